@@ -1,0 +1,9 @@
+package cn.raldelor.android.log;
+
+/**
+ * Receives one already-formatted log line at the given priority.
+ */
+public interface LogWriter {
+
+    void write(int priority, String tag, String message);
+}

@@ -1,0 +1,12 @@
+package cn.raldelor.android.queue.commonservice;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * Routed provider controlling the printer connection.
+ */
+public interface PrinterService extends IProvider {
+    boolean isReady();
+    void disconnect();
+    void connect();
+}

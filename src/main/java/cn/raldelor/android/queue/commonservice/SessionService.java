@@ -1,0 +1,11 @@
+package cn.raldelor.android.queue.commonservice;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * Routed provider for the current session id and clearing it.
+ */
+public interface SessionService extends IProvider{
+    String getSessionId();
+    void clear();
+}

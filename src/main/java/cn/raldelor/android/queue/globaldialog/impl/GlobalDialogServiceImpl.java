@@ -1,0 +1,31 @@
+package cn.raldelor.android.queue.globaldialog.impl;
+
+import android.content.Context;
+
+import cn.raldelor.android.queue.commonservice.dialog.GlobalDialog;
+import cn.raldelor.android.queue.globaldialog.Global;
+
+import unnamed.ServiceRoute;
+
+/**
+ * Registered under the route path below; it hands every request to the Global singleton.
+ */
+@ServiceRoute(path = "/global/dialog", name = "Dialog")
+public class GlobalDialogServiceImpl implements GlobalDialogService {
+
+
+	@Override
+	public void showDialog2(GlobalDialog dialog) {
+		Global.getInstance().showDialog(dialog);
+	}
+
+
+
+	/**
+	 * No setup is needed; the provider keeps no state.
+	 */
+	@Override
+    public void init(Context context) {
+
+    }
+}

@@ -1,0 +1,139 @@
+package com.mw.cw.member.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mw.cw.basestyle.widget.LoadingView;
+import com.mw.cw.basestyle.widget.TitleView;
+import com.mw.cw.member.R;
+
+import unnamed.IntentBuilderBase;
+import unnamed.ActivityStarter;
+import unnamed.ViewFinder;
+import unnamed.ExtrasReader;
+import unnamed.InjectionHelper;
+
+/**
+ * The class that is actually launched. It binds the three views, then runs setupTitle and
+ * setupList.
+ */
+public final class PkHistoryActivity_ extends PkHistoryActivity implements ViewFinder, ExtrasReader {
+
+    private final InjectionHelper bindHelper = new InjectionHelper();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Makes this activity's helper current during listener registration, then restores the
+        // previous one.
+        InjectionHelper previousHelper = InjectionHelper.replaceCurrent(bindHelper);
+        initFromBundle(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.replaceCurrent(previousHelper);
+        // Setting the content notifies bindHelper, which leads to initViews, so the presenter from
+        // super.onCreate already exists.
+        setContentView(R.layout.activity_pkhistory);
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        return (T) findViewById(id);
+    }
+
+    private void initFromBundle(Bundle savedInstanceState) {
+        InjectionHelper.registerListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Each overload notifies the helper, so the views are rebound after any content change.
+        bindHelper.notifyViewsChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        bindHelper.notifyViewsChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        bindHelper.notifyViewsChanged(this);
+    }
+
+    public static PkHistoryIntentBuilder intentFor(Context context) {
+        return new PkHistoryIntentBuilder(context);
+    }
+
+    public static PkHistoryIntentBuilder intentFor(Fragment fragment) {
+        return new PkHistoryIntentBuilder(fragment);
+    }
+
+    public static PkHistoryIntentBuilder intentFor(android.support.v4.app.Fragment supportFragment) {
+        return new PkHistoryIntentBuilder(supportFragment);
+    }
+
+    @Override
+    public void initViews(ViewFinder finder) {
+        titleView = ((TitleView)(finder.findView(R.id.layout_title)));
+        historyListView = ((PullToRefreshListView)(finder.findView(R.id.lv_pkhistory)));
+        loadingView = ((LoadingView)(finder.findView(R.id.loadingview_gethistory)));
+        // setupTitle runs before setupList, and setupList starts the presenter and the first page
+        // load.
+        setupTitle();
+        setupList();
+    }
+
+    public static class PkHistoryIntentBuilder
+        extends IntentBuilderBase<PkHistoryIntentBuilder>
+    {
+
+        private Fragment nativeFragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public PkHistoryIntentBuilder(Context context) {
+            super(context, PkHistoryActivity_.class);
+        }
+
+        public PkHistoryIntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), PkHistoryActivity_.class);
+            nativeFragment = fragment;
+        }
+
+        public PkHistoryIntentBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), PkHistoryActivity_.class);
+            supportFragment = fragment;
+        }
+
+        /**
+         * Priority order: support fragment, then native fragment, then the Activity context. Any
+         * other context starts without a result.
+         */
+        @Override
+        public ActivityStarter startForResult(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else {
+                if (nativeFragment!= null) {
+                    nativeFragment.startActivityForResult(intent, requestCode, options);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+                    } else {
+                        context.startActivity(intent, options);
+                    }
+                }
+            }
+            return new ActivityStarter(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.mw.cw.store.db.greendao;
+
+import java.util.Map;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+import unnamed.AddedServiceEntity;
+import unnamed.DaoConfig;
+import unnamed.Database;
+
+//真实操作数据库和表的类
+public class DaoSession extends AbstractDaoSession {
+    private final DaoConfig daoConfig;
+    private final AddedServiceTableDao addedServiceTableDao;
+
+
+    public DaoSession(Database db, IdentityScopeType type,
+                      Map<Class<? extends AbstractDao<?, ?>>,
+                              DaoConfig> daoConfigMap) {
+        super(db);
+
+        // The config is copied so that setting the identity scope does not change the master's
+        // shared map entry.
+        daoConfig = daoConfigMap.get(AddedServiceTableDao.class).a();
+        daoConfig.a(type);
+        addedServiceTableDao = new AddedServiceTableDao(daoConfig, this);
+
+        //操作AddedServiceTable 的dao
+        registerDao(AddedServiceEntity.class, addedServiceTableDao);
+
+    }
+
+    public void clear() {
+        // This clears only this session's cached identity scope. Rows in the database are not
+        // touched.
+        daoConfig.c();
+    }
+
+    public AddedServiceTableDao getAddedServiceTableDao() {
+        return addedServiceTableDao;
+    }
+
+}

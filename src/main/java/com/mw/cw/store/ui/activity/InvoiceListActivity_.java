@@ -1,0 +1,193 @@
+package com.mw.cw.store.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mw.cw.basestyle.widget.LoadingView;
+import com.mw.cw.basestyle.widget.TitleView;
+import com.mw.cw.store.R;
+
+import unnamed.ActivityStarter;
+import unnamed.ExtrasReader;
+import unnamed.IntentBuilderBase;
+import unnamed.InjectionHelper;
+import unnamed.ViewFinder;
+
+/**
+ * Subclass that injects views and click handlers into InvoiceListActivity; start this class, not
+ * the base, or the list never loads.
+ */
+public final class InvoiceListActivity_ extends InvoiceListActivity
+    implements ViewFinder, ExtrasReader {
+
+  private final InjectionHelper activityHelper = new InjectionHelper();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // The helper is active only during the base onCreate and then restored, so each activity keeps
+    // its own.
+    InjectionHelper previous = InjectionHelper.replace(activityHelper);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    InjectionHelper.replace(previous);
+    // The layout is set after super.onCreate, so every view field is still null while the base
+    // onCreate runs.
+    setContentView(R.layout.activity_invoice_list);
+  }
+
+  @Override
+  public <T extends View> T findView(int id) {
+    return findViewById(id);
+  }
+
+  private void injectDependencies(Bundle savedInstanceState) {
+    InjectionHelper.extractExtras(this);
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    // Each setContentView variant re-runs injection, rebinding views and running the setup methods
+    // again.
+    activityHelper.injectViews(this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    activityHelper.injectViews(this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    activityHelper.injectViews(this);
+  }
+
+  public static Builder builder(Context context) {
+    return new Builder(context);
+  }
+
+  public static Builder builder(Fragment fragment) {
+    return new Builder(fragment);
+  }
+
+  public static Builder builder(android.support.v4.app.Fragment fragment) {
+    return new Builder(fragment);
+  }
+
+  @Override
+  public void injectViews(ViewFinder finder) {
+    titleView = (TitleView) finder.findView(R.id.layout_title);
+    listView = (PullToRefreshListView) finder.findView(R.id.invoicelist_lv);
+    loadingView = (LoadingView) finder.findView(R.id.loading_view);
+    allRelative = (RelativeLayout) finder.findView(R.id.invoicelist_all_relative);
+    handlingRelative = (RelativeLayout) finder.findView(R.id.invoicelist_handlering_relative);
+    successRelative = (RelativeLayout) finder.findView(R.id.invoicelist_success_relative);
+    failRelative = (RelativeLayout) finder.findView(R.id.invoicelist_fail_relative);
+    allText = (TextView) finder.findView(R.id.invoicelist_all_tv);
+    handlingText = (TextView) finder.findView(R.id.invoicelist_handlering_tv);
+    successText = (TextView) finder.findView(R.id.invoicelist_success_tv);
+    failText = (TextView) finder.findView(R.id.invoicelist_fail_tv);
+    allIcon = (ImageView) finder.findView(R.id.invoicelist_all_iv);
+    handlingIcon = (ImageView) finder.findView(R.id.invoicelist_handlering_iv);
+    successIcon = (ImageView) finder.findView(R.id.invoicelist_success_iv);
+    failIcon = (ImageView) finder.findView(R.id.invoicelist_fail_iv);
+    // Tab listeners are bound only when the view exists; a missing tab layout silently disables
+    // that tab.
+    if (failRelative != null) {
+      failRelative.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          InvoiceListActivity_.this.onFailTabClick();
+        }
+      });
+    }
+    if (allRelative != null) {
+      allRelative.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          InvoiceListActivity_.this.onAllTabClick();
+        }
+      });
+    }
+    if (handlingRelative != null) {
+      handlingRelative.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          InvoiceListActivity_.this.onHandlingTabClick();
+        }
+      });
+    }
+    if (successRelative != null) {
+      successRelative.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          InvoiceListActivity_.this.onSuccessTabClick();
+        }
+      });
+    }
+    // Order matters: the title and list are set up first, setupList selects the All tab, then
+    // loadInvoices requests page one with statusCode "0".
+    setupTitle();
+    setupList();
+    loadInvoices();
+  }
+
+  public static class Builder extends IntentBuilderBase<Builder> {
+
+    private Fragment fragment;
+
+    private android.support.v4.app.Fragment supportFragment;
+
+    public Builder(Context context) {
+      super(context, InvoiceListActivity_.class);
+    }
+
+    public Builder(Fragment fragment) {
+      // Requires an attached fragment, because getActivity() supplies the context.
+      super(fragment.getActivity(), InvoiceListActivity_.class);
+      this.fragment = fragment;
+    }
+
+    public Builder(android.support.v4.app.Fragment fragment) {
+      super(fragment.getActivity(), InvoiceListActivity_.class);
+      this.supportFragment = fragment;
+    }
+
+    @Override
+    public ActivityStarter startForResult(int requestCode) {
+      // Support fragment first, then platform fragment, then the context; the result goes back to
+      // whichever started it.
+      if (supportFragment != null) {
+        supportFragment.startActivityForResult(intent, requestCode);
+      } else if (fragment != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+          fragment.startActivityForResult(intent, requestCode, options);
+        } else {
+          fragment.startActivityForResult(intent, requestCode);
+        }
+      } else if (context instanceof Activity) {
+        ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
+      } else {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+          context.startActivity(intent, options);
+        } else {
+          context.startActivity(intent);
+        }
+      }
+      return new ActivityStarter(context);
+    }
+
+  }
+}

@@ -1,0 +1,285 @@
+package com.mw.cw.store.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mw.cw.basestyle.widget.TitleView_;
+import com.mw.cw.store.R;
+import com.mw.cw.store.widget.NumEditView;
+
+import unnamed.ActivityStarter;
+import unnamed.ExtrasReader;
+import unnamed.IntentBuilderBase;
+import unnamed.InjectionHelper;
+import unnamed.ViewFinder;
+
+/**
+ * Concrete activity that must be launched in place of OrderConfirmActivity; it injects extras and
+ * views and wires the click handlers.
+ */
+public final class OrderConfirmActivity_ extends OrderConfirmActivity
+    implements ViewFinder, ExtrasReader {
+
+  public static final String GOODS_ID_EXTRA = "order_goods_id";
+  public static final String UNIT_PRICE_EXTRA = "order_goods_unit_price";
+  public static final String GOOD_LOGO_EXTRA = "order_goods_logo";
+  public static final String GOOD_INTRO_EXTRA = "order_goods_introduction";
+  public static final String GOODS_COUNT_EXTRA = "order_goods_count";
+  public static final String STR_SUC_EXTRA = "successDesc";
+  public static final String GOODS_NAME_EXTRA = "order_goods_name";
+  private final InjectionHelper annotationHelper = new InjectionHelper();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // The helper is made current only for the span of super.onCreate and then the previous one is
+    // restored, so nested activities do not mix up their helpers.
+    InjectionHelper oldInjectionHelper = InjectionHelper.replaceCurrent(annotationHelper);
+    // Extras are injected before super.onCreate, which lets the parent's saved-state restore
+    // override them.
+    initInjection(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    InjectionHelper.replaceCurrent(oldInjectionHelper);
+    // Setting the content view triggers notifyViewsReady, which calls injectViews and then the
+    // @AfterViews methods.
+    setContentView(R.layout.order_confirm_v);
+  }
+
+  @Override
+  public <T extends View> T findView(int id) {
+    return (T)findViewById(id);
+  }
+
+  private void initInjection(Bundle savedInstanceState) {
+    InjectionHelper.inject((ExtrasReader) this);
+
+    injectExtras();
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    annotationHelper.notifyViewsReady(this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    annotationHelper.notifyViewsReady(this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    annotationHelper.notifyViewsReady(this);
+  }
+
+  public static IntentBuilder newIntentBuilder(Context context) {
+    return new IntentBuilder(context);
+  }
+
+  public static IntentBuilder newIntentBuilder(Fragment fragment) {
+    return new IntentBuilder(fragment);
+  }
+
+  public static IntentBuilder newIntentBuilder(android.support.v4.app.Fragment supportFragment) {
+    return new IntentBuilder(supportFragment);
+  }
+
+  @Override
+  public void injectViews(ViewFinder viewFinder) {
+    titleView = (TitleView_)viewFinder.findView(R.id.layout_title);
+    shopNameView = (TextView)viewFinder.findView(R.id.tvShopName);
+    editAddressLayout = (RelativeLayout)viewFinder.findView(R.id.rlEditAddress);
+    editAddressText = (TextView)viewFinder.findView(R.id.tvEditAddress);
+    buyerNameView = (TextView)viewFinder.findView(R.id.tvBuyerName);
+    buyerPhoneView = (TextView)viewFinder.findView(R.id.tvBuyerPhone);
+    buyerAddressView = (TextView)viewFinder.findView(R.id.tvBuyerAddress);
+    goodsImage = (ImageView)viewFinder.findView(R.id.ivGoods);
+    goodsNameView = (TextView)viewFinder.findView(R.id.tvGoodsName);
+    unitPriceView = (TextView)viewFinder.findView(R.id.tvUnitPrice);
+    numEditView = (NumEditView)viewFinder.findView(R.id.numEditView);
+    totalPriceView = (TextView)viewFinder.findView(R.id.tvTotalPrice);
+    freightView = (TextView)viewFinder.findView(R.id.tvFreight);
+    goodIntroLayout = (LinearLayout)viewFinder.findView(R.id.llGoodIntro);
+    shoppingDeclareView = (TextView)viewFinder.findView(R.id.tvShoppingDeclare);
+    alipayCheck = (ImageView)viewFinder.findView(R.id.ivAlipay);
+    wxpayCheck = (ImageView)viewFinder.findView(R.id.ivWxpay);
+    aliPayLayout = (RelativeLayout)viewFinder.findView(R.id.rlAliPay);
+    wxPayLayout = (RelativeLayout)viewFinder.findView(R.id.rlWxPay);
+    cartView = (TextView)viewFinder.findView(R.id.tvCart);
+    submitButton = (Button)viewFinder.findView(R.id.btnSubmitOrder);
+    // A layout without one of these ids leaves that control without a click handler instead of
+    // throwing.
+    if (editAddressLayout != null) {
+      editAddressLayout.setOnClickListener(new View.OnClickListener() {
+
+        @Override
+        public void onClick(View view) {
+          OrderConfirmActivity_.this.onEditAddressClick();
+        }
+
+      });
+    }
+    if (aliPayLayout != null) {
+      aliPayLayout.setOnClickListener(new View.OnClickListener() {
+
+        @Override
+        public void onClick(View view) {
+          OrderConfirmActivity_.this.onAliPayClick();
+        }
+
+      });
+    }
+    if (wxPayLayout != null) {
+      wxPayLayout.setOnClickListener(new View.OnClickListener() {
+
+        @Override
+        public void onClick(View view) {
+          OrderConfirmActivity_.this.onWxPayClick();
+        }
+
+      });
+    }
+    if (submitButton != null) {
+      submitButton.setOnClickListener(new View.OnClickListener() {
+
+        @Override
+        public void onClick(View view) {
+          OrderConfirmActivity_.this.onSubmitClick();
+        }
+
+      });
+    }
+    // This order matters: setupViews binds the restored state before loadAddress decides whether
+    // to fetch an address.
+    setupViews();
+    loadAddress();
+  }
+
+  private void injectExtras() {
+    Bundle extras_ = getIntent().getExtras();
+    // Keys that are absent keep their field defaults: 0 for ints and null for strings.
+    if (extras_!= null) {
+      if (extras_.containsKey(GOODS_NAME_EXTRA)) {
+        goodsName = extras_.getString(GOODS_NAME_EXTRA);
+      }
+      if (extras_.containsKey(UNIT_PRICE_EXTRA)) {
+        unitPrice = extras_.getInt(UNIT_PRICE_EXTRA);
+      }
+      if (extras_.containsKey(GOODS_COUNT_EXTRA)) {
+        goodsCount = extras_.getInt(GOODS_COUNT_EXTRA);
+      }
+      if (extras_.containsKey(GOODS_ID_EXTRA)) {
+        goodsId = extras_.getInt(GOODS_ID_EXTRA);
+      }
+      if (extras_.containsKey(GOOD_INTRO_EXTRA)) {
+        goodsIntroduction = extras_.getString(GOOD_INTRO_EXTRA);
+      }
+      if (extras_.containsKey(STR_SUC_EXTRA)) {
+        successDesc = extras_.getString(STR_SUC_EXTRA);
+      }
+      if (extras_.containsKey(GOOD_LOGO_EXTRA)) {
+        goodsLogo = extras_.getString(GOOD_LOGO_EXTRA);
+      }
+    }
+  }
+
+  /**
+   * A replacement intent re-runs extra injection, but the views already drawn are not refreshed.
+   */
+  @Override
+  public void setIntent(Intent newIntent) {
+    super.setIntent(newIntent);
+    injectExtras();
+  }
+
+  public static class IntentBuilder
+      extends IntentBuilderBase<IntentBuilder> {
+
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+
+    public IntentBuilder(Context context) {
+      super(context, OrderConfirmActivity_.class);
+    }
+
+    public IntentBuilder(Fragment fragment) {
+      super(fragment.getActivity(), OrderConfirmActivity_.class);
+      this.fragment = fragment;
+    }
+
+    public IntentBuilder(android.support.v4.app.Fragment fragment) {
+      super(fragment.getActivity(), OrderConfirmActivity_.class);
+      this.supportFragment = fragment;
+    }
+
+    @Override
+    public ActivityStarter startForResult(int requestCode) {
+      if (supportFragment!= null) {
+        supportFragment.startActivityForResult(intent, requestCode);
+      } else {
+        if (fragment!= null) {
+          // Fragment.startActivityForResult with options exists only from API 16.
+          if (Build.VERSION.SDK_INT >= 16) {
+            fragment.startActivityForResult(intent, requestCode, options);
+          } else {
+            fragment.startActivityForResult(intent, requestCode);
+          }
+        } else {
+          // A non-Activity context cannot receive a result, so requestCode is dropped and a plain
+          // start is used.
+          if (context instanceof Activity) {
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+          } else {
+            if (Build.VERSION.SDK_INT >= 16) {
+              context.startActivity(intent, options);
+            } else {
+              context.startActivity(intent);
+            }
+          }
+        }
+      }
+      return new ActivityStarter(context);
+    }
+
+    public IntentBuilder setGoodsName(String goodsName) {
+      return super.putExtra(GOODS_NAME_EXTRA, goodsName);
+    }
+
+    public IntentBuilder setUnitPrice(int unitPrice) {
+      return super.putExtra(UNIT_PRICE_EXTRA, unitPrice);
+    }
+
+    public IntentBuilder setGoodsCount(int goodsCount) {
+      return super.putExtra(GOODS_COUNT_EXTRA, goodsCount);
+    }
+
+    public IntentBuilder setGoodsId(int goodsId) {
+      return super.putExtra(GOODS_ID_EXTRA, goodsId);
+    }
+
+    public IntentBuilder setGoodsIntroduction(String goodsIntroduction) {
+      return super.putExtra(GOOD_INTRO_EXTRA, goodsIntroduction);
+    }
+
+    public IntentBuilder setSuccessDesc(String successDesc) {
+      return super.putExtra(STR_SUC_EXTRA, successDesc);
+    }
+
+    public IntentBuilder setGoodsLogo(String goodsLogo) {
+      return super.putExtra(GOOD_LOGO_EXTRA, goodsLogo);
+    }
+  }
+}

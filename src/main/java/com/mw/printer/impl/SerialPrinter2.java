@@ -1,0 +1,77 @@
+package com.mw.printer.impl;
+
+import android.content.Context;
+
+import android_serialport_api.SerialPort;
+
+import com.jiongbull.jlog.LoggerGlobal;
+import com.mw.printer.R;
+import com.mw.tools.ResourceUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public class SerialPrinter2 extends BasePrinter {
+    Context context;
+    private SerialPort serialPort = null;
+
+    public SerialPrinter2(Context context) {
+        this.context = context;
+
+        setType(5);
+    }
+
+    @Override
+    public void asyncConnect() {
+        LoggerGlobal.getLogger().i("Printer", String.format("SerialPrinter asyncConnect"));
+        if (serialPort == null) {
+            try {
+                serialPort = new SerialPort(new File(""), 115200, 0);
+                stream = serialPort.getOutputStream();
+                mbConnected = true;
+
+                printText(ResourceUtils.getAppString(R.string.print_printer_connect_ok));
+                cut();
+                if (mMsgHandler != null) mMsgHandler.obtainMessage(101).sendToTarget();
+            } catch (Throwable e) {
+                LoggerGlobal.getLogger().e("Printer", e, "asyncConnect");
+                mMsgHandler.obtainMessage(102).sendToTarget();
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        if (serialPort != null) {
+            serialPort.close();
+            serialPort = null;
+        }
+    }
+
+    @Override
+    public void reConnect() {
+        close();
+        asyncConnect();
+    }
+
+    @Override
+    public void cut() {
+        if (stream == null) return;
+        try {
+            stream.write(new byte[]{});
+        } catch (IOException e) {
+            if (mMsgHandler != null) mMsgHandler.obtainMessage(105).sendToTarget();
+        }
+
+    }
+
+    @Override
+    public boolean checkStatus() {
+        return true;
+    }
+
+    @Override
+    public boolean connect() {
+        return true;
+    }
+}

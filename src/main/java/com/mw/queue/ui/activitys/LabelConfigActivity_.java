@@ -1,0 +1,159 @@
+package com.mw.queue.ui.activitys;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.mw.cw.basestyle.widget.TitleView;
+import com.mw.queue.R;
+
+import unnamed.ActivityStarter;
+import unnamed.ExtrasReader;
+import unnamed.InjectionHelper;
+import unnamed.IntentBuilderBase;
+import unnamed.ViewFinder;
+
+/**
+ * Generated subclass that wires views and clicks after setContentView. Start this class, not
+ * LabelConfigActivity, or the views stay null.
+ */
+public final class LabelConfigActivity_ extends LabelConfigActivity implements ViewFinder, ExtrasReader {
+
+    private final InjectionHelper helper = new InjectionHelper();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps in this activity's helper for the duration of super.onCreate so that injection
+        // registrations go to it, then restores the previous one.
+        InjectionHelper previousHelper = InjectionHelper.replaceHelper(helper);
+        injectExtras(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.replaceHelper(previousHelper);
+        // Set after super.onCreate. If BaseActivity has already finished the activity, the layout
+        // is still set and setupViews still runs.
+        setContentView(R.layout.activity_label_config);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        return (T) findViewById(id);
+    }
+
+    private void injectExtras(Bundle savedInstanceState) {
+        InjectionHelper.registerListener((ExtrasReader) this);
+    }
+
+    /**
+     * Each setContentView overload triggers onViewChanged, which re-binds the fields and calls
+     * setupViews again.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        helper.notifyViewChanged(((ViewFinder) this));
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        helper.notifyViewChanged(((ViewFinder) this));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        helper.notifyViewChanged(((ViewFinder) this));
+    }
+
+    public static LabelConfigBuilder builder(Context context) {
+        return new LabelConfigBuilder(context);
+    }
+
+    public static LabelConfigBuilder builder(Fragment fragment) {
+        return new LabelConfigBuilder(fragment);
+    }
+
+    public static LabelConfigBuilder builder(android.support.v4.app.Fragment supportFragment) {
+        return new LabelConfigBuilder(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(ViewFinder provider) {
+        recyclerView = ((RecyclerView) provider.findView(R.id.rcyclV));
+        numLineButton = ((RadioButton) provider.findView(R.id.rb_num_line));
+        newLineButton = ((RadioButton) provider.findView(R.id.rb_new_line));
+        modeGroup = ((RadioGroup) provider.findView(R.id.rg));
+        titleView = ((TitleView) provider.findView(R.id.layout_title));
+        configLayout = ((LinearLayout) provider.findView(R.id.layout_label_config));
+        {
+            View view = provider.findView(R.id.btn_save);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        LabelConfigActivity_.this.saveConfig();
+                    }
+
+                }
+                );
+            }
+        }
+        setupViews();
+    }
+
+    public static class LabelConfigBuilder
+            extends IntentBuilderBase<LabelConfigBuilder> {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public LabelConfigBuilder(Context context) {
+            super(context, LabelConfigActivity_.class);
+        }
+
+        public LabelConfigBuilder(Fragment fragment) {
+            super(fragment.getActivity(), LabelConfigActivity_.class);
+            this.fragment = fragment;
+        }
+
+        public LabelConfigBuilder(android.support.v4.app.Fragment supportFragment) {
+            super(supportFragment.getActivity(), LabelConfigActivity_.class);
+            this.supportFragment = supportFragment;
+        }
+
+        /**
+         * The launch is chosen in this order: support fragment, platform fragment, Activity
+         * context, and finally a plain context, where there is no result and a requestCode is
+         * unused.
+         */
+        @Override
+        public ActivityStarter startForResult(int requestCode) {
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment != null) {
+                    fragment.startActivityForResult(intent, requestCode, options);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+                    } else {
+                        context.startActivity(intent, options);
+                    }
+                }
+            }
+            return new ActivityStarter(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.mw.queue.ui.activitys;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mw.cw.basestyle.widget.TitleView;
+import com.mw.queue.R;
+
+import unnamed.IntentBuilderBase;
+import unnamed.ActivityStarter;
+import unnamed.ViewFinder;
+import unnamed.ViewChangeListener;
+import unnamed.ViewChangeNotifier;
+
+/**
+ * Subclass that binds titleView and then calls initViews. Launch this class so titleView is not
+ * null.
+ */
+public final class QueueLimitConfigActivity_
+  extends QueueLimitConfigActivity
+  implements ViewFinder, ViewChangeListener
+{
+
+  private final ViewChangeNotifier onViewChangedNotifier_ = new ViewChangeNotifier();
+
+  public static QueueLimitIntentBuilder intent(Context context) {
+    return new QueueLimitIntentBuilder(context);
+  }
+
+  public static QueueLimitIntentBuilder intent(Fragment fragment) {
+    return new QueueLimitIntentBuilder(fragment);
+  }
+
+  public static QueueLimitIntentBuilder intent(android.support.v4.app.Fragment supportFragment) {
+    return new QueueLimitIntentBuilder(supportFragment);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // The notifier is swapped in only during super.onCreate so init_ registers with this
+    // activity's notifier.
+    ViewChangeNotifier previousNotifier = ViewChangeNotifier.replaceNotifier(onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    ViewChangeNotifier.replaceNotifier(previousNotifier);
+    setContentView(R.layout.activity_queue_limit);
+  }
+
+  @Override
+  public <T extends View> T lookupView(int id) {
+    return findViewById(id);
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  private void init_(Bundle savedInstanceState) {
+    ViewChangeNotifier.registerOnViewChangedListener(this);
+  }
+
+  @Override
+  public void onViewChanged(ViewFinder viewFinder) {
+    titleView = ((TitleView) viewFinder.lookupView(R.id.layout_title));
+    initViews();
+  }
+
+  public static class QueueLimitIntentBuilder
+    extends IntentBuilderBase<QueueLimitIntentBuilder>
+  {
+
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+
+    public QueueLimitIntentBuilder(Context context) {
+      super(context, QueueLimitConfigActivity_.class);
+    }
+
+    public QueueLimitIntentBuilder(Fragment fragment) {
+      super(fragment.getActivity(), QueueLimitConfigActivity_.class);
+      this.fragment = fragment;
+    }
+
+    public QueueLimitIntentBuilder(android.support.v4.app.Fragment supportFragment) {
+      super(supportFragment.getActivity(), QueueLimitConfigActivity_.class);
+      this.supportFragment = supportFragment;
+    }
+
+    @Override
+    public ActivityStarter startForResult(int requestCode) {
+      if (supportFragment!= null) {
+        supportFragment.startActivityForResult(intent, requestCode);
+      } else {
+        if (fragment!= null) {
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
+        } else {
+          if (context instanceof Activity) {
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+          } else {
+            context.startActivity(intent, lastOptions);
+          }
+        }
+      }
+      return new ActivityStarter(context);
+    }
+
+  }
+
+}

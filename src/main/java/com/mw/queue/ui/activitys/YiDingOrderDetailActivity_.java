@@ -1,0 +1,310 @@
+package com.mw.queue.ui.activitys;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mw.cw.basestyle.widget.LoadingView;
+import com.mw.cw.basestyle.widget.TitleView_;
+import com.mw.queue.R;
+import com.mw.queue.entity.YDOrderInfo;
+
+import unnamed.ActivityStarter;
+import unnamed.ExtrasReader;
+import unnamed.IntentBuilderBase;
+import unnamed.InjectionHelper;
+import unnamed.ViewFinder;
+
+/**
+ * Subclass of YiDingOrderDetailActivity that reads the launch extras and binds views and click
+ * handlers. Start it through builder() so the extra keys match the constants below.
+ */
+public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
+    implements ViewFinder, ExtrasReader
+{
+
+    /**
+     * These keys must equal the literals used by IntentBuilder's with-methods, or readExtras will
+     * not find the values.
+     */
+    public static final String BIZ_ORDER_ID_EXTRA = "bizOrderId";
+    public static final String ORDER_EXTRA = "order";
+    public static final String ORDER_ID_EXTRA = "orderId";
+    private final InjectionHelper viewBinder = new InjectionHelper();
+
+    public YiDingOrderDetailActivity_()
+    {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        // The helper is made current only while super.onCreate runs and the previous one is
+        // restored afterwards. Extras are read before super.onCreate so the superclass already
+        // sees orderInfo, orderId and bizOrderId.
+        InjectionHelper entryPoint = InjectionHelper.swapCurrent(viewBinder);
+        initData(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.swapCurrent(entryPoint);
+        // The layout is set after super.onCreate, so views are bound only from this point and
+        // bindViews then calls initViews. Code in the superclass's onCreate cannot touch the bound
+        // view fields.
+        setContentView(R.layout.ed_detail);
+    }
+
+    /**
+     * Lookup used by bindViews. It returns null for an id that is missing from the current layout.
+     */
+    @Override
+    public <T extends View> T internalFindViewById(int id)
+    {
+        return findViewById(id);
+    }
+
+    private void initData(Bundle savedInstanceState) {
+        InjectionHelper.injectExtras(this);
+        readExtras();
+    }
+
+    /**
+     * Every setContentView overload rebinds the views, so the fields follow whichever content was
+     * set last.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        viewBinder.injectViews(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewBinder.injectViews(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewBinder.injectViews(this);
+    }
+
+    public static IntentBuilder builder(Context context)
+    {
+        return new IntentBuilder(context);
+    }
+
+    /**
+     * Both fragment overloads call getActivity() at once, so the fragment must already be
+     * attached.
+     */
+    public static IntentBuilder builder(android.app.Fragment fragment1)
+    {
+        return new IntentBuilder(fragment1);
+    }
+
+    public static IntentBuilder builder(android.support.v4.app.Fragment fragment1)
+    {
+        return new IntentBuilder(fragment1);
+    }
+
+    /**
+     * Each lookup may return null if the layout lacks that id, which is why every listener is set
+     * behind a null check. initViews runs last, when all fields are assigned.
+     */
+    @Override
+    public void bindViews(final ViewFinder viewFinder) {
+        titleView = ((TitleView_) viewFinder.internalFindViewById(R.id.layout_title));
+        scrollView = ((NestedScrollView) viewFinder.internalFindViewById(R.id.nestedScrollView));
+        refundButton = ((Button) viewFinder.internalFindViewById(R.id.btn_refund));
+        checkButton = ((Button) viewFinder.internalFindViewById(R.id.btn_check));
+        seatButton = ((Button) viewFinder.internalFindViewById(R.id.btn_seat));
+        printButton = ((Button) viewFinder.internalFindViewById(R.id.btn_print));
+        userCodeText = ((TextView) viewFinder.internalFindViewById(R.id.tv_user_code));
+        timeText = ((TextView) viewFinder.internalFindViewById(R.id.tv_time));
+        countText = ((TextView) viewFinder.internalFindViewById(R.id.tv_count));
+        mobileText = ((TextView) viewFinder.internalFindViewById(R.id.tv_mobile));
+        recyclerView = ((RecyclerView) viewFinder.internalFindViewById(R.id.rv));
+        emptyView = ((TextView) viewFinder.internalFindViewById(R.id.empty_view));
+        feeText = ((TextView) viewFinder.internalFindViewById(R.id.tv_fee));
+        receivedText = ((TextView) viewFinder.internalFindViewById(R.id.tv_shishou));
+        paidText = ((TextView) viewFinder.internalFindViewById(R.id.tv_shifu));
+        statusText = ((TextView) viewFinder.internalFindViewById(R.id.tv_status));
+        tipText = ((TextView) viewFinder.internalFindViewById(R.id.tv_tip));
+        refundAmountText = ((TextView) viewFinder.internalFindViewById(R.id.tv_amount_refund));
+        loadingView = ((LoadingView) viewFinder.internalFindViewById(R.id.loading_view));
+        contentLayout = ((ConstraintLayout) viewFinder.internalFindViewById(R.id.relativeLayout));
+        yiText = ((TextView) viewFinder.internalFindViewById(R.id.tv_yi));
+        xianText = ((TextView) viewFinder.internalFindViewById(R.id.tv_xian));
+        dataLayout = ((LinearLayout) viewFinder.internalFindViewById(R.id.layout_data));
+        opHistoryText = ((TextView) viewFinder.internalFindViewById(R.id.tv_op_history));
+        numberText = ((TextView) viewFinder.internalFindViewById(R.id.tv_number));
+        count2Text = ((TextView) viewFinder.internalFindViewById(R.id.tv_count2));
+        mobile2Text = ((TextView) viewFinder.internalFindViewById(R.id.tv_mobile_2));
+        depositText = ((TextView) viewFinder.internalFindViewById(R.id.tv_despoit));
+        busyLayout = ((ConstraintLayout) viewFinder.internalFindViewById(R.id.layout_busy));
+        idleLayout = ((ConstraintLayout) viewFinder.internalFindViewById(R.id.layout_idle));
+        opLogRecyclerView = ((RecyclerView) viewFinder.internalFindViewById(R.id.rv_op_log));
+        opLayout = ((LinearLayout) viewFinder.internalFindViewById(R.id.layout_op));
+        opLine = (View) viewFinder.internalFindViewById(R.id.op_line);
+        opLine1 = (View) viewFinder.internalFindViewById(R.id.op_line1);
+        {
+            if (checkButton != null) {
+                checkButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        onCheckClick();
+                    }
+                });
+            }
+        }
+        {
+            if (refundButton != null) {
+                refundButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        onRefundClick();
+                    }
+                });
+
+            }
+        }
+        {
+            if (opHistoryText != null) {
+                opHistoryText.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        onOpHistoryClick();
+                    }
+                });
+
+            }
+        }
+        {
+            if (printButton != null) {
+                printButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        onPrintClick();
+                    }
+                });
+
+            }
+        }
+        {
+            if (seatButton != null) {
+                seatButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        onSeatClick();
+                    }
+                });
+
+            }
+        }
+        initViews();
+    }
+
+    /**
+     * Only keys that are present are copied. A missing key leaves the field at its earlier value
+     * instead of clearing it, and with no extras at all nothing is changed.
+     */
+    private void readExtras() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey(ORDER_EXTRA)) {
+                orderInfo = (YDOrderInfo) extras.getSerializable(ORDER_EXTRA);
+            }
+            if (extras.containsKey(ORDER_ID_EXTRA)) {
+                orderId = extras.getString(ORDER_ID_EXTRA);
+            }
+            if (extras.containsKey(BIZ_ORDER_ID_EXTRA)) {
+                bizOrderId = extras.getString(BIZ_ORDER_ID_EXTRA);
+            }
+        }
+    }
+
+    /**
+     * Replacing the intent reads the extras again. Views already drawn from the old values are not
+     * refreshed here.
+     */
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        readExtras();
+    }
+
+    public static class IntentBuilder
+        extends IntentBuilderBase<IntentBuilder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, com.mw.queue.ui.activitys.YiDingOrderDetailActivity_.class);
+        }
+
+        public IntentBuilder(android.app.Fragment fragment1) {
+            super(fragment1.getActivity(), com.mw.queue.ui.activitys.YiDingOrderDetailActivity_.class);
+            fragment = fragment1;
+        }
+
+        public IntentBuilder(android.support.v4.app.Fragment supportFragment1) {
+            super(supportFragment1.getActivity(), com.mw.queue.ui.activitys.YiDingOrderDetailActivity_.class);
+            supportFragment = supportFragment1;
+        }
+
+        /**
+         * Launch order is support fragment, then framework fragment, then an Activity context. The
+         * support fragment path does not pass options. A non-Activity context starts the activity
+         * plainly, so requestCode is dropped and no result comes back.
+         */
+        @Override
+        public ActivityStarter startForResult(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(intent, requestCode, options);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+                    } else {
+                        context.startActivity(intent, options);
+                    }
+                }
+            }
+            return new ActivityStarter(context);
+        }
+
+        public IntentBuilder withOrder(YDOrderInfo order) {
+            return super.put("order", order);
+        }
+
+        public IntentBuilder withOrderId(String orderId) {
+            return super.put("orderId", orderId);
+        }
+
+        public IntentBuilder withBizOrderId(String bizOrderId) {
+            return super.put("bizOrderId", bizOrderId);
+        }
+
+    }
+
+}

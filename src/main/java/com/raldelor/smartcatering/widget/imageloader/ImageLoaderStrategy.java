@@ -1,0 +1,16 @@
+package com.raldelor.smartcatering.widget.imageloader;
+
+import android.content.Context;
+import android.support.annotation.af;
+
+/**
+ * Pluggable image loading backend selected through ImageLoaderManager.
+ */
+public interface ImageLoaderStrategy {
+    void init(Context context);
+
+    void display(@af ImageLoaderOptions loaderOptions);
+
+    void clearCache(Context context);
+
+}

@@ -1,0 +1,204 @@
+package com.veldatra.login.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalroren.R;
+
+import unnamed.ActivityStarter;
+import unnamed.ExtrasReader;
+import unnamed.InjectionHelper;
+import unnamed.IntentBuilderBase;
+import unnamed.ViewFinder;
+
+public final class LoginSlaveActivity_
+    extends LoginSlaveActivity
+    implements ViewFinder, ExtrasReader
+{
+
+    private final InjectionHelper viewNotifier = new InjectionHelper();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        InjectionHelper previousNotifier = InjectionHelper.replaceNotifier(viewNotifier);
+        registerInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.replaceNotifier(previousNotifier);
+        setContentView(com.dalroren.R.layout.login);
+    }
+
+    @Override
+    public<T extends View> T findView(int id) {
+        return ((T)findViewById(id));
+    }
+
+    private void registerInjection(Bundle savedInstanceState) {
+        InjectionHelper.registerListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        viewNotifier.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewNotifier.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewNotifier.notifyViewChanged(this);
+    }
+
+    public static IntentBuilder intentBuilder(Context context) {
+        return new IntentBuilder(context);
+    }
+
+    public static IntentBuilder intentBuilder(Fragment supportFragment) {
+        return new IntentBuilder(supportFragment);
+    }
+
+    public static IntentBuilder intentBuilder(android.support.v4.app.Fragment supportFragment) {
+        return new IntentBuilder(supportFragment);
+    }
+
+    @Override
+    public void injectViews(ViewFinder finder) {
+        this.accountInput = ((EditText) finder.findView(com.dalroren.R.id.editAccount));
+        this.passwordInput = ((EditText) finder.findView(com.dalroren.R.id.editPassword));
+        this.loginButton = ((Button) finder.findView(com.dalroren.R.id.btnLogin));
+        this.tryButton = ((TextView) finder.findView(com.dalroren.R.id.btnTry));
+        this.leftButton = ((Button) finder.findView(com.mw.queue.R.id.leftbutton));
+        this.rightButton = ((TextView) finder.findView(com.mw.queue.R.id.rightbutton));
+        this.versionText = ((TextView) finder.findView(com.dalroren.R.id.appVersion));
+        this.hotlineText = ((TextView) finder.findView(com.dalroren.R.id.tvHotline));
+        this.welcomeText = ((TextView) finder.findView(com.dalroren.R.id.login_welcome_tv));
+        this.logList = ((ListView) finder.findView(com.dalroren.R.id.loglist));
+        if (leftButton!= null) {
+            leftButton.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    LoginSlaveActivity_.this.onLeftClick();
+                }
+
+            }
+            );
+        }
+        if (loginButton!= null) {
+            loginButton.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    LoginSlaveActivity_.this.doLogin();
+                }
+
+            }
+            );
+            loginButton.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    LoginSlaveActivity_.this.doLogin();
+                }
+
+            }
+            );
+        }
+        if (rightButton!= null) {
+            rightButton.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    LoginSlaveActivity_.this.onRightClick();
+                }
+
+            }
+            );
+        }
+        if (accountInput!= null) {
+            accountInput.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    LoginSlaveActivity_.this.clearAccountHint();
+                }
+
+            }
+            );
+        }
+        if (passwordInput!= null) {
+            passwordInput.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    LoginSlaveActivity_.this.clearPasswordHint();
+                }
+
+            }
+            );
+        }
+        initViews();
+    }
+
+    public static class IntentBuilder
+        extends IntentBuilderBase<IntentBuilder>
+    {
+
+        private android.support.v4.app.Fragment supportFragment;
+        private Fragment fragment;
+
+        public IntentBuilder(Context context) {
+            super(context, LoginSlaveActivity_.class);
+        }
+
+        public IntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), LoginSlaveActivity_.class);
+            this.fragment = fragment;
+        }
+
+        public IntentBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), LoginSlaveActivity_.class);
+            supportFragment = fragment;
+        }
+
+        @Override
+        public ActivityStarter startForResult(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(intent, requestCode, flags);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, flags);
+                    } else {
+                        context.startActivity(intent, flags);
+                    }
+                }
+            }
+            return new ActivityStarter(context);
+        }
+
+    }
+
+}

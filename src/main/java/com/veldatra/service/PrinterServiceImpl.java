@@ -1,0 +1,40 @@
+package com.veldatra.service;
+
+import android.content.Context;
+
+import cn.raldelor.android.queue.commonservice.PrinterService;
+
+import com.veldatra.app.entity.AppInfo;
+
+import unnamed.PrintDispatcher2;
+import unnamed.PrinterDetector;
+import unnamed.ServiceRoute;
+
+@ServiceRoute(path = "/service/print", name = "PrintManager")
+public class PrinterServiceImpl implements PrinterService {
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    /**
+     * Cashier mode is read from AppInfo on each call.
+     */
+    @Override
+    public boolean isCashierMode() {
+        return AppInfo.getCashierMode();
+    }
+
+    @Override
+    public void reset() {
+        // Resets through PrinterDetector; this service holds no printer state.
+        PrinterDetector.resetPrinter();
+    }
+
+    @Override
+    public void startPrintThread() {
+        PrintDispatcher2.startPrintThread();
+    }
+
+}

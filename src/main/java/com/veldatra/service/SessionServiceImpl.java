@@ -1,0 +1,31 @@
+package com.veldatra.service;
+
+import android.content.Context;
+
+import cn.raldelor.android.queue.commonservice.SessionService;
+
+import com.veldatra.login.entity.LoginSession;
+
+import unnamed.ServiceRoute;
+import unnamed.SessionRefresher;
+
+/**
+ * A thin route over LoginSession and SessionRefresher with no state of its own.
+ */
+@ServiceRoute(path = "/service/session", name = "SessionManager")
+public class SessionServiceImpl implements SessionService {
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public String getSessionId() {
+        return LoginSession.getSessionId();
+    }
+
+    @Override
+    public void refreshSession() {
+        SessionRefresher.refreshSession();
+    }
+}

@@ -1,0 +1,59 @@
+package com.veldatra.service;
+
+import android.content.Context;
+
+import cn.raldelor.android.queue.commonservice.ShopInfoProvider;
+
+import com.mw.tools.PrefUtils;
+import com.veldatra.login.entity.LoginSession;
+
+import unnamed.QueueGlobal;
+import unnamed.ServiceRoute;
+
+@ServiceRoute(path = "/service/shopInfo", name = "ShopInfoManager")
+public class ShopInfoProviderImpl implements ShopInfoProvider {
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public String getShopId() {
+        // With no current shop the string getters return "", never null.
+        return QueueGlobal.getCurrentShop() == null ? "" : QueueGlobal.getCurrentShop().getShopID();
+    }
+
+    @Override
+    public String getShopName() {
+        return QueueGlobal.getCurrentShop() == null ? "" : QueueGlobal.getCurrentShop().getShopName();
+    }
+
+    @Override
+    public String getLoginAccount() {
+        return LoginSession.getLoginAccount();
+    }
+
+    @Override
+    public String getCity() {
+        // City comes from stored preferences and defaults to "".
+        return PrefUtils.getString3("city", "");
+    }
+
+    @Override
+    public boolean getShopVip() {
+        // With no current shop the flags are false.
+        return QueueGlobal.getCurrentShop() == null ? false : QueueGlobal.getCurrentShop().bShopVip;
+    }
+
+    @Override
+    public boolean getMemberEn() {
+        return QueueGlobal.getCurrentShop() == null ? false : QueueGlobal.getCurrentShop().bMemberEn;
+    }
+
+    @Override
+    public String getSessionId() {
+        // This is the current shop's session id, which can differ from the one LoginSession holds.
+        return QueueGlobal.getCurrentShop() == null ? "" : QueueGlobal.getCurrentShop().sessionId;
+    }
+
+}

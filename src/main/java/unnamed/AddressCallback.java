@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.mw.cw.store.entity.OrderDetail;
+
+public interface AddressCallback extends BaseView3 {
+    public void showAddress(OrderDetail.AddressInfo addressBean);
+
+    public void showError(String error);
+
+    public void showMessage(String name);
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.veldatra.book.entity.OrderBooksDeskEntity;
+
+import java.util.Comparator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class DeskNumberThenLetterComparator implements Comparator {
+    @Override
+    public int compare(Object o1, Object o2) {
+        return  compareDesks((OrderBooksDeskEntity) o1, (OrderBooksDeskEntity) o2);
+    }
+
+    public int compareDesks(OrderBooksDeskEntity desk1, OrderBooksDeskEntity desk2) {
+        int num1=extractNumber(desk1.getDeskNum());
+        int num2=extractNumber(desk2.getDeskNum());
+        String deskNum1 =desk1.getDeskNum();
+        String deskNum2=desk2.getDeskNum();
+
+        if (num1==num2) {
+           return stripDigits(deskNum1).compareTo(stripDigits(deskNum2));
+        }else {
+            if (num1>num2)
+                return 1;
+            else
+                return -1;
+        }
+    }
+
+    public   static   int extractNumber(String str) {
+        Pattern pattern = Pattern.compile("[0-9\\.]+");
+        Matcher matcher = pattern.matcher(str);
+        int result=0;
+        while(matcher.find()){
+            result=Integer.valueOf(matcher.group());
+        }
+        return result;
+    }
+
+    public   static String stripDigits( final  String input)
+    {
+        return Pattern.compile("[\\d]" ).matcher(input).replaceAll("" ).trim();
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.mw.dish.model.response.DishListResponse;
+import com.mw.dish.model.response.UpdateDishResponse;
+import com.mw.tools.AppBuildInfo;
+
+import cn.raldelor.android.table.okhttp.HttpRequest2;
+
+/**
+ * Singleton wrapper around the dish endpoints; each call posts asynchronously and reports through
+ * the callback.
+ */
+public class DishApi {
+    /**
+     * The host is fixed when the class loads, so the build flag decides it once per process.
+     */
+    public static final String HOST = AppBuildInfo.API_TEST ? AppBuildInfo.API_HOST : "http://dish-api.example";
+    public static final String API_VERSION = "V4";
+    public static final String DISH_B_API_PATH = HOST + "/b/api/";
+    public static final String DISH_LIST_API_PATH = DISH_B_API_PATH + "order.goodlist";
+    /**
+     * Status and price changes share one endpoint and differ only in which field is sent.
+     */
+    public static final String DISH_UPDATE_API_PATH = DISH_B_API_PATH + "order.updateItem";
+
+    private static DishApi instance = new DishApi();
+
+    private DishApi() {
+    }
+
+    public static DishApi getInstance() {
+        return instance;
+    }
+
+    public void getDishList(String sessionId, ApiCallback<DishListResponse> callback) {
+        HttpRequest2.newRequestBuilder()
+                .url(DISH_LIST_API_PATH)
+                .addParam("Property", "0")
+                .addParam("Cursor", "0")
+                .addParam("apiVersion", DishApi.API_VERSION)
+                .addParam("SessionID", sessionId)
+                .callback(callback)
+                .execute();
+    }
+
+    public void updateDishStatus(String sessionId, int status, int goodId, ApiCallback<UpdateDishResponse> callback) {
+        HttpRequest2.newRequestBuilder()
+                .url(DISH_UPDATE_API_PATH)
+                .addObjectParam("GoodID", goodId)
+                .addObjectParam("Status", status)
+                .addParam("apiVersion", DishApi.API_VERSION)
+                .addParam("SessionID", sessionId)
+                .callback(callback)
+                .execute();
+    }
+
+    public void updateDishPrice(String sessionId, double price, int goodId, ApiCallback<UpdateDishResponse> callback) {
+        HttpRequest2.newRequestBuilder()
+                .url(DISH_UPDATE_API_PATH)
+                .addObjectParam("GoodID", goodId)
+                .addObjectParam("Price", price)
+                .addParam("apiVersion", DishApi.API_VERSION)
+                .addParam("SessionID", sessionId)
+                .callback(callback)
+                .execute();
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * 生命周期控制接口
+ */
+public interface Lifecycle extends NameProvider {
+    void start();
+
+    void stop();
+
+    void release();
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface LifecycleListener {
+    /**
+     * Suffix 2 keeps these names apart from the framework's onCreate/onDestroy.
+     */
+    void onCreate2();
+    void onStart();
+    void onStop();
+    void onDestroy2();
+    int getLayoutId();
+}

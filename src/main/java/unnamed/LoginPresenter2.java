@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.mw.cw.store.model.base.BaseStoreResponse;
+import com.mw.cw.store.model.base.ResponseCallback;
+
+/**
+ * Sends and checks SMS verification codes for a phone number.
+ */
+public class LoginPresenter2 implements BasePresenter2 {
+
+    private CheckMobileView view;
+    private SmsApi service;
+
+    public LoginPresenter2(CheckMobileView view) {
+        this.view = view;
+        service = new SmsApi();
+    }
+
+    public void sendCode(int serviceId, String phoneNo) {
+        // Progress is shown before the request; the view has to clear it in every result path.
+        view.showProgress("正在发送验证码...");
+        service.sendSmsCode(serviceId, phoneNo, new ResponseCallback(view) {
+            @Override
+            public void onSuccess(BaseStoreResponse response) {
+                // A nonzero errno with an empty errmsg calls no view method, so the progress state
+                // stays as it is.
+                if (response.getErrno() == 0) {
+                    // The server's errmsg is passed on even when the send succeeds.
+                    view.onCodeSent(response.getErrmsg());
+                } else if (!TextUtils.isEmpty(response.getErrmsg())) {
+                    view.onCodeSendFailed(response.getErrmsg());
+                }
+            }
+
+            @Override
+            public void onFailure(String s) {
+                view.onCodeSendFailed(s);
+            }
+        });
+    }
+
+    public void verify(int serviceId, String phoneNo, String code) {
+        view.showProgress("正在验证...");
+        service.checkSmsCode(serviceId, phoneNo, code, new ResponseCallback(view) {
+            @Override
+            public void onSuccess(BaseStoreResponse response) {
+                // Like sendCode, a nonzero errno with an empty message is reported nowhere.
+                if (response.getErrno() == 0) {
+                    view.onVerifySuccess();
+                } else if (!TextUtils.isEmpty(response.getErrmsg())) {
+                    view.onVerifyFailed(response.getErrmsg());
+                }
+            }
+
+            @Override
+            public void onFailure(String s) {
+                view.onVerifyFailed(s);
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void stop() {
+
+    }
+}

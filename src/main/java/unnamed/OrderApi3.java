@@ -1,0 +1,46 @@
+package unnamed;
+
+import com.mw.order.model.reponse.OrderDetailResponse;
+import com.mw.order.model.reponse.OrderListResponse;
+import com.mw.tools.AppBuildInfo;
+
+import cn.raldelor.android.table.okhttp.HttpRequest2;
+
+/**
+ * Eager singleton holding the order list and detail endpoints; every request is sent with the V6
+ * apiVersion parameter.
+ */
+public class OrderApi3 {
+    private static OrderApi3 instance = new OrderApi3();
+
+    public static OrderApi3 getInstance() {
+        return instance;
+    }
+
+    public static final String API_VERSION = "V6";
+    /**
+     * Test builds use the configured host; all other builds use the fixed production host.
+     */
+    public static final String HOST = AppBuildInfo.API_TEST ? AppBuildInfo.API_HOST : "https://api.example";
+    public static final String ORDER_B_API_PATH = HOST + "/b/api/";
+
+    public static final String ORDER_LIST_API_PATH = ORDER_B_API_PATH + "queue.getorderlist";
+    public static final String ORDER_DETAIL_API_PATH = ORDER_B_API_PATH + "order.detail";
+
+    private OrderApi3() {
+    }
+
+    /**
+     * The "all" flag is always sent as 1, and paging is controlled only by page.
+     */
+    public void queryOrderList(int page, int bizType, String token, String mobile, ApiCallback<OrderListResponse> callback) {
+        HttpRequest2.newCallbackBuilder().url(ORDER_LIST_API_PATH).addIntParam("all", 1).
+                addIntParam("page", page).addParam("token", token).addParam("mobile", mobile).addIntParam("biztype", bizType).
+                addParam("apiVersion", API_VERSION).setCallback(callback).execute();
+    }
+
+    public void queryOrderDetail(String token, String orderId, ApiCallback<OrderDetailResponse> callback) {
+        HttpRequest2.newCallbackBuilder().url(ORDER_DETAIL_API_PATH).addParam("token", token).
+                addParam("id", orderId).addParam("apiVersion", API_VERSION).setCallback(callback).execute();
+    }
+}

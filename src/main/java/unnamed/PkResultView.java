@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.mw.cw.member.model.pkdefalut.PkResultEntity;
+
+/**
+ * View for the PK result screen, driven by PkResultPresenter.
+ */
+public interface PkResultView extends BaseView2<PkResultPresenter>{
+
+    void showLoading();
+
+    void showPkResult(PkResultEntity pkResultEntity);
+
+    void hideLoading();
+}

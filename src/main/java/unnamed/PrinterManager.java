@@ -1,0 +1,312 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jiongbull.jlog.LoggerGlobal;
+import com.mw.printer.PrinterTypeNames;
+import com.mw.printer.R;
+import com.mw.printer.impl.A1Printer;
+import com.mw.printer.impl.BasePrinter;
+import com.mw.printer.impl.BlueToothPrinter2;
+import unnamed.BluetoothPrinter;
+import com.mw.printer.impl.BluetoothRawPrinter;
+import com.mw.printer.impl.CommUsbPrinter;
+import com.mw.printer.impl.FW1316BluetoothPrinter;
+import com.mw.printer.impl.FW1316BluetoothPrinter2;
+import com.mw.printer.impl.FunwayCeroBluetoothLabelPrinter;
+import com.mw.printer.impl.HybridPos;
+import com.mw.printer.impl.IPayPrinter;
+import com.mw.printer.impl.MwCom;
+import com.mw.printer.impl.MwNet;
+import com.mw.printer.impl.MwPci;
+import com.mw.printer.impl.NetworkPrinter;
+import com.mw.printer.impl.NewKeeper;
+import com.mw.printer.impl.NewLandPrinter;
+import com.mw.printer.impl.PC80Printer;
+import com.mw.printer.impl.PosPrinter;
+import com.mw.printer.impl.UcsBluetooth;
+import com.mw.printer.impl.UsbPrinter;
+import com.mw.tools.PrefUtils;
+import com.mw.tools.ResourceUtils;
+
+/**
+ * 对打印机进行简单的管理，同时在这里管理打印机的连接状态。
+ * @see #currentPrinter
+ */
+public class PrinterManager {
+
+  public static final String TAG = "PrinterMan";
+/*************************************消息***************************************/
+  /** 通知打印机信息：obj=信息，arg1：信息ID */
+  public static final int MSG_NOTI_PRINTER_MSG = 6006;
+
+  private static Handler statusHandler = new Handler() {
+     @Override
+     public void handleMessage(Message msg) {
+        int status = msg.what;
+        String state = null;
+
+
+        switch (status) {
+           case 99:
+              state =  ResourceUtils.getAppString(R.string.printer_scaning);
+              break;
+           case 98:
+              state =  ResourceUtils.getAppString(R.string.device_enable_ing);
+              break;
+           case 100:
+              state = ResourceUtils.getAppString(R.string.printer_connecting);
+              break;
+           case 101:
+              state =  ResourceUtils.getAppString(R.string.printer_connect_success);
+              break;
+           case 102:
+              state =  ResourceUtils.getAppString(R.string.printer_connect_shibai);
+              break;
+           case 103:
+              state = ResourceUtils.getAppString(R.string.printer_connect_closed);
+              break;
+
+           case 104:
+              state =  ResourceUtils.getAppString(R.string.printer_not_found);
+              break;
+           case 105:
+              state =  ResourceUtils.getAppString(R.string.printer_print_fail);
+              break;
+           case 106:
+              state =  ResourceUtils.getAppString(R.string.bluetooth_exception);
+              break;
+        }
+
+        if (state != null && callbackHandler != null) {
+           callbackHandler.obtainMessage(MSG_NOTI_PRINTER_MSG, status, 0, printerName
+                   + state).sendToTarget();
+        }
+     }
+  };
+
+  /** 保存当前的打印机 */
+  private static BasePrinter currentPrinter;
+  public static BasePrinter printer;
+  /** 打印机名称，作为状态信息的前缀 */
+  private static String printerName = "";
+  /** 业务逻辑回调 */
+  private static Handler callbackHandler;
+  /** 业务逻辑回调Handler */
+  public static void setCallbackHandler(Handler callbackHandler) {
+    PrinterManager.callbackHandler = callbackHandler;
+  }
+
+  /** 获取当前的打印机 */
+  public static BasePrinter getPrinter() {
+    return currentPrinter;
+  }
+
+  public static void closePrinter(){
+    if(currentPrinter != null){
+        currentPrinter.close();
+        currentPrinter = null;
+    }
+  }
+
+
+  public static int isPrinterConnected(){
+      if(currentPrinter != null && currentPrinter.getStatus()){
+          return 1;
+      }else {
+          return 0;
+      }
+  }
+
+
+
+  /**
+   * 连接打印机，会关闭之前的打印机连接；若当前打印机正在连接则直接返回它。
+   * 此方法会设置当前打印机并开始异步连接，可在后面通过getPrinter()得到。
+   * @param context
+   * @param deviceName 设备名称，传给打印机实现
+   * @param printerType 打印机类型
+   */
+  public static BasePrinter connectPrinter(Context context, String deviceName,
+                                           final int printerType) {
+    if (currentPrinter != null) {
+      if (currentPrinter.isConnecting()) {
+        return currentPrinter;
+      }
+      currentPrinter.close();
+      currentPrinter = null;
+    }
+    PrinterManager.printerType = printerType;
+    switch (printerType) {
+      case 0:
+        printerName = ResourceUtils.getAppString(R.string.network);
+        currentPrinter = new NetworkPrinter(context, deviceName);
+        break;
+
+      case 4:
+        printerName = ResourceUtils.getAppString(R.string.usb);
+        currentPrinter = new UsbPrinter(context);
+        break;
+      case 17 :
+        printerName = "";
+        currentPrinter = new PC80Printer(context, deviceName);
+        break;
+      case 2:
+        printerName = ResourceUtils.getString2(context, R.string.serialport);
+        currentPrinter = new PosPrinter(context);
+        break;
+
+
+      case 1:
+        printerName = ResourceUtils.getAppString(R.string.wireless);
+
+        int bluetoothType = PrefUtils.getInt(BT_PRINTER_TYPE,0);
+        createWirelessPrinter(context, bluetoothType, deviceName);
+        break;
+
+      case 3:
+        printerName = "POSIN";
+        currentPrinter = new UcsBluetooth(context);
+        break;
+
+      case 5:
+        printerName = "POSIN";
+        currentPrinter = new UcsBluetooth(context);
+        break;
+
+      case 10:
+        printerName = "";
+        currentPrinter = new MwCom(context);
+        break;
+
+      case 11:
+        printerName = "";
+        currentPrinter = new CommUsbPrinter(context);
+        break;
+
+      case 12:
+        printerName = "";
+        currentPrinter = new MwPci(context);
+        break;
+
+      case 16:
+        printerName = "";
+        currentPrinter = new UsbPrinter(context);
+        break;
+
+      case 14:
+        printerName = "";
+        currentPrinter = new MwNet(context, "");
+        break;
+
+      case 15:
+        printerName = "";
+        currentPrinter = new MwNet(context, "");
+        break;
+
+      case 13:
+        printerName = "";
+        currentPrinter = new A1Printer(context);
+        break;
+
+      case 6:
+        printerName = "WEIPOS";
+        currentPrinter = new HybridPos(context);
+        break;
+
+      case 8:
+        printerName = "Octopus A83 F1";
+        currentPrinter = new NewLandPrinter(context);
+        break;
+
+      case 9:
+        printerName = "IBOXPAY";
+        currentPrinter = new IPayPrinter(context);
+        break;
+
+        default:
+    }
+
+    if (currentPrinter == null) {
+      return null;
+    }
+    int brand = PrefUtils.getInt(PrinterManager.KEY_PRINTER_BRAND, 0);
+    int paperSize = PrefUtils.getInt(PrinterManager.KEY_PAPER_SIZE, 0);
+    String inf = String.format("printerType=%s PaperSize=%d PrinterBrand=%d",
+            printerType, paperSize, brand);
+    LoggerGlobal.getLogger().i(TAG, inf);
+    currentPrinter.setBrand(brand);
+    currentPrinter.setPaperSize(paperSize);
+    currentPrinter.setHandler(statusHandler);
+    currentPrinter.asyncConnect();
+    return currentPrinter;
+  }
+
+  /** 蓝牙打印机子类型 */
+  public static final String BT_PRINTER_TYPE = "bt_type";
+
+  /** 键：选择的打印机品牌 */
+  public static final String KEY_PRINTER_BRAND = "PrinterBrand";
+
+  /** 键：选择的打印机纸张大小 */
+  public static final String KEY_PAPER_SIZE = "PaperSize";
+
+  /** 设置连接的蓝牙打印机 */
+  private static void createWirelessPrinter(Context context, int bluetoothType, String deviceName) {
+    switch (bluetoothType) {
+      case 0:
+        currentPrinter = new BluetoothPrinter(context, deviceName);
+        break;
+      case 1:
+        currentPrinter = new BlueToothPrinter2(context, deviceName);
+        break;
+      case 3:
+        currentPrinter = new BluetoothPrinter(context, deviceName);
+        break;
+      case 4:
+        currentPrinter = new NewKeeper(context, deviceName);
+        break;
+      case 5:
+        currentPrinter = new BluetoothRawPrinter(context, deviceName);
+        break;
+      case 6:
+        currentPrinter = new FW1316BluetoothPrinter(context, deviceName);
+        break;
+      case 8:
+        printerName = "";
+        currentPrinter  = new FW1316BluetoothPrinter2(context, deviceName);
+        break;
+      case 9:
+          printerName = "";
+          currentPrinter = new FunwayCeroBluetoothLabelPrinter(context, deviceName);
+          break;
+
+        default:
+            currentPrinter = new BlueToothPrinter2(context, deviceName);
+            if(bluetoothType == 2){
+               currentPrinter.setType(3);
+            }
+            break;
+    }
+  }
+
+    public static String resolveDeviceCode(String code) {
+          String deviceCode = "9182";
+
+        if(code.equals("NOW_P_9999")){
+            deviceCode = "8848";
+        }
+
+
+        return deviceCode;
+    }
+
+    public static String getPrinterTypeName() {
+        return PrinterTypeNames.getName(printerType);
+    }
+
+    static int printerType = -1;
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A marker interface with no members yet.
+ */
+public interface ResultCallback2<T> {
+}

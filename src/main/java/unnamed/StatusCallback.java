@@ -1,0 +1,21 @@
+package unnamed;
+
+public interface StatusCallback extends BaseView3 {
+    void onSuccess(Object object);
+
+    void onFailure(String error);
+
+    void onComplete(Object object);
+
+    void onMessage(String message);
+
+    void onData(Object data);
+
+    void onWarning(String message);
+
+    void onStart();
+
+    void onCancel();
+
+    void onFinish();
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import cn.raldelor.android.queue.lan.LanTask;
+import cn.raldelor.android.queue.lan.MessageListener;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class TcpDaemonTask implements Runnable {
+    private volatile boolean stopped = false;
+    private final int bufferSize = 4096;
+    private StringBuffer received = new StringBuffer();
+    private static ServerSocket mSocket;
+    private MessageListener mListener;
+
+    public TcpDaemonTask(ServerSocket mSocket, MessageListener listener) {
+        this.mSocket = mSocket;
+        this.mListener = listener;
+    }
+
+    public void stop() {
+        stopped = true;
+    }
+
+    @Override
+    public void run() {
+        Socket sc = null;
+        byte[] buffer = new byte[bufferSize];
+        while (!stopped) {
+            InputStream is = null;
+            try {
+                sc = mSocket.accept();
+                mSocket.setSoTimeout(3000);
+                is = sc.getInputStream();
+                String str = "";
+
+                do {
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                    }
+                } while (is.available() == 0);  //关键：没有数据时sleep
+                while (true) {
+                    int read = is.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    str = new String(buffer, 0, read, LanTask.S_ENCODING);
+                    received.append(str);
+                }
+                if (mListener != null) {
+                    String ip = sc.getInetAddress().getHostAddress();
+                    mListener.onReceive(str, 0, ip);
+                }
+            } catch (IOException ex) {
+                if (!stopped) {
+                    if (mListener != null) {
+                        mListener.onError(ex, "TcpDaemonTask 异常");
+                    }
+                    try {
+                        mSocket.close();
+                    } catch (IOException e) {
+                        if (mListener != null) {
+                            mListener.onError(ex, "mSocket.close 异常");
+                        }
+                    }
+                    try {
+                        mSocket = new ServerSocket(TcpServer.TCP_SERVER_PORT_DEFAULT);
+                    } catch (IOException e) {
+                        if (mListener != null) {
+                            mListener.onError(e, "new ServerSocket 异常");
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static String tail(String str, int limit) {
+        int len = str.length();
+        if (limit > len)
+            limit = len;
+        return str.substring(len - limit);
+    }
+}
