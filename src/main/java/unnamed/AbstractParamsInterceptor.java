@@ -6,32 +6,32 @@ import java.io.IOException;
  * Rewrites only POST bodies and GET urls; other methods pass through even when shouldRewrite is
  * true.
  */
-public abstract class AbstractParamsInterceptor implements okhttp3.w {
+public abstract class AbstractParamsInterceptor implements okhttp3.Interceptor {
 
 
     @Override
-    public okhttp3.ad a(okhttp3.w.a chain) throws IOException {
-        okhttp3.ab request = chain.a();
-        String method = request.b();
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+        okhttp3.Request request = chain.request();
+        String method = request.method();
         if (shouldRewrite(request)) {
 
             // Method names are compared as exact uppercase strings.
             if (method.equals("POST")) {
-                okhttp3.ab.a requestBuilder = request.f();
-                okhttp3.ac body = buildBody(request);
-                requestBuilder.a(body);
-                request = requestBuilder.d();
+                okhttp3.Request.Builder requestBuilder = request.newBuilder();
+                okhttp3.RequestBody body = buildBody(request);
+                requestBuilder.post(body);
+                request = requestBuilder.build();
             } else if (method.equals("GET")) {
-                okhttp3.ab.a requestBuilder = request.f();
+                okhttp3.Request.Builder requestBuilder = request.newBuilder();
                 // buildQuery must return the full url, since it replaces the whole request url.
                 String url = buildQuery(request);
-                requestBuilder.a(url);
-                request = requestBuilder.d();
+                requestBuilder.url(url);
+                request = requestBuilder.build();
             }
         }
 
-        okhttp3.w.a newChain = chain;
-        okhttp3.ad response2 = newChain.a(request);
+        okhttp3.Interceptor.Chain newChain = chain;
+        okhttp3.Response response2 = newChain.proceed(request);
         return response2;
 
     }
@@ -39,15 +39,15 @@ public abstract class AbstractParamsInterceptor implements okhttp3.w {
     /**
      * POST请求改写后的请求体
      */
-    protected abstract okhttp3.ac buildBody(okhttp3.ab request);
+    protected abstract okhttp3.RequestBody buildBody(okhttp3.Request request);
 
     /**
      * 是否需要改写该请求
      */
-    protected abstract boolean shouldRewrite(okhttp3.ab request);
+    protected abstract boolean shouldRewrite(okhttp3.Request request);
 
     /**
      * GET请求改写后的完整url
      */
-    protected abstract String buildQuery(okhttp3.ab request);
+    protected abstract String buildQuery(okhttp3.Request request);
 }

@@ -33,7 +33,7 @@ public class AesUtil {
 			generator.init(128);
 			return generator.generateKey().getEncoded();
 		} catch (NoSuchAlgorithmException e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return new byte[0];
 	}

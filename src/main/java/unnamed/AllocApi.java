@@ -45,7 +45,7 @@ public class AllocApi {
                                 //向服务端发送资源申请确认
                                 allocAck(reqId, 0);
 
-                                long added = QueueManager.getInstance().getSerialAllocator().addResources(result.ress);
+                                long added = QueueManager.getInstance().getSerialAllocator().insertSerials(result.ress);
 
                                 if (added > 0) {
                                     PrefUtils.putPref("serialid_alloc_time", (Object) TimeUtil.formatNow());

@@ -2,7 +2,10 @@ package unnamed;
 
 public class ApiConstants {
     public static String apiVersion = "V4";
-    private static final String SERVER_BASE = "http://member-api.example/b/api/";
+    /**
+     * The member API root; the setting "member.api.base" points it at another server.
+     */
+    private static final String SERVER_BASE = System.getProperty("member.api.base", "http://member-api.example/b/api/");
     public static final String MEMBER_GET_MEMBER = SERVER_BASE + "member.getmemberinfo";
     public static final String MEMBER_USE_PRIVILEGE = SERVER_BASE + "member.useprivilege";
     public static final String MEMBER_GET_PREFERENTIAL = SERVER_BASE + "member.getpreferential";

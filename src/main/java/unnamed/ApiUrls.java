@@ -1,16 +1,16 @@
 package unnamed;
 
-import com.mw.tools.AppBuildInfo;
+import com.dalroren.BuildConfig;
 
 public class ApiUrls {
 
   public static final String PATH_B_API = "/b/api/";
   /**
-   * Fixed when the class loads: AppBuildInfo.API_TEST selects AppBuildInfo.API_HOST. Every URL
+   * Fixed when the class loads: BuildConfig.API_TEST selects BuildConfig.API_HOST. Every URL
    * below except URL_ORDER_MK_MONEY is built on HOST.
    */
-  public static final String HOST = AppBuildInfo.API_TEST
-    ? AppBuildInfo.API_HOST
+  public static final String HOST = BuildConfig.API_TEST
+    ? BuildConfig.API_HOST
     : "https://pay.shop-host.example";
 
   public static final String URL_ORDER_PAY = HOST + PATH_B_API + "order.pay";

@@ -74,7 +74,7 @@ public class ApkSignatureChecker {
 				}
 
 				// The dialog has no cancel action. Confirming exits the app.
-				NetworkChecker.showDialog(manager, "", "请从官方网站下载正版软件!", "确定", "", false, new ConfirmDialog.ConfirmDialogListener() {
+				NetworkChecker.showConfirmDialog(manager, "", "请从官方网站下载正版软件!", "确定", "", false, new ConfirmDialog.ConfirmDialogListener() {
 				
 				@Override
 				public void onConfirm(ConfirmDialog dialog) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.raldelor.android.mweebase.base.AppContext;
+import com.mw.tools.AppContext;
 import com.raldelor.android.mweebase.base.BaseActivity;
 import cn.raldelor.android.log.Logger;
 

@@ -19,7 +19,7 @@ import com.mw.queue.request.QueueLimitUploader;
 import com.mw.queue.util.FragmentHelper;
 import com.mw.tools.AppContext;
 import com.mw.tools.PrefUtils;
-import com.mw.tools.SessionStore;
+import com.mw.tools.GlobalStore;
 import com.veldatra.app.entity.AppInfo;
 import com.veldatra.app.splash.SplashConfigService;
 
@@ -33,8 +33,8 @@ public class AppStartup {
 
         CallNum.init(activity);
 
-        SessionStore.putString("shopName", AppInfo.getShopInfo().getShopName());
-        SessionStore.putString("shopId", AppInfo.getShopInfo().getShopID());
+        GlobalStore.putString("shopName", AppInfo.getShopInfo().getShopName());
+        GlobalStore.putString("shopId", AppInfo.getShopInfo().getShopID());
 
         // The string comparison is always true, so PollingService starts whenever
         // UpdateConfig.updateTarget is non-null.
@@ -85,7 +85,7 @@ public class AppStartup {
 
         // Saves the shop ID, shop name and last login account for the watchdog. The account falls
         // back to "" when it was never stored.
-        WatchdogStorage.saveShopDesc(new ShopDesc(AppInfo.getShopInfo().getShopID(), AppInfo.getShopInfo().getShopName(), PrefUtils.getString("last_login_account", "")));
+        WatchdogStorage.saveShopDesc(new ShopDesc(AppInfo.getShopInfo().getShopID(), AppInfo.getShopInfo().getShopName(), PrefUtils.getString3("last_login_account", "")));
         // Runs last, so the device state it reports reflects the shop and slave status set above.
         initRuntimeInfo(activity);
     }
@@ -114,7 +114,7 @@ public class AppStartup {
                             public String getToken() {
                                 // Read on each call, not captured once, so uploads use whatever
                                 // session ID is current at that moment.
-                                return SessionStore.getString("sessionId", "");
+                                return GlobalStore.getString("sessionId", "");
                             }
 
                             @Override

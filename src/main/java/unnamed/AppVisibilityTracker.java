@@ -29,16 +29,16 @@ public class AppVisibilityTracker {
                     // Divided by 1000, so the 30 compares whole seconds.
                     long duration = (System.currentTimeMillis() - startTime) / 1000;
                     if (duration > 30){
-                        EventBus.getDefault().e(new StatusEvent(0,false));
+                        EventBus.getDefault().post(new StatusEvent(0,false));
                     }
                 }
                 break;
             case 1:
                 activityCount = 0;
-                EventBus.getDefault().e(new StatusEvent(1,false));
+                EventBus.getDefault().post(new StatusEvent(1,false));
                 break;
             case 2:
-                EventBus.getDefault().e(new StatusEvent(1,false,true));
+                EventBus.getDefault().post(new StatusEvent(1,false,true));
                 break;
             default:
                 activityCount = 0;

@@ -10,6 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import cn.raldelor.android.pay.coupon.R;
 import cn.raldelor.android.pay.coupon.widget.BasePresenterFragment;
 
@@ -29,7 +32,7 @@ public abstract class BaseListFragment extends BasePresenterFragment implements 
     protected boolean refreshEnabled = true;
     protected boolean loadMoreEnabled = true;
     protected boolean requestEnabled = true;
-    protected LoadMoreAdapter adapter;
+    protected BaseQuickAdapter adapter;
     private List dataList;
     private long lastClickTime;
 
@@ -77,9 +80,9 @@ public abstract class BaseListFragment extends BasePresenterFragment implements 
 
         statusView.setOnRetryListener(view -> onRetry(view));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(LoadMoreAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
                     lastClickTime = currentTime;
@@ -177,7 +180,7 @@ public abstract class BaseListFragment extends BasePresenterFragment implements 
                 }
             }
         }
-        adapter.setData(dataList);
+        adapter.setNewData(dataList);
     }
 
     protected void setFlags(boolean refreshEnabled, boolean loadMoreEnabled, boolean requestEnabled) {
@@ -195,9 +198,9 @@ public abstract class BaseListFragment extends BasePresenterFragment implements 
         return getString(R.string.have_no_order);
     }
 
-    protected abstract LoadMoreAdapter createAdapter();
+    protected abstract BaseQuickAdapter createAdapter();
 
-    protected abstract void onItemClick(LoadMoreAdapter adapter, View view, int position);
+    protected abstract void onItemClick(BaseQuickAdapter adapter, View view, int position);
 
     /**
      * 获取起始索引

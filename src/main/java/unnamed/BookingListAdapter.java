@@ -180,7 +180,7 @@ public class BookingListAdapter extends RecyclerView.Adapter {
 								// Mode 7 is passed through to the queue manager to undo this
 								// number.
 								queueController.dispatchNum(num, 7);
-								de.greenrobot.event.c.a().e(new BizMessageEvent(112));
+								de.greenrobot.event.EventBus.getDefault().post(new BizMessageEvent(112));
 							}
 
 							@Override
@@ -243,7 +243,7 @@ public class BookingListAdapter extends RecyclerView.Adapter {
 		// sync_flag gets the same value as the state, not a separate flag.
 		QueueManager.getInstance().getQueueStore().updateTime(serialId, "", "", "sync_flag", state);
 		QueueManager.getInstance().getQueueStore().updateString(serialId, "", "", "op_time", TimeUtil.formatNow());
-		de.greenrobot.event.c.a().e(new UpdateQueueEvent(QueueGlobal.getCurrentShop().getBookingQueid()));
+		de.greenrobot.event.EventBus.getDefault().post(new UpdateQueueEvent(QueueGlobal.getCurrentShop().getBookingQueid()));
 		QueueApi.confirmQuickSeat(requests.toString());
 		TermReq request = new TermReq("", "", 0, 0);
 		String cmd = request.toUpdateBookingStateJson(serialId, state);

@@ -13,10 +13,10 @@ import java.util.Collections;
 import java.util.List;
 
 import cn.raldelor.android.log.Logger;
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.annotations.e;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
 
 /**
  * 该类系缓存基本操作类
@@ -123,10 +123,10 @@ public class CacheHelper {
      */
     public static void putObject(final String key, final Object value) {
 
-        z.a(new ac<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(@e ab<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 // A null value is saved as "", which every getter above treats as absent.
                 String json = "";
                 if (null != value) {
@@ -135,12 +135,12 @@ public class CacheHelper {
                 }
 
                 CacheStore.saveData(key, json);
-                emitter.a(new Object());
-                emitter.a();
+                emitter.onNext(new Object());
+                emitter.onComplete();
 
             }
 
-        }).c(SchedulerProvider.background()).I();
+        }).subscribeOn(SchedulerProvider.background()).subscribe();
     }
 
     /**
@@ -149,10 +149,10 @@ public class CacheHelper {
      */
     public static void putString(final String key, final String value) {
 
-        z.a(new ac<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(@e ab<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 String json = "";
                 if (null != value) {
 
@@ -160,12 +160,12 @@ public class CacheHelper {
                 }
 
                 CacheStore.saveData(key, json);
-                emitter.a(new Object());
-                emitter.a();
+                emitter.onNext(new Object());
+                emitter.onComplete();
 
             }
 
-        }).c(SchedulerProvider.background()).I();
+        }).subscribeOn(SchedulerProvider.background()).subscribe();
     }
 
     public static void putPairs(final List<Pair<String, String>> pairs) {
@@ -174,18 +174,18 @@ public class CacheHelper {
             return;
         }
 
-        z.a(new ac<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(@e ab<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 // All pairs go to CacheStore in a single call instead of one save per key.
                 CacheStore.saveDataBatch(pairs);
-                emitter.a(new Object());
-                emitter.a();
+                emitter.onNext(new Object());
+                emitter.onComplete();
 
             }
 
-        }).c(SchedulerProvider.background()).I();
+        }).subscribeOn(SchedulerProvider.background()).subscribe();
     }
 
     /**

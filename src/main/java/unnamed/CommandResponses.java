@@ -39,7 +39,7 @@ public class CommandResponses {
         resp.setReqId(reqId);
         resp.setServerTime(TimeUtil.formatNow());
         resp.setLogo(buildLogo());
-        resp.setToken(LoginSession.getToken());
+        resp.setToken(LoginSession.getSessionId());
         if (QueueGlobal.getCurrentShop() != null) {
             try {
                 resp.setShopId(Integer.parseInt(QueueGlobal.getCurrentShop().getShopID()));
@@ -75,7 +75,7 @@ public class CommandResponses {
             w.setQueueId(Integer.parseInt(q.queid));
             w.setQueueName(q.quename);
             w.setQattr(formatQueueAttr(q.min, q.max));
-            int wait = QueueRepository.getInstance().getWaitingCount(q.queid);
+            int wait = unnamed.QueueManager.getInstance().getWaitingCount(q.queid);
             w.setWait(wait);
             queueList.add(w);
         }
@@ -112,7 +112,7 @@ public class CommandResponses {
                 }
                 /* 每隔一次重新查询等待数，其余使用缓存. */
                 if (lastQueryTick % 2 == 0) {
-                    int wait = QueueRepository.getInstance().getWaitingCount(q.queid);
+                    int wait = unnamed.QueueManager.getInstance().getWaitingCount(q.queid);
                     o.setWait(wait);
                     waitCache.put(q.queid, wait);
                 } else {
@@ -120,7 +120,7 @@ public class CommandResponses {
                     if (wait != null) {
                         o.setWait(wait);
                     } else {
-                        int w = QueueRepository.getInstance().getWaitingCount(q.queid);
+                        int w = unnamed.QueueManager.getInstance().getWaitingCount(q.queid);
                         o.setWait(w);
                         waitCache.put(q.queid, w);
                     }

@@ -78,12 +78,12 @@ public class ConfirmSeatTask extends AsyncTask<String, Integer, String> {
             JsonArray array = JsonUtils.toJsonArray(obj2.get("success"));
             int len = array.size();
             for (int i = 0; i < len; i++) {
-                long sid = JsonUtils.toLong(array.get(i));
+                long sid = JsonUtils.getLong(array.get(i));
                 LogHelper.info(String.format("ConfirmSeatTsk sid=%d 清零", sid));
                 QueueManager.getInstance().getQueueStore().updateTime(sid, "", "", "sync_flag", 0L);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

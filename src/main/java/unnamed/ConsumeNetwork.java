@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.mw.queue.util.AesUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -41,28 +42,28 @@ public class ConsumeNetwork {
                 params.addProperty("realcardno", realCardNo);
                 params.addProperty("amount", amount);
                 params.addProperty("paymoney", payMoney);
-                params.addProperty("password", CryptoUtils.sha1Sign(password));
+                params.addProperty("password", HashUtils.sha1Hex(password));
                 params.addProperty("orderid", orderId);
                 params.addProperty("coupon", coupon);
                 params.addProperty("score", useScore == true ? 1 : 0);
                 params.addProperty("micro", micro);
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.MEMBER_CONSUME, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.MEMBER_CONSUME, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<ConsumeRequestResult>>(){}.getType();
                         resultData = gson.fromJson(result, type);
                         callback.onSuccess(resultData.getData());
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();
@@ -77,10 +78,10 @@ public class ConsumeNetwork {
                 params.addProperty("orderid", orderId);
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.MEMBER_GET_CONSUME_RESULT, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.MEMBER_GET_CONSUME_RESULT, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<ConsumeResult>>(){}.getType();
@@ -91,11 +92,11 @@ public class ConsumeNetwork {
                             callback.onSuccess(resultData.getData());
                         }
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();
@@ -118,21 +119,21 @@ public class ConsumeNetwork {
                 params.addProperty("unionType", unionType + "");
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.NOTIFY_CARD_CONSUME, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.NOTIFY_CARD_CONSUME, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<ConsumeResult>>(){}.getType();
                         resultData = gson.fromJson(result, type);
                         callback.onSuccess(resultData.getData());
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();

@@ -9,6 +9,9 @@ import com.raldelor.android.mweebase.component.net.BNetWorkResponse;
 import java.util.List;
 
 import okhttp3.ResponseBody;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface CouponApi {
 
@@ -17,79 +20,79 @@ public interface CouponApi {
      *
      * @param apiVersion api 版本号
      */
-    @PostPath("b/api/member.couponsGetType")
-    @FormEncoded
-    io.reactivex.z<BNetWorkResponse<List<GetCouponTypeModel>>> getCouponTypes(@FormField("apiVersion") String apiVersion, @FormField("token") String token);
+    @POST("b/api/member.couponsGetType")
+    @FormUrlEncoded
+    io.reactivex.Observable<BNetWorkResponse<List<GetCouponTypeModel>>> getCouponTypes(@Field("apiVersion") String apiVersion, @Field("token") String token);
 
     /**
      * 查询流水
      *
      * @param content 加密串
      */
-    @PostPath("b/api/member.couponsLog")
-    @FormEncoded
-    io.reactivex.z<BNetWorkResponse<GetCouponHistoryModel>> getCouponHistory(
-            @FormField("apiVersion") String apiVersion,
-            @FormField("token") String token,
-            @FormField("content") String content);
+    @POST("b/api/member.couponsLog")
+    @FormUrlEncoded
+    io.reactivex.Observable<BNetWorkResponse<GetCouponHistoryModel>> getCouponHistory(
+            @Field("apiVersion") String apiVersion,
+            @Field("token") String token,
+            @Field("content") String content);
 
     /**
      * 快速查询券
      *
      * @param content 加密串
      */
-    @PostPath("b/api/member.couponsFastQuery")
-    @FormEncoded
-    io.reactivex.z<ResponseBody> fastQueryCoupon(
-            @FormField("apiVersion") String apiVersion,
-            @FormField("token") String token,
-            @FormField("content") String content);
+    @POST("b/api/member.couponsFastQuery")
+    @FormUrlEncoded
+    io.reactivex.Observable<ResponseBody> fastQueryCoupon(
+            @Field("apiVersion") String apiVersion,
+            @Field("token") String token,
+            @Field("content") String content);
 
     /**
      * 消费大众点评券
      *
      * @param content 加密串
      */
-    @PostPath("b/api/member.couponsFastConsume")
-    @FormEncoded
-    io.reactivex.z<ResponseBody> fastConsumeCoupon(
-            @FormField("apiVersion") String apiVersion,
-            @FormField("token") String token,
-            @FormField("content") String content);
+    @POST("b/api/member.couponsFastConsume")
+    @FormUrlEncoded
+    io.reactivex.Observable<ResponseBody> fastConsumeCoupon(
+            @Field("apiVersion") String apiVersion,
+            @Field("token") String token,
+            @Field("content") String content);
 
     /**
      * 消费券
      *
      * @param content 加密串
      */
-    @PostPath("b/api/member.couponsConsume")
-    @FormEncoded
-    io.reactivex.z<ResponseBody> consumeCoupon(
-            @FormField("apiVersion") String apiVersion,
-            @FormField("token") String token,
-            @FormField("content") String content);
+    @POST("b/api/member.couponsConsume")
+    @FormUrlEncoded
+    io.reactivex.Observable<ResponseBody> consumeCoupon(
+            @Field("apiVersion") String apiVersion,
+            @Field("token") String token,
+            @Field("content") String content);
 
     /**
      * 查询券接口
      *
      * @param content 加密串
      */
-    @PostPath("b/api/member.couponsQuery")
-    @FormEncoded
-    io.reactivex.z<ResponseBody> queryCoupon(
-            @FormField("apiVersion") String apiVersion,
-            @FormField("token") String token,
-            @FormField("content") String content);
+    @POST("b/api/member.couponsQuery")
+    @FormUrlEncoded
+    io.reactivex.Observable<ResponseBody> queryCoupon(
+            @Field("apiVersion") String apiVersion,
+            @Field("token") String token,
+            @Field("content") String content);
 
     /**
      * 获取券统计
      *
      * @param content 加密串
      */
-    @PostPath("b/api/member.couponsStatistics")
-    @FormEncoded
-    io.reactivex.z<BNetWorkResponse<List<GetCouponStatModel>>> getCouponStatistics(
-            @FormField("apiVersion") String apiVersion,
-            @FormField("token") String token,
-            @FormField("content") String content);
+    @POST("b/api/member.couponsStatistics")
+    @FormUrlEncoded
+    io.reactivex.Observable<BNetWorkResponse<List<GetCouponStatModel>>> getCouponStatistics(
+            @Field("apiVersion") String apiVersion,
+            @Field("token") String token,
+            @Field("content") String content);
 }

@@ -38,14 +38,14 @@ public class CouponApiClient implements CouponProvider.CouponRemote {
     }
 
     @Override
-    public io.reactivex.z<List<GetCouponTypeModel>> getCouponTypes() {
+    public io.reactivex.Observable<List<GetCouponTypeModel>> getCouponTypes() {
         return api.getCouponTypes(ApiConfig.getApiVersion(), config.token)
-                .a(new ResponseTransformer())
-                .u(response -> response.data);
+                .compose(new ResponseTransformer())
+                .map(response -> response.data);
     }
 
     @Override
-    public io.reactivex.z<GetCouponHistoryModel.Response> getCouponHistory(String type, String couponNumber, int page, int pageSize) {
+    public io.reactivex.Observable<GetCouponHistoryModel.Response> getCouponHistory(String type, String couponNumber, int page, int pageSize) {
         Map<String, String> data = new HashMap<>();
         data.put("type", type);
         data.put("sn", couponNumber);
@@ -57,12 +57,12 @@ public class CouponApiClient implements CouponProvider.CouponRemote {
         String json = new Gson().toJson(data);
         String content = AesCrypto.encrypt(json);
         return api.getCouponHistory(config.apiVersion, config.token, content)
-                .a(new ResponseTransformer())
-                .u(response -> response.data.response);
+                .compose(new ResponseTransformer())
+                .map(response -> response.data.response);
     }
 
     @Override
-    public io.reactivex.z<String> fastQueryCoupon(String type, String couponNumber, String device_id) {
+    public io.reactivex.Observable<String> fastQueryCoupon(String type, String couponNumber, String device_id) {
         Map<String, String> data = new HashMap<>();
         data.put("type", type);
         data.put("sn", couponNumber);
@@ -73,11 +73,11 @@ public class CouponApiClient implements CouponProvider.CouponRemote {
         String json = new Gson().toJson(data);
         String content = AesCrypto.encrypt(json);
         return api.fastQueryCoupon(config.apiVersion, config.token, content)
-                .u(body -> new String(body.bytes(), "GB2312"));
+                .map(body -> new String(body.bytes(), "GB2312"));
     }
 
     @Override
-    public io.reactivex.z<String> consumeDianPingCoupon(String type, String couponNumber, int num, String device_id) {
+    public io.reactivex.Observable<String> consumeDianPingCoupon(String type, String couponNumber, int num, String device_id) {
         Map<String, String> data = new HashMap<>();
         data.put("type", type);
         data.put("sn", couponNumber);
@@ -89,11 +89,11 @@ public class CouponApiClient implements CouponProvider.CouponRemote {
         String json = new Gson().toJson(data);
         String content = AesCrypto.encrypt(json);
         return api.fastConsumeCoupon(config.apiVersion, config.token, content)
-                .u(body -> new String(body.bytes(), "GB2312"));
+                .map(body -> new String(body.bytes(), "GB2312"));
     }
 
     @Override
-    public io.reactivex.z<String> consumeCoupon(String type, String couponNumber, String device_id) {
+    public io.reactivex.Observable<String> consumeCoupon(String type, String couponNumber, String device_id) {
         Map<String, String> data = new HashMap<>();
         data.put("type", type);
         data.put("sn", couponNumber);
@@ -104,11 +104,11 @@ public class CouponApiClient implements CouponProvider.CouponRemote {
         String json = new Gson().toJson(data);
         String content = AesCrypto.encrypt(json);
         return api.consumeCoupon(config.apiVersion, config.token, content)
-                .u(body -> new String(body.bytes(), "GB2312"));
+                .map(body -> new String(body.bytes(), "GB2312"));
     }
 
     @Override
-    public io.reactivex.z<BNetWorkResponse<List<GetCouponStatModel>>> getCouponStats(String date) {
+    public io.reactivex.Observable<BNetWorkResponse<List<GetCouponStatModel>>> getCouponStats(String date) {
         Map<String, String> data = new HashMap<>();
         data.put("date", date);
         data.put("v", "2.0");
@@ -118,6 +118,6 @@ public class CouponApiClient implements CouponProvider.CouponRemote {
         String json = new Gson().toJson(data);
         String content = AesCrypto.encrypt(json);
         return api.getCouponStatistics(config.apiVersion, config.token, content)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 }

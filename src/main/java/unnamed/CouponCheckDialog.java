@@ -20,6 +20,7 @@ import cn.raldelor.android.table.okhttp.HttpRequest2;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
+import com.mw.tools.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mw.cw.store.StoreServiceManager;
@@ -296,7 +297,7 @@ public class CouponCheckDialog extends BaseCenterDialogFragment {
         data.addProperty("orderNo", orderInfo.bizOrderId);
         data.add("codes", codes);
         HttpRequest2.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_ED_CHECK)
-                .tag("yd_check")
+                .body("yd_check")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .body(data.toString())
                 .callback(new TypedHttpCallback<OkHttpResponse<YdCouponCheckResult>>("GBK") {

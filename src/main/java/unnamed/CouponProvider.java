@@ -19,16 +19,16 @@ public interface CouponProvider {
 
     interface CouponRemote {
 
-        io.reactivex.z<BNetWorkResponse<List<GetCouponStatModel>>> getCouponStats(String date);
+        io.reactivex.Observable<BNetWorkResponse<List<GetCouponStatModel>>> getCouponStats(String date);
 
-        io.reactivex.z<GetCouponHistoryModel.Response> getCouponHistory(String type, String couponNumber, int page, int pageSize);
+        io.reactivex.Observable<GetCouponHistoryModel.Response> getCouponHistory(String type, String couponNumber, int page, int pageSize);
 
-        io.reactivex.z<String> consumeDianPingCoupon(String type, String couponNumber, int num, String device_id);
+        io.reactivex.Observable<String> consumeDianPingCoupon(String type, String couponNumber, int num, String device_id);
 
-        io.reactivex.z<String> fastQueryCoupon(String type, String couponNumber, String device_id);
+        io.reactivex.Observable<String> fastQueryCoupon(String type, String couponNumber, String device_id);
 
-        io.reactivex.z<String> consumeCoupon(String type, String couponNumber, String device_id);
+        io.reactivex.Observable<String> consumeCoupon(String type, String couponNumber, String device_id);
 
-        io.reactivex.z<List<GetCouponTypeModel>> getCouponTypes();
+        io.reactivex.Observable<List<GetCouponTypeModel>> getCouponTypes();
     }
 }

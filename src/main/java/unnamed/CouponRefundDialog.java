@@ -20,6 +20,7 @@ import cn.raldelor.android.table.okhttp.HttpRequest2;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
+import com.mw.tools.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mw.cw.store.StoreServiceManager;

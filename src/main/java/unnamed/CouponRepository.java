@@ -31,49 +31,49 @@ public class CouponRepository implements CouponProvider, CouponProvider.CouponRe
     }
 
     @Override
-    public io.reactivex.z<List<GetCouponTypeModel>> getCouponTypes() {
+    public io.reactivex.Observable<List<GetCouponTypeModel>> getCouponTypes() {
         if (couponTypes == null || couponTypes.isEmpty()) {
             return remote.getCouponTypes()
-                    .g((ValueConsumer<List<GetCouponTypeModel>>) couponTypeModels -> couponTypes = couponTypeModels)
-                    .c(SchedulerProvider.background())
-                    .a(MainSchedulerProvider.mainThread());
+                    .doOnNext((io.reactivex.functions.Consumer<List<GetCouponTypeModel>>) couponTypeModels -> couponTypes = couponTypeModels)
+                    .subscribeOn(SchedulerProvider.background())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
-        return io.reactivex.z.a(couponTypes);
+        return io.reactivex.Observable.just(couponTypes);
     }
 
     @Override
-    public io.reactivex.z<GetCouponHistoryModel.Response> getCouponHistory(String type, String couponNumber, int page, int pageSize) {
+    public io.reactivex.Observable<GetCouponHistoryModel.Response> getCouponHistory(String type, String couponNumber, int page, int pageSize) {
         return remote.getCouponHistory(type, couponNumber, page, pageSize)
-                .c(SchedulerProvider.background())
-                .a(MainSchedulerProvider.mainThread());
+                .subscribeOn(SchedulerProvider.background())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public io.reactivex.z<String> fastQueryCoupon(String type, String couponNumber, String device_id) {
+    public io.reactivex.Observable<String> fastQueryCoupon(String type, String couponNumber, String device_id) {
         return remote.fastQueryCoupon(type, couponNumber, device_id)
-                .c(SchedulerProvider.background())
-                .a(MainSchedulerProvider.mainThread());
+                .subscribeOn(SchedulerProvider.background())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public io.reactivex.z<String> consumeDianPingCoupon(String type, String couponNumber, int num, String device_id) {
+    public io.reactivex.Observable<String> consumeDianPingCoupon(String type, String couponNumber, int num, String device_id) {
         return remote.consumeDianPingCoupon(type, couponNumber, num, device_id)
-                .c(SchedulerProvider.background())
-                .a(MainSchedulerProvider.mainThread());
+                .subscribeOn(SchedulerProvider.background())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public io.reactivex.z<String> consumeCoupon(String type, String couponNumber, String device_id) {
+    public io.reactivex.Observable<String> consumeCoupon(String type, String couponNumber, String device_id) {
         return remote.consumeCoupon(type, couponNumber, device_id)
-                .c(SchedulerProvider.background())
-                .a(MainSchedulerProvider.mainThread());
+                .subscribeOn(SchedulerProvider.background())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public io.reactivex.z<BNetWorkResponse<List<GetCouponStatModel>>> getCouponStats(String date) {
+    public io.reactivex.Observable<BNetWorkResponse<List<GetCouponStatModel>>> getCouponStats(String date) {
         return remote.getCouponStats(date)
-                .c(SchedulerProvider.background())
-                .a(MainSchedulerProvider.mainThread());
+                .subscribeOn(SchedulerProvider.background())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import cn.raldelor.android.log.Logger;
 
-import com.raldelor.android.mweebase.base.AppContext;
+import com.mw.tools.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicInteger;

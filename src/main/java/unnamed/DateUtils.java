@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mw.queue.util.TimeUtil;
-import com.mw.tools.DateFormats;
+import com.mw.queue.util.DateFormats;
 import com.veldatra.book.entity.OrderBooksEntity;
 import com.veldatra.book.entity.OrderBooksTimeEntity;
 import com.veldatra.common.entity.DateEntity;
@@ -133,7 +133,7 @@ public class DateUtils {
     public static OrderBooksTimeEntity getOrderTimeEntity(OrderBooksEntity orderBooks){
         // When no stored time slot matches, a fallback entity is built from the order's own time
         // and period, so the caller never receives null.
-        OrderBooksTimeEntity orderBooksTimeEntity = OrderBooksDbManager.getInstance().getOrderTimeEntity(orderBooks.getOrderTime(), orderBooks.getAfternoonOrNight());
+        OrderBooksTimeEntity orderBooksTimeEntity = OrderBooksDbManager.getInstance().getTimeEntity(orderBooks.getOrderTime(), orderBooks.getAfternoonOrNight());
         if (orderBooksTimeEntity == null){
             orderBooksTimeEntity = new OrderBooksTimeEntity(0, orderBooks.getOrderTime(), orderBooks.getAfternoonOrNight(), 0);
         }
@@ -497,7 +497,7 @@ public class DateUtils {
         // therefore has a delta of 0 and shows "今天", yesterday shows "昨天", and so on. Future times
         // and anything three or more days back fall through to the full yyyy-MM-dd HH:mm form.
         try {
-            Date rawDate = DateFormats.TimeFormats.get().parse(rawTime);
+            Date rawDate = DateFormats.dateTimeFormat.get().parse(rawTime);
             Date now = new Date();
             now.setHours(23);
             now.setMinutes(59);
@@ -552,7 +552,7 @@ public class DateUtils {
         // division truncates, so a delta of 90 minutes gives "1小时前". Each bucket's upper bound is
         // inclusive.
         try {
-            Date time = DateFormats.TimeFormats.get().parse(dateTime);
+            Date time = DateFormats.dateTimeFormat.get().parse(dateTime);
             long delta = TimeUtil.currentMillis() - time.getTime();
             if (delta <= MILLISEC_TIME_ONE_HOUR) {
                 return delta / MILLISEC_TIME_ONE_MINUTE + "分钟前";

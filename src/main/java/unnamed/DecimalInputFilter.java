@@ -4,21 +4,21 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import com.mw.tools.ToastHelper;
+import com.mw.tools.DialogHelper;
 
 /**
  * 数字输入过滤器，小数位估一位
  */
 public class DecimalInputFilter implements InputFilter {
     private int maxLength;
-    private ToastHelper toastHelper;
+    private DialogHelper toastHelper;
 
     /**
      * One slot is reserved, so a limit of 6 allows 5 non-dot characters, matching the toast text.
      */
     public DecimalInputFilter(Context context, int maxLength) {
         this.maxLength = maxLength-1;
-        toastHelper = new ToastHelper(context);
+        toastHelper = new DialogHelper(context);
     }
 
     @Override

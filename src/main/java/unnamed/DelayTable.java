@@ -81,7 +81,7 @@ public class DelayTable   {
     public static ArrayList<DelayTable> getAll() {
         ArrayList<DelayTable> list = new ArrayList<>();
         if (QueueGlobal.database != null) {
-            List<DelayTable> value = QueueGlobal.database.b().m().c().c();
+            List<DelayTable> value = QueueGlobal.database.getDelayTableDao().queryBuilder().build().list();
             list.addAll(new ArrayList<>(value));
         }
         return list;
@@ -90,10 +90,10 @@ public class DelayTable   {
 
     public static DelayTable findById(long id) {
         if (QueueGlobal.database != null) {
-            return (DelayTable) QueueGlobal.database.b()
-                    .m()
-                    .a(DelayTableDao.Properties.sid.a(id))
-                    .m();
+            return (DelayTable) QueueGlobal.database.getDelayTableDao()
+                    .queryBuilder()
+                    .where(DelayTableDao.Properties.Id.eq(id))
+                    .unique();
         }
         return null;
     }

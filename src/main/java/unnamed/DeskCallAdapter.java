@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
@@ -103,7 +105,7 @@ public class DeskCallAdapter extends BaseAdapter {
 		holder.printButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PrinterService printService = (PrinterService) ServiceRouter.getInstance().route("/service/print").getService();
+				PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
 				if (printService != null ? !printService.hasPrinter() : true) {
 					// 无打印机
 					ToastUtil.show("无打印机！");
@@ -136,7 +138,7 @@ public class DeskCallAdapter extends BaseAdapter {
 				// Status 1 is stored as busy. The row is only animated out if the database update
 				// succeeds.
 				boolean success = QueueManager.getInstance().deskStore
-						.updateValues(desks.get(position).deskid, values);
+						.updateDesk(desks.get(position).deskid, values);
 				if (success) {
 					animateRemove(rowView, position);
 				}

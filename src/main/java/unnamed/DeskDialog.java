@@ -19,7 +19,7 @@ import com.mw.queue.R;
 import com.mw.queue.entity.DeskInfo;
 import com.mw.queue.entity.Queue;
 import com.mw.queue.util.QueueManager;
-import com.mw.tools.KeyboardUtil;
+import cn.raldelor.android.pay.coupon.util.KeyboardUtil;
 import com.mw.tools.ResourceUtils;
 import com.mw.tools.ToastUtil;
 

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import cn.raldelor.android.queue.log.LogHelper;
+
 import com.mw.tools.AppContext;
 
 import java.util.regex.Matcher;
@@ -96,7 +98,7 @@ public class DeviceImei {
         } else if (phone.length() == 11 && isValidPhone(phone))
             return phone.substring(0, 3) + "****" + phone.substring(7);
         else if ((phone != null && !"".equals(phone))) {
-            LogHelper.log("NumAdapter", "请核对参数是否为合法手机号");
+            LogHelper.info("NumAdapter", "请核对参数是否为合法手机号");
         }
         return "";
     }

@@ -8,7 +8,7 @@ import com.mw.queue.R;
 import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.ShopInfo;
 import com.mw.queue.util.TimeUtil;
-import com.mw.tools.DateFormats;
+import com.mw.queue.util.DateFormats;
 import com.mw.tools.DeviceFilter;
 import com.mw.tools.ResourceUtils;
 

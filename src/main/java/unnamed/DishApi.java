@@ -2,7 +2,7 @@ package unnamed;
 
 import com.mw.dish.model.response.DishListResponse;
 import com.mw.dish.model.response.UpdateDishResponse;
-import com.mw.tools.AppBuildInfo;
+import com.dalroren.BuildConfig;
 
 import cn.raldelor.android.table.okhttp.HttpRequest2;
 
@@ -14,7 +14,7 @@ public class DishApi {
     /**
      * The host is fixed when the class loads, so the build flag decides it once per process.
      */
-    public static final String HOST = AppBuildInfo.API_TEST ? AppBuildInfo.API_HOST : "http://dish-api.example";
+    public static final String HOST = BuildConfig.API_TEST ? BuildConfig.API_HOST : "http://dish-api.example";
     public static final String API_VERSION = "V4";
     public static final String DISH_B_API_PATH = HOST + "/b/api/";
     public static final String DISH_LIST_API_PATH = DISH_B_API_PATH + "order.goodlist";
@@ -32,7 +32,7 @@ public class DishApi {
         return instance;
     }
 
-    public void getDishList(String sessionId, ApiCallback<DishListResponse> callback) {
+    public void getDishList(String sessionId, TypedHttpCallback<DishListResponse> callback) {
         HttpRequest2.newRequestBuilder()
                 .url(DISH_LIST_API_PATH)
                 .addParam("Property", "0")
@@ -43,22 +43,22 @@ public class DishApi {
                 .execute();
     }
 
-    public void updateDishStatus(String sessionId, int status, int goodId, ApiCallback<UpdateDishResponse> callback) {
+    public void updateDishStatus(String sessionId, int status, int goodId, TypedHttpCallback<UpdateDishResponse> callback) {
         HttpRequest2.newRequestBuilder()
                 .url(DISH_UPDATE_API_PATH)
-                .addObjectParam("GoodID", goodId)
-                .addObjectParam("Status", status)
+                .addNumberParam("GoodID", goodId)
+                .addNumberParam("Status", status)
                 .addParam("apiVersion", DishApi.API_VERSION)
                 .addParam("SessionID", sessionId)
                 .callback(callback)
                 .execute();
     }
 
-    public void updateDishPrice(String sessionId, double price, int goodId, ApiCallback<UpdateDishResponse> callback) {
+    public void updateDishPrice(String sessionId, double price, int goodId, TypedHttpCallback<UpdateDishResponse> callback) {
         HttpRequest2.newRequestBuilder()
                 .url(DISH_UPDATE_API_PATH)
-                .addObjectParam("GoodID", goodId)
-                .addObjectParam("Price", price)
+                .addNumberParam("GoodID", goodId)
+                .addNumberParam("Price", price)
                 .addParam("apiVersion", DishApi.API_VERSION)
                 .addParam("SessionID", sessionId)
                 .callback(callback)

@@ -29,7 +29,7 @@ import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 import com.mw.dish.entity.Dish;
 import com.mw.queue.R;
 import com.mw.tools.DialogHelper;
-import com.mw.tools.KeyboardUtil;
+import cn.raldelor.android.pay.coupon.util.KeyboardUtil;
 import com.mw.tools.LoadingDialog;
 import com.mw.tools.ResourceUtils;
 import com.mw.tools.ScreenUtil;

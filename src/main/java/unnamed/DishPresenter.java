@@ -26,7 +26,7 @@ public class DishPresenter {
     public void loadDishes() {
         view.showLoading();
 
-        api.getDishList(view.getSessionId(), new ApiCallback<DishListResponse>() {
+        api.getDishList(view.getSessionId(), new TypedHttpCallback<DishListResponse>() {
             @Override
             public void onSuccess(DishListResponse data) {
                 view.hideLoading();
@@ -126,7 +126,7 @@ public class DishPresenter {
 
     private void setDishStatus(Dish dish, final int status) {
         view.showLoading();
-        api.updateDishStatus(view.getSessionId(), status, dish.getGoodId(), new ApiCallback<UpdateDishResponse>() {
+        api.updateDishStatus(view.getSessionId(), status, dish.getGoodId(), new TypedHttpCallback<UpdateDishResponse>() {
             @Override
             public void onSuccess(UpdateDishResponse data) {
                 view.hideLoading();
@@ -145,7 +145,7 @@ public class DishPresenter {
 
     public void updateDishPrice(final Dish dish, final double price) {
         view.showLoading();
-        api.updateDishPrice(view.getSessionId(), price, dish.getGoodId(), new ApiCallback<UpdateDishResponse>() {
+        api.updateDishPrice(view.getSessionId(), price, dish.getGoodId(), new TypedHttpCallback<UpdateDishResponse>() {
             @Override
             public void onSuccess(UpdateDishResponse data) {
                 view.hideLoading();

@@ -32,7 +32,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.g(view);
+        int position = parent.getChildAdapterPosition(view);
         // A row that ends its group gets the full gap, others half. Example: dividerHeight 20
         // gives 20 or 10 pixels.
         if ( ((LabelAdapter)parent.getAdapter()).isLastInPriority(position) ) {
@@ -48,8 +48,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         drawDividers(c, parent);
     }
 
@@ -65,7 +65,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount - 1; i++) {
             // Get child
             View child = parent.getChildAt(i);
-            if ( !adapter.isLastInPriority(parent.g(child)) ) {
+            if ( !adapter.isLastInPriority(parent.getChildAdapterPosition(child)) ) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.text.TextUtils;
 
 import cn.raldelor.android.queue.commonservice.SessionService;
@@ -51,8 +53,8 @@ public class EnqueueHelper {
                     public void onSuccess(EnqueueR enqueueR) {
                         if (enqueueR.errno == 0) {
                             //成功,sync_flag 状态改为0
-                            if (QueueManager.getInstance().getQueueStore().queryIntColumn(num.serialId, "", "", "state") == 0) {
-                                QueueManager.getInstance().getQueueStore().updateState(num.serialId, "", "", "sync_flag", 0);
+                            if (QueueManager.getInstance().getQueueStore().updateCount(num.serialId, "", "", "state") == 0) {
+                                QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, "", "", "sync_flag", 0);
                             }
 
                             AppVisibilityTracker.onLifecycleEvent(2);
@@ -61,7 +63,7 @@ public class EnqueueHelper {
                                 ArrayList<QNum> successResults = new ArrayList<>();
                                 successResults.add(num);
                                 PdEvent enqueueSuccessEvent = new PdEvent(7100, successResults);
-                                EventBus.getDefault().e(enqueueSuccessEvent);
+                                EventBus.getDefault().post(enqueueSuccessEvent);
                             }
 
                             if (!TextUtils.isEmpty(num.mobile)) {
@@ -74,7 +76,7 @@ public class EnqueueHelper {
                             //session超时
                             LogHelper.info("enqueue,session timeout");
 
-                            SessionService sessionService = (SessionService) ServiceRouter.getInstance().build("/service/session").navigation();
+                            SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
                             if (sessionService != null) {
                                 sessionService.refreshSession();
                             }
@@ -82,14 +84,14 @@ public class EnqueueHelper {
                             //单个号码失败
                             LogHelper.info(String.format("enqueue num_invalid!sid=%d,n=%s,p=%d,tt=%d",
                                     num.serialId, num.value, num.cust_num, num.termtype));
-                            QueueManager.getInstance().getQueueStore().updateState(num.serialId, "", "", "sync_flag", 0);
-                            QueueManager.getInstance().getQueueStore().updateState(num.serialId, "", "", "state", 2); //failed
+                            QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, "", "", "sync_flag", 0);
+                            QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, "", "", "state", 2); //failed
                         } else if (enqueueR.errno == 45) {
                             //状态冲突
                             LogHelper.info(String.format("enqueue status_conflict!sid=%d,n=%s,p=%d,tt=%d,state=%d",
                                     num.serialId, num.value, num.cust_num, num.termtype, enqueueR.state));
-                            QueueManager.getInstance().getQueueStore().updateState(num.serialId, "", "", "sync_flag", 0);
-                            QueueManager.getInstance().getQueueStore().updateState(num.serialId, "", "", "state", enqueueR.state);
+                            QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, "", "", "sync_flag", 0);
+                            QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, "", "", "state", enqueueR.state);
                         } else {
                             LogHelper.info(String.format("enqueue ERROR:%s,%s!sid=%d,n=%s,p=%d,tt=%d",
                                     enqueueR.errno, enqueueR.errmsg, num.serialId, num.value, num.cust_num, num.termtype));

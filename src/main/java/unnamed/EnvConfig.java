@@ -2,7 +2,7 @@ package unnamed;
 
 import com.raldelor.android.drivenbus.DrivenBusManager;
 import com.raldelor.android.drivenbus.exception.DriverBusException;
-import com.raldelor.android.mweebase.base.AppContext;
+import com.mw.tools.AppContext;
 import cn.raldelor.android.log.Logger;
 
 /**

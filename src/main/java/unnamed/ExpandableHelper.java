@@ -13,7 +13,7 @@ public final class ExpandableHelper {
 
   private boolean expanded = false;
   private final View view;
-  @android.support.annotation.v
+  @android.support.annotation.IdRes
   private int expandedComponentId = 0;
 
   /**
@@ -59,11 +59,11 @@ public final class ExpandableHelper {
     }
   }
 
-  public void setExpandedComponentId(@android.support.annotation.v int expandedComponentId) {
+  public void setExpandedComponentId(@android.support.annotation.IdRes int expandedComponentId) {
     this.expandedComponentId = expandedComponentId;
   }
 
-  @android.support.annotation.v
+  @android.support.annotation.IdRes
   public int getExpandedComponentId() {
     return expandedComponentId;
   }
@@ -74,7 +74,7 @@ public final class ExpandableHelper {
   private void notifyParent() {
     ViewParent parent = view.getParent();
     if (parent instanceof CoordinatorLayout) {
-      ((CoordinatorLayout)parent).b(view);
+      ((CoordinatorLayout)parent).dispatchDependentViewsChanged(view);
     }
   }
 }

@@ -32,8 +32,8 @@ public class FeedbackFetcher {
      * be null.
      */
     public static void fetchTotalMsg(final MsgCountListener listener) {
-        HttpRequest2.newCallbackBuilder().setUrl("https://api.queue.example/b/api/shop.gettotalmsg").
-                addParam("token", LoginSession.getToken()).addParam("apiVerison", "V4").setCallback(new ApiCallback<OkHttpResponse<MsgCount>>() {
+        HttpRequest2.newCallbackBuilder().url("https://api.queue.example/b/api/shop.gettotalmsg").
+                addParam("token", LoginSession.getSessionId()).addParam("apiVerison", "V4").callback(new TypedHttpCallback<OkHttpResponse<MsgCount>>() {
 
             @Override
             public void onSuccess(OkHttpResponse<MsgCount> response) {
@@ -60,8 +60,8 @@ public class FeedbackFetcher {
      * listener as is.
      */
     public static void fetchFeedbackUnread(final FeedbackListener listener) {
-        HttpRequest2.newCallbackBuilder().setUrl("https://api.queue.example/b/api/feedback.getFeedbackUnreadTotal").
-                addParam("token", LoginSession.getToken()).addParam("apiVerison", "V8").setCallback(new ApiCallback<OkHttpResponse<FeedbackInfo>>() {
+        HttpRequest2.newCallbackBuilder().url("https://api.queue.example/b/api/feedback.getFeedbackUnreadTotal").
+                addParam("token", LoginSession.getSessionId()).addParam("apiVerison", "V8").callback(new TypedHttpCallback<OkHttpResponse<FeedbackInfo>>() {
 
             @Override
             public void onSuccess(OkHttpResponse<FeedbackInfo> response) {
@@ -126,10 +126,10 @@ public class FeedbackFetcher {
      * Fire-and-forget: success is ignored and failures are only logged.
      */
     private static void postMessageRead(int type, final String id) {
-        HttpRequest2.newRequestBuilder().setUrl("https://api.queue.example//shop/msg/read.php")
-                .addParam("SessionID", LoginSession.getToken())
-                .addValue("Type", type).addParam("ID", id)
-                .setCallback(new ApiCallback<OkHttpResponse>() {
+        HttpRequest2.newRequestBuilder().url("https://api.queue.example//shop/msg/read.php")
+                .addParam("SessionID", LoginSession.getSessionId())
+                .addParam("Type", type).addParam("ID", id)
+                .callback(new TypedHttpCallback<OkHttpResponse>() {
 
                     @Override
                     public void onSuccess(OkHttpResponse response) {

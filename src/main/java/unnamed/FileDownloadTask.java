@@ -1,7 +1,7 @@
 package unnamed;
 
 import android.os.Environment;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -27,7 +27,7 @@ public class FileDownloadTask implements Runnable {
     public DownloadService.DownloadListener listener;
     public static boolean isDownloading;
 
-    public FileDownloadTask(String saveDir, String url, long startOffset, long endOffset, @af DownloadService.DownloadListener listener, @af AppVersion version) {
+    public FileDownloadTask(String saveDir, String url, long startOffset, long endOffset, @NonNull DownloadService.DownloadListener listener, @NonNull AppVersion version) {
         this.saveDir = saveDir;
         this.url = url;
         this.startOffset = startOffset;

@@ -29,7 +29,7 @@ public class FlashOrderTask extends BaseOrderTask {
      * Created lazily by the first task and then shared, so the constructor argument only takes
      * effect once.
      */
-    private static RequestClient requestClient;
+    private static HttpManager requestClient;
 
     public FlashOrderTask(ArrayList<Object> objects) {
         super(objects);
@@ -40,7 +40,7 @@ public class FlashOrderTask extends BaseOrderTask {
             pendingQueue = new HashMap<Integer, Integer>();
         }
         if (requestClient == null) {
-            requestClient = new RequestClient(2000);
+            requestClient = new HttpManager(2000);
         }
     }
 
@@ -60,7 +60,7 @@ public class FlashOrderTask extends BaseOrderTask {
         LogHelper.info("秒订订单请求 map=" + map.toString());
         // Signature fields are built fresh on each call, so every task gets its own nonce and
         // timestamp; retries in execute reuse them.
-        String nonce = new DigitGenerator().generate(6);
+        String nonce = RandomDigitsUtil.randomDigits(6);
         String timestamp = String.valueOf(System.currentTimeMillis());
         map.put("signature", SignUtil.sign(timestamp, nonce));
         map.put("timestamp", timestamp);

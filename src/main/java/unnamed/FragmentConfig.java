@@ -5,7 +5,7 @@ import android.support.annotation.StringRes;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
-import com.raldelor.android.mweebase.base.AppContext;
+import com.mw.tools.AppContext;
 import com.raldelor.android.mweebase.base.BaseActivity;
 
 import java.lang.ref.WeakReference;

@@ -132,7 +132,7 @@ public class GoodsFragment extends Fragment implements ServiceInfoView {
     }
 
     private void openGoodDetail(int serviceId, String goodName) {
-        if (!DialogHelper.checkNetwork(context, getFragmentManager(), getString(R.string.network_not_avaliable))) {
+        if (!NetworkChecker.checkNetwork(context, getFragmentManager(), getString(R.string.network_not_avaliable))) {
             return;
         }
 

@@ -28,7 +28,7 @@ public class GridBottomDecoration extends RecyclerView.ItemDecoration {
 
         // Adapter positions are 0-based; the +1 makes the ceiling division give a 1-based row
         // number. Example: position 6 with 3 columns is row 3.
-        int current =  parent.h(view) + 1;
+        int current =  parent.getChildLayoutPosition(view) + 1;
         int currentRow = current % columnCount == 0 ?
                 current / columnCount
                 : current / columnCount + 1;

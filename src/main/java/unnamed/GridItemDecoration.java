@@ -25,14 +25,14 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
         // An adapter position that is a multiple of spanCount starts a row, so it gets no left
         // gap. Example: spanCount 3 gives positions 0, 3 and 6.
-        if(parent.h(view) % spanCount == 0) {//左边缘
+        if(parent.getChildLayoutPosition(view) % spanCount == 0) {//左边缘
             outRect.left = 0;
         }
 
         // With several columns, only the first row (position < spanCount) keeps its bottom
         // spacing; a single column never gets any.
         if(columnCount > 1) {
-            if (parent.h(view)/spanCount > 0)
+            if (parent.getChildLayoutPosition(view)/spanCount > 0)
                 outRect.bottom = 0;
         }
 

@@ -101,14 +101,14 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
         boolean globalEnabled = (PrefUtils.getInt2("queue_limit_type",1) == 2);
         if(!netGlobalEnabled || !globalEnabled) return false;
         // On this one model, fullness is worked out locally from stored counts; on every other
-        // model the result comes from QueueManager.isGroupAvailable as it stands.
+        // model the result comes from QueueManager.isGroupLimitReached as it stands.
         if("t1sub14".equals(Build.MODEL.toLowerCase())){
             if(display != null && display.group != null){
                 return areQueuesFull(display.group.id);
             }
         } else {
             if(display != null && display.group != null){
-                return QueueManager.getInstance().isGroupAvailable(display.group.id);
+                return QueueManager.getInstance().isGroupLimitReached(display.group.id);
             }
         }
         return false;

@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException;
  */
 
 
-public abstract class HttpCallback<T> implements okhttp3.f {
+public abstract class HttpCallback<T> implements okhttp3.Callback {
     protected Type responseType;  //T的类型
     /**
      * Response bodies are decoded with this name, so an unknown charset name makes decoding throw
@@ -58,10 +58,10 @@ public abstract class HttpCallback<T> implements okhttp3.f {
     }
 
     @Override
-    public void a(okhttp3.e call, okhttp3.ad response) throws IOException {
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
         // Non-success status codes never reach parse3; the listener hears first on the network
         // thread, then onError on the main thread.
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             if (listener != null) {
                 listener.onError("服务器处理失败");
             }
@@ -76,7 +76,7 @@ public abstract class HttpCallback<T> implements okhttp3.f {
         }
 
         // A call cancelled after the response arrived gets no callback at all.
-        if (call.e()) {
+        if (call.isCanceled()) {
             return;
         }
 
@@ -84,7 +84,7 @@ public abstract class HttpCallback<T> implements okhttp3.f {
         String data = "";
         try {
             // Reads the whole body into memory; this read and parse3 run on the network thread.
-            data = new String(response.h().e(), charset);
+            data = new String(response.body().bytes(), charset);
             final T result = parse3(data);
             mainHandler.post(new Runnable() {
                 @Override
@@ -120,7 +120,7 @@ public abstract class HttpCallback<T> implements okhttp3.f {
      * 网络连接错误,切换到主线程处理
      */
     @Override
-    public void a(okhttp3.e call, final IOException e) {
+    public void onFailure(okhttp3.Call call, final IOException e) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -134,7 +134,7 @@ public abstract class HttpCallback<T> implements okhttp3.f {
      */
     private void handleException(final IOException e) {
 
-        ThrowableExtension.b(e);
+        ThrowableExtension.printStackTrace(e);
 
         if (e instanceof SocketTimeoutException) {
             if (listener != null) {

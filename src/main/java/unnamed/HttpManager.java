@@ -148,7 +148,7 @@ public class HttpManager {
 	/**
 	 * Parameters are form-encoded as UTF-8. Null or empty params send an empty form.
 	 */
-	public String postWithParams(String url, HashMap<String, Object> params) throws Exception {
+	public String postWithParams(String url, Map<String, Object> params) throws Exception {
 		long currTime = System.currentTimeMillis();
 		HttpEntity httpEntity = new UrlEncodedFormEntity(toNameValuePairs(params), HTTP.UTF_8);
 		String respBody = null;
@@ -168,7 +168,7 @@ public class HttpManager {
 		return new PostRequest(client, url, httpEntity).fetch();
 	}
 
-	private static List<BasicNameValuePair> toNameValuePairs(HashMap<String, Object> params) {
+	private static List<BasicNameValuePair> toNameValuePairs(Map<String, Object> params) {
 		if (params == null || params.size() == 0) {
 			return new ArrayList<BasicNameValuePair>();
 		}

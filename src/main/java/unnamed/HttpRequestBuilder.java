@@ -27,18 +27,18 @@ public abstract class HttpRequestBuilder {
     protected HttpCallback callback;
     protected Object body;
     protected JsonObject jsonParams = new JsonObject();
-    protected okhttp3.x mediaType = MEDIA_TYPE_FORM;
+    protected okhttp3.MediaType mediaType = MEDIA_TYPE_FORM;
 
     /**
      * 以JSON提交时优先使用的原始请求体,为空时使用jsonParams
      */
     String rawBody = "";
 
-    public final static okhttp3.x MEDIA_TYPE_JSON
-            = okhttp3.x.b("application/json");
+    public final static okhttp3.MediaType MEDIA_TYPE_JSON
+            = okhttp3.MediaType.parse("application/json");
 
-    public final static okhttp3.x MEDIA_TYPE_FORM
-            = okhttp3.x.b("application/x-www-form-urlencoded");
+    public final static okhttp3.MediaType MEDIA_TYPE_FORM
+            = okhttp3.MediaType.parse("application/x-www-form-urlencoded");
 
     /**
      * Order matters: applyBody runs first, then the url is set again and headers are applied last.
@@ -46,12 +46,12 @@ public abstract class HttpRequestBuilder {
     HttpRequest2 buildCall() {
         HttpRequest2 httpRequest = new HttpRequest2();
         httpRequest.setCallback(callback);
-        okhttp3.ab.a next = buildRequest();
-        next.a(url);
+        okhttp3.Request.Builder next = buildRequest();
+        next.url(url);
         applyHeaders(next, headers);
         // The url is checked for emptiness first; a malformed url can still make building fail
         // here.
-        okhttp3.ab request = next.d();
+        okhttp3.Request request = next.build();
         httpRequest.setRequest(request);
         return httpRequest;
     }
@@ -68,7 +68,7 @@ public abstract class HttpRequestBuilder {
     /**
      * 执行同步请求
      */
-    public okhttp3.ad executeSync() throws IOException {
+    public okhttp3.Response executeSync() throws IOException {
         HttpRequest2 httpRequest = buildCall();
         return HttpManager.getInstance().execute(httpRequest);
     }
@@ -76,7 +76,7 @@ public abstract class HttpRequestBuilder {
     /**
      * 校验url并创建请求Builder,再由子类写入请求体
      */
-    private okhttp3.ab.a buildRequest() {
+    private okhttp3.Request.Builder buildRequest() {
 
         if (TextUtils.isEmpty(url)) {
             // Thrown on the caller's thread, before anything is queued, from both execute and
@@ -85,11 +85,11 @@ public abstract class HttpRequestBuilder {
         }
 
         // The url is set here and again in buildCall; both use the same value.
-        final okhttp3.ab.a requestBuilder = new okhttp3.ab.a().a(url);
+        final okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder().url(url);
         if (body != null) {
             // The builder method is called with an Object, so body here is used as a tag, not as
             // content.
-            requestBuilder.a(body);
+            requestBuilder.tag(body);
         }
 
         return applyBody(requestBuilder);
@@ -143,6 +143,11 @@ public abstract class HttpRequestBuilder {
         return this;
     }
 
+    public HttpRequestBuilder addParam(String key, Number value) {
+        jsonParams.addProperty(key, value);
+        return this;
+    }
+
     public HttpRequestBuilder addArrayParam(String key, JsonArray jsonElements) {
         jsonParams.add(key, jsonElements);
         return this;
@@ -178,7 +183,7 @@ public abstract class HttpRequestBuilder {
         return this;
     }
 
-    public HttpRequestBuilder mediaType(okhttp3.x mediaType) {
+    public HttpRequestBuilder mediaType(okhttp3.MediaType mediaType) {
         this.mediaType = mediaType;
         return this;
     }
@@ -187,17 +192,17 @@ public abstract class HttpRequestBuilder {
      * The header set built here replaces the request's existing headers. If the map is null or
      * empty, it returns early and leaves them unchanged.
      */
-    protected void applyHeaders(okhttp3.ab.a requestBuilder, Map<String, String> headers) {
-        okhttp3.u.a headersb = new okhttp3.u.a();
+    protected void applyHeaders(okhttp3.Request.Builder requestBuilder, Map<String, String> headers) {
+        okhttp3.Headers.Builder headersb = new okhttp3.Headers.Builder();
         if (headers == null || headers.isEmpty()) {
             return;
         }
         for (String key : headers.keySet()) {
-            headersb.a(key, headers.get(key));
+            headersb.add(key, headers.get(key));
         }
-        requestBuilder.a(headersb.a());
+        requestBuilder.headers(headersb.build());
     }
 
-    abstract okhttp3.ab.a applyBody(okhttp3.ab.a requestBuilder);
+    abstract okhttp3.Request.Builder applyBody(okhttp3.Request.Builder requestBuilder);
 
 }

@@ -22,18 +22,19 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.raldelor.android.table.okhttp.HttpRequest;
+import cn.raldelor.android.table.okhttp.HttpRequest2;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
+import com.mw.tools.LoadingDialog;
 import com.google.gson.JsonObject;
 import com.mw.cw.store.StoreSession;
 import com.mw.queue.R;
 import com.mw.queue.entity.YDOrderInfo;
 import com.mw.queue.ui.activitys.YiDingOrderDetailActivity_;
-import com.mw.tools.KeyboardUtils;
-import com.mw.tools.ScreenUtils;
-import com.mw.tools.ToastUtils;
+import com.raldelor.smartcatering.widget.keyboard.KeyboardUtils;
+import com.mw.tools.DeviceUtil;
+import com.mw.tools.ToastUtil;
 
 /**
  * Dialog for typing a dining code; on a non-empty code it queries the order detail and, when the
@@ -60,7 +61,7 @@ public class InputYidingCodeDialog extends DialogFragment {
         View view;
         // Both orientation branches inflate the same layout; only large non-Weipos screens differ
         // from the compact POS layout.
-        if(ScreenUtils.isLargeScreen(getActivity()) && !WeiposImpl.IsWeiposDevice()) {
+        if(DeviceUtil.isLargeScreen(getActivity()) && !WeiposImpl.IsWeiposDevice()) {
             switch (getResources().getConfiguration().orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     view = inflater.inflate(R.layout.dialog_input_yiding_code, container, false);
@@ -85,7 +86,7 @@ public class InputYidingCodeDialog extends DialogFragment {
             String content = contentEdit.getText().toString();
             // An empty code is stopped here with a toast and never reaches the server.
             if(TextUtils.isEmpty(content)){
-                ToastUtils.show("请输入就餐码！");
+                ToastUtil.show("请输入就餐码！");
                 return;
             }
             queryOrderDetail(getActivity(), content);
@@ -105,7 +106,7 @@ public class InputYidingCodeDialog extends DialogFragment {
             // height always wraps content.
             int width = getResources().getDimensionPixelSize(R.dimen.ut_560);
             int height = WindowManager.LayoutParams.WRAP_CONTENT;
-            if(ScreenUtils.isLargeScreen(getActivity()) && !WeiposImpl.IsWeiposDevice()) {
+            if(DeviceUtil.isLargeScreen(getActivity()) && !WeiposImpl.IsWeiposDevice()) {
                 switch (getResources().getConfiguration().orientation) {
                     case Configuration.ORIENTATION_LANDSCAPE:
                         width = getResources().getDimensionPixelSize(R.dimen.ut_560);
@@ -135,15 +136,14 @@ public class InputYidingCodeDialog extends DialogFragment {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        KeyboardUtils.hideSoftInput(getActivity(),contentEdit);
+        KeyboardUtils.hideKeyboard(getActivity(),contentEdit);
         JsonObject object = new JsonObject();
         object.addProperty("token", StoreSession.getToken());
         object.addProperty("qrCode", code);
-        HttpRequest.newBuilder()
+        HttpRequest2.newCallbackBuilder()
                 .url(ApiUrls.PD_SERVER_URL_ED_ORDER_DETAIL)
-                .tag("edDetail")
-                .config(HttpDefaults.config)
-                .body(object.toString())
+                .body("edDetail")
+                .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON).rawBody(object.toString())
                 .callback(new TypedHttpCallback<OkHttpResponse<YDOrderInfo>>("GBK") {
                     @Override
                     public void onSuccess(OkHttpResponse<YDOrderInfo> response) {
@@ -158,7 +158,7 @@ public class InputYidingCodeDialog extends DialogFragment {
                             YDOrderInfo data = response.data;
                             if (data == null) {
                                 if(!TextUtils.isEmpty(response.errmsg)){
-                                    ToastUtils.show(response.errmsg);
+                                    ToastUtil.show(response.errmsg);
                                 }
                             } else {
                                 // The dialog is dismissed before the detail screen starts, and
@@ -169,16 +169,16 @@ public class InputYidingCodeDialog extends DialogFragment {
                                 context.startActivity(intent);
                             }
                         } else {
-                            ToastUtils.show(response.errmsg);
+                            ToastUtil.show(response.errmsg);
                         }
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onError(int code, String msg) {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        ToastUtils.show(msg);
+                        ToastUtil.show(msg);
                     }
                 }).execute();
     }

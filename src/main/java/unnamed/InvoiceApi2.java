@@ -35,7 +35,7 @@ public class InvoiceApi2 {
         HttpRequest2.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_ORDER_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .content(SignUtils.toSignedJson(mapParams))
+                .rawBody(SignUtils.toSignedJson(mapParams))
                 .callback(new TypedHttpCallback<InvoiceRequestResponse>("GBK") {
                     @Override
                     public void onSuccess(InvoiceRequestResponse response) {
@@ -64,7 +64,7 @@ public class InvoiceApi2 {
         HttpRequest2.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_ORDER_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .content(SignUtils.toSignedJson(mapParams))
+                .rawBody(SignUtils.toSignedJson(mapParams))
                 .callback(new TypedHttpCallback<InvoiceRequestResponse>("GBK") {
                     @Override
                     public void onSuccess(InvoiceRequestResponse response) {
@@ -100,7 +100,7 @@ public class InvoiceApi2 {
         HttpRequest2.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_RECEIPT_APPLY)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .content(SignUtils.toSignedJson(mapParams))
+                .rawBody(SignUtils.toSignedJson(mapParams))
                 .callback(new TypedHttpCallback<SubmitInvoiceResponse>("GBK") {
                     @Override
                     public void onSuccess(SubmitInvoiceResponse response) {

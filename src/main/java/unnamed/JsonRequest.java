@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class JsonRequest extends HttpRequestBuilder {
     @Override
-    okhttp3.ab.a applyBody(okhttp3.ab.a requestBuilder) {
+    okhttp3.Request.Builder applyBody(okhttp3.Request.Builder requestBuilder) {
         // equals compares media type objects, so a type built with extra parameters such as a
         // charset falls to the form branch.
         if (mediaType.equals(MEDIA_TYPE_JSON)) {
@@ -27,23 +27,23 @@ public class JsonRequest extends HttpRequestBuilder {
                 json = rawBody;
             }
 
-            requestBuilder.a(okhttp3.ac.a(MEDIA_TYPE_JSON, json));
+            requestBuilder.post(okhttp3.RequestBody.create(MEDIA_TYPE_JSON, json));
         } else {
-            okhttp3.s.a bodyBuilder = new okhttp3.s.a();
+            okhttp3.FormBody.Builder bodyBuilder = new okhttp3.FormBody.Builder();
             addFormFields(bodyBuilder, jsonParams);
             // Headers are also applied again in buildCall, so in form mode they are set twice.
             applyHeaders(requestBuilder, headers);
-            requestBuilder.a(bodyBuilder.a());
+            requestBuilder.post(bodyBuilder.build());
         }
         return requestBuilder;
     }
 
-    private void addFormFields(okhttp3.s.a bodyBuilder, JsonObject jsonParams) {
+    private void addFormFields(okhttp3.FormBody.Builder bodyBuilder, JsonObject jsonParams) {
         if (jsonParams != null && jsonParams.entrySet().size() > 0) {
             for (Map.Entry<String, JsonElement> entry : jsonParams.entrySet()) {
                 // JSON null becomes an empty field; getAsString throws on arrays and objects added
                 // through addArrayParam.
-                bodyBuilder.a(entry.getKey(), entry.getValue().isJsonNull() ? "" : entry.getValue().getAsString());
+                bodyBuilder.add(entry.getKey(), entry.getValue().isJsonNull() ? "" : entry.getValue().getAsString());
             }
         }
     }

@@ -224,7 +224,7 @@ public class LabelCache {
                         }
 
                         PdEvent refreshEvent = new PdEvent(6003);
-                        EventBus.getDefault().e(refreshEvent);
+                        EventBus.getDefault().post(refreshEvent);
                     }
 
                     @Override

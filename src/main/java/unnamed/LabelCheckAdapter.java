@@ -109,23 +109,23 @@ public class LabelCheckAdapter extends RecyclerView.Adapter {
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					QNumLabel label = labels.get(f());
+					QNumLabel label = labels.get(getAdapterPosition());
 					Boolean flag = checkedMap.get(label.getId());
 					boolean isChecked = (flag != null && flag);
 					checkBox.setChecked(!isChecked);
-					checkedMap.put(labels.get(f()).getId(), checkBox.isChecked());
+					checkedMap.put(labels.get(getAdapterPosition()).getId(), checkBox.isChecked());
 				}
 			});
 			checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					QNumLabel label = labels.get(f());
+					QNumLabel label = labels.get(getAdapterPosition());
 					Boolean flag = checkedMap.get(label.getId());
 					boolean isChecked = (flag != null && flag);
 					// The checkbox has already toggled itself on click; this sets the state from
 					// the map, so the map stays the single source of truth.
 					checkBox.setChecked(!isChecked);
-					checkedMap.put(labels.get(f()).getId(), checkBox.isChecked());
+					checkedMap.put(labels.get(getAdapterPosition()).getId(), checkBox.isChecked());
 				}
 			});
 		}

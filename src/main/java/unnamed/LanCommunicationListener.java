@@ -361,7 +361,7 @@ public class LanCommunicationListener {
                 String nfcIP = JsonUtils.getString(message.get("NfcIP"));
 
                 NfcInfo nfcInfo = new NfcInfo(nfcId, nfcIP);
-                de.greenrobot.event.c.a().e(new PdEvent(7006, nfcInfo));
+                de.greenrobot.event.EventBus.getDefault().post(new PdEvent(7006, nfcInfo));
             }
             break;
             case 500: {
@@ -375,7 +375,7 @@ public class LanCommunicationListener {
                 LogHelper.info(TAG, "LOGIN_ACK " + strMsg);
                 LoginResultS login = QueueJsonCodec.parseLoginResult(strMsg);
                 SlaveLoginEvent event = new SlaveLoginEvent(login);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
             break;
             case 61: {
@@ -406,7 +406,7 @@ public class LanCommunicationListener {
                 long serialID = JsonUtils.getLong(message.get("SerialID"));
                 long status = JsonUtils.getLong(message.get("State"));
                 QueueManager.getInstance().getQueueStore().updateState(serialID, "", "", "dining_intime", status);
-                de.greenrobot.event.c.a().e(new UpdateQueueEvent(QueueGlobal.getCurrentShop().getBookingQueid()));
+                de.greenrobot.event.EventBus.getDefault().post(new UpdateQueueEvent(QueueGlobal.getCurrentShop().getBookingQueid()));
             }
             break;
             default: {

@@ -3,7 +3,9 @@ package unnamed;
 /**
  * 生命周期控制接口
  */
-public interface Lifecycle extends NameProvider {
+public interface Lifecycle {
+    String getSessionId();
+
     void start();
 
     void stop();

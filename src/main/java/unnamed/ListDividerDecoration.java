@@ -76,7 +76,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         // The last visible child is skipped because the loop stops at childCount - 1.
         for (int i = 0; i < childCount - 1; i++) {
             // t() yields the adapter position of the first laid-out child
-            int position = ((LinearLayoutManager)parent.getLayoutManager()).t()+i;
+            int position = ((LinearLayoutManager)parent.getLayoutManager()).findFirstVisibleItemPosition()+i;
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The label is drawn only under the child at adapter position 0.

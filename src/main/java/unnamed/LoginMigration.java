@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import cn.raldelor.android.log.Logger;
 
-import com.raldelor.android.mweebase.base.AppContext;
+import com.mw.tools.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ public class MallAddressApi {
         HttpRequest2.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_ADDRESS)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .content(SignUtils.toSignedJson(mapParams))
+                .rawBody(SignUtils.toSignedJson(mapParams))
                 .callback(new TypedHttpCallback<AddressInfoResponse>("GBK") {
                     @Override
                     public void onSuccess(AddressInfoResponse response) {

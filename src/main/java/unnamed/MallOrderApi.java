@@ -33,7 +33,7 @@ public class MallOrderApi {
         mapParams.put("requestId", SignUtils.generateRequestId("queueQrPay"));
 
         // The response is parsed as a PayQrResponse and decoded as GBK.
-        HttpRequest2.newCallbackBuilder().url(StoreApiUrls.QR_PAY).mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON).content(SignUtils.toSignedJson(mapParams))
+        HttpRequest2.newCallbackBuilder().url(StoreApiUrls.QR_PAY).mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON).rawBody(SignUtils.toSignedJson(mapParams))
                 .callback(new TypedHttpCallback<PayQrResponse>("GBK") {
                     @Override
                     public void onSuccess(PayQrResponse response) {
@@ -66,7 +66,7 @@ public class MallOrderApi {
         HttpRequest2.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_ORDER_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .content(SignUtils.toSignedJson(mapParams))
+                .rawBody(SignUtils.toSignedJson(mapParams))
                 .callback(new TypedHttpCallback<PayStatusResponse>("GBK") {
                     @Override
                     public void onSuccess(PayStatusResponse response) {

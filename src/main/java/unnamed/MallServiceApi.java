@@ -38,9 +38,9 @@ public class MallServiceApi {
         // built from the map at that point.
         HttpRequest2.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_BASIC_INFO)
-                .tag(TAG_SERVICE_DETAIL)
+                .body(TAG_SERVICE_DETAIL)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .content(SignUtils.toSignedJson(mapParams))
+                .rawBody(SignUtils.toSignedJson(mapParams))
                 .callback(new TypedHttpCallback<StoreResponse>("GBK") {
                     @Override
                     public void onSuccess(StoreResponse response) {
@@ -67,7 +67,7 @@ public class MallServiceApi {
         HttpRequest2.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_TRY_SERVICE)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .content(SignUtils.toSignedJson(mapParams))
+                .rawBody(SignUtils.toSignedJson(mapParams))
                 .callback(new TypedHttpCallback<TryStatusResponse>("GBK") {
                     @Override
                     public void onSuccess(TryStatusResponse response) {

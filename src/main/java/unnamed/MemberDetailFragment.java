@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.raldelor.smartcatering.widget.keyboard.KeyboardUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -136,7 +137,7 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
         // At the MemberState.mode level the soft keyboard is disabled and focus is shown by
         // swapping the background. This suits input from a hardware scanner or keyboard.
         if (MemberState.getInstance().getLevel() != MemberState.mode) {
-            KeyboardUtils.showSoftInput(getActivity(), phoneInput);
+            KeyboardUtils.showKeyboard(getActivity(), phoneInput);
         } else {
             phoneInput.setInputType(InputType.TYPE_NULL);
             phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -173,7 +174,7 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
                 // Any editor action searches, whatever its actionId or event.
                 String input = phoneInput.getEditableText().toString().trim();
                 searchMember(input);
-                KeyboardUtils.hideSoftInput(getActivity(), phoneInput);
+                KeyboardUtils.hideKeyboard(getActivity(), phoneInput);
                 return false;
             }
         });
@@ -288,7 +289,7 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
                                 public void onResult(Object o) {
                                     // When a privilege is used, the privilege is posted on the
                                     // EventBus wrapped in a ValueHolder.
-                                    EventBus.getDefault().e(new ValueHolder<Privilege>(privilege));
+                                    EventBus.getDefault().post(new ValueHolder<Privilege>(privilege));
                                 }
                             });
                             privilegeUseTask.showPopup();
@@ -371,7 +372,7 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
                     // Reloads by the pay code from the tag, so the updated score shows and the
                     // add-point success toast fires.
                     memberPresenter.loadMemberInfo(cardNo, "");
-                    EventBus.getDefault().e(new ValueHolder<IncrScore>(incrScore));
+                    EventBus.getDefault().post(new ValueHolder<IncrScore>(incrScore));
                 }
             });
             popup.showPopup();
@@ -392,7 +393,7 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
 
                             pendingAction = REDUCE_POINT;
                             memberPresenter.loadMemberInfo(cardNo, "");
-                            EventBus.getDefault().e(new ValueHolder<IncrScore>(incrScore));
+                            EventBus.getDefault().post(new ValueHolder<IncrScore>(incrScore));
                         }
                     });
             reducePointTask.showPopup();
@@ -414,9 +415,9 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
             }
         } else if (id == R.id.tv_member_use_record) {
             Intent intent = new Intent(context, PrivilegeUseActivity.class);
-            intent.putExtra(PrivilegeUseActivity.SESSION_ID_EXTRA, sessionId);
-            intent.putExtra(PrivilegeUseActivity.PAY_CODE_EXTRA, memberPresenter.getMemberInfo().getCardInfo().getPayCode());
-            intent.putExtra(PrivilegeUseActivity.REAL_NAME_EXTRA, memberPresenter.getMemberInfo().getCardInfo().getRealName());
+            intent.putExtra(PrivilegeUseActivity.sessionIdExtra, sessionId);
+            intent.putExtra(PrivilegeUseActivity.cardNumberExtra, memberPresenter.getMemberInfo().getCardInfo().getPayCode());
+            intent.putExtra(PrivilegeUseActivity.memberNameExtra, memberPresenter.getMemberInfo().getCardInfo().getRealName());
             startActivity(intent);
         }
     }

@@ -32,19 +32,19 @@ public class MemberDetailPresenter implements BasePresenter {
     }
 
     public void openRecords() {
-        view.showRecords();
+        view.showApplyDialog();
     }
 
     public void openStatistics() {
-        view.showStatistics();
+        view.startPk();
     }
 
     public void openRanking() {
-        view.showRanking();
+        view.openStrategy();
     }
 
     public void openHistory() {
-        view.showHistory();
+        view.openPkHistory();
     }
 
     /**
@@ -75,7 +75,7 @@ public class MemberDetailPresenter implements BasePresenter {
          */
         public void onMemberDetailResponse(MemberDetailResponse response) {
             if (response.errorNo == 0) {
-                view.showDetail(response.result);
+                view.showRankDetail(response.result);
             } else {
                 view.showError(response.toast);
             }

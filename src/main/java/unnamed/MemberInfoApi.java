@@ -43,10 +43,10 @@ public class MemberInfoApi {
                     // A non-empty mobile wins. The openid lookup is used only when the mobile is
                     // null or empty.
                     if (!TextUtils.isEmpty(mobile)) {
-                        response = Http.get("https://shop.example/Shop/User/getinfo_bymobile?"
+                        response = Http.get(MemberUrls.GET_MEMBER_INFO + "?"
                                 + Http.buildQuery(params));
                     } else {
-                        response = Http.get("https://shop.example/Shop/User/getinfo_byopenid?"
+                        response = Http.get(MemberUrls.GET_MEMBER_INFO_BY_OPENID + "?"
                                 + Http.buildQuery(params));
                     }
                     // This first raw parse only reads the result flag and info. The typed reparse

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.mw.queue.util.AesUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -33,21 +34,21 @@ public class MemberNetwork {
                 params.addProperty("is_ecrypt", isEncrypted + "");
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.MEMBER_GET_MEMBER, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.MEMBER_GET_MEMBER, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<MemberInfo>>(){}.getType();
                         resultData = gson.fromJson(result, type);
                         callback.onSuccess(resultData.getData());
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();
@@ -64,21 +65,21 @@ public class MemberNetwork {
                 params.addProperty("privid", privilegeId + "");
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.MEMBER_USE_PRIVILEGE, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.MEMBER_USE_PRIVILEGE, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<Privilege>>(){}.getType();
                         resultData = gson.fromJson(result, type);
                         callback.onSuccess(resultData.getData());
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();
@@ -93,19 +94,19 @@ public class MemberNetwork {
                 params.addProperty("date", date);
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.MEMBER_STATISTICS, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.MEMBER_STATISTICS, Http.buildQuery(headers));
                     MemberStatistics r = gson.fromJson(result, MemberStatistics.class);
                     if (r.errno == 0) {
                         callback.onSuccess(r.data);
                     } else {
-                        callback.onError(r.errmsg);
+                        callback.onFailure(r.errmsg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();
@@ -122,21 +123,21 @@ public class MemberNetwork {
                 params.addProperty("pagesize", pageSize + "");
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.MEMBER_USE_PRIVILEGE_LOG, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.MEMBER_USE_PRIVILEGE_LOG, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<PrivilegeLog>>(){}.getType();
                         resultData = gson.fromJson(result, type);
                         callback.onSuccess(resultData.getData());
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();
@@ -157,21 +158,21 @@ public class MemberNetwork {
                 params.addProperty("score", useScore == true ? 1 : 0);
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.MEMBER_GET_PREFERENTIAL, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.MEMBER_GET_PREFERENTIAL, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<Preferential>>(){}.getType();
                         resultData = gson.fromJson(result, type);
                         callback.onSuccess(resultData.getData());
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();

@@ -69,7 +69,7 @@ public class MemberQueryHelper {
                         }
                         // The refresh event is posted whether or not the number is a member; the
                         // listener gets the member passed to the constructor, not the server data.
-                        EventBus.getDefault().e(new UpdateQueueEvent(queId));
+                        EventBus.getDefault().post(new UpdateQueueEvent(queId));
                         if (listener != null)
                             listener.onMemberResult(member, found);
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.mw.queue.util.AesUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -49,9 +50,9 @@ public class MemberScoreApi {
                 params.put("apiVersion", ApiConstants.apiVersion);
                 // Only the token and apiVersion travel in clear; the card number, amounts and auth
                 // code go inside the encrypted content field.
-                params.put("content", CryptoUtils.encryptWithDefaultKey(innerParams.toString()));
+                params.put("content", AesUtil.encryptWithDefaultKey(innerParams.toString()));
                 try {
-                    String response = Http.post("https://api.example/b/api/member.givescore", Http.buildQuery(params));
+                    String response = Http.post(ApiConstants.MEMBER_GIVE_SCORE, Http.buildQuery(params));
                     // The raw CommonResult class is enough here because only errno and errmsg are
                     // read and the data type is Void.
                     CommonResult<Void> result = gson.fromJson(response,
@@ -92,9 +93,9 @@ public class MemberScoreApi {
                 innerParams.addProperty("type", String.valueOf(type));
                 params.put("token", token);
                 params.put("apiVersion", ApiConstants.apiVersion);
-                params.put("content", CryptoUtils.encryptWithDefaultKey(innerParams.toString()));
+                params.put("content", AesUtil.encryptWithDefaultKey(innerParams.toString()));
                 try {
-                    String response = Http.post("https://api.example/b/api/member.givescorebyconsume", Http.buildQuery(params));
+                    String response = Http.post(ApiConstants.MEMBER_GET_SCORE_BY_CONSUME, Http.buildQuery(params));
                     // The first parse only checks errno. Data is parsed again with a full generic
                     // type only on success, so a failure reply is never parsed into IncrScore.
                     CommonResult<IncrScore> result = gson.fromJson(response, CommonResult.class);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.raldelor.smartcatering.widget.keyboard.KeyboardUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -107,7 +108,7 @@ public class MemberSearchFragment extends Fragment implements View.OnClickListen
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     search();
                 }
-                KeyboardUtils.hideSoftInput(getActivity(), phoneInput);
+                KeyboardUtils.hideKeyboard(getActivity(), phoneInput);
                 // Returning false leaves the default editor action handling in place.
                 return false;
             }
@@ -119,7 +120,7 @@ public class MemberSearchFragment extends Fragment implements View.OnClickListen
         int id = view.getId();
         if (id == R.id.btn_search) {
             search();
-            KeyboardUtils.hideSoftInput(getActivity(), phoneInput);
+            KeyboardUtils.hideKeyboard(getActivity(), phoneInput);
         } else if (id == R.id.btn_scan_member) {
             // The scan screen's class comes from MemberState, and its result comes back with
             // REQUEST_CODE_SCAN.

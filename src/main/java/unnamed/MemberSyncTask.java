@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.os.AsyncTask;
 
 import cn.raldelor.android.queue.commonservice.SessionService;
@@ -132,7 +134,7 @@ public class MemberSyncTask extends AsyncTask {
             LogHelper.info("upload fail members succuss");
         } else if (uploadInfo.getErrno() == 12) {
             LogHelper.info("upload,session timeout");
-            SessionService sessionService = (SessionService) ServiceRouter.getInstance().build("/service/session").get();
+            SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
             if (sessionService != null) {
                 sessionService.handleSessionTimeout();
             }

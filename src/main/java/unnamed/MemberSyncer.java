@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.text.TextUtils;
 
 import cn.raldelor.android.queue.commonservice.SessionService;
@@ -86,7 +88,7 @@ public class MemberSyncer {
                             if (result.getErrno() == 12) {
                                 // session无效了,重新登陆
                                 LogHelper.info("upload,session timeout");
-                                SessionService sessionService = (SessionService) ServiceRouter.getInstance().build("/service/session").navigation();
+                                SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
                                 if (sessionService != null) {
                                     sessionService.refreshSession();
                                 }

@@ -51,7 +51,7 @@ public class NetRemindManager {
                 // 30 minutes.
                 switch (remindCount) {
                     case 1:
-                        EventBus.getDefault().e(new NetHealthEvent(1));
+                        EventBus.getDefault().post(new NetHealthEvent(1));
                         lastRemindTime = SystemClock.elapsedRealtime();
                         playNetErrorVoice();
                         break;
@@ -63,7 +63,7 @@ public class NetRemindManager {
                             QueueLog.log(String.format("距上次未联网提示时间=%1$d分钟",timeSpan));
 
                             lastRemindTime = SystemClock.elapsedRealtime();
-                            EventBus.getDefault().e(new NetHealthEvent(1));
+                            EventBus.getDefault().post(new NetHealthEvent(1));
                             playNetErrorVoice();
                         }
                         break;
@@ -77,7 +77,7 @@ public class NetRemindManager {
                             lastRemindTime = SystemClock.elapsedRealtime();
                             QueueLog.log(String.format("距上次未联网提示时间>=%1$d分钟",num));
 
-                            EventBus.getDefault().e(new NetHealthEvent(1));
+                            EventBus.getDefault().post(new NetHealthEvent(1));
                             playNetErrorVoice();
                         }
                         break;
@@ -88,7 +88,7 @@ public class NetRemindManager {
                             lastRemindTime = SystemClock.elapsedRealtime();
                             QueueLog.log(String.format("距上次未联网提示时间>=%1$d分钟",num2));
 
-                            EventBus.getDefault().e(new NetHealthEvent(1));
+                            EventBus.getDefault().post(new NetHealthEvent(1));
                             playNetErrorVoice();
                         }
                         break;
@@ -100,12 +100,12 @@ public class NetRemindManager {
             QueueLog.log(String.format("3分钟内保活失败次数%1$d",failCount));
             if(PrefUtils.getBoolean2(IS_REMIND_NET_STATUS_THIS_LOGIN,true))
             {
-               EventBus.getDefault().e(new NetHealthEvent(2));
+               EventBus.getDefault().post(new NetHealthEvent(2));
             }
 
         } else if (failCount == 0)
         {
-            EventBus.getDefault().e(new NetHealthEvent(true));
+            EventBus.getDefault().post(new NetHealthEvent(true));
         }
 
 

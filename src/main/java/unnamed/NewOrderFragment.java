@@ -321,8 +321,8 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 	public void initView(View root) {
 		// Unregistering first keeps the fragment from being registered twice when the view is
 		// rebuilt.
-		de.greenrobot.event.c.a().d(this);
-		de.greenrobot.event.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		warn_timeout_linear = initLinear(com.dalroren.R.id.warn_timeout_linear);//超时
 		warn_timeout_tv = initTv(com.dalroren.R.id.warn_timeout_tv1);//超时
 		warn_tittle_tv = initTv(com.dalroren.R.id.warn_tittle_tv1);//错误预定
@@ -353,13 +353,13 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 	 **/
 	@Override
 	public void initDataBefore(View root) {
-		de.greenrobot.event.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		de.greenrobot.event.c.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -491,7 +491,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 		if(!OrderSubmitHelper.isPendingEmpty()){
 			showOrderDialog(OrderSubmitHelper.pendingOrder);
 		}
-		OrderSubmitHelper.clear();
+		OrderSubmitHelper.clearChanges();
 		if(WeiposImpl.IsWeiposDevice()){
 			try {
 				WeiposImpl.as().setSuspendViewVisibility(false);
@@ -532,7 +532,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 	 * (TIME_OUT_PERIOD), so ticks 1, 6, 11 and so on hit the database.
 	 */
 	private void refreshTimeoutCount() {
-		if(LoginSession.isLogin()){
+		if(LoginSession.isLoggedIn()){
 			if(!ErrorBookMode.isActive()){
 				warnCheckCounter++;
 				if(warnCheckCounter == 1){
@@ -560,7 +560,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 			errorCheckCounter=0;
 			com.veldatra.book.views.OrderBookDialogManager.getInstance(hostActivity).dismissOtherOrderDialog();
 		}
-		if(LoginSession.isLogin() ){
+		if(LoginSession.isLoggedIn() ){
 			if(!ErrorBookMode.isActive()){
 				errorCheckCounter++;
 				if(errorCheckCounter==5){
@@ -713,7 +713,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 			refreshErrorCount(true);
 			com.veldatra.book.views.OrderBookDialogManager.getInstance(hostActivity).loadErrorOrders();
 		}else if(code == 106){//取消直接创建订单
-			OrderSubmitHelper.clear();
+			OrderSubmitHelper.clearChanges();
 		}else if(code == 107){
 			refreshErrorCount(false);
 			refreshTimeoutCount();
@@ -826,7 +826,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 						toastHelper.showToast(0, "未知错误，请切换至别的页面后再回来尝试！");
 						return;
 					}
-					final String selectTime = dbManager.getOrdersByPeriod(Integer.valueOf(
+					final String selectTime = dbManager.getNextOrderTime(Integer.valueOf(
 							selectedPeriod.getApmId()).intValue(), selectedDate);
 					if (selectTime == null)
 					{
@@ -1457,9 +1457,9 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 					public void onClick(View v) {
 						// Editing needs both the desk and the period configuration to be ready and
 						// at least one bookable desk. Each missing part gets its own message.
-						int isInitData = AppPrefs.getDeskConfigState();
+						int isInitData = AppPrefs.getOrderDeskValue();
 						boolean initDataReady = isInitData == 1;
-						boolean initOrderDate = AppPrefs.getPeriodConfigState()==1;
+						boolean initOrderDate = AppPrefs.getOrderTimeValue()==1;
 						if(!initDataReady&&!initOrderDate){
 							toastHelper.showToast(1, "后台未配置订座数据，或者未初始化订座数据，请联系业务支持");
 						}else if(!initDataReady&&initOrderDate){
@@ -1569,14 +1569,14 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 	 */
 	private void bookDesk(OrderBooksDeskEntity desk, String selectTime){
 		OrderBooksEntity order = createWalkInOrder(desk, selectTime);
-		long id= dbManager.insertLocalOrder(order);
+		long id= dbManager.updateToPhone(order);
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("orderBooks.areaId", desk.getAreaId());
 		paramsMap.put("orderBooks.areaName", desk.getAreaName());
 		try {
 			dbManager.insertSyncRecord("orderNowBooks.htm", paramsMap, id, 3);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		toastHelper.showToast(0, desk.getDeskNum() + " 占座成功！");
 		OrderSyncService.getInstance().restartSync();
@@ -1584,7 +1584,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 	}
 
 	private void showConfirmDialog(OrderBooksEntity order,int status) {
-		String phone = OrderNameFormat.getNameWithTitle(order);
+		String phone = GuestNameUtil.getNameWithTitle(order);
 		String mobile = order.getPhone();
 		boolean havePhone =mobile.equals("")||mobile.equals("11111111111")?false:true;
 		String tipsMsg = havePhone?"请确认《联系方式为"+mobile+"》的《"+phone+"》":"请确认《"+phone+"》";
@@ -1718,7 +1718,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 									dbManager.insertSyncRecord("updateOrderStatus.htm", paramsMap,
 											order.getLocalId(), 1);
 								} catch (Exception e) {
-									ThrowableExtension.b(e);
+									ThrowableExtension.printStackTrace(e);
 								}
 							}
 							dbManager.markAsNullOrder(showOrderList.get(i));
@@ -1874,7 +1874,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 			}
 			// 从行尾向前查找该行中的桌位
 			for (int i = columns - 1; i >= 0; i--) {
-				if (!ListUtil.isIndexInvalid(group, i)) {
+				if (!ListUtils.isOutOfRange(group, i)) {
 					desk = group.get(i);
 					break;
 				}
@@ -1891,7 +1891,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectArea(position);
-				if (!ListUtil.isIndexInvalid(filteredAreaList, position)) {
+				if (!ListUtils.isOutOfRange(filteredAreaList, position)) {
 					popupHelper.show(1500, filteredAreaList.get(position).getAreaName());
 					showDeskPanel(true);
 					// The jump to the area's first row is delayed by 500ms. The DELAY_CHECK
@@ -1919,7 +1919,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 				toastHelper.showToast(0, "请等待座位加载完成再操作！");
 				return;
 			}
-			if( AppPrefs.getDeskConfigState()==0 || AppPrefs.getPeriodConfigState()==0){
+			if( AppPrefs.getOrderDeskValue()==0 || AppPrefs.getOrderTimeValue()==0){
 				toastHelper.showToast(0, "配置数据还没初始化完成！");
 				return;
 			}
@@ -1934,7 +1934,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 				toastHelper.showToast(0,"只有同一日期和市别内的桌位才能互换");
 				return;
 			}
-			if( AppPrefs.getDeskConfigState()==0 || AppPrefs.getPeriodConfigState()==0){
+			if( AppPrefs.getOrderDeskValue()==0 || AppPrefs.getOrderTimeValue()==0){
 				toastHelper.showToast(0, "配置数据还没初始化完成！");
 				return;
 			}
@@ -1949,7 +1949,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 				toastHelper.showToast(0,"只有同一日期和市别内的桌位才能互换");
 				return;
 			}
-			if( AppPrefs.getDeskConfigState()==0 || AppPrefs.getPeriodConfigState()==0){
+			if( AppPrefs.getOrderDeskValue()==0 || AppPrefs.getOrderTimeValue()==0){
 				toastHelper.showToast(0, "配置数据还没初始化完成！");
 				return;
 			}
@@ -1970,7 +1970,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 		} else if (clickId == com.dalroren.R.id.right_dismiss_tv) {
 			hideDeskPanel();
 		}else if (clickId == com.dalroren.R.id.condition_clicklinear) {
-			if( AppPrefs.getDeskConfigState()==0 || AppPrefs.getPeriodConfigState()==0){
+			if( AppPrefs.getOrderDeskValue()==0 || AppPrefs.getOrderTimeValue()==0){
 				toastHelper.showToast(0, "配置数据还没初始化完成！");
 				return;
 			}
@@ -1992,7 +1992,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 			}
 		} else if (clickId == com.dalroren.R.id.condition_delete_linear) {
 			if(conditionAdapter!=null){
-				conditionAdapter.resetSelection();
+				conditionAdapter.clearSelections();
 			}
 			filterStatusMap.clear();
 			tempStatusMap.clear();
@@ -2021,7 +2021,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 
 			dialog.setTimeoutListener(new TimeoutOrdersDialog.TimeoutListener() {
 				@Override
-				public void onTimeoutUpdated(HashMap<String, String> result) {
+				public void onResult(HashMap<String, String> result) {
 					warnMap = result;
 					String countStr = warnMap.get("count");
 					if(!TextUtils.isEmpty(countStr)){
@@ -2054,11 +2054,11 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 		if(conditionGrid.getAdapter()==null){
 			conditionAdapter = new AreaConditionAdapter(hostActivity);
 			conditionAdapter.setAreas(areaList);
-			conditionAdapter.loadSelection();
+			conditionAdapter.restoreSelection();
 			conditionGrid.setAdapter(conditionAdapter);
 		}else{
 			conditionAdapter.setAreas(areaList);
-			conditionAdapter.loadSelection();
+			conditionAdapter.restoreSelection();
 			conditionAdapter.notifyDataSetChanged();
 		}
 
@@ -2140,7 +2140,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 		conditionDialog.findViewById(com.dalroren.R.id.desk_c_oktn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				conditionAdapter.commitSelection();
+				conditionAdapter.saveSelection();
 				selectedAreaMap = conditionAdapter.getSelectedAreas();
 
 				filterStatusMap =(HashMap<Integer, String>) tempStatusMap.clone();
@@ -2230,7 +2230,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 		if(arg!=null){
 			task.setPayload(arg);
 		}
-		task.start();
+		task.execute();
 	}
 	/**
 	 * Shows the progress dialog that matches the task. GET_DESK_ORDER skips it when one is already
@@ -2397,8 +2397,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 			// the local sync queue. The local status is set to 5 only after the server answers
 			// "success", in onResult.
 			OrderBooksEntity order = (OrderBooksEntity) arg;
-			DigitGenerator randomDigit = new DigitGenerator();
-			String nonce =randomDigit.generate(6);
+			String nonce =RandomDigitsUtil.randomDigits(6);
 			String timestamp = String.valueOf(System.currentTimeMillis());
 			String signature =SignUtil.sign(timestamp, nonce);
 			paramsMap.put("signature", signature);
@@ -2427,7 +2426,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 			cn.raldelor.android.queue.log.LogHelper.info("新首页支付中订单请求取消 map="+logParams.toString());
 
 			String url = AppConfig.encrypt("updateOrderStatus.htm");
-			String result = HttpHelper.getInstance().postWithParams(url,paramsMap);
+			String result = HttpManager.getInstance().postWithParams(url,paramsMap);
 
 			cn.raldelor.android.queue.log.LogHelper.info("新首页支付中订单请求取消 result="+result.toString());
 			cn.raldelor.android.queue.log.LogHelper.info("新首页支付中订单请求取消 map="+order.getId()+"  status="+order.getStatus()+"  cancleCause="+order.getCancleCause()+"  result="+result.toString());
@@ -2513,8 +2512,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 			OrderSyncService.getInstance().restartSync();
 			return "success";
 		}else if(taskId == SMS){//短信通知
-			DigitGenerator randomDigit = new DigitGenerator();
-			String nonce =randomDigit.generate(6);
+			String nonce =RandomDigitsUtil.randomDigits(6);
 			String timestamp = String.valueOf(System.currentTimeMillis());
 			String signature =SignUtil.sign(timestamp, nonce);
 			paramsMap.put("signature", signature);
@@ -2534,7 +2532,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 			logParams.remove("sessionId");
 			cn.raldelor.android.queue.log.LogHelper.info("短信通知 url="+url+"  map="+logParams.toString());
 			cn.raldelor.android.queue.log.LogHelper.info("短信通知    obId="+order.getId());
-			return HttpHelper.getInstance().postWithParams(url, paramsMap);
+			return HttpManager.getInstance().postWithParams(url, paramsMap);
 
 		}else if(taskId == START_CHANGE_DESK){
 			HashMap<String,Object> map  = (HashMap<String, Object>) arg;

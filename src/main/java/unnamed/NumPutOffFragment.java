@@ -14,14 +14,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.raldelor.android.queue.log.QueueLog;
-import cn.raldelor.android.table.okhttp.HttpRequest;
+import cn.raldelor.android.table.okhttp.HttpRequest2;
 
+import com.mw.tools.LoadingDialog;
 import com.mw.queue.R;
 import com.mw.queue.request.BaseResponse;
 import com.mw.queue.util.QueueMsgSender;
 import com.mw.tools.PrefUtils;
-import com.mw.tools.SharedPrefUtils;
-import com.mw.tools.ToastUtils;
+import com.mw.tools.GlobalStore;
+import com.mw.tools.ToastUtil;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -86,10 +87,10 @@ public class NumPutOffFragment extends Fragment implements View.OnClickListener,
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        HttpRequest.newBuilder().config(HttpDefaults.config)
+        HttpRequest2.newCallbackBuilder()
                 .url(ApiUrls.PD_SERVER_URL_NUM_PUTOFF)
                 .addParam("value", putoffEnabled ? putoffCount : 0)
-                .addStringParam("token", SharedPrefUtils.getString("sessionId", ""))
+                .addParam("token", GlobalStore.getString("sessionId", ""))
                 .callback(new TypedHttpCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -97,7 +98,7 @@ public class NumPutOffFragment extends Fragment implements View.OnClickListener,
                             loadingDialog.dismiss();
                         }
                         if (response.getErrno() == 0) {
-                            ToastUtils.show("保存成功");
+                            ToastUtil.show("保存成功");
                             // Prefs change only after errno 0; the count is stored only when
                             // putoff is enabled, so a disabled save keeps the last count.
                             PrefUtils.putPref("putoffEnable", putoffEnabled);
@@ -109,16 +110,16 @@ public class NumPutOffFragment extends Fragment implements View.OnClickListener,
                             // number-cancelling side.
                             syncPutoffConfig();
                         } else {
-                            ToastUtils.show("保存失败");
+                            ToastUtil.show("保存失败");
                         }
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onError(int code, String msg) {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        ToastUtils.show("保存失败");
+                        ToastUtil.show("保存失败");
                     }
                 }).execute();
     }

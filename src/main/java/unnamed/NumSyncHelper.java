@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.ContentValues;
 import android.text.TextUtils;
 
@@ -28,7 +30,7 @@ import com.mw.tools.AppContext;
 import com.mw.tools.GlobalStore;
 import com.mw.tools.PrefUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +81,7 @@ public class NumSyncHelper {
                         // and nothing from this reply is applied.
                         if (response.errno == 12) {
                             LogHelper.info("keepAlive,session timeout");
-                            SessionService sessionService = (SessionService) ServiceRouter.getInstance().build("/service/session").navigation();
+                            SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
                             if(sessionService != null){
                                 sessionService.handleSessionTimeout();
                             }
@@ -128,7 +130,7 @@ public class NumSyncHelper {
                 BindOrderInfo bindOrderInfo = new BindOrderInfo(1, num.serialId);
                 QueueManager.getInstance().getQueueStore().updateString(num.serialId, "", "", "print_id", bindOrderInfo.status);
                 QueueMsgSender.sendQueueMsg(bindOrderInfo.opBindOrderMsg(bindOrderInfo));
-                c.a().e(new PdEvent(7005, num));
+                EventBus.getDefault().post(new PdEvent(7005, num));
             }
             num.number = QNum.parserNum(num.value);
             // Maps extraCount to the fee icon. 21 gives 1. 22 gives 3 when it is a cash deposit
@@ -239,7 +241,7 @@ public class NumSyncHelper {
                                 if(QueueGlobal.getCurrentShop().printway != 0 && QueueGlobal.getCurrentShop().printway != 2){
                                     QueueMsgSender.sendByType(QueueGlobal.getQueueManager().lastText, 1, QueueApi2.buildAck(0, num, "", null));
                                 }else {
-                                    PrinterService printerService  = (PrinterService) ServiceRouter.getInstance().build("/service/print").navigation();
+                                    PrinterService printerService  = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
                                     boolean isCanPrint = false;
                                     if(printerService!=null){
                                         isCanPrint = printerService.canPrint();
@@ -252,7 +254,7 @@ public class NumSyncHelper {
                             }
                             stateType = 1;
                         } else {
-                            QNum checkNum = QueueManager.getInstance().getQueueStore().store.queryBySerialId(num.serialId);
+                            QNum checkNum = QueueManager.getInstance().getQueueStore().store.getNumberBySerial(num.serialId);
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("user", num.mobile);
                             // For a non-retryable row, this is an offline number being bound to a
@@ -290,7 +292,7 @@ public class NumSyncHelper {
                         hashMap.put(num.queid, true);
                         if (QueueApi2.isRetryable(num.termtype)
                                 && PrefUtils.getBoolean2("if_show_mobilecall_remind", false)) {
-                            c.a().e(new PdEvent(7101, Long.valueOf(num.serialId)));
+                            EventBus.getDefault().post(new PdEvent(7101, Long.valueOf(num.serialId)));
                         }
                         bChgUI = true;
                     } else {
@@ -305,7 +307,7 @@ public class NumSyncHelper {
                     // message and the ack are still sent either way.
                     if (QueueGlobal.ready) {
                         QueMsg queMsg = new QueMsg(num.serialId, num.mobile, num.value, "", 0, 5, num.termtype, 0);
-                        c.a().e(new PdEvent(5, queMsg));
+                        EventBus.getDefault().post(new PdEvent(5, queMsg));
                     }
                     stateType = 5;
                 }
@@ -319,7 +321,7 @@ public class NumSyncHelper {
                 }
             }
             if (bChgUI) {
-                c.a().e(new PdEvent(6003, hashMap.keySet().toArray()));
+                EventBus.getDefault().post(new PdEvent(6003, hashMap.keySet().toArray()));
             }
             // Acks every position in the list, including entries that failed.
             QueueApi.ackQueueIds(lArr, iArr);
@@ -333,7 +335,7 @@ public class NumSyncHelper {
             // marked as departed (status 2).
             QueueMaster.alarmMode = 1;
             for (Long serialId : offInfos) {
-                QueueManager.getInstance().serialAllocator.updateStatus(serialId.longValue(), 2);  // 离场
+                QueueManager.getInstance().serialAllocator.updateSerialStatus(serialId.longValue(), 2);  // 离场
             }
             LogHelper.info("offInfo size = " + offInfos.size());
         }
@@ -390,7 +392,7 @@ public class NumSyncHelper {
                     public void onSuccess(YdAsynResult response) {
 
                         if (response.errno == 12) {
-                            SessionService sessionService = (SessionService) ServiceRouter.getInstance().build("/service/session").navigation();
+                            SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
                             if(sessionService != null){
                                 sessionService.handleSessionTimeout();
                             }
@@ -449,10 +451,10 @@ public class NumSyncHelper {
         if(edOrders.size()>0) {
             LogHelper.info("更新插入订划算订单数量=" + edOrders.size());
             // 保存订划算订单
-            QueueStore.getInstance().store.saveOrders(edOrders);
+            QueueStore.getInstance().store.saveYdOrders(edOrders);
 
-            int ydCount = QueueStore.getInstance().store.countOrders();
-            c.a().e(new UpdateYdCountEvent(ydCount));
+            int ydCount = QueueStore.getInstance().store.countTodayYdWaiting();
+            EventBus.getDefault().post(new UpdateYdCountEvent(ydCount));
         }
     }
 }

@@ -23,7 +23,7 @@ import com.mw.queue.entity.ShopInfo;
 import com.mw.queue.entity.WaitCountSearch;
 import com.mw.queue.entity.YdOrderCount;
 import com.mw.queue.util.DateFormats;
-import com.mw.queue.util.DateTimeUtil;
+import com.mw.queue.util.TimeUtil;
 import com.mw.queue.util.GsonHelper;
 import com.mw.queue.util.QueueManager;
 import cn.raldelor.android.queue.log.LogHelper;
@@ -1650,7 +1650,7 @@ public class NumberRecordDatabase
      * waiting number. Example: scale 100 and slot 300 cover 300 to 399.
      */
     public long getMaxSortIndex(String queueId, int type) {
-        long emptySortNum = QueueGlobal.initialSortNum;
+        long emptySortNum = QueueGlobal.modeUnset;
 
         String replace5 = "SELECT count(*)  FROM " + NUM_TABLE_NAME
                 + " WHERE " + Columns.COLL_NQUEID + " = ?1 "
@@ -1965,7 +1965,7 @@ public class NumberRecordDatabase
         if (sortNum != 0 && !TextUtils.isEmpty(queId)) {
             String[] args = new String[]{queId, String.valueOf(sortNum)};
             if (values.containsKey(Columns.COLL_DELAY_TIME) || values.containsKey(Columns.COLL_COUNTDOWN_TIME)) {
-                values.put(Columns.COLL_OPTIME, DateTimeUtil.now());
+                values.put(Columns.COLL_OPTIME, TimeUtil.formatNow());
             }
             SQLiteDatabase db = SharedDatabaseManager.getInstance().openDatabase();
             boolean updated = db.update(NUM_TABLE_NAME, values,
@@ -1993,7 +1993,7 @@ public class NumberRecordDatabase
             selection = Columns.COLL_NQUEID + "=? AND " + Columns.COLL_NNUM + "=?";
         }
         if (values.containsKey(Columns.COLL_DELAY_TIME) || values.containsKey(Columns.COLL_COUNTDOWN_TIME)) {
-            values.put(Columns.COLL_OPTIME, DateTimeUtil.now());
+            values.put(Columns.COLL_OPTIME, TimeUtil.formatNow());
         }
         SQLiteDatabase db = SharedDatabaseManager.getInstance().openDatabase();
         boolean updated = db.update(NUM_TABLE_NAME, values, selection, args) > 0;
@@ -2015,7 +2015,7 @@ public class NumberRecordDatabase
             selection = Columns.COLL_NQUEID + "=? AND " + Columns.COLL_NNUM + "=?";
         }
         SQLiteDatabase db = SharedDatabaseManager.getInstance().openDatabase();
-        String now = DateTimeUtil.now();
+        String now = TimeUtil.formatNow();
         ContentValues values = new ContentValues();
         values.put(column, fieldValue);
         // State or type changes stamp op_time. Setting the state to 2 also clears the delay and
@@ -2170,7 +2170,7 @@ public class NumberRecordDatabase
             selectionFmt += buildTimeRangeClause(queueGroupId);
         } else {
             String queDesc = "(";
-            List<QueueGroup> groups = QueueRepository.getInstance().queueUtil.queueGroups;
+            List<QueueGroup> groups = QueueManager.getInstance().queueGroups;
             if (groups != null && groups.size() > 0) {
                 for (QueueGroup group : groups) {
                     if (group.id != queueGroupId) {

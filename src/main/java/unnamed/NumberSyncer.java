@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.ContentValues;
 import android.text.TextUtils;
 
@@ -53,7 +55,7 @@ public class NumberSyncer {
         // number is appended to the caller's list and only is sent as "0".
         if (isContainOfflineNumber || !QueueGlobal.isSyncReset()) {
             //带上最新未同步离线单最新的一个
-            ArrayList<QNum> offlineNumbers = QueueManager.getInstance().getQueueStore().serialAllocator.getOfflineNumbers();
+            ArrayList<QNum> offlineNumbers = QueueManager.getInstance().serialAllocator.getOfflineNumbers();
             if (offlineNumbers.size() > 0)
                 numbers.add(offlineNumbers.get(0));
 
@@ -117,7 +119,7 @@ public class NumberSyncer {
                             if (result.errno == 12) {
                                 // session无效了,重新登陆
                                 LogHelper.info("upload,session timeout");
-                                SessionService sessionService = (SessionService) ServiceRouter.getInstance().build("/service/session").navigation();
+                                SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
                                 if (sessionService != null) {
                                     sessionService.refreshSession();
                                 }
@@ -155,7 +157,7 @@ public class NumberSyncer {
                 if (item.iconLabel != null)
                     cv.put("iconLabel", gson.toJson(item.iconLabel, new TypeToken<List<Integer>>() {
                     }.getType()));
-                QueueManager.getInstance().getQueueStore().updateNumber(0L, item.queid, item.number, cv);
+                QueueManager.getInstance().getQueueStore().updateValues(0L, item.queid, item.number, cv);
             }
             LogHelper.info(String.format("号码同步到服务器,更新serialid count=%d", result.qrItems.size()));
         }
@@ -165,7 +167,7 @@ public class NumberSyncer {
                 QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, num.queid, num.value, "sync_flag", 0L);
         }
 
-        EventBus.getDefault().e(new PdEvent(6003));
+        EventBus.getDefault().post(new PdEvent(6003));
 
         LogHelper.info("upload failOp success");
 
@@ -183,7 +185,7 @@ public class NumberSyncer {
         if (uploading)
             return;
 
-        int unSynced = QueueManager.getInstance().getQueueStore().serialAllocator.countUnsynced();
+        int unSynced = QueueManager.getInstance().serialAllocator.countUnsynced();
         if (unSynced > 0) {
             LogHelper.info(String.format("not synced n=%d", unSynced));
 
@@ -193,10 +195,10 @@ public class NumberSyncer {
 
             if (QueueGlobal.isBooking()) {
                 //预排队
-                unSyncedNums = QueueManager.getInstance().getQueueStore().serialAllocator.getUnsyncedBookingNumbers(10);
+                unSyncedNums = QueueManager.getInstance().serialAllocator.getUnsyncedBookingNumbers(10);
             } else {
                 //以前
-                unSyncedNums = QueueManager.getInstance().getQueueStore().serialAllocator.getUnsyncedNumbers(10);
+                unSyncedNums = QueueManager.getInstance().serialAllocator.getUnsyncedNumbers(10);
             }
 
             List<QNum> waitSyncNums = new ArrayList<>();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import cn.raldelor.android.queue.commonservice.SessionService;
 import cn.raldelor.android.queue.log.LogHelper;
 import cn.raldelor.android.table.okhttp.HttpManager;
@@ -76,7 +78,7 @@ public class OrderApi {
                     // errno 12 ends the session and clears the message shown; errno 48 means the
                     // list format is bad. Any other errno is treated as data, so data may be null.
                     if(ydAsynResult.errno == 12){//登出
-                        SessionService sessionService = (SessionService) ServiceRouter.getInstance().build("/service/session").navigate();
+                        SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
                         if (sessionService != null) {
                             sessionService.logout();
                         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.mw.order.model.reponse.OrderDetailResponse;
 import com.mw.order.model.reponse.OrderListResponse;
-import com.mw.tools.AppBuildInfo;
+import com.dalroren.BuildConfig;
 
 import cn.raldelor.android.table.okhttp.HttpRequest2;
 
@@ -21,7 +21,7 @@ public class OrderApi3 {
     /**
      * Test builds use the configured host; all other builds use the fixed production host.
      */
-    public static final String HOST = AppBuildInfo.API_TEST ? AppBuildInfo.API_HOST : "https://api.example";
+    public static final String HOST = BuildConfig.API_TEST ? BuildConfig.API_HOST : "https://api.example";
     public static final String ORDER_B_API_PATH = HOST + "/b/api/";
 
     public static final String ORDER_LIST_API_PATH = ORDER_B_API_PATH + "queue.getorderlist";
@@ -33,14 +33,14 @@ public class OrderApi3 {
     /**
      * The "all" flag is always sent as 1, and paging is controlled only by page.
      */
-    public void queryOrderList(int page, int bizType, String token, String mobile, ApiCallback<OrderListResponse> callback) {
-        HttpRequest2.newCallbackBuilder().url(ORDER_LIST_API_PATH).addIntParam("all", 1).
-                addIntParam("page", page).addParam("token", token).addParam("mobile", mobile).addIntParam("biztype", bizType).
-                addParam("apiVersion", API_VERSION).setCallback(callback).execute();
+    public void queryOrderList(int page, int bizType, String token, String mobile, TypedHttpCallback<OrderListResponse> callback) {
+        HttpRequest2.newCallbackBuilder().url(ORDER_LIST_API_PATH).addNumberParam("all", 1).
+                addNumberParam("page", page).addParam("token", token).addParam("mobile", mobile).addNumberParam("biztype", bizType).
+                addParam("apiVersion", API_VERSION).callback(callback).execute();
     }
 
-    public void queryOrderDetail(String token, String orderId, ApiCallback<OrderDetailResponse> callback) {
+    public void queryOrderDetail(String token, String orderId, TypedHttpCallback<OrderDetailResponse> callback) {
         HttpRequest2.newCallbackBuilder().url(ORDER_DETAIL_API_PATH).addParam("token", token).
-                addParam("id", orderId).addParam("apiVersion", API_VERSION).setCallback(callback).execute();
+                addParam("id", orderId).addParam("apiVersion", API_VERSION).callback(callback).execute();
     }
 }

@@ -22,16 +22,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.raldelor.android.queue.log.LogEx;
+import cn.raldelor.android.queue.log.LogHelper;
 
 import com.mw.tools.ConfirmDialog;
 import com.mw.tools.DialogHelper;
 import com.mw.tools.DialogSizer;
-import com.mw.tools.LayoutUtil;
-import com.mw.tools.MCommUtil;
+import com.mw.tools.ViewUtils;
+import cn.raldelor.android.pay.coupon.util.KeyboardUtil;
 import com.mw.tools.ToastUtil;
-import com.mw.tools.WindowsUtil;
+import com.mw.tools.ScreenUtil;
 import com.dalroren.circlemenulib.CircleMenu;
+import com.veldatra.app.entity.AppInfo;
 import com.veldatra.app.entity.PublicStatic;
 import com.veldatra.book.activity.NewAlterOrderActivity;
 import com.veldatra.book.activity.NewPreOrderActivity;
@@ -95,7 +96,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
     private ListView searchListView = null;
     private static final int GET_ORDER_BYSEARCH = 10001;//请求订单信息
     private static final int REFRESH_LIST_BYSTATUS = 10300;
-    private SearchResultAdapter searchAdapter = null;
+    private SearchMoreAdapter searchAdapter = null;
     Dialog searchOneDialog = null;
     private int selectedIndex = 0;//选中的对象
     private OrderBooksEntity selectedOrder = null;
@@ -155,13 +156,13 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 
 	public OrderFloatingMenu(Activity activity){
 		this.activity=activity;
-		prefStore=PublicStatic.getPrefStore();
+		prefStore=AppInfo.getSettings();
 		dialogHelper=new DialogHelper(activity);
         orderDataManager = new OrderBooksDbManager(activity);
 		// Two 540-wide screen sizes (912 and 960 high) use their own "_pos" dimensions for the
 		// margin and centre size. Every other screen uses the default set. The same check picks
 		// the radius in snapToEdge.
-		if((WindowsUtil.getWindowsHeight() == 912 && WindowsUtil.getWindowsWidth() == 540) || (WindowsUtil.getWindowsHeight() == 960 && WindowsUtil.getWindowsWidth() == 540)){
+		if((ScreenUtil.getScreenHeight() == 912 && ScreenUtil.getScreenWidth() == 540) || (ScreenUtil.getScreenHeight() == 960 && ScreenUtil.getScreenWidth() == 540)){
 			radiusMargin=activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_margin_pos);
 			menuWidth=activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.menu_centet_width_pos);
 			menuHeight=activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.menu__center_height_pos);
@@ -261,13 +262,13 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 						//标记开始移动
 						dragging=true;
 						centerButton.setBackgroundResource(com.dalroren.R.drawable.assistive_center_pressed);
-						MCommUtil.hideKeyboard(activity, closeInputField);
+						KeyboardUtil.hideKeyboard(activity, closeInputField);
 
 						break;
 
 					//移动中
 					case MotionEvent.ACTION_MOVE:
-						LogEx.i("-----移动中-----rawX()="+event.getRawX()+"    rawY="+event.getRawY());
+						LogHelper.info("-----移动中-----rawX()="+event.getRawX()+"    rawY="+event.getRawY());
 						//移动起来，将菜单关闭掉
 						closeCircleMenu();
 						int moveX = (int) event.getRawX();
@@ -282,11 +283,11 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 						if (newTop <= 0) {
 							newTop = 0;
 						}
-						if(newTop >= (WindowsUtil.getWindowsHeight()-menuHeight)){
-							newTop = WindowsUtil.getWindowsHeight()-menuHeight;
+						if(newTop >= (ScreenUtil.getScreenHeight()-menuHeight)){
+							newTop = ScreenUtil.getScreenHeight()-menuHeight;
 						}
-						if (newLeft >= (WindowsUtil.getWindowsWidth()-menuWidth)) {
-							newLeft = WindowsUtil.getWindowsWidth()-menuWidth;
+						if (newLeft >= (ScreenUtil.getScreenWidth()-menuWidth)) {
+							newLeft = ScreenUtil.getScreenWidth()-menuWidth;
 						}
 
 						if(newLeft <=0){
@@ -329,10 +330,10 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 						layoutParams.leftMargin=v.getLeft();
 						layoutParams.topMargin=v.getTop();
 
-						LogEx.i("WindowsUtil.getWindowsWidth()="+WindowsUtil.getWindowsWidth()+"  WindowsUtil.getWindowsHeight()="+WindowsUtil.getWindowsHeight()+"    left="+layoutParams.leftMargin+"  top="+layoutParams.topMargin);
+						LogHelper.info("ScreenUtil.getScreenWidth()="+ScreenUtil.getScreenWidth()+"  ScreenUtil.getScreenHeight()="+ScreenUtil.getScreenHeight()+"    left="+layoutParams.leftMargin+"  top="+layoutParams.topMargin);
 						// The position is saved as a fraction of the window so it survives a size
 						// change. For example, left 270 on a 540-wide window is stored as 0.5.
-						saveFloatPosition((float) layoutParams.leftMargin/ WindowsUtil.getWindowsWidth(),(float) layoutParams.topMargin/WindowsUtil.getWindowsHeight());
+						saveFloatPosition((float) layoutParams.leftMargin/ ScreenUtil.getScreenWidth(),(float) layoutParams.topMargin/ScreenUtil.getScreenHeight());
 
 						//将该位置重新赋予到View上
 						v.setLayoutParams(layoutParams);
@@ -351,56 +352,56 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
     private void snapToEdge(int left, int top) {
         if(left >=0 && left<radiusMargin && top>=0 && top<radiusMargin){
             //左上大圆
-            if((WindowsUtil.getWindowsHeight() == 912 && WindowsUtil.getWindowsWidth() == 540) || (WindowsUtil.getWindowsHeight() == 960 && WindowsUtil.getWindowsWidth() == 540)){
+            if((ScreenUtil.getScreenHeight() == 912 && ScreenUtil.getScreenWidth() == 540) || (ScreenUtil.getScreenHeight() == 960 && ScreenUtil.getScreenWidth() == 540)){
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_large_pos), 0, 90);
             }else{
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_large), 0, 90);
             }
-        }else if(left>radiusMargin && left<(WindowsUtil.getWindowsWidth()-radiusMargin) && top>=0 && top<=radiusMargin){
+        }else if(left>radiusMargin && left<(ScreenUtil.getScreenWidth()-radiusMargin) && top>=0 && top<=radiusMargin){
             //顶部往下小圆
-            if((WindowsUtil.getWindowsHeight() == 912 && WindowsUtil.getWindowsWidth() == 540) || (WindowsUtil.getWindowsHeight() == 960 && WindowsUtil.getWindowsWidth() == 540)){
+            if((ScreenUtil.getScreenHeight() == 912 && ScreenUtil.getScreenWidth() == 540) || (ScreenUtil.getScreenHeight() == 960 && ScreenUtil.getScreenWidth() == 540)){
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_normal_pos), 180, 0);
             }else{
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_normal), 180, 0);
             }
-        }else if(left >(WindowsUtil.getWindowsWidth()-radiusMargin) && left <WindowsUtil.getWindowsWidth() && top>=0 && top<radiusMargin){
+        }else if(left >(ScreenUtil.getScreenWidth()-radiusMargin) && left <ScreenUtil.getScreenWidth() && top>=0 && top<radiusMargin){
             //右顶部大圆
-            if((WindowsUtil.getWindowsHeight() == 912 && WindowsUtil.getWindowsWidth() == 540) || (WindowsUtil.getWindowsHeight() == 960 && WindowsUtil.getWindowsWidth() == 540)){
+            if((ScreenUtil.getScreenHeight() == 912 && ScreenUtil.getScreenWidth() == 540) || (ScreenUtil.getScreenHeight() == 960 && ScreenUtil.getScreenWidth() == 540)){
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_large_pos), -180, -270);
             }else{
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_large), -180, -270);
             }
-        }else if(left>=0 && left <radiusMargin && top>radiusMargin && top <(WindowsUtil.getWindowsHeight()-radiusMargin)){
+        }else if(left>=0 && left <radiusMargin && top>radiusMargin && top <(ScreenUtil.getScreenHeight()-radiusMargin)){
             //左往右小圆
-            if((WindowsUtil.getWindowsHeight() == 912 && WindowsUtil.getWindowsWidth() == 540) || (WindowsUtil.getWindowsHeight() == 960 && WindowsUtil.getWindowsWidth() == 540)){
+            if((ScreenUtil.getScreenHeight() == 912 && ScreenUtil.getScreenWidth() == 540) || (ScreenUtil.getScreenHeight() == 960 && ScreenUtil.getScreenWidth() == 540)){
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_normal_pos), -90, 90);
             }else{
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_normal), -90, 90);
             }
-        }else if(left>(WindowsUtil.getWindowsWidth()-radiusMargin) && left <WindowsUtil.getWindowsWidth() && top>radiusMargin && top<(WindowsUtil.getWindowsHeight()-radiusMargin)){
+        }else if(left>(ScreenUtil.getScreenWidth()-radiusMargin) && left <ScreenUtil.getScreenWidth() && top>radiusMargin && top<(ScreenUtil.getScreenHeight()-radiusMargin)){
             //右往左小圆
-            if((WindowsUtil.getWindowsHeight() == 912 && WindowsUtil.getWindowsWidth() == 540) || (WindowsUtil.getWindowsHeight() == 960 && WindowsUtil.getWindowsWidth() == 540)){
+            if((ScreenUtil.getScreenHeight() == 912 && ScreenUtil.getScreenWidth() == 540) || (ScreenUtil.getScreenHeight() == 960 && ScreenUtil.getScreenWidth() == 540)){
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_normal_pos), 90, 270);
             }else{
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_normal), 90, 270);
             }
-        }else if(left>=0 && left <radiusMargin && top>(WindowsUtil.getWindowsHeight()-radiusMargin) && top<=WindowsUtil.getWindowsHeight()){
+        }else if(left>=0 && left <radiusMargin && top>(ScreenUtil.getScreenHeight()-radiusMargin) && top<=ScreenUtil.getScreenHeight()){
             //左底部大圆
-            if((WindowsUtil.getWindowsHeight() == 912 && WindowsUtil.getWindowsWidth() == 540) || (WindowsUtil.getWindowsHeight() == 960 && WindowsUtil.getWindowsWidth() == 540)){
+            if((ScreenUtil.getScreenHeight() == 912 && ScreenUtil.getScreenWidth() == 540) || (ScreenUtil.getScreenHeight() == 960 && ScreenUtil.getScreenWidth() == 540)){
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_large_pos), 0, -90);
             }else{
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_large), 0, -90);
             }
-        }else if(left>(WindowsUtil.getWindowsWidth()-radiusMargin) && left <= WindowsUtil.getWindowsWidth() && top>(WindowsUtil.getWindowsHeight()-radiusMargin) && top <=WindowsUtil.getWindowsHeight()){
+        }else if(left>(ScreenUtil.getScreenWidth()-radiusMargin) && left <= ScreenUtil.getScreenWidth() && top>(ScreenUtil.getScreenHeight()-radiusMargin) && top <=ScreenUtil.getScreenHeight()){
             //右底部大圆
-            if((WindowsUtil.getWindowsHeight() == 912 && WindowsUtil.getWindowsWidth() == 540) || (WindowsUtil.getWindowsHeight() == 960 && WindowsUtil.getWindowsWidth() == 540)){
+            if((ScreenUtil.getScreenHeight() == 912 && ScreenUtil.getScreenWidth() == 540) || (ScreenUtil.getScreenHeight() == 960 && ScreenUtil.getScreenWidth() == 540)){
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_large_pos), 180, 270);
             }else{
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_large), 180, 270);
             }
         }else{
             //其他位置小圆
-            if((WindowsUtil.getWindowsHeight() == 912 && WindowsUtil.getWindowsWidth() == 540) || (WindowsUtil.getWindowsHeight() == 960 && WindowsUtil.getWindowsWidth() == 540)){
+            if((ScreenUtil.getScreenHeight() == 912 && ScreenUtil.getScreenWidth() == 540) || (ScreenUtil.getScreenHeight() == 960 && ScreenUtil.getScreenWidth() == 540)){
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_normal_pos), 180, 360);
             }else{
                 showCircleMenu(activity.getResources().getDimensionPixelSize(com.mw.pay.R.dimen.radius_normal), 180, 360);
@@ -496,7 +497,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 	 * and the dismiss listener clears it.
 	 */
 	private void refreshUnreadState() {
-		LogEx.i(" hasUnread="+hasUnread);
+		LogHelper.info(" hasUnread="+hasUnread);
 		if(hasUnread){
 			// menuCenterLayout is dereferenced without a check, so callers must run after
 			// initCenterMenu.
@@ -623,7 +624,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 
 	//选择预订或者预订转排队
 	public void showOrderChoiceDialog() {
-		orderChoiceDialog = dialogHelper.createStyledDialog(com.mw.pay.R.style.rglg_dlg, com.dalroren.R.layout.order_or_ordertoqueue_dlg, true);
+		orderChoiceDialog = dialogHelper.createDialog(com.mw.pay.R.style.rglg_dlg, com.dalroren.R.layout.order_or_ordertoqueue_dlg, true);
 		DialogSizer.setSize(orderChoiceDialog, 0.6, null);
 		orderButton = (Button) orderChoiceDialog.findViewById(com.dalroren.R.id.order_btn);
 		orderQueueButton = (Button) orderChoiceDialog.findViewById(com.dalroren.R.id.orderqueue_btn);
@@ -647,52 +648,52 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 	//根据设置和保存的位置显示或隐藏悬浮菜单
 	private void updateFloatVisibility() {
 		if (menuCenterLayout != null) {
-			prefStore.selectFile("set");
+			prefStore.open("set");
 			boolean floatIsShow = prefStore.getBoolean("suspension_isshow", true);
 			boolean isSupportOrder;
-			if (PublicStatic.getShopConfig() != null) {
-				isSupportOrder = PublicStatic.getShopConfig().bBookEn;
+			if (AppInfo.getShopInfo() != null) {
+				isSupportOrder = AppInfo.getShopInfo().bBookEn;
 			} else {
 				isSupportOrder = false;
 			}
-			LogEx.i("floatIsShow = " + floatIsShow + "   isSupportOrder=" + isSupportOrder + "   thisPageIsShow="
+			LogHelper.info("floatIsShow = " + floatIsShow + "   isSupportOrder=" + isSupportOrder + "   thisPageIsShow="
 					+ pageShown);
-			boolean bookEnabled = PublicStatic.getShopConfig() != null && PublicStatic.getShopConfig().bBookEn;
+			boolean bookEnabled = AppInfo.getShopInfo() != null && AppInfo.getShopInfo().bBookEn;
 			if (floatIsShow && isSupportOrder && pageShown && bookEnabled) {
 				// Stored fractions are turned back into pixels for the current window. Negative
 				// values are reset to 0,0 and saved.
-				int leftMargin = (int) (prefStore.getFloat("x") * WindowsUtil.getWindowsWidth());
-				int topMargin = (int) (prefStore.getFloat("y") * WindowsUtil.getWindowsHeight());
+				int leftMargin = (int) (prefStore.getFloat("x") * ScreenUtil.getScreenWidth());
+				int topMargin = (int) (prefStore.getFloat("y") * ScreenUtil.getScreenHeight());
 				if (leftMargin < 0 || topMargin < 0) {
 					saveFloatPosition(0.0F, 0.0F);
 					leftMargin = 0;
 					topMargin = 0;
 				}
-				LogEx.i("leftMargin=" + leftMargin + "   topMargin=" + topMargin
-						+ "   屏幕的宽：" + WindowsUtil.getWindowsWidth() + "  高："
-						+ WindowsUtil.getWindowsHeight());
+				LogHelper.info("leftMargin=" + leftMargin + "   topMargin=" + topMargin
+						+ "   屏幕的宽：" + ScreenUtil.getScreenWidth() + "  高："
+						+ ScreenUtil.getScreenHeight());
 				// 0,0 is taken as "no saved position". The default is near the top-right. For
 				// example, a width of 1280 with menuWidth 90 gives left 1280 - 108 = 1172, with
 				// top = menuHeight.
 				if (leftMargin == 0 && topMargin == 0) {
 					//默认放在右上角
-					int defaultLeft = WindowsUtil.getWindowsWidth() - menuWidth * 6 / 5;
+					int defaultLeft = ScreenUtil.getScreenWidth() - menuWidth * 6 / 5;
 					int defaultTop = menuHeight;
-					LayoutUtil.applyLayout(102, menuCenterLayout, defaultTop, null, defaultLeft, null);
-					saveFloatPosition((float) defaultLeft / WindowsUtil.getWindowsWidth(), (float) defaultTop / WindowsUtil.getWindowsHeight());
+					ViewUtils.setMargins(102, menuCenterLayout, defaultTop, null, defaultLeft, null);
+					saveFloatPosition((float) defaultLeft / ScreenUtil.getScreenWidth(), (float) defaultTop / ScreenUtil.getScreenHeight());
 				} else {
 					// A saved position that would push the centre past the right or bottom edge is
 					// pulled back inside, as in the drag clamp.
-					if (menuWidth + leftMargin >= WindowsUtil.getWindowsWidth()) {
-						leftMargin = WindowsUtil.getWindowsWidth() - menuWidth;
+					if (menuWidth + leftMargin >= ScreenUtil.getScreenWidth()) {
+						leftMargin = ScreenUtil.getScreenWidth() - menuWidth;
 					}
-					if (menuHeight + topMargin >= WindowsUtil.getWindowsHeight()) {
-						topMargin = WindowsUtil.getWindowsHeight() - menuHeight;
+					if (menuHeight + topMargin >= ScreenUtil.getScreenHeight()) {
+						topMargin = ScreenUtil.getScreenHeight() - menuHeight;
 					}
-					LogEx.i("最终的=" + leftMargin + "   topMargin=" + topMargin
-							+ "   屏幕的宽：" + WindowsUtil.getWindowsWidth() + "  高："
-							+ WindowsUtil.getWindowsHeight());
-					LayoutUtil.applyLayout(102, menuCenterLayout, topMargin, null, leftMargin, null);
+					LogHelper.info("最终的=" + leftMargin + "   topMargin=" + topMargin
+							+ "   屏幕的宽：" + ScreenUtil.getScreenWidth() + "  高："
+							+ ScreenUtil.getScreenHeight());
+					ViewUtils.setMargins(102, menuCenterLayout, topMargin, null, leftMargin, null);
 				}
 				menuCenterLayout.setVisibility(View.VISIBLE);
 				// Showing the menu also refreshes the pending third-party count and badge. Type
@@ -791,7 +792,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
                 DialogHelper cancelHelper = DialogHelper.getInstance(activity);
                 cancelHelper.showCancelDialog(false, "", "");  // 弹框
                 //选择取消原因后，发送信息进入handler内部
-                cancelHelper.setReasonListener(new DialogHelper.OnReasonSelectedListener() { // 选择取消原因
+                cancelHelper.setReasonListener(new DialogHelper.OnReasonListener() { // 选择取消原因
                     @Override
                     public void onReasonSelected(String reason) {
                         // The chosen reason is stored on the searchResults entry before
@@ -836,21 +837,21 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
         // width.
         DialogSizer.setSize(searchMoreDialog, 1.0, 1.0);
 
-        if((WindowsUtil.getWindowsHeight() == 912 && WindowsUtil.getWindowsWidth() == 540) || (WindowsUtil.getWindowsHeight() == 960 && WindowsUtil.getWindowsWidth() == 540)){
-            LayoutUtil.applyLayout(101, (LinearLayout) searchMoreDialog.findViewById(com.dalroren.R.id.search_more_content_linear), 0.88, 0.56);
+        if((ScreenUtil.getScreenHeight() == 912 && ScreenUtil.getScreenWidth() == 540) || (ScreenUtil.getScreenHeight() == 960 && ScreenUtil.getScreenWidth() == 540)){
+            ViewUtils.setViewSize(101, (LinearLayout) searchMoreDialog.findViewById(com.dalroren.R.id.search_more_content_linear), 0.88, 0.56);
         }else{
-            int type=WindowsUtil.getScreenType(activity);
+            int type=ScreenUtil.getScreenType(activity);
             if(type==3){
-                LayoutUtil.applyLayout(101, (LinearLayout) searchMoreDialog.findViewById(com.dalroren.R.id.search_more_content_linear), 0.57, 0.68);
-            }else if(WindowsUtil.getDensity()>=1.5f){
-                LayoutUtil.applyLayout(101, (LinearLayout) searchMoreDialog.findViewById(com.dalroren.R.id.search_more_content_linear), 0.78, 0.56);
+                ViewUtils.setViewSize(101, (LinearLayout) searchMoreDialog.findViewById(com.dalroren.R.id.search_more_content_linear), 0.57, 0.68);
+            }else if(ScreenUtil.getDensity()>=1.5f){
+                ViewUtils.setViewSize(101, (LinearLayout) searchMoreDialog.findViewById(com.dalroren.R.id.search_more_content_linear), 0.78, 0.56);
             }else{
-                LayoutUtil.applyLayout(101, (LinearLayout) searchMoreDialog.findViewById(com.dalroren.R.id.search_more_content_linear), 0.70, 0.56);
+                ViewUtils.setViewSize(101, (LinearLayout) searchMoreDialog.findViewById(com.dalroren.R.id.search_more_content_linear), 0.70, 0.56);
             }
         }
         searchListView = (ListView) searchMoreDialog.findViewById(com.dalroren.R.id.search_more_lv);
-        searchAdapter = new SearchResultAdapter(activity);
-        searchAdapter.setData(searchResults);
+        searchAdapter = new SearchMoreAdapter(activity);
+        searchAdapter.setOrders(searchResults);
         searchListView.setAdapter(searchAdapter);
 
         searchMoreDialog.findViewById(com.dalroren.R.id.search_more_close_btn).setOnClickListener(this);
@@ -876,16 +877,16 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
         selectedIndex = position;
         searchOneDialog = dialogHelper.createDialog(com.dalroren.R.layout.search_onlyone, true);
         DialogSizer.setSize(searchOneDialog, 1.0, 1.0);
-        if((WindowsUtil.getWindowsHeight()==912 && WindowsUtil.getWindowsWidth()==540) || (WindowsUtil.getWindowsHeight()==960&&WindowsUtil.getWindowsWidth()==540)){
-            LayoutUtil.applyLayout(101, (LinearLayout)searchOneDialog.findViewById(com.dalroren.R.id.search_onlyone_content_linear), 0.9, null);
+        if((ScreenUtil.getScreenHeight()==912 && ScreenUtil.getScreenWidth()==540) || (ScreenUtil.getScreenHeight()==960&&ScreenUtil.getScreenWidth()==540)){
+            ViewUtils.setViewSize(101, (LinearLayout)searchOneDialog.findViewById(com.dalroren.R.id.search_onlyone_content_linear), 0.9, null);
         }else{
-            int type=WindowsUtil.getScreenType(activity);
+            int type=ScreenUtil.getScreenType(activity);
             if(type==3){
-                LayoutUtil.applyLayout(101, (LinearLayout) searchOneDialog.findViewById(com.dalroren.R.id.search_onlyone_content_linear), 0.50, null);
-            }else if(WindowsUtil.getDensity()>=1.5f){
-                LayoutUtil.applyLayout(101, (LinearLayout) searchOneDialog.findViewById(com.dalroren.R.id.search_onlyone_content_linear), 0.78, null);
+                ViewUtils.setViewSize(101, (LinearLayout) searchOneDialog.findViewById(com.dalroren.R.id.search_onlyone_content_linear), 0.50, null);
+            }else if(ScreenUtil.getDensity()>=1.5f){
+                ViewUtils.setViewSize(101, (LinearLayout) searchOneDialog.findViewById(com.dalroren.R.id.search_onlyone_content_linear), 0.78, null);
             }else{
-                LayoutUtil.applyLayout(101, (LinearLayout) searchOneDialog.findViewById(com.dalroren.R.id.search_onlyone_content_linear), 0.70, null);
+                ViewUtils.setViewSize(101, (LinearLayout) searchOneDialog.findViewById(com.dalroren.R.id.search_onlyone_content_linear), 0.70, null);
             }
         }
 
@@ -934,7 +935,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
             operateLinear.setVisibility(View.GONE);
         }
         DateEntity today = DateUtils.getToday();
-        LogEx.i("今天的时间是：" + Integer.valueOf(today.getSpliceStr()) + "   目标订单时间是：" + selectedOrder.getOrderDate());
+        LogHelper.info("今天的时间是：" + Integer.valueOf(today.getSpliceStr()) + "   目标订单时间是：" + selectedOrder.getOrderDate());
 
         // 订餐者
         infoFirstnameTv.setText(selectedOrder.getName());
@@ -1224,7 +1225,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
                 HashMap<String, Object> params2 = new HashMap<String, Object>();
                 // Each server call is signed with a fresh 6-digit nonce and the current
                 // millisecond timestamp.
-                String nonce = new DigitGenerator().generate(6);
+                String nonce = RandomDigitsUtil.randomDigits(6);
                 String timestamp = String.valueOf(System.currentTimeMillis());
                 params2.put("signature", SignUtil.sign(timestamp, nonce));
                 params2.put("timestamp", timestamp);
@@ -1237,16 +1238,16 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
                 // Status 9 marks the third-party order as refused.
                 params2.put("status", 9);
                 String url2 = AppConfig.encrypt("updateOrderStatus.htm");
-                LogEx.i("第三方订单 pad 弹窗 用户拒绝订单 obId=" + entity.getId());
-                result = HttpHelper.getInstance().postWithParams(url2, params2);
-                LogEx.i("第三方订单 pad 弹窗 用户拒绝订单 obId=" + entity.getId() + " result=" + result);
-                LogEx.i("后台请求result=" + result);
+                LogHelper.info("第三方订单 pad 弹窗 用户拒绝订单 obId=" + entity.getId());
+                result = HttpManager.getInstance().postWithParams(url2, params2);
+                LogHelper.info("第三方订单 pad 弹窗 用户拒绝订单 obId=" + entity.getId() + " result=" + result);
+                LogHelper.info("后台请求result=" + result);
             }
                 break;
             case RECEIVE_ORDER: {
                 OrderBooksEntity entity = (OrderBooksEntity) obj;
                 HashMap<String, Object> params2 = new HashMap<String, Object>();
-                String nonce = new DigitGenerator().generate(6);
+                String nonce = RandomDigitsUtil.randomDigits(6);
                 String timestamp = String.valueOf(System.currentTimeMillis());
                 params2.put("signature", SignUtil.sign(timestamp, nonce));
                 params2.put("timestamp", timestamp);
@@ -1275,9 +1276,9 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
                 params2.put("orderBooks.areaId", areaInfo.get("areaId"));
                 params2.put("orderBooks.areaName", areaInfo.get("areaName"));
                 String url2 = AppConfig.encrypt("updateThirdPartyOrderNowBooks.htm");
-                LogEx.i("第三方订单 pad 弹窗 用户接受订单 flag=" + params2.get("flag") + ",id=" + hasBackEntity.getId() + ",deskId=" + hasBackEntity.getDeskId() + ",deskNum=" + hasBackEntity.getDeskNum() + ",afternoon=" + hasBackEntity.getAfternoonOrNight() + ",orderDate=" + hasBackEntity.getOrderDate() + ",orderTime=" + hasBackEntity.getOrderTime() + ",areaId=" + areaInfo.get("areaId") + ",areaName=" + areaInfo.get("areaName"));
-                result = HttpHelper.getInstance().postWithParams(url2, params2);
-                LogEx.i("第三方订单 pad 弹窗 用户接受订单 result=" + result);
+                LogHelper.info("第三方订单 pad 弹窗 用户接受订单 flag=" + params2.get("flag") + ",id=" + hasBackEntity.getId() + ",deskId=" + hasBackEntity.getDeskId() + ",deskNum=" + hasBackEntity.getDeskNum() + ",afternoon=" + hasBackEntity.getAfternoonOrNight() + ",orderDate=" + hasBackEntity.getOrderDate() + ",orderTime=" + hasBackEntity.getOrderTime() + ",areaId=" + areaInfo.get("areaId") + ",areaName=" + areaInfo.get("areaName"));
+                result = HttpManager.getInstance().postWithParams(url2, params2);
+                LogHelper.info("第三方订单 pad 弹窗 用户接受订单 result=" + result);
             }
 			break;
         }
@@ -1370,7 +1371,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
                         otherOrderDialog.dismiss();
                     }
                     OrderRefreshNotifier.notifyRefresh(1001);
-                    OrderSubmitHelper.submitOrder(DateUtils.toDateEntity(entityRefuse), DateUtils.getOrderTimeEntity(entityRefuse));
+                    OrderSubmitHelper.recordChange(DateUtils.toDateEntity(entityRefuse), DateUtils.getOrderTimeEntity(entityRefuse));
                     refreshStatisticsOrder(selectedOrder);
 
                 }
@@ -1394,7 +1395,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
                 break;
 		}
         }catch (Exception e){
-            LogEx.e("快速搜索 Json解析异常  " + "message="+e.getMessage() + "  cause=" + e.getCause());
+            LogHelper.error("快速搜索 Json解析异常  " + "message="+e.getMessage() + "  cause=" + e.getCause());
         }
 	}
 
@@ -1403,12 +1404,12 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
      * @param statusChangedOrder
      */
     private void refreshStatisticsOrder(OrderBooksEntity statusChangedOrder) {
-        if(PublicStatic.topActivity!=null && !PublicStatic.topActivity.isFinishing() && PublicStatic.topActivity instanceof StatisticsOrderActivity){
+        if(AppInfo.currentActivity!=null && !AppInfo.currentActivity.isFinishing() && AppInfo.currentActivity instanceof StatisticsOrderActivity){
             OrderBooksEntity entity = statusChangedOrder;
-            StatisticsOrderActivity preOrderActivity = (StatisticsOrderActivity) PublicStatic.topActivity;
+            StatisticsOrderActivity preOrderActivity = (StatisticsOrderActivity) AppInfo.currentActivity;
             preOrderActivity.onOrderSelected(entity);
         }
-        EventBus.getDefault().e(new MessageCode(104));
+        EventBus.getDefault().post(new MessageCode(104));
     }
 
 
@@ -1436,7 +1437,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 
 	@Override
 	public void onFailure(int what, Object entity,boolean isStander, Exception ex){
-		LogEx.i("出错：" + "cause="+ex.getCause() + "  message="+ex.getMessage());
+		LogHelper.info("出错：" + "cause="+ex.getCause() + "  message="+ex.getMessage());
 		dialogHelper.dismissProgress();
 		dialogHelper.showToast(Toast.LENGTH_SHORT, "请求失败，点击重试");
 	}
@@ -1447,7 +1448,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 		int total=orderDataManager.countPendingOrders();//圆圈标记
 		this.setUnreadCount(total);
 		closeCircleMenu();
-		LogEx.i("count = "+total);
+		LogHelper.info("count = "+total);
 
 		if (total<=0) {
 			DialogSizer.dismiss(otherOrderDialog);
@@ -1504,7 +1505,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 
 		// A valid open key with status 1 switches to the second layout and hides seat selection.
 		// Status 10 hides refuse and labels accept by whether a desk is already set.
-		if(OpenKeyUtil.isValidOpenKey(openKey) && pendingOrder.getStatus()==1){
+		if(OpenKeyUtil.isValidKey(openKey) && pendingOrder.getStatus()==1){
 			linear01.setVisibility(View.GONE);
 			linear02.setVisibility(View.VISIBLE);
 			selectDeskButton.setVisibility(View.GONE);
@@ -1733,7 +1734,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 				// "Got it" sets isPush to 3 and saves it, which marks this order as seen. The
 				// count refresh then moves on to the next one.
 				pendingOrder.setIsPush(3);
-				LogEx.i("showOtherOrder ----- ispush2="+pendingOrder.getIsPush());
+				LogHelper.info("showOtherOrder ----- ispush2="+pendingOrder.getIsPush());
 				orderDataManager.dispatchOperation(17, pendingOrder);
 				OrderRefreshNotifier.notifyRefresh(1001);
 
@@ -1764,10 +1765,10 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 
         // 设置弹窗尺寸
         double dialogSizeW;
-        if (WindowsUtil.getWindowsHeight() == 912 && WindowsUtil.getWindowsWidth() == 540) {
+        if (ScreenUtil.getScreenHeight() == 912 && ScreenUtil.getScreenWidth() == 540) {
             dialogSizeW=0.85;
         } else {
-            int type = WindowsUtil.getScreenType(activity);
+            int type = ScreenUtil.getScreenType(activity);
             dialogSizeW = type != 1 && type != 2 ? 0.52 : 0.67;
         }
 

@@ -23,7 +23,7 @@ import com.mw.queue.entity.YdOrderCount;
 import com.mw.queue.event.OrderEvent;
 import com.mw.queue.event.UpdateYdCountEvent;
 import com.mw.queue.util.QueueStore;
-import com.mw.tools.TerminalChecker;
+import com.mw.tools.DeviceFilter;
 import com.mw.tools.ToastUtil;
 
 import java.util.ArrayList;
@@ -94,13 +94,13 @@ public class OrderListFragment extends Fragment
     private volatile int totalCount;
     public static final int PAGE_SIZE = 10;
 
-    RecyclerView.l scrollListener = new RecyclerView.l() {
+    RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int totalItemCount = recyclerView.getAdapter().a();
-            int lastVisibleItemPosition = layoutManager.v();
+            int totalItemCount = recyclerView.getAdapter().getItemCount();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             // Counts real orders only; the group headers added by mergeGroupHeaders have no
             // bizOrderId and are left out.
             int realAllOrdersCount = 0;
@@ -161,7 +161,7 @@ public class OrderListFragment extends Fragment
                         // Rebuilds the list with date headers, so headers from earlier pages are
                         // dropped and made again on each merge.
                         mergeGroupHeaders(orders);
-                        orderAdapter.g();
+                        orderAdapter.notifyDataSetChanged();
                         if (orders.size() == 0) {
                             orderList.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class OrderListFragment extends Fragment
                         notArrivedCountText.setText("未到店" + formatCount(counter.weidaodian));
 
                         //更新预定数
-                        de.greenrobot.event.c.a().e(new UpdateYdCountEvent(counter.all));
+                        de.greenrobot.event.EventBus.getDefault().post(new UpdateYdCountEvent(counter.all));
                         break;
                     }
                     case 2: {
@@ -187,7 +187,7 @@ public class OrderListFragment extends Fragment
                         List<EdOrder> newOrders = (List<EdOrder>) msg.obj;
                         orders.addAll(newOrders);
                         mergeGroupHeaders(orders);
-                        orderAdapter.g();
+                        orderAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
@@ -198,16 +198,16 @@ public class OrderListFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        de.greenrobot.event.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Unregister first so that recreating the view never registers this fragment twice.
-        de.greenrobot.event.c.a().d(this);
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         View rootView;
-        boolean isCX2 = TerminalChecker.isCX2(getActivity()) && !WeiposImpl.IsWeiposDevice();
+        boolean isCX2 = DeviceFilter.isCX2(getActivity()) && !WeiposImpl.IsWeiposDevice();
         // Both the portrait and landscape branches on CX2 use the same layout; other terminals use
         // the POS layout.
         rootView = inflater.inflate(isCX2 ? getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
@@ -232,7 +232,7 @@ public class OrderListFragment extends Fragment
         orderAdapter = new OrderListAdapter(getContext(), orders);
         orderList.setLayoutManager(new LinearLayoutManager(getActivity()));
         orderList.setAdapter(orderAdapter);
-        orderAdapter.g();
+        orderAdapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(true);
         // A pull to refresh syncs from the server first; onSuccess then reloads from the local
         // store.

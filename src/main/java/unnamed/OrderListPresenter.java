@@ -21,7 +21,7 @@ public class OrderListPresenter {
         // Loading is hidden straight after it is shown, so no spinner stays up; refreshOrder in
         // the callbacks ends the refresh instead.
         view.hideLoading();
-        orderApi.queryOrderList(page, bizType, token, mobile, new ApiCallback<OrderListResponse>() {
+        orderApi.queryOrderList(page, bizType, token, mobile, new TypedHttpCallback<OrderListResponse>() {
 
             @Override
             public void onSuccess(OrderListResponse response) {
@@ -46,7 +46,7 @@ public class OrderListPresenter {
 
     public void loadOrderDetail(String token, String id) {
         view.hideLoading();
-        orderApi.queryOrderDetail(token, id, new ApiCallback<OrderDetailResponse>() {
+        orderApi.queryOrderDetail(token, id, new TypedHttpCallback<OrderDetailResponse>() {
 
             @Override
             public void onSuccess(OrderDetailResponse response) {

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 后台预订业务处理 包含最主要的列表同步等
@@ -83,7 +83,7 @@ public class OrderSyncService {
 					syncNullOrderRunning = true;
 					syncNullOrderThread.start();
 				} else {
-					LogUtil.logInfo3("创建同步NULL订单线程失败，syncNullOrderThread != null");
+					LogHelper.info("创建同步NULL订单线程失败，syncNullOrderThread != null");
 				}
 				break;
 			case PLAY_VOICE:
@@ -104,7 +104,7 @@ public class OrderSyncService {
 				break;
 			case NOTIFY_SMARTORDER_REFERSH:
 				LogHelper.info("刷新smartorder页面数据");
-				c.a().e(new MessageCode(103));//数据刷新
+				EventBus.getDefault().post(new MessageCode(103));//数据刷新
 				break;
 			}
 		}
@@ -136,7 +136,7 @@ public class OrderSyncService {
 				LogHelper.info("定时线程启动");
 				while (syncNullOrderRunning) {
 					if (LoginSession.isLoggedIn()
-							&& !TextUtils.isEmpty(LoginSession.getToken())) {
+							&& !TextUtils.isEmpty(LoginSession.getSessionId())) {
 						final long currentTime = System.currentTimeMillis();
 						if (currentTime - lastSyncTime >= syncIntervalMillis) {
 							// The timestamp is taken before syncing, so the next round is counted
@@ -250,10 +250,10 @@ public class OrderSyncService {
 						.getOrderByLocalId(syncEntity.getLocalId());
 				String url;
 				if (orderEntity != null) {
-					String random = new DigitGenerator().generate(6);
+					String random = RandomDigitsUtil.randomDigits(6);
 					String ts = String.valueOf(System.currentTimeMillis());
 					String signature = SignUtil.sign(ts, random);
-					final HashMap<String, Object> map = JsonUtil.toMap(syncEntity
+					final HashMap<String, Object> map = JsonMapper.toMap(syncEntity
 							.getMapdata());
 					url = syncEntity.getUrl();
 					LogHelper.info("id=" + orderEntity.getId() + "  orderId="
@@ -315,7 +315,7 @@ public class OrderSyncService {
 					if (type == 7) { // 该类型请求使用https
 						url = url.replace("http://", "https://");
 					}
-					String result = HttpRequester.getInstance().postWithParams(
+					String result = HttpManager.getInstance().postWithParams(
 							url, params);
 					LogHelper.info("请求type=" + type + "后台请求result="
 							+ result);
@@ -508,7 +508,7 @@ public class OrderSyncService {
 					// Replaces the stored request data with the new area and the auto flag. The
 					// record is not deleted, so the next round resends the desk change with the
 					// new desk.
-					syncEntity.setMapdata(Base64Codec.encode(JsonUtil
+					syncEntity.setMapdata(Base64Codec.encode(JsonMapper
 							.toJson(detailMap).toString().getBytes()));
 					orderBooksDao.updateSyncEntity(syncEntity);
 					
@@ -560,18 +560,19 @@ public class OrderSyncService {
 	}
 
 	private void startBackgroundTasks() {
-		BooksPeriodUtil.clearCache();
-		BooksPeriodUtil.prepare();
+		BooksPeriodUtil.clear();
+		BooksPeriodUtil.init();
 		new Thread() {
 			@Override
 			public void run() {
-				BooksPeriodUtil.load();
+				BooksPeriodUtil.loadPeriods();
+				BooksPeriodUtil.loadDesks();
 			}
 		}.start();
 	}
 
 	private void postBookEvent() {
-		c.a().e(
+		EventBus.getDefault().post(
 				new BookEvent(1));
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.raldelor.smartcatering.widget.keyboard.KeyboardUtils;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;

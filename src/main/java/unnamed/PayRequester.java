@@ -32,7 +32,7 @@ public class PayRequester {
         // Called before the request starts; the view title is then passed as the first argument of
         // the call.
         view.onCancel();
-        payModel.payScanCashGet(view.getTitle(), salt, authCode, total, receipt, payMoney, remark, new ApiCallback<BasePayResponse>() {
+        payModel.payScanCashGet(view.getTitle(), salt, authCode, total, receipt, payMoney, remark, new TypedHttpCallback<BasePayResponse>() {
             @Override
             public void onSuccess(BasePayResponse response) {
                 if (response.errno == 0) {
@@ -58,7 +58,7 @@ public class PayRequester {
     public void requestPay(String salt, String authCode, String total, String receipt, String payMoney, String memberScore, String remark) {
         view.onCancel();
 
-        payModel.pay(view.getTitle(), salt, authCode, total, receipt, payMoney, memberScore, remark, new ApiCallback<PayResultResponse>() {
+        payModel.pay(view.getTitle(), salt, authCode, total, receipt, payMoney, memberScore, remark, new TypedHttpCallback<PayResultResponse>() {
             @Override
             public void onSuccess(PayResultResponse response) {
                 view.onFinish();

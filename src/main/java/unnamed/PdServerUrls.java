@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.mw.tools.AppBuildInfo;
+import com.dalroren.BuildConfig;
 
 /**
  * PD Server API url define
@@ -9,10 +9,10 @@ import com.mw.tools.AppBuildInfo;
 public class PdServerUrls {
 
     /**
-     * Test builds take their root from AppBuildInfo.API_HOST; the production root ends with "/".
+     * Test builds take their root from BuildConfig.API_HOST; the production root ends with "/".
      */
-    public static final String PD_SERVER_URL_ROOT = AppBuildInfo.API_TEST ?
-            AppBuildInfo.API_HOST : "https://pd.raldelor.cn/";
+    public static final String PD_SERVER_URL_ROOT = BuildConfig.API_TEST ?
+            BuildConfig.API_HOST : "https://pd.raldelor.cn/";
     /**
      * A relative path, joined to the root in the URLs below.
      */

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.mw.tools.ToastHelper;
+import com.mw.tools.DialogHelper;
 
 public class PhoneDialer {
 
@@ -22,7 +22,7 @@ public class PhoneDialer {
             intent.putExtra("externalIsShow", false);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastHelper.getInstance(context).showToast(Toast.LENGTH_LONG, "找不到对应的Activity");
+            DialogHelper.getInstance(context).showToast(Toast.LENGTH_LONG, "找不到对应的Activity");
         }
     }
 }

@@ -322,7 +322,7 @@ public class PhoneInDialog {
             // value.
             loading = true;
             HashMap<String, Object> map = new HashMap<String, Object>();
-            String nonce = new DigitGenerator().generate(6);
+            String nonce = RandomDigitsUtil.randomDigits(6);
             String timestamp = String.valueOf(System.currentTimeMillis());
             map.put("signature", SignUtil.sign(timestamp, nonce));
             map.put("timestamp", timestamp);
@@ -341,7 +341,7 @@ public class PhoneInDialog {
             String result = null;
             //请求结果
             try {
-                result = RequestClient.getInstance().postWithParams(url, map);
+                result = HttpManager.getInstance().postWithParams(url, map);
                 // A null result makes toString throw, so the error branch handles it like a
                 // network error.
                 LogHelper.info("获取来电号码信息： result=" + result.toString());

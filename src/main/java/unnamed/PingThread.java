@@ -31,7 +31,7 @@ public class PingThread extends Thread {
             LogHelper.info("ping预订服务器 " + " result=" + result.toString());
         } catch (Exception e) {
             LogHelper.info("ping预订服务器 " + " message=" + e.getMessage() + " cause=" + e.getCause());
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         long end = System.currentTimeMillis();
         int timeCost = (int) (end - start);

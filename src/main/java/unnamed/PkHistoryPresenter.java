@@ -34,11 +34,11 @@ public class PkHistoryPresenter implements BasePresenter {
     }
 
     /**
-     * First load. It calls hideHistoryLoading before the request, unlike the refresh and next-page
+     * First load. It calls showHistoryLoading before the request, unlike the refresh and next-page
      * loads.
      */
     public void loadHistory(int curPage, int memberId) {
-        view.hideHistoryLoading();
+        view.showHistoryLoading();
         pkHistoryModel.load(curPage, memberId, new HistoryCallback(view));
     }
 
@@ -87,7 +87,7 @@ public class PkHistoryPresenter implements BasePresenter {
             if (state.equals("success")) {
                 if (pkHistories == null || pkHistories.length == 0) {
                     //已经没有更多数据可加载
-                    view.showHistoryLoading();
+                    view.showNoMoreHistory();
                 } else {
                     // The array is copied into a new list, so the view receives its own mutable
                     // list.
@@ -99,7 +99,7 @@ public class PkHistoryPresenter implements BasePresenter {
                 }
             } else if (state.equals("nomore")) {
                 //已经没有更多数据可加载
-                view.showHistoryLoading();
+                view.showNoMoreHistory();
             } else {
                 view.showHistoryLoadError(errMsg);
             }

@@ -25,5 +25,5 @@ public interface PkHistoryView extends BaseView2<PkHistoryPresenter> {
 
     void showHistoryLoading();
 
-    void hideHistoryLoading();
+    void showNoMoreHistory();
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.annotation.SuppressLint;
 import android.widget.Toast;
 
@@ -58,7 +60,7 @@ public class PreorderPrinter {
             // With printway 2 the order is queried and printed locally only if the print service
             // resolves and reports printing enabled; otherwise nothing happens and no toast is
             // shown.
-            PrinterService service = (PrinterService) ServiceRouter.getInstance().route("/service/print").navigation();
+            PrinterService service = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             boolean enable = false;
             if (service != null) {
                 enable = service.isPrintEnabled();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -194,7 +196,7 @@ public class PrintDispatcher {
                             .showToast(0, R.string.preorder_will_be_printed_in_server);
             } else printOrderBill(req,num);
         } else if(info.printway == 2){
-            PrinterService printService = (PrinterService) ServiceRouter.getInstance().route("/service/print").getService();
+            PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             // A missing print service counts as not connected.
             boolean result = printService != null && printService.isConnected();
             if (result){
@@ -228,7 +230,7 @@ public class PrintDispatcher {
         // the slave role, never on printTarget. printTarget matters only when local printing is
         // disabled.
         if (isPrintEnabled(SERVER_PRINT)) {
-            PrinterService printService = (PrinterService) ServiceRouter.getInstance().route("/service/print").getService();
+            PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             boolean result = printService != null && printService.isConnected();
             if (result) {
                 QueueStatPrintJob job = new QueueStatPrintJob(entity);
@@ -258,7 +260,7 @@ public class PrintDispatcher {
         // until onSuccess runs.
         final ArrayList<QueuingRec.QueStat> stats = new ArrayList<QueuingRec.QueStat>();
         fillStatHeader(stats);
-        QueueStatApi.requestQueueStat(startDate, endDate, statType, new ApiCallback<OkHttpResponse<ArrayList<QueStatBean>>>() {
+        QueueStatApi.requestQueueStat(startDate, endDate, statType, new TypedHttpCallback<OkHttpResponse<ArrayList<QueStatBean>>>() {
 
             @Override
             public void onError(int status, String msg) {
@@ -349,7 +351,7 @@ public class PrintDispatcher {
                 }
             }
         } else if(info.printway == 2) {
-            PrinterService printService = (PrinterService) ServiceRouter.getInstance().route("/service/print").getService();
+            PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             boolean result = printService != null && printService.isConnected();
             // With printway 2 and no printer connected, nothing happens and no message is shown,
             // unlike printPreorder.
@@ -403,7 +405,7 @@ public class PrintDispatcher {
                 }
             }
         } else if(info.printway == 2) {
-            PrinterService printService = (PrinterService) ServiceRouter.getInstance().route("/service/print").getService();
+            PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             boolean result = printService != null && printService.isConnected();
             if (result) {
                 printCertificateLocal(num, takeTime);
@@ -529,7 +531,7 @@ public class PrintDispatcher {
         // printer connected. The server route is then used only when printTarget is SERVER_PRINT
         // and the static flag allows it.
         if (isPrintEnabled(printTarget)) {
-            PrinterService printService = (PrinterService) ServiceRouter.getInstance().route("/service/print").getService();
+            PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             boolean result = printService != null && printService.isConnected();
             if (result) {
                 num.handler = new Handler() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.ContentValues;
 import android.os.Handler;
 import android.os.Message;
@@ -83,7 +85,7 @@ public class PrintOrderHelper {
         entity.count = PrefUtils.getInt2("print_order_count", 1);
         entity.handler = handler;
 
-        PrinterService service = (PrinterService) ServiceRouter.getInstance().build("/service/print").navigation();
+        PrinterService service = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
 
         boolean printer_connected = (service != null) ? service.isConnected() : false;
 
@@ -124,7 +126,7 @@ public class PrintOrderHelper {
                             }
 
                             PdEvent printEvent = new PdEvent(7010, req.SerialID);
-                            EventBus.getDefault().e(printEvent);
+                            EventBus.getDefault().post(printEvent);
 
                             if (req.type == 0) {
                                 if (QueueGlobal.isSlave()) {

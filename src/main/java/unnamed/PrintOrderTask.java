@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.os.AsyncTask;
 import android.os.Handler;
 
@@ -114,7 +116,7 @@ public class PrintOrderTask extends AsyncTask<TermReq, Void, Boolean> {
             // queued per copy.
             entity.count = PrefUtils.getInt2("print_order_count", 1);
             entity.handler = handler;
-            PrinterService printerService = (PrinterService) ServiceRouter.getInstance().build("/service/print").navigation();
+            PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             boolean isPrinterConnected = false;
             if (printerService != null) {
                 isPrinterConnected = printerService.isConnected();

@@ -7,27 +7,23 @@ import android.os.Message;
 import com.jiongbull.jlog.LoggerGlobal;
 import com.mw.printer.PrinterTypeNames;
 import com.mw.printer.R;
-import com.mw.printer.impl.A1Printer;
+import com.mw.printer.impl.AidlServicePrinter;
 import com.mw.printer.impl.BasePrinter;
-import com.mw.printer.impl.BlueToothPrinter2;
-import unnamed.BluetoothPrinter;
-import com.mw.printer.impl.BluetoothRawPrinter;
-import com.mw.printer.impl.CommUsbPrinter;
-import com.mw.printer.impl.FW1316BluetoothPrinter;
-import com.mw.printer.impl.FW1316BluetoothPrinter2;
-import com.mw.printer.impl.FunwayCeroBluetoothLabelPrinter;
-import com.mw.printer.impl.HybridPos;
-import com.mw.printer.impl.IPayPrinter;
-import com.mw.printer.impl.MwCom;
-import com.mw.printer.impl.MwNet;
-import com.mw.printer.impl.MwPci;
-import com.mw.printer.impl.NetworkPrinter;
-import com.mw.printer.impl.NewKeeper;
-import com.mw.printer.impl.NewLandPrinter;
-import com.mw.printer.impl.PC80Printer;
-import com.mw.printer.impl.PosPrinter;
-import com.mw.printer.impl.UcsBluetooth;
+import com.mw.printer.impl.FeedPrinter;
+import com.mw.printer.impl.ComPrinter;
 import com.mw.printer.impl.UsbPrinter;
+import com.mw.printer.impl.EscPrinter;
+import com.mw.printer.impl.QrBitmapPrinter;
+import com.mw.printer.impl.SiupoPrinter;
+import com.mw.printer.impl.WeiposPrinter;
+import com.mw.printer.impl.WoyouPrinter;
+import com.mw.printer.impl.SerialPrinter;
+import com.mw.printer.impl.SocketPrinter;
+import com.mw.printer.impl.PartialCutPrinter;
+import com.mw.printer.impl.SerialPrinterA83;
+import com.mw.printer.impl.KeruyunPrinter;
+import com.mw.printer.impl.SerialPrinter2;
+import com.mw.printer.impl.PosinPrinter;
 import com.mw.tools.PrefUtils;
 import com.mw.tools.ResourceUtils;
 
@@ -142,7 +138,7 @@ public class PrinterManager {
     switch (printerType) {
       case 0:
         printerName = ResourceUtils.getAppString(R.string.network);
-        currentPrinter = new NetworkPrinter(context, deviceName);
+        currentPrinter = new SocketPrinter(context, deviceName);
         break;
 
       case 4:
@@ -151,44 +147,44 @@ public class PrinterManager {
         break;
       case 17 :
         printerName = "";
-        currentPrinter = new PC80Printer(context, deviceName);
+        currentPrinter = new KeruyunPrinter(context, deviceName);
         break;
       case 2:
         printerName = ResourceUtils.getString2(context, R.string.serialport);
-        currentPrinter = new PosPrinter(context);
+        currentPrinter = new SerialPrinter2(context);
         break;
 
 
       case 1:
         printerName = ResourceUtils.getAppString(R.string.wireless);
 
-        int bluetoothType = PrefUtils.getInt(BT_PRINTER_TYPE,0);
+        int bluetoothType = PrefUtils.getInt2(BT_PRINTER_TYPE,0);
         createWirelessPrinter(context, bluetoothType, deviceName);
         break;
 
       case 3:
         printerName = "POSIN";
-        currentPrinter = new UcsBluetooth(context);
+        currentPrinter = new PosinPrinter(context);
         break;
 
       case 5:
         printerName = "POSIN";
-        currentPrinter = new UcsBluetooth(context);
+        currentPrinter = new PosinPrinter(context);
         break;
 
       case 10:
         printerName = "";
-        currentPrinter = new MwCom(context);
+        currentPrinter = new WoyouPrinter(context);
         break;
 
       case 11:
         printerName = "";
-        currentPrinter = new CommUsbPrinter(context);
+        currentPrinter = new UsbPrinter(context);
         break;
 
       case 12:
         printerName = "";
-        currentPrinter = new MwPci(context);
+        currentPrinter = new AidlServicePrinter(context);
         break;
 
       case 16:
@@ -198,32 +194,32 @@ public class PrinterManager {
 
       case 14:
         printerName = "";
-        currentPrinter = new MwNet(context, "");
+        currentPrinter = new SerialPrinter(context, "");
         break;
 
       case 15:
         printerName = "";
-        currentPrinter = new MwNet(context, "");
+        currentPrinter = new SerialPrinter(context, "");
         break;
 
       case 13:
         printerName = "";
-        currentPrinter = new A1Printer(context);
+        currentPrinter = new AidlServicePrinter(context);
         break;
 
       case 6:
         printerName = "WEIPOS";
-        currentPrinter = new HybridPos(context);
+        currentPrinter = new WeiposPrinter(context);
         break;
 
       case 8:
         printerName = "Octopus A83 F1";
-        currentPrinter = new NewLandPrinter(context);
+        currentPrinter = new SerialPrinterA83(context);
         break;
 
       case 9:
         printerName = "IBOXPAY";
-        currentPrinter = new IPayPrinter(context);
+        currentPrinter = new AidlServicePrinter(context);
         break;
 
         default:
@@ -232,8 +228,8 @@ public class PrinterManager {
     if (currentPrinter == null) {
       return null;
     }
-    int brand = PrefUtils.getInt(PrinterManager.KEY_PRINTER_BRAND, 0);
-    int paperSize = PrefUtils.getInt(PrinterManager.KEY_PAPER_SIZE, 0);
+    int brand = PrefUtils.getInt2(PrinterManager.KEY_PRINTER_BRAND, 0);
+    int paperSize = PrefUtils.getInt2(PrinterManager.KEY_PAPER_SIZE, 0);
     String inf = String.format("printerType=%s PaperSize=%d PrinterBrand=%d",
             printerType, paperSize, brand);
     LoggerGlobal.getLogger().i(TAG, inf);
@@ -257,34 +253,34 @@ public class PrinterManager {
   private static void createWirelessPrinter(Context context, int bluetoothType, String deviceName) {
     switch (bluetoothType) {
       case 0:
-        currentPrinter = new BluetoothPrinter(context, deviceName);
+        currentPrinter = new ComPrinter(context, deviceName);
         break;
       case 1:
-        currentPrinter = new BlueToothPrinter2(context, deviceName);
+        currentPrinter = new FeedPrinter(context, deviceName);
         break;
       case 3:
-        currentPrinter = new BluetoothPrinter(context, deviceName);
+        currentPrinter = new ComPrinter(context, deviceName);
         break;
       case 4:
-        currentPrinter = new NewKeeper(context, deviceName);
+        currentPrinter = new PartialCutPrinter(context, deviceName);
         break;
       case 5:
-        currentPrinter = new BluetoothRawPrinter(context, deviceName);
+        currentPrinter = new ComPrinter(context, deviceName);
         break;
       case 6:
-        currentPrinter = new FW1316BluetoothPrinter(context, deviceName);
+        currentPrinter = new EscPrinter(context, deviceName);
         break;
       case 8:
         printerName = "";
-        currentPrinter  = new FW1316BluetoothPrinter2(context, deviceName);
+        currentPrinter  = new QrBitmapPrinter(context, deviceName);
         break;
       case 9:
           printerName = "";
-          currentPrinter = new FunwayCeroBluetoothLabelPrinter(context, deviceName);
+          currentPrinter = new SiupoPrinter(context, deviceName);
           break;
 
         default:
-            currentPrinter = new BlueToothPrinter2(context, deviceName);
+            currentPrinter = new FeedPrinter(context, deviceName);
             if(bluetoothType == 2){
                currentPrinter.setType(3);
             }

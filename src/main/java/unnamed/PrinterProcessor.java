@@ -121,7 +121,7 @@ public class PrinterProcessor {
             LoggerGlobal.getLogger().i("printer config 未找到匹配的打印机类型");
             //重新搜索
             searchPrinter();
-            de.greenrobot.event.c.a().e(new ConfigMessageEvent(203, ResourceUtils.getString(context, R.string.searching_device)));
+            de.greenrobot.event.EventBus.getDefault().post(new ConfigMessageEvent(203, ResourceUtils.getString2(context, R.string.searching_device)));
         }
     }
 
@@ -165,21 +165,21 @@ public class PrinterProcessor {
             FragmentManager fm = activity.getSupportFragmentManager();
             if (isContextAlive(context) && !fm.isDestroyed()) {
                 if (fm.findFragmentByTag("notFound") == null) {
-                    NetworkChecker.showConfirmDialog(fm, ResourceUtils.getString(context, R.string.printer_connect_error), ResourceUtils.getString(context, R.string.check_printer_power), ResourceUtils.getString(context, com.dalroren.R.string.retry), ResourceUtils.getString(context, com.dalroren.R.string.ignore), false, "notFound", new ConfirmDialog.ConfirmDialogListener() {
+                    NetworkChecker.showConfirmDialog(fm, ResourceUtils.getString2(context, R.string.printer_connect_error), ResourceUtils.getString2(context, R.string.check_printer_power), ResourceUtils.getString2(context, com.dalroren.R.string.retry), ResourceUtils.getString2(context, com.dalroren.R.string.ignore), false, "notFound", new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onRetry(ConfirmDialog dialog) {
+                        public void onConfirm(ConfirmDialog dialog) {
                             dialog.dismiss();
                             testPrinterTime = 0;
                             printerNotFound = false;
                         }
 
                         @Override
-                        public void onIgnore() {
+                        public void onCancel() {
                             printerNotFound = false;
                             printerState = PrinterProcessor.STATE_IGNORED;
-                            de.greenrobot.event.c.a().e(new ConfigMessageEvent(202, ""));
+                            de.greenrobot.event.EventBus.getDefault().post(new ConfigMessageEvent(202, ""));
                         }
-                    }).setGravity(Gravity.CENTER).setStyle(3);
+                    }).setContentGravity(Gravity.CENTER).setStyle(3);
                 } else {
                     LoggerGlobal.getLogger().d("打印机连接错误弹窗已显示");
                 }
@@ -215,7 +215,7 @@ public class PrinterProcessor {
                     if (printer != null) {
                         printer.stopBluetoothScan();
                     }
-                    strMsg = String.format(ResourceUtils.getString(AppContext.getContext(), R.string.find_printer), device2.name);
+                    strMsg = String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.find_printer), device2.name);
                     break;
                 case 514:
 
@@ -228,7 +228,7 @@ public class PrinterProcessor {
                         AppInfo.setAppMode(DefaultConfig.appMode);
                         WifiConnector.setEnabled(true);
                         AppInfo.setAutoStart(true);
-                        strMsg = String.format(ResourceUtils.getString(AppContext.getContext(), R.string.find_getnum_device), result.SSID);
+                        strMsg = String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.find_getnum_device), result.SSID);
                     }
                     break;
                 case 515:
@@ -240,7 +240,7 @@ public class PrinterProcessor {
                         WifiConnector.setSsid(result.SSID);
                         AppInfo.setAppMode(DefaultConfig.appMode);
                         WifiConnector.setEnabled(true);
-                        strMsg = String.format(ResourceUtils.getString(AppContext.getContext(), R.string.find_network_printer), result.SSID);
+                        strMsg = String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.find_network_printer), result.SSID);
                     }
                     break;
                 case 512:
@@ -281,7 +281,7 @@ public class PrinterProcessor {
                         case 106:
                             strMsg = (String) msg.obj;
                             printerNotFound = true;
-                            de.greenrobot.event.c.a().e(new ConfigMessageEvent(205));
+                            de.greenrobot.event.EventBus.getDefault().post(new ConfigMessageEvent(205));
                             break;
                         default:
                             strMsg = (String) msg.obj;
@@ -292,7 +292,7 @@ public class PrinterProcessor {
                     break;
             }
 
-            de.greenrobot.event.c.a().e(new ConfigMessageEvent(lastWhat, strMsg));
+            de.greenrobot.event.EventBus.getDefault().post(new ConfigMessageEvent(lastWhat, strMsg));
         }
     };
 

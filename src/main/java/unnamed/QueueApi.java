@@ -15,7 +15,7 @@ import com.mw.queue.entity.EnqueueResult;
 import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.QueueDetail;
 import com.mw.queue.entity.RecentNumberResult;
-import com.mw.tools.PrefUtil;
+import com.mw.tools.PrefUtils;
 import com.mw.tools.ToastUtil;
 
 import java.util.ArrayList;
@@ -88,10 +88,10 @@ public class QueueApi
 
         HttpRequest2.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ACK)
-                .param("SessionID", globalStoreString("sessionId", ""))
-                .param("S[]", params)
-                .param("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .param("cityId", QueueGlobal.StoreRegion)
+                .addParam("SessionID", globalStoreString("sessionId", ""))
+                .addParam("S[]", params)
+                .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
+                .addParam("cityId", QueueGlobal.StoreRegion)
                 .callback(new TypedHttpCallback<OkHttpResponse>()
                 {
                     @Override
@@ -138,9 +138,9 @@ public class QueueApi
     public static void queryRecentNumbers()
     {
         HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_RECENT)
-                .param("SessionID", globalStoreString("sessionId", ""))
-                .param("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .param("cityId", QueueGlobal.StoreRegion)
+                .addParam("SessionID", globalStoreString("sessionId", ""))
+                .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
+                .addParam("cityId", QueueGlobal.StoreRegion)
                 .callback(new TypedHttpCallback<RecentNumberResult>()
                 {
                     @Override
@@ -162,7 +162,7 @@ public class QueueApi
                         }
 
                         QueueManager manager = QueueManager.getInstance();
-                        String lastpTime = PrefUtil.getString("que_last_number", "");
+                        String lastpTime = PrefUtils.getString3("que_last_number", "");
                         for (int i = 0; i < numbers.size(); ++i)
                         {
                             final QNum num = numbers.get(i);
@@ -198,7 +198,7 @@ public class QueueApi
                             }
 
                             //number already known by its serial: update the stored fields
-                            if (manager.getQueueStore().serialAllocator.isAllocated(num))
+                            if (manager.serialAllocator.isAllocated(num))
                             {
                                 // Only state, value and sortNum are refreshed for numbers already
                                 // held. Other fields keep their local values.
@@ -234,7 +234,7 @@ public class QueueApi
 
                         // Written even when nothing advanced. The value read at the start is then
                         // stored back unchanged.
-                        PrefUtil.putPref("que_last_number", lastpTime);
+                        PrefUtils.putPref("que_last_number", lastpTime);
 
                         LogHelper.info(String.format("get opered,n=%d,latest=%s", numbers.size(), lastpTime));
                     }
@@ -268,13 +268,13 @@ public class QueueApi
 
         HttpRequest2.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_HANDLE_NUMBER)
-                .param("SessionID", globalStoreString("sessionId", ""))
-                .numberParam("SerialID", serialId)
-                .numberParam("OP", op)
-                .numberParam("quickWait", quickWait)
-                .numberParam("numIndex", numIndex)
-                .param("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .param("cityId", QueueGlobal.StoreRegion)
+                .addParam("SessionID", globalStoreString("sessionId", ""))
+                .addNumberParam("SerialID", serialId)
+                .addNumberParam("OP", op)
+                .addNumberParam("quickWait", quickWait)
+                .addNumberParam("numIndex", numIndex)
+                .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
+                .addParam("cityId", QueueGlobal.StoreRegion)
                 .callback(new TypedHttpCallback<EnqueueResult>()
                 {
                     @Override
@@ -339,9 +339,9 @@ public class QueueApi
         // The session id is sent under "token", and the method's own token argument goes out as
         // "quickDetails".
         HttpRequest2.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_OPEN_OPERATE_QUICKSEAT_PATH)
-                .param("token", globalStoreString("sessionId", ""))
-                .param("quickDetails", token)
-                .param("apiVersion", "V6")
+                .addParam("token", globalStoreString("sessionId", ""))
+                .addParam("quickDetails", token)
+                .addParam("apiVersion", "V6")
                 .callback(new TypedHttpCallback<ConfirmSeatResult>()
                 {
                     @Override
@@ -361,7 +361,7 @@ public class QueueApi
                             LogHelper.info(String.format("ConfirmSeatTsk sid=%d 清零", tsk));
                             // Each task id the server confirms as succeeded has its sync_flag
                             // cleared. Ids not listed keep theirs, so they stay pending.
-                            QueueManager.getInstance().getQueueStore().updateTaskField(tsk, "", "", "sync_flag", 0L);
+                            QueueManager.getInstance().getQueueStore().updateNumberField(tsk, "", "", "sync_flag", 0L);
                         }
                     }
 

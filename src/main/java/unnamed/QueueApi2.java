@@ -83,10 +83,10 @@ public class QueueApi2 {
     public static ArrayList<Long> parseOffs(String str) {
         try {
             ArrayList<Long> offs = new ArrayList<Long>();
-            JsonObject jsonObject = JsonUtils.asJsonObject((new JsonParser()).parse(str));
-            JsonArray offArr = JsonUtils.asJsonArray(jsonObject.get("off"));
+            JsonObject jsonObject = JsonUtils.toJsonObject((new JsonParser()).parse(str));
+            JsonArray offArr = JsonUtils.toJsonArray(jsonObject.get("off"));
             for (int i = 0; i < offArr.size(); ++i) {
-                long off = Long.decode(JsonUtils.asString(offArr.get(i)));
+                long off = Long.decode(JsonUtils.getString(offArr.get(i)));
                 offs.add(off);
             }
             return offs;
@@ -103,13 +103,13 @@ public class QueueApi2 {
     public static ArrayList<DelayItem> parseKeeps(String str) {
         ArrayList<DelayItem> list = new ArrayList<DelayItem>();
         try {
-            JsonObject jsonObject = JsonUtils.asJsonObject((new JsonParser()).parse(str));
-            JsonArray keeps = JsonUtils.asJsonArray(jsonObject.get("keeps"));
+            JsonObject jsonObject = JsonUtils.toJsonObject((new JsonParser()).parse(str));
+            JsonArray keeps = JsonUtils.toJsonArray(jsonObject.get("keeps"));
             for (int i = 0; i < keeps.size(); ++i) {
-                JsonObject keep = JsonUtils.asJsonObject(keeps.get(i));
-                long id = JsonUtils.asLong(keep.get("serialId"));
-                String number = JsonUtils.asString(keep.get("number"));
-                int maxTime = JsonUtils.asInt(keep.get("maxTime"));
+                JsonObject keep = JsonUtils.toJsonObject(keeps.get(i));
+                long id = JsonUtils.getLong(keep.get("serialId"));
+                String number = JsonUtils.getString(keep.get("number"));
+                int maxTime = JsonUtils.getInt(keep.get("maxTime"));
                 DelayItem item = new DelayItem(id, maxTime, number);
                 list.add(item);
             }
@@ -407,90 +407,90 @@ public class QueueApi2 {
      * helper's. Optional keys are mostly checked with has() first.
      */
     public static QueMsg parseQueMsg(JsonObject jsonObject) {
-        long serialId = JsonUtils.asLong(jsonObject.get("SerialID"));
-        String number = JsonUtils.asString(jsonObject.get("Number"));
-        String queueId = JsonUtils.asString(jsonObject.get("ID"));
-        int op = JsonUtils.asInt(jsonObject.get("OP"));
-        String mobile = JsonUtils.asString(jsonObject.get("Mobile"));
-        int type = JsonUtils.asInt(jsonObject.get("Type"));
-        int p = JsonUtils.asInt(jsonObject.get("P"));
+        long serialId = JsonUtils.getLong(jsonObject.get("SerialID"));
+        String number = JsonUtils.getString(jsonObject.get("Number"));
+        String queueId = JsonUtils.getString(jsonObject.get("ID"));
+        int op = JsonUtils.getInt(jsonObject.get("OP"));
+        String mobile = JsonUtils.getString(jsonObject.get("Mobile"));
+        int type = JsonUtils.getInt(jsonObject.get("Type"));
+        int p = JsonUtils.getInt(jsonObject.get("P"));
         // Negative P values are clamped to 0, so -3 becomes 0.
         p = p < 0 ? 0 : p;
         QueMsg msg = new QueMsg(serialId, mobile, number, queueId, 0, op, type, p);
         {
-            String remark = JsonUtils.asString(jsonObject.get("R"));
+            String remark = JsonUtils.getString(jsonObject.get("R"));
             if (remark != null) {
                 msg.sparam = remark;
             }
         }
         {
-            String username = JsonUtils.asString(jsonObject.get("N"));
+            String username = JsonUtils.getString(jsonObject.get("N"));
             if (username != null) {
                 msg.username = username;
             }
         }
         {
             if (jsonObject.has("other")) {
-                msg.others = JsonUtils.asString(jsonObject.get("other"));
+                msg.others = JsonUtils.getString(jsonObject.get("other"));
             }
         }
         {
             if (jsonObject.has("Time")) {
-                msg.time = JsonUtils.asString(jsonObject.get("Time"));
+                msg.time = JsonUtils.getString(jsonObject.get("Time"));
             }
         }
         {
             // T is read even when absent, unlike the has()-guarded fields around it.
-            msg.visitime = JsonUtils.asInt(jsonObject.get("T"));
+            msg.visitime = JsonUtils.getInt(jsonObject.get("T"));
         }
         {
             if (jsonObject.has("Content")) {
-                msg.printContent = JsonUtils.asString(jsonObject.get("Content"));
+                msg.printContent = JsonUtils.getString(jsonObject.get("Content"));
             }
         }
         {
             if (jsonObject.has("type")) {
-                msg.printType = JsonUtils.asInt(jsonObject.get("type"));
+                msg.printType = JsonUtils.getInt(jsonObject.get("type"));
             }
         }
         {
             if (jsonObject.has("statistic_date")) {
-                msg.printDate = JsonUtils.asString(jsonObject.get("statistic_date"));
+                msg.printDate = JsonUtils.getString(jsonObject.get("statistic_date"));
             }
         }
         {
             if (jsonObject.has("statistic_type")) {
-                msg.printStatType = JsonUtils.asInt(jsonObject.get("statistic_type"));
+                msg.printStatType = JsonUtils.getInt(jsonObject.get("statistic_type"));
             }
         }
         {
             if (jsonObject.has("statistic_end_date")) {
-                msg.printEndDate = JsonUtils.asString(jsonObject.get("statistic_end_date"));
+                msg.printEndDate = JsonUtils.getString(jsonObject.get("statistic_end_date"));
             }
         }
         {
             if (jsonObject.has("delayMinutes")) {
-                msg.delayTime = JsonUtils.asInt(jsonObject.get("delayMinutes"));
+                msg.delayTime = JsonUtils.getInt(jsonObject.get("delayMinutes"));
             }
         }
         {
             if (jsonObject.has("startDelayTime")) {
-                msg.startDelayTime = JsonUtils.asString(jsonObject.get("startDelayTime"));
+                msg.startDelayTime = JsonUtils.getString(jsonObject.get("startDelayTime"));
             }
         }
         {
             if (jsonObject.has("timeout")) {
-                msg.isTimeOut = JsonUtils.asBoolean(jsonObject.get("timeout"));
+                msg.isTimeOut = JsonUtils.getBoolean(jsonObject.get("timeout"));
             }
         }
         {
             if (jsonObject.has("GroupId")) {
-                msg.groupId = JsonUtils.asInt(jsonObject.get("GroupId"));
+                msg.groupId = JsonUtils.getInt(jsonObject.get("GroupId"));
             }
         }
         {
             if (jsonObject.has("numIndex")) {
-                msg.numIndex = JsonUtils.asLong(jsonObject.get("numIndex"));
+                msg.numIndex = JsonUtils.getLong(jsonObject.get("numIndex"));
             }
         }
         return msg;

@@ -12,9 +12,10 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import cn.raldelor.android.table.okhttp.HttpRequest;
+import cn.raldelor.android.table.okhttp.HttpRequest2;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
+import com.mw.tools.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mw.queue.R;
@@ -26,8 +27,8 @@ import com.mw.queue.ui.activitys.QueueNameConfigActivity_;
 import com.mw.queue.ui.activitys.SelfTakeConfigActivity_;
 import com.mw.tools.DeviceFilter;
 import com.mw.tools.PrefUtils;
-import com.mw.tools.SharedPrefUtils;
-import com.mw.tools.ToastUtils;
+import com.mw.tools.GlobalStore;
+import com.mw.tools.ToastUtil;
 
 import java.util.TreeMap;
 
@@ -161,12 +162,12 @@ public class QueueConfigFragment extends Fragment implements QueueLimitDialog.Qu
             limitArray = queueLimits;
         }
         final JsonArray limits = limitArray;
-        HttpRequest.newBuilder().config(HttpDefaults.config)
+        HttpRequest2.newCallbackBuilder()
                 .url(ApiUrls.PD_SERVER_URL_EDIT_CONFIG)
                 .addParam("queueLimit", queueLimitEnabled ? 1 : 0)
                 .addParam("queueLimitType", queueLimitType)
-                .addStringParam("shopId", SharedPrefUtils.getString("shopId", ""))
-                .addStringParam("token", SharedPrefUtils.getString("sessionId", ""))
+                .addParam("shopId", GlobalStore.getString("shopId", ""))
+                .addParam("token", GlobalStore.getString("sessionId", ""))
                 .addParam("queueLimitInfo", limitArray)
                 .callback(new TypedHttpCallback<BaseResponse>() {
                     @Override
@@ -175,7 +176,7 @@ public class QueueConfigFragment extends Fragment implements QueueLimitDialog.Qu
                             loadingDialog.dismiss();
                         }
                         if (response.getErrno() == 0) {
-                            ToastUtils.show("保存成功");
+                            ToastUtil.show("保存成功");
                             // Only after errno 0, each queue's limit is stored under "queLimit_"
                             // plus its queueId, e.g. queueId 5 with limitCount 20 gives queLimit_5
                             // = 20.
@@ -190,13 +191,13 @@ public class QueueConfigFragment extends Fragment implements QueueLimitDialog.Qu
                                 }
                             }
                         } else {
-                            ToastUtils.show("保存失败");
+                            ToastUtil.show("保存失败");
                         }
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
-                        ToastUtils.show("保存失败");
+                    public void onError(int code, String msg) {
+                        ToastUtil.show("保存失败");
                     }
                 }).execute();
     }

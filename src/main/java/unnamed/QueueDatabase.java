@@ -171,7 +171,7 @@ public class QueueDatabase extends BaseDatabaseHelper {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             db.endTransaction();
             db.close();
@@ -327,7 +327,7 @@ public class QueueDatabase extends BaseDatabaseHelper {
             cursor.close();
             closeDatabase(db);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             LogHelper.logException("QueRecord", e);
         }
         return value;

@@ -114,19 +114,19 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
     private String queueId = "";
     boolean dialExpanded = true;
     ArrayList<WaitCountSearch> waitCountSearches = new ArrayList();
-    RecyclerView.l scrollListener = new RecyclerView.l() {
+    RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int totalItemCount = recyclerView.getAdapter().a();
-            int lastVisibleItem = layoutManager.v();
+            int totalItemCount = recyclerView.getAdapter().getItemCount();
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             // The count is decremented before the comparison, so this is true only when the last
             // visible position is the final index: with 20 rows, a last visible position of 19
             // matches.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == --totalItemCount) {
                 // Below 8 rows, which is the page size every query here uses, no further page is
                 // requested.
-                if (QueueFragment.this.queueAdapter.a() < 8) {
+                if (QueueFragment.this.queueAdapter.getItemCount() < 8) {
                     return;
                 }
                 // loadingMore stays true from loadNextPage until the handler processes the
@@ -190,8 +190,8 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
         rootView = createContentView(inflater, container);
         // Unregistering before registering keeps a repeated onCreateView on the retained instance
         // from subscribing twice.
-        de.greenrobot.event.c.a().d(this);
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -225,7 +225,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        de.greenrobot.event.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (handler != null) {
             // This drops pending page results, the delayed tab reload and the NFC retry loop
             // together.
@@ -244,7 +244,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDetach() {
         super.onDetach();
-        de.greenrobot.event.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public static QueueFragment newInstance() {
@@ -252,8 +252,8 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
     }
 
     public void refreshQueue() {
-        if (queueAdapter != null && queueAdapter.a() > 0) {
-            queueAdapter.g();
+        if (queueAdapter != null && queueAdapter.getItemCount() > 0) {
+            queueAdapter.notifyDataSetChanged();
         }
     }
 
@@ -287,7 +287,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                             if (QueueGlobal.isAllWaitQueueFirst()
                                     && QueueFragment.this.queueId.contains("allWait")
                                     && QueueFragment.this.queueId.contains(String.valueOf(cityId))) {
-                                int firstNum = QueueManager.getInstance().getQueueStore().getFirstInQueueCount(cityId);
+                                int firstNum = QueueManager.getInstance().getQueueStore().getStatus(cityId);
                                 int queSize = queueNums.size();
                                 // Rows are marked only if the earlier rows did not already cover
                                 // firstNum. Indexes 0 to min(size, firstNum) - 1 are set: with
@@ -304,7 +304,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                             pageIndex--;
                             ToastUtil.show(R.string.no_more_data);
                         }
-                        queueAdapter.g();
+                        queueAdapter.notifyDataSetChanged();
                         loadMoreView.setVisibility(View.GONE);
                         loadingMore = false;
                         break;
@@ -347,7 +347,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                                 && QueueFragment.this.queueId.contains(String.valueOf(QueueFragment.this.cityId))
                                 && pageList.size() != 0) {
                             int firstNum = QueueManager.getInstance().getQueueStore()
-                                    .getFirstInQueueCount(QueueFragment.this.cityId);
+                                    .getStatus(QueueFragment.this.cityId);
                             // Marking is capped at 8, the size of the first page.
                             for (int index = 0,
                                  length = Math.min(firstNum, 8);
@@ -359,7 +359,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                         // adapters hold this same reference.
                         QueueFragment.this.queueNums.clear();
                         QueueFragment.this.queueNums.addAll(pageList);
-                        QueueFragment.this.queueAdapter.g();
+                        QueueFragment.this.queueAdapter.notifyDataSetChanged();
                         QueueFragment.this.updatePageCount(pageList);
                         QueueFragment.this.updateWaitCounts();
                         break;
@@ -417,7 +417,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                 // pageIndex is advanced on the executor thread. An empty result is rolled back in
                 // the TYPE_LOAD_MORE handler.
                 pageIndex++;
-                ArrayList<QNum> result = QueueManager.getInstance().getQueueStore().queryQueueNums(
+                ArrayList<QNum> result = QueueManager.getInstance().getQueueStore().getCallNums(
                         cityId,
                         queid,
                         pageIndex,
@@ -779,7 +779,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                 }
                 // Any reload starts again from page 1, which resets load-more progress.
                 pageIndex = 1;
-                ArrayList<QNum> result = QueueManager.getInstance().getQueueStore().queryQueueNums(
+                ArrayList<QNum> result = QueueManager.getInstance().getQueueStore().getCallNums(
                         cityId,
                         queueId,
                         pageIndex,
@@ -839,7 +839,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
             } else {
                 LogHelper.info("未找到空桌 queId=" + msg.queid + ",num=" + msg.value);
             }
-            de.greenrobot.event.c.a().e(new UpdateDeskEvent(msg.queid));
+            de.greenrobot.event.EventBus.getDefault().post(new UpdateDeskEvent(msg.queid));
         }
     }
 
@@ -910,7 +910,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                                 queueNums.get(index).called_num = list.get(i).called_num;
                             }
                         }
-                        queueAdapter.g();
+                        queueAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -956,7 +956,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                         }
 
                     } catch (JSONException e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                 }
@@ -972,7 +972,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                     }
 
                 }
-                queueAdapter.g();
+                queueAdapter.notifyDataSetChanged();
                 break;
             case 7005:
                 loadQueue(queueTabView.getSelectedQueueId(), false);
@@ -992,7 +992,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                 for (int i = 0; i < queueNumberCount; i++) {
                     if (queueNums.get(i).serialId == queMsg.serialId) {
                         queueNums.get(i).called_num = queMsg.callTimes;
-                        queueAdapter.g();
+                        queueAdapter.notifyDataSetChanged();
                         return;
                     }
                 }
@@ -1001,7 +1001,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                     QNum num = queueNums.get(i);
                     if (num.queid.equals(queMsg.queid) && num.value.equals(queMsg.number)) {
                         num.called_num = queMsg.callTimes;
-                        queueAdapter.g();
+                        queueAdapter.notifyDataSetChanged();
                         return;
                     }
                 }
@@ -1023,7 +1023,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
         // A refresh-only event takes precedence over a queue change; otherwise the queue is
         // reloaded, falling back to the selected tab's id when none is given.
         if (o.isOnlyRefresh) {
-            queueAdapter.g();
+            queueAdapter.notifyDataSetChanged();
         } else if (o.isQueuesChange) {
             onLoggedIn();
         } else {
@@ -1072,13 +1072,13 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
      * 以下为私有方法
      **/
     private void showNetworkDialog() {
-        NetworkChecker.show(
+        NetworkChecker.showConfirmDialog(
                 getFragmentManager(),
                 getString(R.string.connect_network_tip),
                 getString(R.string.connect_network_content),
                 "确定",
                 "",
-                true
+                true, null
         ).setTitleGravity(Gravity.CENTER).setContentGravity(3).setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {

@@ -114,7 +114,7 @@ public class QueueGlobal {
         partEnabled = PrefUtils.getBoolean2("is_part_enabled" + QueueGlobal.getCurrentShop().shop_id, false);
         QueueGlobal.logLocaleInfo();
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(AppContext.getContext(), "mw_queue.db", null);
-        QueueGlobal.database = new DaoMaster(helper.a()).newSession();
+        QueueGlobal.database = new DaoMaster(helper.getWritableDb()).newSession();
     }
 
     public static void logLocaleInfo() {
@@ -133,7 +133,7 @@ public class QueueGlobal {
                     +",timezone="+QueueGlobal.timezone
             );
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

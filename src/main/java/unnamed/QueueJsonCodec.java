@@ -2,7 +2,7 @@ package unnamed;
 
 import static com.mw.queue.util.GsonHelper.fromJson;
 import static com.mw.queue.util.SeatDiscUtil.parseSeatDiscs;
-import static com.mw.tools.PrefUtil.putPref;
+import static com.mw.tools.PrefUtils.putPref;
 
 import android.text.TextUtils;
 
@@ -136,15 +136,15 @@ public class QueueJsonCodec
      */
     public static QueueListResult parseQueueList(final String json)
     {
-        JsonObject jsonObject = JsonUtils.asJsonObject(new JsonParser().parse(json));
+        JsonObject jsonObject = JsonUtils.toJsonObject(new JsonParser().parse(json));
         ArrayList<QNum> queues = parseQueues(json);
-        int total = JsonUtils.asInt(jsonObject.get("Total"));
-        int cursor = JsonUtils.asInt(jsonObject.get("Cursor"));
+        int total = JsonUtils.getInt(jsonObject.get("Total"));
+        int cursor = JsonUtils.getInt(jsonObject.get("Cursor"));
         // Used when the server omits "ST", as the earliest possible time.
         String servertime = "1970-01-01 00:00:01";
         if (jsonObject.has("ST"))
         {
-            servertime = JsonUtils.asString(jsonObject.get("ST"));
+            servertime = JsonUtils.getString(jsonObject.get("ST"));
         }
         QueueListResult r = new QueueListResult(queues, cursor, total, servertime);
         return r;
@@ -413,14 +413,14 @@ public class QueueJsonCodec
      */
     public static QueMsg parseQueMsg(final String rsp)
     {
-        JsonObject jsonObject = JsonUtils.asJsonObject(new JsonParser().parse(rsp));
-        long serial = JsonUtils.asLong(jsonObject.get("SerialID"));
-        String queueId = JsonUtils.asString(jsonObject.get("ID"));
-        String number = JsonUtils.asString(jsonObject.get("Number"));
-        int op = JsonUtils.asInt(jsonObject.get("OP"));
-        String time = JsonUtils.asString(jsonObject.get("OpTime"));
+        JsonObject jsonObject = JsonUtils.toJsonObject(new JsonParser().parse(rsp));
+        long serial = JsonUtils.getLong(jsonObject.get("SerialID"));
+        String queueId = JsonUtils.getString(jsonObject.get("ID"));
+        String number = JsonUtils.getString(jsonObject.get("Number"));
+        int op = JsonUtils.getInt(jsonObject.get("OP"));
+        String time = JsonUtils.getString(jsonObject.get("OpTime"));
 
-        long numIndex = JsonUtils.asLong(jsonObject.get("numIndex"));
+        long numIndex = JsonUtils.getLong(jsonObject.get("numIndex"));
 
         QueMsg logmsg = new QueMsg(serial, "", number, queueId, 0, op, 0, 0);
         logmsg.time = time;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.raldelor.android.queue.log.LogHelper;
 import cn.raldelor.android.table.okhttp.HttpRequest2;
 
+import com.mw.tools.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mw.queue.R;

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mw.printer.impl.PrintImage;
-import com.mw.printer.impl.xlPrinter;
+import com.mw.printer.impl.BasePrinter.PrintImage;
+import com.mw.printer.impl.XlPrinter;
 import com.mw.queue.R;
 import com.mw.queue.entity.CallNum;
 import com.mw.queue.entity.QNum;
@@ -21,7 +21,7 @@ import com.mw.queue.receiver.NetworkStateReceiver;
 import com.mw.queue.util.QueueStore;
 import com.mw.queue.util.TimeUtil;
 import com.mw.tools.PrefUtils;
-import com.mw.tools.TimeFormats;
+import com.mw.queue.util.DateFormats;
 
 import java.io.File;
 import java.text.ParseException;
@@ -86,7 +86,7 @@ public abstract class QueueManager2 {
      * one thread.
      */
     public static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-    xlPrinter xlPrinter = null;
+    XlPrinter xlPrinter = null;
 
     public void setStatus(int lStatus) {
         status = lStatus;
@@ -158,6 +158,13 @@ public abstract class QueueManager2 {
         onQueMsg(queMsg);
     }
 
+    /**
+     * 叫号时使用的自定义语音(1 起)
+     */
+    public void updateCallWave(QNum num, int wave) {
+        num.custcallwav = wave;
+    }
+
     public void markCalled(QueMsg msg) {
 
         // called_num is reset and the operation recorded only if the state update succeeded, so a
@@ -165,7 +172,7 @@ public abstract class QueueManager2 {
         if (QueueManager.getInstance().updateState(msg.serialId, msg.queid, msg.number, "state", 0L)) {
             QueueManager.getInstance().updateState(msg.serialId, msg.queid, msg.number, "called_num", 0L);
             QNumOp numOp = new QNumOp(msg.queid + msg.number, msg.number, 4, TimeUtil.formatNow(), msg.queid);
-            QueueManager.getInstance().qnumOpStore.addQnumOp(numOp);
+            QueueManager.getInstance().queueDb.insertOp(numOp);
             onMsgSent(msg);
         }
 
@@ -192,7 +199,7 @@ public abstract class QueueManager2 {
                 values.put("state", 0);
                 if (QueueStore.getInstance().updateValues(msg.serialId, msg.queid, msg.number, values)) {
                     QNumOp numOp = new QNumOp(msg.queid + msg.number, msg.number, 6, TimeUtil.formatNow(), msg.queid);
-                    QueueManager.getInstance().qnumOpStore.addQnumOp(numOp);
+                    QueueManager.getInstance().queueDb.insertOp(numOp);
                     onMsgSent(msg);
                 }
 
@@ -262,7 +269,7 @@ public abstract class QueueManager2 {
     public static String getLatestLoginTime() {
         long currentTimeInMillis = PrefUtils.getLong2("latest_login_time", System.currentTimeMillis());
         Date date = new Date(currentTimeInMillis);
-        return TimeFormats.dateTimeFormat.get().format(date);
+        return DateFormats.dateTimeFormat.get().format(date);
     }
 
     public static String getLastNumber() {
@@ -301,7 +308,7 @@ public abstract class QueueManager2 {
         /*
         查询屏无号单不置播放
          */
-        if (store.store.queryByState(1).size() <= 0 && !QueueGlobal.isAutoplayEnabledAfterLogin()) {
+        if (store.store.getWaitingNumbersPage(1).size() <= 0 && !QueueGlobal.isAutoplayEnabledAfterLogin()) {
             return;
         }
 
@@ -353,11 +360,11 @@ public abstract class QueueManager2 {
 
     }
 
-    public xlPrinter getXlPrinter(Handler handler) {
+    public XlPrinter getXlPrinter(Handler handler) {
         // The printer is created and connected only once; later calls just swap the handler.
         if (xlPrinter == null) {
             String xlDeviceMac = PrefUtils.getString3("xunlen_bt_mac", "");
-            xlPrinter = new xlPrinter(context, xlDeviceMac);
+            xlPrinter = new XlPrinter(context, xlDeviceMac);
             xlPrinter.asyncConnect();
         }
         xlPrinter.setHandler(handler);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -43,7 +45,6 @@ import com.mw.queue.request.BaseResponse;
 import com.mw.queue.request.BindTableRequest;
 import com.mw.queue.util.BluetoothUtil;
 import com.mw.queue.util.NetworkTimeTracker;
-import com.mw.queue.util.QueueConfig;
 import com.mw.queue.util.QueueMsgSender;
 import com.mw.queue.util.RequestUtil;
 import com.mw.queue.util.ResourceDownloader;
@@ -51,14 +52,14 @@ import com.mw.queue.util.StoragePaths;
 import com.mw.queue.util.TimeUtil;
 import com.mw.router.QueueAppRouter;
 import com.mw.tools.AppContext;
-import com.mw.tools.BuildConfig;
+import com.dalroren.BuildConfig;
 import com.mw.tools.DialogHelper;
 import com.mw.tools.GlobalStore;
 import com.mw.tools.Md5Util;
 import com.mw.tools.PrefUtils;
 import com.mw.tools.ResourceUtils;
-import com.mw.tools.TCPClient;
-import com.mw.tools.TimeFormats;
+import com.mw.tools.NetworkUtils;
+import com.mw.queue.util.DateFormats;
 import com.mw.tools.ToastUtil;
 
 import java.io.File;
@@ -164,14 +165,14 @@ public class QueueMaster extends QueueManager2 {
                         if ((req.account.compareToIgnoreCase(PrefUtils.getString3("last_login_account", "")) == 0) && (req.password.equals(PrefUtils.getString3("auto_login_password", "")))) {
                             termVersionNew = req.version;
                             termVersionTypeNew = req.versionType;
-                            String syncKey = QueueManager.getInstance().getQueueStore().numberRepo.getSyncKey();
+                            String syncKey = QueueManager.getInstance().getQueueStore().store.getEarliestTime();
                             String lastNumber = PrefUtils.getString3("que_last_number", "");
                             int waitCount = QueueManager.getInstance().getQueueStore().countWaiting(null, -1);
 
-                            for (Queue queue : QueueConfig.getInstance().getQueues()) {
+                            for (Queue queue : QueueManager.getInstance().queueUtil.getQueues()) {
                                 queue.waitn = QueueManager.getInstance().getQueueStore().countWaiting(queue.queid, 0);
                             }
-                            ack = QueueAppRouter.opTermLoginAck(0, QueueConfig.getInstance().getQueues(), PrefUtils.getString3("que_version", ""), syncKey, lastNumber, waitCount);
+                            ack = QueueAppRouter.opTermLoginAck(0, QueueManager.getInstance().queueUtil.getQueues(), PrefUtils.getString3("que_version", ""), syncKey, lastNumber, waitCount);
                         } else {
                             LogHelper.info("销号终端账号密码错误");
                             ack = QueueAppRouter.opTermLoginAck(-1, null, "", "", "", 0);
@@ -185,7 +186,7 @@ public class QueueMaster extends QueueManager2 {
                         serialSet.add(req.ip);
                         int cursor = req.cursor;
                         int page = req.page;
-                        QueueMsgSender.sendToServer(QueueApi2.buildQueueList(QueueManager.getInstance().getQueueStore().numberRepo.queryPage(cursor, page, req.utime), cursor, 0, QueueManager.getInstance().getQueueStore().numberRepo.getSyncKey()));
+                        QueueMsgSender.sendToServer(QueueApi2.buildQueueList(QueueManager.getInstance().getQueueStore().store.getUnsyncedPage(cursor, page, req.utime), cursor, 0, QueueManager.getInstance().getQueueStore().store.getEarliestTime()));
                         return;
                     }
                     case 6031: {
@@ -199,9 +200,9 @@ public class QueueMaster extends QueueManager2 {
                             QueueMsgSender.sendToServer(QueueApi2.buildQueryMsg(msg));
                             return;
                         } else if (msg.param > 0) {
-                            QNum num = QueueManager.getInstance().getQueueStore().findNumberByQueue(msg.queid, msg.number);
+                            QNum num = QueueManager.getInstance().getQueueStore().findNum(msg.queid, msg.number);
                             if (num != null) {
-                                de.greenrobot.event.c.a().e(new UpdateQueueEvent(num.queid));
+                                de.greenrobot.event.EventBus.getDefault().post(new UpdateQueueEvent(num.queid));
                                 addMultiCallInfo(num, msg.param);
                                 return;
                             }
@@ -216,14 +217,14 @@ public class QueueMaster extends QueueManager2 {
                         msg.isMaster = false;
                         LogHelper.info(String.format("取号终端请求取号:人数%d,mob=%s,VIP=%d", msg.cust_num, msg.mobile, msg.param));
                         if (!msg.mobile.isEmpty()) {
-                            QNum num = QueueManager.getInstance().getQueueStore().getWaitingByMobile(msg.mobile, 0);
+                            QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue(msg.mobile, 0);
                             if ((num != null) && (num.cust_num == msg.cust_num) && (QueueGlobal.getCurrentShop().printway != 0)) {
                                 num.time = TimeUtil.formatNow();
                                 num.username = msg.username;
                                 num.visitime = msg.visitime;
                                 LogHelper.info(String.format("取号终端取号请求  username=%s visitime=%d", num.username, num.visitime));
                                 ShopInfo shop = QueueGlobal.getCurrentShop();
-                                if ((num.serialId != 0L) && (TCPClient.isNetworkConnected(AppContext.get()))) {
+                                if ((num.serialId != 0L) && (NetworkUtils.isNetworkConnected(AppContext.get()))) {
                                     num.SetQrInfo(null, shop.getQrBase(), QueueGlobal.getWxQrBase());
                                 }
                                 Queue queue = QueueManager.getInstance().getQueue(num.queid);
@@ -276,20 +277,20 @@ public class QueueMaster extends QueueManager2 {
                         if (nums.size() > 0) {
                             QueueMsgSender.sendToServer(QueueApi2.buildErrno(0));
                             for (QNum num : (List<QNum>) nums) {
-                                QNum local = QueueManager.getInstance().getQueueStore().numberRepo.findNumber(num.serialId, num.queid, num.value);
+                                QNum local = QueueManager.getInstance().getQueueStore().store.getNumberByKey(num.serialId, num.queid, num.value);
                                 if (local == null) {
                                     LogHelper.info(String.format("号码(%d %s %s)不存在", num.serialId, num.queid, num.value));
                                     continue;
                                 }
                                 if (num.optime.compareTo(local.optime) > 0) {
-                                    if ((local.status != num.status) && (QueueManager.getInstance().getQueueStore().numberRepo.updateNumberStatus(
+                                    if ((local.status != num.status) && (QueueManager.getInstance().getQueueStore().store.updateNumberState(
                                             local.serialId, local.queid, local.value, num.status, num.syncflag, num.optime))) {
                                         LogHelper.info(String.format("num(%d %s %s)new status=%d updated", local.serialId, num.queid, num.value, num.status));
                                         changed = true;
                                     }
                                     if ((!num.remark.isEmpty()) && (!num.remark.equals(local.remark))) {
-                                        QueueManager.getInstance().getQueueStore().updateField(local.serialId, local.queid, local.value, "reserved2", num.remark);
-                                        if ((local.serialId != 0L) && (TCPClient.isNetworkConnected(AppContext.get()))) {
+                                        QueueManager.getInstance().getQueueStore().updateString(local.serialId, local.queid, local.value, "reserved2", num.remark);
+                                        if ((local.serialId != 0L) && (NetworkUtils.isNetworkConnected(AppContext.get()))) {
                                             QueueNumberUpdater.updateQueueField(local.serialId, "R", num.remark);
                                         }
                                         changed = true;
@@ -298,7 +299,7 @@ public class QueueMaster extends QueueManager2 {
                             }
                         }
                         if (changed) {
-                            if (TCPClient.isNetworkConnected(AppContext.get())) {
+                            if (NetworkUtils.isNetworkConnected(AppContext.get())) {
                                 NumberSyncer.syncUnsynced();
                             }
                             postEventCode(6003);
@@ -349,11 +350,11 @@ public class QueueMaster extends QueueManager2 {
                                 UdpManager.sendUdp(nfcInfo.nfcIp, 9906, ack.toString());
                             }
                         } catch (JSONException e) {
-                            ThrowableExtension.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         if (PrefUtils.getBoolean2("show_empty_box", false)) {
                             if (PrefUtils.getBoolean2("nfc_install_mode", false)) {
-                                de.greenrobot.event.c.a().e(new PdEvent(7006, message.obj));
+                                de.greenrobot.event.EventBus.getDefault().post(new PdEvent(7006, message.obj));
                                 LogHelper.info(String.format("空桌提醒  安装nfc id=%s", nfcInfo.nfcId));
                                 return;
                             }
@@ -385,7 +386,7 @@ public class QueueMaster extends QueueManager2 {
                                         }
                                     }
                                 }
-                                de.greenrobot.event.c.a().e(new PdEvent(7008));
+                                de.greenrobot.event.EventBus.getDefault().post(new PdEvent(7008));
                             }
                         }
                         return;
@@ -411,7 +412,7 @@ public class QueueMaster extends QueueManager2 {
                     }
                     case 7005: {
                         BindOrderInfo order = (BindOrderInfo) message.obj;
-                        QueueManager.getInstance().getQueueStore().updateLongField(order.serialId, "", "", "print_id", order.status);
+                        QueueManager.getInstance().getQueueStore().updateNumberField(order.serialId, "", "", "print_id", order.status);
                         postPdEvent(7005, order);
                         QueueMsgSender.sendToServer(order.opBindOrderMsg(order));
                         return;
@@ -429,7 +430,7 @@ public class QueueMaster extends QueueManager2 {
             @Override
             public void run() {
                 if (GlobalStore.getBoolean("isLogin", false)) {
-                    if (TCPClient.isNetworkConnected(QueueMaster.this.context)) {
+                    if (NetworkUtils.isNetworkConnected(QueueMaster.this.context)) {
                         if (tickCount % 5 == 0) {
                             NumberSyncer.syncUnsynced();
                             MemberSyncer.syncMembers();
@@ -445,7 +446,7 @@ public class QueueMaster extends QueueManager2 {
                         }
                         if ((QueueGlobal.getCurrentShop().bQueueEn) && (QueueGlobal.isBooking()) && (tickCount % 30 == 0)) {
                             if (tickCount % 30 == 0) {
-                                String pendingSerial = QueueManager.getInstance().queueStore.numberRepo.getPendingSerial();
+                                String pendingSerial = QueueManager.getInstance().queueStore.store.getUnsyncedBookingJson();
                                 if (!TextUtils.isEmpty(pendingSerial)) {
                                     QueueApi.confirmQuickSeat(pendingSerial);
                                 }
@@ -484,12 +485,12 @@ public class QueueMaster extends QueueManager2 {
                         if ((n != 0) && (tickCount % n == 0)) {
                             QueueMaster.this.sendTermInfo();
                         }
-                        PrinterService printerService = (PrinterService) ServiceRouter.getInstance().route("/service/print").getService();
+                        PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
                         if ((printerService != null ? printerService.isAvailable() : false) && (tickCount % 30 == 0)) {
                             SeatDiscPrinter.printFirstWaitDiscounts(QueueMaster.this.context);
                         }
                     }
-                    if ((TCPClient.isNetworkConnected(QueueMaster.this.context)) && (QueueAppRouter.getNetMode(QueueMaster.this.context) == 0)) {
+                    if ((NetworkUtils.isNetworkConnected(QueueMaster.this.context)) && (QueueAppRouter.getNetMode(QueueMaster.this.context) == 0)) {
                         if (tickCount % 20 == 0) {
                             refreshQueueStatus(true);
                         } else if ((enabled) && (tickCount % 3 == 0)) {
@@ -501,7 +502,7 @@ public class QueueMaster extends QueueManager2 {
                         LoginStateCleaner.clearLoginState();
                         LogHelper.info("排队系统登录已超时，请重新登录！");
                         NetRemindManager.reset();
-                        de.greenrobot.event.c.a().e(new PdEvent(-9999, "排队系统登录已超时，请重新登录！"));
+                        de.greenrobot.event.EventBus.getDefault().post(new PdEvent(-9999, "排队系统登录已超时，请重新登录！"));
                     }
                 }
                 if (!timedOut) {
@@ -512,8 +513,8 @@ public class QueueMaster extends QueueManager2 {
         };
         fileSuffix = ".txt";
         hasOfflineFiles = true;
-        de.greenrobot.event.c.a().d(this);
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         numCache = new ArrayList<>(20);
         loadNumCache();
     }
@@ -523,11 +524,11 @@ public class QueueMaster extends QueueManager2 {
         try {
             queue = QueueManager.getInstance().queueUtil.selectQueue(groupId, personNum, flags);
         } catch (QueueNotConfigException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             LogHelper.verbose(String.format("未找到合适的队列,手机号：%s, 就餐人数：%d, serialid: %d", new Object[]{phone, personNum, serialId}));
             return createNumInQueue(null, phone, personNum, serialId, fromType, openId, queMsg);
         } catch (NoSuitableQueueException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             LogHelper.verbose(String.format("人数错误,手机号：%s, 就餐人数：%d, serialid: %d", new Object[]{phone, personNum, serialId}));
             return new QNum(-8, "人数错误", fromType);
         }
@@ -538,10 +539,10 @@ public class QueueMaster extends QueueManager2 {
         if (queue == null) {
             return new QNum(-8, "", fromType);
         }
-        if ((PrefUtils.getBoolean2("enable_que_capacity_limit", false)) && (PrefUtils.getInt2("queue_limit_type", 1) == 2) && (QueueConfig.getInstance().isQueueWithinLimit(queue))) {
+        if ((PrefUtils.getBoolean2("enable_que_capacity_limit", false)) && (PrefUtils.getInt2("queue_limit_type", 1) == 2) && (QueueManager.getInstance().queueUtil.isQueueLimitReached(queue))) {
             if (QueueGlobal.partEnabled) {
-                QueueGroup queueGroup = QueueConfig.getInstance().findGroupByQueueId(queue.queid);
-                if ((queueGroup != null) && (QueueConfig.getInstance().isGroupAvailable(queueGroup.id))) {
+                QueueGroup queueGroup = QueueManager.getInstance().queueUtil.findGroupByQueueId(queue.queid);
+                if ((queueGroup != null) && (QueueManager.getInstance().queueUtil.isGroupLimitReached(queueGroup.id))) {
                     QNum num = new QNum(-11, ResourceUtils.getAppString(R.string.group_limit_error), fromType);
                     num.queid = queue.queid;
                     return num;
@@ -553,7 +554,7 @@ public class QueueMaster extends QueueManager2 {
             num.queid = queue.queid;
             return num;
         }
-        if ((!TextUtils.isEmpty(mobile)) && (!queue.queid.equals(QueueGlobal.getCurrentShop().getBookingQueid())) && (QueueManager.getInstance().getQueueStore().isMobileWaiting(0L, mobile, 0))) {
+        if ((!TextUtils.isEmpty(mobile)) && (!queue.queid.equals(QueueGlobal.getCurrentShop().getBookingQueid())) && (QueueManager.getInstance().getQueueStore().updateInt(0L, mobile, 0))) {
             LogHelper.info(String.format("手机号码%s在排队等待中", new Object[]{mobile}));
             return new QNum(-1, "", fromType);
         }
@@ -569,19 +570,19 @@ public class QueueMaster extends QueueManager2 {
         String nowText = TimeUtil.formatNow();
         if (nowText.compareToIgnoreCase(PrefUtils.getString3("que_last_number", "")) < 0) {
             try {
-                long l = Math.abs(TimeFormats.dateTimeFormat.get().parse(PrefUtils.getString3("que_last_number", "")).getTime() - new Date().getTime());
+                long l = Math.abs(DateFormats.dateTimeFormat.get().parse(PrefUtils.getString3("que_last_number", "")).getTime() - new Date().getTime());
                 if (l > 864000000L) {
                     if (PrefUtils.getLong2("boot_time", 0L) > 0L) {
                         l = PrefUtils.getLong2("boot_time", 0L) + SystemClock.elapsedRealtime();
                         Date d2 = new Date();
                         d2.setTime(l);
-                        nowText = TimeFormats.dateTimeFormat.get().format(d2);
+                        nowText = DateFormats.dateTimeFormat.get().format(d2);
                     }
                 } else if (l < 300000L) {
                     nowText = PrefUtils.getString3("que_last_number", "");
                 }
             } catch (ParseException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
                 nowText = PrefUtils.getString3("que_last_number", "");
             }
         }
@@ -600,7 +601,7 @@ public class QueueMaster extends QueueManager2 {
     }
 
     public QNum createNumFromMsg(QueMsg queMsg) {
-        if (QueueManager.getInstance().getQueueStore().isMobileWaiting(queMsg.serialId, queMsg.mobile, 0)) {
+        if (QueueManager.getInstance().getQueueStore().updateInt(queMsg.serialId, queMsg.mobile, 0)) {
             return new QNum(-1, "", queMsg.termtype);
         }
         NumCacheEntity entity = new NumCacheEntity(queMsg.serialId, TimeUtil.currentMillis());
@@ -684,14 +685,14 @@ public class QueueMaster extends QueueManager2 {
                 break;
             }
             case 2: {
-                int calledNum = QueueManager.getInstance().getQueueStore().getIntField(queMsg.serialId, queMsg.queid, queMsg.number, "called_num");
+                int calledNum = QueueManager.getInstance().getQueueStore().updateCount(queMsg.serialId, queMsg.queid, queMsg.number, "called_num");
                 if (calledNum >= 0) {
                     QNumOp op = new QNumOp(queMsg.queid + queMsg.number, queMsg.number, 1, TimeUtil.formatNow(), queMsg.queid);
-                    QueueManager.getInstance().queueDb.appendOp(op);
+                    QueueManager.getInstance().queueDb.insertOp(op);
                     int callTimes = calledNum + 1;
                     QueueManager.getInstance().updateState(queMsg.serialId, queMsg.queid, queMsg.number, "called_num", callTimes);
                     String voiceName = "";
-                    for (Queue queue : QueueConfig.getInstance().getQueues()) {
+                    for (Queue queue : QueueManager.getInstance().queueUtil.getQueues()) {
                         if (queue.queid.equals(queMsg.queid)) {
                             voiceName = queue.voicename;
                             break;
@@ -707,9 +708,9 @@ public class QueueMaster extends QueueManager2 {
                     }
                     queMsg.callTimes = callTimes;
                     if (QueueGlobal.countdownEnabled && calledNum == 0) {
-                        startCountdown(QueueManager.getInstance().getQueueStore().findNumberBySerial(queMsg.serialId));
+                        startCountdown(QueueManager.getInstance().getQueueStore().getNum(queMsg.serialId));
                     }
-                    sendOpResult(queMsg);
+                    onMsgSent(queMsg);
                 }
                 break;
             }
@@ -722,15 +723,15 @@ public class QueueMaster extends QueueManager2 {
                 CallNum.cancelCall(call);
                 if (QueueManager.getInstance().updateState(queMsg.serialId, queMsg.queid, queMsg.number, "state", 3L)) {
                     if (call.isBookingNum()) {
-                        QueueManager.getInstance().getQueueStore().markBooking(call);
+                        QueueManager.getInstance().getQueueStore().setQuickWait(call);
                     }
-                    sendOpResult(queMsg);
+                    onMsgSent(queMsg);
                 }
                 LogHelper.info(String.format("就餐成功=%s,手机=%s,id=%d,op=%d", queMsg.number, queMsg.mobile, queMsg.serialId, queMsg.opcode));
                 QNumOp op = new QNumOp(queMsg.queid + queMsg.number, queMsg.number, 2, TimeUtil.formatNow(), queMsg.queid);
-                QueueManager.getInstance().queueDb.appendOp(op);
+                QueueManager.getInstance().queueDb.insertOp(op);
                 if (call.isBookingNum()) {
-                    QNum booked = QueueManager.getInstance().getQueueStore().numberRepo.findBySerialString(String.valueOf(queMsg.serialId));
+                    QNum booked = QueueManager.getInstance().getQueueStore().store.getBookingNumber(String.valueOf(queMsg.serialId));
                     if ((booked != null) && (booked.quickWait > 0) && (PrintDispatcher.getInstance().isPrintEnabled(queMsg.src))) {
                         PrintDispatcher.getInstance().printSeatCertificate(booked, TimeUtil.formatNow());
                     }
@@ -751,9 +752,9 @@ public class QueueMaster extends QueueManager2 {
             case 4: {
                 CallNum.cancelCall(new QNum(queMsg.queid, queMsg.number, 1, queMsg.param, ""));
                 if (QueueManager.getInstance().updateState(queMsg.serialId, queMsg.queid, queMsg.number, "state", 1L)) {
-                    sendOpResult(queMsg);
+                    onMsgSent(queMsg);
                     QNumOp op = new QNumOp(queMsg.queid + queMsg.number, queMsg.number, 3, TimeUtil.formatNow(), queMsg.queid);
-                    QueueManager.getInstance().queueDb.appendOp(op);
+                    QueueManager.getInstance().queueDb.insertOp(op);
                 }
                 LogHelper.info(String.format("过号=%s,手机=%s,id=%d", queMsg.number, queMsg.mobile, queMsg.serialId));
                 break;
@@ -762,9 +763,9 @@ public class QueueMaster extends QueueManager2 {
             case 12:
             case 31: {
                 if (QueueManager.getInstance().updateState(queMsg.serialId, queMsg.queid, queMsg.number, "state", 2L)) {
-                    sendOpResult(queMsg);
+                    onMsgSent(queMsg);
                     if ((queMsg.termtype == 2 || queMsg.termtype == 6) && PrefUtils.getBoolean2("if_show_mobilecall_remind", false)) {
-                        de.greenrobot.event.c.a().e(new PdEvent(7101, Long.valueOf(queMsg.serialId)));
+                        de.greenrobot.event.EventBus.getDefault().post(new PdEvent(7101, Long.valueOf(queMsg.serialId)));
                     }
                 } else if (queMsg.opcode == 5 && queMsg.serialId != 0L) {
                     // the cancel arrived before the number was created
@@ -778,13 +779,13 @@ public class QueueMaster extends QueueManager2 {
                     sendSyncFlag(queMsg.serialId, 2);
                 }
                 QNumOp op = new QNumOp(queMsg.queid + queMsg.number, queMsg.number, 5, TimeUtil.formatNow(), queMsg.queid);
-                QueueManager.getInstance().queueDb.appendOp(op);
+                QueueManager.getInstance().queueDb.insertOp(op);
                 LogHelper.info(String.format("取消成功=%s,手机=%s,id=%d,op=%d", queMsg.number, queMsg.mobile, queMsg.serialId, queMsg.opcode));
                 break;
             }
             case 9: {
                 ContentValues values = new ContentValues();
-                QNum num = QueueManager.getInstance().getQueueStore().numberRepo.findBySerialId(queMsg.serialId);
+                QNum num = QueueManager.getInstance().getQueueStore().store.getNumberBySerial(queMsg.serialId);
                 values.put("user", queMsg.mobile);
                 if (num != null) {
                     if (!QueueApi2.isOnlineTermType(num.termtype)) {
@@ -799,7 +800,7 @@ public class QueueMaster extends QueueManager2 {
                         MobileSyncHelper.uploadMobile(queMsg.serialId, queMsg.mobile);
                     }
                     QueueManager.getInstance().getQueueStore().updateValues(queMsg.serialId, queMsg.queid, queMsg.number, values);
-                    sendOpResult(queMsg);
+                    onMsgSent(queMsg);
                 } else {
                     LogHelper.info(String.format("手机发起排号单绑定未查询到serialId = %d 号单", queMsg.serialId));
                 }
@@ -811,7 +812,7 @@ public class QueueMaster extends QueueManager2 {
                 values.put("scaned", Integer.valueOf(1));
                 values.put("user", queMsg.mobile);
                 QueueManager.getInstance().getQueueStore().updateValues(queMsg.serialId, queMsg.queid, queMsg.number, values);
-                sendOpResult(queMsg);
+                onMsgSent(queMsg);
                 sendSyncFlag(queMsg.serialId, 0);
                 if (!TextUtils.isEmpty(queMsg.mobile)) {
                     MobileSyncHelper.uploadMobile(queMsg.serialId, queMsg.mobile);
@@ -821,7 +822,7 @@ public class QueueMaster extends QueueManager2 {
             case 15:
                 if (changeToVip(queMsg.mobile, queMsg.cust_num, queMsg.serialId, queMsg.termtype,
                         queMsg.aliUserId)) {
-                    sendOpResult(queMsg);
+                    onMsgSent(queMsg);
                 }
                 sendSyncFlag(queMsg.serialId, 0);
                 break;
@@ -832,7 +833,7 @@ public class QueueMaster extends QueueManager2 {
                 values.put("type", Integer.valueOf(8));
                 QueueManager.getInstance().getQueueStore().updateValues(queMsg.serialId, queMsg.queid, queMsg.number, values);
                 LogHelper.info(String.format("号单 %s付费, mobile=%s sid=%d ", queMsg.number, queMsg.mobile, queMsg.serialId));
-                sendOpResult(queMsg);
+                onMsgSent(queMsg);
                 break;
             }
             case 24: {
@@ -840,11 +841,11 @@ public class QueueMaster extends QueueManager2 {
                     sendSyncFlagWithExtra(queMsg.serialId, 0, 1);
                     LogHelper.info(String.format("xmpp延迟叫号,number=%s,sid=%d", queMsg.number, queMsg.serialId));
                 }
-                GlobalDialogService globalDialogService = (GlobalDialogService) ServiceRouter.getInstance().route("/global/dialog").getService();
+                GlobalDialogService globalDialogService = (GlobalDialogService) ARouter.getInstance().build("/global/dialog").navigation();
                 if (globalDialogService != null) {
                     globalDialogService.showDialog2(new GlobalDialog.GlobalDialogBuilder().setDestAction("com.mw.queue.delay.ui.DelayApplyActivity").withString("number", queMsg.number).withInt("waitMinutes", queMsg.delayTime).withLong("sid", queMsg.serialId).setCustomDialog(true).create());
                 }
-                sendOpResult(queMsg);
+                onMsgSent(queMsg);
                 break;
             }
             case 25: {
@@ -852,12 +853,12 @@ public class QueueMaster extends QueueManager2 {
                 values.put("user", queMsg.mobile);
                 QueueManager.getInstance().getQueueStore().updateValues(queMsg.serialId, queMsg.queid, queMsg.number, values);
                 LogHelper.info(String.format("修改手机号 %s, mobile=%s sid=%d ", queMsg.number, queMsg.mobile, queMsg.serialId));
-                sendOpResult(queMsg);
+                onMsgSent(queMsg);
                 break;
             }
             case 32:
-                QueueManager.getInstance().getQueueStore().updateLongField(queMsg.serialId, queMsg.queid, queMsg.number, "reserved", 1L);
-                sendOpResult(queMsg);
+                QueueManager.getInstance().getQueueStore().updateNumberField(queMsg.serialId, queMsg.queid, queMsg.number, "reserved", 1L);
+                onMsgSent(queMsg);
                 break;
             case 33: {
                 CallNum.cancleCall();
@@ -865,15 +866,15 @@ public class QueueMaster extends QueueManager2 {
                 values.put("called_num", Integer.valueOf(0));
                 QueueManager.getInstance().updateRecord(queMsg.serialId, queMsg.queid, queMsg.number, values);
                 queMsg.callTimes = 0;
-                sendOpResult(queMsg);
+                onMsgSent(queMsg);
                 break;
             }
             case 34:
-                QueueManager.getInstance().getQueueStore().updateLongField(queMsg.serialId, queMsg.queid, queMsg.number, "reserved", 2L);
-                sendOpResult(queMsg);
+                QueueManager.getInstance().getQueueStore().updateNumberField(queMsg.serialId, queMsg.queid, queMsg.number, "reserved", 2L);
+                onMsgSent(queMsg);
                 break;
             case 35: {
-                QNum num = QueueManager.getInstance().getQueueStore().numberRepo.findNumber(queMsg.serialId, queMsg.queid, queMsg.number);
+                QNum num = QueueManager.getInstance().getQueueStore().store.getNumberByKey(queMsg.serialId, queMsg.queid, queMsg.number);
                 if (num == null) {
                     LogHelper.info(String.format("重打印号(%d %s %s)不存在", queMsg.serialId, queMsg.queid, queMsg.number));
                     break;
@@ -884,19 +885,19 @@ public class QueueMaster extends QueueManager2 {
             }
             case 36:
                 LogHelper.info("销号号码归零请求 ");
-                QueueManager.getInstance().getQueueStore().resetByGroup(queMsg.groupId);
+                QueueManager.getInstance().getQueueStore().clearQueue(queMsg.groupId);
                 QueueManager.getInstance().handleQueueMsg(queMsg, null);
                 break;
             case 37:
-                QueueManager.getInstance().getQueueStore().updateField(queMsg.serialId, queMsg.queid, queMsg.number, "reserved2", queMsg.sparam);
+                QueueManager.getInstance().getQueueStore().updateString(queMsg.serialId, queMsg.queid, queMsg.number, "reserved2", queMsg.sparam);
                 LogHelper.info(String.format("备注：n=%s,m=%s,id=%d,r=%s", queMsg.number, queMsg.mobile, queMsg.serialId, queMsg.sparam));
-                sendOpResult(queMsg);
-                if (queMsg.serialId != 0L && TCPClient.isNetworkConnected(AppContext.get())) {
+                onMsgSent(queMsg);
+                if (queMsg.serialId != 0L && NetworkUtils.isNetworkConnected(AppContext.get())) {
                     QueueNumberUpdater.updateQueueField(queMsg.serialId, "R", queMsg.sparam);
                 }
                 break;
             case 38: {
-                QueueManager.getInstance().getQueueStore().updateField(queMsg.serialId, queMsg.queid, queMsg.number, "reserved1", queMsg.username);
+                QueueManager.getInstance().getQueueStore().updateString(queMsg.serialId, queMsg.queid, queMsg.number, "reserved1", queMsg.username);
                 String[] parts = queMsg.username.split(" ");
                 String str = parts[0];
                 int t = 0;
@@ -906,9 +907,9 @@ public class QueueMaster extends QueueManager2 {
                 ContentValues values = new ContentValues();
                 values.put("name", str);
                 values.put("gender", Integer.valueOf(t));
-                QueueManager.getInstance().getOfflineStore().updateByMobile(queMsg.mobile, values);
+                QueueManager.getInstance().getOfflineStore().updateVisit(queMsg.mobile, values);
                 LogHelper.info(String.format("会员名：n=%s,m=%s,id=%d,r=%s", queMsg.number, queMsg.mobile, queMsg.serialId, queMsg.username));
-                sendOpResult(queMsg);
+                onMsgSent(queMsg);
                 break;
             }
             case 54:
@@ -922,7 +923,7 @@ public class QueueMaster extends QueueManager2 {
                     DelayTimerHelper.start(queMsg.serialId, queMsg.startDelayTime, null);
                 }
                 QueueManager.getInstance().getQueueStore().updateValues(queMsg.serialId, queMsg.queid, queMsg.number, values);
-                sendOpResult(queMsg);
+                onMsgSent(queMsg);
                 break;
             }
             case 56:
@@ -955,9 +956,9 @@ public class QueueMaster extends QueueManager2 {
     private void startCountdown(QNum num) {
         if ((num != null) && (num.waitMinutes > 0) && (TextUtils.isEmpty(num.startDelayTime))) {
             String str = TimeUtil.formatNow();
-            QueueManager.getInstance().getQueueStore().updateField(num.serialId, num.queid, num.value, "delayCDStartT", str);
+            QueueManager.getInstance().getQueueStore().updateString(num.serialId, num.queid, num.value, "delayCDStartT", str);
             DelayTimerHelper.start(num.serialId, str, null);
-            de.greenrobot.event.c.a().e(new PdEvent(24));
+            de.greenrobot.event.EventBus.getDefault().post(new PdEvent(24));
             LogHelper.info(String.format("开始倒计时,number=%s,sid=%d,starttime=%s", num.value, num.serialId, str));
 
             QueMsg queMsg = new QueMsg(num.serialId, "", "", "", 0, 55, 0, 0);
@@ -976,7 +977,7 @@ public class QueueMaster extends QueueManager2 {
         ArrayList called = new ArrayList<>();
         String values = "";
         for (QNum item : nums) {
-            QNum num = QueueManager.getInstance().getQueueStore().findNumberByQueue(item.queid, item.value);
+            QNum num = QueueManager.getInstance().getQueueStore().findNum(item.queid, item.value);
             if (num != null) {
                 QueueManager.getInstance().updateState(item.serialId, item.queid, item.value, "called_num", num.called_num + 1);
                 if ((QueueGlobal.countdownEnabled) && (num.called_num == 0)) {
@@ -994,7 +995,7 @@ public class QueueMaster extends QueueManager2 {
             }
         }
         String voiceName = "";
-        for (Queue queue : QueueConfig.getInstance().getQueues()) {
+        for (Queue queue : QueueManager.getInstance().queueUtil.getQueues()) {
             if (queue.queid.equals(first.queid)) {
                 voiceName = queue.voicename;
                 break;
@@ -1032,9 +1033,9 @@ public class QueueMaster extends QueueManager2 {
             CallNum.call(call);
         }
         QNumOp op = new QNumOp(first.queid + first.value, first.value, 1, TimeUtil.formatNow(), first.queid);
-        QueueManager.getInstance().queueDb.appendOp(op);
+        QueueManager.getInstance().queueDb.insertOp(op);
         postPdEvent(53, called);
-        if (!TCPClient.isNetworkConnected(AppContext.get())) {
+        if (!NetworkUtils.isNetworkConnected(AppContext.get())) {
             return;
         }
         for (QNum num : nums) {
@@ -1065,12 +1066,12 @@ public class QueueMaster extends QueueManager2 {
     }
 
     @Override
-    public void sendOpResult(QueMsg queMsg) {
+    public void onMsgSent(QueMsg queMsg) {
         postPdEvent(queMsg.opcode, queMsg);
         if ((queMsg.src == 1) && (queMsg.serialId == 0L)) {
-            queMsg.serialId = QueueManager.getInstance().getQueueStore().getIntField(queMsg.serialId, queMsg.queid, queMsg.number, "user_id");
+            queMsg.serialId = QueueManager.getInstance().getQueueStore().updateCount(queMsg.serialId, queMsg.queid, queMsg.number, "user_id");
         }
-        if (!TCPClient.isNetworkConnected(AppContext.get())) {
+        if (!NetworkUtils.isNetworkConnected(AppContext.get())) {
             if ((queMsg.serialId != 0L) && (queMsg.opcode != 2)) {
                 QueueManager.getInstance().updateState(queMsg.serialId, queMsg.queid, queMsg.number, "sync_flag", queMsg.opcode);
             }
@@ -1104,11 +1105,11 @@ public class QueueMaster extends QueueManager2 {
                         long l = TimeUtil.currentMillis() & 0x7fffffffL;
                         ContentValues values = new ContentValues();
                         if ((queMsg.termtype != 0) && (queMsg.termtype != 4)) {
-                            if (l - QueueManager.getInstance().getQueueStore().getIntField(queMsg.serialId, queMsg.queid, queMsg.number, "call_time") < 1000L) {
+                            if (l - QueueManager.getInstance().getQueueStore().updateCount(queMsg.serialId, queMsg.queid, queMsg.number, "call_time") < 1000L) {
                                 return;
                             }
                         } else {
-                            if (QueueManager.getInstance().getQueueStore().getIntField(queMsg.serialId, queMsg.queid, queMsg.number, "called_num") >= 2) {
+                            if (QueueManager.getInstance().getQueueStore().updateCount(queMsg.serialId, queMsg.queid, queMsg.number, "called_num") >= 2) {
                                 return;
                             }
                             values.put("sync_flag", Integer.valueOf(2));
@@ -1174,11 +1175,11 @@ public class QueueMaster extends QueueManager2 {
         String str;
         try {
             JSONArray queueArray = new JSONArray();
-            for (Queue queue : QueueConfig.getInstance().getQueues()) {
+            for (Queue queue : QueueManager.getInstance().queueUtil.getQueues()) {
                 JSONObject queueJson = new JSONObject();
                 queueJson.put("ID", queue.queid);
                 queueJson.put("Wait", QueueManager.getInstance().getWaitingCount(queue.queid));
-                queueJson.put("Call", QueueManager.getInstance().getQueueStore().countCalling(queue));
+                queueJson.put("Call", QueueManager.getInstance().getQueueStore().getCallingNumber(queue));
                 queueJson.put("Max", QueueManager.getInstance().getQueueDisplay(queue));
                 queueArray.put(queueJson);
             }
@@ -1214,7 +1215,7 @@ public class QueueMaster extends QueueManager2 {
         try {
             if (QueueGlobal.partEnabled) {
                 callJson.put("GroupEnable", true);
-                List displays = QueueConfig.getInstance().getAvailableDisplays();
+                List displays = QueueManager.getInstance().queueUtil.getAvailableDisplays();
                 if ((displays != null) && (displays.size() != 0)) {
                     callJson.put("GroupWrongTime", false);
                     if (groupIndex > displays.size()) {
@@ -1235,7 +1236,7 @@ public class QueueMaster extends QueueManager2 {
                 }
             } else {
                 callJson.put("GroupEnable", false);
-                queues.addAll(Arrays.asList(QueueConfig.getInstance().getQueues()));
+                queues.addAll(Arrays.asList(QueueManager.getInstance().queueUtil.getQueues()));
             }
             for (Queue queue : (List<Queue>) queues) {
                 if (queue.isHideVip() && queue.isVip1or2()) {
@@ -1250,7 +1251,7 @@ public class QueueMaster extends QueueManager2 {
                 queueJson.put("QueMin", queue.min);
                 queueJson.put("VIP", queue.vip);
                 queueJson.put("WaitN", QueueManager.getInstance().getWaitingCount(queue.queid));
-                queueJson.put("Number", QueueManager.getInstance().getQueueStore().countCalling(queue));
+                queueJson.put("Number", QueueManager.getInstance().getQueueStore().getCallingNumber(queue));
                 ArrayList<QNum> calledNums = QueueManager.getInstance().getQueueStore().listCalled(queue.queid);
                 JSONArray callingArray = new JSONArray();
                 for (QNum num : calledNums) {
@@ -1265,7 +1266,7 @@ public class QueueMaster extends QueueManager2 {
             String shopName = shopInfo.getShopName();
             String shopAD = shopInfo.getSingleLineShopAD() + shopInfo.getNowAD();
             String qrBase = shopInfo.getQrBase();
-            if ((TCPClient.isNetworkConnected(AppContext.get())) && (shopInfo.customQr == 0) && (qrBase != null) && (qrBase.length() > 0)) {
+            if ((NetworkUtils.isNetworkConnected(AppContext.get())) && (shopInfo.customQr == 0) && (qrBase != null) && (qrBase.length() > 0)) {
                 if (qrBase.contains("weixin.qq.com")) {
                     shopAD = shopAD + "使用微信扫一扫功能扫描排号单上二维码，关注”排队好帮手”公众账号，随时了解您的最新排队进展";
                 } else {
@@ -1514,7 +1515,7 @@ public class QueueMaster extends QueueManager2 {
                 termRequests.remove(staleIp);
                 LogHelper.info(String.format("udp tvterm(%s) disconnected,rest count=%d", new Object[]{staleIp, Integer.valueOf(termRequests.size())}));
             }
-            de.greenrobot.event.c.a().e(new PdEvent(6010, Integer.valueOf(termRequests.size())));
+            de.greenrobot.event.EventBus.getDefault().post(new PdEvent(6010, Integer.valueOf(termRequests.size())));
         }
     }
 
@@ -1532,7 +1533,7 @@ public class QueueMaster extends QueueManager2 {
     }
 
     private void printDesk(final DeskInfo deskInfo) {
-        PrinterService service = (PrinterService) ServiceRouter.getInstance().route("/service/print").getService();
+        PrinterService service = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
         if (service != null ? !service.isAvailable() : true) {
             ToastUtil.show("无打印机！");
             return;
@@ -1545,7 +1546,7 @@ public class QueueMaster extends QueueManager2 {
                     DialogHelper.getInstance(AppContext.get()).showToast(1, "打印失败，请检查打印机连接是否正常");
                 } else {
                     LogHelper.info("修改桌子状态为已打印，" + deskInfo.deskname);
-                    QueueManager.getInstance().getDeskStore().updateDeskField(deskInfo.deskid, "isPrinted", 1);
+                    QueueManager.getInstance().getDeskStore().updateIntField(deskInfo.deskid, "isPrinted", 1);
                 }
             }
         };
@@ -1565,7 +1566,7 @@ public class QueueMaster extends QueueManager2 {
     }
 
     public void postPdEvent(int eventCode, Object payload) {
-        de.greenrobot.event.c.a().e(new PdEvent(eventCode, payload));
+        de.greenrobot.event.EventBus.getDefault().post(new PdEvent(eventCode, payload));
     }
 
     public void postEventCode(int eventCode) {
@@ -1574,7 +1575,7 @@ public class QueueMaster extends QueueManager2 {
 
     void windowCall(QueueApi2.WinInfo winInfo) {
         LogHelper.info(String.format("windowCall:serial=%d,w=%d,queId=%s", winInfo.serial, winInfo.winNo, winInfo.queueId));
-        ArrayList<QNum> waiting = QueueManager.getInstance().getQueueStore().listWaiting(winInfo.queueId, 0, 20);
+        ArrayList<QNum> waiting = QueueManager.getInstance().getQueueStore().listPage(winInfo.queueId, 0, 20);
         // terminal serial in the high bits, window number in the low 8 bits
         int windowId = winInfo.serial << 8 | winInfo.winNo;
         for (QNum num : waiting) {
@@ -1586,7 +1587,7 @@ public class QueueMaster extends QueueManager2 {
             if ((num.reserved != 1) && (num.call_window == 0)) {
                 LogHelper.info(String.format("窗口分配:queId=%s,%s", new Object[]{num.queid, num.value}));
                 replyWindow(num, winInfo.winNo);
-                QueueManager.getInstance().getQueueStore().updateLongField(num.serialId, num.queid, num.value, "callwin_no", windowId);
+                QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, num.queid, num.value, "callwin_no", windowId);
                 return;
             }
         }
@@ -1609,7 +1610,7 @@ public class QueueMaster extends QueueManager2 {
     @Override
     public void onNumChanged(int waitNum, QNum num) {
         ShopInfo shopInfo = QueueGlobal.getCurrentShop();
-        if ((num.serialId != 0L) && (TCPClient.isNetworkConnected(AppContext.get()))) {
+        if ((num.serialId != 0L) && (NetworkUtils.isNetworkConnected(AppContext.get()))) {
             num.SetQrInfo(null, shopInfo.getQrBase(), QueueGlobal.getWxQrBase());
         }
         shopInfo.fillInfo(num);
@@ -1626,7 +1627,7 @@ public class QueueMaster extends QueueManager2 {
             }
             return;
         }
-        PrinterService service = (PrinterService) ServiceRouter.getInstance().route("/service/print").getService();
+        PrinterService service = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
         if (service != null ? service.isAvailable() : false) {
             num.handler = new Handler() {
                 @Override
@@ -1637,8 +1638,8 @@ public class QueueMaster extends QueueManager2 {
                 }
             };
             if (shopInfo.getShopName().contains("示例酒家")) {
-                num.offlineCount = QueueManager.getInstance().getQueueStore().countByState(num.queid, 0, num.time);
-                num.onlineCount = QueueManager.getInstance().getQueueStore().countByState(num.queid, -1, num.time);
+                num.offlineCount = QueueManager.getInstance().getQueueStore().countByDate(num.queid, 0, num.time);
+                num.onlineCount = QueueManager.getInstance().getQueueStore().countByDate(num.queid, -1, num.time);
             }
             PrintQNumTask printQNumTask = new PrintQNumTask(num);
             PrintTaskExecutor.getInstance().execute(printQNumTask);
@@ -1649,7 +1650,7 @@ public class QueueMaster extends QueueManager2 {
 
     @Override
     public void onStateChanged(boolean loggedIn) {
-        if (TCPClient.isNetworkConnected(AppContext.get()) && loggedIn) {
+        if (NetworkUtils.isNetworkConnected(AppContext.get()) && loggedIn) {
             sendSyncFlagsAndRefresh();
         }
         if (QueueGlobal.getCurrentShop().bQueueEn) {
@@ -1667,7 +1668,7 @@ public class QueueMaster extends QueueManager2 {
             AppContext.get().registerReceiver(networkReceiver, intentFilter);
             NetworkTimeTracker.skipOfflineRecord = false;
             tickHandler.postDelayed(tickTask, 2000L);
-            PrinterService printerService = (PrinterService) ServiceRouter.getInstance().route("/service/print").getService();
+            PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             if (printerService != null) {
                 printerService.init();
             }
@@ -1678,7 +1679,7 @@ public class QueueMaster extends QueueManager2 {
         }
         if (loggedIn) {
             String str = GlobalStore.getString("sessionId", "");
-            if ((!TextUtils.isEmpty(str)) && (TCPClient.isNetworkConnected(context))) {
+            if ((!TextUtils.isEmpty(str)) && (NetworkUtils.isNetworkConnected(context))) {
                 EventStatistics.uploadReport(PdServerUrls.PD_SERVER_URL_ROOT, str,
                         () -> String.valueOf(BuildConfig.VERSION_CODE));
             }
@@ -1714,12 +1715,12 @@ public class QueueMaster extends QueueManager2 {
         if ((this.tickHandler != null) && (this.tickTask != null)) {
             this.tickHandler.removeCallbacks(this.tickTask);
         }
-        de.greenrobot.event.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         this.timedOut = false;
     }
 
     public boolean checkNumAvailable() {
-        int serialNumber = QueueManager.getInstance().serialAllocator.countAvailable(0);
+        int serialNumber = QueueManager.getInstance().serialAllocator.countSerials(0);
         if (serialNumber == 0) {
             requestAlloc();
             return false;
@@ -1772,7 +1773,7 @@ public class QueueMaster extends QueueManager2 {
     }
 
     private void startAlloc(int len) {
-        if (TCPClient.isNetworkConnected(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
             String reqId = RequestUtil.readPref("alloc");
             if (TextUtils.isEmpty(reqId)) {
                 LogHelper.info(String.format("generate new alloc reqId=%s", new Object[]{reqId}));
@@ -1793,7 +1794,7 @@ public class QueueMaster extends QueueManager2 {
                 QueueManager.getInstance().clearSerial();
             }
         } else if (QueueManager.getInstance().serialAllocator != null) {
-            QueueManager.getInstance().serialAllocator.reset();
+            QueueManager.getInstance().serialAllocator.clearSerials();
         }
         ready = checkNumAvailable();
     }
@@ -1827,7 +1828,7 @@ public class QueueMaster extends QueueManager2 {
         notifyQueueChanged();
         int number = qnum.number;
         if (number >= QueueManager.getInstance().countWaitingFor(qnum.queid)) {
-            QueueConfig.getInstance().setAttrInt(qnum.queid, "current_num", number + 1);
+            QueueManager.getInstance().queueUtil.setAttrInt(qnum.queid, "current_num", number + 1);
         }
         uploadVipNumber(qnum);
         return true;
@@ -1842,7 +1843,7 @@ public class QueueMaster extends QueueManager2 {
                     LogHelper.info(String.format("update ERROR=%s!ID=%d,q=%s,value=%s", new Object[]{response.errmsg, Long.valueOf(num.serialId), num.queid, num.value}));
                 } else {
                     AppVisibilityTracker.onLifecycleEvent(2);
-                    QueueManager.getInstance().getQueueStore().updateLongField(num.serialId, "", "", "sync_flag", 0L);
+                    QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, "", "", "sync_flag", 0L);
                     LogHelper.info(String.format("update SUCCESS!ID=%d,q=%s,value=%s", new Object[]{Long.valueOf(num.serialId), num.queid, num.value}));
                 }
 
@@ -1884,7 +1885,7 @@ public class QueueMaster extends QueueManager2 {
     }
 
     public void callNextNum(String queid) {
-        List<QNum> list = QueueManager.getInstance().getQueueStore().listWaiting(queid, 0, 10);
+        List<QNum> list = QueueManager.getInstance().getQueueStore().listPage(queid, 0, 10);
         if (list.size() == 0) {
             LogHelper.info("无人在排队");
             return;
@@ -1892,7 +1893,7 @@ public class QueueMaster extends QueueManager2 {
         for (QNum qnum : list) {
             if (qnum.reserved != 1) {
                 String str = "";
-                for (Queue queue : QueueConfig.getInstance().getQueues()) {
+                for (Queue queue : QueueManager.getInstance().queueUtil.getQueues()) {
                     if (queue.queid.equals(qnum.queid)) {
                         str = queue.voicename;
                         break;
@@ -1902,8 +1903,8 @@ public class QueueMaster extends QueueManager2 {
                 if (qnum.called_num == 0) {
                     QueueApi.handleNumber(qnum.serialId, 2L, qnum.numIndex);
                 }
-                QueueManager.getInstance().getQueueStore().updateLongField(qnum.serialId, qnum.queid, qnum.value, "called_num", qnum.called_num + 5);
-                de.greenrobot.event.c.a().e(new UpdateQueueEvent(qnum.queid));
+                QueueManager.getInstance().getQueueStore().updateNumberField(qnum.serialId, qnum.queid, qnum.value, "called_num", qnum.called_num + 5);
+                de.greenrobot.event.EventBus.getDefault().post(new UpdateQueueEvent(qnum.queid));
                 return;
             }
         }
@@ -1912,13 +1913,13 @@ public class QueueMaster extends QueueManager2 {
     public void onEventMainThread(UiUpdateEvent event) {
         switch (event.flag) {
             case 0:
-                de.greenrobot.event.c.a().e(new PdEvent(event.progress, event.payload));
+                de.greenrobot.event.EventBus.getDefault().post(new PdEvent(event.progress, event.payload));
                 break;
             case 1:
                 this.notifyQueueChanged();
                 break;
             case 2:
-                sendOpResult((QueMsg) event.payload);
+                onMsgSent((QueMsg) event.payload);
                 break;
             default:
                 break;
@@ -1947,7 +1948,7 @@ public class QueueMaster extends QueueManager2 {
             objectOutputStream.writeObject(numCacheEntities);
             objectOutputStream.close();
         } catch (IOException ioException) {
-            ThrowableExtension.b(ioException);
+            ThrowableExtension.printStackTrace(ioException);
         }
     }
 
@@ -1961,9 +1962,9 @@ public class QueueMaster extends QueueManager2 {
                 objectInputStream.close();
             }
         } catch (IOException ioException) {
-            ThrowableExtension.b(ioException);
+            ThrowableExtension.printStackTrace(ioException);
         } catch (ClassNotFoundException classNotFoundException) {
-            ThrowableExtension.b(classNotFoundException);
+            ThrowableExtension.printStackTrace(classNotFoundException);
         }
         purgeNumCache();
     }

@@ -45,7 +45,7 @@ import com.mw.queue.util.TimeUtil;
 import com.mw.tools.DeviceUtil;
 import com.mw.tools.NetworkUtils;
 import com.mw.tools.PrefUtils;
-import com.mw.tools.ResUtil;
+import com.mw.tools.ResourceUtils;
 import com.mw.tools.ScreenUtil;
 
 import de.greenrobot.event.EventBus;
@@ -141,8 +141,8 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
         this.context = context;
 
         // Phone numbers are masked unless the pref is explicitly set to false.
-        hideMobile = PrefUtils.getBoolean("is_hide_mobile", true);
-        String type = PrefUtils.getString("iconLabelData.type", "");
+        hideMobile = PrefUtils.getBoolean2("is_hide_mobile", true);
+        String type = PrefUtils.getString3("iconLabelData.type", "");
         if (!TextUtils.isEmpty(type)) {
             String[] ids = type.split(",");
             filterLabelIds = new ArrayList<>(Arrays.asList(ids));
@@ -150,7 +150,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
 
         // A showMode of 0 selects vertical labels, and any other value selects horizontal. The
         // default, 1, is horizontal.
-        labelVertical = PrefUtils.getInt("iconLabelData.showMode", 1) != 0 ? false : true;
+        labelVertical = PrefUtils.getInt2("iconLabelData.showMode", 1) != 0 ? false : true;
         if (labelVertical) {
             // Tablet layouts are used only on tablets that are not Weipos devices.
             if (DeviceUtil.isTablet(context) && !WeiposImpl.IsWeiposDevice())
@@ -248,7 +248,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
                 if (num.remark == null) {
                     return;
                 }
-                NetworkChecker.showConfirm(fragment.getFragmentManager(), num.value + "号单备注", String.valueOf(num.remark), "确定", "", true, new ConfirmDialog.ConfirmDialogListener() {
+                NetworkChecker.showConfirmDialog(fragment.getFragmentManager(), num.value + "号单备注", String.valueOf(num.remark), "确定", "", true, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(ConfirmDialog dialog) {
                         dialog.dismiss();
@@ -265,7 +265,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NetworkChecker.showConfirm(fragment.getFragmentManager(), "", "确定删除号码" + num.value + "?", "确定", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
+                NetworkChecker.showConfirmDialog(fragment.getFragmentManager(), "", "确定删除号码" + num.value + "?", "确定", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(ConfirmDialog dialog) {
                         dialog.dismiss();
@@ -303,7 +303,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
      * 显示撤销号码状态的提示弹窗。
      */
     private void showUndoConfirm(QNum num) {
-        NetworkChecker.showConfirm(fragment.getFragmentManager(),
+        NetworkChecker.showConfirmDialog(fragment.getFragmentManager(),
                 String.format(context.getString(R.string.undo_number), num.value),
                 context.getString(R.string.undo_tip),
                 context.getString(R.string.sure),
@@ -622,14 +622,14 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
         }
         String popTitle = null;
 
-        String title_1 = String.format("此操作为跳号操作，确定" + ResUtil.getString(R.string.timeout) + "？");
+        String title_1 = String.format("此操作为跳号操作，确定" + ResourceUtils.getAppString(R.string.timeout) + "？");
         // These terminal types, and type 5 or above when a mobile is present, get a stricter title
         // and always go through the popup.
         if (num.termtype == 2 || num.termtype == 3
                 || (num.termtype >= 5 && num.mobile.length() > 1)
                 || num.termtype == 8
                 || (num.termtype >= 9 && num.termtype <= 13)) {
-            popTitle = String.format("确认客人%s" + ResUtil.getString(R.string.timeout) + "？", num.value);
+            popTitle = String.format("确认客人%s" + ResourceUtils.getAppString(R.string.timeout) + "？", num.value);
             title_1 = String.format("请如实操作，避免投诉！");
         }
 
@@ -659,7 +659,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
         // With more than one call wave configured, the wave chooser opens unless this queue's pref
         // flag is set or the number is a booking.
         if (shopInfo.callWave.length > 1) {
-            if (!PrefUtils.getBoolean(num.queid, false) && !num.isBookingNum()) {
+            if (!PrefUtils.getBoolean2(num.queid, false) && !num.isBookingNum()) {
                 callWavePopup = new CallWavePopup(context, 2, position, numbers).getPopup();
                 callWavePopup.showAsDropDown(v);
             } else {
@@ -706,7 +706,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
             ConfirmPopup confirmNumPopup;
             confirmNumPopup = new ConfirmPopup(context, v, num, 3);
 
-            String title = ResUtil.getString(R.string.seatdown_confirm);
+            String title = ResourceUtils.getAppString(R.string.seatdown_confirm);
             confirmNumPopup.setTexts(title_1, popTitle, title, "");
             confirmNumPopup.setListener(operationListener);
         } else {
@@ -774,7 +774,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
             message = num.value + "确定过号?";
         }
 
-        NetworkChecker.showConfirm(fragment.getFragmentManager(), message, title, confirmText, "取消", true, new ConfirmDialog.ConfirmDialogListener() {
+        NetworkChecker.showConfirmDialog(fragment.getFragmentManager(), message, title, confirmText, "取消", true, new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {
                 dialog.dismiss();

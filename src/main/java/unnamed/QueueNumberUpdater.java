@@ -16,11 +16,11 @@ public class QueueNumberUpdater
     {
         HttpRequest2.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_UPDATE_NUM)
-                .param("SessionID", globalStoreString("sessionId", ""))
-                .numberParam("SerialID", serialId)
-                .param(key, value)
-                .param("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .param("cityId", QueueGlobal.StoreRegion)
+                .addParam("SessionID", globalStoreString("sessionId", ""))
+                .addNumberParam("SerialID", serialId)
+                .addParam(key, value)
+                .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
+                .addParam("cityId", QueueGlobal.StoreRegion)
                 .callback(new TypedHttpCallback<OkHttpResponse>()
                 {
                     @Override

@@ -22,7 +22,7 @@ public class QueueStatPresenter implements BaseQueuePresenter {
     public void loadQueueStat(String startDate, String endDate, int type) {
         // showLoading is called, but no path in this class calls hideLoading.
         view.showLoading();
-        api.requestQueueStat(startDate, endDate, type, new ApiCallback<OkHttpResponse<ArrayList<QueStatBean>>>() {
+        api.requestQueueStat(startDate, endDate, type, new TypedHttpCallback<OkHttpResponse<ArrayList<QueStatBean>>>() {
             @Override
             public void onError(int status, String msg) {
                 // view is public and may be set to null to drop late callbacks after the screen

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.text.TextUtils;
 
 import cn.raldelor.android.queue.commonservice.SessionService;
@@ -85,7 +87,7 @@ public class QueueSync {
                 // the error toast.
                 if (result.errno == 12) {
                     // session无效了,重新登陆
-                    SessionService sessionService = (SessionService) ServiceRouter.getInstance().build("/service/session").navigation();
+                    SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
                     if (sessionService != null) {
                         sessionService.refreshSession();
                     }
@@ -134,7 +136,7 @@ public class QueueSync {
                     // back.
                     if (!TextUtils.isEmpty(queueId)) {//单个队列排队结束时提示
                         if (numArray.size() > 0)
-                            EventBus.getDefault().e(new PdEvent(6003, queueId));
+                            EventBus.getDefault().post(new PdEvent(6003, queueId));
                     }
                 }
             }

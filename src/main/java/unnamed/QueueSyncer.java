@@ -12,14 +12,13 @@ import com.mw.queue.entity.QueueV;
 import com.mw.queue.entity.ShopInfo;
 import com.mw.queue.table.ui.TableStatusDbManager;
 import com.mw.queue.table.ui.TableTcpClient;
-import com.mw.queue.util.QueueRepository;
 import com.mw.queue.util.QueueResetHelper;
 import com.mw.queue.util.QueueStore;
 import com.mw.queue.util.StoragePaths;
 import com.mw.queue.util.TimeUtil;
 import com.mw.tools.AppContext;
 import com.mw.tools.DialogHelper;
-import com.mw.tools.FileUtil;
+import com.mw.tools.FileUtils;
 import com.mw.tools.PrefUtils;
 
 import java.util.List;
@@ -96,8 +95,8 @@ public class QueueSyncer {
             TableStatusDbManager.clearTables(AppContext.getContext());
             TtsDbHelper.getInstance(AppContext.getContext()).deleteAll();
 
-            FileUtil.delete(StoragePaths.getWaveDirInApp());
-            QueueGlobal.database.getDelayTableDao().l();
+            FileUtils.deletePath(StoragePaths.getWaveDirInApp());
+            QueueGlobal.database.getDelayTableDao().deleteAll();
             if (callback != null) {
                 callback.onShopChanged(currentShop);
             }
@@ -145,7 +144,7 @@ public class QueueSyncer {
                 if (serverVersion.compareToIgnoreCase(localVersion) > 0) {
                     QueueLog.info(String.format("队列从服务器更新%s，本地%s", serverVersion, localVersion));
                     Queue[] queueArray = new Queue[queues.size()];
-                    QueueRepository.getInstance().saveQueues(queues.toArray(queueArray), serverVersion);
+                    QueueManager.getInstance().queueUtil.saveQueues(queues.toArray(queueArray), serverVersion);
                     queueUpdated = true;
                 }
                 // Runs whenever the server sent a version, even if the queues were not saved.
@@ -233,7 +232,7 @@ public class QueueSyncer {
         QueueManager.getInstance().reset(false);
         QueueManager.getInstance().resetAllNumbers();
         QueueGlobal.resetPending = true;
-        QueueGlobal.database.getDelayTableDao().l();
+        QueueGlobal.database.getDelayTableDao().deleteAll();
     }
 
     /**

@@ -15,9 +15,9 @@ public class RandomDigitsUtil {
         String timeStamp = "" + System.currentTimeMillis();
         String nonce = randomDigits(6);
         long startTime = System.currentTimeMillis();
-        String signature = SignatureUtil.sign(timeStamp, nonce);
+        String signature = SignUtil.sign(nonce, timeStamp);
         System.out.println("生成时间>>>" + (System.currentTimeMillis() - startTime));
-        boolean result = SignatureUtil.verify(signature, timeStamp, nonce);
+        boolean result = SignUtil.verifySign(signature, timeStamp, nonce);
         System.out.println(result);
         System.out.println(System.currentTimeMillis());
     }

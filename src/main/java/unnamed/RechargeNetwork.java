@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.mw.queue.util.AesUtil;
 import android.os.RemoteException;
 
 import com.google.gson.Gson;
@@ -38,21 +39,21 @@ public class RechargeNetwork {
                 params.addProperty("authcode", authCode);
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.MEMBER_RECHARGE, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.MEMBER_RECHARGE, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<RechargeData>>(){}.getType();
                         resultData = gson.fromJson(result, type);
                         callback.onSuccess(resultData.getData());
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();
@@ -67,10 +68,10 @@ public class RechargeNetwork {
                 params.addProperty("orderid", orderId);
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.MEMBER_GER_RECHARGE_RESULT, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.MEMBER_GER_RECHARGE_RESULT, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<RechargeResultData>>(){}.getType();
@@ -81,11 +82,11 @@ public class RechargeNetwork {
                             callback.onSuccess(resultData.getData());
                         }
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();
@@ -100,21 +101,21 @@ public class RechargeNetwork {
                 params.addProperty("cs_id", csId + "");
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.MEMBER_GET_RECHARGE_PACKAGE, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.MEMBER_GET_RECHARGE_PACKAGE, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<List<RechargePackage>>>(){}.getType();
                         resultData = gson.fromJson(result, type);
                         callback.onSuccess(resultData.getData());
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();
@@ -134,21 +135,21 @@ public class RechargeNetwork {
                 params.addProperty("id", id + "");
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.BANK_RECHARGE, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.BANK_RECHARGE, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<RechargeData>>(){}.getType();
                         resultData = gson.fromJson(result, type);
                         callback.onSuccess(resultData.getData());
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();
@@ -164,7 +165,7 @@ public class RechargeNetwork {
                     callback.onSuccess((Object) data);
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();
@@ -186,21 +187,21 @@ public class RechargeNetwork {
                 params.addProperty("unionType", unionType + "");
                 headers.put("token", token);
                 headers.put("apiVersion", ApiConstants.apiVersion);
-                headers.put("content", CryptoUtils.encryptWithDefaultKey(params.toString()));
+                headers.put("content", AesUtil.encryptWithDefaultKey(params.toString()));
                 String result;
                 try {
-                    result = Http.post(ApiConstants.NOTIFY_CARD_CHANGE, Http.buildParams(headers));
+                    result = Http.post(ApiConstants.NOTIFY_CARD_CHANGE, Http.buildQuery(headers));
                     CommonResult resultData = gson.fromJson(result, CommonResult.class);
                     if (resultData.getErrno() == 0) {
                         Type type = new TypeToken<CommonResult<RechargeResultData>>(){}.getType();
                         resultData = gson.fromJson(result, type);
                         callback.onSuccess(resultData.getData());
                     } else {
-                        callback.onError(resultData.getErrmsg());
+                        callback.onFailure(resultData.getErrmsg());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    callback.onError("net work exception");
+                    callback.onFailure("net work exception");
                 }
             }
         }).start();

@@ -32,7 +32,7 @@ public class RefundPresenter {
      */
     public void loadOrderDetail(String token, String id) {
         view.showLoading();
-        orderApi.queryOrderDetail(token, id, new ApiCallback<OrderDetailResponse>() {
+        orderApi.queryOrderDetail(token, id, new TypedHttpCallback<OrderDetailResponse>() {
 
             @Override
             public void onSuccess(OrderDetailResponse response) {
@@ -54,7 +54,7 @@ public class RefundPresenter {
     public void refundOrder(String token, String orderId, String num,
                             String shopid, String user, String pass, String authcode) {
         view.showLoading();
-        refundApi.refundOrder(token, orderId, num, shopid, user, pass, authcode, new ApiCallback<BaseOrderResponse>() {
+        refundApi.refundOrder(token, orderId, num, shopid, user, pass, authcode, new TypedHttpCallback<BaseOrderResponse>() {
 
             @Override
             public void onSuccess(BaseOrderResponse response) {
@@ -91,7 +91,7 @@ public class RefundPresenter {
 
     public void refundQueueOrder(String token, String orderid, String num, String shopid, String serialid, String code) {
         view.showLoading();
-        refundApi.refundQueueOrder(token, orderid, num, shopid, serialid, code, new ApiCallback<BaseOrderResponse>() {
+        refundApi.refundQueueOrder(token, orderid, num, shopid, serialid, code, new TypedHttpCallback<BaseOrderResponse>() {
             @Override
             public void onSuccess(BaseOrderResponse response) {
                 view.hideLoading();
@@ -149,7 +149,7 @@ public class RefundPresenter {
          */
         @Override
         public void run() {
-            refundApi.refreshPayState(token, serial, String.valueOf(type), new ApiCallback<PayStateResponse>() {
+            refundApi.refreshPayState(token, serial, String.valueOf(type), new TypedHttpCallback<PayStateResponse>() {
                 @Override
                 public void onSuccess(PayStateResponse response) {
                     if (response != null) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * 响应不成功时重新发送同一请求,最多重试maxRetries次
  * */
-public class RetryInterceptor implements okhttp3.w {
+public class RetryInterceptor implements okhttp3.Interceptor {
 
     public int maxRetries;
 
@@ -14,15 +14,15 @@ public class RetryInterceptor implements okhttp3.w {
     }
 
     @Override
-    public okhttp3.ad a(okhttp3.w.a chain) throws IOException {
-        okhttp3.ab request = chain.a();
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+        okhttp3.Request request = chain.request();
         int retryCount = 0;
-        okhttp3.ad response = chain.a(request);
+        okhttp3.Response response = chain.proceed(request);
         // At most maxRetries + 1 calls; a zero or negative value means a single call. Earlier
         // unsuccessful responses are not closed before retrying.
-        while (!response.d() && retryCount < maxRetries) {
+        while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
-            response = chain.a(request);
+            response = chain.proceed(request);
         }
         return response;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import android.support.annotation.RestrictTo;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
 /**
  * 链表实现的Map,迭代过程中允许删除;迭代器注册在弱引用表中以接收删除通知
  */
-@RestrictTo(a = RestrictTo.Scope.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
     /**
@@ -37,7 +37,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
     /**
      * Returns the existing value and keeps it; a null return means the pair was added.
      */
-    public V putIfAbsent(@af K key, @af V v) {
+    public V putIfAbsent(@NonNull K key, @NonNull V v) {
         Node<K, V> current = find(key);
         if (current != null) {
             return current.value;
@@ -50,7 +50,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
     /**
      * Does not check for duplicates; callers that skip find can add the same key twice.
      */
-    protected Node<K, V> append(@af K key, @af V v) {
+    protected Node<K, V> append(@NonNull K key, @NonNull V v) {
         Node<K, V> newEntry = new Node<>(key, v);
         size++;
         if (tail == null) {
@@ -66,7 +66,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
     }
 
 
-    public V remove(@af K key) {
+    public V remove(@NonNull K key) {
         Node<K, V> toRemove = find(key);
         if (toRemove == null) {
             return null;
@@ -102,7 +102,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
 
     @Override
-    @af
+    @NonNull
     public Iterator<Map.Entry<K, V>> iterator() {
         // Takes head and tail now, so appends after this point are not visited.
         AscendingIterator<K, V> iterator = new AscendingIterator<>(head, tail);
@@ -179,31 +179,31 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
 
     interface SupportRemove<K, V> {
-        void onNodeRemoved(@af Node<K, V> node);
+        void onNodeRemoved(@NonNull Node<K, V> node);
     }
 
     static class Node<K, V> implements Map.Entry<K, V> {
 
-        @af
+        @NonNull
         final K key;
-        @af
+        @NonNull
         final V value;
 
         Node<K, V> next;
         Node<K, V> prev;
 
-        Node(@af K key, @af V value) {
+        Node(@NonNull K key, @NonNull V value) {
             this.key = key;
             this.value = value;
         }
 
-        @af
+        @NonNull
         @Override
         public K getKey() {
             return key;
         }
 
-        @af
+        @NonNull
         @Override
         public V getValue() {
             return value;
@@ -251,7 +251,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
         }
 
         @Override
-        public void onNodeRemoved(@af Node<K, V> removal) {
+        public void onNodeRemoved(@NonNull Node<K, V> removal) {
             // When removing the only node left to visit, the iterator is emptied at once.
             if (end == removal && removal == current) {
                 current = null;
@@ -338,7 +338,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
         }
 
         @Override
-        public void onNodeRemoved(@af Node<K, V> node) {
+        public void onNodeRemoved(@NonNull Node<K, V> node) {
             if (node == current) {
                 // Steps back to the predecessor so the next call moves to the removed node's
                 // successor. If the head was removed, it starts over from the new head.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -16,7 +18,7 @@ import com.mw.queue.entity.ShopInfo;
 import com.mw.queue.util.QueueStore;
 import com.mw.queue.util.TimeUtil;
 import com.mw.tools.PrefUtils;
-import com.mw.tools.TimeFormats;
+import com.mw.queue.util.DateFormats;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -59,14 +61,14 @@ public class SeatDiscPrinter {
             try {
                 // Both bounds are inclusive. An entry that fails to parse is skipped, and the
                 // first match wins.
-                if (TimeFormats.DATE_FORMAT.get().parse(disc.startTime).getTime() <= now
+                if (DateFormats.dateHourMinuteFormat.get().parse(disc.startTime).getTime() <= now
                         .getTime()
-                        && TimeFormats.DATE_FORMAT.get().parse(disc.endTime).getTime() >= now
+                        && DateFormats.dateHourMinuteFormat.get().parse(disc.endTime).getTime() >= now
                         .getTime()) {
                     return disc;
                 }
             } catch (ParseException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return null;
@@ -85,15 +87,15 @@ public class SeatDiscPrinter {
         Date now = new Date();
         for (SeatDisc seatDisc : seatDiscs) {
             try {
-                if (TimeFormats.DATE_FORMAT.get().parse(seatDisc.startTime).getTime() <= now
+                if (DateFormats.dateHourMinuteFormat.get().parse(seatDisc.startTime).getTime() <= now
                         .getTime()
-                        && TimeFormats.DATE_FORMAT.get().parse(seatDisc.endTime).getTime() >= now
+                        && DateFormats.dateHourMinuteFormat.get().parse(seatDisc.endTime).getTime() >= now
                         .getTime()) {
                     disc = seatDisc;
                     break;
                 }
             } catch (ParseException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if (disc == null) {
@@ -180,7 +182,7 @@ public class SeatDiscPrinter {
                 //标记
                 QueueManager.getInstance().updateState(item.serialId, item.queid, item.value, "isFirstPrint", 1L);
 
-                PrinterService printerService = (PrinterService) ServiceRouter.getInstance().build("/service/print").navigate();
+                PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
                 boolean isPrintAvailablr = printerService != null && printerService.isAvailable();
                 if (isPrintAvailablr && wd.print == 1) {
                     LogHelper.info(String.format("自动打印等位优惠,%s等待时间：%d 优惠等待时间：%d", item.value, waited, wd.waittime));

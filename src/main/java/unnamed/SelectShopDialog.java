@@ -26,7 +26,7 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.member.R;
 import com.mw.cw.member.model.pkdefalut.SelectShopInfo;
 import com.mw.cw.member.widget.InputValidateEditText;
-import com.mw.tools.ToastHelper;
+import com.mw.tools.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -275,12 +275,12 @@ public class SelectShopDialog extends DialogFragment implements SelectShopView {
         searchProgress.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         defaultShopGrid.setVisibility(View.VISIBLE);
-        ToastHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "抱歉,暂无相关门店");
+        DialogHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "抱歉,暂无相关门店");
     }
 
     @Override
     public void showEmptyKeywordHint() {
-        ToastHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "请输入商户关键词");
+        DialogHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "请输入商户关键词");
     }
 
     @Override
@@ -327,7 +327,7 @@ public class SelectShopDialog extends DialogFragment implements SelectShopView {
     public void showSearchMessage(String message) {
         searchTextView.setVisibility(View.VISIBLE);
         searchProgress.setVisibility(View.GONE);
-        ToastHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, message);
+        DialogHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, message);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class SelectShopDialog extends DialogFragment implements SelectShopView {
         if (getActivity() == null) {
             return;
         }
-        ToastHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, error);
+        DialogHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, error);
         loadingView.setLoadError();
         defaultShopGrid.setVisibility(View.GONE);
         shopListView.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class SelectShopDialog extends DialogFragment implements SelectShopView {
         searchResults.clear();
         searchResults.addAll(selectShopInfos);
         shopListView.onRefreshComplete();
-        ToastHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "刷新成功");
+        DialogHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "刷新成功");
         listAdapter.setShopList(searchResults);
         listAdapter.notifyDataSetChanged();
     }
@@ -398,13 +398,13 @@ public class SelectShopDialog extends DialogFragment implements SelectShopView {
     @Override
     public void showRefreshError(String error) {
         shopListView.onRefreshComplete();
-        ToastHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "刷新失败，请重试");
+        DialogHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "刷新失败，请重试");
     }
 
     @Override
     public void showRefreshMessage(String message) {
         shopListView.onRefreshComplete();
-        ToastHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, message);
+        DialogHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, message);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class SelectShopDialog extends DialogFragment implements SelectShopView {
         // for the page after it.
         currentPage = requestPage;
         shopListView.onRefreshComplete();
-        ToastHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "暂无更多数据");
+        DialogHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "暂无更多数据");
     }
 
     @Override
@@ -422,7 +422,7 @@ public class SelectShopDialog extends DialogFragment implements SelectShopView {
         currentPage = requestPage;
         shopListView.onRefreshComplete();
         searchResults.addAll(selectShopInfos);
-        ToastHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "加载成功");
+        DialogHelper.getInstance(getActivity()).showToast(Toast.LENGTH_SHORT, "加载成功");
         listAdapter.setShopList(searchResults);
         listAdapter.notifyDataSetChanged();
     }

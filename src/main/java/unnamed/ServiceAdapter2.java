@@ -218,7 +218,7 @@ public class ServiceAdapter2 extends RecyclerView.Adapter<ServiceAdapter2.ViewHo
                 if (clickListener != null) {
                     // Reads the position at click time from the holder, not the bound position, so
                     // it stays correct after items shift.
-                    int position = holder.d();
+                    int position = holder.getLayoutPosition();
                     clickListener.onItemClick(holder.caseView, position);
                 }
 
@@ -232,7 +232,7 @@ public class ServiceAdapter2 extends RecyclerView.Adapter<ServiceAdapter2.ViewHo
 
 
                 if (clickListener != null) {
-                    int position = holder.d();
+                    int position = holder.getLayoutPosition();
                     clickListener.onItemClick(holder.openButton, position);
                 }
             }

@@ -147,7 +147,7 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
      */
     private void openService(int serviceId, boolean isZh, boolean isRenewal, String serviceName) {
         // 判断网络
-        if (!DialogHelper.checkNetwork(context, getFragmentManager(), getString(R.string.network_not_avaliable))) {
+        if (!NetworkChecker.checkNetwork(context, getFragmentManager(), getString(R.string.network_not_avaliable))) {
             return;
         }
         Intent in = new Intent(context, OpenServiceActivity_.class);
@@ -217,7 +217,7 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
                 // Storing the flag here releases the touch block set in initViews and stops the
                 // guide from showing again.
                 PrefUtils.putPref("isGuideViewShowed", true);
-                de.greenrobot.event.c.a().e(new GuideOverEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new GuideOverEvent());
             }
 
             @Override

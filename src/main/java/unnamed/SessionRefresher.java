@@ -17,7 +17,7 @@ public class SessionRefresher {
             refreshing = true;
             String account = AppPrefs.getLastLoginAccount();
             String password = PrefUtils.getString3("auto_login_password", "");
-            QueueHttpApi.getInstance().refreshSession(account, password, new ApiCallback<UpdateSessionResponse>() {
+            QueueHttpApi.getInstance().refreshSession(account, password, new TypedHttpCallback<UpdateSessionResponse>() {
                 @Override
                 public void onSuccess(UpdateSessionResponse response) {
                     refreshing = false;

@@ -1,6 +1,6 @@
 package unnamed;
 
-@android.support.design.internal.b(a = "The shapes API is currently experimental and subject to change")
+@android.support.design.internal.Experimental("The shapes API is currently experimental and subject to change")
 public class ShapeApi {
     /**
      * Empty body: adding a point has no effect on the path.

@@ -1,6 +1,6 @@
 package unnamed;
 
-@android.support.design.internal.b(a = "The shapes API is currently experimental and subject to change")
+@android.support.design.internal.Experimental("The shapes API is currently experimental and subject to change")
 public class ShapeBuilder {
     /**
      * Draws a straight line of the given length along the path.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -29,7 +31,6 @@ import com.mw.queue.entity.ShopInfo;
 import com.mw.queue.event.PdEvent;
 import com.mw.queue.event.UiUpdateEvent;
 import com.mw.queue.util.NetworkTimeTracker;
-import com.mw.queue.util.QueueRepository;
 import com.mw.queue.util.QueueStore;
 import com.mw.queue.util.ResourceDownloader;
 import com.mw.queue.util.TimeUtil;
@@ -38,7 +39,7 @@ import com.mw.tools.AppContext;
 import com.mw.tools.DialogHelper;
 import com.mw.tools.NetworkUtils;
 import com.mw.tools.PrefUtils;
-import com.mw.tools.SharedPref;
+import com.mw.tools.GlobalStore;
 import com.mw.tools.constants.Result;
 
 import de.greenrobot.event.EventBus;
@@ -110,7 +111,7 @@ public class SlaveQueueManager extends QueueManager2 {
         public void run() {
             // Even while logged out the task re-posts itself, so the loop never stops. It only
             // skips work until login.
-            if (!SharedPref.getBoolean("isLogin", false)) {
+            if (!GlobalStore.getBoolean("isLogin", false)) {
                 // 未登录时只继续计时
                 tickHandler.postDelayed(periodicTask, 2000L);
                 return;
@@ -165,8 +166,8 @@ public class SlaveQueueManager extends QueueManager2 {
             // 检查取号请求是否超时（5秒无响应）
             if (awaitingTakeNumResp && now - takeNumSentTime > 5000) {
                 awaitingTakeNumResp = false;
-                LogHelper.tagWarn("QueManager", "取号无响应");
-                EventBus.getDefault().e(new PdEvent(1, new QNum(-3, "取号无响应", 0)));
+                LogHelper.warn("QueManager", "取号无响应");
+                EventBus.getDefault().post(new PdEvent(1, new QNum(-3, "取号无响应", 0)));
             }
 
             tickCount++;
@@ -176,7 +177,7 @@ public class SlaveQueueManager extends QueueManager2 {
                 onAutoPlayTick();
             }
             // 打印机连接时每30个周期打印一次
-            PrinterService mIPrinterService = (PrinterService) ServiceRouter.getInstance().build("/service/print").navigation();
+            PrinterService mIPrinterService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             // A missing print service counts the same as a disconnected printer.
             if ((mIPrinterService != null ? mIPrinterService.a() : false)) {
                 if (tickCount % 30 == 0) {
@@ -214,7 +215,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     // Only the page that was last requested is merged. A late reply for an older
                     // cursor is ignored, so a retried page is not merged twice.
                     if (r.cursor == syncCursor) {
-                        String last_number = PrefUtils.getString("que_last_number", "");
+                        String last_number = PrefUtils.getString3("que_last_number", "");
                         // Only on page 0: if the master has no serverTime, or its serverTime sorts
                         // after the local que_last_number, all local numbers are wiped before
                         // merging. The master list then replaces local data instead of mixing with
@@ -244,7 +245,7 @@ public class SlaveQueueManager extends QueueManager2 {
                             }
                             syncState = 0;
                             LogHelper.info(String.format("下行同步完成，update=%d,total=%d", updateCount, totalSynced));
-                            EventBus.getDefault().e(new PdEvent(6003));
+                            EventBus.getDefault().post(new PdEvent(6003));
                             // After a finished download, local pending changes are pushed up.
                             uploadUnsynced();
                         }
@@ -278,7 +279,7 @@ public class SlaveQueueManager extends QueueManager2 {
                             // The uploaded numbers are cleared to sync_flag 0 only after the
                             // master acknowledges them. On failure they stay pending and are
                             // picked up again.
-                            QueueManager.getInstance().getQueueStore().updateRecord(n.serialId, n.queid, n.value, "sync_flag", 0L);
+                            QueueManager.getInstance().getQueueStore().updateNumberField(n.serialId, n.queid, n.value, "sync_flag", 0L);
                         }
                     } else {
                         LogHelper.info(String.format("上行同步失败:%s", r.getErrorMsg()));
@@ -322,22 +323,22 @@ public class SlaveQueueManager extends QueueManager2 {
                     QNum nn = (QNum) msg.obj;
                     ShopInfo si = QueueGlobal.getCurrentShop();
                     awaitingTakeNumResp = false;
-                    LogHelper.tagInfo("QueManager", String.format("取号响应%s", nn.value));
+                    LogHelper.info("QueManager", String.format("取号响应%s", nn.value));
                     if (nn.number > 0) {
                         boolean bPrint = false;
                         // Types 78 and 101 print only if "online_number_print" is on. They also
                         // skip printing when the master handled the take and the shop prints with
                         // printway 2. Every other terminal type always prints.
                         if (78 == nn.termtype || 101 == nn.termtype) {
-                            bPrint = PrefUtils.getBoolean("online_number_print", true);
-                            LogHelper.tagInfo("QueManager", "print:" + bPrint + ", ismaster:" + nn.isMaster + ", printway:" + si.printway);
+                            bPrint = PrefUtils.getBoolean2("online_number_print", true);
+                            LogHelper.info("QueManager", "print:" + bPrint + ", ismaster:" + nn.isMaster + ", printway:" + si.printway);
                             if (bPrint && nn.isMaster && si.printway == 2) bPrint = false;
                         } else {
                             bPrint = true;
                         }
                         // printway 0 disables local printing of taken numbers altogether.
                         if (si.printway > 0 && bPrint) {
-                            PrinterService mIPrinterService = (PrinterService) ServiceRouter.getInstance().build("/service/print").navigation();
+                            PrinterService mIPrinterService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
                             boolean isConnected = mIPrinterService != null ? mIPrinterService.a() : false;
                             if (isConnected) {
                                 si.fillInfo(nn);
@@ -412,7 +413,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     // termtype is cleared before the event, so listeners and QNumProcessor never
                     // see the terminal type that triggered printing.
                     nn.termtype = 0;
-                    EventBus.getDefault().e(new PdEvent(1, nn));
+                    EventBus.getDefault().post(new PdEvent(1, nn));
                     QNumProcessor.process(nn);
                     break;
                 }
@@ -423,8 +424,8 @@ public class SlaveQueueManager extends QueueManager2 {
                     // failure is reported to the UI.
                     awaitingTakeNumResp = false;
                     if (!qtSearchResult) {
-                        LogHelper.tagWarn("QueManager", "发送取号请求超时");
-                        EventBus.getDefault().e(new PdEvent(1, new QNum(-3, "发送取号请求失败", 0)));
+                        LogHelper.warn("QueManager", "发送取号请求超时");
+                        EventBus.getDefault().post(new PdEvent(1, new QNum(-3, "发送取号请求失败", 0)));
                     }
                     break;
                 }
@@ -437,8 +438,8 @@ public class SlaveQueueManager extends QueueManager2 {
                     BindOrderInfo bindOrderInfo = (BindOrderInfo) msg.obj;
                     // Bind status is written into the print_id column, matched by serialId alone
                     // with an empty queue and number.
-                    QueueManager.getInstance().getQueueStore().updateRecord(bindOrderInfo.serialId, "", "", "print_id", bindOrderInfo.status);
-                    EventBus.getDefault().e(new PdEvent(7005, bindOrderInfo));
+                    QueueManager.getInstance().getQueueStore().updateNumberField(bindOrderInfo.serialId, "", "", "print_id", bindOrderInfo.status);
+                    EventBus.getDefault().post(new PdEvent(7005, bindOrderInfo));
                     break;
                 }
                 case 6100:
@@ -455,8 +456,8 @@ public class SlaveQueueManager extends QueueManager2 {
         QueueAppRouter.startLanServer();
         // Both EventBus registration calls are needed to receive UiUpdateEvent on
         // onEventMainThread.
-        EventBus.getDefault().d(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -484,7 +485,7 @@ public class SlaveQueueManager extends QueueManager2 {
         long sid = QueueManager.getInstance().addNumber(newNum);
         if (sid > 0) {
             PrefUtils.putPref("que_last_number", newNum.time);
-            EventBus.getDefault().e(new PdEvent(1, newNum));
+            EventBus.getDefault().post(new PdEvent(1, newNum));
         } else {
             LogHelper.info(String.format("号码%d,%s,%s,已存在", newNum.serialId, newNum.queid, newNum.value));
         }
@@ -512,7 +513,7 @@ public class SlaveQueueManager extends QueueManager2 {
                         try {
                             LanTcpSender.send(takeMsg);
                         } catch (Exception e) {
-                            ThrowableExtension.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         // The 5 s response timer starts even if the send threw, so a failed send
                         // still ends in the "no response" event.
@@ -546,7 +547,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     // the booking queue is enabled.
                     if (callway == 3 || callway == 4) {
                         String queName = "";
-                        for (Queue queue : QueueRepository.getInstance().getQueues()) {
+                        for (Queue queue : QueueManager.getInstance().queueUtil.getQueues()) {
                             if (queue.queid.equals(msg.queid)) {
                                 queName = queue.voicename;
                                 break;
@@ -564,7 +565,7 @@ public class SlaveQueueManager extends QueueManager2 {
                                 String startTime = TimeUtil.formatNow();
                                 QueueManager.getInstance().getQueueStore().updateString(msg.serialId, msg.queid, msg.number,
                                         "delayCDStartT", startTime);
-                                EventBus.getDefault().e(new PdEvent(24));
+                                EventBus.getDefault().post(new PdEvent(24));
                                 LogHelper.info(String.format("开始倒计时,number=%s,sid=%d,starttime=%s",
                                         msg.number, msg.serialId, startTime));
                                 QueMsg delayMsg = new QueMsg(num.serialId, "", "", "", 0, 55, 0, 0);
@@ -578,7 +579,7 @@ public class SlaveQueueManager extends QueueManager2 {
                         // drops messages from the master.
                         sendToMaster(msg);
                     }
-                    EventBus.getDefault().e(new PdEvent(msg.opcode, msg));
+                    EventBus.getDefault().post(new PdEvent(msg.opcode, msg));
                     return;
                 }
                 // The number is unknown locally. It is still voiced under callway 3 or 4, from the
@@ -594,7 +595,7 @@ public class SlaveQueueManager extends QueueManager2 {
                 CallNum.cancelCall(new QNum(msg.queid, msg.number, 1, msg.param, ""));
                 // updateRecord returns true only when a row changed. Follow-up work and the pass
                 // op log entry are tied to that.
-                if (QueueManager.getInstance().getQueueStore().updateRecord(msg.serialId,
+                if (QueueManager.getInstance().getQueueStore().updateNumberField(msg.serialId,
                         msg.queid, msg.number, "state", 1L)) {
                     QNumOp passOp = new QNumOp(msg.queid + msg.number, msg.number, 3,
                             TimeUtil.formatNow(), msg.queid);
@@ -609,7 +610,7 @@ public class SlaveQueueManager extends QueueManager2 {
             case 31: { // 取消
                 // Opcodes 5, 12 and 31 all set state 2. The cancel op is logged even when no row
                 // matched.
-                if (QueueManager.getInstance().getQueueStore().updateRecord(msg.serialId,
+                if (QueueManager.getInstance().getQueueStore().updateNumberField(msg.serialId,
                         msg.queid, msg.number, "state", 2L)) {
                     onMsgSent(msg);
                 }
@@ -627,7 +628,7 @@ public class SlaveQueueManager extends QueueManager2 {
                 q.serialId = msg.serialId;
                 q.targetQueueId = msg.targetQueueId;
                 CallNum.cancelCall(q);
-                if (QueueManager.getInstance().getQueueStore().updateRecord(msg.serialId,
+                if (QueueManager.getInstance().getQueueStore().updateNumberField(msg.serialId,
                         msg.queid, msg.number, "state", 3L)) {
                     // A seated booking number is moved to quick-wait, and the path then returns
                     // early. It gets a seat certificate instead of the discount, preorder and wait
@@ -644,7 +645,7 @@ public class SlaveQueueManager extends QueueManager2 {
                 QueueManager.getInstance().queueDb.insertOp(onOp);
 
                 if (q.isBookingNum()) {
-                    QNum pn = QueueManager.getInstance().getQueueStore().store.queryByIdString(String.valueOf(msg.serialId));
+                    QNum pn = QueueManager.getInstance().getQueueStore().store.getBookingNumber(String.valueOf(msg.serialId));
                     if (pn != null && pn.quickWait > 0 && PrintDispatcher.getInstance().isPrintEnabled(msg.src)) {
                         PrintDispatcher.getInstance().printSeatCertificate(pn, TimeUtil.formatNow());
                     }
@@ -654,7 +655,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     PrintDispatcher.getInstance().printDiscountReceipt(q);
                     PrintDispatcher.getInstance().printPreorder(q);
                 }
-                if (PrefUtils.getBoolean("seat_print_wait", false) && SeatDiscPrinter.hasWaitDisc() && FeatureSwitch.isEnabled(1)) {
+                if (PrefUtils.getBoolean2("seat_print_wait", false) && SeatDiscPrinter.hasWaitDisc() && FeatureSwitch.isEnabled(1)) {
                     q.optime = TimeUtil.formatNow();
                     // Server printing is switched off only for the duration of the wait receipt,
                     // then turned back on.
@@ -665,7 +666,7 @@ public class SlaveQueueManager extends QueueManager2 {
                 break;
             }
             case 9: { // 绑定手机
-                QNum num = QueueManager.getInstance().getQueueStore().store.queryById(msg.serialId);
+                QNum num = QueueManager.getInstance().getQueueStore().store.getNumberBySerial(msg.serialId);
                 ContentValues values = new ContentValues();
                 values.put("user", msg.mobile);
                 if (num != null) {
@@ -717,33 +718,33 @@ public class SlaveQueueManager extends QueueManager2 {
                 break;
             }
             case 32:
-                QueueManager.getInstance().getQueueStore().updateRecord(msg.serialId, msg.queid, msg.number, "reserved", 1L);
+                QueueManager.getInstance().getQueueStore().updateNumberField(msg.serialId, msg.queid, msg.number, "reserved", 1L);
                 onMsgSent(msg);
                 break;
             case 33:
-                QueueManager.getInstance().getQueueStore().updateRecord(msg.serialId, msg.queid, msg.number, "called_num", 0L);
+                QueueManager.getInstance().getQueueStore().updateNumberField(msg.serialId, msg.queid, msg.number, "called_num", 0L);
                 onMsgSent(msg);
                 break;
             case 34:
-                QueueManager.getInstance().getQueueStore().updateRecord(msg.serialId, msg.queid, msg.number, "reserved", 2L);
+                QueueManager.getInstance().getQueueStore().updateNumberField(msg.serialId, msg.queid, msg.number, "reserved", 2L);
                 onMsgSent(msg);
                 break;
             case 35: // 重打印
-                q = QueueManager.getInstance().getQueueStore().store.query(msg.serialId, msg.queid, msg.number);
+                q = QueueManager.getInstance().getQueueStore().store.getNumberByKey(msg.serialId, msg.queid, msg.number);
                 if (q == null) {
                     LogHelper.info(String.format("重打印号(%d %s %s)不存在", msg.serialId, msg.queid, msg.number));
                     return;
                 }
                 // Reprinting recomputes how many are waiting ahead, so the slip shows the current
                 // queue position.
-                onNumChanged(QueueManager.getInstance().countWaitingBefore(q.queid, q.value, q.time), q);
+                onNumChanged(QueueManager.getInstance().getWaitNumber(q.queid, q.value, q.time), q);
                 LogHelper.info(String.format("重打印号(%d %s %s)", msg.serialId, msg.queid, msg.number));
                 break;
             case 36: // 主机号码归零
                 LogHelper.verbose("主机号码归零请求 ");
                 // Clears this group in the local store before the shared reset handling runs.
-                QueueManager.getInstance().getQueueStore().resetGroup(msg.groupId);
-                QueueManager.getInstance().handleReset(msg, null);
+                QueueManager.getInstance().getQueueStore().clearQueue(msg.groupId);
+                QueueManager.getInstance().handleQueueMsg(msg, null);
                 break;
             case 37: // 备注
                 QueueManager.getInstance().getQueueStore().updateString(msg.serialId, msg.queid, msg.number, "reserved2", msg.sparam);
@@ -816,7 +817,7 @@ public class SlaveQueueManager extends QueueManager2 {
             numbers += i.value;
         }
 
-        EventBus.getDefault().e(new PdEvent(53, as));
+        EventBus.getDefault().post(new PdEvent(53, as));
         QNumOp onOp = new QNumOp(q.queid + q.value, q.value, 1,
                 TimeUtil.formatNow(), q.queid);
         QueueManager.getInstance().queueDb.insertOp(onOp);
@@ -825,7 +826,7 @@ public class SlaveQueueManager extends QueueManager2 {
         if (callway == 3 || callway == 4) {
             String queName = "";
 
-            for (Queue i : QueueRepository.getInstance().getQueues()) {
+            for (Queue i : QueueManager.getInstance().queueUtil.getQueues()) {
                 if (i.queid.equals(q.queid)) {
                     queName = i.voicename;
                     break;
@@ -902,7 +903,7 @@ public class SlaveQueueManager extends QueueManager2 {
 
     @Override
     public void onMsgSent(QueMsg queMsg) {
-        EventBus.getDefault().e(new PdEvent(queMsg.opcode, queMsg));
+        EventBus.getDefault().post(new PdEvent(queMsg.opcode, queMsg));
         switch (queMsg.opcode) {
             case 3:
             case 4:
@@ -913,7 +914,7 @@ public class SlaveQueueManager extends QueueManager2 {
             case 31:
             case 56:
                 if (queMsg.src == 1) {
-                    QueueManager.getInstance().getQueueStore().updateRecord(queMsg.serialId,
+                    QueueManager.getInstance().getQueueStore().updateNumberField(queMsg.serialId,
                             queMsg.queid, queMsg.number, "sync_flag", 0L);
                 } else {
                     QueueManager.getInstance().getQueueStore().updateInt(queMsg.serialId,
@@ -999,11 +1000,11 @@ public class SlaveQueueManager extends QueueManager2 {
             tickHandler.postDelayed(periodicTask, 2000L);
             startWorkers();
             if (QueueGlobal.getCurrentShop().printway == 0) {
-                PrinterService mIPrinterService = (PrinterService) ServiceRouter.getInstance().build("/service/print").navigation();
+                PrinterService mIPrinterService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
                 if (null != mIPrinterService) mIPrinterService.b();
             } else {
-                LogHelper.tagInfo("QueManager", "启动打印线程...");
-                PrinterService mIPrinterService = (PrinterService) ServiceRouter.getInstance().build("/service/print").navigation();
+                LogHelper.info("QueManager", "启动打印线程...");
+                PrinterService mIPrinterService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
                 if (null != mIPrinterService) mIPrinterService.c();
             }
         }
@@ -1039,7 +1040,7 @@ public class SlaveQueueManager extends QueueManager2 {
             QueueManager.getInstance().reset(false);
             return;
         }
-        String localOnLine = PrefUtils.getString("que_last_number", "");
+        String localOnLine = PrefUtils.getString3("que_last_number", "");
         if (!localOnLine.isEmpty() && (localOnLine.compareToIgnoreCase(firstNum) < 0)) {
             LogHelper.verbose("本地号码过期，清除号单");
             QueueManager.getInstance().reset(false);
@@ -1066,7 +1067,7 @@ public class SlaveQueueManager extends QueueManager2 {
         for (QNum q : ary) {
             if (q.time.compareToIgnoreCase(lastSyncedTime) < 0
                     && q.optime.compareToIgnoreCase(lastSyncedTime) < 0) {
-                LogHelper.tagInfo("QueManager", String.format("该号码%s,%s已同步", q.value, q.time));
+                LogHelper.info("QueManager", String.format("该号码%s,%s已同步", q.value, q.time));
                 continue;
             } // 早于上次同步时间的跳过
             QNum merge = null;
@@ -1194,14 +1195,14 @@ public class SlaveQueueManager extends QueueManager2 {
     public void updateQueueList(QueueListSlave qList) {
         String tVer = qList.getVersion();
         if (qList == null || tVer == null) return;
-        String oldVer = PrefUtils.getString("que_version", "");
+        String oldVer = PrefUtils.getString3("que_version", "");
         // A strictly newer version string replaces the queues and stores the version. An equal or
         // older version only replaces the list contents.
         if (tVer.compareToIgnoreCase(oldVer) > 0) {
             LogHelper.info(String.format("队列从服务器更新%s，本地%s", tVer, oldVer));
-            QueueRepository.getInstance().setQueues(qList.getList(), qList.getVersion());
+            QueueManager.getInstance().queueUtil.saveQueues(qList.getList(), qList.getVersion());
         } else {
-            QueueRepository.getInstance().replaceQueues(qList.getList());
+            QueueManager.getInstance().queueUtil.setQueues(qList.getList());
         }
     }
 
@@ -1230,7 +1231,7 @@ public class SlaveQueueManager extends QueueManager2 {
         try {
             JSONArray arrayQueue = new JSONArray();
 
-            for (Queue q : QueueRepository.getInstance().getQueues()) {
+            for (Queue q : QueueManager.getInstance().queueUtil.getQueues()) {
                 // Hidden VIP queues of types 1 and 2 are left out of the display payload.
                 if (q.isHideVip() && q.isVip1or2()) continue; // 跳过隐藏的会员队列
 
@@ -1283,7 +1284,7 @@ public class SlaveQueueManager extends QueueManager2 {
 
             jsCall.put("CT", si.callway);
             jsCall.put("T", 0);
-            jsCall.put("SessionID", SharedPref.getString("sessionId", ""));
+            jsCall.put("SessionID", GlobalStore.getString("sessionId", ""));
             jsCall.put("ShopID", QueueGlobal.getCurrentShop().getShopID());
             jsCall.put("ShopName", shopName);
             jsCall.put("ShopAD", tvRemarkSetting);

@@ -164,7 +164,7 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		de.greenrobot.event.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		context = getActivity();
 		presenter = new PayRequester(this);
 		if (getArguments() != null)
@@ -272,8 +272,8 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 		discountLayout.setOnClickListener(this);
 		amountInput.setOnClickListener(this);
 		discountInput.setOnClickListener(this);
-		de.greenrobot.event.c.a().e(new PayStateEvent(4));
-		de.greenrobot.event.c.a().e(new PayStateEvent(2));
+		de.greenrobot.event.EventBus.getDefault().post(new PayStateEvent(4));
+		de.greenrobot.event.EventBus.getDefault().post(new PayStateEvent(2));
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 			dialog3ok.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					de.greenrobot.event.c.a().e(new PayStateEvent(1));
+					de.greenrobot.event.EventBus.getDefault().post(new PayStateEvent(1));
 					dialog.cancel();
 				}
 			});
@@ -408,8 +408,8 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		de.greenrobot.event.c.a().e(new PayStateEvent(3));
-		de.greenrobot.event.c.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().post(new PayStateEvent(3));
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -616,7 +616,7 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 					}
 
 					if (ServiceLocator.isMemberEnabled(AppContext.getContext())) { // 是否开启会员卡积分功能
-						cardId = JsonUtils.getAsString(obj.get("mwcard_id"));
+						cardId = JsonUtils.getString(obj.get("mwcard_id"));
 						if (!TextUtils.isEmpty(cardId)){
 							updateInputValues();
 
@@ -639,7 +639,7 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 					}
 
 					if (ServiceLocator.isOrderEnabled(AppContext.getContext())) { // 是否开启微官网积分功能
-						wechatId = JsonUtils.getAsString(obj.get("wecha_id"));
+						wechatId = JsonUtils.getString(obj.get("wecha_id"));
 						if (!TextUtils.isEmpty(wechatId)){
 							resultText.setText("已扫描");
 							memberText.setVisibility(View.VISIBLE);

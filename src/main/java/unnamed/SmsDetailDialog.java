@@ -75,7 +75,7 @@ public class SmsDetailDialog extends DialogFragment {
         gson = new Gson();
     }
 
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -280,7 +280,7 @@ public class SmsDetailDialog extends DialogFragment {
                     HashMap<String, Object> map = new HashMap<>();
                     // Each request is signed over a fresh timestamp and a 6-digit nonce, which are
                     // sent alongside the signature.
-                    String nonce = new DigitGenerator().randomDigits(6);
+                    String nonce = RandomDigitsUtil.randomDigits(6);
                     String timestamp = String.valueOf(System.currentTimeMillis());
                     String signature = SignUtil.sign(timestamp, nonce);
                     map.put("signature", signature);
@@ -300,7 +300,7 @@ public class SmsDetailDialog extends DialogFragment {
                 }
             }else if(taskId==RESEND_SMS){
                 HashMap<String, Object> map = new HashMap<>();
-                String nonce = new DigitGenerator().randomDigits(6);
+                String nonce = RandomDigitsUtil.randomDigits(6);
                 String timestamp = String.valueOf(System.currentTimeMillis());
                 String signature = SignUtil.sign(timestamp, nonce);
                 map.put("signature", signature);

@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.mw.tools.AppContextUtil;
-import com.mw.tools.DensityUtil;
+import com.mw.tools.AppContext;
+import com.mw.tools.DeviceUtil;
 
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
   private int spacing;
@@ -13,7 +13,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
   public SpacingItemDecoration(int spacing) {
     // The value passed in is in dp and is turned into pixels once here, using the application
     // context.
-    this.spacing = DensityUtil.dp2px(AppContextUtil.getContext(), spacing);
+    this.spacing = DeviceUtil.dip2px(AppContext.getContext(), spacing);
   }
 
   @Override

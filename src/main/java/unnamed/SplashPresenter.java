@@ -25,7 +25,7 @@ public class SplashPresenter {
     }
 
     public void finish() {
-        callback.onFinished();
+        callback.skip();
     }
 
     /**
@@ -62,7 +62,7 @@ public class SplashPresenter {
                     finish();
                     return;
                 }
-                callback.onShowSplash(splashFile, targetUrl);
+                callback.showSplash(splashFile, targetUrl);
             }
 
         };
@@ -71,14 +71,14 @@ public class SplashPresenter {
             SplashEntity splashEntity = null;
             DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(AppContext.getAppContext(),
                     "splash.db", null);
-            DaoSession daoSession = new DaoMaster(devOpenHelper.a()).createSession();
+            DaoSession daoSession = new DaoMaster(devOpenHelper.getWritableDb()).createSession();
             // The ratio is passed in colon form, e.g. "16x9" becomes "16:9".
             String ratio = DeviceDimension.getRatio().replace("x", ":");
             // A null session sends no message, so neither callback fires.
             if (null != daoSession) {
-                SplashTable splashTable = daoSession.getSplashTableDao().m()
-                        .a(SplashTableDao.Properties.ratio.a(ratio))
-                        .m();
+                SplashTable splashTable = daoSession.getSplashTableDao().queryBuilder()
+                        .where(SplashTableDao.Properties.ratio.eq(ratio))
+                        .unique();
 
                 if (null != splashTable) {
                     splashEntity = new SplashEntity(

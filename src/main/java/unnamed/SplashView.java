@@ -5,11 +5,11 @@ public interface SplashView {
     /**
      * Called when no splash file is available.
      */
-    void onFinished();
+    void skip();
 
     /**
      * filePath is a full path under the splash directory; targetUrl may be empty.
      */
-    void onShowSplash(String filePath, String targetUrl);
+    void showSplash(String filePath, String targetUrl);
     
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.mw.queue.util.AesUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -34,14 +35,14 @@ public class StatisticsApi {
                 innerParams.addProperty("date", date);
                 params.put("token", token);
                 params.put("apiVersion", ApiConstants.apiVersion);
-                params.put("content", CryptoUtils.encryptWithDefaultKey(innerParams.toString()));
+                params.put("content", AesUtil.encryptWithDefaultKey(innerParams.toString()));
                 try {
                     // type 1 selects trade logs, 2 coupon logs and 3 private logs. Any other
                     // value, including 0 or a negative number, falls back to score logs.
-                    String url = type == 1 ? "https://api.example/b/api/member.tradelog"
-                            : type == 2 ? "https://api.example/b/api/member.couponlog"
-                            : type == 3 ? "https://api.example/b/api/member.privatelogs"
-                            : "https://api.example/b/api/member.scorelog";
+                    String url = type == 1 ? ApiConstants.TRADE_LOG
+                            : type == 2 ? ApiConstants.COUPON_LOG
+                            : type == 3 ? ApiConstants.TPRIVATE_LOG
+                            : ApiConstants.SCORE_LOG;
                     String response = Http.post(url, Http.buildQuery(params));
                     Statistics statistics = gson.fromJson(response, Statistics.class);
                     if (statistics.getErrno() == 0)

@@ -7,7 +7,7 @@ import com.mw.pay.entity.PayStatisticsBean;
 import com.mw.printer.impl.BasePrinter;
 import com.mw.router.ServiceLocator;
 import com.mw.tools.AppContext;
-import com.mw.tools.DateFormats;
+import com.mw.queue.util.DateFormats;
 
 import java.io.IOException;
 import java.util.Date;
@@ -103,7 +103,7 @@ public class StatisticsPrinter extends PrinterTask {
             printer.printText("(待结算金额＝支付到示例金额＋示例补贴)\n");
             printDivider(printer);
             printer.printText(ServiceLocator.getShopName(AppContext.getContext()) + "\n");
-            printer.printText(DateFormats.TimeFormats.get().format(new Date()) + "\r\n\n");
+            printer.printText(DateFormats.dateTimeFormat.get().format(new Date()) + "\r\n\n");
 
             // This model gets one extra blank line before the cut.
             if (Build.MODEL.toLowerCase().equals("aecr c10")) {

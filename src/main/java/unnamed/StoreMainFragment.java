@@ -92,18 +92,18 @@ public class StoreMainFragment extends Fragment implements ClickActionProvider, 
 
         // The tab count follows the fragments list, so there can be 0, 1 or 2 tabs.
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
-            TabLayout.Tab tab = tabLayout.a(i);
-            tab.a(R.layout.tab_item);
-            TextView tabTextView = (TextView)tab.b().findViewById(R.id.tab_text);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.tab_item);
+            TextView tabTextView = (TextView)tab.getCustomView().findViewById(R.id.tab_text);
             if(i <tabTitles.length){
                 // When services are missing, the only tab is goods, so the second title is used
                 // for index 0.
                 tabTextView.setText(hasNoServices?tabTitles[1]:tabTitles[i]);
             }
             if (i == 0) {
-                tab.b().findViewById(R.id.tab_text).setSelected(true);
+                tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
             }else{
-                tab.b().findViewById(R.id.tab_text).setSelected(false);
+                tab.getCustomView().findViewById(R.id.tab_text).setSelected(false);
             }
         }
 
@@ -146,7 +146,7 @@ public class StoreMainFragment extends Fragment implements ClickActionProvider, 
             public void onPageSelected(int position) {
                 // Guards against a page index with no matching tab.
                 if (position >= 0 && position < tabLayout.getTabCount())
-                    tabLayout.a(position).f();
+                    tabLayout.getTabAt(position).select();
             }
 
             @Override
@@ -157,19 +157,19 @@ public class StoreMainFragment extends Fragment implements ClickActionProvider, 
     }
 
     private void addTabListener() {
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if(tab.b()!=null&&tab.b().findViewById(R.id.tab_text)!=null) {
-                    tab.b().findViewById(R.id.tab_text).setSelected(true);
+                if(tab.getCustomView()!=null&&tab.getCustomView().findViewById(R.id.tab_text)!=null) {
+                    tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
                 }
-                viewPager.setCurrentItem(tab.d());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                if(tab.b()!=null&&tab.b().findViewById(R.id.tab_text)!=null) {
-                    tab.b().findViewById(R.id.tab_text).setSelected(false);
+                if(tab.getCustomView()!=null&&tab.getCustomView().findViewById(R.id.tab_text)!=null) {
+                    tab.getCustomView().findViewById(R.id.tab_text).setSelected(false);
                 }
             }
 

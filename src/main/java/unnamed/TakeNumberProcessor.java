@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -153,7 +155,7 @@ public class TakeNumberProcessor {
 				if (delegate.hasNumberAvailable()) {
 					//占用本地串号，供本地取号用
 					SerialRes serial = QueueManager.getInstance()
-							.serialAllocator.nextSerial();
+							.serialAllocator.allocateSerial();
 					if (serial != null) {
 						num = delegate.issueNumber(msg.groupId, msg.mobile,
 								msg.cust_num, serial.serialId, msg.termtype,
@@ -169,7 +171,7 @@ public class TakeNumberProcessor {
 							EnqueueHelper.enqueue(num);
 						} else {
 							QueueManager.getInstance().serialAllocator
-									.release(serial.serialId, 0);
+									.updateSerialStatus(serial.serialId, 0);
 						}
 					}
 
@@ -238,7 +240,7 @@ public class TakeNumberProcessor {
 	private boolean canPrint(QueMsg msg, int termType) {
 		// Printing needs a print service that is registered and available; otherwise nothing
 		// prints, whatever the terminal type.
-		PrinterService printerService = (PrinterService) ServiceRouter.getInstance().build("/service/print").navigate();
+		PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
 		if (!(printerService != null && printerService.isAvailable())) {
 			return false;
 		}
@@ -313,7 +315,7 @@ public class TakeNumberProcessor {
 				// 每次触发到5的倍数时发通知。
 				if (QueueGlobal.queueCounter > 0
 						&& QueueGlobal.queueCounter % 5 == 0) {
-					EventBus.getDefault().e(
+					EventBus.getDefault().post(
 							new BizMessageEvent(101));
 				}
 			}

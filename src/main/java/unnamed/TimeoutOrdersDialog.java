@@ -174,7 +174,7 @@ public class TimeoutOrdersDialog extends DialogFragment implements View.OnClickL
                 // On the first load the map passed in at creation is used as it is. After any
                 // action the map is read again.
                 if (this.needReload) {
-                    this.timeoutMap = OrderBooksManager.getInstance().getTimeoutOrderMap();
+                    this.timeoutMap = OrderBooksDbManager.getInstance().getTimeoutOrders();
                 }
                 String timeoutIds = this.timeoutMap.get("timeoutId");
                 // Empty or missing ids make the task return null, which dismisses the dialog in
@@ -182,7 +182,7 @@ public class TimeoutOrdersDialog extends DialogFragment implements View.OnClickL
                 if (TextUtils.isEmpty(timeoutIds)) {
                     return null;
                 }
-                return OrderBooksManager.getInstance().getOrdersByIds(timeoutIds);
+                return OrderBooksDbManager.getInstance().getOrdersByLocalIds(timeoutIds);
 
             case END_JIUCAN:
             case UN_EAT:
@@ -207,8 +207,8 @@ public class TimeoutOrdersDialog extends DialogFragment implements View.OnClickL
                     // record carries just the status.
                     requestParams.put("status", status);
                     entity.setStatus(Integer.valueOf(status));
-                    OrderBooksManager.getInstance().updateOrder(entity);
-                    OrderBooksManager.getInstance().addSyncRecord("updateOrderStatus.htm", requestParams, entity.getLocalId(), 1);
+                    OrderBooksDbManager.getInstance().updateStatusByLocalId(entity);
+                    OrderBooksDbManager.getInstance().insertSyncRecord("updateOrderStatus.htm", requestParams, entity.getLocalId(), 1);
                     // Sync is started once per order, not once after the loop.
                     SyncManager.getInstance().startSync();
                 }

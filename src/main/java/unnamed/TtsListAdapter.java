@@ -304,13 +304,13 @@ public class TtsListAdapter extends BaseAdapter implements ItemClickListener {
                 .url(PdServerUrls.PD_SERVER_URL_DELETE_CUST_WAVES)
                 .addParam("token", token)
                 .addParam("id", item.waveId)
-                .addIntParam("op", op)
+                .addNumberParam("op", op)
                 .addParam("name", name)
                 .addParam("apiVersion", "V4")
-                .callback(new ApiCallback<OkHttpResponse>() {
+                .callback(new TypedHttpCallback<OkHttpResponse>() {
 
                     @Override
-                    public void onResponse(OkHttpResponse okRes) {
+                    public void onSuccess(OkHttpResponse okRes) {
                         if (okRes.errno == 0) {
                             if (callback != null) {
                                 callback.onDone();

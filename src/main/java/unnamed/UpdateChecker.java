@@ -1,7 +1,7 @@
 package unnamed;
 
 import android.os.Environment;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.jiongbull.jlog.LoggerGlobal;
 import com.mw.cw.update.UpdateConfig;
@@ -35,9 +35,9 @@ public class UpdateChecker {
      * @param versionCode 当前版本号
      */
 
-    public static void checkVersion(final String type, final String shopId, final int versionCode, @af final DownloadService.DownloadListener listener) {
-        HttpRequest2.newRequestBuilder().url(UpdateConfig.CHECK_VERSION_URL).addParam("DeviceID", PrefUtils.getString("DeviceID", "")).addParam("Type", type)
-                .addParam("shopId", shopId).putParam("VerCode", Integer.valueOf(versionCode)).callback(new ApiCallback<CheckVersionResponse>() {
+    public static void checkVersion(final String type, final String shopId, final int versionCode, @NonNull final DownloadService.DownloadListener listener) {
+        HttpRequest2.newRequestBuilder().url(UpdateConfig.CHECK_VERSION_URL).addParam("DeviceID", PrefUtils.getString3("DeviceID", "")).addParam("Type", type)
+                .addParam("shopId", shopId).addNumberParam("VerCode", Integer.valueOf(versionCode)).callback(new TypedHttpCallback<CheckVersionResponse>() {
             @Override
             public void onSuccess(CheckVersionResponse response) {
                 if (response.errno == 0) { //有数据服务器返回

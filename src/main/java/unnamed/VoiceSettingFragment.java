@@ -38,12 +38,12 @@ import com.mw.queue.R;
 import com.mw.queue.entity.CallNum;
 import com.mw.queue.entity.ShopInfo;
 import com.mw.queue.entity.TTS;
-import com.mw.tools.AlertHelper;
-import com.mw.tools.AppContextHolder;
-import com.mw.tools.DeviceChecker;
-import com.mw.tools.DeviceTypeUtil;
-import com.mw.tools.Prefs;
-import com.mw.tools.ResUtil;
+import com.mw.tools.DialogHelper;
+import com.mw.tools.AppContext;
+import com.mw.tools.DeviceFilter;
+import com.mw.tools.ScreenUtil;
+import com.mw.tools.PrefUtils;
+import com.mw.tools.ResourceUtils;
 import com.mw.tools.ToastUtil;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
     public int getLayoutId() {
         // Device types 1 and 2 get the phone layout; every other value, including unknown ones,
         // falls back to the default layout.
-        int type = DeviceTypeUtil.getDeviceType(activity);
+        int type = ScreenUtil.getScreenType(activity);
         switch (type) {
             case 1:
             case 2:
@@ -219,7 +219,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
         utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UTTERANCE_ID");
 
         // init tts engine
-        ttsEngine = new TextToSpeech(AppContextHolder.getContext(), this, "com.iflytek.speechcloud");
+        ttsEngine = new TextToSpeech(AppContext.getContext(), this, "com.iflytek.speechcloud");
 
         ttsManager = TtsDbHelper.getInstance(context);
         ttsAdapter = new TtsListAdapter(activity, ttsEngine);
@@ -258,7 +258,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
 
         // Defaults to 50 when no volume has been saved; the seek bar range is read as 0 to 100 by
         // the listener below.
-        int locCallVol = Prefs.getInt("local_call_volume", 50);
+        int locCallVol = PrefUtils.getInt2("local_call_volume", 50);
         localCallVolBar.setProgress(locCallVol);
 
         //列举数据库中的语句
@@ -278,7 +278,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
         localCallVolBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int locCallVol, boolean fromuser) {
-                Prefs.put("local_call_volume", locCallVol);
+                PrefUtils.putPref("local_call_volume", locCallVol);
                 CallNum.locCallVol = locCallVol;
 
                 //auto set face tip volume
@@ -291,7 +291,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
                     // Re-reads the value just stored; it matches locCallVol. The result is the
                     // nearest step, e.g. maxVol 15 and volume 50 gives 15*50/100 = 7 (integer
                     // division), then 7 + 0.5 truncates to 7.
-                    int volume = Prefs.getInt("local_call_volume", 50);
+                    int volume = PrefUtils.getInt2("local_call_volume", 50);
                     if (volume >= 0)
                         am.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (maxVol * volume / 100 + 0.5), 0);
                 }
@@ -317,7 +317,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
             callVolBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar arg0, int i, boolean arg2) {
-                    Prefs.put("call_volume", i);
+                    PrefUtils.putPref("call_volume", i);
                 }
 
                 @Override
@@ -339,7 +339,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
             videoVolBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar arg0, int i, boolean arg2) {
-                    Prefs.put("video_volume", i);
+                    PrefUtils.putPref("video_volume", i);
                 }
 
                 @Override
@@ -363,7 +363,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
             faceVolBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar arg0, int i, boolean arg2) {
-                    Prefs.put("face_tip_volume", i);
+                    PrefUtils.putPref("face_tip_volume", i);
                     CallNum.faceTipVol = i;
                 }
 
@@ -390,7 +390,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
             // The field may have been nulled by onDestroy before this callback arrives, so the
             // engine is recreated before use.
             if (ttsEngine == null) {
-                ttsEngine = new TextToSpeech(AppContextHolder.getContext(), this, "com.iflytek.speechcloud");
+                ttsEngine = new TextToSpeech(AppContext.getContext(), this, "com.iflytek.speechcloud");
             }
 
             // Initialization can succeed on another engine; only a matching engine sets
@@ -433,7 +433,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
             if (callCount > 1) {
                 callCount = callCount - 1;
                 callCountText.setText(String.valueOf(callCount));
-                Prefs.put("call_count", callCount);
+                PrefUtils.putPref("call_count", callCount);
             }
         } else if (id == R.id.btnCallCountAdd) {
             int callCount = Integer.parseInt(callCountText.getText().toString());
@@ -441,7 +441,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
             if (callCount < 5) {
                 callCount = callCount + 1;
                 callCountText.setText(String.valueOf(callCount));
-                Prefs.put("call_count", callCount);
+                PrefUtils.putPref("call_count", callCount);
             }
         } else if (id == R.id.btnVoiceRecord) {
             final VoiceRecordDialog recordDialog = new VoiceRecordDialog(context);
@@ -466,7 +466,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
             if (!engineFound) {
                 // POS, handheld and V2 model devices only get a message; other devices are offered
                 // a download page.
-                if (DeviceChecker.isPosDevice() || DeviceChecker.isHandheldDevice() || Build.MODEL.startsWith("V2")) {
+                if (DeviceFilter.isPosDevice() || DeviceFilter.isHandheldDevice() || Build.MODEL.startsWith("V2")) {
                     ToastUtil.show("请先安装讯飞语音");
                 } else {
                     showDownloadDialog();
@@ -529,7 +529,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
                 // Blank or whitespace-only input is not saved; a spoken message reports that the
                 // text is empty.
                 if (ttsText.trim().length() == 0) {
-                    ttsEngine.speak(ResUtil.getString(R.string.voice_is_empty), TextToSpeech.QUEUE_FLUSH, null);
+                    ttsEngine.speak(ResourceUtils.getAppString(R.string.voice_is_empty), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
                     synthesize(ttsText, ttsPath);
                 }
@@ -576,7 +576,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
     }
 
     private void showDownloadDialog() {
-        NetworkChecker.showDialog(getFragmentManager(), getString(R.string.tts_yuyin_download), "", getString(R.string.lack_of_chinese_voice_file), getString(R.string.cancel), true, new ConfirmDialog.ConfirmDialogListener() {
+        NetworkChecker.showConfirmDialog(getFragmentManager(), getString(R.string.tts_yuyin_download), "", getString(R.string.lack_of_chinese_voice_file), getString(R.string.cancel), true, new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {
                 dialog.dismiss();
@@ -586,7 +586,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     ThrowableExtension.printStackTrace(e);
-                    AlertHelper.with(getActivity()).show(1, "未找到能打开该链接的应用,请确认是否安装浏览器");
+                    DialogHelper.getInstance(getActivity()).showToast(1, "未找到能打开该链接的应用,请确认是否安装浏览器");
                 }
 
             }

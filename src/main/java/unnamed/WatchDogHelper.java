@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.mw.queue.R;
-import com.mw.tools.ApkInstaller;
+import com.mw.tools.ApkUtils;
 import com.mw.tools.DeviceFilter;
 import com.mw.tools.PrefUtils;
 import cn.raldelor.android.queue.log.LogHelper;
@@ -42,7 +42,7 @@ public class WatchDogHelper {
      * return true. The date uses the device's default time zone.
      */
     public static boolean isFirstLoginToday() {
-        String date = PrefUtils.getString("login_date", "");
+        String date = PrefUtils.getString3("login_date", "");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String currentDate = simpleDateFormat.format(new Date());
         if (date.equals(currentDate)) {
@@ -107,12 +107,12 @@ public class WatchDogHelper {
         if (AccessibilityHelper.isAccessibilityServiceEnabled()) {
             cancel = "";
         }
-        NetworkChecker.showDialog(activity.getSupportFragmentManager(), title, message, install, cancel, false, new ConfirmDialog.ConfirmDialogListener() {
+        NetworkChecker.showConfirmDialog(activity.getSupportFragmentManager(), title, message, install, cancel, false, new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm(ConfirmDialog confirmDialog) {
                 LogHelper.info("手动点击安装WatchDog");
                 confirmDialog.dismiss();
-                ApkInstaller.install(activity, apk);
+                ApkUtils.install(activity, apk);
             }
 
             @Override

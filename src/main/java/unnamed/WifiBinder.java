@@ -193,7 +193,7 @@ public class WifiBinder {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialogShowing = false;
-                                de.greenrobot.event.c.a().e(
+                                de.greenrobot.event.EventBus.getDefault().post(
                                         new PdEvent(
                                                 BIND_MSG_WIFI_RESULT_IGNORE));
                             }
@@ -202,7 +202,7 @@ public class WifiBinder {
                 dialogShowing = true;
             }
         } else if (error > 1) {
-            de.greenrobot.event.c.a().e(new PdEvent(BIND_MSG_WIFI_RESULT_BINDED));
+            de.greenrobot.event.EventBus.getDefault().post(new PdEvent(BIND_MSG_WIFI_RESULT_BINDED));
         }
         return error;
     }
@@ -236,7 +236,7 @@ public class WifiBinder {
             try {
                 AppContext.getAppContext().unregisterReceiver(wifiReceiver);
             } catch (Exception e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             wifiReceiver = null;
             receiverRegistered = false;

@@ -32,10 +32,10 @@ public class XmlParserUtil {
                 reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             } catch (SAXException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
                 LogHelper.logException(TAG, e);
             } catch (ParserConfigurationException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
                 LogHelper.logException(TAG, e);
             }
         }

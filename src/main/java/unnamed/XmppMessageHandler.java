@@ -41,14 +41,14 @@ public class XmppMessageHandler {
     public static void dispatch(Handler handler, final String json,int type) {
         // Parses the whole message before the switch; a body that is not an object makes the
         // toString call fail for every type.
-        JsonObject obj = JsonUtils.asObject(new JsonParser().parse(json));
-        String bodyJson = JsonUtils.asObject(obj.get(bodyKey)).toString();
+        JsonObject obj = JsonUtils.toJsonObject(new JsonParser().parse(json));
+        String bodyJson = JsonUtils.toJsonObject(obj.get(bodyKey)).toString();
             switch (type) {
             case XMPP_MSG_PREORDER_PRINT:
-                final String orderId = JsonUtils.asString(obj.get(orderIdKey));
+                final String orderId = JsonUtils.getString(obj.get(orderIdKey));
                 // The empty first argument and the 2 and 0 are passed to TermReq unchanged.
                 final TermReq termReq = new TermReq("", orderId, 2, 0);
-                termReq.SerialID = JsonUtils.asInt(obj.get(serialIdKey));
+                termReq.SerialID = JsonUtils.getInt(obj.get(serialIdKey));
                 LogHelper.info(String.format("XMPP_MSG_PREORDER_PRINT：%s SerialID = %d", orderId,termReq.SerialID));
 
                 // Copied to a final local so the main-thread handler can read it.
@@ -65,7 +65,7 @@ public class XmppMessageHandler {
                 }.sendEmptyMessage(0);
                 break;
             case XMPP_MSG_DALROREN:
-                String sendTime = JsonUtils.asString(obj.get(typeKey));
+                String sendTime = JsonUtils.getString(obj.get(typeKey));
                 // Queue messages sent more than 300 seconds ago are dropped; a missing or empty
                 // timestamp is always handled.
                 if (sendTime != null && !sendTime.isEmpty() && TimeUtil.secondsBetween(null, sendTime) > 300) {
@@ -90,8 +90,8 @@ public class XmppMessageHandler {
                     }
                     break;
                 case XMPP_MSG_BIND_ORDER:
-                    int status = JsonUtils.asInt(obj.get(statusKey));
-                    int sid = JsonUtils.asInt(obj.get(serialIdKey));
+                    int status = JsonUtils.getInt(obj.get(statusKey));
+                    int sid = JsonUtils.getInt(obj.get(serialIdKey));
                     LogHelper.info("预点单推送：status="+status+",sid="+sid);
                     // Passed on as what 7005 with the status and serial id.
                     handler.obtainMessage(7005, new BindOrderInfo(status,sid)).sendToTarget();

@@ -142,7 +142,7 @@ public class YdOpRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public OpTitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = (TextView) ViewUtils.findView(itemView, R.id.tv);
+            titleText = (TextView) ViewFinder2.findView(itemView, R.id.tv);
         }
     }
 }

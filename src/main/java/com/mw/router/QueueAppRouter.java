@@ -23,7 +23,7 @@ public class QueueAppRouter {
 
     //获取POS服务状态
     public static boolean isPosEnable() {
-        return PrefUtils.getBoolean("pos_enable", false);
+        return PrefUtils.getBoolean2("pos_enable", false);
     }
 
     //查询最近操作终端

@@ -8,7 +8,7 @@ import cn.raldelor.android.queue.commonservice.ShopInfoProvider;
 
 import com.mw.tools.PrefUtils;
 
-import unnamed.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Looks up shared services by route path; when a service is not registered, each method returns ""
@@ -16,7 +16,7 @@ import unnamed.ServiceRouter;
  */
 public class ServiceLocator {
     public static String getSession(Context context) {
-        SessionService sessionService = ((SessionService) ServiceRouter.getInstance().build("/service/session").navigation());
+        SessionService sessionService = ((SessionService) ARouter.getInstance().build("/service/session").navigation());
         String session = "";
         if (sessionService != null) {
             session = sessionService.getSession();
@@ -26,7 +26,7 @@ public class ServiceLocator {
 
 
     public static boolean hasPrinter(Context context) {
-        PrinterService printerService = (PrinterService) ServiceRouter.getInstance().build("/service/print").navigation();
+        PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
         boolean hasPrinter = false;
         if (printerService != null) {
             hasPrinter = printerService.hasPrinter();
@@ -35,7 +35,7 @@ public class ServiceLocator {
     }
 
     public static String getShopName(Context context) {
-        ShopInfoProvider provider = (ShopInfoProvider) ServiceRouter.getInstance().build("/service/shopInfo").navigation();
+        ShopInfoProvider provider = (ShopInfoProvider) ARouter.getInstance().build("/service/shopInfo").navigation();
         String shopName = "";
         if (provider != null) {
             shopName = provider.getShopName();
@@ -44,7 +44,7 @@ public class ServiceLocator {
     }
 
     public static String getShopId(Context context) {
-        ShopInfoProvider provider = (ShopInfoProvider) ServiceRouter.getInstance().build("/service/shopInfo").navigation();
+        ShopInfoProvider provider = (ShopInfoProvider) ARouter.getInstance().build("/service/shopInfo").navigation();
         String shopId = "";
         if (provider != null) {
             shopId = provider.getShopId();
@@ -54,14 +54,14 @@ public class ServiceLocator {
 
     public static boolean hasAliDiscount(Context context) {
         // Read from preferences instead of the router; the context argument is not used.
-        return PrefUtils.getBoolean("has_ali_discount", false);
+        return PrefUtils.getBoolean2("has_ali_discount", false);
     }
 
     /**
      * 支付宝代扣模式
      */
     public static boolean isAliProxyMode(Context context) {
-        ShopInfoProvider provider = (ShopInfoProvider) ServiceRouter.getInstance().build("/service/shopInfo").navigation();
+        ShopInfoProvider provider = (ShopInfoProvider) ARouter.getInstance().build("/service/shopInfo").navigation();
         boolean isProxyMode = false;
         if (provider != null) {
             isProxyMode = provider.isAliProxyMode();
@@ -74,7 +74,7 @@ public class ServiceLocator {
      * 支付宝直连模式
      */
     public static boolean isAliLinkMode(Context context) {
-        ShopInfoProvider provider = (ShopInfoProvider) ServiceRouter.getInstance().build("/service/shopInfo").navigation();
+        ShopInfoProvider provider = (ShopInfoProvider) ARouter.getInstance().build("/service/shopInfo").navigation();
         boolean isAliLinkMode = false;
         if (provider != null) {
             isAliLinkMode = provider.isAliLinkMode();

@@ -1,5 +1,6 @@
 package com.mw.tools;
 
+import cn.raldelor.android.pay.coupon.util.KeyboardUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

@@ -3,6 +3,7 @@ package com.mw.tools;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
+import android.widget.TextView;
 
 public class LoadingDialog extends Dialog{
 
@@ -10,5 +11,9 @@ public class LoadingDialog extends Dialog{
 		super(context, R.style.progress_dialog_style);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(getLayoutInflater().inflate(R.layout.refresh, null));
+	}
+
+	public void setMessage(String message) {
+		((TextView) findViewById(R.id.tv_load_msg)).setText(message);
 	}
 }

@@ -9,14 +9,14 @@ public class SpellHelper {
 	 * @return String 拼音(小写字符串)
 	 */
 	public static String spell(String base){
-		ArrayList<SpellDictionary.SpellEntry> result = SpellDictionary.getInstance().search(base);
+		ArrayList<SpellDictionary.SpellEntry> result = SpellDictionary.getInstance().parse(base);
 		StringBuilder sb = new StringBuilder();
 		if(result != null && result.size() > 0){
 			for(SpellDictionary.SpellEntry entry : result){
 				if(2 == entry.type){
-					sb.append(entry.pinyin);
+					sb.append(entry.target);
 				}else {
-					sb.append(entry.text);
+					sb.append(entry.source);
 				}
 			}
 		}

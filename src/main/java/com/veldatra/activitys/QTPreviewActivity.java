@@ -58,7 +58,7 @@ public class QTPreviewActivity extends BaseActivity {
         // Set directly because setChecked does not fire the click handlers that normally update
         // selectedDevice.
         this.selectedDevice = 1;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Click(resName = "button3")

@@ -141,27 +141,27 @@ public class AppTitleView extends RelativeLayout {
 
     @Click(R.id.ivTitleBtnLeft)
     void onBackClick() {
-        EventBus.a().e(new TitleEvent(1));
+        EventBus.getDefault().post(new TitleEvent(1));
     }
 
     @Click(R.id.txtV_open_history)
     void onNumClick() {
-        EventBus.a().e(new TitleEvent(2));
+        EventBus.getDefault().post(new TitleEvent(2));
     }
 
     @Click(R.id.layout_empty_table)
     void onScanClick() {
-        EventBus.a().e(new TitleEvent(3));
+        EventBus.getDefault().post(new TitleEvent(3));
     }
 
     @Click(R.id.num_search)
     void onPlayRecClick() {
-        EventBus.a().e(new BizMessageEvent(100));
+        EventBus.getDefault().post(new BizMessageEvent(100));
     }
 
     @Click(R.id.tv_scan)
     void onHistoryClick() {
-        EventBus.a().e(new TitleEvent(4));
+        EventBus.getDefault().post(new TitleEvent(4));
     }
 
     @Click(R.id.playrec)

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import unnamed.CouponPrintTask;
 import unnamed.CouponStatPrintTask;
 import unnamed.AppPrefs;
-import unnamed.LoadingDialog;
+import com.mw.tools.LoadingDialog;
 import unnamed.QueueGlobal;
 
 /**

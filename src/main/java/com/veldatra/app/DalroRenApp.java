@@ -47,7 +47,7 @@ import unnamed.QueueManager;
 import unnamed.ResponseErrorListener;
 import unnamed.SchemaUpgradeTracker;
 import unnamed.ServerConfig;
-import unnamed.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ShopAppConfig;
 import unnamed.UploadCallback;
 
@@ -68,7 +68,7 @@ public class DalroRenApp extends Application {
         new OrderBooksDbManager(getApplicationContext());
         StoreServiceManager.initDatabase(this);
         AppContext.init(this, false);
-        ServiceRouter.init(this);
+        ARouter.init(this);
         AppPrefs.initPrefs();
         // Registered during onCreate so that activities started later are counted by
         // isInForeground.
@@ -119,7 +119,7 @@ public class DalroRenApp extends Application {
     }
 
     private void initNetworkAndCrashHandler() {
-        HttpManager.Builder builder = new HttpManager.Builder().cookieStore(new ResponseErrorListener() {
+        HttpManager.HttpManagerBuilder builder = new HttpManager.HttpManagerBuilder().cookieStore(new ResponseErrorListener() {
 
             @Override
             public void onError(String error) {
@@ -232,7 +232,7 @@ public class DalroRenApp extends Application {
                 LogHelper.info("日志上传失败，errMsg=" + errMsg);
             }
         };
-        new LogHelper.Builder().setUploadUrl("http://logs.example//shop/error.php").setVersionName("3.23.5").build();
+        new LogHelper.LogConfigBuilder().setUploadUrl("http://logs.example//shop/error.php").setVersionName("3.23.5").build();
         LogHelper.info(String.format("App(v%s) start at 本地时间%s", "3.23.5", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
         AppInfo.initialize(getApplicationContext());
     }

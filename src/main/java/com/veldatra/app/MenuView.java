@@ -109,11 +109,11 @@ public class MenuView extends DrawerLayout {
                 hideGuideMask();
             }
         };
-        drawerToggle.a();
+        drawerToggle.syncState();
         drawerLayout.addDrawerListener(drawerToggle);
         // A scrim color of 0 leaves the content undimmed while the drawer is open.
         drawerLayout.setScrimColor(0);
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         // The drawer stays locked closed until the first-run guide can run: queueing enabled,
         // guide not skipped, store service up, queue manager instance not 1, and the guide not yet
         // marked as shown.

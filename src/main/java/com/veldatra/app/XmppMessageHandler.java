@@ -41,7 +41,7 @@ import unnamed.QueueGlobal;
 import unnamed.QueueJsonCodec;
 import unnamed.QueueSync;
 import unnamed.RechargeReceiptPrinter;
-import unnamed.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class XmppMessageHandler {
 
@@ -189,7 +189,7 @@ public class XmppMessageHandler {
                 // 同一订单只处理一次
                 if (!recordHelper.contains(orderId)) {
                     PayOrderEvent orderEvent = new PayOrderEvent<>(orderId);
-                    EventBus.a().e(orderEvent);
+                    EventBus.getDefault().post(orderEvent);
                     recordHelper.save(orderId, String.valueOf(payStatus.payId), 1);
                     // For bizType 9 no receipt is printed; instead the full raw message is sent
                     // back to the server.
@@ -220,7 +220,7 @@ public class XmppMessageHandler {
                 // Unlike most branches, this one reads the whole message rather than its "Body"
                 // part.
                 MemberAddEvent memberAddEvent = gson.fromJson(body, MemberAddEvent.class);
-                EventBus.a().e(memberAddEvent);
+                EventBus.getDefault().post(memberAddEvent);
                 LogHelper.info("接受会员新增数量");
                 break;
             }
@@ -249,7 +249,7 @@ public class XmppMessageHandler {
                 // State is set to 0 before the record is posted, whatever the pushed message held.
                 msg.State = 0;
                 final MessageRecord record = new MessageRecord(msg.Type, msg);
-                EventBus.a().e(record);
+                EventBus.getDefault().post(record);
                 break;
             }
             case XMPP_MSG_PKRESULT:
@@ -261,7 +261,7 @@ public class XmppMessageHandler {
                 break;
             case XMPP_MSG_STORE_PAY_SUCCESS:
                 // 储值卡支付成功
-                EventBus.a().e(new PaySuccessEvent());
+                EventBus.getDefault().post(new PaySuccessEvent());
                 break;
             case XMPP_MSG_FEEDBACK_MESSAGE: {
                 LoggerGlobal.getLogger().d("XMPP_MSG_FEEDBACK_MESSAGE");
@@ -274,7 +274,7 @@ public class XmppMessageHandler {
                     String content3 = JsonUtils.getString(el.get("content"));
                     FeedbackMessageEvent event = new FeedbackMessageEvent(total, url, content3, false);
                     event.isGotoHtml = false;
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 }
                 break;
             }
@@ -286,8 +286,8 @@ public class XmppMessageHandler {
      */
     private static void showPkDialog(String pkInfo) {
         // If no dialog service is routed, nothing is shown and no statistic is counted.
-        GlobalDialogService service = (GlobalDialogService) ServiceRouter.getInstance().route(
-                "/global/dialog").navigate();
+        GlobalDialogService service = (GlobalDialogService) ARouter.getInstance().build(
+                "/global/dialog").navigation();
         if (service != null) {
             GlobalDialog globalDialog = new GlobalDialog.GlobalDialogBuilder().setDestAction(
                     "cn.raldelor.android.member.pk.result").withString("pkInfo", pkInfo).withInt(

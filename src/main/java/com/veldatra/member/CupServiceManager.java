@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import unnamed.AppLogger;
+import cn.raldelor.android.queue.log.LogHelper;
 import unnamed.aym;
 
 /**
@@ -29,7 +29,7 @@ public class CupServiceManager {
 
         @Override
         public void onServiceConnected(ComponentName comp, IBinder svr) {
-            AppLogger.infoLog(TAG + " mCupConnection.onServiceConnected conect success!");
+            LogHelper.info(TAG + " mCupConnection.onServiceConnected conect success!");
             // Set only here and cleared on disconnect, so a non-null cupService means the remote
             // interface is currently usable.
             cupService = aym.Stub.asInterface(svr);
@@ -37,7 +37,7 @@ public class CupServiceManager {
 
         @Override
         public void onServiceDisconnected(ComponentName comp) {
-            AppLogger.infoLog(TAG + " mCupConnection.onServiceDisconDalroRenApp.getInstance().screenWidthnected disconect!");
+            LogHelper.info(TAG + " mCupConnection.onServiceDisconDalroRenApp.getInstance().screenWidthnected disconect!");
             cupService = null;
         }
     };
@@ -75,9 +75,9 @@ public class CupServiceManager {
             // the service is found by the interface's class name as intent action
             svr.setAction(aym.class.getName());
             bindSucc = context.bindService(svr, cupConnection, Context.BIND_AUTO_CREATE);
-            AppLogger.infoLog(TAG + " bind service result " + (bindSucc ? "success!" : "failed!"));
+            LogHelper.info(TAG + " bind service result " + (bindSucc ? "success!" : "failed!"));
         } catch (Exception e1) {
-            AppLogger.errorWithException(TAG, e1);
+            LogHelper.logException(e1, TAG);
         }
     }
 
@@ -86,7 +86,7 @@ public class CupServiceManager {
      * bind that never connected is not unbound here.
      */
     public void unbindCupService(Context context) {
-        AppLogger.infoLog(String.format("exitApp "));
+        LogHelper.info(String.format("exitApp "));
         int level = MemberState.getInstance().getLevel();
         boolean ver = MemberState.getInstance().isVerbose();
         if (level != MemberState.mode || !ver) return;

@@ -5,13 +5,13 @@ import android.content.Context;
 import cn.raldelor.android.queue.commonservice.AppKeyService;
 
 import unnamed.AppConfig;
-import unnamed.ServiceRoute;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Routed under "/service/appkey"; the key pair is read from AppConfig on every call, so nothing is
  * cached here.
  */
-@ServiceRoute(path = "/service/appkey", name = "AppKey")
+@Route(path = "/service/appkey", name = "AppKey")
 public class AppKeyServiceImpl implements AppKeyService {
     @Override
     public void init(Context context) {

@@ -6,9 +6,9 @@ import android.os.Build;
 import cn.raldelor.android.queue.commonservice.DeviceService;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
-import unnamed.ServiceRoute;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
-@ServiceRoute(path = "/service/deviceInfo", name = "Device")
+@Route(path = "/service/deviceInfo", name = "Device")
 public class DeviceServiceImpl implements DeviceService {
 
     @Override

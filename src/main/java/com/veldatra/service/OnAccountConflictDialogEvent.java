@@ -27,7 +27,7 @@ public class OnAccountConflictDialogEvent extends OnDlgEventListener {
         // session starts from nothing.
         QueueGlobal.getQueueManager().init();
         LoginStateCleaner.clear();
-        LoginSession.setLogined(false);
+        LoginSession.setLoggedIn(false);
         LoggerGlobal.getLogger().i("重新登录,UserInfo.setLogined(false)");
 
         // The Weipos overlay is hidden only on Weipos devices.

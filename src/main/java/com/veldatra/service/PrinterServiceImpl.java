@@ -8,9 +8,9 @@ import com.veldatra.app.entity.AppInfo;
 
 import unnamed.PrintDispatcher2;
 import unnamed.PrinterDetector;
-import unnamed.ServiceRoute;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
-@ServiceRoute(path = "/service/print", name = "PrintManager")
+@Route(path = "/service/print", name = "PrintManager")
 public class PrinterServiceImpl implements PrinterService {
 
     @Override

@@ -6,13 +6,13 @@ import cn.raldelor.android.queue.commonservice.SessionService;
 
 import com.veldatra.login.entity.LoginSession;
 
-import unnamed.ServiceRoute;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import unnamed.SessionRefresher;
 
 /**
  * A thin route over LoginSession and SessionRefresher with no state of its own.
  */
-@ServiceRoute(path = "/service/session", name = "SessionManager")
+@Route(path = "/service/session", name = "SessionManager")
 public class SessionServiceImpl implements SessionService {
 
     @Override

@@ -8,9 +8,9 @@ import com.mw.tools.PrefUtils;
 import com.veldatra.login.entity.LoginSession;
 
 import unnamed.QueueGlobal;
-import unnamed.ServiceRoute;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
-@ServiceRoute(path = "/service/shopInfo", name = "ShopInfoManager")
+@Route(path = "/service/shopInfo", name = "ShopInfoManager")
 public class ShopInfoProviderImpl implements ShopInfoProvider {
 
     @Override
@@ -30,7 +30,7 @@ public class ShopInfoProviderImpl implements ShopInfoProvider {
 
     @Override
     public String getLoginAccount() {
-        return LoginSession.getLoginAccount();
+        return LoginSession.getAccount();
     }
 
     @Override

@@ -1,56 +1,57 @@
 package retrofit2.adapter.rxjava2;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
 import io.reactivex.exceptions.CompositeException;
-import io.reactivex.z;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Observable;
 
-import retrofit2.r;
+import retrofit2.Response;
 
-import unnamed.bes;
-import unnamed.blh;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * Emits f() of each upstream r. When e() is false it sends an HttpException built from that r
+ * Emits body() of each upstream Response. When isSuccessful() is false it sends an HttpException built from that Response
  * instead, and does not forward the later upstream terminal event.
  */
-final class BodyObservable<T> extends z<T> {
-  private final z<r<T>> upstream;
+final class BodyObservable<T> extends Observable<T> {
+  private final Observable<Response<T>> upstream;
 
-  BodyObservable(z<r<T>> upstream) {
+  BodyObservable(Observable<Response<T>> upstream) {
     this.upstream = upstream;
   }
 
-  @Override protected void a(ag<? super T> observer) {
-    upstream.e(new BodyObserver<T>(observer));
+  @Override protected void subscribeActual(Observer<? super T> observer) {
+    upstream.subscribe(new BodyObserver<T>(observer));
   }
 
-  private static class BodyObserver<R> implements ag<r<R>> {
-    private final ag<? super R> downstream;
+  private static class BodyObserver<R> implements Observer<Response<R>> {
+    private final Observer<? super R> downstream;
     /**
      * Set once onNext has sent an error downstream, so a later upstream onComplete or onError is
      * not forwarded a second time.
      */
     private boolean terminated;
 
-    BodyObserver(ag<? super R> downstream) {
+    BodyObserver(Observer<? super R> downstream) {
       this.downstream = downstream;
     }
 
-    @Override public void onSubscribe(bes disposable) {
+    @Override public void onSubscribe(Disposable disposable) {
       downstream.onSubscribe(disposable);
     }
 
-    @Override public void onNext(r<R> response) {
-      if (response.e()) {
-        downstream.onNext(response.f());
+    @Override public void onNext(Response<R> response) {
+      if (response.isSuccessful()) {
+        downstream.onNext(response.body());
       } else {
         terminated = true;
         HttpException t = new HttpException(response);
         try {
           downstream.onError(t);
         } catch (Throwable inner) {
-          io.reactivex.exceptions.a.b(inner);
-          blh.a(new CompositeException(t, inner));
+          Exceptions.throwIfFatal(inner);
+          RxJavaPlugins.onError(new CompositeException(t, inner));
         }
       }
     }
@@ -69,7 +70,7 @@ final class BodyObservable<T> extends z<T> {
         Throwable broken = new AssertionError(
             "This should never happen! Report as a bug with the full stacktrace.");
         broken.initCause(throwable);
-        blh.a(broken);
+        RxJavaPlugins.onError(broken);
       }
     }
   }

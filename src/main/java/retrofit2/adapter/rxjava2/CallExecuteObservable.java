@@ -1,36 +1,37 @@
 package retrofit2.adapter.rxjava2;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
 import io.reactivex.exceptions.CompositeException;
-import io.reactivex.z;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Observable;
 
-import retrofit2.r;
+import retrofit2.Response;
 
-import unnamed.bes;
-import unnamed.blh;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * Runs call.a() synchronously, so subscribing does not return until the call does. Each
- * subscription works on its own originalCall.e() result.
+ * Runs call.execute() synchronously, so subscribing does not return until the call does. Each
+ * subscription works on its own originalCall.clone() result.
  */
-final class CallExecuteObservable<T> extends z<r<T>> {
-  private final retrofit2.c<T> originalCall;
+final class CallExecuteObservable<T> extends Observable<Response<T>> {
+  private final retrofit2.Call<T> originalCall;
 
-  CallExecuteObservable(retrofit2.c<T> originalCall) {
+  CallExecuteObservable(retrofit2.Call<T> originalCall) {
     this.originalCall = originalCall;
   }
 
-  @Override protected void a(ag<? super r<T>> observer) {
-    retrofit2.c<T> call = originalCall.e();
+  @Override protected void subscribeActual(Observer<? super Response<T>> observer) {
+    retrofit2.Call<T> call = originalCall.clone();
     CallDisposable disposable = new CallDisposable(call);
     observer.onSubscribe(disposable);
 
-    // Becomes true just before onComplete, so an exception thrown from onComplete goes to blh.a
+    // Becomes true just before onComplete, so an exception thrown from onComplete goes to RxJavaPlugins.onError
     // instead of a second terminal onError.
     boolean terminated = false;
     try {
-      r<T> response = call.a();
-      // Checked before each signal because dispose may happen during call.a() or inside onNext.
+      Response<T> response = call.execute();
+      // Checked before each signal because dispose may happen during call.execute() or inside onNext.
       if (!disposable.isDisposed()) {
         observer.onNext(response);
       }
@@ -39,31 +40,31 @@ final class CallExecuteObservable<T> extends z<r<T>> {
         observer.onComplete();
       }
     } catch (Throwable t) {
-      io.reactivex.exceptions.a.b(t);
+      Exceptions.throwIfFatal(t);
       if (terminated) {
-        blh.a(t);
+        RxJavaPlugins.onError(t);
       } else if (!disposable.isDisposed()) {
         try {
           observer.onError(t);
         } catch (Throwable inner) {
-          io.reactivex.exceptions.a.b(inner);
-          blh.a(new CompositeException(t, inner));
+          Exceptions.throwIfFatal(inner);
+          RxJavaPlugins.onError(new CompositeException(t, inner));
         }
       }
     }
   }
 
-  private static final class CallDisposable implements bes {
-    private final retrofit2.c<?> call;
+  private static final class CallDisposable implements Disposable {
+    private final retrofit2.Call<?> call;
     private volatile boolean disposed;
 
-    CallDisposable(retrofit2.c<?> call) {
+    CallDisposable(retrofit2.Call<?> call) {
       this.call = call;
     }
 
     @Override public void dispose() {
       disposed = true;
-      call.c();
+      call.cancel();
     }
 
     @Override public boolean isDisposed() {

@@ -1,53 +1,54 @@
 package retrofit2.adapter.rxjava2;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
 import io.reactivex.exceptions.CompositeException;
-import io.reactivex.z;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Observable;
 
-import retrofit2.r;
+import retrofit2.Response;
 
-import unnamed.bes;
-import unnamed.blh;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * Wraps every outcome in d. A response becomes d.a(response). An upstream error becomes
- * d.a(throwable) followed by onComplete, not onError.
+ * Wraps every outcome in Result. A response becomes Result.response(response). An upstream error becomes
+ * Result.error(throwable) followed by onComplete, not onError.
  */
-final class ResultObservable<T> extends z<d<T>> {
-  private final z<r<T>> upstream;
+final class ResultObservable<T> extends Observable<Result<T>> {
+  private final Observable<Response<T>> upstream;
 
-  ResultObservable(z<r<T>> upstream) {
+  ResultObservable(Observable<Response<T>> upstream) {
     this.upstream = upstream;
   }
 
-  @Override protected void a(ag<? super d<T>> observer) {
-    upstream.e(new ResultObserver<T>(observer));
+  @Override protected void subscribeActual(Observer<? super Result<T>> observer) {
+    upstream.subscribe(new ResultObserver<T>(observer));
   }
 
-  private static class ResultObserver<R> implements ag<r<R>> {
-    private final ag<? super d<R>> downstream;
+  private static class ResultObserver<R> implements Observer<Response<R>> {
+    private final Observer<? super Result<R>> downstream;
 
-    ResultObserver(ag<? super d<R>> observer) {
+    ResultObserver(Observer<? super Result<R>> observer) {
       this.downstream = observer;
     }
 
-    @Override public void onSubscribe(bes disposable) {
+    @Override public void onSubscribe(Disposable disposable) {
       downstream.onSubscribe(disposable);
     }
 
-    @Override public void onNext(r<R> response) {
-      downstream.onNext(d.a(response));
+    @Override public void onNext(Response<R> response) {
+      downstream.onNext(Result.response(response));
     }
 
     @Override public void onError(Throwable throwable) {
       try {
-        downstream.onNext(d.a(throwable));
+        downstream.onNext(Result.error(throwable));
       } catch (Throwable t) {
         try {
           downstream.onError(t);
         } catch (Throwable inner) {
-          io.reactivex.exceptions.a.b(inner);
-          blh.a(new CompositeException(t, inner));
+          Exceptions.throwIfFatal(inner);
+          RxJavaPlugins.onError(new CompositeException(t, inner));
         }
         return;
       }

@@ -1,19 +1,19 @@
 package retrofit2.adapter.rxjava2;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.ah;
-import io.reactivex.z;
+import io.reactivex.Scheduler;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
 
 /**
- * The flags are fixed at construction. a(call) builds a new chain from them on every invocation.
+ * The flags are fixed at construction. adapt(call) builds a new chain from them on every invocation.
  */
-final class RxJava2CallAdapter<R> implements retrofit2.d<R, Object> {
+final class RxJava2CallAdapter<R> implements retrofit2.CallAdapter<R, Object> {
   private final Type responseType;
-  @Nullable private final ah scheduler;
+  @Nullable private final Scheduler scheduler;
   private final boolean isAsync;
   private final boolean isResult;
   private final boolean isBody;
@@ -22,7 +22,7 @@ final class RxJava2CallAdapter<R> implements retrofit2.d<R, Object> {
   private final boolean isMaybe;
   private final boolean isCompletable;
 
-  RxJava2CallAdapter(Type responseType, @Nullable ah scheduler, boolean isAsync,
+  RxJava2CallAdapter(Type responseType, @Nullable Scheduler scheduler, boolean isAsync,
       boolean isResult, boolean isBody, boolean isFlowable, boolean isSingle, boolean isMaybe,
       boolean isCompletable) {
     this.responseType = responseType;
@@ -36,13 +36,13 @@ final class RxJava2CallAdapter<R> implements retrofit2.d<R, Object> {
     this.isCompletable = isCompletable;
   }
 
-  @Override public Type a() {
+  @Override public Type responseType() {
     return responseType;
   }
 
-  @Override public Object a(retrofit2.c<R> call) {
-    // Raw z because the element type depends on the wrapper chosen below: r, d or the body.
-    z observable = isAsync
+  @Override public Object adapt(retrofit2.Call<R> call) {
+    // Raw Observable because the element type depends on the wrapper chosen below: Response, Result or the body.
+    Observable observable = isAsync
         ? new CallEnqueueObservable<>(call)
         : new CallExecuteObservable<>(call);
 
@@ -55,22 +55,22 @@ final class RxJava2CallAdapter<R> implements retrofit2.d<R, Object> {
 
     // A null scheduler leaves the chain unchanged.
     if (scheduler != null) {
-      observable = observable.c(scheduler);
+      observable = observable.subscribeOn(scheduler);
     }
 
-    // The first true flag in this order wins. A plain z is returned when none is set. LATEST keeps
+    // The first true flag in this order wins. A plain Observable is returned when none is set. LATEST keeps
     // only the newest item when downstream lags.
     if (isFlowable) {
-      return observable.a(BackpressureStrategy.LATEST);
+      return observable.toFlowable(BackpressureStrategy.LATEST);
     }
     if (isSingle) {
-      return observable.G();
+      return observable.singleOrError();
     }
     if (isMaybe) {
-      return observable.F();
+      return observable.singleElement();
     }
     if (isCompletable) {
-      return observable.t();
+      return observable.ignoreElements();
     }
     return observable;
   }

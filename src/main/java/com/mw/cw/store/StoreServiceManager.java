@@ -15,7 +15,7 @@ import com.mw.cw.store.entity.AddedService;
 import com.mw.cw.store.entity.AuthInfo;
 import com.mw.cw.store.model.response.AuthInfoResponse;
 import com.mw.cw.store.model.response.ServiceCoreInfoResponse;
-import com.mw.tools.AppBuildInfo;
+import com.dalroren.BuildConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.Map;
 import unnamed.AddedServiceEntity;
 import unnamed.HttpRequestBuilder;
 import unnamed.SignUtils;
-import unnamed.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.StoreApiUrls;
 import unnamed.TypedHttpCallback;
 
@@ -69,7 +69,7 @@ public class StoreServiceManager {
                 "store.db", null);
         // The database is opened as "store.db" under the application context so the session does
         // not hold an Activity.
-        DaoMaster daoMaster = new DaoMaster(helper.a());
+        DaoMaster daoMaster = new DaoMaster(helper.getWritableDb());
         daoSession = daoMaster.newSession();
     }
 
@@ -279,7 +279,7 @@ public class StoreServiceManager {
     public static ArrayList<AddedService> filterAvailableServices(ArrayList<AddedService> list) {
         ArrayList<AddedService> availableList = new ArrayList<>();
         ArrayList<AddedService> detailInfoList = AddedServiceEntity.fillServiceDetails(list);
-        int appVersionCode = AppBuildInfo.VERSION_CODE;
+        int appVersionCode = BuildConfig.VERSION_CODE;
         for (AddedService item : detailInfoList) {
             if (item.type == 1
                     && item.versionLimit <= appVersionCode
@@ -294,7 +294,7 @@ public class StoreServiceManager {
      * 获取会话token
      */
     public static String getToken() {
-        SessionService service = (SessionService) ServiceRouter.getInstance().build("/service/session").navigate();
+        SessionService service = (SessionService) ARouter.getInstance().build("/service/session").navigation();
         // Returns an empty token when no session service is registered, so requests still go out.
         return service != null ? service.a() : "";
     }
@@ -303,7 +303,7 @@ public class StoreServiceManager {
      * 获取门店ID
      */
     public static String getShopId() {
-        ShopInfoProvider service = (ShopInfoProvider) ServiceRouter.getInstance().build("/service/shopInfo").navigate();
+        ShopInfoProvider service = (ShopInfoProvider) ARouter.getInstance().build("/service/shopInfo").navigation();
         return service != null ? service.a() : "";
     }
 
@@ -311,7 +311,7 @@ public class StoreServiceManager {
      * 获取门店名
      */
     public static String getShopName() {
-        ShopInfoProvider service = (ShopInfoProvider) ServiceRouter.getInstance().build("/service/shopInfo").navigate();
+        ShopInfoProvider service = (ShopInfoProvider) ARouter.getInstance().build("/service/shopInfo").navigation();
         return service != null ? service.b() : "";
     }
 
@@ -319,7 +319,7 @@ public class StoreServiceManager {
      * 当前设备是否可用
      */
     public static boolean isDeviceAvailable() {
-        DeviceService service = (DeviceService) ServiceRouter.getInstance().build("/service/deviceInfo").navigate();
+        DeviceService service = (DeviceService) ARouter.getInstance().build("/service/deviceInfo").navigation();
         if (service != null) {
             // The device counts as available if either of the two service flags is true; no
             // service means unavailable.

@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.List;
 
+import cn.raldelor.android.queue.lan.LanTask;
 import cn.raldelor.android.queue.log.LogHelper;
 import com.mw.printer.PrintResultListener;
 
@@ -32,7 +33,7 @@ public abstract class BasePrinter {
 
     static final String TAG = "Printer";
     static final int CLIP_MARGIN_SIZE = 8;
-    public static String S_ENCODING = "";
+    public static String S_ENCODING = LanTask.S_ENCODING;
     public static final String PRINTER_KRY_PREFIX = "";
     public static final int PRINTER_TYPE_TCP = 0;
     public static final int PRINTER_TYPE_BT_NOWP = 1;
@@ -633,7 +634,7 @@ public abstract class BasePrinter {
             try {
                 matrix = writer.encode(content, BarcodeFormat.QR_CODE, size, size);
             } catch (WriterException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
                 return;
             }
 
@@ -747,7 +748,7 @@ public abstract class BasePrinter {
             try {
                 matrix = writer.encode(content, BarcodeFormat.QR_CODE, size, size);
             } catch (WriterException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
                 return;
             }
 
@@ -779,7 +780,7 @@ public abstract class BasePrinter {
             try {
                 matrix = writer.encode(content, BarcodeFormat.QR_CODE, size, size);
             } catch (WriterException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
                 return;
             }
 

@@ -139,7 +139,7 @@ public class QrBitmapPrinter extends ComPrinter {
             stream.write(feedLines, 0, feedLines.length);
             stream.flush();
         } catch (IOException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -23,7 +23,7 @@ public class SerialPrinterA83 extends BasePrinter {
         this.context = context;
 
         setType(12);
-        baudRate = PrefUtils.getInt(A83_BAUD_RATE, DEFAULT_BAUD_RATE);
+        baudRate = PrefUtils.getInt2(A83_BAUD_RATE, DEFAULT_BAUD_RATE);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.mw.queue.customview;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,12 +42,12 @@ public class CompatKeyboardViewNum extends LinearLayout implements View.OnClickL
         initViews(context);
     }
 
-    public CompatKeyboardViewNum(Context context, @ag AttributeSet attrs) {
+    public CompatKeyboardViewNum(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public CompatKeyboardViewNum(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public CompatKeyboardViewNum(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
     }

@@ -1,7 +1,7 @@
 package com.mw.queue.customview;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,12 +45,12 @@ public class NumericKeyboardView extends LinearLayout implements View.OnClickLis
         initViews(context);
     }
 
-    public NumericKeyboardView(Context context, @ag AttributeSet attrs) {
+    public NumericKeyboardView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public NumericKeyboardView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public NumericKeyboardView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
     }

@@ -1,7 +1,7 @@
 package com.mw.queue.customview;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -47,12 +47,12 @@ public class QueueTabView extends LinearLayout{
         this.context = context;
     }
 
-    public QueueTabView(Context context, @ag AttributeSet attrs) {
+    public QueueTabView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
     }
 
-    public QueueTabView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public QueueTabView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
     }
@@ -88,7 +88,7 @@ public class QueueTabView extends LinearLayout{
             tableView.setQueId("yd");
             tableView.setGroupId(groupId);
             tableView.setShowIndicator(showIndicator);
-            tableView.setWaitCount(QueueStore.getInstance().store.getCount());
+            tableView.setWaitCount(QueueStore.getInstance().store.countTodayYdWaiting());
             this.addView(tableView);
         }
 

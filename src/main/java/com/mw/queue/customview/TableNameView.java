@@ -2,7 +2,7 @@ package com.mw.queue.customview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,12 +37,12 @@ public class TableNameView extends LinearLayout{
         initView(context,null);
     }
 
-    public TableNameView(Context context, @ag AttributeSet attrs) {
+    public TableNameView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context,attrs);
     }
 
-    public TableNameView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public TableNameView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context,attrs);
     }

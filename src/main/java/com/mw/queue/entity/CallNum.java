@@ -833,7 +833,7 @@ public class CallNum {
         WavRes callTailRes = null;
         ShopInfo sinfo = QueueGlobal.getCurrentShop();
         if (sinfo != null && mCurTask != null && mCurTask.custcallwav > 0) {
-            String callwave = StoragePaths.getWavePath(mCurTask.custcallwav - 1, sinfo.callWave);
+            String callwave = StoragePaths.getWaveLocalPath(mCurTask.custcallwav - 1, sinfo.callWave);
             if (new File(callwave).exists()) {
                 callTailRes = new WavRes(callwave, TYPE_END);
             }

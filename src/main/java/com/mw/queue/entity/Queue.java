@@ -138,7 +138,7 @@ public class Queue implements Serializable {
 	}
 
 	public boolean isHideVip() {
-		return PrefUtils.getBoolean("is_hide_vip", false);
+		return PrefUtils.getBoolean2("is_hide_vip", false);
 	}
 
 	public int getNumbase() {
@@ -175,7 +175,7 @@ public class Queue implements Serializable {
 	 * name(capacity).
 	 */
 	public String getShowName() {
-		int showType = PrefUtils.getInt("que_name_show_type", 1);
+		int showType = PrefUtils.getInt2("que_name_show_type", 1);
 		if (showType == 1) {
 			return quename;
 		} else if (showType == 2) {

@@ -1,7 +1,7 @@
 package com.mw.queue.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.mw.tools.DateUtils;
+import com.mw.tools.DateTools;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class QueueGroup implements Serializable {
 		if (snipetList == null)
 			return null;
 		GroupSnipet result = null;
-		int day = DateUtils.getWeekDay(date);
+		int day = DateTools.getDayOfWeek(date);
 		for (GroupSnipet tmp: snipetList) {
 			if (tmp.customDateEnabled == 1 && tmp.isCustomDateSuite(date)) {
 				result = tmp;

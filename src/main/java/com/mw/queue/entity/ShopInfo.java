@@ -227,6 +227,7 @@ public class ShopInfo implements Serializable {
 
     public String specify = "联网模式下，扫描二维码可以查看排队进程。";
     public String specifyMore;
+    public String specifySingleLine;
     public String topImgUrl;
     public String rightImgUrl;
     public String qractive;
@@ -237,6 +238,7 @@ public class ShopInfo implements Serializable {
     public int callway;
     public int callNumType;
     public int printstyle;
+    public int printway;
     public String amstart;
     public String pmstart;
     public String amEnd;

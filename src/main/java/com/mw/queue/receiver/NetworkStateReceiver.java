@@ -44,7 +44,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 networkIsOK = true;
                 // NetHealthEvent(true) is posted only on this non-mobile path; the cellular path
                 // never posts it.
-                EventBus.a().e(new NetHealthEvent(true));
+                EventBus.getDefault().post(new NetHealthEvent(true));
                 LoggerGlobal.getLogger().i("网络可用");
             } else {
                 LoggerGlobal.getLogger().i("网络不可用");
@@ -58,10 +58,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         // networkIsOK is a boolean, so exactly one of these two branches runs.
         if(!networkIsOK) {
             LogHelper.info("网络不给力,切至单机");
-            EventBus.a().e(new StatusEvent(0, false));
+            EventBus.getDefault().post(new StatusEvent(0, false));
         }else if(networkIsOK){
             LogHelper.info("网络恢复,切至联网");
-            EventBus.a().e(new StatusEvent(1, true));
+            EventBus.getDefault().post(new StatusEvent(1, true));
         }
     }
 

@@ -26,7 +26,7 @@ import com.mw.tools.NetworkUtils;
 import com.mw.tools.PrefUtils;
 import com.mw.tools.ResourceUtils;
 import com.mw.tools.ScreenUtil;
-import com.mw.tools.TipHelper;
+import com.mw.tools.DialogHelper;
 import com.mw.tools.ToastUtil;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class DiningQueueHelper {
         // Zero or negative party size stops here, so the later diningNumber <= 0 checks in
         // validateAndTake cannot fire from this entry.
         if (seatCount <= 0) {
-            TipHelper.getInstance(context).showToast(0, R.string.dining_number_input_error);
+            DialogHelper.getInstance(context).showToast(0, R.string.dining_number_input_error);
             return;
         }
 
@@ -107,7 +107,7 @@ public class DiningQueueHelper {
             }
 
             if (groupDispay == null) {
-                TipHelper.getInstance(context).showToast(0, "未到取号时间");
+                DialogHelper.getInstance(context).showToast(0, "未到取号时间");
                 return;
             }
             // groupId is kept on the helper and copied into every submitted message, so it must be
@@ -119,13 +119,13 @@ public class DiningQueueHelper {
             // Only a fit result of 2 continues; any other value is turned into a message by
             // GroupSnipet.getSuiteResult and ends the flow.
             if (fitQueBean.isFitResult() != 2) {
-                TipHelper.getInstance(context).showToast(0, GroupSnipet.getSuiteResult(fitQueBean.isFitResult()));
+                DialogHelper.getInstance(context).showToast(0, GroupSnipet.getSuiteResult(fitQueBean.isFitResult()));
                 return;
             }
 
             queues = fitQueBean.getQues();
             if (queues == null) {
-                TipHelper.getInstance(context).showToast(0, "该市别下没有配置队列，请联系客服！");
+                DialogHelper.getInstance(context).showToast(0, "该市别下没有配置队列，请联系客服！");
                 return;
             }
         } else {
@@ -136,9 +136,9 @@ public class DiningQueueHelper {
         // means no queue matches the party size.
         if (queues == null || queues.size() == 0) {
             if (QueueGlobal.partEnabled) {
-                TipHelper.getInstance(context).showToast(0, "未到取号时间");
+                DialogHelper.getInstance(context).showToast(0, "未到取号时间");
             } else {
-                TipHelper.getInstance(context).showToast(0, R.string.no_matched_disk);
+                DialogHelper.getInstance(context).showToast(0, R.string.no_matched_disk);
             }
             return;
         }
@@ -147,7 +147,7 @@ public class DiningQueueHelper {
         List<Queue> list = filterQueues(queues);
         int size = list.size();
         if (size == 0) {
-            TipHelper.getInstance(this.context).showToast(0, R.string.no_matched_disk);
+            DialogHelper.getInstance(this.context).showToast(0, R.string.no_matched_disk);
         } else if (size == 1) {
             // With exactly one matching queue the chooser is skipped and its vip value becomes the
             // ticket type.
@@ -190,16 +190,16 @@ public class DiningQueueHelper {
             // mobile is dereferenced without a null check, so takeNumber must be given a non-null
             // string.
             if (mobile.length() == 1) {
-                TipHelper.getInstance(context).showToast(0, R.string.wrong_input_location);
+                DialogHelper.getInstance(context).showToast(0, R.string.wrong_input_location);
                 return;
             } else {
-                TipHelper.getInstance(context).showToast(0, R.string.input_dining_number);
+                DialogHelper.getInstance(context).showToast(0, R.string.input_dining_number);
                 return;
             }
         }
 
         if (mobile.length() > 0 && !PhoneUtil.isMobileNo(mobile)) {
-            TipHelper.getInstance(context).showToast(0, R.string.wrong_tel);
+            DialogHelper.getInstance(context).showToast(0, R.string.wrong_tel);
             return;
         }
 
@@ -211,13 +211,13 @@ public class DiningQueueHelper {
 
         // dining number is only checked when type < 2.
         if (type < 2 && diningNumber <= 0) {
-            TipHelper.getInstance(context).showToast(0, R.string.number_cannot_be_zero);
+            DialogHelper.getInstance(context).showToast(0, R.string.number_cannot_be_zero);
             return;
         }
 
         // Party sizes above 50 are rejected; 10 to 50 need an extra confirmation first.
         if (diningNumber > 50) {
-            TipHelper.getInstance(context).showToast(0, R.string.wrong_num_for_dining);
+            DialogHelper.getInstance(context).showToast(0, R.string.wrong_num_for_dining);
             return;
         }
 
@@ -352,7 +352,7 @@ public class DiningQueueHelper {
         msg.sparam = sparam;
         msg.isMutilGet = isMutilGet;
         msg.groupId = groupId;
-        QueueGlobal.getQueueManager().handleQueMsg(msg);
+        QueueGlobal.getQueueManager().onQueMsg(msg);
     }
 
     /**

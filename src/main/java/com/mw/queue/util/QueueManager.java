@@ -18,7 +18,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.QueueController;
 import unnamed.QueueDatabase;
 import unnamed.QueueGlobal;
 
@@ -203,7 +202,7 @@ public class QueueManager {
                 if (display.group.getSuitSnipet(now) != null) {
                     availables.add(display);
                 } else {
-                    if (QueueController.getInstance().getWaitingCountByGroup(display.group.id) > 0)
+                    if (unnamed.QueueManager.getInstance().getWaitingCountByGroup(display.group.id) > 0)
                         availables.add(display);
                 }
             }
@@ -351,7 +350,7 @@ public class QueueManager {
             return true;
         int limit = PrefUtils.getInt2("queLimit_" + queue.queid, -1);
         if (limit >= 0) {
-            int now = QueueController.getInstance().getQueueStore().countCalled(queue.queid, -1);
+            int now = unnamed.QueueManager.getInstance().getQueueStore().countCalled(queue.queid, -1);
             if (now < limit) {
                 return false;
             }

@@ -16,7 +16,7 @@ import com.mw.tools.LoadingDialog;
 import cn.raldelor.android.queue.log.LogHelper;
 import unnamed.ConfirmDialog;
 import unnamed.NetworkChecker;
-import unnamed.QueueController;
+import unnamed.QueueManager;
 
 /**
  * Drives a queue reset for one group: pick a group, make sure the user is logged in and nobody is
@@ -47,7 +47,7 @@ public class QueueResetHelper {
     private boolean checkResetAllowed(int groupId) {
         boolean isLogin = GlobalStore.getBoolean("isLogin", false);
         if (!isLogin) {
-            NetworkChecker.showConfirm(fragment.getFragmentManager(), "\u63d0\u793a",
+            NetworkChecker.showConfirmDialog(fragment.getFragmentManager(), "\u63d0\u793a",
                     "\u672a\u767b\u5f55\uff0c\u4e0d\u80fd\u5b8c\u6210\u6b64\u64cd\u4f5c\u3002\r\n\u8bf7\u5148\u767b\u5f55",
                     "\u786e\u8ba4", "", false,
                     new ConfirmDialog.ConfirmDialogListener() {
@@ -63,9 +63,9 @@ public class QueueResetHelper {
                     });
             return false;
         }
-        int count = QueueController.getInstance().getWaitingCountByGroup(groupId);
+        int count = QueueManager.getInstance().getWaitingCountByGroup(groupId);
         if (count > 0) {
-            NetworkChecker.showConfirm(fragment.getFragmentManager(), fragment.getString(R.string.warning),
+            NetworkChecker.showConfirmDialog(fragment.getFragmentManager(), fragment.getString(R.string.warning),
                     String.format(fragment.getString(R.string.warning_content), count),
                     fragment.getString(R.string.finished), "", false,
                     new ConfirmDialog.ConfirmDialogListener() {
@@ -110,8 +110,8 @@ public class QueueResetHelper {
         LogHelper.info(String.format("\u961f\u5217\u590d\u4f4d,\u53f7\u7801\u5f52\u96f6,\u8054\u7f51=%d", QueueAppRouter.getNetMode(fragment.getContext())));
         final QueMsg msg = new QueMsg(0L, "", "", "", 0, 36, 0, 0);
         msg.groupId = groupId;
-        QueueController.getInstance().getQueueStore().clearQueue(groupId);
-        QueueController.getInstance().handleQueueMsg(msg, new ResetCallback() {
+        QueueManager.getInstance().getQueueStore().clearQueue(groupId);
+        QueueManager.getInstance().handleQueueMsg(msg, new ResetCallback() {
             @Override
             public void onStart() {
                 // Skip UI work once the activity is finishing or destroyed, because showing a

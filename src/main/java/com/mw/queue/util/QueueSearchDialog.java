@@ -16,7 +16,6 @@ import com.mw.tools.ResourceUtils;
 import cn.raldelor.android.queue.log.LogHelper;
 import unnamed.ConfirmDialogFragment;
 import unnamed.InputDialog;
-import unnamed.QueueController;
 import unnamed.QueueGlobal;
 
 /**
@@ -75,9 +74,9 @@ public class QueueSearchDialog {
         if (keyword.length() >= 11) { //手机号
             EventStatistics.incrementEvent(context, "117-1055001");
             searchParam = String.format(ResourceUtils.getString2(context, R.string.telphone_for_search), keyword);
-            qNum = QueueController.getInstance().getQueueStore().getNumByQueue(keyword, 0);
+            qNum = unnamed.QueueManager.getInstance().getQueueStore().getNumByQueue(keyword, 0);
             if (qNum == null) {
-                qNum = QueueController.getInstance().getQueueStore().getNumByQueue(keyword, -1);
+                qNum = unnamed.QueueManager.getInstance().getQueueStore().getNumByQueue(keyword, -1);
             }
             if (qNum != null) {
                 searchParam += String.format(ResourceUtils.getString2(context, R.string.queuing_number), qNum.value);
@@ -101,7 +100,7 @@ public class QueueSearchDialog {
             number = que.format(nextNum);
             //排队号》直接查询
             searchParam = String.format(ResourceUtils.getString2(context, R.string.nunber_to_search), number);
-            qNum = QueueController.getInstance().getQueueStore().findNum(queId, number);
+            qNum = unnamed.QueueManager.getInstance().getQueueStore().findNum(queId, number);
 
         }
         if (qNum != null) {
@@ -109,7 +108,7 @@ public class QueueSearchDialog {
             // minutes waited are added only for status 0, and the total wait time only for 3.
             switch (qNum.status) {
                 case 0:
-                    int waiting = QueueController.getInstance().getQueueStore().saveNum(qNum);
+                    int waiting = unnamed.QueueManager.getInstance().getQueueStore().insertNum(qNum);
                     searchParam += String.format(ResourceUtils.getString2(context, R.string.status_number_of_waiting), waiting);
                     int mins = TimeUtil.minutesBetween(null, qNum.time);
                     searchParam += String.format(ResourceUtils.getString2(context, R.string.wait_minutes), mins);
@@ -160,16 +159,16 @@ public class QueueSearchDialog {
             public void onNegative() {
                 if (finalNum != null && finalNum.status == 0) {//当前-》放弃
                     LogHelper.info(String.format("\u67e5\u8be2\u540e\u70b9\u51fbTA\u4e0d\u5403\u4e86=%s,\u624b\u673a=%s,id=%d,op=%d", finalNum.value, finalNum.mobile, finalNum.serialId, 31));
-                    QueueGlobal.getQueueManager().changeStatus(finalNum, 31);
+                    QueueGlobal.getQueueManager().dispatchNum(finalNum, 31);
                 } else {
-                    // This also runs when no number was found, passing null to changeStatus.
-                    QueueGlobal.getQueueManager().changeStatus(finalNum, 7);
+                    // This also runs when no number was found, passing null to dispatchNum.
+                    QueueGlobal.getQueueManager().dispatchNum(finalNum, 7);
                 }
             }
 
             @Override
             public void onNeutral() {
-                QueueGlobal.getQueueManager().changeStatus(finalNum, 10);
+                QueueGlobal.getQueueManager().dispatchNum(finalNum, 10);
             }
 
             @Override

@@ -69,7 +69,7 @@ public class QueueStore {
     }
 
     public int countWaiting(String queid, int waitOrCall) {
-        return store.countBookingMatches(queid, waitOrCall);
+        return store.getCalledNumbersCount(queid, waitOrCall);
     }
 
     public int countCalled(String queid, int bBook) {
@@ -85,7 +85,7 @@ public class QueueStore {
     }
 
     public int countByDate(String quid, int wait, String date) {
-        return store.countBefore(quid, wait, date, 0);
+        return store.countWaitingBefore(quid, wait, date, 0);
     }
 
     //根据排队状态1排队 2过号 3作废
@@ -147,7 +147,7 @@ public class QueueStore {
      * 获取表某个数值字段
      */
     public int updateCount(long code1, String uid, String qid, String key) {
-        return store.queryNumberIntField(code1, uid, qid, key);
+        return store.queryNumberField(code1, uid, qid, key);
     }
 
     public boolean updateInt(long code1, String key, int value) {
@@ -183,7 +183,7 @@ public class QueueStore {
     }
 
     public int getQuickWait(long queuecode) {
-        QNum num = store.findNumberById(String.valueOf(queuecode));
+        QNum num = store.getBookingNumber(String.valueOf(queuecode));
         if (num != null) {
             return num.quickWait;
         }
@@ -207,7 +207,7 @@ public class QueueStore {
     public boolean setQuickWait(QNum num) {
         if (num != null) {
             if (TextUtils.isEmpty(num.targetQueueId) && num.serialId != 0) {
-                QNum qNum = store.findNumberById(String.valueOf(num.serialId));
+                QNum qNum = store.getBookingNumber(String.valueOf(num.serialId));
                 if (qNum != null) {
                     num.targetQueueId = qNum.targetQueueId;
                 }
@@ -225,15 +225,15 @@ public class QueueStore {
     }
 
     public List<EdOrder> listEdOrders(int offset, int type) {
-        return store.getEdOrders(offset, type, 10);
+        return store.getYdOrders(offset, type, 10);
     }
 
     public List<EdOrder> listEdOrdersFrom(int offset) {
-        return store.getEdOrderPage(offset, 10);
+        return store.getFinishedYdOrders(offset, 10);
     }
 
     public YdOrderCount getYdOrderCount() {
-        return store.countYdOrders();
+        return store.getYdOrderCount();
     }
 
 
@@ -245,14 +245,14 @@ public class QueueStore {
     public ArrayList<QNum> getCallNums(int count, String quid, int status, int best) {
         if (quid.contains("history")) {
             if (QueueGlobal.isBooking()) {
-                return store.getHistoryNumbers(count, quid, 4, status, best);
+                return store.getNumbersBatch(count, quid, 4, status, best);
             }
             return store.getPagedQueued(count, status, best);
         } else if (quid.contains("allWait")) {
             return store.getWaitingNumbers(count, status, best);
         } else {
             if (QueueGlobal.getCurrentShop().getBookingQueid().equals(quid)) {
-                ArrayList<QNum> queueList = store.getHistoryNumbers(count, quid, 0, status, best);
+                ArrayList<QNum> queueList = store.getNumbersBatch(count, quid, 0, status, best);
                 LoggerGlobal.getLogger().i("预约订单数=" + queueList.size());
                 return queueList;
             } else {
@@ -295,11 +295,19 @@ public class QueueStore {
     }
 
     public void recordEvent(long id, String uid, String qid, int value) {
-        store.updateReservedByUser(uid, qid, value);
+        store.updateUserInfo(uid, qid, value);
     }
 
     public void recordCount(String uid, String qid, int value) {
-        store.updateReservedByUser(uid, qid, value);
+        store.updateUserInfo(uid, qid, value);
+    }
+
+    /**
+     * 队列最近叫到的号码，没有叫过号时为空串
+     */
+    public String getCallingNumber(Queue queue) {
+        QNum last = store.getLastCalled(queue.queid, null, 0, 1);
+        return last == null ? "" : last.value;
     }
 
     //不可插入的序号

@@ -224,7 +224,7 @@ public class ResourceDownloader {
                                     public void onFinish() {
                                         // Posts an event once each download finishes so listeners
                                         // can reload the TV images.
-                                        de.greenrobot.event.c.a().e(new IntPairEvent(0, IntPairEvent.initialTwo));
+                                        de.greenrobot.event.EventBus.getDefault().post(new IntPairEvent(0, IntPairEvent.initialTwo));
                                     }
                                 });
                                 task.execute(url, destDir);
@@ -240,7 +240,7 @@ public class ResourceDownloader {
 
                     }
                 })
-                .send();
+                .execute();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.mw.queue.util;
 
 import com.mw.queue.entity.SeatDisc;
-import com.mw.tools.DateFormats;
+import com.mw.queue.util.DateFormats;
 
 import java.util.Date;
 

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.LoadingDialog;
+import com.mw.tools.LoadingDialog;
 import unnamed.OrderReceiptPrintJob;
 import unnamed.PdServerUrls;
 import unnamed.HttpRequestBuilder;

@@ -3,13 +3,14 @@ package com.mw.queue.vellerel;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import cn.raldelor.android.queue.log.LogHelper;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sytadex.dualscreen.DualScreen;
-import com.sytadex.dualscreen.b;
+import com.sytadex.dualscreen.AppList;
+import com.sytadex.dualscreen.DataReceiver;
 
 public class VellerelDualScreenManager {
     /**
@@ -81,8 +82,8 @@ public class VellerelDualScreenManager {
         }
         try {
             // Any exception here, including a failed cast, is treated as no dual screen support.
-            DualScreen.a data = (DualScreen.a) dualScreen.a("current_mode");
-            if (data.a()) {
+            DualScreen.DisplayModeFlags data = (DualScreen.DisplayModeFlags) dualScreen.getConfig("current_mode");
+            if (data.getFocus()) {
                 LogHelper.info("客屏存在");
                 dualScreenPresent = true;
 
@@ -108,12 +109,12 @@ public class VellerelDualScreenManager {
         try {
             //记录当前主客屏是否同步显示
             LogHelper.info(String.format("联迪双屏当前主客屏是否同步显示：%b， 设置模式为：%b",
-                    dualScreen.a().a(), displayFlag));
+                    dualScreen.getSubScreen().getMirrorMainScreenByForce(), displayFlag));
 
             // A failure while setting the mode is caught separately, so the earlier log line still
             // records the mode in effect.
             try {
-                dualScreen.a().a(displayFlag);
+                dualScreen.getSubScreen().setMirrorMainScreenByForce(displayFlag);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -127,17 +128,17 @@ public class VellerelDualScreenManager {
     // 发送信息
     public void sendMessage(String message) {
         // The action string is set on the target list so the receiving side can match it.
-        com.sytadex.dualscreen.a appList = new com.sytadex.dualscreen.a();
-        appList.a(dualScreenAction);
+        AppList appList = new AppList();
+        appList.add(dualScreenAction);
 
-        dualScreen.a(broadcastListener, appList,
+        dualScreen.registerReceiver(broadcastListener, appList,
          message, null);
     }
 
     // 广播接收器
-    private b broadcastListener = new b() {
+    private DataReceiver broadcastListener = new DataReceiver() {
         @Override
-        public void a(Context context, String action, Bundle data) {
+        public void onReceive(Context context, String action, Bundle data) {
             LogHelper.verbose("receive dataBroadcast! action is : "+action);
             if (listener!=null)
                 listener.onDataReceived(data);
@@ -149,7 +150,7 @@ public class VellerelDualScreenManager {
     public void release() {
         // Clears the receiver after unregistering, so a second call does nothing.
         if (null != broadcastListener) {
-            dualScreen.a(broadcastListener);
+            dualScreen.unregisterReceiver(broadcastListener);
             broadcastListener = null;
         }
     }
@@ -157,8 +158,8 @@ public class VellerelDualScreenManager {
     /**
      * The bundle must not be null.
      */
-    public void sendBundle(@af Bundle bundle) {
-        dualScreen.a(dualScreenAction, bundle,null);
+    public void sendBundle(@NonNull Bundle bundle) {
+        dualScreen.broadcastData(dualScreenAction, bundle,null);
     }
 
 

@@ -62,13 +62,13 @@ public class VellerelQueueInfoActivity extends Activity {
     private void refreshDisplay(){
         // Mode 0 keeps the layout defaults; any other value shows the custom description and
         // picture.
-        int takeQrDisplayMode = PrefUtils.getInt("ds_vice_show_mode", 0);
+        int takeQrDisplayMode = PrefUtils.getInt2("ds_vice_show_mode", 0);
         if(takeQrDisplayMode==0){
 
         }else{
             //display custom info
-            String take_qr_des = PrefUtils.getString("ds_vice_show_des", "");
-            String take_qr_pic = PrefUtils.getString("ds_vice_show_pic", "");
+            String take_qr_des = PrefUtils.getString3("ds_vice_show_des", "");
+            String take_qr_pic = PrefUtils.getString3("ds_vice_show_pic", "");
             ((TextView)findViewById(R.id.take_qr_des)).setText(take_qr_des);
             // The picture is looked up by file name only, inside the local image directory.
             if(!TextUtils.isEmpty(getFileName(take_qr_pic))){

@@ -69,7 +69,7 @@ import unnamed.AppPrefs;
 import unnamed.TcpServer;
 import unnamed.UdpClient;
 import unnamed.UdpManager;
-import unnamed.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.PushConnectionCallback;
 import unnamed.XmppMessageHandler;
 
@@ -197,7 +197,7 @@ public class AppInfo {
                 if (!AppPrefs.isSlave()) {
                     String tip = String.format("\u8d26\u6237\u5df2\u5728\u5176\u5b83\u7ec8\u7aef\u767b\u5f55\uff0c\u8bf7\u5904\u7406");
                     LoggerGlobal.getLogger().i(tip);
-                    GlobalDialogService dlg = (GlobalDialogService) ServiceRouter.getInstance().build("/global/dialog").navigation();
+                    GlobalDialogService dlg = (GlobalDialogService) ARouter.getInstance().build("/global/dialog").navigation();
                     // The dialog service is looked up through the router, and it can come back
                     // null. In that case no dialog is shown, but the queue manager is still
                     // stopped.

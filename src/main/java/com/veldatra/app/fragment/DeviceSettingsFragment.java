@@ -546,7 +546,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
                         if (!newDeskId.isEmpty()
                                 && !newDeskName.isEmpty()) {
                             addDesk(newDeskId, newDeskName, quid, qName);
-                            String account = LoginSession.getLoginName();
+                            String account = LoginSession.getAccount();
                             // The desk is marked as unsynced before the request is sent. Only a
                             // successful reply clears the mark, so a desk whose request fails
                             // keeps syncflag 1.
@@ -577,13 +577,13 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
 
         // deskID holds the queue id, which is sent as "id". realDeskID holds the desk number read
         // from NFC, which is sent as "serial".
-        HttpRequest2.newRequestBuilder().setUrl(PdServerUrls.PD_SERVER_URL_TABLE_ADD)
+        HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_TABLE_ADD)
                 .addParam("sessionId", GlobalStore.getString("sessionId", ""))
                 .addParam("serial", realDeskID)
                 .addParam("id", deskID)
                 .addParam("name", realDeskName)
                 .addParam("overlap", Integer.valueOf(overlap))
-                .setCallback(new TypedHttpCallback<OkHttpResponse>() {
+                .callback(new TypedHttpCallback<OkHttpResponse>() {
                     @Override
                     public void onSuccess(OkHttpResponse okResponse) {
                         if (okResponse.errno == 0) {
@@ -719,10 +719,10 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
     private void downloadDesks() {
         final LoadingDialog progressDialog = new LoadingDialog(getActivity());
         progressDialog.show();
-        HttpRequest2.newRequestBuilder().setUrl(PdServerUrls.PD_SERVER_URL_TABLES)
+        HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_TABLES)
                 .addParam("sessionId", GlobalStore.getString("sessionId", ""))
                 .addParam("serial", "")
-                .setCallback(new TypedHttpCallback<TableInfo>() {
+                .callback(new TypedHttpCallback<TableInfo>() {
                     @Override
                     public void onSuccess(TableInfo tableInfo) {
                         // The loading dialog is closed on both the success path and the error

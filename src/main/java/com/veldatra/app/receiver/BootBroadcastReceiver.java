@@ -9,7 +9,7 @@ import com.jiongbull.jlog.LoggerGlobal;
 import com.mw.cw.update.UpdateConfig;
 import com.mw.cw.update.entity.UpdateTarget;
 import com.mw.cw.update.service.PollingService;
-import com.mw.tools.DateFormats;
+import com.mw.queue.util.DateFormats;
 import com.mw.tools.GlobalStore;
 import com.veldatra.app.entity.AppInfo;
 
@@ -29,7 +29,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             Date date = new Date();
             long bootLocalCurrentTime = date.getTime();
-            String bootLocalCurrentTimeStr = DateFormats.TimeFormats.get().format(date);
+            String bootLocalCurrentTimeStr = DateFormats.dateTimeFormat.get().format(date);
             String serverCurrentTimeStr = "";
             if(AppPrefs.getShutdownLocalTime()>0 && AppPrefs.getShutdownTime()>0) {
                 // Local wall-clock time elapsed since shutdown is added to the saved server time.
@@ -39,7 +39,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                 long currentJavaServerTime = AppPrefs.getShutdownTime() + bootHasgoneTime;
                 AppPrefs.setBootTime(currentJavaServerTime);
                 date.setTime(currentJavaServerTime);
-                serverCurrentTimeStr = DateFormats.TimeFormats.get().format(date);
+                serverCurrentTimeStr = DateFormats.dateTimeFormat.get().format(date);
             }else{
                 // Zero marks the boot time as unknown, so the shutdown receiver skips its
                 // server-time estimate.

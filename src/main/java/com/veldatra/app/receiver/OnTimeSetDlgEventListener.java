@@ -27,7 +27,7 @@ public class OnTimeSetDlgEventListener extends OnDlgEventListener {
         // starts with no stale data.
         QueueGlobal.getQueueManager().init();//初始化队列单
         LoginStateCleaner.clear();
-        LoginSession.setLogined(false);
+        LoginSession.setLoggedIn(false);
         LoggerGlobal.getLogger().i( "重新登录,UserInfo.setLogined(false)");
         if (WeiposImpl.IsWeiposDevice()) {
             WeiposImpl.as().setSuspendViewVisibility(false);

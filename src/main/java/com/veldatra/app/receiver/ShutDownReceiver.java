@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import cn.raldelor.android.queue.log.LogHelper;
 
-import com.mw.tools.DateFormats;
+import com.mw.queue.util.DateFormats;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -25,7 +25,7 @@ public class ShutDownReceiver extends BroadcastReceiver {
         // shutdown
         if (intent.getAction().equals(Intent.ACTION_SHUTDOWN)) {
             Date date = new Date();
-            DateFormat dateFormat = DateFormats.TimeFormats.get();
+            DateFormat dateFormat = DateFormats.dateTimeFormat.get();
             // A fallback formatter is used if the shared one returns null.
             if (dateFormat == null) {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

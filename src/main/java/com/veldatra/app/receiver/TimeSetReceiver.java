@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.QueueGlobal;
-import unnamed.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 // 系统时间被修改
 public class TimeSetReceiver extends BroadcastReceiver {
@@ -36,10 +36,10 @@ public class TimeSetReceiver extends BroadcastReceiver {
                 warnMsg = String.format("系统时区发生改变，必须重新登录");
                 LoggerGlobal.getLogger().i("TimeReceiver 系统时区发生改变，必须重新登录" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             }
-            GlobalDialogService globalDialogService = (GlobalDialogService)ServiceRouter.getInstance().build("/global/dialog").navigation();
+            GlobalDialogService globalDialogService = (GlobalDialogService)ARouter.getInstance().build("/global/dialog").navigation();
             // The prompt is shown only to a logged-in user and only when the dialog service can be
             // resolved. Otherwise the change is only logged.
-            if (LoginSession.isLogined() && globalDialogService != null) {
+            if (LoginSession.isLoggedIn() && globalDialogService != null) {
                 OnTimeSetDlgEventListener onTimeSetDlgEventListener = new OnTimeSetDlgEventListener();
                 GlobalDialog globalDialog = new GlobalDialog.GlobalDialogBuilder()
                         .setPositiveText("重新登录")

@@ -17,7 +17,6 @@ import cn.raldelor.android.queue.globaldialog.Global;
 import cn.raldelor.qt.serial.QTCommandManager;
 
 import com.jiongbull.jlog.LoggerGlobal;
-import com.mw.base.AppContextHolder;
 import com.mw.tools.AppContext;
 import com.mw.tools.ScreenUtil;
 import com.mw.tools.ToastUtil;
@@ -28,7 +27,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
-import unnamed.AppLogger;
 import unnamed.QueueGlobal;
 import unnamed.SplashPresenter;
 import unnamed.SplashView;
@@ -72,8 +70,7 @@ public class SplashActivity extends Activity implements SplashView {
         setContentView(R.layout.activity_splash);
         ScreenUtil.hideStatusBar(SplashActivity.this);
         Global.getInstance().init(getApplicationContext());
-        AppLogger.init(getApplicationContext());
-        AppContextHolder.init(getApplication(), false);
+        AppContext.init(getApplication(), false);
         presenter = new SplashPresenter(this);
         splashImage = (ImageView) findViewById(R.id.imgV_splash);
         skipButton = (Button) findViewById(R.id.btn_skip);
@@ -88,7 +85,7 @@ public class SplashActivity extends Activity implements SplashView {
             return;
         }
 
-        presenter.start();
+        presenter.loadSplash();
         skipButton.setOnClickListener(view -> skip());
     }
 

@@ -21,7 +21,7 @@ import java.io.File;
 
 import unnamed.DeviceDimension;
 import unnamed.QueueGlobal;
-import unnamed.SplashEntity;
+import unnamed.SplashTable;
 import unnamed.TypedHttpCallback;
 
 /**
@@ -45,14 +45,14 @@ public class SplashConfigService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
         // The screen ratio is the lookup key for stored records and is also sent to the server.
-        String ratio = DeviceDimension.get().replace("x", ":");
+        String ratio = DeviceDimension.getRatio().replace("x", ":");
         running = true;
         HttpRequest2.newCallbackBuilder()
                 .url("https://api.example/b/api/softconfig.startupimage")
-                .addIntParam("businessId", 111)
+                .addNumberParam("businessId", 111)
                 .addParam("dimension", ratio)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .addParam("token", LoginSession.getToken())
+                .addParam("token", LoginSession.getSessionId())
                 .addParam("apiVersion", "V8")
                 .callback(new TypedHttpCallback<SplashResponse>() {
                     @Override
@@ -60,13 +60,13 @@ public class SplashConfigService extends Service {
                         running = false;
                         String splashDirPath = StoragePaths.getSplashDir() + File.separator;
                         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(AppContext.getInstance(), "splash.db", null);
-                        DaoMaster daoMaster = new DaoMaster(helper.a());
+                        DaoMaster daoMaster = new DaoMaster(helper.getWritableDb());
                         DaoSession daoSession = daoMaster.newSession();
 
                         if (response.errno == 0 && response.data != null) {
                             if (daoSession != null) {
-                                SplashEntity entity = daoSession.getSplashTableDao().m()
-                                        .a(SplashTableDao.Properties.ratio.a(ratio)).m();
+                                SplashTable entity = daoSession.getSplashTableDao().queryBuilder()
+                                        .where(SplashTableDao.Properties.ratio.eq(ratio)).unique();
                                 String imageUrl = "";
                                 if (!TextUtils.isEmpty(response.data.image)) {
                                     // The file name is the MD5 of the image URL, so a changed URL
@@ -77,12 +77,12 @@ public class SplashConfigService extends Service {
                                 // Each ratio keeps one record, which is updated when present and
                                 // inserted otherwise.
                                 if (entity != null) {
-                                    entity.imageUrl = imageUrl;
+                                    entity.filePath = imageUrl;
                                     entity.targetUrl = response.data.targetUrl;
-                                    daoSession.getSplashTableDao().l(entity);
+                                    daoSession.getSplashTableDao().update(entity);
                                 } else {
-                                    entity = new SplashEntity(null, ratio, imageUrl, response.data.targetUrl);
-                                    daoSession.getSplashTableDao().e(entity);
+                                    entity = new SplashTable(null, ratio, imageUrl, response.data.targetUrl);
+                                    daoSession.getSplashTableDao().insert(entity);
                                 }
                                 String fileName = splashDirPath + File.separator + imageUrl;
                                 File file = new File(fileName);
@@ -100,7 +100,7 @@ public class SplashConfigService extends Service {
                             // When the server returns an error or no data, the cached images and
                             // this ratio's record are removed, so an old splash is not shown.
                             clearDirectory(splashDirPath);
-                            daoSession.c(SplashEntity.class).a(SplashTableDao.Properties.ratio.a(ratio)).e().c();
+                            daoSession.queryBuilder(SplashTable.class).where(SplashTableDao.Properties.ratio.eq(ratio)).buildDelete().executeDeleteWithoutDetachingEntities();
                             daoSession.clearIdentityCache();
                         }
                         SplashConfigService.this.stopSelf();
@@ -113,9 +113,9 @@ public class SplashConfigService extends Service {
                         // On a network failure the cache is cleared just as on an error response.
                         clearDirectory(splashDirPath);
                         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(AppContext.getInstance(), "splash.db", null);
-                        DaoMaster daoMaster = new DaoMaster(helper.a());
+                        DaoMaster daoMaster = new DaoMaster(helper.getWritableDb());
                         DaoSession daoSession = daoMaster.newSession();
-                        daoSession.c(SplashEntity.class).a(SplashTableDao.Properties.ratio.a(ratio)).e().c();
+                        daoSession.queryBuilder(SplashTable.class).where(SplashTableDao.Properties.ratio.eq(ratio)).buildDelete().executeDeleteWithoutDetachingEntities();
                         daoSession.clearIdentityCache();
                         SplashConfigService.this.stopSelf();
                     }

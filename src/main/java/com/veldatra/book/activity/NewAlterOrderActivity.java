@@ -62,8 +62,8 @@ import unnamed.AppConfig;
 import unnamed.BooksPeriodUtil;
 import unnamed.CallbackTask;
 import unnamed.DateUtils;
-import unnamed.DigitGenerator;
-import unnamed.HttpHelper;
+import unnamed.RandomDigitsUtil;
+import unnamed.HttpManager;
 import unnamed.LastOrderTimeHolder;
 import unnamed.ListPageUtil;
 import unnamed.NameDatabase;
@@ -481,8 +481,8 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 			peopleOptions.add(i + "人");
 		peopleOptions.add("更多");
 		peopleAdapter = new PeopleCountAdapter(activity);
-		peopleAdapter.setItems(peopleOptions);
-		peopleAdapter.setListener(this);
+		peopleAdapter.setNumLabels(peopleOptions);
+		peopleAdapter.setSelectListener(this);
 		selectNumGrid.setAdapter(peopleAdapter);
 	}
 
@@ -567,7 +567,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 	private void fillOrderInfo() {
 
 		peopleCountTv.setText(order.getPeopleCount() + "人");
-		peopleAdapter.setSelectedCount(order.getPeopleCount());
+		peopleAdapter.selectNum(order.getPeopleCount());
 		peopleAdapter.notifyDataSetChanged();
 		DateEntity nowDate = dateEntities.get(0);
 		String tempMonth2 = "";
@@ -887,9 +887,9 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 
 	private void setupNameList() {
 		pinyinSearcher = new NameDatabase(activity);
-		nameList = nameSearcher.queryNames();
+		nameList = nameSearcher.queryAllNames();
 		nameAdapter = new NameListAdapter(activity);
-		nameAdapter.setListener(new OnRangeChangedListener() {
+		nameAdapter.setSelectListener(new OnRangeChangedListener() {
 
 			@Override
 			public void onRangeChanged(int start, int end) {
@@ -903,7 +903,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		});
-		nameAdapter.setItems(nameList);
+		nameAdapter.setPeopleNames(nameList);
 		newSelectNameGrid.setAdapter(nameAdapter);
 
 		nameInputEt.addTextChangedListener(new TextWatcher() {
@@ -927,16 +927,16 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 				}
 
 				if (TextUtils.isEmpty(s)) {
-					nameList = pinyinSearcher.queryNames();
+					nameList = pinyinSearcher.queryAllNames();
 				} else if (TextUtil.isChinese(s.toString())) {
 
 					nameList = pinyinSearcher.queryByName(s.toString());
 				} else {
 					// Chinese input is searched by name. Other input is treated as pinyin initials
 					// and capped at 20 results.
-					nameList = pinyinSearcher.queryByPinyin(PinyinUtil.toFirstLetters(s.toString().trim()), 20);
+					nameList = pinyinSearcher.queryByPinyin(PinyinUtil.toPinyin(s.toString().trim()), 20);
 				}
-				nameAdapter.setItems(nameList);
+				nameAdapter.setPeopleNames(nameList);
 				nameAdapter.notifyDataSetChanged();
 				String newName = nameInputEt.getText().toString();
 
@@ -987,7 +987,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 
 	// 线上订单默认聚焦桌位，其他订单聚焦人数
 	@Override
-	public void initFocus() {
+	public void setViewAction() {
 		if(onlineOrder){
 			switchFocus(com.dalroren.R.id.desknum_tv);
 		}else{
@@ -996,7 +996,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void initIntentData() {
+	public void initDataBefore() {
 		order = (OrderBooksEntity) getIntent().getSerializableExtra("order");
 		errorOrder = getIntent().getBooleanExtra("isErrorOrder", false);
 		String openKey = order.getOpenKey();
@@ -1288,7 +1288,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 				}
 				int count = Integer.valueOf(text);
 				peopleCountTv.setText(count+"人");
-				peopleAdapter.setSelectedCount(count);
+				peopleAdapter.selectNum(count);
 				peopleAdapter.notifyDataSetChanged();
 				inputNumLayout.setVisibility(View.GONE);
 				selectNumGrid.setVisibility(View.VISIBLE);
@@ -2009,11 +2009,11 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 				entity.setDeskNum(deskNums);
 				entity.setLocalId(order.getLocalId());
 				LogHelper.info("deskid=" + deskIds + "  deskNum=" + deskNums);
-				HashMap<String, String> occupied = OrderBooksDbManager.getInstance().findConflictDesks(entity, true);
+				HashMap<String, String> occupied = OrderBooksDbManager.getInstance().getConflictDesks(entity, true);
 				LogHelper.info("selectDeskList非空111111111111");
 				if (occupied != null) {
 					LogHelper.info("selectDeskList非空222222222222");
-					BooksPeriod booksPeriod = BooksPeriodUtil.findPeriod(String.valueOf(selectedTime.getAfternoonOrNight()));
+					BooksPeriod booksPeriod = BooksPeriodUtil.getPeriod(String.valueOf(selectedTime.getAfternoonOrNight()));
 					String periodName;
 					if (booksPeriod == null) {
 						periodName = "该市别的 ";
@@ -2056,7 +2056,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 		// Free desks are looked up against every order in the chosen date and period. The result
 		// always replaces the whole selection, and no match leaves it empty.
 		ArrayList<OrderBooksEntity> orders = OrderBooksDbManager.getInstance().getOrdersByPeriod(selectedTime.getAfternoonOrNight(), true, selectedDate.getSpliceStr());
-		matchedDesk = OrderBooksDbManager.getInstance().findFreeDesk(count, orders);
+		matchedDesk = OrderBooksDbManager.getInstance().findSuitableDesk(count, orders);
 		if (matchedDesk == null) {
 			selectedDesks.clear();
 		} else {
@@ -2684,8 +2684,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 		public void run() {
 			autoMatching = true;
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			DigitGenerator generator = new DigitGenerator();
-			String nonce = generator.randomString(6);
+			String nonce = RandomDigitsUtil.randomDigits(6);
 			String timestamp = String.valueOf(System.currentTimeMillis());
 			map.put("signature", SignUtil.sign(timestamp, nonce));
 			map.put("timestamp", timestamp);
@@ -2702,7 +2701,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 			String url = AppConfig.encrypt("getConsumeInfo.htm");
 			LogHelper.info("自动匹配号码  url="+url);
 			try {
-				String s = HttpHelper.getInstance().postWithParams(url, map);
+				String s = HttpManager.getInstance().postWithParams(url, map);
 
 				LogHelper.info("自动匹配号码  result="+s);
 				JSONObject jsonObject2 = new JSONObject(s.toString());
@@ -2935,7 +2934,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 		if(conflictMessage.equals("") && hasDifferentAreas){
 			message = "您选择了不同区域的桌位，是否依然选择？";
 		}
-		BooksPeriod booksPeriod = BooksPeriodUtil.findPeriod(String.valueOf(selectedTime.getAfternoonOrNight()));
+		BooksPeriod booksPeriod = BooksPeriodUtil.getPeriod(String.valueOf(selectedTime.getAfternoonOrNight()));
 		String periodName = "";
 		if(booksPeriod==null){
 			periodName="该市别的 ";

@@ -32,7 +32,7 @@ import com.mw.queue.util.TextUtil;
 import com.mw.tools.ConfirmDialog;
 import com.mw.tools.DialogHelper;
 import com.mw.tools.DialogSizer;
-import com.mw.tools.KeyboardUtil;
+import cn.raldelor.android.pay.coupon.util.KeyboardUtil;
 import com.mw.tools.ScreenUtil;
 import com.mw.tools.ViewUtils;
 import com.dalroren.R;
@@ -74,7 +74,7 @@ import unnamed.SignUtil;
 import unnamed.BooksPeriodUtil;
 import unnamed.OrderSubmitHelper;
 import unnamed.OrderBooksDbManager;
-import unnamed.HttpHelper;
+import unnamed.HttpManager;
 import unnamed.OnItemClickListener;
 import unnamed.OnCountChangedListener;
 import unnamed.OnRangeChangedListener;
@@ -89,7 +89,7 @@ import unnamed.OperationListener;
 import unnamed.PinyinUtil;
 import unnamed.CallbackTask;
 import unnamed.DateUtils;
-import unnamed.DigitGenerator;
+import unnamed.RandomDigitsUtil;
 
 /**
  * 新预订主页面
@@ -341,10 +341,9 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                         inputNameEt.setSelection(inputNameEt.getText().toString().length());
                         markNameInList(consume.getName());
                     }
-                    // The matched contact is written back only when no contact update is already
-                    // running.
-                    if (!UpdateOrderService.isRunning()) {
-                        UpdateOrderService.getInstance().updateContact(consume.getName(), consume.getPhone(), consume.getSex(), 3, true);
+                    // The matched contact is written back only when the update service runs.
+                    if (!UpdateOrderService.isInstanceNull()) {
+                        UpdateOrderService.getInstance().addVirtualContact(consume.getName(), consume.getPhone(), consume.getSex(), 3, true);
                     }
                     break;
                 default:
@@ -399,10 +398,10 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         }
         peopleCounts.add("更多");
         peopleAdapter = new PeopleCountAdapter(activity);
-        peopleAdapter.setCounts(peopleCounts);
-        peopleAdapter.setListener(this);
+        peopleAdapter.setNumLabels(peopleCounts);
+        peopleAdapter.setSelectListener(this);
         if (peopleCountDefault != 0) {
-            peopleAdapter.setSelectedCount(peopleCountDefault);
+            peopleAdapter.selectNum(peopleCountDefault);
             inputPeopleCountTv.setText(peopleCountDefault + "人");
         }
         selectNumGv.setAdapter(peopleAdapter);
@@ -488,7 +487,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
     public void initHelpers() {
         super.initHelpers();
         dialogHelper = new DialogHelper(activity);
-        dateList = DateUtils.getDateList(4);
+        dateList = DateUtils.getUpcomingDates(4);
         if (seeDate == null) {
             initSeeDate();
         }
@@ -712,7 +711,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         nameDbSearch = new NameDatabase(activity);
         nameList = nameDb.queryAllNames();
         nameAdapter = new NameListAdapter(activity);
-        nameAdapter.setListener(new OnRangeChangedListener() {
+        nameAdapter.setSelectListener(new OnRangeChangedListener() {
             @Override
             public void onRangeChanged(int index, int sex) {
                 if (index >= nameList.size()) {
@@ -724,7 +723,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 showNameTv.setText(inputName);
             }
         });
-        nameAdapter.setNames(nameList);
+        nameAdapter.setPeopleNames(nameList);
         newSelectNameGv.setAdapter(nameAdapter);
         // beforeTextChanged saves the old text, and a pasted emoji makes onTextChanged restore it.
         // ignoreTextChange stops the restore itself from being saved or checked again.
@@ -758,9 +757,9 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 } else if (TextUtil.isLetters(s.toString())) {
                     nameList = nameDbSearch.queryByName(s.toString());
                 } else {
-                    nameList = nameDbSearch.queryBySpell(PinyinUtil.toPinyin(s.toString().trim()), 20);
+                    nameList = nameDbSearch.queryByPinyin(PinyinUtil.toPinyin(s.toString().trim()), 20);
                 }
-                nameAdapter.setNames(nameList);
+                nameAdapter.setPeopleNames(nameList);
                 nameAdapter.notifyDataSetChanged();
                 String inputName = inputNameEt.getText().toString();
                 if (TextUtils.isEmpty(inputName)) {
@@ -805,7 +804,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
      * A phone of "11111111111" means no phone and is shown as "暂无号码". A sex of "0" is read as 1.
      */
     @Override
-    public void initIntentData() {
+    public void initDataBefore() {
          Intent intent = getIntent();
          phoneText = intent.getStringExtra("phone");
          peopleCountDefault = intent.getIntExtra("peopleCount", 0);
@@ -836,7 +835,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void initViews() {
+    public void onCreate2() {
         inputNameTv = (TextView) findView(R.id.input_name_tv1);
         deleteDeskIv = (ImageView) findView(R.id.delete_desk_iv);
         noInputInfoTv = (TextView) findView(R.id.no_inputinfo_tv);
@@ -928,7 +927,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initListeners() {
+    public void setViewAction() {
 
         deleteDeskIv.setOnClickListener(this);
         orderBtn.setOnClickListener(this);
@@ -1216,7 +1215,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 dayOfWeekText5.setText(seeDate.getDayOfWeekStr());
                 ViewUtils.applyPadding(101, dayText5, 8, null, null, null);
             }
-            String periodName = seeDate.getDateTittle() + (selectedDayIndex == TODAY ? " 今天" : (selectedDayIndex == TOMORROW ? " 明天" : (selectedDayIndex == THIRD_DAY ? " 后天" : " " + DateUtils.getWeekName(seeDate.getDayofWeek()))));
+            String periodName = seeDate.getDateTittle() + (selectedDayIndex == TODAY ? " 今天" : (selectedDayIndex == TOMORROW ? " 明天" : (selectedDayIndex == THIRD_DAY ? " 后天" : " " + DateUtils.getWeekdayName(seeDate.getDayofWeek()))));
             buildTimeViews(periodName);
             // Times reload after a short delay, so the new period views are in place before
             // onResult binds grids into them.
@@ -1237,11 +1236,11 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         DateEntity tomorrow = dateList.get(1);
         DateEntity threeday = dateList.get(2);
         DateEntity forthday = dateList.get(3);
-        dayOfWeekText1.setText(today.getDateTittle() + " " + DateUtils.getWeekName(today.getDayofWeek()));
-        dayOfWeekText2.setText(tomorrow.getDateTittle() + " " + DateUtils.getWeekName(tomorrow.getDayofWeek()));
-        dayOfWeekText3.setText(threeday.getDateTittle() + " " + DateUtils.getWeekName(threeday.getDayofWeek()));
+        dayOfWeekText1.setText(today.getDateTittle() + " " + DateUtils.getWeekdayName(today.getDayofWeek()));
+        dayOfWeekText2.setText(tomorrow.getDateTittle() + " " + DateUtils.getWeekdayName(tomorrow.getDayofWeek()));
+        dayOfWeekText3.setText(threeday.getDateTittle() + " " + DateUtils.getWeekdayName(threeday.getDayofWeek()));
         dayText4.setText(forthday.getDateTittle());
-        dayOfWeekText4.setText(DateUtils.getWeekName(forthday.getDayofWeek()));
+        dayOfWeekText4.setText(DateUtils.getWeekdayName(forthday.getDayofWeek()));
     }
 
     /**
@@ -1308,7 +1307,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (isInList == -1) {
-            seeDate = DateUtils.createDate(year, month, day);
+            seeDate = DateUtils.buildDate(year, month, day);
             isInList = 5;
         }
         if (isInList == TODAY) {
@@ -1328,7 +1327,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void initDateDialog() {
-        dateDialog = dialogHelper.createStyledDialog(com.mw.pay.R.style.rglg_dlg, com.mw.queue.R.layout.preorder_date, true);
+        dateDialog = dialogHelper.createDialog(com.mw.pay.R.style.rglg_dlg, com.mw.queue.R.layout.preorder_date, true);
         DialogSizer.setSize(dateDialog, Double.valueOf(1.0), Double.valueOf(1.0));
         dateSelectView = (DateSelectView) dateDialog.findViewById(com.mw.queue.R.id.preorder_date_view);
         double width = Double.valueOf(getResources().getString(R.string.datedlg_width));
@@ -1739,7 +1738,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         // listed dates, otherwise by weekday.
         String selectedDayStr = selectDate.getSpliceStr().equals(dateList.get(0).getSpliceStr()) ? "今天" :
                 (selectDate.getSpliceStr().equals(dateList.get(1).getSpliceStr()) ? "明天" :
-                        (selectDate.getSpliceStr().equals(dateList.get(2).getSpliceStr()) ? "后天" : DateUtils.getWeekName(selectDate.getDayofWeek())));
+                        (selectDate.getSpliceStr().equals(dateList.get(2).getSpliceStr()) ? "后天" : DateUtils.getWeekdayName(selectDate.getDayofWeek())));
         String timeStr = selectedTime.getOrderTime();
 
         otherTimeTv.setText(dateStr + "  " + selectedDayStr + "  " + timeStr);
@@ -1807,7 +1806,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                         // Times compare as HHmm integers, for example "09:30" becomes 930, against
                         // the current time value, and only for today.
                         int selectTimeInt = Integer.valueOf(selectedTime.getOrderTime().replace(":", ""));
-                        int ticketCodeInt = Integer.valueOf(ticketCode.getTimeValue());
+                        int ticketCodeInt = Integer.valueOf(ticketCode.getLabel());
                         if (selectTimeInt < ticketCodeInt) {
                             forbidTime = true;
                         }
@@ -1818,7 +1817,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                                 + "\n请重新选择日期！");
                     } else if (forbidTime) {
                         dialogHelper.showMessage(1, "您选择的时间：" + " " + selectedTime.getOrderTime() + "已过" + "       " + "当前时间是："
-                                + DateUtils.padZero(ticketCode.getHour()) + ":" + DateUtils.padZero(ticketCode.getMinute()) + "   " + "\n请重新选择时间！");
+                                + DateUtils.padZero(ticketCode.getAreaNo()) + ":" + DateUtils.padZero(ticketCode.getWindowNo()) + "   " + "\n请重新选择时间！");
                     } else {
                         // When a deposit is offered but switched off, the user must confirm. Taps
                         // within 500 ms are treated as one tap, so only one dialog opens.
@@ -2042,7 +2041,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 }
                 int peopleCount = Integer.valueOf(inputNum);
                 inputPeopleCountTv.setText(peopleCount + "人");
-                peopleAdapter.setSelectedCount(peopleCount);
+                peopleAdapter.selectNum(peopleCount);
                 peopleAdapter.notifyDataSetChanged();
                 inputNumSelectLinear.setVisibility(View.GONE);
                 selectNumGv.setVisibility(View.VISIBLE);
@@ -2098,7 +2097,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(phone) || phone.equals("暂无号码")) {
             return;
         }
-        VirtualContactEntity contactEntity = dbManager.findContact(phone);
+        VirtualContactEntity contactEntity = dbManager.getContactByPhone(phone);
         if (contactEntity != null) {
             String inputName = showNameTv.getText().toString();
             if (TextUtils.isEmpty(inputName)) {
@@ -2143,9 +2142,9 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         CallbackTask callbackTask = new CallbackTask(this);
         callbackTask.setTaskId(taskId);
         if (task != null) {
-            callbackTask.setData(task);
+            callbackTask.setPayload(task);
         }
-        callbackTask.start();
+        callbackTask.execute();
     }
     /**
      * Looks up a customer by the phone shown. The matching flag stops a second lookup from
@@ -2158,7 +2157,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         public void run() {
             matching = true;
             HashMap<String, Object> params = new HashMap<>();
-            String nonce = new DigitGenerator().generate(6);
+            String nonce = RandomDigitsUtil.randomDigits(6);
             String timestamp = String.valueOf(System.currentTimeMillis());
             params.put("signature",
                     SignUtil.sign(timestamp, nonce));
@@ -2172,7 +2171,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
             String url = AppConfig.encrypt("getConsumeInfo.htm");
             LogHelper.info("自动匹配号码  url=" + url);
             try {
-                String result = HttpHelper.getInstance().postWithParams(url, params);
+                String result = HttpManager.getInstance().postWithParams(url, params);
                 LogHelper.info("自动匹配号码  result=" + result);
                 JSONObject json = new JSONObject(result.toString());
                 String flg = json.getString("log");
@@ -2241,16 +2240,16 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
             }
             // Loads the orders already booked for the selected date and period. updateDeskAdapter
             // matches them to desks, and buildDeskNames reuses them for conflict checks.
-            areaOrders = dbManager.getOrders(selectedTime.getAfternoonOrNight(), true, selectDate.getSpliceStr());
+            areaOrders = dbManager.getOrdersByPeriod(selectedTime.getAfternoonOrNight(), true, selectDate.getSpliceStr());
         } else if (taskId == NOW_ORDER) {
             HashMap<String, Object> params = new HashMap<>();
             OrderBooksEntity orderBooks = buildOrder(params);
             // A duplicate already stored locally is skipped silently, but the task still reports
             // "success". A repeated tap therefore closes the page instead of inserting twice.
-            boolean isRepeated = dbManager.isOrderExists(orderBooks, false);
+            boolean isRepeated = dbManager.isDeskBooked(orderBooks, false);
             if (!isRepeated) {
                 // The local row is written first, so its id can link the upload task to it.
-                long localid = dbManager.insertOrder(orderBooks);
+                long localid = dbManager.updateToPhone(orderBooks);
                 if (sendSms) {
                     params.put("orderBooks.isSendSMS", 1);
                 } else {
@@ -2272,15 +2271,15 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 // 3). The params built above, including SMS, deposit and operator, go with both.
                 if (makeUp) {
                     LogHelper.info("NewPreOrderActivity 补录订单 entity=" + orderBooks.toString());
-                    dbManager.addUploadTask("makeUpOrder.htm", params, localid, 5);
+                    dbManager.insertSyncRecord("makeUpOrder.htm", params, localid, 5);
                 } else {
                     LogHelper.info("NewPreOrderActivity Insert entity=" + orderBooks.toString() + "  isSendSms=" + sendSms + " isNeedDingjin=" + needDeposit + "  ");
-                    dbManager.addUploadTask("orderNowBooks.htm", params, localid, 3);
+                    dbManager.insertSyncRecord("orderNowBooks.htm", params, localid, 3);
                 }
                 // Restarts the sync service so the queued upload is sent without waiting for the
                 // next cycle.
                 OrderSyncService.getInstance().restartSync();
-                UpdateOrderService.getInstance().updateContact(orderBooks.getName(), orderBooks.getPhone(), orderBooks.getSex(), 3, true);
+                UpdateOrderService.getInstance().addVirtualContact(orderBooks.getName(), orderBooks.getPhone(), orderBooks.getSex(), 3, true);
 
             } else {
                 LogHelper.info("NewPreOrderActivity 本地信息存在了，不做任何处理！");
@@ -2354,7 +2353,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initOthers() {
+    public void initDataAfter() {
     }
 
     private List<List<OrderBooksTimeEntity>> timeLists = new ArrayList<>();
@@ -2365,9 +2364,9 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
     private void loadTimeLists(int apm) {
         List<OrderBooksTimeEntity> timeList;
         if (dateList.get(0).getSpliceStr().equals(seeDate.getSpliceStr())) {
-            timeList = dbManager.getTimes(apm, seeDate.getDayofWeek() - 1, true);
+            timeList = dbManager.getTimeSlots(apm, seeDate.getDayofWeek() - 1, true);
         } else {
-            timeList = dbManager.getTimes(apm, seeDate.getDayofWeek() - 1, false);
+            timeList = dbManager.getTimeSlots(apm, seeDate.getDayofWeek() - 1, false);
         }
         timeLists.add(timeList);
     }
@@ -2430,9 +2429,9 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         }
         final TimeAdapter adapter = new TimeAdapter(this);
         if (is15Time) {
-            adapter.setTimes(showTimeList);
+            adapter.setItems(showTimeList);
         } else {
-            adapter.setTimes(timeList);
+            adapter.setItems(timeList);
         }
         if (adapter.getCount() == 0) {
             grid.setVisibility(View.GONE);
@@ -2443,7 +2442,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 public void onTimeAction(int action, int position, int extra) {
                     // Action 103 expands the "更多" item into the full list in place.
                     if (action == 103) {
-                        adapter.setTimes(timeList);
+                        adapter.setItems(timeList);
                         adapter.notifyDataSetChanged();
                     } else if (action == 101 || action == 104) {
                         // Positions index timeList, the full list. After truncation the first 14
@@ -2455,8 +2454,8 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                         selectDate = seeDate;
                         // This adapter's own highlight is reset, and the chosen time is passed
                         // back through selectedTime on the next bind.
-                        if (adapter.getSelectedIndex() != -1) {
-                            adapter.setSelectedIndex(-1);
+                        if (adapter.getSelectedPosition() != -1) {
+                            adapter.setSelectedPosition(-1);
                             adapter.notifyDataSetChanged();
                         }
                         updateTimeText(action);
@@ -2470,9 +2469,9 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             });
-            adapter.setSelectDate(selectDate);
-            adapter.setSelectedTime(selectedTime);
-            adapter.setSeeDate(seeDate);
+            adapter.setSelectedDate(selectDate);
+            adapter.selectEntity(selectedTime);
+            adapter.setDate(seeDate);
             adapter.notifyDataSetChanged();
             grid.setAdapter(adapter);
         }
@@ -2495,7 +2494,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
      */
     private void showRemarkDialog() {
         if (remarkDialog == null) {
-            remarkDialog = dialogHelper.createStyledDialog(com.mw.pay.R.style.rglg_dlg, R.layout.custom_item_lv_dlg, true);
+            remarkDialog = dialogHelper.createDialog(com.mw.pay.R.style.rglg_dlg, R.layout.custom_item_lv_dlg, true);
             remarkListView = (ListView) remarkDialog.findViewById(R.id.custom_item_lv);
             double width = Double.valueOf(getResources().getString(R.string.preorder_remarkdlg_width));
             double height = Double.valueOf(getResources().getString(R.string.preorder_remarkdlg_height));
@@ -2611,8 +2610,8 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         boolean hasTime = hasSelectedTime();
         if (people != -1 && hasTime) {
             if (initialized && !deskPreset) {
-                ArrayList<OrderBooksEntity> tmpOrders = dbManager.getOrders(selectedTime.getAfternoonOrNight(), true, selectDate.getSpliceStr());
-                autoDesk = dbManager.findAutoDesk(people, tmpOrders);
+                ArrayList<OrderBooksEntity> tmpOrders = dbManager.getOrdersByPeriod(selectedTime.getAfternoonOrNight(), true, selectDate.getSpliceStr());
+                autoDesk = dbManager.findSuitableDesk(people, tmpOrders);
                 if (autoDesk == null) {
                     // When no desk fits, the list is cleared instead of keeping a desk chosen for
                     // an older count or time.
@@ -2682,8 +2681,8 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
             areaDesks.set(i, deskItem);
         }
         seatAdapter.setDesks(areaDesks);
-        seatAdapter.setPeopleCount(getPeopleCount());
-        seatAdapter.setMakeUp(makeUp);
+        seatAdapter.setMaxPeople(getPeopleCount());
+        seatAdapter.setAllowExceed(makeUp);
         if (selectedDesks != null) {
             seatAdapter.setSelectedDesks(selectedDesks);
         }
@@ -2846,7 +2845,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         if (selectedTime != null) {
             // Orders are fetched on demand if the desk grid has not loaded them yet.
             if (areaOrders == null) {
-                areaOrders = dbManager.getOrders(selectedTime.getAfternoonOrNight(), true, selectDate.getSpliceStr());
+                areaOrders = dbManager.getOrdersByPeriod(selectedTime.getAfternoonOrNight(), true, selectDate.getSpliceStr());
             }
             if (selectedDesks != null && !selectedDesks.isEmpty() && !areaOrders.isEmpty()) {
                 // The conflict check works on a copy, so it never changes the list the adapter
@@ -2900,7 +2899,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         }
 
         // If the period is not found, a generic label is used instead of its name.
-        BooksPeriod period = BooksPeriodUtil.findPeriod(String.valueOf(selectedTime.getAfternoonOrNight()));
+        BooksPeriod period = BooksPeriodUtil.getPeriod(String.valueOf(selectedTime.getAfternoonOrNight()));
 
         String apmStr;
         if (period == null) {
@@ -2936,7 +2935,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
      * The chosen date and time are saved before the page closes.
      */
     private void finishOrder() {
-        OrderSubmitHelper.saveSelection(selectDate, selectedTime);
+        OrderSubmitHelper.recordChange(selectDate, selectedTime);
         finish();
     }
 

@@ -23,7 +23,7 @@ import com.mw.pay.R;
 import com.mw.queue.customview.NumericKeyboardView;
 import com.mw.tools.PrintFormat;
 import com.mw.tools.DialogSizer;
-import com.mw.tools.KeyboardUtil;
+import cn.raldelor.android.pay.coupon.util.KeyboardUtil;
 import com.mw.tools.DialogHelper;
 import com.veldatra.app.entity.AppInfo;
 import com.veldatra.common.base.BaseActivity;
@@ -38,13 +38,13 @@ import org.json.JSONObject;
 
 import unnamed.NameDatabase;
 import unnamed.SuggestionAdapter;
-import unnamed.SignatureUtil;
-import unnamed.HttpRequester;
+import unnamed.SignUtil;
+import unnamed.HttpManager;
 import unnamed.OnResultListener;
 import unnamed.AppConfig;
 import unnamed.OperationListener;
 import unnamed.CallbackTask;
-import unnamed.DigitGenerator;
+import unnamed.RandomDigitsUtil;
 
 public class OrderToQueueActivity extends BaseActivity implements View.OnClickListener,
         OperationListener {
@@ -93,7 +93,7 @@ public class OrderToQueueActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void initViews() {
+    public void onCreate2() {
         backButton = (Button) findContentView(R.id.back_btn);
         titleText = (TextView) findContentView(R.id.tittle_tv);
         titleText.setText(AppInfo.getShopInfo().getShopName());
@@ -147,7 +147,7 @@ public class OrderToQueueActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initIntentData() {
+    public void initDataBefore() {
         Intent intent = getIntent();
         phone = intent.getStringExtra("phone");
         // This one exact phone value is turned into an empty field instead of being shown.
@@ -161,7 +161,7 @@ public class OrderToQueueActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void bindListeners() {
+    public void setViewAction() {
         backButton.setOnClickListener(this);
         manSelectLayout.setOnClickListener(this);
         womanSelectLayout.setOnClickListener(this);
@@ -312,7 +312,7 @@ public class OrderToQueueActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void initAfter() {
+    public void initDataAfter() {
 
 
     }
@@ -393,12 +393,11 @@ public class OrderToQueueActivity extends BaseActivity implements View.OnClickLi
         Map<String, Object> dataMap;
          if(taskId == NOW_ORDER){
             dataMap = new HashMap<String, Object>();
-            DigitGenerator random = new DigitGenerator();
-            String nonce = random.randomDigits(6);
+            String nonce = RandomDigitsUtil.randomDigits(6);
             // The timestamp is in milliseconds and is signed together with the 6-digit nonce. The
             // same values must go into the map unchanged for the signature to match.
             String timestamp = String.valueOf(System.currentTimeMillis());
-            String signature = SignatureUtil.sign(timestamp, nonce);
+            String signature = SignUtil.sign(nonce, timestamp);
             dataMap.put("signature", signature);
             dataMap.put("timestamp", timestamp);
             dataMap.put("nonce", nonce);
@@ -419,7 +418,7 @@ public class OrderToQueueActivity extends BaseActivity implements View.OnClickLi
             dataMap.put("name", name + (selectedSex == MAN?"先生":"女士"));//需要加上性别
             url = AppConfig.encrypt("bookToQueue.htm");
             LogHelper.info("预约 url=" + url);
-            result = new HttpRequester(Integer.valueOf(40000)).postWithParams(url, dataMap);
+            result = new HttpManager(Integer.valueOf(40000)).postWithParams(url, dataMap);
             LogHelper.info("预约 result="+result);
         }
         return result;

@@ -41,7 +41,7 @@ import unnamed.AppConfig;
 import unnamed.BooksPeriodUtil;
 import unnamed.CallbackTask;
 import unnamed.DateUtils;
-import unnamed.DigitGenerator;
+import unnamed.RandomDigitsUtil;
 import unnamed.OnDesksLoadedListener;
 import unnamed.OnItemClickListener;
 import unnamed.OperationListener;
@@ -368,7 +368,7 @@ public class OtherSelectSeatActivity extends BaseActivity implements
     }
 
     @Override
-    public void loadData() {
+    public void initDataAfter() {
         // This stops loading when initHelpers found no areas, because areaList would be empty and
         // indexing it would fail.
         if (isLoadFailed)
@@ -381,7 +381,7 @@ public class OtherSelectSeatActivity extends BaseActivity implements
     }
 
     @Override
-    public void readIntent() {
+    public void initDataBefore() {
         order = (OrderBooksEntity) getIntent().getSerializableExtra("order");
         if (order == null) {
             LogHelper.info("otherSelectSeatActivity orderEntity == null");
@@ -670,8 +670,7 @@ public class OtherSelectSeatActivity extends BaseActivity implements
         } else if (currentTaskId == REFUSE_ORDER) {
             HashMap<String, Object> parms = new HashMap<>();
 
-            DigitGenerator gen = new DigitGenerator();
-            String nonceStr = gen.generate(6);
+            String nonceStr = RandomDigitsUtil.randomDigits(6);
             String timeStamp = String.valueOf(System.currentTimeMillis());
 
             // The signature covers the timestamp and the 6-character nonce, and both values are
@@ -696,8 +695,7 @@ public class OtherSelectSeatActivity extends BaseActivity implements
         } else if (currentTaskId == RECEIVE_ORDER) {
             HashMap<String, Object> parms = new HashMap<>();
 
-            DigitGenerator gen = new DigitGenerator();
-            String nonceStr = gen.generate(6);
+            String nonceStr = RandomDigitsUtil.randomDigits(6);
             String timeStamp = String.valueOf(System.currentTimeMillis());
 
             parms.put("signature", SignUtil.sign(timeStamp, nonceStr));
@@ -881,7 +879,7 @@ public class OtherSelectSeatActivity extends BaseActivity implements
                     DateEntity orderDate = DateUtils.getInstance()
                             .toDateEntity(order);
 
-                    OrderSubmitHelper.submit(orderDate, DateUtils
+                    OrderSubmitHelper.recordChange(orderDate, DateUtils
                             .getInstance().getOrderTimeEntity(order));
                     finish();
                 } else {
@@ -1022,7 +1020,7 @@ public class OtherSelectSeatActivity extends BaseActivity implements
         if (conflictDeskNames.equals("") && isMultiArea) {
             message = "您选择了不同区域的桌位，是否依然选择？";
         }
-        BooksPeriod period = BooksPeriodUtil.findPeriod(String.valueOf(periodId));
+        BooksPeriod period = BooksPeriodUtil.getPeriod(String.valueOf(periodId));
         String stringPeriod = "";
         if (period == null) {
             stringPeriod = "该市别的 ";

@@ -35,9 +35,9 @@ import com.mw.queue.util.AppManager;
 import com.mw.tools.ActivityStack;
 import com.mw.tools.DialogHelper;
 import com.mw.tools.DialogSizer;
-import com.mw.tools.KeyboardUtil;
+import cn.raldelor.android.pay.coupon.util.KeyboardUtil;
 import com.mw.tools.NetworkUtils;
-import com.mw.tools.ScreenUtil;
+import com.mw.tools.DateTools;
 import com.mw.tools.views.SmartLoadingView;
 import com.veldatra.app.entity.AppInfo;
 import com.veldatra.book.entity.OrderBooksAreaEntity;
@@ -67,8 +67,8 @@ import unnamed.AreaAdapter;
 import unnamed.CallbackTask;
 import unnamed.DateUtils;
 import unnamed.DecimalInputFilter;
-import unnamed.DigitGenerator;
-import unnamed.HttpRequester;
+import unnamed.RandomDigitsUtil;
+import unnamed.HttpManager;
 import unnamed.IntentFactory;
 import unnamed.ListItemInfo;
 import unnamed.MessageCode;
@@ -152,38 +152,38 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
             // WeiPos设备固定竖屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        backBtn = (Button) c(com.mw.pay.R.id.back_btn);
-        titleTv = (TextView) c(com.mw.pay.R.id.tittle_tv);
+        backBtn = (Button) findContentView(com.mw.pay.R.id.back_btn);
+        titleTv = (TextView) findContentView(com.mw.pay.R.id.tittle_tv);
 
-        orderListView = (XListView) c(com.dalroren.R.id.ordermanage_lv);
+        orderListView = (XListView) findContentView(com.dalroren.R.id.ordermanage_lv);
 
-        timeLinear = (LinearLayout) c(com.dalroren.R.id.ordermanage_time_linear);
-        areaLinear = (LinearLayout) c(com.dalroren.R.id.ordermanage_area_linear);
-        statusLinear = (LinearLayout) c(com.dalroren.R.id.ordermanage_status_linear);
-        timeTv = (TextView) c(com.dalroren.R.id.ordermanage_time_tv);
-        areaTv = (TextView) c(com.dalroren.R.id.ordermanage_area_tv);
-        statusTv = (TextView) c(com.dalroren.R.id.ordermanage_status_tv);
-        areaListView = (ListView) c(com.dalroren.R.id.drop_down_area_lv);
-        statusListView = (ListView) c(com.dalroren.R.id.drop_down_status_lv);
-        listLinear = (LinearLayout) c(com.dalroren.R.id.lv_linear);
-        areaLineIv = (ImageView) c(com.dalroren.R.id.ordermanage_area_line_iv);
-        statusLineIv = (ImageView) c(com.dalroren.R.id.ordermanage_status_line_iv);
-        timeArrow = (ImageView) c(com.dalroren.R.id.ordermanage_time_arrow);
-        areaArrow = (ImageView) c(com.dalroren.R.id.ordermanage_area_arrow);
-        statusArrow = (ImageView) c(com.dalroren.R.id.ordermanage_status_arrow);
-        loadingView = (SmartLoadingView) c(com.dalroren.R.id.ordermanage_loading_view);
-        allOrderNumTv = (TextView) c(com.dalroren.R.id.allordernum_tv);
-        arrivedOrderNumTv = (TextView) c(com.dalroren.R.id.daodian_ordernum_tv);
-        notDiningOrderNumTv = (TextView) c(com.dalroren.R.id.unjiucan_ordernum_tv);
+        timeLinear = (LinearLayout) findContentView(com.dalroren.R.id.ordermanage_time_linear);
+        areaLinear = (LinearLayout) findContentView(com.dalroren.R.id.ordermanage_area_linear);
+        statusLinear = (LinearLayout) findContentView(com.dalroren.R.id.ordermanage_status_linear);
+        timeTv = (TextView) findContentView(com.dalroren.R.id.ordermanage_time_tv);
+        areaTv = (TextView) findContentView(com.dalroren.R.id.ordermanage_area_tv);
+        statusTv = (TextView) findContentView(com.dalroren.R.id.ordermanage_status_tv);
+        areaListView = (ListView) findContentView(com.dalroren.R.id.drop_down_area_lv);
+        statusListView = (ListView) findContentView(com.dalroren.R.id.drop_down_status_lv);
+        listLinear = (LinearLayout) findContentView(com.dalroren.R.id.lv_linear);
+        areaLineIv = (ImageView) findContentView(com.dalroren.R.id.ordermanage_area_line_iv);
+        statusLineIv = (ImageView) findContentView(com.dalroren.R.id.ordermanage_status_line_iv);
+        timeArrow = (ImageView) findContentView(com.dalroren.R.id.ordermanage_time_arrow);
+        areaArrow = (ImageView) findContentView(com.dalroren.R.id.ordermanage_area_arrow);
+        statusArrow = (ImageView) findContentView(com.dalroren.R.id.ordermanage_status_arrow);
+        loadingView = (SmartLoadingView) findContentView(com.dalroren.R.id.ordermanage_loading_view);
+        allOrderNumTv = (TextView) findContentView(com.dalroren.R.id.allordernum_tv);
+        arrivedOrderNumTv = (TextView) findContentView(com.dalroren.R.id.daodian_ordernum_tv);
+        notDiningOrderNumTv = (TextView) findContentView(com.dalroren.R.id.unjiucan_ordernum_tv);
 
-        notArrivedLabel = (TextView) c(com.dalroren.R.id.unjiucan_ordernum);
-        arrivedLabel = (TextView) c(com.dalroren.R.id.daodian_ordernum);
-        allOrderLabel = (TextView) c(com.dalroren.R.id.allordernum);
-        revenueLabel = (TextView) c(com.dalroren.R.id.other_ordertotal);
+        notArrivedLabel = (TextView) findContentView(com.dalroren.R.id.unjiucan_ordernum);
+        arrivedLabel = (TextView) findContentView(com.dalroren.R.id.daodian_ordernum);
+        allOrderLabel = (TextView) findContentView(com.dalroren.R.id.allordernum);
+        revenueLabel = (TextView) findContentView(com.dalroren.R.id.other_ordertotal);
 
-        orderTotalTv = (TextView) c(com.dalroren.R.id.ordertotal_tv);
+        orderTotalTv = (TextView) findContentView(com.dalroren.R.id.ordertotal_tv);
         //补录订单按钮
-        printButton= (Button) c(com.mw.pay.R.id.print_btn);
+        printButton= (Button) findContentView(com.mw.pay.R.id.print_btn);
         printButton.setVisibility(View.VISIBLE);
         printButton.setText("补录订单");
     }
@@ -196,8 +196,8 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
         requestTasks = new ArrayList<CallbackTask>();
         orderListView.setPullLoadEnable(true);
         orderListView.setPullRefreshEnable(true);
-        dataRepo = new OrderBooksDbManager(f);
-        toastHelper = new DialogHelper(f);
+        dataRepo = new OrderBooksDbManager(activity);
+        toastHelper = new DialogHelper(activity);
     }
 
     @Override
@@ -213,11 +213,11 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
         super.onResume();
         // Orders queued for submission can change what this screen shows; a reload happens only if
         // one of them falls on the selected day, or on every return when no day is selected.
-        if (!OrderSubmitHelper.isEmpty()) {
+        if (!OrderSubmitHelper.prepareChanges()) {
             if (selectedDate != null) {
                 boolean isGoToday = false;
-                for (int i = 0; i < OrderSubmitHelper.pendingOrders.size(); i++) {
-                    String selectDate = OrderSubmitHelper.pendingOrders.get(i).getDateEntity().getSpliceStr();
+                for (int i = 0; i < OrderSubmitHelper.changeList.size(); i++) {
+                    String selectDate = OrderSubmitHelper.changeList.get(i).getDateEntity().getSpliceStr();
                     if (selectDate.equals(selectedDate.getSpliceStr())) {
                         isGoToday = true;
                         break;
@@ -447,7 +447,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
      * 补录订单
      */
     private void openAddOrder() {
-        Intent mIntent=IntentFactory.newPreOrderIntent(f);
+        Intent mIntent=IntentFactory.newPreOrderIntent(activity);
         mIntent.putExtra("inputBefore", true);
         startActivity(mIntent);
     }
@@ -461,9 +461,9 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
      * 日历选取器
      */
     public void showDatePicker(Date selectDate) {
-        int today = ScreenUtil.currentDay(f);
-        int currentYear = ScreenUtil.currentYear();
-        int currentMonth = ScreenUtil.currentMonth();
+        int today = DateTools.getDay();
+        int currentYear = DateTools.getYear();
+        int currentMonth = DateTools.getMonth();
         DateDialogBase baseDialog = new DateDialogBase() {
 
             @Override
@@ -505,7 +505,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                 }
             }
         };
-        dateDialog = DateSelect.showManageDateDialogWithButtons(f, currentYear, currentMonth, today, selectDate,
+        dateDialog = DateSelect.showManageDateDialogWithButtons(activity, currentYear, currentMonth, today, selectDate,
                 new OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(int year, int month, int day, int weekOfMonth) {
@@ -548,7 +548,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                     // The adapter is built once on first open from the list as loaded then, so the
                     // background load in INIT_SELECT_DATA must have finished by that time.
                     if (areaAdapter == null) {
-                        areaAdapter = new AreaAdapter(f);
+                        areaAdapter = new AreaAdapter(activity);
                         areaAdapter.setAreas(areaEntities);
                         areaListView.setAdapter(areaAdapter);
                     }
@@ -560,7 +560,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                     break;
                 case SELECT_STATUS:
                     if (statusAdapter == null) {
-                        statusAdapter = new StringAdapter(f);
+                        statusAdapter = new StringAdapter(activity);
                         statusAdapter.setItems(statusFilterList);
                         statusListView.setAdapter(statusAdapter);
                     }
@@ -612,7 +612,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
     @Override
     public void onSuccess(int flag, Object object, boolean showProgress) {
         if (flag == GET_OEDERINFO) {
-            ActivityStack.getInstance(f).showLoading(orderListView, loadingView);
+            ActivityStack.getInstance(activity).showLoading(orderListView, loadingView);
         } else if (flag == RESUME_ORDER || flag == POST_PURCHASEAMOUNT) {
             toastHelper.showProgress("", "正在处理...", true);
         }
@@ -624,7 +624,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
         Map<String, Object> map = new HashMap<String, Object>();
         // The six-character nonce and the millisecond timestamp both feed the signature, so all
         // three values must be sent together in the same request.
-        String nonce = new DigitGenerator().randomString(6);
+        String nonce = RandomDigitsUtil.randomDigits(6);
         String timestamp = String.valueOf(System.currentTimeMillis());
         String signature = SignUtil.sign(timestamp, nonce);
         map.put("signature", signature);
@@ -659,14 +659,14 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                 map.put("areaName", info.label);
             }
             LogHelper.info("url=" + url);
-            result = HttpRequester.getInstance().postWithParams(url, map);
+            result = HttpManager.getInstance().postWithParams(url, map);
             LogHelper.info("result=" + result.toString());
         } else if (flag == RESUME_ORDER) {
             map.put("api", 1);// api参数
             map.put("obId", orderList.get(selectedIndex).getId());
             String url = AppConfig.encrypt("recoverOrder.htm");
             LogHelper.info("url=" + url);
-            result = HttpRequester.getInstance().postWithParams(url, map);
+            result = HttpManager.getInstance().postWithParams(url, map);
             LogHelper.info("result=" + result.toString());
         } else if (flag == POST_PURCHASEAMOUNT) {
             map.put("api", 1);// api参数
@@ -675,7 +675,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
             // This request is always sent over https, whatever scheme the encrypted URL carries.
             String url = AppConfig.encrypt("updatePurchaseAmount.htm").replace("http://", "https://");
             LogHelper.info("");
-            result = HttpRequester.getInstance().postWithParams(url, map);
+            result = HttpManager.getInstance().postWithParams(url, map);
             LogHelper.info("result=" + result.toString());
         }
         // Every request is held to at least 300 ms so the loading view does not flash; a call that
@@ -784,10 +784,10 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                     }
 
                     if (orderList.isEmpty()) {
-                        ActivityStack.getInstance(f).showNoData(loadingView);
+                        ActivityStack.getInstance(activity).showNoData(loadingView);
                     } else {
                         if (orderAdapter == null) {
-                            orderAdapter = new UnhandleOrderAdapter(f);
+                            orderAdapter = new UnhandleOrderAdapter(activity);
                             orderAdapter.setStatusNames(statusList);
                             orderAdapter.setOrders(orderList);
                             orderAdapter.setListener(this);
@@ -796,16 +796,16 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                             orderAdapter.setOrders(orderList);
                             orderAdapter.notifyDataSetChanged();
                         }
-                        ActivityStack.getInstance(f).showContent(orderListView, loadingView);
+                        ActivityStack.getInstance(activity).showContent(orderListView, loadingView);
                     }
                 } else if (logFlag.equals("nodata")) {
                     orderList.clear();
                     orderListView.setVisibility(View.INVISIBLE);
-                    ActivityStack.getInstance(f).showNoData(loadingView);
+                    ActivityStack.getInstance(activity).showNoData(loadingView);
                 } else {
                     orderList.clear();
                     toastHelper.showToast(0, toast);
-                    ActivityStack.getInstance(f).showError(loadingView);
+                    ActivityStack.getInstance(activity).showError(loadingView);
                 }
                 // The summary is parsed after every reply, including failure and "nodata" replies;
                 // a missing "obd" yields an empty string, and the JSONObject constructor throws on
@@ -859,11 +859,11 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                     orderList=list;
                     if (orderList.isEmpty()) {
 
-                        ActivityStack.getInstance(f).showNoData(loadingView);
+                        ActivityStack.getInstance(activity).showNoData(loadingView);
 
                     } else {
                         if (orderAdapter == null) {
-                            orderAdapter = new UnhandleOrderAdapter(f);
+                            orderAdapter = new UnhandleOrderAdapter(activity);
                             orderAdapter.setStatusNames(statusList);
                             orderAdapter.setOrders(orderList);
                             orderListView.setAdapter(orderAdapter);
@@ -875,7 +875,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                 } else if (logFlag.equals("nodata")) {
                     orderList.clear();
                     orderListView.setVisibility(View.INVISIBLE);
-                    ActivityStack.getInstance(f).showNoData(loadingView);
+                    ActivityStack.getInstance(activity).showNoData(loadingView);
                 } else {
                     orderList.clear();
                     toastHelper.showToast(0, toast);
@@ -925,10 +925,10 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                     orderList.addAll(tempList);
                     if (orderList.isEmpty()) {
                         orderListView.setVisibility(View.INVISIBLE);
-                        ActivityStack.getInstance(f).showNoData(loadingView);
+                        ActivityStack.getInstance(activity).showNoData(loadingView);
                     } else {
                         if (orderAdapter == null) {
-                            orderAdapter = new UnhandleOrderAdapter(f);
+                            orderAdapter = new UnhandleOrderAdapter(activity);
                             orderAdapter.setStatusNames(statusList);
                             orderAdapter.setOrders(orderList);
                             orderListView.setAdapter(orderAdapter);
@@ -963,7 +963,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                         new Thread() {
                             @Override
                             public void run() {
-                                dataRepo.updateStatusSync(order);
+                                dataRepo.updateStatusAndSyncTime(order);
                             }
                         }.start();
                     // A full reload is queued as well, so the local change to the list is only
@@ -977,7 +977,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                         orderList.remove(selectedIndex);
                     if (orderList.isEmpty()) {
                         orderListView.setVisibility(View.INVISIBLE);
-                        ActivityStack.getInstance(f).showNoData(loadingView);
+                        ActivityStack.getInstance(activity).showNoData(loadingView);
                     } else {
                         orderAdapter.setOrders(orderList);
                         orderAdapter.notifyDataSetChanged();
@@ -986,7 +986,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                     DialogSizer.dismissSafely(detailDialog);
                 } else if (logFlag.equals("already")) {
 
-                    AlertDialog.Builder dateAlter = new AlertDialog.Builder(f);
+                    AlertDialog.Builder dateAlter = new AlertDialog.Builder(activity);
                     String date = String.valueOf(order.getOrderDate());
                     String year = date.substring(0, 4);
                     String month = date.substring(4, 6);
@@ -1006,9 +1006,9 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
-                            Intent intent = new Intent(f, NewAlterOrderActivity.class);
+                            Intent intent = new Intent(activity, NewAlterOrderActivity.class);
                             intent.putExtra("order", (Serializable) orderList.get(selectedIndex));
-                            intent.putExtra("activity", f.getClass().getSimpleName());
+                            intent.putExtra("activity", activity.getClass().getSimpleName());
                             startActivityForResult(intent, 10003);
                             DialogSizer.dismissSafely(detailDialog);
                         }
@@ -1057,7 +1057,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
         toastHelper.showToast(0, "网络请求失败！");
         if (flag == GET_OEDERINFO) {
             toastHelper.showToast(0, "请求失败，点击重试");
-            ActivityStack.getInstance(f).showError(loadingView);
+            ActivityStack.getInstance(activity).showError(loadingView);
             // A failed first load resets all four summary figures to zero.
             updateSummary(selectedDate, new String[]{"0", "0", "0", "0"});
         } else if (flag == REFRESH_OEDERINFO){
@@ -1096,7 +1096,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
 
     @Override
     public void onPullRefresh() {
-        if (!NetworkUtils.isNetworkConnected(f)) {
+        if (!NetworkUtils.isNetworkConnected(activity)) {
             toastHelper.showToast(0, "网络不给力哦");
             orderListView.stopRefresh();
             return;
@@ -1107,7 +1107,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
 
     @Override
     public void onLoadMore() {
-        if (!NetworkUtils.isNetworkConnected(f)) {
+        if (!NetworkUtils.isNetworkConnected(activity)) {
             toastHelper.showToast(0, "网络不给力哦");
             orderListView.stopLoadMore();
             return;

@@ -159,7 +159,6 @@ public class OrderBooksEntity implements Serializable {
         orderBooksEntity.setToPhone(toPhone);
         orderBooksEntity.setStatus(status);
         orderBooksEntity.setSyncTime(syncTime);
-        // Assigned directly because no setter for isSync exists in this class.
         orderBooksEntity.isSync = isSync;
         orderBooksEntity.setIsSure(isSure);
         orderBooksEntity.setLocalId(localId);
@@ -391,6 +390,14 @@ public class OrderBooksEntity implements Serializable {
 
     public void setSyncTime(String syncTime) {
         this.syncTime = syncTime;
+    }
+
+    public int getIsSync() {
+        return isSync;
+    }
+
+    public void setIsSync(int isSync) {
+        this.isSync = isSync;
     }
 
     public int getLocalId() {

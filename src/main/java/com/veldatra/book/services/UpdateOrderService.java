@@ -24,7 +24,7 @@ import com.veldatra.login.entity.LoginSession;
 
 import cn.raldelor.android.queue.log.LogHelper;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,8 +40,8 @@ import unnamed.AppPrefs;
 import unnamed.BooksPeriodUtil;
 import unnamed.BookSyncChecker;
 import unnamed.DateUtils;
-import unnamed.DigitGenerator;
-import unnamed.HttpRequester;
+import unnamed.RandomDigitsUtil;
+import unnamed.HttpManager;
 import unnamed.MessageCode;
 import unnamed.OrderBooksDbManager;
 import unnamed.OrderBooksParser;
@@ -164,8 +164,7 @@ public class UpdateOrderService extends Service {
                         + "个，callbackId=" + entity.getCallbackId() + "   orderId="
                         + entity.getOrderId());
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                DigitGenerator digitGenerator = new DigitGenerator();
-                String nonce = digitGenerator.generate(6);
+                String nonce = RandomDigitsUtil.randomDigits(6);
                 String timeStamp = String.valueOf(System.currentTimeMillis());
                 String sign = SignUtil.sign(timeStamp, nonce);
                 map.put("signature", sign);
@@ -179,7 +178,7 @@ public class UpdateOrderService extends Service {
                 String url = AppConfig.encrypt("orderCallback.htm");
                 try {
                     LogHelper.info("addOnlineOrderRequest url = " + url);
-                    String result = HttpRequester.getInstance().postWithParams(
+                    String result = HttpManager.getInstance().postWithParams(
                             url, map);
                     LogHelper.info("addOnlineOrderRequest result = " + result);
                     if (result != null) {
@@ -226,8 +225,7 @@ public class UpdateOrderService extends Service {
         if (LoginSession.isLoggedIn()
                 && !TextUtils.isEmpty(LoginSession.getSessionId())) {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            DigitGenerator digitGenerator = new DigitGenerator();
-            String nonce = digitGenerator.generate(6);
+            String nonce = RandomDigitsUtil.randomDigits(6);
             String timeStamp = String.valueOf(System.currentTimeMillis());
             String sign = SignUtil.sign(timeStamp, nonce);
             map.put("signature", sign);
@@ -255,7 +253,7 @@ public class UpdateOrderService extends Service {
                 LogHelper
                         .info("BookVersion handlerInitOrderSetting 初始化备注   url="
                                 + shopName);
-                result = HttpRequester.getInstance().postWithParams(shopName,
+                result = HttpManager.getInstance().postWithParams(shopName,
                         map);
                 LogHelper
                         .info("BookVersion handlerInitOrderSetting 初始化备注   result="
@@ -281,7 +279,7 @@ public class UpdateOrderService extends Service {
                         UpdateOrderService.getInstance().resetUpdateTime();
                     if (!isInstanceNull())
                         UpdateOrderService.getInstance().reloadStatusMap();
-                    c.a().e(new MessageCode(101));
+                    EventBus.getDefault().post(new MessageCode(101));
                     LogHelper.info("handlerInitOrderSetting log=success");
                 } else if (internalLog.equals("alreadyinit")) {
                     needInitOrder = false;
@@ -380,8 +378,8 @@ public class UpdateOrderService extends Service {
                 // 保存数据
                 OrderBooksDbManager.getInstance().saveBaseData(desks, remarks,
                         areas, times, operators, periods);
-                BooksPeriodUtil.reset();
-                BooksPeriodUtil.refresh(periods, desks);
+                BooksPeriodUtil.clear();
+                BooksPeriodUtil.load(periods, desks);
             }
         } catch (Exception ex) {
             return "3";
@@ -396,7 +394,7 @@ public class UpdateOrderService extends Service {
     }
 
     private void syncLatestOrders() {
-        DateUtils.getCurrentTime().getToday();
+        DateUtils.getToday();
         boolean timeIsNeedUpdate = true;
         boolean isLogin = LoginSession.isLoggedIn();
 
@@ -412,8 +410,7 @@ public class UpdateOrderService extends Service {
             boolean isSuccess = false;
             String result = "error";
             HashMap<String, Object> map = new HashMap<String, Object>();
-            DigitGenerator digitGenerator = new DigitGenerator();
-            String nonce = digitGenerator.generate(6);
+            String nonce = RandomDigitsUtil.randomDigits(6);
             String timeStamp = String.valueOf(System.currentTimeMillis());
             String sign = SignUtil.sign(timeStamp, nonce);
             map.put("signature", sign);
@@ -432,7 +429,7 @@ public class UpdateOrderService extends Service {
                 LogHelper
                         .info("自动同步最新订单数据  url=" + shopName);
 
-                result = HttpRequester.getInstance()
+                result = HttpManager.getInstance()
                         .postWithParams(shopName,
                                 map);
                 LogHelper.info("自动同步最新订单数据  result=" + result);

@@ -73,6 +73,62 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     /**
+     * 布局前的数据准备(如读取intent)
+     */
+    public void initDataBefore() {
+
+    }
+
+    /**
+     * 布局设置后运行(查找控件)
+     */
+    @Override
+    public void onCreate2() {
+
+    }
+
+    /**
+     * 工具初始化后运行(设置控件事件)
+     */
+    public void setViewAction() {
+
+    }
+
+    /**
+     * 最后运行(加载数据)
+     */
+    public void initDataAfter() {
+
+    }
+
+    @Override
+    public void onStart2() {
+
+    }
+
+    @Override
+    public void onStop2() {
+
+    }
+
+    @Override
+    public void onDestroy2() {
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        onStart2();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        onStop2();
+    }
+
+    /**
      * 生命周期函数：创建时运行
      *
      * @param savedInstanceState
@@ -113,6 +169,7 @@ public abstract class BaseActivity extends FragmentActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        onDestroy2();
         // Helper references are released here, so calling toolHelper-based code after destroy
         // dereferences null.
         savedState = null;
@@ -169,7 +226,7 @@ public abstract class BaseActivity extends FragmentActivity
     protected void onResume() {
         super.onResume();
         // Screen adaptation runs on every resume, not only on create.
-        ScreenUtil.adaptScreen(activity);
+        ScreenUtil.initScreenSize(activity);
         AppInfo.setCurrentActivity(this);
 
         // With showLoading false no menu is created. An existing menu is also neither refreshed
@@ -177,9 +234,9 @@ public abstract class BaseActivity extends FragmentActivity
         if (showLoading) {
             if (loadingDialog == null) {
                 loadingDialog = new OrderFloatingMenu(this);
-                loadingDialog.bindLayout(contentView);
+                loadingDialog.onViewClicked(contentView);
             } else {
-                loadingDialog.refresh();
+                loadingDialog.refreshFloatVisibility();
             }
         }
         // Runs whether or not showLoading is set, so the shared field may get null or a menu left

@@ -169,7 +169,7 @@ public abstract class BaseFragment extends Fragment
     public Map<String, ?> getAllPref(String name) {
         // The store's name is switched on every call and left switched, so later calls on the
         // shared settings object read from the last name set.
-        prefStore.setPrefName(name);
+        prefStore.open(name);
         return prefStore.getAll();
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment
      * @param def  默认值
      */
     public boolean getBoolPref(String name, String key, boolean def) {
-        prefStore.setPrefName(name);
+        prefStore.open(name);
         return prefStore.getBoolean(key, def);
     }
 
@@ -193,7 +193,7 @@ public abstract class BaseFragment extends Fragment
      * @return
      */
     public int getIntPref(String name, String key) {
-        prefStore.setPrefName(name);
+        prefStore.open(name);
         // No default is passed here; what comes back for a missing key is decided by PrefStore.
         return prefStore.getInt(key);
     }
@@ -349,7 +349,7 @@ public abstract class BaseFragment extends Fragment
      * @return
      */
     public boolean saveBoolPref(String name, String key, boolean value) {
-        prefStore.setPrefName(name);
+        prefStore.open(name);
         return prefStore.putBoolean(key, value);
     }
 
@@ -362,7 +362,7 @@ public abstract class BaseFragment extends Fragment
      * @return
      */
     public boolean saveIntPref(String name, String key, int value) {
-        prefStore.setPrefName(name);
+        prefStore.open(name);
         return prefStore.putInt(key, value);
     }
 

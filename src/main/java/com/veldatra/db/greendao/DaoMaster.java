@@ -8,9 +8,9 @@ import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import unnamed.Database;
-import unnamed.DatabaseOpenHelper;
-import unnamed.StandardDatabase;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 public class DaoMaster extends AbstractDaoMaster {
     /**
@@ -97,13 +97,13 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     @Override
-    public AbstractDaoSession newSession(IdentityScopeType identityScopeType)
+    public DaoSession newSession(IdentityScopeType identityScopeType)
     {
         return this.createSession(identityScopeType);
     }
 
     @Override
-    public AbstractDaoSession newSession()
+    public DaoSession newSession()
     {
         return createSession();
     }

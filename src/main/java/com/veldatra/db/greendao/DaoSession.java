@@ -6,9 +6,9 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import unnamed.SplashEntity;
-import unnamed.Database;
-import unnamed.DaoConfig;
+import unnamed.SplashTable;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public class DaoSession extends AbstractDaoSession {
 
@@ -28,7 +28,7 @@ public class DaoSession extends AbstractDaoSession {
 
         splashTableDao = new SplashTableDao(splashTableDaoConfig, this);
 
-        registerDao(SplashEntity.class, splashTableDao);
+        registerDao(SplashTable.class, splashTableDao);
 
     }
     

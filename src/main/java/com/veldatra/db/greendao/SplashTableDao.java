@@ -6,20 +6,20 @@ import android.database.sqlite.SQLiteStatement;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 
-import unnamed.SplashEntity;
-import unnamed.Database;
-import unnamed.DatabaseStatement;
-import unnamed.DaoConfig;
+import unnamed.SplashTable;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * 描述：启动页Dao
  **/
-public class SplashTableDao extends AbstractDao<SplashEntity, Long> {
+public class SplashTableDao extends AbstractDao<SplashTable, Long> {
 
     public static final String TABLENAME = "splash";
 
     /**
-     * Properties of entity SplashEntity.
+     * Properties of entity SplashTable.
      */
     public static class Properties {
         /**
@@ -74,7 +74,7 @@ public class SplashTableDao extends AbstractDao<SplashEntity, Long> {
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(DatabaseStatement stmt, SplashEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, SplashTable entity) {
         // Bindings are cleared first so that a null field stays unbound and is written as NULL
         // instead of keeping a value from an earlier use of the statement.
         stmt.clearBindings();
@@ -90,7 +90,7 @@ public class SplashTableDao extends AbstractDao<SplashEntity, Long> {
             stmt.bindString(2, ratio);
         }
  
-        String imageUrl = entity.getImageUrl();
+        String imageUrl = entity.getFilePath();
         if (imageUrl != null) {
             stmt.bindString(3, imageUrl);
         }
@@ -105,7 +105,7 @@ public class SplashTableDao extends AbstractDao<SplashEntity, Long> {
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, SplashEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, SplashTable entity) {
         // Same binding as the other overload; the two must be kept in step when columns change.
         stmt.clearBindings();
  
@@ -119,7 +119,7 @@ public class SplashTableDao extends AbstractDao<SplashEntity, Long> {
             stmt.bindString(2, ratio);
         }
  
-        String imageUrl = entity.getImageUrl();
+        String imageUrl = entity.getFilePath();
         if (imageUrl != null) {
             stmt.bindString(3, imageUrl);
         }
@@ -138,8 +138,8 @@ public class SplashTableDao extends AbstractDao<SplashEntity, Long> {
  
     /** @inheritdoc */
     @Override
-    public SplashEntity readEntity(Cursor cursor, int offset) {
-        SplashEntity entity = new SplashEntity( //
+    public SplashTable readEntity(Cursor cursor, int offset) {
+        SplashTable entity = new SplashTable( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // ratio
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // imageUrl
@@ -151,20 +151,20 @@ public class SplashTableDao extends AbstractDao<SplashEntity, Long> {
 
 
     @Override
-    public void readEntity(Cursor cursor, SplashEntity entity, int offset) {
+    public void readEntity(Cursor cursor, SplashTable entity, int offset) {
 
         // Fills an existing entity in place, using the same offsets as the constructor form.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
 
         entity.setRatio(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
 
-        entity.setImageUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setFilePath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
 
         entity.setTargetUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
      }
 
     @Override
-    protected final Long updateKeyAfterInsert(SplashEntity entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SplashTable entity, long rowId) {
         // Writes the generated row id back into the entity so it counts as keyed.
         entity.setId(rowId);
         return rowId;
@@ -172,7 +172,7 @@ public class SplashTableDao extends AbstractDao<SplashEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long getKey(SplashEntity entity) {
+    public Long getKey(SplashTable entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -181,7 +181,7 @@ public class SplashTableDao extends AbstractDao<SplashEntity, Long> {
     }
 
     @Override
-    public boolean hasKey(SplashEntity entity)
+    public boolean hasKey(SplashTable entity)
     {
         // Unlike getKey, this does not check for a null entity and throws on one.
         return entity.getId() != null;

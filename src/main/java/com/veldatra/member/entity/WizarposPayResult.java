@@ -123,6 +123,7 @@ public class WizarposPayResult implements Serializable {
     public String payid;
     public String tradeno;
     public String price;
+    public String ShopName;
     public String qr;
     public String tradeTime;
 

@@ -39,7 +39,7 @@ public class CouponManager {
     public static CouponRepository createRequest() {
         ExtraAppInfo info = getEnv().getAppInfo();
         appInfo.sessionId = info.sessionId;
-        appInfo.deviceId = info.shopName;
+        appInfo.deviceId = info.deviceId;
         appInfo.shopName = info.shopName;
 
         couponContext.apiVersion = ApiConfig.getApiVersion();

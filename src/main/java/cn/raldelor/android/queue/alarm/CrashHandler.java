@@ -75,7 +75,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler {
         HttpRequest2.newCallbackBuilder()
                 .url(NOTIFY_URL)
                 .addParam("level", 1)
-                .addTextParam("context", crashReport)
+                .addParam("context", crashReport)
                 .addParam("warningTypeId", getWarningTypeId())
                 .callback(new TypedHttpCallback<AlarmResponse>(){
                     @Override

@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-import unnamed.ConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.RetryInterceptor;
 import unnamed.UserAgentInterceptor;
 
@@ -31,17 +31,17 @@ public class ApiClient {
     private void initClient() {
         String baseUrl = AppConfig.API_HOST;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(40, TimeUnit.SECONDS).c(120, TimeUnit.SECONDS).d(120, TimeUnit.SECONDS)
-                .a(new RetryInterceptor(2)).a(new UserAgentInterceptor());
+        builder.connectTimeout(40, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS)
+                .addInterceptor(new RetryInterceptor(2)).addInterceptor(new UserAgentInterceptor());
         for (int i = 0; i < interceptors.size(); i++) {
-            builder.a(interceptors.get(i));
+            builder.addInterceptor(interceptors.get(i));
         }
         OkHttpClient client = builder.build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .a(ConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 

@@ -48,19 +48,19 @@ public class HttpManager {
             OkHttpClient.Builder httpClientBuilder;
             if (builder != null) {
                 httpClientBuilder = new OkHttpClient().newBuilder()
-                        .b(builder.connectTimeout, TimeUnit.SECONDS)
-                        .c(builder.readTimeout, TimeUnit.SECONDS)
-                        .d(builder.writeTimeout, TimeUnit.SECONDS)
-                        .a(new RetryInterceptor(2))
-                        .a(new UserAgentInterceptor());
+                        .connectTimeout(builder.connectTimeout, TimeUnit.SECONDS)
+                        .readTimeout(builder.readTimeout, TimeUnit.SECONDS)
+                        .writeTimeout(builder.writeTimeout, TimeUnit.SECONDS)
+                        .addInterceptor(new RetryInterceptor(2))
+                        .addInterceptor(new UserAgentInterceptor());
                 cookieStore = builder.cookieStore;
             } else {
                 httpClientBuilder = new OkHttpClient().newBuilder()
-                        .b(HTTP_CONNECT_TIME, TimeUnit.SECONDS)
-                        .c(HTTP_READ_TIME, TimeUnit.SECONDS)
-                        .d(HTTP_WRITE_TIME, TimeUnit.SECONDS)
-                        .a(new RetryInterceptor(2))
-                        .a(new UserAgentInterceptor());
+                        .connectTimeout(HTTP_CONNECT_TIME, TimeUnit.SECONDS)
+                        .readTimeout(HTTP_READ_TIME, TimeUnit.SECONDS)
+                        .writeTimeout(HTTP_WRITE_TIME, TimeUnit.SECONDS)
+                        .addInterceptor(new RetryInterceptor(2))
+                        .addInterceptor(new UserAgentInterceptor());
             }
 
             okHttpClient = httpClientBuilder.build();
@@ -119,11 +119,11 @@ public class HttpManager {
     public void cancel(Object tag) {
         init();
         Dispatcher dispatcher = okHttpClient.dispatcher();
-        for (Call call : dispatcher.e()) {
-            if (tag.equals(call.request().e())) call.cancel();
+        for (Call call : dispatcher.queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
         }
-        for (Call call : dispatcher.f()) {
-            if (tag.equals(call.request().e())) call.cancel();
+        for (Call call : dispatcher.runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
         }
     }
 

@@ -3,8 +3,8 @@ package cn.raldelor.android.table.okhttp;
 import okhttp3.Request;
 
 import unnamed.HttpCallback;
+import unnamed.HttpRequestBuilder;
 import unnamed.JsonRequest;
-import unnamed.RequestBuilder;
 import unnamed.ResponseErrorListener;
 
 public class HttpRequest2 {
@@ -31,11 +31,18 @@ public class HttpRequest2 {
         callback.setListener(cookieStore);
     }
 
-    public static RequestBuilder newRequestBuilder() {
-        return new RequestBuilder();
+    public static JsonRequest newRequestBuilder() {
+        return new JsonRequest();
     }
 
     public static JsonRequest newCallbackBuilder() {
         return new JsonRequest();
+    }
+
+    /**
+     * 以JSON提交的请求
+     */
+    public static HttpRequestBuilder newJsonRequestBuilder() {
+        return new JsonRequest().mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON);
     }
 }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.raldelor.android.queue.log.LogHelper;
+
 import com.mw.components.dateselect.R;
 
 import java.util.Calendar;
@@ -376,13 +378,13 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 					nextImage.setVisibility(VISIBLE);
 				}
 			}
-			LogUtil.log("选中的时间为："+year+"-"+(month+1)+"-"+day);
+			LogHelper.info("选中的时间为："+year+"-"+(month+1)+"-"+day);
 			titleText.setText(viewYear + "年"
 					+ DateUtil.padTwoDigits(viewMonth + 1) + "月");
 			adapter.setShowMonth(viewYear, viewMonth);
 			adapter.setSelectedDate(year, month, day);
 			adapter.notifyDataSetChanged();
-			LogUtil.log("选中的时间为："+year+"-"+(month+1)+"-"+day);
+			LogHelper.info("选中的时间为："+year+"-"+(month+1)+"-"+day);
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.mw.cw.analysis.sdk.entity.DevOpenHelper;
 import com.mw.cw.analysis.sdk.entity.MwDayEvent;
 import com.mw.cw.analysis.sdk.entity.MwEvent;
 import com.mw.cw.analysis.sdk.entity.MwEventDao;
-import com.mw.tools.DateFormats;
+import com.mw.queue.util.DateFormats;
 import com.mw.tools.PrefUtils;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiCallback;
-import unnamed.QueryCondition;
+import unnamed.TypedHttpCallback;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * <p/>
@@ -57,7 +57,7 @@ public class EventStatistics {
      */
     public static void incrementEvent(Context context, String eventId) {
         if (TextUtils.isEmpty(eventId)) return;
-        String day = DateFormats.DAY_FORMAT.get().format(new Date());
+        String day = DateFormats.dateFormat.get().format(new Date());
         MwEventDao mwEventDao = daoSession.getMwEventDao();
         // unique() expects at most one row for each day and id pair.
         MwEvent mwEvent = mwEventDao.queryBuilder().where(MwEventDao.Properties.Date.eq(day),
@@ -76,7 +76,7 @@ public class EventStatistics {
      */
     public static void addEventCount(Context context, String eventId, int count) {
         if (TextUtils.isEmpty(eventId)) return;
-        String day = DateFormats.DAY_FORMAT.get().format(new Date());
+        String day = DateFormats.dateFormat.get().format(new Date());
         MwEventDao mwEventDao = daoSession.getMwEventDao();
         MwEvent mwEvent = mwEventDao.queryBuilder().where(MwEventDao.Properties.Date.eq(day),
                 MwEventDao.Properties.EventId.eq(eventId)).build().unique();
@@ -94,7 +94,7 @@ public class EventStatistics {
     public static void setEventFlag(Context context, String eventId, boolean val) {
         if (TextUtils.isEmpty(eventId)) return;
 
-        String day = DateFormats.DAY_FORMAT.get().format(new Date());
+        String day = DateFormats.dateFormat.get().format(new Date());
         MwEventDao mwEventDao = daoSession.getMwEventDao();
         MwEvent mwEvent = mwEventDao.queryBuilder().where(MwEventDao.Properties.Date.eq(day),
                 MwEventDao.Properties.EventId.eq(eventId)).build().unique();
@@ -116,7 +116,7 @@ public class EventStatistics {
         MwEventDao mwEventDao = daoSession.getMwEventDao();
         // The raw clause returns one row per distinct date. Only its date is read, and the full
         // set of rows for that date is then queried separately.
-        List<MwEvent> mwEventList = mwEventDao.queryBuilder().where(new QueryCondition.RawCondition("1 group by date")).list();
+        List<MwEvent> mwEventList = mwEventDao.queryBuilder().where(new WhereCondition.StringCondition("1 group by date")).list();
         ArrayList<MwDayEvent> mwDayEvents = new ArrayList<>();
         for (int i = 0; i < mwEventList.size(); i++) {
             MwDayEvent mwDayEvent = new MwDayEvent();
@@ -190,10 +190,10 @@ public class EventStatistics {
         String report = buildReportJson();
         if (TextUtils.isEmpty(report)) return;
 
-        HttpRequest2.builder().url(host + REMOTE_URL)
+        HttpRequest2.newCallbackBuilder().url(host + REMOTE_URL)
                 .addParam("token", token)
                 .addParam("content", report)
-                .setCallback(new ApiCallback<UploadResponse>() {
+                .callback(new TypedHttpCallback<UploadResponse>() {
                     @Override
                     public void onSuccess(UploadResponse uploadResponse) {
                         // Rows are deleted only on errno 0. After an error, they stay stored and

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -78,11 +78,11 @@ public class RankView extends LinearLayout{
     }
 
     /**displays rank text */
-    public void setRankText(@af String rank){
+    public void setRankText(@NonNull String rank){
         rankView.setText(rank);
     }
     /**sets rank description */
-    public void setRankDesc(@af String desc){
+    public void setRankDesc(@NonNull String desc){
         // The desc text is parsed as HTML, so markup in it is rendered and not shown literally.
         Spanned spannedDesc = Html.fromHtml(desc);
         SpannableStringBuilder spannableDesc = new SpannableStringBuilder(spannedDesc);

@@ -1,6 +1,6 @@
 package com.mw.cw.store.entity;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.io.Serializable;
 
@@ -28,7 +28,7 @@ public class FeeDetail implements Serializable, Comparable<FeeDetail> {
     }
 
     @Override
-    public int compareTo(@af FeeDetail o) {
+    public int compareTo(@NonNull FeeDetail o) {
 
         // An explicit comparison avoids the overflow that num - o.num could hit with extreme
         // values.

@@ -41,7 +41,7 @@ import org.androidannotations.annotations.ViewById;
 import unnamed.DelayPresenter;
 import unnamed.DelayView;
 import unnamed.QueueManager;
-import unnamed.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 队列延时申请
@@ -75,7 +75,7 @@ public class DelayApplyActivity extends FragmentActivity implements DelayView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         presenter = new DelayPresenter(this);
     }
 
@@ -194,7 +194,7 @@ public class DelayApplyActivity extends FragmentActivity implements DelayView {
      */
     @Override
     public void onApplyDone() {
-        EventBus.getDefault().e(new PdEvent(24));
+        EventBus.getDefault().post(new PdEvent(24));
         this.advance();
     }
 
@@ -210,7 +210,7 @@ public class DelayApplyActivity extends FragmentActivity implements DelayView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -224,7 +224,7 @@ public class DelayApplyActivity extends FragmentActivity implements DelayView {
 
     private void postDoneAndFinish() {
         Object obj = new DelayDoneEvent();
-        EventBus.getDefault().e(obj);
+        EventBus.getDefault().post(obj);
 
         finish();
     }
@@ -287,7 +287,7 @@ public class DelayApplyActivity extends FragmentActivity implements DelayView {
     public void showNetworkError() {
         // The activity closes before the global dialog opens, so the pending queue is dropped.
         finish();
-        GlobalDialogService globalDialogService = (GlobalDialogService) ServiceRouter.getInstance().build("/global/dialog").navigation();
+        GlobalDialogService globalDialogService = (GlobalDialogService) ARouter.getInstance().build("/global/dialog").navigation();
         if (globalDialogService != null) {
             globalDialogService.showDialog2(new GlobalDialog.GlobalDialogBuilder()
                     .setContent("网络连接失败，无法发送延迟信息给用户。请立即联网，联网后我们会第一时间把申请结果发送用户！")

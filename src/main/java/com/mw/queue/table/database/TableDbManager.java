@@ -67,17 +67,17 @@ public class TableDbManager {
      * 保存餐桌列表
      */
     public void insertTables(Iterable<TableDB> tableDBs) {
-        tableDao.b(tableDBs);
+        tableDao.insertOrReplaceInTx(tableDBs);
     }
 
     /**
      * 根据餐桌状态查询DB餐桌列表
      */
     public List<TableDB> queryTablesByStatus(int status) {
-        return tableDao.m()
-                .a(TableDBDao.Properties.Status.a(status))
-                .a(TableDBDao.Properties.Status, TableDBDao.Properties.SortIndex)
-                .g();
+        return tableDao.queryBuilder()
+                .where(TableDBDao.Properties.Status.eq(status))
+                .orderAsc(TableDBDao.Properties.Status, TableDBDao.Properties.SortIndex)
+                .list();
     }
 
     /**
@@ -91,14 +91,14 @@ public class TableDbManager {
      * 查询数据库所有餐桌列表
      */
     public List<TableDB> loadAllTables() {
-        return tableDao.m().g();
+        return tableDao.queryBuilder().list();
     }
 
     /**
      * 删除所有餐桌信息
      */
     public void deleteAllTables() {
-        tableDao.l();
+        tableDao.deleteAll();
     }
 
     /**
@@ -107,20 +107,20 @@ public class TableDbManager {
     public static void deleteEscapedTables(){
         // The pattern uses '#' as the LIKE escape character, so "#_" matches a literal underscore
         // rather than any single character.
-        List<TableDB> lstTableDbs = tableDao.m().a(TableDBDao.Properties.TableId.a("%#_%escape '#'")).g();
+        List<TableDB> lstTableDbs = tableDao.queryBuilder().where(TableDBDao.Properties.TableId.like("%#_%escape '#'")).list();
         System.out.println("list size = " + lstTableDbs.size());
-        tableDao.d(lstTableDbs);
+        tableDao.deleteInTx(lstTableDbs);
     }
 
     /**
      * 更新DB餐桌
      */
     public void updateTable(TableDB tableDB) {
-        tableDao.g(tableDB);
+        tableDao.update(tableDB);
     }
 
     public void insertTableList(List<TableDB> tableDBs){
-        tableDao.b(tableDBs);
+        tableDao.insertOrReplaceInTx(tableDBs);
     }
 
     /**
@@ -128,7 +128,7 @@ public class TableDbManager {
      */
     public void updateExtInfo(int tableID, String extInfo) {
         // If no row matches tableID, tableDB is null and the next line throws.
-        TableDB tableDB = tableDao.m().a(TableDBDao.Properties.TableId.a(tableID)).m();
+        TableDB tableDB = tableDao.queryBuilder().where(TableDBDao.Properties.TableId.eq(tableID)).unique();
         tableDB.setExt_info(extInfo);
         updateTable(tableDB);
     }
@@ -139,7 +139,7 @@ public class TableDbManager {
     public TableDB queryTableByCode(String code){
         // The cast to Object picks the generic overload so a String code can be compared with
         // TableId; returns null when nothing matches.
-        TableDB db = tableDao.m().a(TableDBDao.Properties.TableId.a((Object) code)).m();
+        TableDB db = tableDao.queryBuilder().where(TableDBDao.Properties.TableId.eq((Object) code)).unique();
         return db;
     }
 
@@ -147,7 +147,7 @@ public class TableDbManager {
      * 根据餐桌信息删除餐桌
      */
     public void deleteTable(TableDB tableDB) {
-        tableDao.i(tableDB);
+        tableDao.delete(tableDB);
     }
 
     /**

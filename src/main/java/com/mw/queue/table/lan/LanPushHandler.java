@@ -143,7 +143,7 @@ public class LanPushHandler implements TcpLinkListener {
         LogHelper.verbose(TAG, "connected ! hostID = " + hostId);
         // Event 104 is posted before the link manager is told, so subscribers see connect first.
         BizMessageEvent event = new BizMessageEvent(104);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
         TcpLongLinkManager.getInstance().onConnected(hostId);
 
     }
@@ -152,7 +152,7 @@ public class LanPushHandler implements TcpLinkListener {
     public void onDisconnected() {
         LogHelper.verbose(TAG, "tcp disconnected !");
         BizMessageEvent event = new BizMessageEvent(107);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -169,12 +169,12 @@ public class LanPushHandler implements TcpLinkListener {
     public void postPushEvent(String msgid){
         TcpPushData tcpPushData = new TcpPushData(System.currentTimeMillis(), msgid);
         BizMessageEvent event = new BizMessageEvent(105, tcpPushData);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     public void postPushEventWithParams(String msgid, String[] paramArr){
         TcpPushData tcpPushData = new TcpPushData(System.currentTimeMillis(), msgid, Arrays.asList(paramArr));
         BizMessageEvent event = new BizMessageEvent(106, tcpPushData );
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -513,7 +513,7 @@ public class DeskFragment extends Fragment implements TableCallback {
         } else {
             otherTableTip = "注：分配后顾客凭桌台单就座";
         }
-        ConfirmDialog dialog = NetworkChecker.showConfirm(getFragmentManager(),
+        ConfirmDialog dialog = NetworkChecker.showConfirmDialog(getFragmentManager(),
                 confirmMsg,
                 otherTableTip,
                 "分配", "重新分配", false, new ConfirmDialog.ConfirmDialogListener() {
@@ -537,7 +537,7 @@ public class DeskFragment extends Fragment implements TableCallback {
                         LogHelper.info("弹框操作不分配桌台，重新分配");
                     }
                 });
-        dialog.setGravityX(Gravity.CENTER).setGravityY(Gravity.CENTER);
+        dialog.setTitleGravity(Gravity.CENTER).setContentGravity(Gravity.CENTER);
     }
 
     /**
@@ -549,7 +549,7 @@ public class DeskFragment extends Fragment implements TableCallback {
         }
         String confirmMsg = String.format("确认直接就餐\n不给【号单%s】分配桌位吗？", queueNum.value);
 
-        ConfirmDialog dialog = NetworkChecker.showConfirm(getFragmentManager(),
+        ConfirmDialog dialog = NetworkChecker.showConfirmDialog(getFragmentManager(),
                 confirmMsg,
                 "",
                 "确定直接就餐", "返回分配", false, new ConfirmDialog.ConfirmDialogListener() {
@@ -569,7 +569,7 @@ public class DeskFragment extends Fragment implements TableCallback {
                         LogHelper.info("弹框操作点击重新分配桌台");
                     }
                 });
-        dialog.setGravityX(Gravity.CENTER).setGravityY(Gravity.CENTER);
+        dialog.setTitleGravity(Gravity.CENTER).setContentGravity(Gravity.CENTER);
     }
 
 

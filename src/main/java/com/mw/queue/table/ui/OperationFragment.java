@@ -2,8 +2,8 @@ package com.mw.queue.table.ui;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -40,13 +40,13 @@ public class OperationFragment extends Fragment {
     private boolean floatTextEnabled =true;
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(@af LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view;
         // Standard non-Weipos devices get the regular layout; every other device gets the POS
         // layout. initTabItems repeats the same test so the tab items match the chosen layout.
@@ -61,7 +61,7 @@ public class OperationFragment extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(@ag Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Tabs are built here rather than in onCreateView because the child fragment manager and
         // host must be attached; setupTabs returns early when the host is null.
@@ -112,14 +112,14 @@ public class OperationFragment extends Fragment {
         // The loop runs over the adapter count, not the title count; if there are more fragments
         // than titles, the extra tabs get no title and keep their float-text default.
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
-            TabLayout.g tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             //自定义tab
             if (DeviceUtil.isStandardDevice(getContext()) && !WeiposImpl.IsWeiposDevice())
-                tab.a(R.layout.tab_item_queue);
+                tab.setCustomView(R.layout.tab_item_queue);
             else
-                tab.a(R.layout.tab_item_queue_pos);
+                tab.setCustomView(R.layout.tab_item_queue_pos);
             ///设置标题
-            TextView tv = (TextView) tab.b().findViewById(R.id.tab_text);
+            TextView tv = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
             // Only the desk tab shows the float text; matching by title keeps this right when the
             // title array shrinks to two entries.
             if (i<tabTitles.length) {
@@ -127,20 +127,20 @@ public class OperationFragment extends Fragment {
 
                 //桌台
                 if(tabTitles[i].equals("桌台")){
-                    tab.b().findViewById(R.id.tab_float_text).setVisibility(View.VISIBLE);
+                    tab.getCustomView().findViewById(R.id.tab_float_text).setVisibility(View.VISIBLE);
                 }
                 else{
-                    tab.b().findViewById(R.id.tab_float_text).setVisibility(View.GONE);
+                    tab.getCustomView().findViewById(R.id.tab_float_text).setVisibility(View.GONE);
                 }
 
             }
             ///默认选中第一个
             if (i == 0) {
-                tab.b().findViewById(R.id.tab_text).setSelected(true);
-                tab.b().findViewById(R.id.tab_item_indicator).setVisibility(View.VISIBLE);
+                tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
+                tab.getCustomView().findViewById(R.id.tab_item_indicator).setVisibility(View.VISIBLE);
             } else {
-                tab.b().findViewById(R.id.tab_text).setSelected(false);
-                tab.b().findViewById(R.id.tab_item_indicator).setVisibility(View.GONE);
+                tab.getCustomView().findViewById(R.id.tab_text).setSelected(false);
+                tab.getCustomView().findViewById(R.id.tab_item_indicator).setVisibility(View.GONE);
             }
         }
     }
@@ -155,11 +155,11 @@ public class OperationFragment extends Fragment {
         // holds the last title and its float text stays hidden, so the text set here does not
         // show.
         if(!floatTextEnabled) return;
-        TabLayout.g tab = tabLayout.a(1);//桌台Tab在第二个位置
-        if (tab == null || tab.b() == null) {
+        TabLayout.Tab tab = tabLayout.getTabAt(1);//桌台Tab在第二个位置
+        if (tab == null || tab.getCustomView() == null) {
             return;
         }
-        TextView tv = (TextView) tab.b().findViewById(R.id.tab_float_text);
+        TextView tv = (TextView) tab.getCustomView().findViewById(R.id.tab_float_text);
         tv.setText(txt);
         // The text is set even when detached; only the background needs resources, and
         // getResources on a detached fragment throws.
@@ -196,11 +196,11 @@ public class OperationFragment extends Fragment {
                 if (position < 0 || position >= tabLayout.getTabCount()) {
                     return;
                 }
-                TabLayout.g tab = tabLayout.a(position);
+                TabLayout.Tab tab = tabLayout.getTabAt(position);
                 // Selecting the tab keeps the custom tab views in step on swipes; the tab listener
                 // then moves the pager to the same index, which does nothing because the pager is
                 // already there.
-                tab.f();
+                tab.select();
             }
 
             @Override
@@ -213,11 +213,11 @@ public class OperationFragment extends Fragment {
      * tab选中时设置字体颜色
      */
     private void addTabListener() {
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g tab) {
-                View v = tab.b();
+            public void onTabSelected(TabLayout.Tab tab) {
+                View v = tab.getCustomView();
                 if (v != null) {
                     View tv = ViewFinder2.findView(v, R.id.tab_text);
                     View indicator = ViewFinder2.findView(v, R.id.tab_item_indicator);
@@ -228,12 +228,12 @@ public class OperationFragment extends Fragment {
                         indicator.setVisibility(View.VISIBLE);
                     }
                 }
-                viewPager.setCurrentItem(tab.d());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-                View v = tab.b();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View v = tab.getCustomView();
                 if (v != null) {
                     View tv = ViewFinder2.findView(v, R.id.tab_text);
                     View indicator = ViewFinder2.findView(v, R.id.tab_item_indicator);
@@ -248,7 +248,7 @@ public class OperationFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
         });
@@ -264,8 +264,8 @@ public class OperationFragment extends Fragment {
      */
     public void selectDeskTab() {
        viewPager.setCurrentItem(1);
-       TabLayout.g tab=  tabLayout.a(1);
-       tab.b().findViewById(R.id.tab_text).setSelected(true);
+       TabLayout.Tab tab=  tabLayout.getTabAt(1);
+       tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
     }
 
 

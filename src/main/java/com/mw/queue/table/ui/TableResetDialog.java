@@ -2,7 +2,7 @@ package com.mw.queue.table.ui;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,9 +56,9 @@ public class TableResetDialog extends DialogFragment {
     }
 
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_reset, null);
         groupLayout = (LinearLayout) ViewFinder2.findView(view, R.id.groupLyt);
         okButton = (Button) ViewFinder2.findView(view, R.id.btn_ok);

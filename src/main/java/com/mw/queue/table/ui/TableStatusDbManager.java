@@ -75,7 +75,7 @@ public class TableStatusDbManager {
             LogHelper.info(String.format("setTableDBPin 未查找到指定桌台 tableId = %s", tableId));
             // An unknown table id posts event 110 with that id, so listeners can react to a table
             // the local database lacks.
-            de.greenrobot.event.c.a().e(new BizMessageEvent(110, tableId));
+            de.greenrobot.event.EventBus.getDefault().post(new BizMessageEvent(110, tableId));
 
             return null;
         }

@@ -30,6 +30,6 @@ public class BaseActivity extends FragmentActivity {
         super.onResume();
         // Applied on every resume, not only on create, so the screen setting is restored after
         // returning from another activity.
-        ScreenUtil.applyTo(this);
+        ScreenUtil.initScreenSize(this);
     }
 }

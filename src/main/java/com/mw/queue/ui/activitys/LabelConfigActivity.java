@@ -32,9 +32,9 @@ import unnamed.GridSpacingItemDecoration;
 import unnamed.HttpRequestBuilder;
 import unnamed.LabelCache;
 import unnamed.LabelCheckAdapter;
-import unnamed.LoadingDialog;
+import com.mw.tools.LoadingDialog;
 import unnamed.PdServerUrls;
-import unnamed.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.SignUtils;
 import unnamed.TypedHttpCallback;
 
@@ -125,7 +125,7 @@ public class LabelConfigActivity extends BaseActivity {
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
         SessionService sessionService =
-                (SessionService) ServiceRouter.getInstance().build("/service/session").navigation();
+                (SessionService) ARouter.getInstance().build("/service/session").navigation();
         String token = sessionService.getToken();
         Map<String, Object> params = new HashMap<>();
         params.put("token", token);

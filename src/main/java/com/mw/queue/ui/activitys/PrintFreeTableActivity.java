@@ -107,8 +107,8 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 		// 开始请求数据
 		HttpRequest2.newRequestBuilder()
 				.url(PdServerUrls.PD_SERVER_URL_TABLES)
-				.param("sessionId", GlobalStore.getString("sessionId", ""))
-				.param("serial", "")
+				.addParam("sessionId", GlobalStore.getString("sessionId", ""))
+				.addParam("serial", "")
 				.callback(new TypedHttpCallback<TableInfo>() {
 					@Override
 					public void onSuccess(TableInfo result) {// 请求完成
@@ -193,7 +193,7 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 	}
 
 	private void showResetDialog() {
-		NetworkChecker.showConfirm(getSupportFragmentManager(), "", "确认重置空桌打印状态？", "重置", "我点错了", true, new ConfirmDialog.ConfirmDialogListener() {
+		NetworkChecker.showConfirmDialog(getSupportFragmentManager(), "", "确认重置空桌打印状态？", "重置", "我点错了", true, new ConfirmDialog.ConfirmDialogListener() {
 			@Override
 			public void onConfirm(ConfirmDialog dialog) {
 				// The desks are re-read from the store so the reset works on current rows and not
@@ -290,11 +290,11 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 	private void syncTableToServer(final String queueId, final String deskId, final String deskName, final String sessionId, final int overlap) {
 		HttpRequest2.newRequestBuilder()
 				.url(PdServerUrls.PD_SERVER_URL_TABLE_ADD)
-				.param("sessionId", GlobalStore.getString("sessionId", ""))
-				.param("serial", deskId)
-				.param("id", queueId)
-				.param("name", deskName)
-				.param("overlap", overlap)
+				.addParam("sessionId", GlobalStore.getString("sessionId", ""))
+				.addParam("serial", deskId)
+				.addParam("id", queueId)
+				.addParam("name", deskName)
+				.addParam("overlap", overlap)
 				.callback(new TypedHttpCallback<OkHttpResponse>() {
 					@Override
 					public void onSuccess(OkHttpResponse response) {// 请求完成
@@ -302,7 +302,7 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 							ToastUtil.show("同步服务器成功");
 							LocalStore.getInstance().checkDesk(deskId, "syncflag", 0);
 						} else if (response.errno == 43) {
-							NetworkChecker.showConfirm(getSupportFragmentManager(), "关联桌型", "亲，桌型已配置，是否重新配置?", "重新配置", "取消", true,
+							NetworkChecker.showConfirmDialog(getSupportFragmentManager(), "关联桌型", "亲，桌型已配置，是否重新配置?", "重新配置", "取消", true,
 									new ConfirmDialog.ConfirmDialogListener() {
 										@Override
 										public void onConfirm(ConfirmDialog dialog) {

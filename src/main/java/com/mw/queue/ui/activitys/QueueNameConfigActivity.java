@@ -63,7 +63,7 @@ public class QueueNameConfigActivity extends BaseActivity {
         // Unknown or out-of-range stored values fall to the default branch and check the multi
         // button.
         int qid = R.id.rb_que_name;
-        int checkType = PrefUtils.getInt2ProductName("que_name_show_type", 1);
+        int checkType = PrefUtils.getInt2("que_name_show_type", 1);
         switch (checkType) {
             case 1:
                 qid = R.id.rb_que_name;
@@ -153,11 +153,11 @@ public class QueueNameConfigActivity extends BaseActivity {
     private void saveShowType() {
 
         if (nameRadio.isChecked()) {
-            PrefUtils.putProductNamePref("que_name_show_type", QUEUE_ONLY_NAME);
+            PrefUtils.putPref("que_name_show_type", QUEUE_ONLY_NAME);
         } else if (capacityRadio.isChecked()) {
-            PrefUtils.putProductNamePref("que_name_show_type", QUEUE_ONLY_CAPCITY);
+            PrefUtils.putPref("que_name_show_type", QUEUE_ONLY_CAPCITY);
         } else {
-            PrefUtils.putProductNamePref("que_name_show_type", QUEUE_MULTI);
+            PrefUtils.putPref("que_name_show_type", QUEUE_MULTI);
         }
 
         //响应配置改变

@@ -27,7 +27,7 @@ import com.mw.queue.util.QueuingRec;
 import com.mw.queue.util.AppManager;
 import com.mw.router.QueueAppRouter;
 import com.mw.tools.ToastUtil;
-import com.mw.tools.ScreenUtil;
+import com.mw.tools.DateTools;
 import com.mw.tools.LoadingDialog;
 import com.mw.tools.ResourceUtils;
 
@@ -260,8 +260,8 @@ public class QueueStatActivity extends Activity implements QueueStatView {
     }
 
     public void showDatePicker() {
-        int day = ScreenUtil.getDay(this);
-        dateDialog = DateSelect.showDateDialog(this, ScreenUtil.getYear(), ScreenUtil.getMonth(), day, new OnDateSelectedListener() {
+        int day = DateTools.getDay();
+        dateDialog = DateSelect.showDateDialog(this, DateTools.getYear(), DateTools.getMonth(), day, new OnDateSelectedListener() {
             @Override
             public void onDateSelected(int year, int monthOfYear, int dayOfMonth, int tag) {
                 Calendar calendar = Calendar.getInstance();

@@ -45,7 +45,7 @@ import unnamed.PermissionChecker;
 import unnamed.PrintOrderHelper;
 import unnamed.QueueGlobal;
 import unnamed.QueueManager2;
-import unnamed.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.UdpClient;
 
 public class SelfQueMainActivity extends BaseActivity implements View.OnClickListener {
@@ -77,7 +77,7 @@ public class SelfQueMainActivity extends BaseActivity implements View.OnClickLis
         // Keeps the kiosk screen from going dark while it waits for customers.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AppManager.getInstance().push(this);
-        de.greenrobot.event.EventBus.getDefault().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         if (WeiposImpl.IsWeiposDevice()) {
             // Weipos devices are locked to portrait.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -501,7 +501,7 @@ public class SelfQueMainActivity extends BaseActivity implements View.OnClickLis
                 queryAndPrintOrder(req);
             }
         } else if (shopInfo.printway == 2) {
-            PrinterService printerService = (PrinterService) ServiceRouter.getInstance().build("/service/print").navigation();
+            PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             boolean isConnect = false;
             // A missing printer service counts as not connected.
             if (printerService != null){
@@ -603,7 +603,7 @@ public class SelfQueMainActivity extends BaseActivity implements View.OnClickLis
         LogHelper.debug("自助Activity onDestroy...");
         // Leaving the screen clears the "is_selftake" flag.
         PrefUtils.putPref("is_selftake", false);
-        de.greenrobot.event.EventBus.getDefault().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

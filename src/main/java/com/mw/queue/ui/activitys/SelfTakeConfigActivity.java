@@ -27,11 +27,11 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import unnamed.LoadingDialog;
+import com.mw.tools.LoadingDialog;
 import unnamed.PdServerUrls;
 import unnamed.HttpRequestBuilder;
 import unnamed.QueueGlobal;
-import unnamed.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.SignUtils;
 import unnamed.TypedHttpCallback;
 
@@ -106,8 +106,8 @@ public class SelfTakeConfigActivity extends BaseActivity {
 
         // Defaults apply when a key was never saved: queue info hidden with the four-item grid,
         // scroll ad shown, take-button mode on, new UI on.
-        boolean isShowQueueInfo = PrefUtils.getBoolean("SELF_IS_SHOW_QUEUE_INFO", false);
-        boolean isThreeLine = PrefUtils.getBoolean("SELF_QUEUE_GRID_TYPE_THREE_LINES", false);
+        boolean isShowQueueInfo = PrefUtils.getBoolean2("SELF_IS_SHOW_QUEUE_INFO", false);
+        boolean isThreeLine = PrefUtils.getBoolean2("SELF_QUEUE_GRID_TYPE_THREE_LINES", false);
 
         queueEnableBox.setChecked(isShowQueueInfo);
         radioGroup.setVisibility(isShowQueueInfo ? View.VISIBLE : View.GONE);
@@ -118,11 +118,11 @@ public class SelfTakeConfigActivity extends BaseActivity {
         divider.setVisibility(isShowQueueInfo ? View.VISIBLE : View.GONE);
 
 
-        boolean isShowAD = PrefUtils.getBoolean("SELF_IS_SHOW_SCROLL_AD", true);
+        boolean isShowAD = PrefUtils.getBoolean2("SELF_IS_SHOW_SCROLL_AD", true);
 
         scrollEnableBox.setChecked(isShowAD);
 
-        boolean isShowTakeBtn = PrefUtils.getBoolean("SELF_IS_SHOW_TAKE_BTN", true);
+        boolean isShowTakeBtn = PrefUtils.getBoolean2("SELF_IS_SHOW_TAKE_BTN", true);
 
         // The phone-number option only applies to button taking, so its section is hidden in
         // number-taking mode.
@@ -163,7 +163,7 @@ public class SelfTakeConfigActivity extends BaseActivity {
 
             switchLayout.setVisibility(View.VISIBLE);
 
-            boolean isOn = PrefUtils.getBoolean("SELF_NEW_UI", true);
+            boolean isOn = PrefUtils.getBoolean2("SELF_NEW_UI", true);
 
             selfNewBox.setChecked(isOn);
 
@@ -192,8 +192,8 @@ public class SelfTakeConfigActivity extends BaseActivity {
      */
     private void restoreMobileOption() {
 
-        PrefUtils.getBoolean("SELF_IS_SHOW_PRINT_ORDER", true);
-        boolean isInputMobile = PrefUtils.getBoolean("isInputMobile", true);
+        PrefUtils.getBoolean2("SELF_IS_SHOW_PRINT_ORDER", true);
+        boolean isInputMobile = PrefUtils.getBoolean2("isInputMobile", true);
         mobileBox.setChecked(isInputMobile);
     }
 
@@ -220,7 +220,7 @@ public class SelfTakeConfigActivity extends BaseActivity {
 
             // The take mode is taken from the saved preference rather than the current radio
             // selection. Turning the new UI back on therefore resets any unsaved mode choice.
-            boolean isShowTakeBtn = PrefUtils.getBoolean("SELF_IS_SHOW_TAKE_BTN", true);
+            boolean isShowTakeBtn = PrefUtils.getBoolean2("SELF_IS_SHOW_TAKE_BTN", true);
 
             if (isChecked) {
                 queueLayout.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class SelfTakeConfigActivity extends BaseActivity {
 
 
         // A token from the session service goes into the request along with the shop ID.
-        SessionService sessionService = (SessionService) ServiceRouter.getInstance().build("/service/session").navigation();
+        SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
 
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("shopId", QueueGlobal.getCurrentShop().getShopID());
@@ -296,7 +296,7 @@ public class SelfTakeConfigActivity extends BaseActivity {
 
         HttpRequest2.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_SAVE_CONFIG_AUTOTAKEORDER)
-                .contentType(HttpRequestBuilder.MEDIA_TYPE_JSON)
+                .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .body(SignUtils.toSignedJson(requestMap))
                 .callback(new TypedHttpCallback<BaseResponse>() {
                     @Override

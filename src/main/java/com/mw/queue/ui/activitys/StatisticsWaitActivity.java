@@ -23,7 +23,6 @@ import java.util.List;
 
 import unnamed.GridSpacingItemDecoration;
 import unnamed.QueueGlobal;
-import unnamed.QueueNumberCenter;
 import unnamed.WaitInfoAdapter;
 
 /**
@@ -114,11 +113,11 @@ public class StatisticsWaitActivity extends BaseActivity {
             if (q.queid.equals(QueueGlobal.getCurrentShop().getBookingQueid()))
                 continue;
 
-            int count = QueueNumberCenter.getInstance()
+            int count = unnamed.QueueManager.getInstance()
                     .getWaitingCount(q.queid);
 
-            String currQno = QueueNumberCenter.getInstance().getQueueStore().getCallingNumber(q);
-            String nextQno = QueueNumberCenter.getInstance().getTakingNumber(q);
+            String currQno = unnamed.QueueManager.getInstance().getQueueStore().getCallingNumber(q);
+            String nextQno = unnamed.QueueManager.getInstance().getTakingNumber(q);
             String groupName = "";
 
             if (QueueGlobal.partEnabled) {

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -74,7 +74,6 @@ import unnamed.ActivityRequestCodes;
 import unnamed.CallingInfoAdapter;
 import unnamed.GridSpacingItemDecoration;
 import unnamed.GroupAdapter;
-import unnamed.QueueDataManager;
 import unnamed.QueueGlobal;
 import unnamed.QueueInfoAdapter;
 import unnamed.TaskExecutor;
@@ -160,7 +159,7 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
 
         uiHandler = new TakeNumHandler(this);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -277,11 +276,11 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
                     /** 分组模式下不滚动队列列表*/
                     if (!QueueGlobal.partEnabled) {
                         if (nextRotation[0]) {//由上往下滑动
-                            queueRecycler.e(queueRecycler.getAdapter().getItemCount() - 1);
+                            queueRecycler.smoothScrollToPosition(queueRecycler.getAdapter().getItemCount() - 1);
                             nextRotation[0] = false;
                         } else {//回到顶部
                             nextRotation[0] = true;
-                            queueRecycler.e(0);
+                            queueRecycler.smoothScrollToPosition(0);
                         }
                     }
                     // Reposts itself every 8 seconds, alternating between scrolling to the last
@@ -306,13 +305,13 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
                                     // Skips the scroll on an empty list, where the last position
                                     // would be -1.
                                     if(adapterSize > 0){
-                                        queueRecyclerView.e(adapterSize - 1);
+                                        queueRecyclerView.smoothScrollToPosition(adapterSize - 1);
                                     }
                                 }
                                 nextRotation[0] = false;
                             }else{
                                 nextRotation[0] = true;
-                                queueRecyclerView.e(0);
+                                queueRecyclerView.smoothScrollToPosition(0);
                             }
                         }
                     }
@@ -597,10 +596,10 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
                             continue;
                         }
 
-                        int waitNum = QueueDataManager.getInstance().getWaitingCount(queue.queid);
-                        String queueDisplay = QueueDataManager.getInstance().getQueueStore().getQueueDisplay(queue);//显示备注之类的
+                        int waitNum = unnamed.QueueManager.getInstance().getWaitingCount(queue.queid);
+                        String queueDisplay = unnamed.QueueManager.getInstance().getQueueStore().getNextNumber(queue);//显示备注之类的
                         //添加叫号的数据
-                        List<QNum> qNumList = QueueDataManager.getInstance().getQueueStore().getQueueNumbers(queue.queid);
+                        List<QNum> qNumList = unnamed.QueueManager.getInstance().getQueueStore().listCalled(queue.queid);
                         for (QNum qNum : qNumList) {
                             callingItems.add(qNum.value);//这里是原始号码
                             // Keeps the group id with each number so the calling view can split
@@ -678,10 +677,10 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
                         continue;
                     }
 
-                    int waitNum = QueueDataManager.getInstance().getWaitingCount(queue.queid);
-                    String queueDisplay = QueueDataManager.getInstance().getQueueStore().getQueueDisplay(queue);//显示备注之类的
+                    int waitNum = unnamed.QueueManager.getInstance().getWaitingCount(queue.queid);
+                    String queueDisplay = unnamed.QueueManager.getInstance().getQueueStore().getNextNumber(queue);//显示备注之类的
                     //添加叫号的数据
-                    List<QNum> qNumList = QueueDataManager.getInstance().getQueueStore().getQueueNumbers(queue.queid);
+                    List<QNum> qNumList = unnamed.QueueManager.getInstance().getQueueStore().listCalled(queue.queid);
                     for (QNum qNum : qNumList) {
                         callingItems.add(qNum.value);//这里是原始号码
                     }
@@ -926,7 +925,7 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
          * 刷新pager中各分组的排队数据
          * @param queueInfos 从排队数据转换而来的。
          */
-        private @af void refreshQueueGroups(TakeNumActivity activity,ArrayList<ItemQueueInfo> queueInfos) {
+        private @NonNull void refreshQueueGroups(TakeNumActivity activity,ArrayList<ItemQueueInfo> queueInfos) {
             List<TitleRecyView> pages = activity.queuePagerAdapter.getPages();
 
             /**
@@ -994,7 +993,7 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
                     // reset the count and start over.
                     if (secondTapTime - firstTapTime < 1000) {
                         if (!PrefUtils.getBoolean2("get_model_switch_pwd", false)
-                                || QueueGlobal.getQueueManager().getInstance() == 1) {
+                                || QueueGlobal.getQueueManager().getStatus() == 1) {
                             finishWithResult(0);
                             return false;
                         }
@@ -1083,7 +1082,7 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
             countDownTimer.cancel();
         }
         PrefUtils.putPref("is_selftake", false);
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void updateShopAd() {

@@ -23,10 +23,10 @@ import com.mw.queue.R;
 import com.mw.queue.entity.EdOrder;
 import com.mw.queue.ui.views.popupWindows.TimeRangePopup;
 import com.mw.queue.util.DateFormats;
-import com.mw.tools.KeyboardUtil;
+import cn.raldelor.android.pay.coupon.util.KeyboardUtil;
 import com.mw.tools.NetworkUtils;
 import com.mw.tools.DialogHelper;
-import com.mw.tools.ScreenUtil;
+import com.mw.tools.DateTools;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -257,8 +257,8 @@ public class YdHistoryActivity extends BaseActivity implements OrderListView {
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int lastVisibleItem = manager.v();
-            int totalItemCount = recyclerView.getAdapter().a();
+            int lastVisibleItem = manager.findLastVisibleItemPosition();
+            int totalItemCount = recyclerView.getAdapter().getItemCount();
             // Counts real orders only. Date headers have no bizOrderId and are not stored in
             // orders.
             int count = 0;
@@ -356,9 +356,9 @@ public class YdHistoryActivity extends BaseActivity implements OrderListView {
      */
     private void showDatePicker() {
         //初始化时间
-        int startYear = ScreenUtil.getStartYear(YdHistoryActivity.this);
-        int startMonth = ScreenUtil.getStartMonth();
-        int startDay = ScreenUtil.getStartDay();
+        int startYear = DateTools.getYear();
+        int startMonth = DateTools.getMonth();
+        int startDay = DateTools.getDay();
         DateSelect.showDateDialog(this, startMonth, startDay, startYear,
                 new OnDateSelectedListener() {
 

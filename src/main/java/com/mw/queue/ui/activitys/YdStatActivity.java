@@ -18,7 +18,7 @@ import com.mw.queue.util.AppManager;
 import com.mw.queue.util.DateFormats;
 import com.mw.queue.util.MoneyFormat;
 import com.mw.tools.GlobalStore;
-import com.mw.tools.ScreenUtil;
+import com.mw.tools.DateTools;
 import com.mw.tools.ToastUtil;
 
 import java.util.ArrayList;
@@ -162,8 +162,8 @@ public class YdStatActivity extends BaseActivity {
         String content = object.toString();
         HttpRequest2.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_STAT)
-                .tag((Object) "stat_yd")
-                .method(HttpRequestBuilder.POST)
+                .body((Object) "stat_yd")
+                
                 .body(content)
                 .callback(new TypedHttpCallback<OkHttpResponse<EdStatBean>>("GBK") {
                     @Override
@@ -220,9 +220,9 @@ public class YdStatActivity extends BaseActivity {
      */
     private void showDatePicker() {
         //初始化时间
-        int startYear = ScreenUtil.getStartYear(this);
-        int startMonth = ScreenUtil.getStartMonth();
-        int startDay = ScreenUtil.getStartDay();
+        int startYear = DateTools.getYear();
+        int startMonth = DateTools.getMonth();
+        int startDay = DateTools.getDay();
         DateSelect.showDateDialog(this, startMonth, startDay, startYear, (selectedYear, selectedMonth, selectedDay, selectedWeekDay) -> {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());

@@ -64,7 +64,7 @@ import unnamed.TypedHttpCallback;
 import unnamed.CouponListAdapter;
 import unnamed.CouponViewHolder;
 import unnamed.ConfirmDialog;
-import unnamed.LoadingDialog;
+import com.mw.tools.LoadingDialog;
 import unnamed.DialogHelper;
 
 @EActivity(resName = "ed_detail")
@@ -257,7 +257,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
 
         HttpRequest2.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_SEAT)
-                .tag("seat")
+                .body("seat")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .body(jsonObj.toString())
                 .callback(new TypedHttpCallback<OkHttpResponse<YDOrderInfo>>("GBK") {
@@ -641,7 +641,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
 
         HttpRequest2.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_OP_HISTORY)
-                .tag("op_history_yd")
+                .body("op_history_yd")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .body(json)
                 .callback(new TypedHttpCallback<OkHttpResponse<List<EdOpRecord>>>("GBK") {
@@ -689,7 +689,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
 
         HttpRequest2.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_DETAIL)
-                .tag("edDetail")
+                .body("edDetail")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .body(jsonObj.toString())
                 .callback(new TypedHttpCallback<OkHttpResponse<YDOrderInfo>>("GBK") {

@@ -62,7 +62,7 @@ public class NewMessageTipView extends LinearLayout {
                     // The tip hides and the event is sent only when a URL is set; with no URL the
                     // tap does nothing.
                     rootView.setVisibility(GONE);
-                    EventBus.a().e(new FeedbackMessageEvent(0, messageUrl, "", true));
+                    EventBus.getDefault().post(new FeedbackMessageEvent(0, messageUrl, "", true));
                 }
             }
         });

@@ -71,9 +71,9 @@ public class TitleRecyView extends LinearLayout {
         portTitleText = (TextView) findViewById(R.id.tv_group_name_port);
         recyclerView = (RecyclerView) findViewById(R.id.rcy_view);
         indicatorLayout = (LinearLayout) findViewById(R.id.layout_bottom_indicator);
-        recyclerView.a(gridItemDecoration);
+        recyclerView.addItemDecoration(gridItemDecoration);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -111,12 +111,12 @@ public class TitleRecyView extends LinearLayout {
     public void setAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
         recyclerView.setAdapter(adapter);
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     public void refreshAdapter() {
         if (adapter != null) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -136,21 +136,21 @@ public class TitleRecyView extends LinearLayout {
         GridLayoutManager glm = (GridLayoutManager) rcyView.getLayoutManager();
 
         // First and last visible item positions decide how to reach the target.
-        int firstVisibleItem = glm.t();
-        int lastVisibleItem = glm.v();
+        int firstVisibleItem = glm.findFirstVisibleItemPosition();
+        int lastVisibleItem = glm.findLastVisibleItemPosition();
 
         if (position <= firstVisibleItem) {
-            rcyView.e(position);
+            rcyView.smoothScrollToPosition(position);
         } else if (position <= lastVisibleItem) {
             // The target is on screen, so scrolling by its child's top offset puts it at the top;
             // e.g. first visible 4, position 6 uses child 2.
             int top = recyclerView.getChildAt(position - firstVisibleItem).getTop();
-            recyclerView.a(0, top);
+            recyclerView.smoothScrollBy(0, top);
         } else {
             //目标在可见范围之后：先滚动，停止后再定位到顶部
             pendingPosition = position;
             scrollPending = true;
-            recyclerView.e(position);
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 }

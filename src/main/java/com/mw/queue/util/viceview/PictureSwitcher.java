@@ -14,14 +14,14 @@ import android.widget.ViewSwitcher;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
-import unnamed.ol;
-import unnamed.om;
-import unnamed.ox;
-import unnamed.pd;
 
 public class PictureSwitcher extends ImageSwitcher {
     /**
@@ -80,15 +80,15 @@ public class PictureSwitcher extends ImageSwitcher {
 
     private void showPicture(String file) {
         final ImageView current = (ImageView) getCurrentView();
-        final om requestOptions = new om();
-        requestOptions.u();
-        com.bumptech.glide.d.c(appContext).l()
-          .b(file)
-          .a(requestOptions)
-          .a(om.a(new v(17)))
-          .a(new ol<Drawable>() {
+        final RequestOptions requestOptions = new RequestOptions();
+        requestOptions.centerCrop();
+        com.bumptech.glide.Glide.with(appContext).asDrawable()
+          .load(file)
+          .apply(requestOptions)
+          .apply(RequestOptions.bitmapTransform(new RoundedCorners(17)))
+          .listener(new RequestListener<Drawable>() {
               @Override
-              public boolean a(Drawable drawable, Object o, pd<Drawable> target,
+              public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target,
                       DataSource dataSource, boolean b) {
                   if (current == null) {
                       return false;
@@ -108,18 +108,18 @@ public class PictureSwitcher extends ImageSwitcher {
               }
               @Override
 
-              public boolean a(@Nullable GlideException e, Object o, pd<Drawable> target,
+              public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target,
                       boolean b) {
                   // Returning false lets the load fall through to its default failure handling.
                   return false;
               }
           })
-          .a(new ox(current) {
+          .into(new ImageViewTarget(current) {
               @Override
-              protected void a(@Nullable Object resource) {
+              protected void setResource(@Nullable Object resource) {
                   setDrawable((Drawable) resource);
               }
-              protected void setDrawable(@Nullable Drawable drawable) {
+              public void setDrawable(@Nullable Drawable drawable) {
                   PictureSwitcher.this.setImageDrawable(drawable);
               }
           });

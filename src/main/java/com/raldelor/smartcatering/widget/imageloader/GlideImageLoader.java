@@ -1,17 +1,18 @@
 package com.raldelor.smartcatering.widget.imageloader;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d;
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import unnamed.mh;
-import unnamed.om;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Glide-backed strategy; init does nothing, so Glide must need no setup here.
@@ -26,17 +27,17 @@ class GlideImageLoader implements ImageLoaderStrategy {
     }
 
     @Override
-    public void display(@af ImageLoaderOptions loaderOptions) {
+    public void display(@NonNull ImageLoaderOptions loaderOptions) {
         View container = loaderOptions.getView();
         // Silently ignores null views and anything that is not an ImageView.
         if (container == null || !(container instanceof ImageView)) {
             return;
         }
         try {
-            i requestBuilder = buildRequest(loaderOptions);
-            // A custom request option replaces the into() call, so no image is shown in that case.
+            RequestBuilder requestBuilder = buildRequest(loaderOptions);
+            // A custom target set in the options takes the place of the ImageView.
             if(loaderOptions.getRequestOptions()!=null){
-                requestBuilder.a(loaderOptions.getRequestOptions());
+                requestBuilder.into(loaderOptions.getRequestOptions());
             }else {
                 requestBuilder.into((ImageView) loaderOptions.getView());
             }
@@ -50,64 +51,64 @@ class GlideImageLoader implements ImageLoaderStrategy {
     public void clearCache(final Context context) {
         // The first call runs on the calling thread and the second on a new background thread, so
         // clearCache must be called where the first one is allowed.
-        d.b(context).g();
+        Glide.get(context).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                d.b(context).h();
+                Glide.get(context).clearDiskCache();
             }
         }).start();
     }
 
 
-    private i buildRequest(ImageLoaderOptions loaderOptions) {
-        j requestManager = d.c(loaderOptions.getView().getContext());
-        i requestBuilder = createRequestBuilder(requestManager, loaderOptions);
+    private RequestBuilder buildRequest(ImageLoaderOptions loaderOptions) {
+        RequestManager requestManager = Glide.with(loaderOptions.getView().getContext());
+        RequestBuilder requestBuilder = createRequestBuilder(requestManager, loaderOptions);
 
         //配置
-        om requestOptions = new om();
+        RequestOptions requestOptions = new RequestOptions();
         // Cross-fade goes on the builder directly, not into requestOptions.
         if (loaderOptions.getCrossFade()) {
-            requestBuilder.a(new mh().e());
+            requestBuilder.transition(new DrawableTransitionOptions().crossFade());
         }
 
-        requestOptions.e(loaderOptions.getSkipMemoryCache());
+        requestOptions.skipMemoryCache(loaderOptions.getSkipMemoryCache());
         if (loaderOptions.getPlaceholder() != -1) {
-            requestOptions.f(loaderOptions.getPlaceholder());
+            requestOptions.placeholder(loaderOptions.getPlaceholder());
         }
         if (loaderOptions.getError() != -1) {
-            requestOptions.h(loaderOptions.getError());
+            requestOptions.error(loaderOptions.getError());
         }
         // DEFAULT leaves the disk cache setting untouched; any other value maps to one Glide
         // strategy.
         if (loaderOptions.getDiskCacheStrategy() != ImageLoaderOptions.DiskCacheStrategy.DEFAULT) {
             switch (loaderOptions.getDiskCacheStrategy()) {
                 case NONE:
-                    requestOptions.b(com.bumptech.glide.load.engine.i.b);
+                    requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
                     break;
                 case All:
-                    requestOptions.b(com.bumptech.glide.load.engine.i.a);
+                    requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
                     break;
                 case DATA:
-                    requestOptions.b(com.bumptech.glide.load.engine.i.c);
+                    requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
                     break;
                 case RESOURCE:
-                    requestOptions.b(com.bumptech.glide.load.engine.i.d);
+                    requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                     break;
             }
         }
 
-        return requestBuilder.a(requestOptions);
+        return requestBuilder.apply(requestOptions);
     }
 
 
-    public i createRequestBuilder(j requestManager, ImageLoaderOptions loaderOptions) {
-        i requestBuilder;
+    public RequestBuilder createRequestBuilder(RequestManager requestManager, ImageLoaderOptions loaderOptions) {
+        RequestBuilder requestBuilder;
         // An empty or null url falls back to resId, which may itself be null.
         if (!TextUtils.isEmpty(loaderOptions.getUrl())) {
-            requestBuilder = requestManager.b((Object) loaderOptions.getUrl());
+            requestBuilder = requestManager.load((Object) loaderOptions.getUrl());
         } else {
-            requestBuilder = requestManager.b((Object) loaderOptions.getResId());
+            requestBuilder = requestManager.load((Object) loaderOptions.getResId());
         }
         return requestBuilder;
 

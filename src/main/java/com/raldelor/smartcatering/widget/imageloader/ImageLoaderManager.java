@@ -1,7 +1,7 @@
 package com.raldelor.smartcatering.widget.imageloader;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 /**
@@ -38,7 +38,7 @@ public class ImageLoaderManager implements ImageLoaderStrategy {
     /**
      * Options from here always cross-fade and use the remaining builder defaults.
      */
-    public static ImageLoaderOptions createOptions(@af View imageView, @af String url) {
+    public static ImageLoaderOptions createOptions(@NonNull View imageView, @NonNull String url) {
         return new ImageLoaderOptions.Builder(imageView, url)
                 .setCrossFade(true)
                 .build();
@@ -52,7 +52,7 @@ public class ImageLoaderManager implements ImageLoaderStrategy {
     }
 
     @Override
-    public void display(@af ImageLoaderOptions loaderOptions) {
+    public void display(@NonNull ImageLoaderOptions loaderOptions) {
         // Fails fast with a message when neither init nor setImageLoader has run.
         if (imageLoader == null) {
             throw new NullPointerException("please init ImageLoaderManager");

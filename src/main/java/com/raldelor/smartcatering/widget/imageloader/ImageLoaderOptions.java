@@ -1,10 +1,10 @@
 package com.raldelor.smartcatering.widget.imageloader;
 
-import android.support.annotation.af;
-import android.support.annotation.p;
+import android.support.annotation.NonNull;
+import android.support.annotation.DrawableRes;
 import android.view.View;
 
-import unnamed.or;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 图片加载配置
@@ -43,7 +43,7 @@ public class ImageLoaderOptions {
     private int placeholder;
     private int error;
 
-    private or requestOptions = null;
+    private Target requestOptions = null;
 
 
     private ImageLoaderOptions(Builder builder) {
@@ -59,7 +59,7 @@ public class ImageLoaderOptions {
     }
 
 
-    public or getRequestOptions() {
+    public Target getRequestOptions() {
         return requestOptions;
     }
 
@@ -108,7 +108,7 @@ public class ImageLoaderOptions {
          * When set, GlideImageLoader applies it instead of calling into(), so nothing is loaded
          * into the view.
          */
-        private or requestOptions = null;
+        private Target requestOptions = null;
 
         private Integer resId;
         private String url;
@@ -117,12 +117,12 @@ public class ImageLoaderOptions {
         /**
          * One of resId or url is set; the loader prefers a non-empty url and falls back to resId.
          */
-        public Builder(@af View view, @af Integer resId) {
+        public Builder(@NonNull View view, @NonNull Integer resId) {
             this.resId = resId;
             this.view = view;
         }
 
-        public Builder(@af View view, @af String url) {
+        public Builder(@NonNull View view, @NonNull String url) {
             this.url = url;
             this.view = view;
         }
@@ -130,7 +130,7 @@ public class ImageLoaderOptions {
         /**
          * 占位图
          */
-        public Builder setPlaceholder(@p int placeholder) {
+        public Builder setPlaceholder(@DrawableRes int placeholder) {
             this.placeholder = placeholder;
             return this;
         }
@@ -154,12 +154,12 @@ public class ImageLoaderOptions {
         /**
          * 设置图片不能够加载时显示的图片
          */
-        public Builder setError(@p int error) {
+        public Builder setError(@DrawableRes int error) {
             this.error = error;
             return this;
         }
 
-        public Builder setRequestOptions(or requestOptions) {
+        public Builder setRequestOptions(Target requestOptions) {
             this.requestOptions = requestOptions;
             return this;
         }

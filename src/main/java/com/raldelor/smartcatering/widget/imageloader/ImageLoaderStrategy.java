@@ -1,7 +1,7 @@
 package com.raldelor.smartcatering.widget.imageloader;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 /**
  * Pluggable image loading backend selected through ImageLoaderManager.
@@ -9,7 +9,7 @@ import android.support.annotation.af;
 public interface ImageLoaderStrategy {
     void init(Context context);
 
-    void display(@af ImageLoaderOptions loaderOptions);
+    void display(@NonNull ImageLoaderOptions loaderOptions);
 
     void clearCache(Context context);
 

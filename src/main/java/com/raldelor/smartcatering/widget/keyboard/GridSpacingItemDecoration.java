@@ -3,10 +3,10 @@ package com.raldelor.smartcatering.widget.keyboard;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.w;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
 
-public class GridSpacingItemDecoration extends w {
+public class GridSpacingItemDecoration extends DividerItemDecoration {
 
     protected final int spanCount;
     protected final int rowCount;
@@ -18,19 +18,19 @@ public class GridSpacingItemDecoration extends w {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int pos = parent.g(view);
+        int pos = parent.getChildAdapterPosition(view);
         if (pos == RecyclerView.NO_POSITION)
             return;
         // The return value is discarded.
-        state.i();
+        state.getItemCount();
 
         // 最后一列和最后一行不画分割线
         if ((pos % spanCount == spanCount - 1) || pos >= spanCount * (rowCount - 1)) {
 
             outRect.set(0, 0, 0, 0);
         } else
-            super.a(outRect, view, parent, state);
+            super.getItemOffsets(outRect, view, parent, state);
     }
 }

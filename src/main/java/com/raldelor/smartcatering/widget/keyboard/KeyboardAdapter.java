@@ -9,14 +9,14 @@ import com.raldelor.smartcatering.widget.R;
 
 import java.util.List;
 
-import unnamed.ama;
-import unnamed.amc;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 文件名：KeyboardAdapter.java
  */
 
-public class KeyboardAdapter extends ama<KeyEntry, amc> {
+public class KeyboardAdapter extends BaseQuickAdapter<KeyEntry, BaseViewHolder> {
 
 
     public KeyboardAdapter(int layoutResId, List<KeyEntry> data) {
@@ -24,18 +24,18 @@ public class KeyboardAdapter extends ama<KeyEntry, amc> {
     }
 
     @Override
-    protected void a(amc helper, KeyEntry item) {
-        TextView textView = (TextView) helper.g(R.id.keyboard_item);
+    protected void convert(BaseViewHolder helper, KeyEntry item) {
+        TextView textView = (TextView) helper.getView(R.id.keyboard_item);
         if (!TextUtils.isEmpty(item.getKeyName())) {
             textView.setText(item.getKeyName());
         }
         if (item.getKeyImage() != 0) {
-            textView.setBackgroundDrawable(ContextCompat.getDrawable(a, item.getKeyImage()));
+            textView.setBackgroundDrawable(ContextCompat.getDrawable(mContext, item.getKeyImage()));
         }
     }
 
     @Override
-    public void a(RecyclerView view) {
+    public void onAttachedToRecyclerView(RecyclerView view) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.raldelor.smartcatering.widget.keyboard;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import com.raldelor.smartcatering.widget.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ama;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public abstract class KeyboardFragment extends Fragment {
     /**
@@ -26,24 +26,24 @@ public abstract class KeyboardFragment extends Fragment {
     protected KeyClickListener listener;
 
     @Override
-    @ag
+    @Nullable
     public View onCreateView(
             LayoutInflater inflater,
-            @ag ViewGroup container,
-            @ag Bundle savedInstanceState) {
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_keyboard, container, false);
         return view;
     }
 
     @Override
-    public void onViewCreated(View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The adapter must exist before loadKeys fills keys, since it shares the same list.
         initViews(view);
         // Subclasses add to the list in place; replacing the reference would leave the adapter
         // showing the old list.
         loadKeys(keys);
         // Refreshes the adapter after loadKeys has changed the shared list.
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
 
     }
@@ -58,8 +58,8 @@ public abstract class KeyboardFragment extends Fragment {
         adapter = createAdapter();
         configureRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
-        adapter.a(itemClickListener);
-        adapter.a(itemLongClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setOnItemLongClickListener(itemLongClickListener);
     }
 
     protected KeyboardAdapter createAdapter() {
@@ -77,11 +77,11 @@ public abstract class KeyboardFragment extends Fragment {
      * Looks the clicked entry up by position in the adapter's data and forwards it only when a
      * listener is set.
      */
-    ama.d itemClickListener = new ama.d() {
+    BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void a(ama baseAdapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
             KeyboardAdapter adapter = (KeyboardAdapter) baseAdapter;
-            KeyEntry keyEntry = (KeyEntry) adapter.r().get(position);
+            KeyEntry keyEntry = (KeyEntry) adapter.getData().get(position);
             if (listener != null) {
                 listener.onKeyClick(keyEntry);
             }
@@ -89,11 +89,11 @@ public abstract class KeyboardFragment extends Fragment {
         }
     };
 
-    ama.e itemLongClickListener = new ama.e() {
+    BaseQuickAdapter.OnItemLongClickListener itemLongClickListener = new BaseQuickAdapter.OnItemLongClickListener() {
         @Override
-        public boolean a(ama baseAdapter, View view, int position) {
+        public boolean onItemLongClick(BaseQuickAdapter baseAdapter, View view, int position) {
             KeyboardAdapter adapter = (KeyboardAdapter) baseAdapter;
-            KeyEntry keyEntry = (KeyEntry) adapter.r().get(position);
+            KeyEntry keyEntry = (KeyEntry) adapter.getData().get(position);
             if (listener != null) {
                 listener.onKeyLongClick(keyEntry);
             }

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.raldelor.android.mweebase.base.AppContextHolder;
+import com.mw.tools.AppContext;
 
 public class KeyboardUtils {
 
@@ -13,7 +13,7 @@ public class KeyboardUtils {
      * 隐藏输入法
      */
     public static void hideKeyboard(EditText editText) {
-        hideKeyboard(AppContextHolder.getContext(), editText);
+        hideKeyboard(AppContext.getContext(), editText);
     }
 
     public static void hideKeyboard(Context context, EditText editText) {
@@ -42,7 +42,7 @@ public class KeyboardUtils {
      * 显示输入法
      */
     public static void showKeyboard(EditText editText) {
-        showKeyboard(AppContextHolder.getContext(), editText);
+        showKeyboard(AppContext.getContext(), editText);
     }
 
 

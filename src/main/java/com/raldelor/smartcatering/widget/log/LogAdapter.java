@@ -12,14 +12,14 @@ import com.raldelor.smartcatering.widget.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseItemAdapter;
-import unnamed.BaseItemViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds LogEntry rows. Level sets the letter colours and the Light scheme sets the text and
  * selection colours.
  */
-public class LogAdapter extends BaseItemAdapter<LogEntry, BaseItemViewHolder> {
+public class LogAdapter extends BaseQuickAdapter<LogEntry, BaseViewHolder> {
 
     private static final int NUM_COLORS = 17;
 
@@ -28,7 +28,7 @@ public class LogAdapter extends BaseItemAdapter<LogEntry, BaseItemViewHolder> {
     }
 
     @Override
-    protected void convert(BaseItemViewHolder viewHolder, LogEntry element) {
+    protected void convert(BaseViewHolder viewHolder, LogEntry element) {
         ColorScheme colorScheme = getColorScheme();
         TextView messageView = (TextView) viewHolder.getView(R.id.log_output_text);
         TextView tagView = (TextView) viewHolder.getView(R.id.tag_text);
@@ -38,16 +38,16 @@ public class LogAdapter extends BaseItemAdapter<LogEntry, BaseItemViewHolder> {
         TextView levelView = (TextView) viewHolder.getView(R.id.log_level_text);
 
         levelView.setText(element.getLevelLetter());
-        int levelBackgroundColor = getBackgroundColor(context, element.getLevel());
+        int levelBackgroundColor = getBackgroundColor(mContext, element.getLevel());
         levelView.setBackgroundColor(levelBackgroundColor);
         // Level -1 hides the letter and tag, leaving the message plus pid and time when expanded.
         levelView.setVisibility(element.getLevel() == -1 ? View.GONE : View.VISIBLE);
 
-        int levelColor = getForegroundColor(context, element.getLevel());
+        int levelColor = getForegroundColor(mContext, element.getLevel());
         levelView.setTextColor(levelColor);
-        int foregroundColor = colorScheme.getForegroundColor(context);
+        int foregroundColor = colorScheme.getForegroundColor(mContext);
 
-        float textSize = context.getResources().getDimension(R.dimen.text_size_medium);
+        float textSize = mContext.getResources().getDimension(R.dimen.text_size_medium);
 
         // Collapsed rows shrink message and tag to a single line.
         messageView.setSingleLine(!element.isExpanded());
@@ -82,8 +82,8 @@ public class LogAdapter extends BaseItemAdapter<LogEntry, BaseItemViewHolder> {
         // Unselected rows get transparent explicitly, so a reused row never keeps an earlier
         // selection colour.
         int backgroundColor = element.isSelected()
-                ? colorScheme.getSelectedColor(context)
-                : ContextCompat.getColor(context, android.R.color.transparent);
+                ? colorScheme.getSelectedColor(mContext)
+                : ContextCompat.getColor(mContext, android.R.color.transparent);
         viewHolder.itemView.setBackgroundColor(backgroundColor);
 
     }
@@ -95,7 +95,7 @@ public class LogAdapter extends BaseItemAdapter<LogEntry, BaseItemViewHolder> {
     public void addLog(LogEntry entry) {
         List<LogEntry> data = getData();
         data.add(entry);
-        e(data.size());
+        notifyItemInserted(data.size());
     }
 
     /**
@@ -106,12 +106,12 @@ public class LogAdapter extends BaseItemAdapter<LogEntry, BaseItemViewHolder> {
         for (int i = 0; i < number; ++i) {
             getData().remove(0);
         }
-        g();
+        notifyDataSetChanged();
     }
 
     public void clearLogs() {
         getData().clear();
-        g();
+        notifyDataSetChanged();
     }
 
 

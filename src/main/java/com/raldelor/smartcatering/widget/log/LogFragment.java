@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.raldelor.smartcatering.widget.R;
 
-import unnamed.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows log entries in a list capped at 1000 rows. It keeps following new entries while the user
@@ -62,17 +62,17 @@ public class LogFragment extends Fragment implements LogListener {
         adapter = new LogAdapter();
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new BaseItemAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseItemAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 LogEntry element = (LogEntry) baseQuickAdapter.getItem(position);
                 // A tap toggles the row between full view (wrapped text, pid, time) and a one-line
                 // view.
                 element.setExpanded(!element.isExpanded());
-                baseQuickAdapter.d(recyclerView.g(view));
+                baseQuickAdapter.notifyItemChanged(recyclerView.getChildAdapterPosition(view));
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -83,7 +83,7 @@ public class LogFragment extends Fragment implements LogListener {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // keep following new entries only while the last item is in view
-                autoScroll = (layoutManager.w() ==
+                autoScroll = (layoutManager.findLastCompletelyVisibleItemPosition() ==
                         recyclerView.getAdapter().getItemCount() - 1);
             }
         });
@@ -120,7 +120,7 @@ public class LogFragment extends Fragment implements LogListener {
     }
 
     private void scrollToBottom() {
-        recyclerView.c(adapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
 

@@ -37,14 +37,14 @@ import com.veldatra.login.entity.QueueShopConfig;
 import com.veldatra.login.model.response.ShopConfigResponse;
 
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.l;
+import org.androidannotations.annotations.Click;
 
 import unnamed.ConfirmDialog;
 import unnamed.Lifecycle;
 import unnamed.NetworkChecker;
 import unnamed.QueueGlobal;
 import unnamed.QueueManager;
-import unnamed.LoginQueueManager;
+import unnamed.QueueManager2;
 import unnamed.QueueSync;
 import unnamed.QueueSyncer;
 import unnamed.NetRemindManager;
@@ -59,7 +59,6 @@ import unnamed.TraceLogAdapter;
 import unnamed.PrinterDetector;
 import unnamed.AppHelper;
 import unnamed.TimeSyncHelper;
-import unnamed.LogUtil;
 import unnamed.AppPrefs;
 import unnamed.DefaultQueues;
 
@@ -73,7 +72,7 @@ import unnamed.DefaultQueues;
   private static int readyCount;
   private Bundle savedState;
   private QueueSyncer queueController;
-  private LoginQueueManager sessionInfo;
+  private QueueManager2 sessionInfo;
   private LoginPresenter loginRequester;
   private int networkCheckCount = 0;
   private int failCount;
@@ -90,7 +89,7 @@ import unnamed.DefaultQueues;
     FragmentHelper.attachActivity(this);
   }
 
-  @l(b={"btnTry"})
+  @Click(resName={"btnTry"})
   void checkAccessibilityTip() {
     if ((8 != this.state) && ((this.state != 9))) {
       DialogHelper.getInstance(this.context).showToast(0, com.mw.queue.R.string.hold_on);
@@ -101,7 +100,7 @@ import unnamed.DefaultQueues;
   }
 
   @Override
-  @l(b={"btnLogin"})
+  @Click(resName={"btnLogin"})
   public void doLogin()
   {
     if ((this.state == 9) || (this.state == 10))
@@ -208,7 +207,7 @@ import unnamed.DefaultQueues;
       searchHost();
       return;
     }
-    String str3 = PrefUtils.getString("auto_login_password", "");
+    String str3 = PrefUtils.getString3("auto_login_password", "");
     if (!str2.equals(str3))
     {
       DialogHelper.getInstance(this.context).showToast(0, R.string.wrong_pasword);
@@ -218,7 +217,7 @@ import unnamed.DefaultQueues;
     LoginSession.setAccount(login_account);
     LoginSession.setPassword(str2);
     clearStaleQueue();
-    String str1 = PrefUtils.getString("failed_sn", "");
+    String str1 = PrefUtils.getString3("failed_sn", "");
     if ((!TextUtils.isEmpty(str1)) && (str1.equals(Build.SERIAL)))
     {
       LogHelper.debug("单机sn校验未通过: " + Build.SERIAL);
@@ -236,7 +235,7 @@ import unnamed.DefaultQueues;
     this.handler.removeCallbacks(this.selfCheckTask);
     this.state = 10;
     QueueGlobal.getQueueManager();
-    if (TimeUtil.isBusinessExpired(LoginQueueManager.getLatestLoginTime()))
+    if (TimeUtil.isBusinessExpired(QueueManager2.getLatestLoginTime()))
     {
       PrefUtils.putPref("is_showed_daily_report_dialog", Boolean.valueOf(false));
       LogHelper.verbose(String.format("上次登录时间距现在已超时，今天是否已显示流失日报置为false", new Object[0]));
@@ -262,7 +261,7 @@ import unnamed.DefaultQueues;
       appendLogRes(R.string.get_shop_config);
       loadShopConfig();
     } else {
-      StoreServiceManager.initialized = PrefUtils.getString("ebb4dd843cef57010af076b5aef5ab9f", "").equals("c4ca4238a0b923820dcc509a6f75849b");
+      StoreServiceManager.initialized = PrefUtils.getString3("ebb4dd843cef57010af076b5aef5ab9f", "").equals("c4ca4238a0b923820dcc509a6f75849b");
       if ((this.sessionInfo != null) && (this.sessionInfo.getStatus() == 1))
       {
         ShopInfo.clearShopInfo();
@@ -401,7 +400,7 @@ import unnamed.DefaultQueues;
 
     if (!NetworkUtils.isNetworkConnected(this))
     {
-      String str1 = PrefUtils.getString("failed_sn", "");
+      String str1 = PrefUtils.getString3("failed_sn", "");
       if (TextUtils.isEmpty(str1))
         this.queueController.run();
       else if (str1.equals(Build.SERIAL))
@@ -450,7 +449,7 @@ import unnamed.DefaultQueues;
         @Override
         public void onError(int paramInt, String paramString)
         {
-            String str1 = PrefUtils.getString("failed_sn", "");
+            String str1 = PrefUtils.getString3("failed_sn", "");
             if (TextUtils.isEmpty(str1))
                 LoginHostActivity.this.queueController.run();
             else if ( str1.equals(Build.SERIAL))
@@ -574,7 +573,7 @@ import unnamed.DefaultQueues;
             if (this.networkCheckCount >= 2) {
               if (!WifiConnector.isEnabled()) {
                 if ((!isFinishing()) && (!getSupportFragmentManager().isDestroyed())) {
-                  NetworkChecker.showDialog(getSupportFragmentManager(),
+                  NetworkChecker.showConfirmDialog(getSupportFragmentManager(),
                     getString(com.mw.queue.R.string.local_network_config_error),
                     getString(com.mw.queue.R.string.check_wifi),
                     getString(R.string.retry),
@@ -582,7 +581,7 @@ import unnamed.DefaultQueues;
                     new ConfirmDialog.ConfirmDialogListener()
                   {
                     @Override
-                    public void onPositive(ConfirmDialog dialog)
+                    public void onConfirm(ConfirmDialog dialog)
                     {
                       dialog.dismiss();
                       PrinterProcessor.printerNotFound = false;
@@ -591,7 +590,7 @@ import unnamed.DefaultQueues;
                     }
 
                     @Override
-                    public void onNegative()
+                    public void onCancel()
                     {
                       PrinterProcessor.printerNotFound = false;
                       LoginHostActivity.this.networkCheckCount = 0;
@@ -599,7 +598,7 @@ import unnamed.DefaultQueues;
                       LoginHostActivity.this.appendLogRes(com.mw.queue.R.string.enter_single_mode);
                       LoginHostActivity.this.searchHost();
                     }
-                  }).setGravity(17).setMaxLines(3);
+                  }).setContentGravity(17).setMaxLines(3);
 
                 }
 
@@ -633,7 +632,7 @@ import unnamed.DefaultQueues;
 
         if ((AppInfo.getHotspotMode()) && (WifiHotspotHelper.enableHotspot(this)))
         {
-          LogUtil.logInfo("wifi热点已开启");
+          LogHelper.info("wifi热点已开启");
         }
         this.state = 5;
         PrinterProcessor.getInstance(AppContext.getAppContext()).reset();
@@ -724,19 +723,19 @@ import unnamed.DefaultQueues;
   public final Lifecycle queueDataListener = new Lifecycle()
   {
     @Override
-    public void onSyncStart()
+    public void start()
     {
       LoginHostActivity.this.appendLogRes(com.mw.queue.R.string.update_queuing_data_from_server);
     }
 
     @Override
-    public void onSyncSuccess()
+    public void stop()
     {
       LoginHostActivity.this.onSyncFinished();
     }
 
     @Override
-    public void onSyncFailed()
+    public void release()
     {
       new AlertDialog.Builder(LoginHostActivity.this).setTitle(com.mw.queue.R.string.download_queuing_data_fail).setMessage(com.mw.queue.R.string.network_not_ok).setPositiveButton(R.string.retry, new DialogInterface.OnClickListener()
       {
@@ -756,9 +755,9 @@ import unnamed.DefaultQueues;
     }
 
     @Override
-    public String getToken()
+    public String getSessionId()
     {
-      return LoginSession.getSessionToken();
+      return LoginSession.getSessionId();
     }
   };
 

@@ -274,7 +274,7 @@ public class LoginSettingActivity extends AppCompatActivity implements View.OnCl
                         public void onCancel() {
 
                         }
-                    }).setGravity(Gravity.CENTER).setStyle(3);
+                    }).setContentGravity(Gravity.CENTER).setStyle(3);
 			break;
 
 		case R.id.select_printer_rl:

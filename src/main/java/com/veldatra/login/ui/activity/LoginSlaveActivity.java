@@ -54,7 +54,6 @@ import unnamed.WifiConnector;
 import unnamed.TraceLogAdapter;
 import unnamed.PrinterDetector;
 import unnamed.WifiInfoReporter;
-import unnamed.LogUtil;
 import unnamed.AppPrefs;
 import unnamed.LanTcpSender;
 import unnamed.UdpClient;
@@ -118,7 +117,7 @@ public class LoginSlaveActivity extends LoginBaseActivity {
             return;
         }
 
-        LogUtil.logInfo3("send login req...");
+        LogHelper.info("send login req...");
         String sn = QueueJsonCodec.buildLoginMsg(account, passwordInput.getText().toString(), 435, 25);
         UdpClient.sendToServer(sn);
         loginStartTime = System.currentTimeMillis();
@@ -281,7 +280,7 @@ public class LoginSlaveActivity extends LoginBaseActivity {
 
         AppPrefs.setNetPhoneIp(shopInfo.phoneBoxIp);
         if (shopInfo.bPhoneBoxEn) {
-            LogUtil.logInfo3("phone box:" + shopInfo.phoneBoxIp);
+            LogHelper.info("phone box:" + shopInfo.phoneBoxIp);
         }
     }
 

@@ -33,7 +33,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppLogger;
+import cn.raldelor.android.queue.log.LogHelper;
 import unnamed.AppUtils;
 import unnamed.BasePopup;
 import unnamed.EmptyPlaceholder;
@@ -158,7 +158,7 @@ public class MemberPayActivity extends Activity implements MemberConsumeView {
         payOptionTxts.add(bankTxt);
         // Baidu is always hidden but stays in the list so the later indexes keep their values.
         baiduTxt.setVisibility(View.GONE);
-        AppLogger.debugLog(TAG, MemberState.getInstance().isVerbose()+"", true);
+        LogHelper.debug(TAG, MemberState.getInstance().isVerbose()+"");
         // The bank option is shown only when the level equals MemberState.mode and verbose is on.
         if(MemberState.getInstance().getLevel() == MemberState.mode&&MemberState.getInstance().isVerbose()){
             bankTxt.setVisibility(View.VISIBLE);
@@ -429,9 +429,9 @@ public class MemberPayActivity extends Activity implements MemberConsumeView {
                     @Override
                     public void onResult(Boolean confirm) {
                         if(confirm){
-                            de.greenrobot.event.c.a().e(new ValueHolder<ConsumeResult>(result));
+                            de.greenrobot.event.EventBus.getDefault().post(new ValueHolder<ConsumeResult>(result));
                         }
-                        de.greenrobot.event.c.a().e(new EmptyPlaceholder());
+                        de.greenrobot.event.EventBus.getDefault().post(new EmptyPlaceholder());
                         onBackPressed();
                     }
                 });
@@ -580,12 +580,12 @@ public class MemberPayActivity extends Activity implements MemberConsumeView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppLogger.debugLog(TAG, "payResult:" + text, true);
+                LogHelper.debug(TAG, "payResult:" + text);
 
                 // Gson yields null for empty text; that case is only logged.
                 WizarposPayResult payResult = new Gson().fromJson(text,WizarposPayResult.class);
                 if(payResult == null){
-                    AppLogger.debugLog(TAG, "requestWizarPay payResult is null", true);
+                    LogHelper.debug(TAG, "requestWizarPay payResult is null");
                     return;
                 }
                 // A known code shows its message from WizarRespCode, otherwise the server

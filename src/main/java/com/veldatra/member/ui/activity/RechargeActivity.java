@@ -28,7 +28,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppLogger;
+import cn.raldelor.android.queue.log.LogHelper;
 import unnamed.AppUtils;
 import unnamed.BasePopup;
 import unnamed.DiscountTypePopup;
@@ -166,7 +166,7 @@ public class RechargeActivity extends Activity implements RechargeView
 		payMethodViews.add((TextView) findViewById(R.id.pay_by_other_txt));
 		TextView upmp = (TextView) findViewById(R.id.pay_by_union_txt);
 		payMethodViews.add(upmp);
-		AppLogger.debugLog(TAG, "" + MemberState.getInstance().isVerbose(), true);
+		LogHelper.debug(TAG, "" + MemberState.getInstance().isVerbose());
 		
 		// The union option is shown only when the level equals MemberState.mode and verbose is on;
 		// otherwise it is hidden but keeps its list position.
@@ -351,7 +351,7 @@ public class RechargeActivity extends Activity implements RechargeView
 								{
 									// The result event is posted only when the popup reports
 									// success. Polling always stops before the activity finishes.
-									de.greenrobot.event.c.a().e(new ValueHolder<>(result));
+									de.greenrobot.event.EventBus.getDefault().post(new ValueHolder<>(result));
 								}
 
 								rechargePresenter.stopPolling();
@@ -410,7 +410,7 @@ public class RechargeActivity extends Activity implements RechargeView
 						transDatetime.substring(11, transDatetime.length()), "", "", "示例商户","购买示例代金券", "0", "", "", "", "1");
 
 				String jsonString = com.alibaba.fastjson.a.toJSONString(wizarposPay);
-				AppLogger.infoLog("RechargeActivityjsonString=" + jsonString);
+				LogHelper.info("RechargeActivityjsonString=" + jsonString);
 				rechargePresenter.startWizarPay(jsonString);
 			}
 		});
@@ -424,7 +424,7 @@ public class RechargeActivity extends Activity implements RechargeView
 			@Override
 			public void run()
 			{
-				AppLogger.debugLog(TAG, "payResult:" + payResult, true);
+				LogHelper.debug(TAG, "payResult:" + payResult);
 				WizarposPayResult payResultObj = new Gson().fromJson(payResult, WizarposPayResult.class);
 				
 				if(payResultObj != null)
@@ -459,7 +459,7 @@ public class RechargeActivity extends Activity implements RechargeView
 				}
 				else
 				{
-					AppLogger.debugLog(TAG, "requestWizarPay payResult is null", true);
+					LogHelper.debug(TAG, "requestWizarPay payResult is null");
 				}
 			}
 		});

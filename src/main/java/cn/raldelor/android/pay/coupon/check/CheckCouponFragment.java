@@ -36,8 +36,8 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import unnamed.AppManager;
-import unnamed.BaseRecyclerAdapter;
-import unnamed.CouponDialog;
+import unnamed.BaseDialogFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.CouponRepository;
 import unnamed.WorkMode;
 
@@ -191,7 +191,7 @@ public class CheckCouponFragment extends BasePresenterFragment implements Coupon
         couponTypeRecycler.setLayoutManager(gridLayoutManager);
         adapter = new CouponTypeAdapter(new ArrayList<>());
         couponTypeRecycler.setAdapter(adapter);
-        adapter.setOnItemClickListener((BaseRecyclerAdapter rv, View view1, int position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter rv, View view1, int position) -> {
             CouponTypeAdapter couponTypeAdapter = (CouponTypeAdapter) rv;
             GetCouponTypeModel couponTypeModel = (GetCouponTypeModel) couponTypeAdapter.getItem(position);
             if (couponTypeModel != null) {
@@ -287,7 +287,7 @@ public class CheckCouponFragment extends BasePresenterFragment implements Coupon
     }
 
     @Override
-    public void onVerify(String serial, String type, int mode, CouponDialog couponDialog, int btnIndex) {
+    public void onVerify(String serial, String type, int mode, BaseDialogFragment couponDialog, int btnIndex) {
         // Button 1 consumes without closing the dialog; button 2 passes the dialog so it is
         // dismissed when the request ends. Any other index does nothing.
         if (btnIndex == 1) {
@@ -298,7 +298,7 @@ public class CheckCouponFragment extends BasePresenterFragment implements Coupon
         }
     }
 
-    private void redeemCoupon(String serial, String couponType, int mode, CouponDialog couponDialog) {
+    private void redeemCoupon(String serial, String couponType, int mode, BaseDialogFragment couponDialog) {
         // Consumes a coupon that has a deal flag (has_groupon 1) after the query; the mode comes
         // from the search dialog.
         bindModel(couponSession.consumeDianPingCoupon(couponType, serial, mode, couponSession.getAppInfo().deviceId)

@@ -8,13 +8,13 @@ import cn.raldelor.android.pay.coupon.data.entity.GetCouponTypeModel;
 
 import java.util.List;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Grid of coupon types; exactly one item is expected to be marked selected.
  */
-public class CouponTypeAdapter extends BaseRecyclerAdapter<GetCouponTypeModel, BaseViewHolder> {
+public class CouponTypeAdapter extends BaseQuickAdapter<GetCouponTypeModel, BaseViewHolder> {
 
     public CouponTypeAdapter(@Nullable List<GetCouponTypeModel> data) {
         super(R.layout.coupon_button_select, data);

@@ -121,7 +121,7 @@ public class CouponHistoryFragment extends BasePresenterFragment implements View
         // type. Each call adds another copy.
         couponTypes.add(new GetCouponTypeModel("", getString(R.string.all), -1, -1));
         addDisposable(couponService.getCouponTypes()
-                .b(list -> {
+                .subscribe(list -> {
                     // Server types are appended after "all", so tab 0 stays "all". Errors are
                     // swallowed, which leaves no adapter and no tabs.
                     couponTypes.addAll(list);

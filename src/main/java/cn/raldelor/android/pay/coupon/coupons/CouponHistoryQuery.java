@@ -3,7 +3,7 @@ package cn.raldelor.android.pay.coupon.coupons;
 import cn.raldelor.android.pay.coupon.CouponManager;
 import cn.raldelor.android.pay.coupon.data.entity.model.GetCouponHistoryModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public class CouponHistoryQuery {
 
@@ -24,11 +24,11 @@ public class CouponHistoryQuery {
 
     }
 
-    public z<GetCouponHistoryModel.Response> loadPage(int p) {
+    public Observable<GetCouponHistoryModel.Response> loadPage(int p) {
         page = p;
         return CouponManager.createRequest()
                 .getCouponHistory(keyword, sn, p, PAGE_SIZE)
-                .g(response -> {
+                .doOnNext(response -> {
                     // Compares the row count with the size reported by the server. For example, 6
                     // rows with a size of 6 sets hasMore, so a short final page stops paging.
                     hasMore = response.rows.size() == response.size;

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import unnamed.BaseDialogFragment;
-import unnamed.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class CouponPrintDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
@@ -75,7 +75,7 @@ public class CouponPrintDialogFragment extends BaseDialogFragment implements Vie
         // Shows the single coupon through the history row layout, so it looks the same as the
         // list. Each call adds the item again.
         items.add(couponItem);
-        BaseRecyclerAdapter mAdapter = new CouponHistoryAdapter(items);
+        BaseQuickAdapter mAdapter = new CouponHistoryAdapter(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(mAdapter);
     }

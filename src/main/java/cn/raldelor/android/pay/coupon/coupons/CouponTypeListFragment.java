@@ -13,11 +13,11 @@ import cn.raldelor.android.pay.coupon.env.CouponEnv;
 import com.google.gson.Gson;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 
-import unnamed.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.BaseListFragment;
 
 /**
@@ -74,7 +74,7 @@ public class CouponTypeListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+    protected void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
         // Printing is offered only in test mode and only for successful items, that is, status not
         // 0.
@@ -97,7 +97,7 @@ public class CouponTypeListFragment extends BaseListFragment {
 
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected BaseQuickAdapter createAdapter() {
         // The adapter shares the base class's data list, so showData updates the rows without
         // building a new adapter.
         return new CouponHistoryAdapter((ArrayList<CouponItem>) getDataList());
@@ -106,7 +106,7 @@ public class CouponTypeListFragment extends BaseListFragment {
     @Override
     public void loadData(int page) {
         addDisposable(request.loadPage(page)
-                .f(new d<GetCouponHistoryModel.Response>() {
+                .subscribeWith(new DisposableObserver<GetCouponHistoryModel.Response>() {
                     @Override
                     public void onNext(@NonNull GetCouponHistoryModel.Response response) {
                         handleResponse(response);

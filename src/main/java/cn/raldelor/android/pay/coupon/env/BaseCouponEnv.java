@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import cn.raldelor.android.pay.coupon.data.entity.model.CouponItem;
 import cn.raldelor.android.pay.coupon.data.entity.model.GetCouponStatModel;
 
-import com.raldelor.android.mweebase.base.BaseFragment;
-import com.raldelor.smartcatering.widget.ToastUtil;
+import unnamed.BaseFragment2;
+import com.mw.tools.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -30,12 +30,12 @@ public abstract class BaseCouponEnv implements CouponEnv {
     @Override
     public void register(Fragment fragment) {
         // This cast throws ClassCastException for any fragment that is not a BaseFragment.
-        FragmentRegistry.register((BaseFragment) fragment);
+        FragmentRegistry.register((BaseFragment2) fragment);
     }
 
     @Override
     public void unregister(Fragment fragment) {
-        FragmentRegistry.unregister((BaseFragment) fragment);
+        FragmentRegistry.unregister((BaseFragment2) fragment);
 
     }
 

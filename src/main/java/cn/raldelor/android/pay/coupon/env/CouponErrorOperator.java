@@ -7,7 +7,7 @@ import cn.raldelor.android.pay.coupon.util.CouponLog;
 import io.reactivex.ObservableOperator;
 import io.reactivex.Observer;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 提供通用的异常捕获
@@ -46,11 +46,9 @@ public class CouponErrorOperator<R> implements ObservableOperator<R, R> {
                 }
             }
 
-            // Completion is not forwarded, so downstream observers never receive onComplete from a
-            // successful stream.
             @Override
             public void onComplete() {
-
+                observer.onComplete();
             }
         };
     }

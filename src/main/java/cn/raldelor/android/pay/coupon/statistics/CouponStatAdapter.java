@@ -8,13 +8,13 @@ import cn.raldelor.android.pay.coupon.data.entity.model.GetCouponStatModel;
 
 import java.util.List;
 
-import unnamed.RecyclerAdapter;
-import unnamed.RecyclerViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Each row shows type name, count, coupon amount and paid amount for one statistic entry.
  */
-public class CouponStatAdapter extends RecyclerAdapter<GetCouponStatModel, RecyclerViewHolder>
+public class CouponStatAdapter extends BaseQuickAdapter<GetCouponStatModel, BaseViewHolder>
 {
     
     public CouponStatAdapter(@Nullable List<GetCouponStatModel> data)
@@ -23,7 +23,7 @@ public class CouponStatAdapter extends RecyclerAdapter<GetCouponStatModel, Recyc
     }
     
     @Override
-    protected void convert(RecyclerViewHolder helper, GetCouponStatModel item)
+    protected void convert(BaseViewHolder helper, GetCouponStatModel item)
     {
         helper.setText(R.id.tv_coupon_type, item.type_name);
         helper.setText(R.id.tv_coupon_count, item.num);
@@ -31,6 +31,6 @@ public class CouponStatAdapter extends RecyclerAdapter<GetCouponStatModel, Recyc
         helper.setText(R.id.tv_pay_money, item.payed_amount);
         // Rows alternate background by position: even rows use item_bg0, odd rows item_bg1, so
         // position 0 gets item_bg0 and position 1 gets item_bg1.
-        helper.itemView.setBackgroundColor(helper.getRowPosition() % 2 == 0 ? ContextCompat.getColor(context, R.color.item_bg0) : ContextCompat.getColor(context, R.color.item_bg1));
+        helper.itemView.setBackgroundColor(helper.getLayoutPosition() % 2 == 0 ? ContextCompat.getColor(mContext, R.color.item_bg0) : ContextCompat.getColor(mContext, R.color.item_bg1));
     }
 }

@@ -30,11 +30,11 @@ import java.util.Locale;
 
 import unnamed.BaseListFragment;
 import unnamed.CouponRepository;
-import unnamed.DisposableBag;
-import unnamed.RecyclerAdapter;
-import unnamed.RxAction;
-import unnamed.RxConsumer;
-import unnamed.RxDisposable;
+import io.reactivex.disposables.CompositeDisposable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 public class StatisticsCouponFragment extends BaseListFragment implements CalendarDialogFragment.DateSelectListener
 {
@@ -47,7 +47,7 @@ public class StatisticsCouponFragment extends BaseListFragment implements Calend
     {
         return new StatisticsCouponFragment();
     }
-    protected DisposableBag presenter2;
+    protected CompositeDisposable presenter2;
     protected CouponRepository dataService;
     protected String date;
     protected CouponEnv env;
@@ -55,7 +55,7 @@ public class StatisticsCouponFragment extends BaseListFragment implements Calend
     private TitleBar.TextAction printAction;
     
     @Override
-    protected void onItemClick(RecyclerAdapter baseAdapter, View view, int position)
+    protected void onItemClick(BaseQuickAdapter baseAdapter, View view, int position)
     {
     
     }
@@ -75,7 +75,7 @@ public class StatisticsCouponFragment extends BaseListFragment implements Calend
     {
         // Dependencies are created here rather than in onAttach, so they are rebuilt each time the
         // view is recreated.
-        presenter2 = new DisposableBag();
+        presenter2 = new CompositeDisposable();
         dataService = CouponManager.createRequest();
         env = CouponManager.getEnv();
         return inflater.inflate(R.layout.coupon_activity_stat, container, false);
@@ -95,7 +95,7 @@ public class StatisticsCouponFragment extends BaseListFragment implements Calend
     }
     
     @Override
-    protected RecyclerAdapter createAdapter()
+    protected BaseQuickAdapter createAdapter()
     {
         return new CouponStatAdapter(new ArrayList<GetCouponStatModel>());
     }
@@ -105,28 +105,28 @@ public class StatisticsCouponFragment extends BaseListFragment implements Calend
     {
         // The fragment is registered with the environment on subscribe and unregistered when the
         // stream ends, whether it succeeds or fails.
-        addDisposable(dataService.queryCouponStat(date).h(new RxConsumer<RxDisposable>()
+        addDisposable(dataService.getCouponStats(date).doOnSubscribe(new Consumer<Disposable>()
         {
             @Override
-            public void accept(RxDisposable disposable) throws Exception
+            public void accept(Disposable disposable) throws Exception
             {
                 env.register(StatisticsCouponFragment.this);
             }
-        }).b(new RxAction()
+        }).doFinally(new Action()
         {
             @Override
             public void run() throws Exception
             {
                 env.unregister(StatisticsCouponFragment.this);
             }
-        }).b(new RxConsumer<BNetWorkResponse<List<GetCouponStatModel>>>()
+        }).subscribe(new Consumer<BNetWorkResponse<List<GetCouponStatModel>>>()
         {
             @Override
             public void accept(BNetWorkResponse<List<GetCouponStatModel>> response) throws Exception
             {
                 showData(page, response.data);
             }
-        }, new RxConsumer<Throwable>()
+        }, new Consumer<Throwable>()
         {
             @Override
             public void accept(Throwable throwable) throws Exception

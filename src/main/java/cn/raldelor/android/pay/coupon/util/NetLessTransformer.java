@@ -6,15 +6,15 @@ import cn.raldelor.android.pay.coupon.CouponManager;
 import cn.raldelor.android.pay.coupon.env.CouponEnv;
 import cn.raldelor.android.pay.coupon.env.CouponException;
 
-import io.reactivex.ae;
-import io.reactivex.af;
-import io.reactivex.z;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observable;
 
-import unnamed.RxAction;
-import unnamed.RxConsumer;
-import unnamed.RxDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
-public class NetLessTransformer<T> implements af<T, T>
+public class NetLessTransformer<T> implements ObservableTransformer<T, T>
 {
     private Fragment fragment;
     
@@ -24,7 +24,7 @@ public class NetLessTransformer<T> implements af<T, T>
     }
     
     @Override
-    public ae<T> a(final z<T> upstream)
+    public ObservableSource<T> apply(final Observable<T> upstream)
     {
         final CouponEnv env = CouponManager.getEnv();
         // When isDebug is false, the upstream is never subscribed and subscribers get a
@@ -32,18 +32,18 @@ public class NetLessTransformer<T> implements af<T, T>
         if (!env.isDebug())
         {
             CouponLog.logInfo("NetLessTransformer Network unAvailable");
-            return z.a(new CouponException());
+            return Observable.error(new CouponException());
         }
         // Registration is tied to the subscription, and unregistration runs once the stream
         // terminates.
-        return upstream.h(new RxConsumer<RxDisposable>()
+        return upstream.doOnSubscribe(new Consumer<Disposable>()
         {
             @Override
-            public void accept(RxDisposable disposable) throws Exception
+            public void accept(Disposable disposable) throws Exception
             {
                 env.register(fragment);
             }
-        }).b(new RxAction()
+        }).doFinally(new Action()
         {
             @Override
             public void run() throws Exception

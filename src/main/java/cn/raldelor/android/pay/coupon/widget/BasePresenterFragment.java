@@ -6,15 +6,15 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import unnamed.BaseFragment2;
-import unnamed.DisposableBag;
-import unnamed.RxDisposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps the disposables of bound models and clears them when the view is destroyed.
  */
 public abstract class BasePresenterFragment extends BaseFragment2
 {
-    private DisposableBag presenter;
+    private CompositeDisposable presenter;
     
     @Override
     public void onAttach(Context context)
@@ -42,19 +42,19 @@ public abstract class BasePresenterFragment extends BaseFragment2
         }
     }
     
-    protected void bindModel(RxDisposable disposable)
+    protected void bindModel(Disposable disposable)
     {
         // Null is allowed, since the default createModel returns null.
         if (disposable == null)
             return;
         if (presenter == null)
         {
-            presenter = new DisposableBag();
+            presenter = new CompositeDisposable();
         }
         presenter.add(disposable);
     }
     
-    protected RxDisposable createModel()
+    protected Disposable createModel()
     {
         return null;
     }

@@ -5,12 +5,12 @@ import android.content.Context;
 import cn.raldelor.android.queue.commonservice.dialog.GlobalDialog;
 import cn.raldelor.android.queue.globaldialog.Global;
 
-import unnamed.ServiceRoute;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Registered under the route path below; it hands every request to the Global singleton.
  */
-@ServiceRoute(path = "/global/dialog", name = "Dialog")
+@Route(path = "/global/dialog", name = "Dialog")
 public class GlobalDialogServiceImpl implements GlobalDialogService {
 
 

@@ -21,14 +21,14 @@ public class AddInfoService {
     public void addInfo(AddInfo info, final BaseMemberCallback callback) {
         HttpRequest2.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.ADDINFO)
-                .params(MemberAuth.buildParams())
-                .addStringParam("name", info.name)
-                .addStringParam("phone", info.phone)
+                .addParams(MemberAuth.buildParams())
+                .addParam("name", info.name)
+                .addParam("phone", info.phone)
                 .addParam("sex", info.sex)
-                .addStringParam("company", info.company)
+                .addParam("company", info.company)
                 .addParam("birthYear", info.birthYear)
-                .addStringParam("birthDay", info.birthDay)
-                .addStringParam("hobby", info.hobby)
+                .addParam("birthDay", info.birthDay)
+                .addParam("hobby", info.hobby)
                 .callback(new TypedHttpCallback<AddInfoResponse>("UTF8") {
                     @Override
                     public void onSuccess(AddInfoResponse addInfoResponse) {

@@ -1,6 +1,6 @@
 package com.mw.cw.member.model.home;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import cn.raldelor.android.table.okhttp.HttpManager;
 import cn.raldelor.android.table.okhttp.HttpRequest2;
@@ -27,11 +27,11 @@ public class HomeDetailRequester {
      * Sends only the signed auth params and hands the response straight to the callback, without
      * checking for a view.
      */
-    public void load(@af final BaseMemberCallback callback) {
+    public void load(@NonNull final BaseMemberCallback callback) {
         HttpRequest2.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.MEMBER_DETAIL_URL)
-                .params(MemberAuth.buildParams())
-                .tag(TAG_HOME)
+                .addParams(MemberAuth.buildParams())
+                .body(TAG_HOME)
                 .callback(new TypedHttpCallback<MemberDetailResponse>("UTF8") {
                     @Override
                     public void onSuccess(MemberDetailResponse response) {

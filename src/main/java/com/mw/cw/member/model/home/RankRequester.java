@@ -23,8 +23,8 @@ public class RankRequester {
     public void load(int type, String id, final BaseMemberCallback callback) {
         HttpRequest2.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.RANK_COMPARE)
-                .tag(TAG_RANK).params(MemberAuth.buildParams())
-                .addStringParam("id", id)
+                .body(TAG_RANK).addParams(MemberAuth.buildParams())
+                .addParam("id", id)
                 .addParam("type", type)
                 .callback(new TypedHttpCallback<RankResponse>("UTF8") {
 

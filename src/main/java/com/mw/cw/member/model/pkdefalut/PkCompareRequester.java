@@ -21,10 +21,10 @@ public class PkCompareRequester {
     public void compare(int memId, SelectShopInfo shopInfo, final BaseMemberCallback<PkResultView, PkResultResponse> callback) {
         HttpRequest2.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.MEMBER_COMPARE)
-                .params(MemberAuth.buildParams())
+                .addParams(MemberAuth.buildParams())
                 .addParam("memberNum", memId)
                 .addParam("sid", shopInfo.getShopId())
-                .addStringParam("sname", shopInfo.getShopName())
+                .addParam("sname", shopInfo.getShopName())
                 .addParam("memNum", shopInfo.getYestMemberNum())
                 .callback(new TypedHttpCallback<PkResultResponse>("UTF8") {
 

@@ -25,10 +25,10 @@ public class PkHistoryRequester {
     public void load(int pageNow, int pageSz, final BaseMemberCallback callback) {
         HttpRequest2.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.PK_HISTORY)
-                .params(MemberAuth.buildParams())
+                .addParams(MemberAuth.buildParams())
                 .addParam("pageNow", pageNow)
                 .addParam("pageSize", pageSz)
-                .tag(TAG_PK_HISTORY)
+                .body(TAG_PK_HISTORY)
                 .callback(new TypedHttpCallback<PkHistoryResponse>("UTF8") {
                     @Override
                     public void onSuccess(PkHistoryResponse data) {

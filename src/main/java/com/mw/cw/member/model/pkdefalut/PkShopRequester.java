@@ -26,7 +26,7 @@ public class PkShopRequester {
         // Default list needs only the signed auth params.
         HttpRequest2.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.GET_DEFAULT_PKSHOPS)
-                .params(MemberAuth.buildParams())
+                .addParams(MemberAuth.buildParams())
                 .callback(new TypedHttpCallback<PkDefaultResponse>("UTF8") {
                     @Override
                     public void onSuccess(PkDefaultResponse pkDefaultResponse) {
@@ -44,9 +44,9 @@ public class PkShopRequester {
         // Search is paged; keyWord is sent as given, even when empty or null.
         HttpRequest2.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.GET_SEARCH_PKSHOPS)
-                .params(MemberAuth.buildParams())
+                .addParams(MemberAuth.buildParams())
                 .addParam("pageNow", pageNow)
-                .addStringParam("keyWord", keyWord)
+                .addParam("keyWord", keyWord)
                 .callback(new TypedHttpCallback<PkSearchResopnse>("UTF8") {
                     @Override
                     public void onSuccess(PkSearchResopnse resopnse) {

@@ -11,7 +11,7 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.member.R;
 import com.mw.cw.member.model.pkdefalut.PkHistory;
-import com.mw.tools.ToastHelper;
+import com.mw.tools.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class PkHistoryActivity extends CwBaseActivity implements PkHistoryView {
 	@Override
 	public void showRefreshedHistory(List<PkHistory> historyList) {
 		historyListView.onRefreshComplete();
-		ToastHelper.getInstance(this).showToast(0, "刷新成功");
+		DialogHelper.getInstance(this).showToast(0, "刷新成功");
 
 		histories.clear();
 		histories.addAll(historyList);
@@ -111,7 +111,7 @@ public class PkHistoryActivity extends CwBaseActivity implements PkHistoryView {
 	@Override
 	public void showHistoryError(String error) {
 		historyListView.onRefreshComplete();
-		ToastHelper.getInstance(this).showToast(0, "刷新失败");
+		DialogHelper.getInstance(this).showToast(0, "刷新失败");
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class PkHistoryActivity extends CwBaseActivity implements PkHistoryView {
 
 		histories.addAll(historyList);
 		historyListView.onRefreshComplete();
-		ToastHelper.getInstance(this).showToast(0, "加载成功");
+		DialogHelper.getInstance(this).showToast(0, "加载成功");
 
 		listAdapter.setHistoryList(histories);
 		listAdapter.notifyDataSetChanged();
@@ -131,7 +131,7 @@ public class PkHistoryActivity extends CwBaseActivity implements PkHistoryView {
 	@Override
 	public void showHistoryLoadError(String error) {
 		historyListView.onRefreshComplete();
-		ToastHelper.getInstance(this).showToast(0, "加载失败");
+		DialogHelper.getInstance(this).showToast(0, "加载失败");
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class PkHistoryActivity extends CwBaseActivity implements PkHistoryView {
 		loadedPage = requestPage; // 当前页已经是尾页
 
 		historyListView.onRefreshComplete();
-		ToastHelper.getInstance(this).showToast(0, "暂无更多");
+		DialogHelper.getInstance(this).showToast(0, "暂无更多");
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class PkHistoryActivity extends CwBaseActivity implements PkHistoryView {
 
 	@Override
 	public void showLoadMoreError(String error) {
-		ToastHelper.getInstance(this).showToast(0, error);
+		DialogHelper.getInstance(this).showToast(0, error);
 
 		loadingView.setLoadError();
 		// Retry reloads requestPage with the same page size.

@@ -7,9 +7,9 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 
 import unnamed.AddedServiceEntity;
-import unnamed.DaoConfig;
-import unnamed.Database;
-import unnamed.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for the added_service table. Properties, the CREATE TABLE columns, the bind indexes and the
@@ -59,7 +59,7 @@ public class AddedServiceTableDao extends AbstractDao<AddedServiceEntity, Long> 
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Only service_id, _status and count are NOT NULL, matching the primitive int fields. The
         // String fields and id may be stored as NULL.
-        db.a("CREATE TABLE " + constraint + "\"added_service\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"added_service\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"service_id\" INTEGER NOT NULL ," + // 1: serviceId
                 "\"service_name\" TEXT," + // 2: serviceName
@@ -76,50 +76,50 @@ public class AddedServiceTableDao extends AbstractDao<AddedServiceEntity, Long> 
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"added_service\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, AddedServiceEntity entity) {
         // Bindings are cleared first so that a skipped null field is sent as NULL rather than
         // reusing the previous entity's value.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
             // Bind indexes are 1-based and equal the Property ordinal plus 1. For example,
             // serviceName is ordinal 2 and is bound at index 3.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Primitive ints are always bound, because their columns are NOT NULL.
-        stmt.a(2, entity.getServiceId());
+        stmt.bindLong(2, entity.getServiceId());
 
         String serviceName = entity.getServiceName();
         if (serviceName != null) {
-            stmt.a(3, serviceName);
+            stmt.bindString(3, serviceName);
         }
 
         String open = entity.getOpen();
         if (open != null) {
-            stmt.a(4, open);
+            stmt.bindString(4, open);
         }
 
         String androidVersionLimit = entity.getAndroidVersionLimit();
         if (androidVersionLimit != null) {
-            stmt.a(5, androidVersionLimit);
+            stmt.bindString(5, androidVersionLimit);
         }
-        stmt.a(6, entity.getStatus());
+        stmt.bindLong(6, entity.getStatus());
 
         String deadline = entity.getDeadline();
         if (deadline != null) {
-            stmt.a(7, deadline);
+            stmt.bindString(7, deadline);
         }
 
         String serviceDesc = entity.getServiceDesc();
         if (serviceDesc != null) {
-            stmt.a(8, serviceDesc);
+            stmt.bindString(8, serviceDesc);
         }
-        stmt.a(9, entity.getCount());
+        stmt.bindLong(9, entity.getCount());
     }
 
     @Override

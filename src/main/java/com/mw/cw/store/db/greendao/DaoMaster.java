@@ -7,9 +7,9 @@ import android.util.Log;
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import unnamed.Database;
-import unnamed.DatabaseOpenHelper;
-import unnamed.StandardDatabase;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * Entry point that registers every DAO and opens sessions. It only knows added_service.
@@ -37,7 +37,7 @@ public class DaoMaster extends AbstractDaoMaster {
 	 */
 	public static DaoSession newDevSession(Context context, String name) {
 		// On any version bump, this helper drops the table and loses all stored rows.
-		Database db = new DevOpenHelper(context, name).a();
+		Database db = new DevOpenHelper(context, name).getWritableDb();
 		DaoMaster daoMaster = new DaoMaster(db);
 		return daoMaster.newSession();
 	}

@@ -7,8 +7,8 @@ import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import unnamed.AddedServiceEntity;
-import unnamed.DaoConfig;
-import unnamed.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
 
 //真实操作数据库和表的类
 public class DaoSession extends AbstractDaoSession {
@@ -23,8 +23,8 @@ public class DaoSession extends AbstractDaoSession {
 
         // The config is copied so that setting the identity scope does not change the master's
         // shared map entry.
-        daoConfig = daoConfigMap.get(AddedServiceTableDao.class).a();
-        daoConfig.a(type);
+        daoConfig = daoConfigMap.get(AddedServiceTableDao.class).clone();
+        daoConfig.initIdentityScope(type);
         addedServiceTableDao = new AddedServiceTableDao(daoConfig, this);
 
         //操作AddedServiceTable 的dao
@@ -35,7 +35,7 @@ public class DaoSession extends AbstractDaoSession {
     public void clear() {
         // This clears only this session's cached identity scope. Rows in the database are not
         // touched.
-        daoConfig.c();
+        daoConfig.clearIdentityScope();
     }
 
     public AddedServiceTableDao getAddedServiceTableDao() {

@@ -222,7 +222,7 @@ public class GoodDetailActivity extends FragmentActivity implements GoodDetailVi
     void onBuyClick() {
         // Nothing happens when there is no network; the checker is given the fragment manager and
         // a message.
-        if (NetworkChecker.isNetworkAvailable(this, getSupportFragmentManager(), getString(R.string.network_not_avaliable))) {
+        if (NetworkChecker.checkNetwork(this, getSupportFragmentManager(), getString(R.string.network_not_avaliable))) {
             if (!GlobalStore.getBoolean("isLogin", false)) {
                 NetworkChecker.showConfirmDialog(getSupportFragmentManager(), "您尚未登录,登录之后即可购买", "", "立即登录", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
@@ -318,11 +318,11 @@ public class GoodDetailActivity extends FragmentActivity implements GoodDetailVi
                 this.argsRecyclerView.setVisibility(View.VISIBLE);
                 this.argsAdapter = new GoodArgsAdapter(this, this.parameters);
                 this.argsRecyclerView.setAdapter(this.argsAdapter);
-                int argsPadding = (int) ResourceUtils.getDimension(this, R.dimen.good_detail_args_item_padding_vertical);
+                int argsPadding = (int) ResourceUtils.getDimension2(this, R.dimen.good_detail_args_item_padding_vertical);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-                gridLayoutManager.b(1);
-                // a(...) adds an item decoration. Each call to showGood adds one more.
-                this.argsRecyclerView.a(new GridBottomDecoration(this.argsAdapter.getArgTypeWidth(), 2, argsPadding));
+                gridLayoutManager.setOrientation(1);
+                // Adds an item decoration. Each call to showGood adds one more.
+                this.argsRecyclerView.addItemDecoration(new GridBottomDecoration(this.argsAdapter.getArgTypeWidth(), 2, argsPadding));
                 this.argsRecyclerView.setLayoutManager(gridLayoutManager);
             }
             if (storeGood.bannerPicture != null && storeGood.bannerPicture.size() > 0) {
@@ -372,9 +372,9 @@ public class GoodDetailActivity extends FragmentActivity implements GoodDetailVi
                     rowCount = (size / spanCount) + 1;
                 }
                 GridLayoutManager bannerLayoutManager = new GridLayoutManager(this, spanCount);
-                bannerLayoutManager.b(1);
+                bannerLayoutManager.setOrientation(1);
                 this.bannerRecyclerView.setLayoutManager(bannerLayoutManager);
-                this.bannerRecyclerView.a(new GridItemDecoration(rowCount, spanCount, (int) ResourceUtils.getDimension(this, R.dimen.good_detail_banner_thub_marginLeft)));
+                this.bannerRecyclerView.addItemDecoration(new GridItemDecoration(rowCount, spanCount, (int) ResourceUtils.getDimension2(this, R.dimen.good_detail_banner_thub_marginLeft)));
                 BannerAdapter bannerAdapter = new BannerAdapter(this, storeGood.bannerPicture);
                 bannerAdapter.setOnItemClickListener(new BannerAdapter.OnBannerClickListener() {
                     @Override

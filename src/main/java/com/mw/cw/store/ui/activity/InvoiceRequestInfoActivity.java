@@ -19,7 +19,7 @@ import com.mw.cw.store.R;
 import com.mw.cw.store.entity.InvoiceEntity;
 import com.mw.tools.ConfirmDialog;
 import com.mw.tools.DialogHelper;
-import com.mw.tools.KeyboardUtil;
+import cn.raldelor.android.pay.coupon.util.KeyboardUtil;
 import com.mw.tools.views.InputValidateEditText;
 
 import java.util.regex.Matcher;

@@ -44,7 +44,7 @@ public final class OpenHistoryActivity_ extends OpenHistoryActivity implements V
     }
 
     private void injectExtras(Bundle savedInstanceState) {
-        InjectionHelper.register(this);
+        InjectionHelper.register((ExtrasReader) this);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.mw.cw.store.StoreServiceManager;
 import com.mw.cw.store.entity.AddedService;
 import com.mw.cw.store.entity.FeeDetail;
 import com.mw.cw.store.entity.PayQrInfo;
-import com.mw.tools.DateFormats;
+import com.mw.queue.util.DateFormats;
 import com.mw.tools.DeviceFilter;
 import com.mw.tools.DeviceUtil;
 import com.mw.tools.ResourceUtils;
@@ -52,7 +52,7 @@ import unnamed.AddedServiceEntity;
 import unnamed.DateFormatUtil;
 import unnamed.FeeDetailAdapter;
 import unnamed.FeeFormatter;
-import unnamed.LoadingDialog;
+import com.mw.tools.LoadingDialog;
 import unnamed.NetworkChecker;
 import unnamed.ServiceDetailView;
 import unnamed.TrialPresenter;
@@ -699,7 +699,7 @@ public class OpenServiceActivity extends FragmentActivity implements ServiceDeta
         if (tryMode) {
             // A trial runs tryDates days from today.
             Date date = DateFormatUtil.addDays(new Date(), addedService.tryDates);
-            return DateFormats.DATE_FORMAT.get().format(date);
+            return DateFormats.dateFormat.get().format(date);
         }
         if (addedService.feeType == FEE_TYPE_TIME || addedService.feeType == FEE_TYPE_OVERALL) {
             if (addedService.timeType == TIME_TYPE_LIMIT_NO) {
@@ -710,7 +710,7 @@ public class OpenServiceActivity extends FragmentActivity implements ServiceDeta
             if (renewMode) {
                 // a renewal extends from the current deadline
                 try {
-                    date = DateFormats.DATE_FORMAT.get().parse(AddedServiceEntity.findService(serviceId).deadline);
+                    date = DateFormats.dateFormat.get().parse(AddedServiceEntity.findService(serviceId).deadline);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -721,15 +721,15 @@ public class OpenServiceActivity extends FragmentActivity implements ServiceDeta
                 case FEE_UNIT_MONTH:
                     Date monthDate = DateFormatUtil.addMonths(date,
                             selectedFee.num);
-                    return DateFormats.DATE_FORMAT.get().format(monthDate);
+                    return DateFormats.dateFormat.get().format(monthDate);
                 case FEE_UNIT_WEEK:
                     Date weekDate = DateFormatUtil.addWeeks(date,
                             selectedFee.num);
-                    return DateFormats.DATE_FORMAT.get().format(weekDate);
+                    return DateFormats.dateFormat.get().format(weekDate);
                 case FEE_UNIT_DAY:
                     Date dayDate = DateFormatUtil.addDays(date,
                             selectedFee.num);
-                    return DateFormats.DATE_FORMAT.get().format(dayDate);
+                    return DateFormats.dateFormat.get().format(dayDate);
                 default:
                     break;
             }

@@ -2,7 +2,7 @@ package com.mw.cw.store.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,7 +31,7 @@ import org.androidannotations.annotations.ViewById;
 import unnamed.AddressCallback;
 import unnamed.AddressPresenter;
 import unnamed.FeeFormatter;
-import unnamed.LoadingDialog;
+import com.mw.tools.LoadingDialog;
 import unnamed.NetworkChecker;
 
 /**
@@ -191,7 +191,7 @@ public class OrderConfirmActivity extends FragmentActivity implements AddressCal
      * here override goodsCount taken from the launch intent.
      */
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             orientationChanged = savedInstanceState.getBoolean(IS_ORIENTATION_CHANGED);

@@ -1,7 +1,7 @@
 package com.mw.cw.store.ui.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -83,7 +83,7 @@ public class OrderDetailActivity extends FragmentActivity implements OrderDetail
     private OrderHistoryPresenter orderLoader;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The presenter must exist before the @AfterViews method loadOrder runs.
         if (orderLoader == null) {

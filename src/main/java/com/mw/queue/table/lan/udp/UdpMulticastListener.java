@@ -249,7 +249,7 @@ public class UdpMulticastListener {
                     if (method.equals(UdpMulticastListener.METHOD_RECEIVE_IP)) {
                         TcpClient.ip = master_IP;
                         UdpClient.shopType = UdpClient.getShopType(response.getHead());
-                        de.greenrobot.event.c.a().e(new BizMessageEvent(103));
+                        de.greenrobot.event.EventBus.getDefault().post(new BizMessageEvent(103));
                     }
                     break;
             }

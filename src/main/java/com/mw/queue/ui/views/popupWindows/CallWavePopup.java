@@ -104,14 +104,14 @@ public class CallWavePopup implements ConfigurablePopupWindow.ContentInitializer
 						QueueGlobal.getQueueManager().updateCallWave(qnum, position+1);
 					}
 
-					// A single number goes through callNum with its own wave set; zero or several
-					// numbers go through callNums in one batch.
+					// A single number goes through dispatchNum with its own wave set; zero or several
+					// numbers go through onNumsLoaded in one batch.
 					if(nums2changeArr != null && nums2changeArr.length == 1) {
 						QNum num = nums2changeArr[0];
 						num.custcallwav = position+1;
-						QueueGlobal.getQueueManager().callNum(num, 2);
+						QueueGlobal.getQueueManager().dispatchNum(num, 2);
 					} else {
-						QueueGlobal.getQueueManager().callNums(nums2changeArr, position+1, 0);
+						QueueGlobal.getQueueManager().onNumsLoaded(nums2changeArr, position+1, 0);
 					}
 				}
 			}

@@ -2,7 +2,7 @@ package com.mw.queue.ui.views.popupWindows;
 
 import android.content.Context;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,12 +42,12 @@ public class DeskPrintPopup extends BasePopup {
      * Loads page 1 before initView, which reads desks and the count; countText must exist before
      * print callbacks arrive.
      */
-    public DeskPrintPopup(Context context,View anchor,@af String count, ValueCallback callback){
+    public DeskPrintPopup(Context context,View anchor,@NonNull String count, ValueCallback callback){
         super(context);
         this.anchor=anchor;
         deskAdapter=new DeskCallAdapter(context);
         this.countSummary=count;
-        this.desks= QueueManager.getInstance().getDeskStore().getDesks(PAGE_SIZE_DESK, page);
+        this.desks= QueueManager.getInstance().getDeskStore().listPendingPage(PAGE_SIZE_DESK, page);
         this.callback=callback;
 
         initView(contentView);
@@ -72,7 +72,7 @@ public class DeskPrintPopup extends BasePopup {
                     }
 
                     DeskInfo desk = (DeskInfo) msg.obj;
-                    QueueManager.getInstance().getDeskStore().updateField(desk.deskid, "isPrinted", 1);
+                    QueueManager.getInstance().getDeskStore().updateIntField(desk.deskid, "isPrinted", 1);
 
                     if(callback!=null){
                         callback.onValue(null);
@@ -85,7 +85,7 @@ public class DeskPrintPopup extends BasePopup {
                     else
                         page=desks.size()%PAGE_SIZE_DESK==0?(desks.size()/PAGE_SIZE_DESK):(desks.size()/PAGE_SIZE_DESK+1);
 
-                    countSummary = String.valueOf(QueueManager.getInstance().getDeskStore().getCount());
+                    countSummary = String.valueOf(QueueManager.getInstance().getDeskStore().countPending());
                     countText.setText(countSummary);
                 } else {//打印出错
                     DialogHelper.getInstance(context).showToast(Gravity.NO_GRAVITY, R.string.print_fail);
@@ -142,7 +142,7 @@ public class DeskPrintPopup extends BasePopup {
                         isLoading = true;
                         // Loading runs synchronously on the UI thread, so isLoading only guards
                         // against re-entry within this call.
-                        desks.addAll(QueueManager.getInstance().getDeskStore().getDesks(PAGE_SIZE_DESK,++page));
+                        desks.addAll(QueueManager.getInstance().getDeskStore().listPendingPage(PAGE_SIZE_DESK, ++page));
                         deskAdapter.notifyDataSetChanged();
                         isLoading = false;
                         if (desks.size() > 0)

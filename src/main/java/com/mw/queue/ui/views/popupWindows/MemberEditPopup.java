@@ -254,8 +254,8 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 		memberInfo = AesUtil.encryptWithDefaultKey(memberInfo);
 		memberInfo = URLEncoder.encode(memberInfo);
 
-		HttpRequest2.newRequestBuilder().setUrl(PdServerUrls.PD_SERVER_URL_SHOP_MEM_ADD_WEB_PATH)
-				.addParam("token", token).addParam("apiVersion", "V6").addParam("content", memberInfo).setCallback(new TypedHttpCallback<MemberInfo>() {
+		HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_SHOP_MEM_ADD_WEB_PATH)
+				.addParam("token", token).addParam("apiVersion", "V6").addParam("content", memberInfo).callback(new TypedHttpCallback<MemberInfo>() {
 			@Override
 			public void onSuccess(MemberInfo memberInfo) {
 				if (memberInfo.getErrno() == 0) {
@@ -263,7 +263,7 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 						LogHelper.info("添加会员信息成功,更新本地数据库: " + memberInfo.getData().toString());
 						memberInfo.getData().sync = 0;
 						QueueManager.getInstance().getOfflineStore().saveMember(memberInfo.getData());
-						QueueManager.getInstance().getQueueStore().syncMemberInfo(memberInfo.getData().getMobile(),
+						QueueManager.getInstance().getQueueStore().recordCount(memberInfo.getData().getMobile(),
 								memberInfo.getData().getSurname(), memberInfo.getData().getSeatCounts());
 					}
 				} else if (memberInfo.getErrno() == 31) {
@@ -296,10 +296,10 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 		values.put("name", member.getName());
 		values.put("gender", member.getGender());
 		QueueManager.getInstance().getOfflineStore().updateMember(member.getMobile(), values);
-		QueueManager.getInstance().getQueueStore().syncMemberInfo(member.getMobile(), member.getSurname(), member.getSeatCounts());
+		QueueManager.getInstance().getQueueStore().recordCount(member.getMobile(), member.getSurname(), member.getSeatCounts());
 
-		HttpRequest2.newRequestBuilder().setUrl(PdServerUrls.PD_SERVER_URL_SHOP_MEM_UPDATE_WEB_PATH)
-				.addParam("token", token).addParam("apiVersion", "V6").addParam("content", memberInfo).setCallback(new TypedHttpCallback<MemberInfo>() {
+		HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_SHOP_MEM_UPDATE_WEB_PATH)
+				.addParam("token", token).addParam("apiVersion", "V6").addParam("content", memberInfo).callback(new TypedHttpCallback<MemberInfo>() {
 			@Override
 			public void onSuccess(MemberInfo memberInfo) {
 				if (memberInfo.getErrno() != 0) {

@@ -46,7 +46,7 @@ import java.util.List;
 
 import unnamed.AddedServiceEntity;
 import unnamed.ConfirmDialog;
-import unnamed.DialogHelper;
+import unnamed.NetworkChecker;
 import unnamed.PdServerUrls;
 import unnamed.PreorderPrinter;
 import unnamed.PrintDispatcher;
@@ -289,7 +289,7 @@ public class NumberActionPopup implements View.OnClickListener, ConfigurablePopu
             if (queueType.contains("allWait")) {
                 // In an allWait list the row position can differ from the store order, so the
                 // index is looked up again.
-                index = QueueManager.getInstance().getQueueStore().indexOf(num);
+                index = QueueManager.getInstance().getQueueStore().insertNum(num);
             }
             queueManager.onNumChanged(index, num);
         } else if (v.getId() == R.id.btnPrtPreOrder) {
@@ -400,7 +400,7 @@ public class NumberActionPopup implements View.OnClickListener, ConfigurablePopu
             }
         } else if (v.getId() == R.id.btnDial) {
             getPopup().dismiss();
-            DialogHelper.createConfirmDialog(fragment.getFragmentManager(),
+            NetworkChecker.createConfirmDialog(fragment.getFragmentManager(),
                     "拨打电话",
                     num.mobile + "", "拨打", "取消", true,
                     new ConfirmDialog.ConfirmDialogListener() {
@@ -429,7 +429,7 @@ public class NumberActionPopup implements View.OnClickListener, ConfigurablePopu
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        HttpRequest2.newJsonRequestBuilder().setUrl(PdServerUrls.PD_SERVER_URL_SEND_SMS).addParam("SessionID", GlobalStore.getString("sessionId", "")).putParam("SerialID", num.serialId).setCallback(new TypedHttpCallback<OkHttpResponse>() {
+        HttpRequest2.newJsonRequestBuilder().url(PdServerUrls.PD_SERVER_URL_SEND_SMS).addParam("SessionID", GlobalStore.getString("sessionId", "")).addNumberParam("SerialID", num.serialId).callback(new TypedHttpCallback<OkHttpResponse>() {
             @Override
             public void onSuccess(OkHttpResponse okHttpResponse) {
                 if (!((Activity) context).isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
@@ -439,7 +439,7 @@ public class NumberActionPopup implements View.OnClickListener, ConfigurablePopu
                     ToastUtil.showText("短信已发出");
                     // On success the SMS status is saved in the queue store, copied to the
                     // in-memory number, and a refresh is posted.
-                    QueueManager.getInstance().getQueueStore().updateNumColumn(num.serialId, num.queid,
+                    QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, num.queid,
                             num.value, "sms_send_status", 1L);
                     num.smsStatus = 1;
                     EventBus.getDefault().post(

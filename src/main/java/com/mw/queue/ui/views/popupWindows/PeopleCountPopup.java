@@ -14,7 +14,6 @@ import com.mw.cw.analysis.sdk.EventStatistics;
 import com.mw.queue.R;
 import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.Queue;
-import com.mw.queue.util.QueueRepository;
 
 import unnamed.QueueManager;
 import unnamed.ViewFinder2;
@@ -72,7 +71,7 @@ public class PeopleCountPopup implements
      */
     @Override
     public void initContent(View contentView) {
-        queue= QueueRepository.getInstance().getQueueById(qnum.queid);
+        queue= QueueManager.getInstance().queueUtil.getQueueById(qnum.queid);
         btnMinus = (Button)ViewFinder2.findView(contentView,R.id.btnMinus);
         btnAdd = (Button)ViewFinder2.findView(contentView,R.id.btnAdd);
         peopleText = (TextView)ViewFinder2.findView(contentView,R.id.tvPeople);
@@ -124,7 +123,7 @@ public class PeopleCountPopup implements
             if(count>0&&count<=50){
                 qnum.cust_num = count;
                 EventStatistics.incrementEvent(context,"115-1036");
-                QueueManager.getInstance().getQueueStore().saveNum(qnum);
+                QueueManager.getInstance().getQueueStore().reportClient(qnum);
 
                 if(listAdapter!=null){
                     listAdapter.notifyDataSetChanged();

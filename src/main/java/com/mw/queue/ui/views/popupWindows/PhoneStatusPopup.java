@@ -135,7 +135,7 @@ public class PhoneStatusPopup implements  ConfigurablePopupWindow.ContentInitial
 				num.phonestatus = 1;
 				// The contact status is stored in the reserved4 field: 1 means noticed and 2 means
 				// not reached. It matches phonestatus set in memory just above.
-				QueueManager.getInstance().getQueueStore().updateField(num.serialId, num.queid, num.value, "reserved4", 1L);
+				QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, num.queid, num.value, "reserved4", 1L);
 				if (baseAdapter != null) {
 					baseAdapter.notifyDataSetChanged();
 				}
@@ -154,7 +154,7 @@ public class PhoneStatusPopup implements  ConfigurablePopupWindow.ContentInitial
 				popup.dismiss();
 				num.phonestatus = 2;
 				// Status 2 is saved as not reached, mirroring the noticed button with value 1.
-				QueueManager.getInstance().getQueueStore().updateField(num.serialId, num.queid, num.value, "reserved4", 2L);
+				QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, num.queid, num.value, "reserved4", 2L);
 				if (baseAdapter != null) {
 					baseAdapter.notifyDataSetChanged();
 				}

@@ -77,7 +77,7 @@ public class QueueGroupPopup implements ConfigurablePopupWindow.ContentInitializ
 						int limit = PrefUtils.getInt2("queLimit_" + qid, -1);
 
 						// 该队列已达到其限号量
-						if(limit >= 0 && QueueManager.getInstance().getQueueStore().getTakenCount(que.queid, -1) >= limit) {
+						if(limit >= 0 && QueueManager.getInstance().getQueueStore().countCalled(que.queid, -1) >= limit) {
 							continue;
 						}
 

@@ -16,7 +16,7 @@ import unnamed.ViewFinder2;
 /**
  * Lists (type id, label) pairs and marks the row whose id equals selectedType.
  */
-public class StatTypeAdapter extends RecyclerView.a<StatTypeAdapter.ItemHolder> {
+public class StatTypeAdapter extends RecyclerView.Adapter<StatTypeAdapter.ItemHolder> {
 
     private List<Pair<Integer, String>> items;
     private int selectedType;
@@ -32,26 +32,26 @@ public class StatTypeAdapter extends RecyclerView.a<StatTypeAdapter.ItemHolder> 
     }
 
     @Override
-    public ItemHolder b(ViewGroup parent, int viewType) {
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params from the item root are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stat_type, null, false);
         return new ItemHolder(view);
     }
 
     @Override
-    public void a(ItemHolder itemHolder, int i) {
+    public void onBindViewHolder(ItemHolder itemHolder, int i) {
         itemHolder.labelText.setText(items.get(i).second);
         // Integer is compared to int, so it unboxes; a null first value would throw.
         itemHolder.labelText.setSelected(selectedType == items.get(i).first);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
 
-    class ItemHolder extends RecyclerView.w {
+    class ItemHolder extends RecyclerView.ViewHolder {
 
         TextView labelText;
 
@@ -64,10 +64,10 @@ public class StatTypeAdapter extends RecyclerView.a<StatTypeAdapter.ItemHolder> 
                 public void onClick(View v) {
                     // selectedType is updated but no notify is sent, so highlighting does not
                     // refresh on its own.
-                    selectedType = items.get(ItemHolder.this.f()).first;
+                    selectedType = items.get(ItemHolder.this.getAdapterPosition()).first;
                     // listener is not null-checked; setListener must be called before any row is
                     // clicked.
-                    listener.onStatTypeSelected(items.get(ItemHolder.this.f()).first, items.get(ItemHolder.this.f()).second);
+                    listener.onStatTypeSelected(items.get(ItemHolder.this.getAdapterPosition()).first, items.get(ItemHolder.this.getAdapterPosition()).second);
                 }
             });
         }

@@ -80,7 +80,7 @@ public class TtsWavePopup implements ConfigurablePopupWindow.ContentInitializer{
 				// here.
 				QNum menage = new QNum(selectedItem.get("wavpath").toString());
 				menage.waveType = (Integer) selectedItem.get("wavetype");
-				QueueGlobal.getQueueManager().playWave(menage, false,null);
+				QueueGlobal.getQueueManager().onCallNum(menage, false,null);
 			}
 		});
 
@@ -137,7 +137,7 @@ public class TtsWavePopup implements ConfigurablePopupWindow.ContentInitializer{
 			CallNum.cancelPlay(path);
 		}
 
-		QueueGlobal.getQueueManager().refreshPlayback();
+		QueueGlobal.getQueueManager().checkSinglePlay();
 	}
 
 	private List<Map<String, Object>> buildWaveItems(){

@@ -41,10 +41,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 @SuppressLint("UseSparseArrays")
-public class OrderDataManager {
-    private static OrderDataManager instance;
+public class OrderBooksDbManager {
+    private static OrderBooksDbManager instance;
     protected SQLiteDatabase database = null;
-    protected OrderBooksOpenHelper dbHelper;
+    protected OrderBooksDbHelper dbHelper;
     private PrefsStore syncPrefs;
     /**
      * All reads and writes that need to exclude each other synchronize on this shared string
@@ -54,9 +54,9 @@ public class OrderDataManager {
 
     public static final String syncCallbackTable = "callback";
 
-    public OrderDataManager(Context context) {
+    public OrderBooksDbManager(Context context) {
         if (dbHelper == null) {
-            dbHelper = new OrderBooksOpenHelper(context, null);
+            dbHelper = new OrderBooksDbHelper(context, null);
         }
         if (database == null) {
             database = dbHelper.getWritableDatabase();
@@ -69,9 +69,9 @@ public class OrderDataManager {
      * The instance is created lazily with the application context and then reused for all later
      * calls.
      */
-    public static OrderDataManager getInstance() {
+    public static OrderBooksDbManager getInstance() {
         if (instance == null)
-            instance = new OrderDataManager(AppContext.getContext());
+            instance = new OrderBooksDbManager(AppContext.getContext());
         return instance;
     }
 
@@ -1266,7 +1266,7 @@ public class OrderDataManager {
             if (allDesks.size() > 0 && allDesks.get(0).getIndexs() > 0) {
                 Collections.sort(allDesks, new DeskIndexComparator());
             } else {
-                allDesks = DeskSorter.sort(allDesks);
+                allDesks = DeskSorter.sortDesks(allDesks);
             }
         }
 
@@ -1629,7 +1629,7 @@ public class OrderDataManager {
                 + ",7) order by orderTime asc";
         OrderBooksTimeEntity nbe;
         Cursor cursor = null;
-        TicketCode tc = DateUtils.currentTime();
+        TicketCode tc = DateUtils.getCurrentTime();
         synchronized (dbLock) {
             try {
                 cursor = database.rawQuery(sql, null);
@@ -1907,12 +1907,12 @@ public class OrderDataManager {
         }
 
         String time = null;
-        DateEntity now = DateUtils.today();
+        DateEntity now = DateUtils.getToday();
         boolean bol = de.getSpliceStr().equals(now.getSpliceStr());
         // For today, the first slot at or after the current time is returned. For any other day
         // the earliest slot is returned. The result is null when no slot qualifies.
         if (bol) {
-            TicketCode tc = DateUtils.currentTime();
+            TicketCode tc = DateUtils.getCurrentTime();
 
             int curTime = Integer.valueOf(tc.getLabel());
 
@@ -2349,8 +2349,8 @@ public class OrderDataManager {
     public void cleanOldSyncData() {
         synchronized (dbLock) {
             //计算出六天前0点的时间
-            DateEntity date = DateUtils.today();
-            long curTime = DateUtils.dayStartMillis(date.getYear(), date.getMonth(), date.getDay());
+            DateEntity date = DateUtils.getToday();
+            long curTime = DateUtils.startOfDayMillis(date.getYear(), date.getMonth(), date.getDay());
             // 518400000 ms is 6 × 86,400,000, so `time` is midnight six days before today. Sync
             // rows with an `inserttime` below it are removed. `insertSyncRecord` stores
             // `inserttime` as the string form of `System.currentTimeMillis()`, so both sides are
@@ -2358,7 +2358,7 @@ public class OrderDataManager {
             long time = (curTime - 518400000L);
 
 
-            LogHelper.info("当前时间："+System.currentTimeMillis()+"   0点时间："+DateUtils.dayStartMillis(date.getYear(), date.getMonth(), date.getDay())+" 差是："+time);
+            LogHelper.info("当前时间："+System.currentTimeMillis()+"   0点时间："+DateUtils.startOfDayMillis(date.getYear(), date.getMonth(), date.getDay())+" 差是："+time);
             //删除六天前的同步数据
             String[] args = {String.valueOf(time)};
             String where = "inserttime < ?";
@@ -2390,7 +2390,7 @@ public class OrderDataManager {
             // Removes orders dated before today unless a sync row still points at them. An order
             // still waiting to be uploaded is kept even when it is in the past.
             string.append("delete from orderbooks where ");
-            string.append("orderDate< " + "'" + DateUtils.today().getSpliceStr() + "' ");
+            string.append("orderDate< " + "'" + DateUtils.getToday().getSpliceStr() + "' ");
             string.append("and localId not in (" + strIds + ")");
 
             database.execSQL(string.toString());
@@ -2519,9 +2519,9 @@ public class OrderDataManager {
      * 查询未推送的线上订单数量
      * */
     public int countPendingOrders() {
-        TicketCode tc = DateUtils.currentTime();
-        DateEntity date = DateUtils.today();
-        String compareTime = DateUtils.twoDigits(tc.getHour()) + ":" + DateUtils.twoDigits(tc.getMinute());
+        TicketCode tc = DateUtils.getCurrentTime();
+        DateEntity date = DateUtils.getToday();
+        String compareTime = DateUtils.padZero(tc.getAreaNo()) + ":" + DateUtils.padZero(tc.getWindowNo());
         int count = 0;
         // Only orders for later dates, or for today at or after the current "HH:mm", are counted.
         // This relies on `orderTime` being zero-padded "HH:mm" so that the string comparison
@@ -2549,9 +2549,9 @@ public class OrderDataManager {
      * 查询未推送且voiceIgnore为0的线上订单数量
      * */
     public int countPendingVoiceOrders() {
-        TicketCode tc = DateUtils.currentTime();
-        DateEntity date = DateUtils.today();
-        String compareTime = DateUtils.twoDigits(tc.getHour()) + ":" + DateUtils.twoDigits(tc.getMinute());
+        TicketCode tc = DateUtils.getCurrentTime();
+        DateEntity date = DateUtils.getToday();
+        String compareTime = DateUtils.padZero(tc.getAreaNo()) + ":" + DateUtils.padZero(tc.getWindowNo());
         int rawCount = 0;
         String conditions = " ( orderDate > " + date.getSpliceStr() + " or (orderDate = " + date.getSpliceStr() + " and orderTime >= '" + compareTime + "')) ";
         String sql = "select count(localId) as ascount from orderbooks where "
@@ -2578,10 +2578,10 @@ public class OrderDataManager {
      * Within each group the earliest `inserttime` wins.
      */
     public OrderBooksEntity getNextPendingOrder() {
-        TicketCode tc = DateUtils.currentTime();
-        DateEntity date = DateUtils.today();
+        TicketCode tc = DateUtils.getCurrentTime();
+        DateEntity date = DateUtils.getToday();
         OrderBooksEntity order = null;
-        String compareTime = DateUtils.twoDigits(tc.getHour()) + ":" + DateUtils.twoDigits(tc.getMinute());
+        String compareTime = DateUtils.padZero(tc.getAreaNo()) + ":" + DateUtils.padZero(tc.getWindowNo());
         String conditions = " ( orderDate > " + date.getSpliceStr() + " or (orderDate = " + date.getSpliceStr() + " and orderTime >= '" + compareTime + "')) ";
         String sql = "select * from orderbooks where "
                 + " openKey != ''"
@@ -3055,10 +3055,10 @@ public class OrderDataManager {
     public HashMap<String,String> getTimeoutOrders() {
         HashMap<String,String> map = new HashMap<>();
         String deskId= "";
-        String curTimeText = DateUtils.getInstance().getCurrentTimeText();
+        String curTimeText = DateUtils.getInstance().getCurrentHourMinute();
         DateUtils.getInstance();
         String sql = "select deskId,localId,orderTime from orderbooks where orderDate = "+
-                DateUtils.today().getSpliceStr()+" and status in(1,7,10) and peopleCount!=0 and depositStatus!=1";
+                DateUtils.getToday().getSpliceStr()+" and status in(1,7,10) and peopleCount!=0 and depositStatus!=1";
         int count = 0;
         synchronized (dbLock) {
             Cursor cursor = database.rawQuery(sql,null);
@@ -3152,7 +3152,7 @@ public class OrderDataManager {
         String localId = "";
         DateUtils.getInstance();
         String sql = "select deskId,localId from orderbooks where " + "status in(1,7,8) " +
-                "and orderDate >= "+DateUtils.today().getSpliceStr()+" and peopleCount!=0";
+                "and orderDate >= "+DateUtils.getToday().getSpliceStr()+" and peopleCount!=0";
         Cursor cursor = database.rawQuery(sql, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -3165,8 +3165,8 @@ public class OrderDataManager {
                     String[] ids = desIds.split(",");
                     for (int i = 0;i<ids.length;i++){
                         // An order is counted once when it has no desk, or when any of its desks
-                        // fails `BooksPeriodUtil.isValidDesk`.
-                        boolean isFlag = BooksPeriodUtil.isValidDesk(ids[i]);
+                        // fails `BooksPeriodUtil.containsDesk`.
+                        boolean isFlag = BooksPeriodUtil.containsDesk(ids[i]);
                         if (!isFlag) {
                             count++;
                             localId += loId +",";
@@ -3193,7 +3193,7 @@ public class OrderDataManager {
         ArrayList<OrderBooksEntity> list = new ArrayList<OrderBooksEntity>();
         DateUtils.getInstance();
         String sql = "select * from orderbooks where " + "status in(1,7,8) " +
-                "and orderDate >= "+DateUtils.today().getSpliceStr()+" and localId in("+joinNumericIds(localId)+") order by" +
+                "and orderDate >= "+DateUtils.getToday().getSpliceStr()+" and localId in("+joinNumericIds(localId)+") order by" +
                 " orderDate,orderTime asc";
         synchronized (dbLock) {
             Cursor cursor = database.rawQuery(sql, null);

@@ -1,0 +1,11 @@
+package cn.zenvavan.pos.sdk.execption;
+
+/**
+ * A terminal device or its service is not available.
+ */
+public class DeviceStatusException extends Exception {
+
+    public DeviceStatusException(String message) {
+        super(message);
+    }
+}

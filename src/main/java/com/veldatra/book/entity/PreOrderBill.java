@@ -1,0 +1,4 @@
+package com.veldatra.book.entity;
+
+public class PreOrderBill {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told how a log upload ended (Uploader, LogService).
+ */
+public interface UploadCallback {
+    void onSuccess();
+
+    void onFailure(String errMsg);
+}
