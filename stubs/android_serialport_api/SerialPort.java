@@ -1,6 +1,6 @@
 // Stand-in for android_serialport_api.SerialPort (the serial-port library with a JNI part, not on
 // Maven Central). It opens the device file as plain streams and does not set the baud rate; a
-// missing or unreadable file throws IOException as the real open fails.
+// missing or unreadable file throws as the real open fails.
 package android_serialport_api;
 
 import java.io.File;

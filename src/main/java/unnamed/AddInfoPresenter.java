@@ -126,7 +126,7 @@ public class AddInfoPresenter implements BasePresenter{
     }
     public void requestAddInfo(AddInfo info)
     {
-        addInfoModel.load(info,new AddInfoCallback(view));
+        addInfoModel.addInfo(info,new AddInfoCallback(view));
     }
     /**
      * A static nested class, so it keeps no presenter reference. It holds the view captured when

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.raldelor.smartcatering.widget.keyboard.KeyboardUtils;
 import com.veldatra.member.MemberState;
 import com.veldatra.member.R;
 import com.veldatra.member.entity.IncrScore;
@@ -354,7 +355,7 @@ public class AddScorePopup extends BasePopup {
         }
 
         @Override
-        public void onError(final String error) {
+        public void onFailure(final String error) {
             errorText.post(new Runnable() {
                 @Override
                 public void run() {
@@ -391,7 +392,7 @@ public class AddScorePopup extends BasePopup {
         }
 
         @Override
-        public void onError(final String error) {
+        public void onFailure(final String error) {
             errorText.post(new Runnable() {
                 @Override
                 public void run() {
@@ -404,7 +405,7 @@ public class AddScorePopup extends BasePopup {
 
     @Override
     public void dismiss() {
-        InputMethodUtils.hideKeyboard(context, countEdit);
+        KeyboardUtils.hideKeyboard(context, countEdit);
         super.dismiss();
     }
 

@@ -64,7 +64,7 @@ public class AllocApi {
                             // On a nonzero errno, ready is still whatever it was before, so a
                             // refresh may run from an earlier success.
                             if (queueMaster.ready) {
-                                queueMaster.refreshQueues();
+                                queueMaster.sendSyncFlagsAndRefresh();
                             }
                         } else {
 

@@ -305,6 +305,16 @@ public class AppPrefs {
         return prefs.getBoolean("xl_mode", false);
     }
 
+    /** Whether the tablet's own hotspot is switched off when the program quits. */
+    public static boolean isCloseApOnExit() {
+        return prefs.getBoolean("close_ap_on_exit", false);
+    }
+
+    /** Set once the user dismissed the first-run drawer guide; until then the drawer stays locked. */
+    public static boolean isDrawerGuideSkipped() {
+        return prefs.getBoolean("drawer_guide_skipped", false);
+    }
+
 
     public static void setBookVersion(String s) {
         editor.putString(BOOK_VERSION, s);

@@ -22,6 +22,7 @@ import com.mw.tools.PrefUtils;
 import com.mw.tools.GlobalStore;
 import com.veldatra.app.entity.AppInfo;
 import com.veldatra.app.splash.SplashConfigService;
+import com.veldatra.login.entity.LoginSession;
 
 public class AppStartup {
 
@@ -47,7 +48,7 @@ public class AppStartup {
         QueueGlobal.getQueueManager().init(true);
         // Only a non-slave device clears the stored login state with the current token.
         if (!QueueGlobal.isSlave()) {
-            LoginStateCleaner.clean(AppInfo.token);
+            LoginStateCleaner.clean(LoginSession.getSessionId());
         }
         if (QueueGlobal.getCurrentShop().bYiDingEn) {
             BookingSync.start();

@@ -10,6 +10,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
@@ -56,7 +57,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost, Co
     @Override
     public Drawable getDrawableById(@DrawableRes int id) {
         // getActivity() is null once detached, so this needs an attached fragment.
-        return DrawableUtils.getDrawable(getActivity(), id);
+        return ContextCompat.getDrawable(getActivity(), id);
     }
 
     @Override

@@ -16,8 +16,8 @@ public abstract class BaseOrderTask{
         this.orderList = orderList;
     }
 
-    /** 获取任务名称 **/
-    public abstract String getTaskName();
+    /** 获取请求地址 **/
+    public abstract String getUrl();
 
     /** 获取订单参数 **/
     public abstract HashMap<String,Object> getParams();

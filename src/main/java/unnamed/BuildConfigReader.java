@@ -18,7 +18,7 @@ public class BuildConfigReader {
      */
     public static final boolean CWMEMBER_TEST = (boolean) readBuildField("CWMEMBER_TEST", false);
 
-    public static final String CWMEMBER_HOST = (String)readBuildField("CWMEMBER_HOST", "http://member-host.example/member/");
+    public static final String CWMEMBER_HOST = (String)readBuildField("CWMEMBER_HOST", System.getProperty("cwmember.host", "http://member-host.example/member/"));
 
     private static boolean isDebug() {
         Object obj = readBuildField("DEBUG", false);

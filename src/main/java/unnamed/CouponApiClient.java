@@ -40,7 +40,7 @@ public class CouponApiClient implements CouponProvider.CouponRemote {
     @Override
     public io.reactivex.Observable<List<GetCouponTypeModel>> getCouponTypes() {
         return api.getCouponTypes(ApiConfig.getApiVersion(), config.token)
-                .compose(new ResponseTransformer())
+                .compose(new ResponseTransformer<>())
                 .map(response -> response.data);
     }
 
@@ -57,7 +57,7 @@ public class CouponApiClient implements CouponProvider.CouponRemote {
         String json = new Gson().toJson(data);
         String content = AesCrypto.encrypt(json);
         return api.getCouponHistory(config.apiVersion, config.token, content)
-                .compose(new ResponseTransformer())
+                .compose(new ResponseTransformer<>())
                 .map(response -> response.data.response);
     }
 
@@ -118,6 +118,6 @@ public class CouponApiClient implements CouponProvider.CouponRemote {
         String json = new Gson().toJson(data);
         String content = AesCrypto.encrypt(json);
         return api.getCouponStatistics(config.apiVersion, config.token, content)
-                .compose(new ResponseTransformer());
+                .compose(new ResponseTransformer<>());
     }
 }

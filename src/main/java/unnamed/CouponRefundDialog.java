@@ -247,8 +247,8 @@ public class CouponRefundDialog extends BaseCenterDialogFragment {
         // each side of an item.
         int horizontalSpace = isTablet ? getResources().getDimensionPixelSize(R.dimen.ut_20) : getResources().getDimensionPixelSize(R.dimen.ut_p_20);
 
-        couponList.a(new GridSpacingItemDecoration(getActivity(), 2, horizontalSpace / 2, 0));
-        refundedList.a(new GridSpacingItemDecoration(getActivity(), 2, horizontalSpace / 2, 0));
+        couponList.addItemDecoration(new GridSpacingItemDecoration(getActivity(), 2, horizontalSpace / 2, 0));
+        refundedList.addItemDecoration(new GridSpacingItemDecoration(getActivity(), 2, horizontalSpace / 2, 0));
         refundedList.setAdapter(refundedAdapter);
         couponList.setAdapter(couponAdapter);
     }

@@ -370,6 +370,16 @@ public class DateUtils {
         return stringBuilder.toString();
     }
 
+    /**
+     * The date the given number of days from today as year + padZero(0-based month) + padZero(day),
+     * the key the date grid compares.
+     */
+    public static String offsetDateKey(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c.get(Calendar.YEAR) + padZero(c.get(Calendar.MONTH)) + padZero(c.get(Calendar.DAY_OF_MONTH));
+    }
+
     public static long startOfDayMillis(int year, int month, int day) {
         Calendar c = Calendar.getInstance();
         c.set(year, month, day, 0, 0, 0);

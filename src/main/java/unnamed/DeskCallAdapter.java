@@ -106,7 +106,7 @@ public class DeskCallAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-				if (printService != null ? !printService.hasPrinter() : true) {
+				if (printService != null ? !printService.isReady() : true) {
 					// 无打印机
 					ToastUtil.show("无打印机！");
 					return;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.raldelor.android.log.Logger;
 import cn.raldelor.android.pay.infocollect.RuntimeInfoConfig;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class DeviceStateJson {
             jsonObject.put("timeStamp", deviceState.timeStamp);
 
         } catch (JSONException e) {
-            Logger.tag(TAG).log("infocollect " + e.getMessage());
+            Logger.tag(TAG).logMessage("infocollect " + e.getMessage());
         }
         return jsonObject;
     }
@@ -79,7 +80,7 @@ public class DeviceStateJson {
 
             deviceState.timeStamp = jsonObject.getString("timeStamp");
         } catch (JSONException e) {
-            Logger.tag(TAG).log("infocollect " + e.getMessage());
+            Logger.tag(TAG).logMessage("infocollect " + e.getMessage());
         }
         return deviceState;
     }

@@ -31,7 +31,7 @@ public class EnvConfig {
     public static void notifyEnvChange() {
         try {
             // A bus failure is logged and not rethrown, so setEnv still keeps the new value.
-            DrivenBusManager.getInstance().call("pay/changeEnv", AppContext.getContext());
+            DrivenBusManager.getInstance().call(AppContext.getContext(), "pay/changeEnv", null);
         } catch (DriverBusException e) {
             Logger.logThrowable(e, "");
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.design.expandable.ExpandableWidget;
 import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
 import android.view.ViewParent;
@@ -19,7 +20,7 @@ public final class ExpandableHelper {
   /**
    * The component must also be a View, or this cast throws ClassCastException.
    */
-  public ExpandableHelper(ExpandableComponent expandableComponent) {
+  public ExpandableHelper(ExpandableWidget expandableComponent) {
     this.view = (View)expandableComponent;
   }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import cn.raldelor.android.log.Logger;
 import cn.raldelor.android.pay.infocollect.source.entity.AddRunInfoRequest;
 import cn.raldelor.android.pay.infocollect.source.entity.CommonInfoRequest;
 import cn.raldelor.android.pay.infocollect.source.entity.RunInfoAddResponse;
@@ -61,7 +62,7 @@ public class HttpInfoUploader implements InfoUploadApi {
                 }
                 callback.onResponse(result);
             } catch (Exception e) {
-                Logger.tag(TAG).warn(e);
+                Logger.tag(TAG).logThrowable(e, "");
                 e.printStackTrace();
             }
         } else {
@@ -93,10 +94,10 @@ public class HttpInfoUploader implements InfoUploadApi {
             } else {
                 java.io.InputStream errorStream = conn.getErrorStream();
                 String s = readStream(errorStream);
-                Logger.tag(TAG).warn(s);
+                Logger.tag(TAG).logMessage(s);
             }
         } catch (Exception e) {
-            Logger.tag(TAG).error(e);
+            Logger.tag(TAG).logThrowable(e, "");
             e.printStackTrace();
         } finally {
             if (conn != null) {

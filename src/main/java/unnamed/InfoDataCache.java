@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.raldelor.android.log.Logger;
 import cn.raldelor.android.pay.infocollect.source.entity.InfoDataEntity;
 
 import java.util.Calendar;

@@ -88,7 +88,7 @@ public class NumPutOffFragment extends Fragment implements View.OnClickListener,
             loadingDialog.show();
         }
         HttpRequest2.newCallbackBuilder()
-                .url(ApiUrls.PD_SERVER_URL_NUM_PUTOFF)
+                .url(PdServerUrls.PD_SERVER_URL_NUM_PUTOFF)
                 .addParam("value", putoffEnabled ? putoffCount : 0)
                 .addParam("token", GlobalStore.getString("sessionId", ""))
                 .callback(new TypedHttpCallback<BaseResponse>() {
@@ -129,7 +129,7 @@ public class NumPutOffFragment extends Fragment implements View.OnClickListener,
      */
     private void syncPutoffConfig() {
         QueueLog.debug("同步延桌配置至销号端");
-        QueueMsgSender.sendQueueMsg(QueueJsonCodec.buildPutoffMsg());
+        QueueMsgSender.sendToServer(QueueJsonCodec.buildPutoffMsg());
     }
 
     @Override

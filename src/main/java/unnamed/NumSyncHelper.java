@@ -128,8 +128,8 @@ public class NumSyncHelper {
             if (!TextUtils.isEmpty(num.preOrderId)) {
                 num.prdorderState = 1;
                 BindOrderInfo bindOrderInfo = new BindOrderInfo(1, num.serialId);
-                QueueManager.getInstance().getQueueStore().updateString(num.serialId, "", "", "print_id", bindOrderInfo.status);
-                QueueMsgSender.sendQueueMsg(bindOrderInfo.opBindOrderMsg(bindOrderInfo));
+                QueueManager.getInstance().getQueueStore().updateNumberField(num.serialId, "", "", "print_id", bindOrderInfo.status);
+                QueueMsgSender.sendToServer(bindOrderInfo.opBindOrderMsg(bindOrderInfo));
                 EventBus.getDefault().post(new PdEvent(7005, num));
             }
             num.number = QNum.parserNum(num.value);
@@ -244,7 +244,7 @@ public class NumSyncHelper {
                                     PrinterService printerService  = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
                                     boolean isCanPrint = false;
                                     if(printerService!=null){
-                                        isCanPrint = printerService.canPrint();
+                                        isCanPrint = printerService.isReady();
                                     }
                                     if (isCanPrint) {
                                         PrintQNumTask printTask = new PrintQNumTask(num);
@@ -316,8 +316,8 @@ public class NumSyncHelper {
 
                 // An empty last terminal IP means no queue terminal is attached, so nothing is
                 // forwarded to one.
-                if (!QueueAppRouter.getLastTermIp(AppContext.getContext()).isEmpty() && stateType > 0) { // 如果为排号机,发状态给排号机
-                    QueueMsgSender.sendQueueMsg(QueueApi2.buildNumberState(stateType, num));
+                if (!QueueAppRouter.getLatestOpTermIp(AppContext.getContext()).isEmpty() && stateType > 0) { // 如果为排号机,发状态给排号机
+                    QueueMsgSender.sendToServer(QueueApi2.buildNumberState(stateType, num));
                 }
             }
             if (bChgUI) {

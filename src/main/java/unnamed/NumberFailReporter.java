@@ -24,7 +24,7 @@ public class NumberFailReporter {
     public static void reportGetFail(final QNum qnum, String errmsg) {
         Context context = AppContext.get();
         if (!NetworkUtils.isNetworkConnected(context)) {
-            ReportState.set(0);
+            AppVisibilityTracker.onLifecycleEvent(0);
             return;
         }
 
@@ -61,13 +61,13 @@ public class NumberFailReporter {
                 .addNumberParam("errno", errno)
                 .addParam("queueId", qnum.queid)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .addParam("cityId", QueueGlobal.cityId)
+                .addParam("cityId", QueueGlobal.storeRegion)
                 .callback(new TypedHttpCallback<OkHttpResponse>() {
                     @Override
                     public void onSuccess(OkHttpResponse result) {
                         if (result.errno == 0) {
                             LogHelper.info("取号失败后立即上报服务器成功！");
-                            ReportState.set(2);
+                            AppVisibilityTracker.onLifecycleEvent(2);
                         } else {
                             LogHelper.error(String.format("reportGetFail ERROR:%s,%s!sid=%d,n=%s,p=%d,tt=%d", result.errno, result.errmsg, qnum.serialId, qnum.value, qnum.cust_num, qnum.termtype));
                         }
@@ -76,7 +76,7 @@ public class NumberFailReporter {
                     @Override
                     public void onError(int errorCode, String s) {
                         LogHelper.info("取号失败后立即上报服务器失败！" + s);
-                        ReportState.set(0);
+                        AppVisibilityTracker.onLifecycleEvent(0);
                     }
                 }).execute();
     }

@@ -55,7 +55,7 @@ public class NumberSyncer {
         // number is appended to the caller's list and only is sent as "0".
         if (isContainOfflineNumber || !QueueGlobal.isSyncReset()) {
             //带上最新未同步离线单最新的一个
-            ArrayList<QNum> offlineNumbers = QueueManager.getInstance().serialAllocator.getOfflineNumbers();
+            ArrayList<QNum> offlineNumbers = QueueManager.getInstance().getQueueStore().store.getNextUnsynced();
             if (offlineNumbers.size() > 0)
                 numbers.add(offlineNumbers.get(0));
 
@@ -106,7 +106,7 @@ public class NumberSyncer {
                 .addParam("requestId", reqId)
                 .addParam("hasOfflineOrder", String.valueOf(containOfflineNmber))
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .addParam("cityId", QueueGlobal.cityId)
+                .addParam("cityId", QueueGlobal.storeRegion)
                 .callback(new TypedHttpCallback<SynQueuingResponse>() {
 
 
@@ -185,7 +185,7 @@ public class NumberSyncer {
         if (uploading)
             return;
 
-        int unSynced = QueueManager.getInstance().serialAllocator.countUnsynced();
+        int unSynced = QueueManager.getInstance().getQueueStore().store.countUnsyncedNumbers();
         if (unSynced > 0) {
             LogHelper.info(String.format("not synced n=%d", unSynced));
 
@@ -195,10 +195,10 @@ public class NumberSyncer {
 
             if (QueueGlobal.isBooking()) {
                 //预排队
-                unSyncedNums = QueueManager.getInstance().serialAllocator.getUnsyncedBookingNumbers(10);
+                unSyncedNums = QueueManager.getInstance().getQueueStore().store.getUnsyncedWithBooking(10);
             } else {
                 //以前
-                unSyncedNums = QueueManager.getInstance().serialAllocator.getUnsyncedNumbers(10);
+                unSyncedNums = QueueManager.getInstance().getQueueStore().store.getUnsyncedNumbers(10);
             }
 
             List<QNum> waitSyncNums = new ArrayList<>();
@@ -211,7 +211,7 @@ public class NumberSyncer {
                 if (num.status == 0) {
                     diff = TimeUtil.secondsBetween(null, num.time);
                     //重置号码的等候人数,预防模拟排队时号码的等待人数错乱.
-                    num.wait_num = QueueManager.getInstance().getQueueStore().countWaiting(num);
+                    num.wait_num = QueueManager.getInstance().getQueueStore().insertNum(num);
                 } else {
                     if (!num.optime.isEmpty())
                         diff = TimeUtil.secondsBetween(null, num.optime);

@@ -130,7 +130,7 @@ public class OrderBooksAdapter extends BaseAdapter {
         //是否有备注
         final boolean hasRemark = !TextUtils.isEmpty(order.getRemark());
         //是否是线上订单
-        final boolean isOnline = OrderUtil.isOnlineOrder(order.getOpenKey());
+        final boolean isOnline = OpenKeyUtil.isValidKey(order.getOpenKey());
         if (hasRemark) {
             holder.remarkIcon.setVisibility(View.VISIBLE);
             holder.remarkIcon
@@ -223,8 +223,8 @@ public class OrderBooksAdapter extends BaseAdapter {
             holder.deskNumText.setText(deskNumTxt);
         }
         holder.peopleText.setText(order.getPeopleCount() + "人");
-        holder.timeText.setText(DateUtil
-            .getInstance().formatOrderTime(order.getOrderTime()));
+        holder.timeText.setText(DateUtils
+            .formatTimeHtml(order.getOrderTime()));
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -220,7 +220,7 @@ public class OrderListFragment extends Fragment
         filterLayout = (ConstraintLayout) rootView.findViewById(R.id.constraintLayout);
         emptyView = (TextView) rootView.findViewById(R.id.empty_view);
         orderList = (RecyclerView) rootView.findViewById(R.id.rcyV);
-        orderList.a(scrollListener);
+        orderList.addOnScrollListener(scrollListener);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         allCountText.setOnClickListener(this::onClick);
         reservedCountText.setOnClickListener(this::onClick);

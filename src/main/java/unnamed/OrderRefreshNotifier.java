@@ -8,7 +8,7 @@ import com.mw.tools.AppContext;
  */
 public class OrderRefreshNotifier {
     /**
-     * Display types passed to serverConfig.refresh.
+     * Display types passed to serverConfig.checkOtherOrders.
      */
     public static final int NOT_SHOW = 1001;
     public static final int MUST_SHOW = 1002;
@@ -55,7 +55,7 @@ public class OrderRefreshNotifier {
     public static void dispatchRefresh(int type) {
         // Does nothing until AppConfig.serverConfig has been set.
         if (AppConfig.serverConfig != null) {
-            AppConfig.serverConfig.refresh(type);
+            AppConfig.serverConfig.checkOtherOrders(type);
         }
     }
 

@@ -101,7 +101,7 @@ public class OrderSourceUtil {
             return null;
         }
         // 如果已经是数字编码，直接返回
-        if (DeskSorter.isNumeric(channelId)) {
+        if (DeskSorter.isDigits(channelId)) {
             return channelId;
         }
         // 来源名称映射为来源代码

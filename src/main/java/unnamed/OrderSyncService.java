@@ -91,7 +91,7 @@ public class OrderSyncService {
 				// When nothing is pending or notification is off, return without rescheduling. The
 				// PLAY_VOICE loop then stops until playOtherOnlineOrder() or a new PLAY_VOICE
 				// message starts it again.
-				boolean beforeCanPlay = unhandledOrderCount > 0 && OrderRefreshNotifier.enabled;
+				boolean beforeCanPlay = unhandledOrderCount > 0 && OrderRefreshNotifier.playOtherMusic;
 				if (beforeCanPlay) {
 					// playOnlineRunning is set inside the new thread, not here, so two PLAY_VOICE
 					// messages handled back to back can both start a thread.
@@ -170,7 +170,7 @@ public class OrderSyncService {
 
 			LogHelper.info("----准备PlayOnlineOrder----");
 
-			if (LoginSession.isLoggedIn() && OrderRefreshNotifier.enabled) {
+			if (LoginSession.isLoggedIn() && OrderRefreshNotifier.playOtherMusic) {
 				playOnlineOrders();
 			}
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -583,7 +583,7 @@ public class OrderSyncService {
 			orderPopup.onViewClicked(view);
 		} else {
 			updateOrderViewState();
-			orderPopup.refresh();
+			orderPopup.refreshFloatVisibility();
 		}
 		AppConfig.serverConfig = orderPopup;
 	}

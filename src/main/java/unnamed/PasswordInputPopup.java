@@ -21,7 +21,7 @@ import com.mw.tools.DialogHelper;
  * Popup that collects a six-character password, mirrors typed length as dots, and reports the
  * result through the callback.
  */
-public class PasswordInputPopup extends BasePopup2 {
+public class PasswordInputPopup extends BasePopup {
 	
 	private RelativeLayout rootLayout;
 
@@ -132,7 +132,7 @@ public class PasswordInputPopup extends BasePopup2 {
 	}
 
 	@Override
-	protected View createContentView() {
+	protected View createView() {
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		return inflater.inflate(R.layout.popupwindow_input_password, null);

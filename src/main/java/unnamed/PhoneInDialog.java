@@ -47,7 +47,7 @@ public class PhoneInDialog {
     private ListView orderListView;
     private SmartLoadingView loadingView;
     private LinearLayout loadLinear;
-    private OrderListAdapter orderAdapter = null;
+    private OrderBooksAdapter3 orderAdapter = null;
 
     private LinearLayout newCustomerLinear = null;
     private ActivityStack loadingHelper = null;
@@ -152,7 +152,7 @@ public class PhoneInDialog {
                     }
                     orderCountView.setText(String.valueOf(consumeInfo.getOrderCount()));
                     eatCountView.setText(String.valueOf(consumeInfo.getEatCount()));
-                    orderAdapter.setOrderList(consumeInfo.getOrderList());
+                    orderAdapter.setOrders(consumeInfo.getOrderList());
                     orderAdapter.notifyDataSetChanged();
                     loadingHelper.hideLoading(loadLinear, loadingView);
                     orderListView.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class PhoneInDialog {
     public PhoneInDialog(Context context) {
         this.context = context;
         dialogBuilder = new DialogHelper(context);
-        loadingHelper = new ActivityStack(context);
+        loadingHelper = ActivityStack.getInstance(context);
     }
 
     /**
@@ -230,8 +230,8 @@ public class PhoneInDialog {
                 }
             });
             if (orderAdapter == null) {
-                orderAdapter = new OrderListAdapter(context);
-                orderAdapter.setOnCountChangedListener(new OnCountChangedListener() {
+                orderAdapter = new OrderBooksAdapter3(context);
+                orderAdapter.setActionListener(new OnCountChangedListener() {
                     @Override
                     public void onCountChanged(int position) {
                         dialog.dismiss();

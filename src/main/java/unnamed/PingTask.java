@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.raldelor.android.log.Logger;
 import cn.raldelor.android.pay.infocollect.InfoCollectState;
 import cn.raldelor.android.pay.infocollect.InfoCollector;
 import cn.raldelor.android.pay.other.util.LatencyResult;

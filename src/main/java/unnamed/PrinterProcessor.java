@@ -32,7 +32,7 @@ public class PrinterProcessor {
     private static int searchAttempts = 0;//设备搜索次数
     private static final int MAX_SEARCH_PRINTER_TIME = 3;
     private static final int MAX_CHECK_PRINTER_TIME = 3;
-    private static PrinterProcessor instance;
+    public static PrinterProcessor instance;
     private Context context;
 
     public PrinterProcessor(Context context) {

@@ -15,6 +15,7 @@ import com.mw.queue.entity.EnqueueResult;
 import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.QueueDetail;
 import com.mw.queue.entity.RecentNumberResult;
+import com.mw.queue.util.QueueStore;
 import com.mw.tools.PrefUtils;
 import com.mw.tools.ToastUtil;
 
@@ -91,7 +92,7 @@ public class QueueApi
                 .addParam("SessionID", globalStoreString("sessionId", ""))
                 .addParam("S[]", params)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .addParam("cityId", QueueGlobal.StoreRegion)
+                .addParam("cityId", QueueGlobal.storeRegion)
                 .callback(new TypedHttpCallback<OkHttpResponse>()
                 {
                     @Override
@@ -140,7 +141,7 @@ public class QueueApi
         HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_RECENT)
                 .addParam("SessionID", globalStoreString("sessionId", ""))
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .addParam("cityId", QueueGlobal.StoreRegion)
+                .addParam("cityId", QueueGlobal.storeRegion)
                 .callback(new TypedHttpCallback<RecentNumberResult>()
                 {
                     @Override
@@ -198,7 +199,7 @@ public class QueueApi
                             }
 
                             //number already known by its serial: update the stored fields
-                            if (manager.serialAllocator.isAllocated(num))
+                            if (manager.getQueueStore().store.hasNumber(num))
                             {
                                 // Only state, value and sortNum are refreshed for numbers already
                                 // held. Other fields keep their local values.
@@ -207,7 +208,7 @@ public class QueueApi
                                 cv.put("value", num.value);
                                 cv.put("sortNum", num.numIndex);
 
-                                manager.updateNumber(num.serialId, num.queid, num.value, cv);
+                                manager.updateRecord(num.serialId, num.queid, num.value, cv);
                             }
                             else
                             {
@@ -259,8 +260,8 @@ public class QueueApi
         int quickWait = 0;
         if (QueueGlobal.isBooking())
         {
-            final QueueMgrStore store = QueueManager.getInstance().getQueueStore();
-            if (store.containsSerial(serialId))
+            final QueueStore store = QueueManager.getInstance().getQueueStore();
+            if (store.isBooking(serialId))
             {
                 quickWait = store.getQuickWait(serialId);
             }
@@ -274,7 +275,7 @@ public class QueueApi
                 .addNumberParam("quickWait", quickWait)
                 .addNumberParam("numIndex", numIndex)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .addParam("cityId", QueueGlobal.StoreRegion)
+                .addParam("cityId", QueueGlobal.storeRegion)
                 .callback(new TypedHttpCallback<EnqueueResult>()
                 {
                     @Override

@@ -163,12 +163,12 @@ public class QueueConfigFragment extends Fragment implements QueueLimitDialog.Qu
         }
         final JsonArray limits = limitArray;
         HttpRequest2.newCallbackBuilder()
-                .url(ApiUrls.PD_SERVER_URL_EDIT_CONFIG)
+                .url(PdServerUrls.PD_SERVER_URL_EDIT_CONFIG)
                 .addParam("queueLimit", queueLimitEnabled ? 1 : 0)
                 .addParam("queueLimitType", queueLimitType)
                 .addParam("shopId", GlobalStore.getString("shopId", ""))
                 .addParam("token", GlobalStore.getString("sessionId", ""))
-                .addParam("queueLimitInfo", limitArray)
+                .addParam("queueLimitInfo", limitArray.toString())
                 .callback(new TypedHttpCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {

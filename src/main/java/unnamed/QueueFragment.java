@@ -53,7 +53,6 @@ import com.mw.queue.ui.views.NetworkTipView;
 import com.mw.queue.ui.views.NewMessageTipView;
 import com.mw.queue.ui.views.popupWindows.MemberEditPopup;
 import com.mw.queue.util.NetworkTimeTracker;
-import com.mw.queue.util.QueueListProvider;
 import com.mw.queue.util.QueueResetHelper;
 import com.mw.queue.util.QueueSearchDialog;
 import com.mw.queue.util.viceview.PresentationManager;
@@ -451,11 +450,11 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
         refreshNetworkTip();
         recyclerView = ViewFinder2.find(getView(), R.id.rcyV);
         int spacing = getResources().getDimensionPixelOffset(R.dimen.ut_4);
-        recyclerView.a(new GridSpacingItemDecoration(getActivity(), 0, spacing, 0));
-        recyclerView.a(scrollListener);
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(getActivity(), 0, spacing, 0));
+        recyclerView.addOnScrollListener(scrollListener);
         queueAdapter = new QueueNumberAdapter(context, queueNums, this);
-        queueAdapter.setOnMemberEditListener(new MemberEditPopup.OnMemberEditListener() {
-            public void onMemberEdited(MemberInfo.Member member, boolean isNew) {
+        queueAdapter.setMemberListener(new MemberEditPopup.OnMemberEditListener() {
+            public void onMemberSavedWithFlag(MemberInfo.Member member, boolean isNew) {
             }
 
             public void onMemberSaved(MemberInfo.Member member) {
@@ -562,7 +561,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                     // The selected city is stored first, because initQueueTabs and the later
                     // queries read cityId.
                     QueueFragment.this.cityId = cityId;
-                    QueueListProvider queueManager = QueueListProvider.getInstance();
+                    com.mw.queue.util.QueueManager queueManager = QueueManager.getInstance().queueUtil;
                     ArrayList<Queue> queues = queueManager.getQueuesOfGroup(cityId);
                     if (queues.isEmpty()) {
                         LogHelper.verbose("多市别分组队列为空");
@@ -591,7 +590,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
         } else {
             rootView.findViewById(R.id.grouptab).setVisibility(View.GONE);
             // Without partitions, every queue from the provider becomes a tab directly.
-            initQueueTabs(new ArrayList<Queue>(Arrays.asList(QueueListProvider.getInstance().getQueues())));
+            initQueueTabs(new ArrayList<Queue>(Arrays.asList(QueueManager.getInstance().queueUtil.getQueues())));
         }
     }
 
@@ -800,8 +799,8 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
         HashMap<String, Integer> results = QueueManager
                 .getInstance()
                 .getQueueStore()
-                .waitCountDao
-                .queryWaitCounts(waitCountSearches);
+                .store
+                .countWaitByQueue(waitCountSearches);
         // The last child is skipped, matching the loop in initQueueTabs.
         int tabCount = queueTabView.getChildCount() - 1;
         for (int i = 0; i < tabCount; i++) {

@@ -45,6 +45,11 @@ public class QueueGlobal {
 
     public static int pendingCount;
 
+    /**
+     * 首次叫号后开始延时倒计时
+     */
+    public static boolean countdownEnabled;
+
     public static DaoSession database;
 
     public static ShopInfo previousShop;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import static com.mw.queue.util.GsonHelper.fromJson;
-import static com.mw.queue.util.SeatDiscUtil.parseSeatDiscs;
+import static com.mw.queue.util.SeatDiscParser.parseSeatDiscs;
 import static com.mw.tools.PrefUtils.putPref;
 
 import android.text.TextUtils;

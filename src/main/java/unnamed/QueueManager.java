@@ -190,6 +190,17 @@ public class QueueManager {
                 NumberRecordDatabase.Columns.COLL_SREMARK, num.remark);
     }
 
+    /**
+     * 会员信息保存后，更新该手机号号单上的称呼和到店次数
+     */
+    public void updateUsername(QNum num, String mobile, String name, int visits) {
+        if (num != null && mobile != null && mobile.equals(num.mobile)) {
+            num.username = name;
+            num.visitime = visits;
+        }
+        queueStore.recordCount(mobile, name, visits);
+    }
+
     public DeskInfo getDesk(String queid) {
         return deskStore.takeNextDesk(queid);
     }

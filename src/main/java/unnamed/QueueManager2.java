@@ -73,7 +73,7 @@ public abstract class QueueManager2 {
     public NetworkStateReceiver networkReceiver;
     public boolean active = false, autoPlay = true, enabled = true;
     protected int status = STATUS_ERR;
-    public static PrintImage wifiFreeIcon, huiIcon, combinedIcon, ticketIcon, dontWorryIcon, dontWorryIcon64, ticketIcon64, ticketBlankIcon;
+    public static PrintImage wifiFreeIcon, huiIcon, combinedIcon, ticketIcon, dontWorryIcon, dontWorryIcon64, ticketIcon64, ticketBlankIcon, topImgIcon;
     public static QNum lastQNum;
     public static Set<String> serialSet = new HashSet<>();
     public boolean printing = false;

@@ -46,6 +46,7 @@ import com.mw.queue.request.BindTableRequest;
 import com.mw.queue.util.BluetoothUtil;
 import com.mw.queue.util.NetworkTimeTracker;
 import com.mw.queue.util.QueueMsgSender;
+import com.mw.queue.util.QueueStore;
 import com.mw.queue.util.RequestUtil;
 import com.mw.queue.util.ResourceDownloader;
 import com.mw.queue.util.StoragePaths;
@@ -439,7 +440,7 @@ public class QueueMaster extends QueueManager2 {
                             reportTermStatus();
                         }
                         if (QueueGlobal.getCurrentShop().bYiDingEn && tickCount % 40 == 0) {
-                            NumSyncHelper.fetchEdOrders((NumSyncHelper.Callback) null);
+                            NumSyncHelper.fetchEdOrders((NumSyncHelper.OrderFetchCallback) null);
                         }
                         if ((tickCount + 1) % 300 == 0) {
                             uploadOfflineFiles();
@@ -453,7 +454,7 @@ public class QueueMaster extends QueueManager2 {
                             }
                             if (tickCount % 90 == 0) {
                                 if (!TextUtils.isEmpty(QueueGlobal.getCurrentShop().getBookingQueid())) {
-                                    QueueSync.syncQueue(QueueGlobal.getCurrentShop().getBookingQueid(), (SyncCallback) null);
+                                    QueueSync.syncQueue(QueueGlobal.getCurrentShop().getBookingQueid(), (Lifecycle) null);
                                 }
                                 if (QueueGlobal.isQueueSupported()) {
                                     ArrayList<BindTableRequest.TabBindInfo> tabBinds = BindTableHelper.loadBindInfo();
@@ -486,7 +487,7 @@ public class QueueMaster extends QueueManager2 {
                             QueueMaster.this.sendTermInfo();
                         }
                         PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-                        if ((printerService != null ? printerService.isAvailable() : false) && (tickCount % 30 == 0)) {
+                        if ((printerService != null ? printerService.isReady() : false) && (tickCount % 30 == 0)) {
                             SeatDiscPrinter.printFirstWaitDiscounts(QueueMaster.this.context);
                         }
                     }
@@ -635,7 +636,7 @@ public class QueueMaster extends QueueManager2 {
     public void onQueMsg(QueMsg queMsg) {
         switch (queMsg.opcode) {
             case 7:
-                handleSpecialMsg(queMsg);
+                markCalled(queMsg);
                 break;
             case 1: {
                 int count = (!PrefUtils.getBoolean2("mutil_get", false) || !queMsg.isMutilGet) ? 1 : 5;
@@ -740,7 +741,7 @@ public class QueueMaster extends QueueManager2 {
                         PrintDispatcher.getInstance().printSeatDiscount(call);
                         PrintDispatcher.getInstance().printPreorder(call);
                     }
-                    if ((PrefUtils.getBoolean2("seat_print_wait", false)) && (SeatDiscPrinter.hasWaitDisc()) && (WaitDiscountChecker.isValid(1))) {
+                    if ((PrefUtils.getBoolean2("seat_print_wait", false)) && (SeatDiscPrinter.hasWaitDisc()) && (AddedServiceEntity.isServiceValid(1))) {
                         call.optime = TimeUtil.formatNow();
                         PrintDispatcher.serverPrintEnabled = false;
                         PrintDispatcher.getInstance().printDiscountReceipt(queMsg.src, call);
@@ -788,7 +789,7 @@ public class QueueMaster extends QueueManager2 {
                 QNum num = QueueManager.getInstance().getQueueStore().store.getNumberBySerial(queMsg.serialId);
                 values.put("user", queMsg.mobile);
                 if (num != null) {
-                    if (!QueueApi2.isOnlineTermType(num.termtype)) {
+                    if (!QueueStore.isSupportedType(num.termtype)) {
                         LogHelper.info(String.format("xmpp，线下号单绑定=%s,手机=%s,id=%d", queMsg.number, queMsg.mobile, queMsg.serialId));
                         values.put("scaned", Integer.valueOf(2));
                         values.put("op_time", TimeUtil.formatNow());
@@ -797,7 +798,7 @@ public class QueueMaster extends QueueManager2 {
                         resetNumFields(values, num);
                     }
                     if (!TextUtils.isEmpty(queMsg.mobile)) {
-                        MobileSyncHelper.uploadMobile(queMsg.serialId, queMsg.mobile);
+                        QueueNumberUpdater.updateQueueField(queMsg.serialId, "Mobile", queMsg.mobile);
                     }
                     QueueManager.getInstance().getQueueStore().updateValues(queMsg.serialId, queMsg.queid, queMsg.number, values);
                     onMsgSent(queMsg);
@@ -815,7 +816,7 @@ public class QueueMaster extends QueueManager2 {
                 onMsgSent(queMsg);
                 sendSyncFlag(queMsg.serialId, 0);
                 if (!TextUtils.isEmpty(queMsg.mobile)) {
-                    MobileSyncHelper.uploadMobile(queMsg.serialId, queMsg.mobile);
+                    QueueNumberUpdater.updateQueueField(queMsg.serialId, "Mobile", queMsg.mobile);
                 }
                 break;
             }
@@ -1534,7 +1535,7 @@ public class QueueMaster extends QueueManager2 {
 
     private void printDesk(final DeskInfo deskInfo) {
         PrinterService service = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-        if (service != null ? !service.isAvailable() : true) {
+        if (service != null ? !service.isReady() : true) {
             ToastUtil.show("无打印机！");
             return;
         }
@@ -1628,7 +1629,7 @@ public class QueueMaster extends QueueManager2 {
             return;
         }
         PrinterService service = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-        if (service != null ? service.isAvailable() : false) {
+        if (service != null ? service.isReady() : false) {
             num.handler = new Handler() {
                 @Override
                 public void handleMessage(Message message) {
@@ -1670,11 +1671,11 @@ public class QueueMaster extends QueueManager2 {
             tickHandler.postDelayed(tickTask, 2000L);
             PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             if (printerService != null) {
-                printerService.init();
+                printerService.connect();
             }
             if (QueueGlobal.getCurrentShop().bQueueEn) {
                 LogHelper.info("系统语音录入数据库");
-                importSystemVoices();
+                playCustomWave();
             }
         }
         if (loggedIn) {
@@ -1707,7 +1708,7 @@ public class QueueMaster extends QueueManager2 {
         if (printing) {
             AppContext.get().unregisterReceiver(this.networkReceiver);
             UdpManager.stopServer();
-            TcpManager.stop();
+            TcpServer.stop();
             UdpClient.stop();
             LoginStateCleaner.clearLoginState();
             printing = false;
@@ -1878,7 +1879,7 @@ public class QueueMaster extends QueueManager2 {
         File[] files = listOfflineFiles();
         if ((files != null) && (files.length > 0)) {
             hasOfflineFiles = true;
-            new FileUploadTask(files[0]).execute(new Integer[0]);
+            new OfflineUploadTask(files[0]).execute(new Integer[0]);
             return;
         }
         hasOfflineFiles = false;

@@ -38,9 +38,9 @@ import com.mw.queue.ui.views.popupWindows.PeopleCountPopup;
 import com.mw.queue.ui.views.popupWindows.PhoneStatusPopup;
 import com.mw.queue.ui.views.popupWindows.QNumOpHistoryPopup;
 import com.mw.queue.util.DateFormats;
-import com.mw.queue.util.PhoneUtil;
 import com.mw.queue.util.QueueManager;
 import com.mw.queue.util.QueueStore;
+import com.mw.queue.util.TextUtil;
 import com.mw.queue.util.TimeUtil;
 import com.mw.tools.DeviceUtil;
 import com.mw.tools.NetworkUtils;
@@ -96,25 +96,25 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
         public NumberViewHolder(View view) {
             super(view);
             this.view = view;
-            caiImage = (TextView) ViewFinder.find(view, R.id.img_cai);
-            undoImage = (TextView) ViewFinder.find(view, R.id.img_undo);
-            numberText = (TextView) ViewFinder.find(view, R.id.number);
-            indexText = (TextView) ViewFinder.find(view, R.id.index);
-            queueAbbrText = (TextView) ViewFinder.find(view, R.id.queAB);
-            mobileText = (TextView) ViewFinder.find(view, R.id.mobile);
-            userText = (TextView) ViewFinder.find(view, R.id.tv_user);
-            remarkText = (TextView) ViewFinder.find(view, R.id.remark);
-            peopleText = (TextView) ViewFinder.find(view, R.id.people);
-            waitTimeText = (TextView) ViewFinder.find(view, R.id.waittime);
-            callTimeText = (TextView) ViewFinder.find(view, R.id.tv_callTime);
-            callButton = (TextView) ViewFinder.find(view, R.id.tv_call);
-            seatButton = (TextView) ViewFinder.find(view, R.id.tv_seat);
-            passButton = (TextView) ViewFinder.find(view, R.id.tv_pass);
-            deleteButton = (TextView) ViewFinder.find(view, R.id.tv_del);
-            revertButton = (TextView) ViewFinder.find(view, R.id.tv_revert);
-            labelView = (LabelView) ViewFinder.find(view, R.id.labelView);
-            labelLayout = (RelativeLayout) ViewFinder.find(view, R.id.layout_label);
-            numberLayout = (RelativeLayout) ViewFinder.find(view, R.id.layout_number);
+            caiImage = (TextView) ViewFinder2.find(view, R.id.img_cai);
+            undoImage = (TextView) ViewFinder2.find(view, R.id.img_undo);
+            numberText = (TextView) ViewFinder2.find(view, R.id.number);
+            indexText = (TextView) ViewFinder2.find(view, R.id.index);
+            queueAbbrText = (TextView) ViewFinder2.find(view, R.id.queAB);
+            mobileText = (TextView) ViewFinder2.find(view, R.id.mobile);
+            userText = (TextView) ViewFinder2.find(view, R.id.tv_user);
+            remarkText = (TextView) ViewFinder2.find(view, R.id.remark);
+            peopleText = (TextView) ViewFinder2.find(view, R.id.people);
+            waitTimeText = (TextView) ViewFinder2.find(view, R.id.waittime);
+            callTimeText = (TextView) ViewFinder2.find(view, R.id.tv_callTime);
+            callButton = (TextView) ViewFinder2.find(view, R.id.tv_call);
+            seatButton = (TextView) ViewFinder2.find(view, R.id.tv_seat);
+            passButton = (TextView) ViewFinder2.find(view, R.id.tv_pass);
+            deleteButton = (TextView) ViewFinder2.find(view, R.id.tv_del);
+            revertButton = (TextView) ViewFinder2.find(view, R.id.tv_revert);
+            labelView = (LabelView) ViewFinder2.find(view, R.id.labelView);
+            labelLayout = (RelativeLayout) ViewFinder2.find(view, R.id.layout_label);
+            numberLayout = (RelativeLayout) ViewFinder2.find(view, R.id.layout_number);
         }
     }
 
@@ -258,7 +258,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
                     public void onCancel() {
 
                     }
-                }).c(Gravity.CENTER_HORIZONTAL);
+                }).setTitleGravity(Gravity.CENTER_HORIZONTAL);
             }
         });
 
@@ -321,7 +321,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
                     public void onCancel() {
 
                     }
-                }).c(Gravity.CENTER).b(Gravity.LEFT);
+                }).setTitleGravity(Gravity.CENTER).setContentGravity(Gravity.LEFT);
     }
 
     /**
@@ -452,7 +452,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
                 if (!hideMobile)
                     holder.mobileText.setText(num.mobile);
                 else
-                    holder.mobileText.setText(PhoneUtil.maskPhone(num.mobile));
+                    holder.mobileText.setText(TextUtil.maskPhone(num.mobile));
                 holder.mobileText.setVisibility(View.VISIBLE);
             }
             holder.mobileText.setClickable(true);
@@ -931,7 +931,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
             if (!hideMobile)
                 holder.mobileText.setText(num.mobile);
             else
-                holder.mobileText.setText(PhoneUtil.maskPhone(num.mobile));
+                holder.mobileText.setText(TextUtil.maskPhone(num.mobile));
         }
 
         showMemberInfo(num, holder);
@@ -1048,7 +1048,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
                 if (num.visitime > 0) {
                     tc = num.visitime;
                 } else {
-                    MemberInfo.Member member = MemberManager.getInstance().getOfflineStore().findMember(num.mobile);
+                    MemberInfo.Member member = unnamed.QueueManager.getInstance().getOfflineStore().findMember(num.mobile);
                     tc = (member == null) ? 0 : member.getSeatCounts();
                 }
                 holder.userText.setText(String.format("%1$s %2$d次", username, tc));
@@ -1065,7 +1065,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
             @Override
             public void onClick(View v) {
                 operator.lastQNum = num;
-                MemberInfo.Member member = MemberManager.getInstance().getOfflineStore().findMember(num.mobile);
+                MemberInfo.Member member = unnamed.QueueManager.getInstance().getOfflineStore().findMember(num.mobile);
                 if (member == null) {
                     // A placeholder member is built when none is found offline, and is marked new
                     // when no username is known.

@@ -20,7 +20,7 @@ public class QueueNumberUpdater
                 .addNumberParam("SerialID", serialId)
                 .addParam(key, value)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .addParam("cityId", QueueGlobal.StoreRegion)
+                .addParam("cityId", QueueGlobal.storeRegion)
                 .callback(new TypedHttpCallback<OkHttpResponse>()
                 {
                     @Override

@@ -10,7 +10,7 @@ public class QueueStatApi {
     public static void requestQueueStat(String startDate, String endDate, int type, HttpCallback callback) {
         // The session token is read from GlobalStore each time, defaulting to an empty string.
         HttpRequestBuilder request = HttpRequest2.newCallbackBuilder()
-                .url(ApiUrls.PD_SERVER_URL_QUEUE_STAT)
+                .url(PdServerUrls.PD_SERVER_URL_QUEUE_STAT)
                 .addParam("token", GlobalStore.getString("sessionId", ""))
                 .addParam("date", startDate)
                 .addParam("endDate", endDate)

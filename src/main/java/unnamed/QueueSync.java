@@ -41,7 +41,7 @@ public class QueueSync {
                 .addParam("SessionID", sessionId)
                 .addParam("QueueID", queueId)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
-                .addParam("cityId", QueueGlobal.cityId)
+                .addParam("cityId", QueueGlobal.storeRegion)
                 .callback(new TypedHttpCallback<QueueDetail>() {
                     @Override
                     public void onSuccess(final QueueDetail result) {

@@ -109,7 +109,7 @@ public class QueueSyncer {
             }
         }
 
-        QueueManager.getInstance().getQueueStore().reload();
+        QueueManager.getInstance().getQueueStore().open();
     }
 
     private void resetLocalState() {
@@ -179,7 +179,7 @@ public class QueueSyncer {
         String localNumTime = PrefUtils.getString3("que_last_number", "");
 
         // 检测本地号码是否过时
-        if (TimeUtil.isOutdated(localNumTime)) {
+        if (TimeUtil.isBusinessExpired(localNumTime)) {
             QueueLog.info(String.format("本地号码过时%s,清空", localNumTime));
             // 删除已有的号码
             clearQueueNumber();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.raldelor.android.log.Logger;
 import cn.raldelor.android.pay.infocollect.source.entity.RunInfoAddResponse;
 
 import org.json.JSONException;
@@ -25,7 +26,7 @@ public class RunInfoResponseJson {
                 runInfoAddJson.put("data", dataJsonObj);
             }
         } catch (JSONException e) {
-            Logger.tag(TAG).log("infocollect " + e.getMessage());
+            Logger.tag(TAG).logMessage("infocollect " + e.getMessage());
         }
         return runInfoAddJson;
     }
@@ -49,7 +50,7 @@ public class RunInfoResponseJson {
 
             response.data = model;
         } catch (JSONException e) {
-            Logger.tag(TAG).log("infocollect " + e.getMessage());
+            Logger.tag(TAG).logMessage("infocollect " + e.getMessage());
         }
         return response;
     }

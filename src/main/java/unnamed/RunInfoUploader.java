@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.raldelor.android.log.Logger;
 import cn.raldelor.android.pay.infocollect.source.entity.AddRunInfoRequest;
 import cn.raldelor.android.pay.infocollect.source.entity.CommonInfoRequest;
 import cn.raldelor.android.pay.infocollect.source.entity.RunInfoAddResponse;

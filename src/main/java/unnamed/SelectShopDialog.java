@@ -180,7 +180,7 @@ public class SelectShopDialog extends DialogFragment implements SelectShopView {
                 // before the request.
                 currentPage = 1;
                 requestPage = 1;
-                presenter.refreshShops(requestPage);
+                presenter.loadMoreSearchShops(requestPage);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class SelectShopDialog extends DialogFragment implements SelectShopView {
                 String keyword = searchEditText.getText().toString();
                 // Search always passes currentPage; showSearching then resets both counters to 1,
                 // so a new search does not keep the old page.
-                presenter.searchShops(currentPage,keyword);
+                presenter.search(currentPage,keyword);
             }
         });
 

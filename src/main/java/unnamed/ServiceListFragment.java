@@ -85,8 +85,8 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView = (HotFixRecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(context, 1));
-        recyclerView.a(new RecyclerView.OnItemTouchListener() {
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // While the guide flag is unset, every touch is intercepted, so list items cannot

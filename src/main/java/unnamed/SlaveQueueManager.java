@@ -156,7 +156,7 @@ public class SlaveQueueManager extends QueueManager2 {
                 // This check uses the value before the increment, so it also fires on the very
                 // first tick, when tickCount is 0.
                 if (tickCount % 40 == 0) {
-                    NumSyncHelper.fetchEdOrders((NumSyncHelper.Callback) null);
+                    NumSyncHelper.fetchEdOrders((NumSyncHelper.OrderFetchCallback) null);
                 }
             }
             // 超过20秒未收到主机消息且未在同步，重新同步
@@ -174,12 +174,12 @@ public class SlaveQueueManager extends QueueManager2 {
             // 按自动播放周期触发
             int autoplayEvery = QueueGlobal.getAutoplayPeriod() * 1000 / 2000;
             if (tickCount % autoplayEvery == 0) {
-                onAutoPlayTick();
+                playCycleWaves();
             }
             // 打印机连接时每30个周期打印一次
             PrinterService mIPrinterService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             // A missing print service counts the same as a disconnected printer.
-            if ((mIPrinterService != null ? mIPrinterService.a() : false)) {
+            if ((mIPrinterService != null ? mIPrinterService.isReady() : false)) {
                 if (tickCount % 30 == 0) {
                     SeatDiscPrinter.printFirstWaitDiscounts(context);
                 }
@@ -339,7 +339,7 @@ public class SlaveQueueManager extends QueueManager2 {
                         // printway 0 disables local printing of taken numbers altogether.
                         if (si.printway > 0 && bPrint) {
                             PrinterService mIPrinterService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-                            boolean isConnected = mIPrinterService != null ? mIPrinterService.a() : false;
+                            boolean isConnected = mIPrinterService != null ? mIPrinterService.isReady() : false;
                             if (isConnected) {
                                 si.fillInfo(nn);
                                 // This Handler reports the print result: a negative arg1 means
@@ -453,7 +453,7 @@ public class SlaveQueueManager extends QueueManager2 {
 
     public SlaveQueueManager(Context context) {
         super(context);
-        QueueAppRouter.startLanServer();
+        QueueAppRouter.startLANServer();
         // Both EventBus registration calls are needed to receive UiUpdateEvent on
         // onEventMainThread.
         EventBus.getDefault().unregister(this);
@@ -496,7 +496,7 @@ public class SlaveQueueManager extends QueueManager2 {
         QNum q;
         switch (msg.opcode) {
             case 7:
-                handleCustomMsg(msg);
+                markCalled(msg);
                 break;
             case 1: { // 取号
                 // src 1 means the message came from the master, so the number is stored directly.
@@ -505,13 +505,13 @@ public class SlaveQueueManager extends QueueManager2 {
                 if (msg.src == 1) {
                     saveTakeNum(msg);
                 } else {
-                    String takeMsg = QueueJsonCodec.buildTakeNumMsg(msg.groupId, msg.queid, msg.username, msg.visitime,
+                    String takeMsg = QueueJsonCodec.buildEnqueueMsg(msg.groupId, msg.queid, msg.username, msg.visitime,
                             msg.mobile, msg.cust_num, msg.param, msg.sparam, msg.aliUserId,
                             msg.termtype, msg.reqId, msg.fToken, msg.aliOpenId, msg.appId,
                             msg.fromQT);
                     if (takeMsg != null) {
                         try {
-                            LanTcpSender.send(takeMsg);
+                            LanTcpSender.sendTcp(takeMsg);
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
                         }
@@ -524,7 +524,7 @@ public class SlaveQueueManager extends QueueManager2 {
                 // The take op is logged in both branches, using queue id plus number as its key.
                 QNumOp takeOp = new QNumOp(msg.queid + msg.number, msg.number, 0,
                         TimeUtil.formatNow(), msg.queid);
-                QueueOpDb.getInstance(context).insertOp(takeOp);
+                QueueNumberDb.getInstance(context).insertOp(takeOp);
                 break;
             }
             case 2: { // 叫号
@@ -540,7 +540,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     // The stored count goes up by one for each call. For example, a number never
                     // called before goes from 0 to 1.
                     int newCount = calledNum + 1;
-                    store.updateInt(msg.serialId, msg.queid, msg.number, "called_num", newCount);
+                    store.updateNumberField(msg.serialId, msg.queid, msg.number, "called_num", newCount);
                     msg.callTimes = newCount;
                     int callway = QueueGlobal.getCurrentShop().callway;
                     // callway 3 and 4 voice the call locally. Booking numbers are not voiced while
@@ -553,13 +553,13 @@ public class SlaveQueueManager extends QueueManager2 {
                                 break;
                             }
                         }
-                        if (!QueueGlobal.isBookingQueueEnabled() || !QNum.isBookingNum(msg.queid)) {
+                        if (!QueueGlobal.isBooking() || !QNum.isBookingNum(msg.queid)) {
                             CallNum.call(new QNum(msg.queid, msg.number, QueueGlobal.getCallCount(), msg.param, queName));
                         }
                     }
                     if (callway != 3 && callway != 4 && callway > 0) {
                         // 首次叫号时开始延时倒计时
-                        if (msg.src != 1 && QueueGlobal.delayCountdownEnabled && calledNum == 0) {
+                        if (msg.src != 1 && QueueGlobal.countdownEnabled && calledNum == 0) {
                             QNum num = QueueManager.getInstance().getQueueStore().getNum(msg.serialId);
                             if (num != null && num.waitMinutes > 0 && TextUtils.isEmpty(num.startDelayTime)) {
                                 String startTime = TimeUtil.formatNow();
@@ -655,7 +655,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     PrintDispatcher.getInstance().printDiscountReceipt(q);
                     PrintDispatcher.getInstance().printPreorder(q);
                 }
-                if (PrefUtils.getBoolean2("seat_print_wait", false) && SeatDiscPrinter.hasWaitDisc() && FeatureSwitch.isEnabled(1)) {
+                if (PrefUtils.getBoolean2("seat_print_wait", false) && SeatDiscPrinter.hasWaitDisc() && AddedServiceEntity.isServiceValid(1)) {
                     q.optime = TimeUtil.formatNow();
                     // Server printing is switched off only for the duration of the wait receipt,
                     // then turned back on.
@@ -673,7 +673,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     // For ordinary numbers, binding marks them scanned (2). For reserved numbers,
                     // the mobile is changed and their per-visit fields are reset through
                     // fillDefaults.
-                    if (!TermTypeUtil.isReserved(num.termtype)) {
+                    if (!QueueStore.isSupportedType(num.termtype)) {
                         LogHelper.info(String.format("xmpp，线下号单绑定=%s,手机=%s,id=%d",
                                 msg.number, msg.mobile, msg.serialId));
                         values.put("scaned", 2);
@@ -770,7 +770,7 @@ public class SlaveQueueManager extends QueueManager2 {
                 ContentValues cv3 = new ContentValues();
                 cv3.put("name", name);
                 cv3.put("gender", g);
-                QueueManager.getInstance().getOfflineStore().updateMember(msg.mobile, cv3);
+                QueueManager.getInstance().getOfflineStore().updateVisit(msg.mobile, cv3);
                 LogHelper.info(String.format("会员名：n=%s,m=%s,id=%d,r=%s",
                         msg.number, msg.mobile, msg.serialId, msg.username));
                 onMsgSent(msg);
@@ -788,7 +788,7 @@ public class SlaveQueueManager extends QueueManager2 {
                 break;
             }
             case 56:
-                handleExtraMsg(msg);
+                postponeNum(msg);
                 break;
             default:
                 break;
@@ -807,7 +807,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     updateCount(i.serialId, i.queid, i.value, "called_num");
             if (cc < 0) continue;
             cc++;
-            QueueManager.getInstance().getQueueStore().updateInt(i.serialId,
+            QueueManager.getInstance().getQueueStore().updateNumberField(i.serialId,
                     i.queid, i.value, "called_num", cc);
             i.called_num = cc;
             as.add(i);
@@ -917,7 +917,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     QueueManager.getInstance().getQueueStore().updateNumberField(queMsg.serialId,
                             queMsg.queid, queMsg.number, "sync_flag", 0L);
                 } else {
-                    QueueManager.getInstance().getQueueStore().updateInt(queMsg.serialId,
+                    QueueManager.getInstance().getQueueStore().updateNumberField(queMsg.serialId,
                             queMsg.queid, queMsg.number, "sync_flag", queMsg.opcode);
                     sendToMaster(queMsg);
                 }
@@ -998,14 +998,14 @@ public class SlaveQueueManager extends QueueManager2 {
 
             // The tick task is posted only here, and onReset removes it.
             tickHandler.postDelayed(periodicTask, 2000L);
-            startWorkers();
+            QueueAppRouter.startLANServer();
             if (QueueGlobal.getCurrentShop().printway == 0) {
                 PrinterService mIPrinterService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-                if (null != mIPrinterService) mIPrinterService.b();
+                if (null != mIPrinterService) mIPrinterService.disconnect();
             } else {
                 LogHelper.info("QueManager", "启动打印线程...");
                 PrinterService mIPrinterService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-                if (null != mIPrinterService) mIPrinterService.c();
+                if (null != mIPrinterService) mIPrinterService.connect();
             }
         }
     }
@@ -1016,8 +1016,8 @@ public class SlaveQueueManager extends QueueManager2 {
         // The receiver is unregistered only when it was registered, which avoids an exception from
         // unregisterReceiver.
         if (printing) {
-            TcpConnector.stop();
-            UdpListener.stop();
+            TcpServer.stop();
+            UdpClient.stop();
             AppContext.get().unregisterReceiver(networkReceiver);
             printing = false;
         }

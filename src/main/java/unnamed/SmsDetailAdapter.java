@@ -86,20 +86,20 @@ public class SmsDetailAdapter extends BaseAdapter {
             // The insert time is handed to DateUtil as its decimal string, for both the date part
             // and the time-of-day part.
             long insertttime = entity.getInsertttime();
-            DateEntity now = DateUtil.parseDate(String.valueOf(insertttime));
-            DateEntity today = DateUtil.getToday();
-            TicketCode code = DateUtil.parseTime(String.valueOf(insertttime));
+            DateEntity now = DateUtils.buildDateFromMillis(String.valueOf(insertttime));
+            DateEntity today = DateUtils.getToday();
+            TicketCode code = DateUtils.getTimeEntity(String.valueOf(insertttime));
 
             String time ;
             // Times in the current year show as MM/dd plus the time, for example "03/07  09:05".
             // The month is stored zero-based, hence the +1.
             if (now.getYear() == today.getYear()) {//如果本年内
-                time = DateUtil.padZero(now.getMonth() + 1) + "/" + DateUtil.padZero(now.getDay()) + "  " + code.format(":");
+                time = DateUtils.padZero(now.getMonth() + 1) + "/" + DateUtils.padZero(now.getDay()) + "  " + code.formatAreaWindow(":");
             } else {//非本年
                 if (now.getSpliceStr().equals(today.getSpliceStr()) ) {//今天
-                    time = "今天" + "  " + code.format(":");
+                    time = "今天" + "  " + code.formatAreaWindow(":");
                 } else {
-                    time = now.getYear() + "/" + DateUtil.padZero(now.getMonth() + 1) +"/"+DateUtil.padZero(now.getDay()) + "  " + code.format(":");
+                    time = now.getYear() + "/" + DateUtils.padZero(now.getMonth() + 1) +"/"+DateUtils.padZero(now.getDay()) + "  " + code.formatAreaWindow(":");
                 }
             }
             // Type 1 shows the left-hand received layout and hides the sent one. Every other type

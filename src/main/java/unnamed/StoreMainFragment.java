@@ -226,7 +226,7 @@ public class StoreMainFragment extends Fragment implements ClickActionProvider, 
     }
 
     @Override
-    public View.OnClickListener getMenuClickListener() {
+    public View.OnClickListener getClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

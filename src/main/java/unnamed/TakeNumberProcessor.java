@@ -241,7 +241,7 @@ public class TakeNumberProcessor {
 		// Printing needs a print service that is registered and available; otherwise nothing
 		// prints, whatever the terminal type.
 		PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-		if (!(printerService != null && printerService.isAvailable())) {
+		if (!(printerService != null && printerService.isReady())) {
 			return false;
 		}
 
@@ -272,7 +272,7 @@ public class TakeNumberProcessor {
 		if (success) {
 			// By && binding, the POS/printway condition applies only to termtype 0; types 4, 101
 			// and 78 always get an ack.
-			if ((QueueAppRouter.isPosEnabled() || QueueGlobal
+			if ((QueueAppRouter.isPosEnable() || QueueGlobal
 					.getCurrentShop().printway == 1) && msg.termtype == 0
 					|| msg.termtype == 4
 					|| msg.termtype == 101

@@ -146,9 +146,9 @@ public class TimeAdapter extends BaseAdapter {
             holder.ampmText.setVisibility(View.GONE);
         } else {
             holder.ampmText.setVisibility(View.VISIBLE);
-            holder.ampmText.setText(DateUtil.getAmPm(entry
+            holder.ampmText.setText(DateUtils.getAmPm(entry
                 .getOrderTime()));
-            holder.dateText.setText(DateUtil.getTimeText(entry
+            holder.dateText.setText(DateUtils.toTwelveHour(entry
                 .getOrderTime()));
         }
         holder.container.setOnClickListener(new View.OnClickListener() {

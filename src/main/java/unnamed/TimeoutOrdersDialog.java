@@ -210,7 +210,7 @@ public class TimeoutOrdersDialog extends DialogFragment implements View.OnClickL
                     OrderBooksDbManager.getInstance().updateStatusByLocalId(entity);
                     OrderBooksDbManager.getInstance().insertSyncRecord("updateOrderStatus.htm", requestParams, entity.getLocalId(), 1);
                     // Sync is started once per order, not once after the loop.
-                    SyncManager.getInstance().startSync();
+                    OrderSyncService.getInstance().restartSync();
                 }
                 return "success";
 
@@ -256,7 +256,7 @@ public class TimeoutOrdersDialog extends DialogFragment implements View.OnClickL
                 // Reloading through the Handler sets needReload first, so the next load queries
                 // fresh timeout data.
                 this.handler.sendEmptyMessage(GET_TIMEOUT_ORDERS);
-                EventBus.getDefault().post(new EventMessage(102));
+                EventBus.getDefault().post(new MessageCode(102));
             }
         }
     }

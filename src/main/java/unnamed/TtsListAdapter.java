@@ -293,6 +293,13 @@ public class TtsListAdapter extends BaseAdapter implements ItemClickListener {
     }
 
     /**
+     * 服务端删除或修改系统语音成功后的回调
+     */
+    interface WaveCallback {
+        void onDone();
+    }
+
+    /**
      * 请求服务端删除或修改系统语音
      */
     private void deleteCustomWave(final TTS item, final int position, final int op, final String name, final WaveCallback callback) {

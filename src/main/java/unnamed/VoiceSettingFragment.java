@@ -38,6 +38,7 @@ import com.mw.queue.R;
 import com.mw.queue.entity.CallNum;
 import com.mw.queue.entity.ShopInfo;
 import com.mw.queue.entity.TTS;
+import com.mw.queue.ui.views.TtsEditDialog;
 import com.mw.tools.DialogHelper;
 import com.mw.tools.AppContext;
 import com.mw.tools.DeviceFilter;
@@ -516,10 +517,10 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
      * 语音输入 TextInputDialog
      */
     private void showTextInputDialog() {
-        TextInputDialog textDialog = new TextInputDialog(context, null, true);
-        textDialog.setTtsCallback(new TtsCallback() {
+        TtsEditDialog textDialog = new TtsEditDialog(context, null, true);
+        textDialog.setCallback(new StringPairListener() {
             @Override
-            public void onResult(String ttsText, String ttsPath) {
+            public void onStringPair(String ttsText, String ttsPath) {
                 // The engine may be null after onDestroy; it is recreated here on the default
                 // engine, not the preferred one used in initTts.
                 if (ttsEngine == null) {
@@ -595,7 +596,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
             public void onCancel() {
                 // Do nothing
             }
-        }).setGravity(Gravity.CENTER);
+        }).setContentGravity(Gravity.CENTER);
     }
 
     public void setupExtra(View rootView) {

@@ -242,7 +242,7 @@ public class MemberApiServer extends LoopbackServer {
         }
         float payMoney = Float.parseFloat(content.optString("paymoney", content.optString("amount", "0")));
         JSONObject data = member.getJSONObject("card_data");
-        boolean balance = "0".equals(content.optString("paytype"));
+        boolean balance = "5".equals(content.optString("paytype"));
         if (balance && payMoney > data.getDouble("amount")) {
             return error(2006, "Not enough balance");
         }

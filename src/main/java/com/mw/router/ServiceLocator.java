@@ -19,7 +19,7 @@ public class ServiceLocator {
         SessionService sessionService = ((SessionService) ARouter.getInstance().build("/service/session").navigation());
         String session = "";
         if (sessionService != null) {
-            session = sessionService.getSession();
+            session = sessionService.getSessionId();
         }
         return session;
     }

@@ -112,7 +112,7 @@ public class WebViewActivity extends Activity {
 
     @Override protected void onResume() {
         super.onResume();
-        AppInfo.onActivityResume(this);
+        AppInfo.setCurrentActivity(this);
     }
 
     @Override protected void onPause() {

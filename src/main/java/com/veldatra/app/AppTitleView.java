@@ -106,7 +106,7 @@ public class AppTitleView extends RelativeLayout {
     private final PrinterHandler presenter = new PrinterHandler(printer, new ConnectView() {
         @Override
         public Activity getActivity() {
-            return getActivity();
+            return (Activity) getContext();
         }
 
         @Override
@@ -118,7 +118,7 @@ public class AppTitleView extends RelativeLayout {
 
         @Override
         public void refresh() {
-            refresh();
+            refreshDevice();
         }
 
         @Override
@@ -269,7 +269,7 @@ public class AppTitleView extends RelativeLayout {
         if (emptyDeskCountText == null) {
             return;
         }
-        int unUsedDesks = QueueManager.getInstance().getDeskStore().getUnusedCount();
+        int unUsedDesks = QueueManager.getInstance().getDeskStore().countPending();
         LogHelper.info("unUsedDesks = " + unUsedDesks);
         emptyDeskCountText.setText(String.valueOf(unUsedDesks));
         if (unUsedDesks > 0) {
@@ -290,8 +290,8 @@ public class AppTitleView extends RelativeLayout {
 
     public void setupDeviceButton() {
         // 连接设备
-        if (AppInfo.isPrinterEnabled() && printer == null) {
-            printer = QueueGlobal.getQueueManager().getPrinter(presenter);
+        if (AppInfo.isQueueReady() && printer == null) {
+            printer = QueueGlobal.getQueueManager().getXlPrinter(presenter);
         }
         presenter.setPrinter(printer);
 
@@ -327,12 +327,12 @@ public class AppTitleView extends RelativeLayout {
 
     public void refreshDevice() {
         if (printer != null) {
-            XlPrinter ptr = QueueGlobal.getQueueManager().getPrinter(presenter);
+            XlPrinter ptr = QueueGlobal.getQueueManager().getXlPrinter(presenter);
             if (ptr != printer) {
                 printer = ptr;
                 refreshEmptyDeskCount();
             }
-        } else if (AppInfo.isPrinterAvailable()) {
+        } else if (AppInfo.isQueueReady()) {
             setupDeviceButton();
         }
         presenter.setPrinter(printer);

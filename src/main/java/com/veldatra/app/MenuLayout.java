@@ -582,7 +582,7 @@ public class MenuLayout extends FrameLayout {
         // Hidden on slave devices, in queue-manager mode 1, and for HK and TW.
         if (AppPrefs.isSlave() ||
                 QueueGlobal.getQueueManager().getMode() == 1
-                || ("HK").equals(QueueGlobal.COUNTRY) || "TW".equals(QueueGlobal.COUNTRY)) {
+                || ("HK").equals(QueueGlobal.country) || "TW".equals(QueueGlobal.country)) {
             layoutMember.setVisibility(View.GONE);
             return;
         }

@@ -18,10 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.blog.www.guideview.GuideBuilder;
 import com.blog.www.guideview.WrapMaskView;
 import com.blog.www.guideview.c;
 import com.blog.www.guideview.f;
-import com.blog.www.guideview.g;
 import com.blog.www.guideview.h;
 import com.blog.www.guideview.i;
 import com.mw.cw.store.StoreServiceManager;
@@ -118,7 +118,7 @@ public class MenuView extends DrawerLayout {
         // guide not skipped, store service up, queue manager instance not 1, and the guide not yet
         // marked as shown.
         if (QueueGlobal.getCurrentShop().bQueueEn && !AppPrefs.isDrawerGuideSkipped() && StoreServiceManager.initialized
-                && QueueGlobal.getQueueManager().getInstance() != 1
+                && QueueGlobal.getQueueManager().getStatus() != 1
                 && !PrefUtils.getBoolean2("isGuideViewShowed", false)) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
@@ -143,7 +143,7 @@ public class MenuView extends DrawerLayout {
     private void showQueueGuide(Activity activity) {
         // Reset first so a later manual open of the drawer does not show this guide again.
         openDrawerOnGuideClick = false;
-        g guideBuilder = new g()
+        GuideBuilder guideBuilder = new GuideBuilder()
                 .b(150)
                 .a(smartStoreButton)
                 .e(false)
@@ -152,7 +152,7 @@ public class MenuView extends DrawerLayout {
                 .c(false)
                 .f(false)
                 .a(smartStoreButton.getMeasuredWidth()).d(true);
-        guideBuilder.a(new g.a() {
+        guideBuilder.a(new GuideBuilder.a() {
             @Override
             public void b() {
                 // Tapping the highlighted area acts as a tap on the smart store entry itself.
@@ -239,7 +239,7 @@ public class MenuView extends DrawerLayout {
      */
     public void showDrawerGuide(Activity activity, View anchorView) {
         c.a((Context) activity);
-        g guideBuilder = new g()
+        GuideBuilder guideBuilder = new GuideBuilder()
                 .a(anchorView)
                 .b(150)
                 .e(5)
@@ -250,7 +250,7 @@ public class MenuView extends DrawerLayout {
                 .n(0)
                 .c(false)
                 .d(false);
-        guideBuilder.a(new g.a() {
+        guideBuilder.a(new GuideBuilder.a() {
             @Override
             public void b() {
                 // Set before opening, because onDrawerOpened reads this flag to decide whether to

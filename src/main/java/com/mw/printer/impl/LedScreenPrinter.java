@@ -2,7 +2,7 @@ package com.mw.printer.impl;
 
 import android.content.Context;
 
-import android_serialport_api.SerialPort;
+import android.serialport.SerialPort;
 
 import com.jiongbull.jlog.LoggerGlobal;
 
@@ -30,7 +30,7 @@ public class LedScreenPrinter extends BasePrinter {
             try {
                 //建立串口通道
                 int baudRate = 2400;//设置通信波特率。
-                serialPort = new SerialPort(new File("/dev/ttyS3"), baudRate, 0);
+                serialPort = new SerialPort(new File("/dev/ttyS3"), baudRate);
                 LoggerGlobal.getLogger().i("Printer", "create LEDScreenPrinter ,baudRate=" + baudRate);
                 stream = serialPort.getOutputStream();
                 mbConnected = true;

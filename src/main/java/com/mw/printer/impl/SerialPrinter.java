@@ -2,7 +2,7 @@ package com.mw.printer.impl;
 
 import android.content.Context;
 
-import android_serialport_api.SerialPort;
+import android.serialport.SerialPort;
 
 import com.mw.printer.R;
 import com.mw.tools.ResourceUtils;
@@ -40,7 +40,7 @@ public class SerialPrinter extends BasePrinter {
                 int baudRate = 19200;//设置通信波特率。
                 // The port opens only while mSerialPort is null, so repeat calls are no-ops until
                 // close().
-                mSerialPort = new SerialPort(new File(devicePath), baudRate, 0);
+                mSerialPort = new SerialPort(new File(devicePath), baudRate);
                 stream = mSerialPort.getOutputStream();
                 mbConnected = true;
                 // On open, a confirmation line is printed and cut before 101 is posted.

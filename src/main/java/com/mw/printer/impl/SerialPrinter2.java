@@ -2,7 +2,7 @@ package com.mw.printer.impl;
 
 import android.content.Context;
 
-import android_serialport_api.SerialPort;
+import android.serialport.SerialPort;
 
 import com.jiongbull.jlog.LoggerGlobal;
 import com.mw.printer.R;
@@ -26,7 +26,7 @@ public class SerialPrinter2 extends BasePrinter {
         LoggerGlobal.getLogger().i("Printer", String.format("SerialPrinter asyncConnect"));
         if (serialPort == null) {
             try {
-                serialPort = new SerialPort(new File(""), 115200, 0);
+                serialPort = new SerialPort(new File(""), 115200);
                 stream = serialPort.getOutputStream();
                 mbConnected = true;
 

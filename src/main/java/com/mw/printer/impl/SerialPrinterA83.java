@@ -2,7 +2,7 @@ package com.mw.printer.impl;
 
 import android.content.Context;
 
-import android_serialport_api.SerialPort;
+import android.serialport.SerialPort;
 
 import com.jiongbull.jlog.LoggerGlobal;
 import com.mw.printer.R;
@@ -31,7 +31,7 @@ public class SerialPrinterA83 extends BasePrinter {
         LoggerGlobal.getLogger().i("Printer", String.format("SerialPrinter A83 asyncConnect"));
         if (serialPort == null) {
             try {
-                serialPort = new SerialPort(new File(""), baudRate, 0);
+                serialPort = new SerialPort(new File(""), baudRate);
                 LoggerGlobal.getLogger().i("Printer", "create SerialPrinterA83 printer,baudRate=" + baudRate);
                 stream = serialPort.getOutputStream();
                 mbConnected = true;

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.jiongbull.jlog.LoggerGlobal;
-import com.mw.tools.DateUtils;
+import com.mw.tools.Md5Util;
 import com.mw.tools.PrefUtils;
 
 import java.io.IOException;
@@ -132,7 +132,7 @@ public class XlPrinter extends EscBasePrinter {//射频识别设备
 							if(!hasXl) {
 								//没找到XL卡号
 								int dlen = nrcv > BUF_SIZE ? BUF_SIZE : nrcv;
-								LoggerGlobal.getLogger().i("Printer", DateUtils.bytesToHex(bchunk,dlen));
+								LoggerGlobal.getLogger().i("Printer", Md5Util.toHex(java.util.Arrays.copyOf(bchunk, dlen)));
 								// Nine or more bytes with no frame means the stream is not valid
 								// device data, so the link is closed; fewer bytes wait for more
 								// input.
@@ -226,7 +226,7 @@ public class XlPrinter extends EscBasePrinter {//射频识别设备
 							}
 							if(!hasXl) {
 								int dlen = nlen > BUF_SIZE ? BUF_SIZE : nlen;
-								LoggerGlobal.getLogger().i("Printer", DateUtils.bytesToHex(bchunk,dlen));
+								LoggerGlobal.getLogger().i("Printer", Md5Util.toHex(java.util.Arrays.copyOf(bchunk, dlen)));
 								// Unlike the Bluetooth path, closeOnException here closes the
 								// Bluetooth socket, not the UDP socket, and mbConnected becomes
 								// false, so the loop stops after this packet.

@@ -308,6 +308,12 @@ import unnamed.JsonUtils;
 	
 	@SerializedName("IsCashDeposit")
 	public int isCashDeposit;
+
+	/**
+	 * 服务端的费用状态：21 已购买，22 已到店或线下订金
+	 */
+	@SerializedName("FeeStatus")
+	public int extraCount;
 	/**
 	 * 开始等候时间
 	 */

@@ -59,6 +59,9 @@ public class QueuingNumInfo implements Serializable {
 	@SerializedName(value = "isCashDeposit", alternate = "IsCashDeposit")
 	public int isCashDeposit; //是否线下预付订金(0=否,1=是)
 
+	@SerializedName("FeeStatus")
+	public int feeType; // 费用状态(21=已购买,22=已到店或线下订金)
+
 	// 补贴激活
 	public int seatInTime; //到场时间(秒, 0表示未到店)
 	@SerializedName("bookingDiscount")

@@ -239,6 +239,7 @@ public class ShopInfo implements Serializable {
     public int callNumType;
     public int printstyle;
     public int printway;
+    public int Bbox;
     public String amstart;
     public String pmstart;
     public String amEnd;

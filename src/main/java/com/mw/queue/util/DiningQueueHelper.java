@@ -34,8 +34,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ConfirmDialog;
-import unnamed.DialogHelper;
-import unnamed.MemberNameUpdater;
 import unnamed.MemberSearcher;
 import unnamed.QueueGlobal;
 import unnamed.SelectQueueDialog;
@@ -198,7 +196,7 @@ public class DiningQueueHelper {
             }
         }
 
-        if (mobile.length() > 0 && !PhoneUtil.isMobileNo(mobile)) {
+        if (mobile.length() > 0 && !TextUtil.isPhoneNumber(mobile)) {
             DialogHelper.getInstance(context).showToast(0, R.string.wrong_tel);
             return;
         }
@@ -224,7 +222,7 @@ public class DiningQueueHelper {
         // For example 12 diners shows the confirm dialog; 9 goes straight to the member step.
         if (diningNumber >= 10) {
             // Casts the context to FragmentActivity, so this path needs an activity context.
-            DialogHelper.showConfirm(
+            unnamed.DialogHelper.showConfirmDialog(
                     ((FragmentActivity) context).getSupportFragmentManager(),
                     context.getString(R.string.confirm_dining_number),
                     String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.dining_num), diningNumber),
@@ -423,7 +421,7 @@ public class DiningQueueHelper {
             LogHelper.info(String.format("serialId =%d strMobile =%s new_username = %s visitt=%d",
                     0, mobile, member.getName(), member.getSeatCounts()));
 
-            MemberNameUpdater.getInstance().updateUsername(QueueGlobal.getQueueManager().lastQNum,
+            unnamed.QueueManager.getInstance().updateUsername(QueueGlobal.getQueueManager().lastQNum,
                     mobile, name, member.getSeatCounts());
 
             if (callback != null) {

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.mw.queue.R;
 import com.mw.queue.entity.QueMsg;
 import com.mw.queue.table.ui.TableResetDialog;
-import com.mw.queue.ui.views.ListButtonAndType;
+import com.mw.queue.ui.views.ListButtonHolder;
 import com.mw.router.QueueAppRouter;
 import com.mw.tools.GlobalStore;
 import com.mw.tools.LoadingDialog;
@@ -138,7 +138,7 @@ public class QueueResetHelper {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                ListButtonAndType listButtonAndType = new ListButtonAndType();
+                ListButtonHolder listButtonAndType = new ListButtonHolder();
                 listButtonAndType.applyIndex(msg.groupId);
             }
         });

@@ -252,8 +252,8 @@ public class ResourceDownloader {
             super(retryCount);
         }
 
-        @Override protected void onPostExecute(Object para) {
-            handleResult((Integer) para);
+        @Override protected void onPostExecute(Integer para) {
+            handleResult(para);
         }
 
         @Override

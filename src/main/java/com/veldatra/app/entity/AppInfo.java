@@ -181,7 +181,7 @@ public class AppInfo {
                 if (!AppPrefs.isSlave()) {
                     XmppMessageHandler.dispatch(((QueueMaster) QueueGlobal.getQueueManager()).msgHandler, msgBody, msgType);
                 }
-                com.veldatra.app.AppMessageDispatcher.dispatch(msgBody, msgType);
+                com.veldatra.app.XmppMessageHandler.dispatch(msgBody, msgType);
                 PushMessageHandler.handlePushMessage(msgBody, msgType);
             }
 
@@ -233,7 +233,7 @@ public class AppInfo {
         settings = new PrefStore(context);
         // The print size is forced to 1 on every start, so any earlier value in the "set"
         // preferences is overwritten.
-        settings.getPreferences("set").edit().putInt("printsize", 1).commit();
+        settings.open("set").edit().putInt("printsize", 1).commit();
         initDeviceId();
         loadConfig();
     }
@@ -585,7 +585,7 @@ public class AppInfo {
             UdpManager.stopServer();
             UdpClient.stop();
             if (hotspotMode && AppPrefs.isCloseApOnExit()) {
-                WifiHotspotHelper.closeHotspot(context);
+                WifiHotspotHelper.disableHotspot(context);
             }
             GlobalStore.clear();
             releaseResources();

@@ -54,7 +54,6 @@ import com.veldatra.views.WifiMatchDialog;
 import de.greenrobot.event.EventBus;
 
 import unnamed.PdServerUrls;
-import unnamed.DeskManager;
 import unnamed.QueueManager2;
 import unnamed.QueueGlobal;
 import unnamed.WifiConnector;
@@ -285,8 +284,8 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
                             AppPrefs.setEmptydeskMode(2);
                             if (leftLayout != null) {
                                 leftLayout.setVisibility(View.VISIBLE);
-                                ((AppMainActivity) hostContext).getLeftPanel().refreshDeskMark();
-                                ((AppMainActivity) hostContext).getLeftPanel().refresh();
+                                ((AppMainActivity) hostContext).getLeftPanel().refreshEmptyDeskCount();
+                                ((AppMainActivity) hostContext).getLeftPanel().refreshDevice();
                             }
                             break;
                         case R.id.rb_mode_xl:
@@ -294,8 +293,8 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
                             AppPrefs.setEmptydeskMode(1);
                             if (leftLayout != null) {
                                 leftLayout.setVisibility(View.VISIBLE);
-                                ((AppMainActivity) hostContext).getLeftPanel().refreshDeskMark();
-                                ((AppMainActivity) hostContext).getLeftPanel().refresh();
+                                ((AppMainActivity) hostContext).getLeftPanel().refreshEmptyDeskCount();
+                                ((AppMainActivity) hostContext).getLeftPanel().refreshDevice();
                             }
                             break;
                         default:
@@ -345,8 +344,8 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
                         //左侧面板，nfc标识
                         if (leftLayout != null) {
                             leftLayout.setVisibility(View.VISIBLE);
-                            ((AppMainActivity) hostContext).getLeftPanel().refreshDeskMark();
-                            ((AppMainActivity) hostContext).getLeftPanel().refresh();
+                            ((AppMainActivity) hostContext).getLeftPanel().refreshEmptyDeskCount();
+                            ((AppMainActivity) hostContext).getLeftPanel().refreshDevice();
                         }
                     } else {
                         installBox.setVisibility(View.GONE);
@@ -382,8 +381,8 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
                         downloadDesksButton.setVisibility(View.GONE);
                         btDeskLayout.setVisibility(View.GONE);
                         //退出安装模式，刷新左侧面板
-                        ((AppMainActivity) hostContext).getLeftPanel().refreshDeskMark();
-                        ((AppMainActivity) hostContext).getLeftPanel().refresh();
+                        ((AppMainActivity) hostContext).getLeftPanel().refreshEmptyDeskCount();
+                        ((AppMainActivity) hostContext).getLeftPanel().refreshDevice();
                     }
                     break;
                 case R.id.auto_mode:
@@ -463,7 +462,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
      * @param newDesks 要替换过来的Desks
      */
     private void confirmSyncDesks(final DeskInfo[] newDesks) {
-        int count = DeskManager.getInstance().getDeskStore().getDesks().length;// 本地已有餐桌数量
+        int count = unnamed.QueueManager.getInstance().getDeskStore().listAll().length;// 本地已有餐桌数量
         // The desks are saved without asking only when both counts are zero. Any other case, for
         // example 5 local desks and 8 from the server, asks for confirmation with both numbers in
         // the message.
@@ -500,7 +499,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
             if (q != null) {
                 deskInfo.quename = q.quename;
             } else deskInfo.quename = "餐桌";
-            DeskManager.getInstance()
+            unnamed.QueueManager.getInstance()
                     .getDeskStore().insertDesk(deskInfo);
         }
         DialogHelper.getInstance(hostContext).showToast(Toast.LENGTH_SHORT, com.mw.queue.R.string.update_data_success);
@@ -550,7 +549,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
                             // The desk is marked as unsynced before the request is sent. Only a
                             // successful reply clears the mark, so a desk whose request fails
                             // keeps syncflag 1.
-                            DeskManager.getInstance().getDeskStore().updateDeskAttr(newDeskId, "syncflag", 1);
+                            unnamed.QueueManager.getInstance().getDeskStore().updateIntField(newDeskId, "syncflag", 1);
                             // The first attempt uses overlap 0. The server can then answer errno
                             // 43 if the desk is already configured.
                             syncDeskToServer(quid, newDeskId, newDeskName, account, 0);
@@ -589,7 +588,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
                         if (okResponse.errno == 0) {
                             ToastUtil.show("同步服务器成功");
                             // This clears the unsynced mark that was set before the request.
-                            DeskManager.getInstance().checkDesk(realDeskID, "syncflag", 0);
+                            unnamed.QueueManager.getInstance().getDeskStore().updateIntField(realDeskID, "syncflag", 0);
                         } else if (okResponse.errno == 43) {//已配置，是否覆盖？
                             NetworkChecker.showConfirmDialog(getChildFragmentManager(), "关联桌型",
                                     "亲，桌型已配置，是否重新配置?", "重新配置", "取消", true,
@@ -624,8 +623,8 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
     private boolean addDesk(String newDeskId, String newDeskName, String qid, String qName) {
         String time = TimeUtil.formatNow();
         DeskInfo deskInfo = new DeskInfo(newDeskId, newDeskName, qid, qName, 1, time);
-        return DeskManager.getInstance()
-                .getDeskStore().insertDesk(deskInfo);
+        return unnamed.QueueManager.getInstance()
+                .getDeskStore().saveDesk(deskInfo);
 
     }
 

@@ -21,7 +21,7 @@ import com.veldatra.activitys.WebViewActivity;
 import com.veldatra.common.base.BaseFragment;
 
 import unnamed.AppHelper;
-import unnamed.EventBusManager;
+import de.greenrobot.event.EventBus;
 
 /**
  * Feedback screen that loads AppHelper's feedback URL in a WebView and shows a retry layout if
@@ -71,7 +71,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     @SuppressLint("NewApi") public void initDataBefore(View contentView)
     {
         context = getActivity();
-        boolean isNetWorkAvaliable = NetworkUtils.isNetworkAvailable(context);
+        boolean isNetWorkAvaliable = NetworkUtils.isNetworkConnected(context);
         if (!isNetWorkAvaliable)
         {
             ToastUtil.show("当前网络不可用，无法进行反馈操作！\n请检查本软件设置及设备网络设置！");
@@ -186,7 +186,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         {
             loadingDialog.dismiss();
         }
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -64,7 +64,7 @@ import unnamed.CallbackTask;
 import unnamed.DateUtils;
 import unnamed.RandomDigitsUtil;
 import unnamed.HttpManager;
-import unnamed.LastOrderTimeHolder;
+import unnamed.OrderSubmitHelper;
 import unnamed.ListPageUtil;
 import unnamed.NameDatabase;
 import unnamed.NameListAdapter;
@@ -75,7 +75,7 @@ import unnamed.OnTimeActionListener;
 import unnamed.OperationListener;
 import unnamed.OperatorNameAdapter;
 import unnamed.OrderBooksDbManager;
-import unnamed.OrderEvent;
+import unnamed.MessageCode;
 import unnamed.OrderSourceUtil;
 import unnamed.OrderSyncService;
 import unnamed.PeopleCountAdapter;
@@ -2527,7 +2527,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 	}
 	public void showOrderConfirmDialog() {
 		if (orderDialog == null) {
-			orderDialog = dialogHelper.createDefaultDialog(com.dalroren.R.layout.new_order_pop, true);
+			orderDialog = dialogHelper.createDialog(com.dalroren.R.layout.new_order_pop, true);
 			DialogSizer.setSize(orderDialog, Double.valueOf(getResources().getString(com.dalroren.R.string.preorder_checkdlg_with)), null);
 			orderNameTv = (TextView) orderDialog.findViewById(com.dalroren.R.id.otherorder_name_tv);
 			orderPhoneTv = (TextView) orderDialog.findViewById(com.dalroren.R.id.otherorder_phone_tv);
@@ -3068,9 +3068,9 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 	private void finishWithSuccess() {
 		// The chosen date and time are saved before closing. An order opened as an error order
 		// also posts event 100.
-		LastOrderTimeHolder.save(selectedDate, selectedTime);
+		OrderSubmitHelper.recordChange(selectedDate, selectedTime);
 		if (errorOrder) {
-			EventBus.getDefault().post(new OrderEvent(100));
+			EventBus.getDefault().post(new MessageCode(100));
 		}
 		finish();
 	}

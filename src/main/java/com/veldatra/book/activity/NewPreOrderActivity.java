@@ -89,6 +89,7 @@ import unnamed.OperationListener;
 import unnamed.PinyinUtil;
 import unnamed.CallbackTask;
 import unnamed.DateUtils;
+import unnamed.DeskSorter;
 import unnamed.RandomDigitsUtil;
 
 /**
@@ -556,7 +557,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 selectedDesks.set(i, orderBooksDesk);
             }
             if (selectedDesks.isEmpty()) {
-                dialogHelper.showMessage(0, "该桌位已被修改过，请重新选择桌位！");
+                dialogHelper.showToast(0, "该桌位已被修改过，请重新选择桌位！");
             } else {
                 updateDeskText();
             }
@@ -739,11 +740,11 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 if (!ignoreTextChange) {
-                    if (count >= 2 && TextUtil.containsEmoji(s)) {
+                    if (count >= 2 && TextUtil.containsInvalidChar(s)) {
                         ignoreTextChange = true;
                         inputNameEt.setText(lastText);
                         inputNameEt.invalidate();
-                        dialogHelper.showMessage(0, "不支持表情输入");
+                        dialogHelper.showToast(0, "不支持表情输入");
                         inputNameEt.setSelection(lastText.length());
                         return;
                     }
@@ -754,7 +755,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 // pinyin query of up to 20 results.
                 if (TextUtils.isEmpty(s)) {
                     nameList = nameDbSearch.queryAllNames();
-                } else if (TextUtil.isLetters(s.toString())) {
+                } else if (DeskSorter.isLetters(s.toString())) {
                     nameList = nameDbSearch.queryByName(s.toString());
                 } else {
                     nameList = nameDbSearch.queryByPinyin(PinyinUtil.toPinyin(s.toString().trim()), 20);
@@ -836,91 +837,91 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onCreate2() {
-        inputNameTv = (TextView) findView(R.id.input_name_tv1);
-        deleteDeskIv = (ImageView) findView(R.id.delete_desk_iv);
-        noInputInfoTv = (TextView) findView(R.id.no_inputinfo_tv);
-        hasInfoLinear = (RelativeLayout) findView(R.id.has_info_linear);
-        beforeNextLinear = (LinearLayout) findView(R.id.before_next_linear);
-        orderLinear = (LinearLayout) findView(R.id.order_linear);
-        beforeBtn = (Button) findView(R.id.before_btn);
-        nextBtn = (Button) findView(R.id.next_btn);
-        orderBtn = (Button) findView(R.id.order_btn);
-        phoneLabelTv = (TextView) findView(R.id.phone_tv01);
+        inputNameTv = (TextView) findContentView(R.id.input_name_tv1);
+        deleteDeskIv = (ImageView) findContentView(R.id.delete_desk_iv);
+        noInputInfoTv = (TextView) findContentView(R.id.no_inputinfo_tv);
+        hasInfoLinear = (RelativeLayout) findContentView(R.id.has_info_linear);
+        beforeNextLinear = (LinearLayout) findContentView(R.id.before_next_linear);
+        orderLinear = (LinearLayout) findContentView(R.id.order_linear);
+        beforeBtn = (Button) findContentView(R.id.before_btn);
+        nextBtn = (Button) findContentView(R.id.next_btn);
+        orderBtn = (Button) findContentView(R.id.order_btn);
+        phoneLabelTv = (TextView) findContentView(R.id.phone_tv01);
 
-        inputNameEt = (AutoCompleteTextView) findView(R.id.preorder_inputname_et);
-        noInputInfoTv = (TextView) findView(R.id.no_inputinfo_tv);
-        showNameTv = (TextView) findView(R.id.show_name_tv);
-        showSexTv = (TextView) findView(R.id.show_sex_tv);
-        showPhoneTv = (TextView) findView(R.id.show_phone_tv);
-        contentPhoneTv = (TextView) findView(R.id.content_phone_tv);
-        manSelectLinear = (LinearLayout) findView(R.id.preorder_manselect_linear);
-        womanSelectLinear = (LinearLayout) findView(R.id.preorder_womanselect_linear);
-        companySelectLinear = (LinearLayout) findView(R.id.preorder_companyselect_linear);
-        manSelectIv = (ImageView) findView(R.id.preorder_manselect_iv);
-        womanSelectIv = (ImageView) findView(R.id.preorder_womanselect_iv);
-        companySelectIv = (ImageView) findView(R.id.preorder_companyselect_iv);
-        sexIv = (ImageView) findView(R.id.sex_iv);
-        otherLineIv = (ImageView) findView(R.id.other_line_iv);
+        inputNameEt = (AutoCompleteTextView) findContentView(R.id.preorder_inputname_et);
+        noInputInfoTv = (TextView) findContentView(R.id.no_inputinfo_tv);
+        showNameTv = (TextView) findContentView(R.id.show_name_tv);
+        showSexTv = (TextView) findContentView(R.id.show_sex_tv);
+        showPhoneTv = (TextView) findContentView(R.id.show_phone_tv);
+        contentPhoneTv = (TextView) findContentView(R.id.content_phone_tv);
+        manSelectLinear = (LinearLayout) findContentView(R.id.preorder_manselect_linear);
+        womanSelectLinear = (LinearLayout) findContentView(R.id.preorder_womanselect_linear);
+        companySelectLinear = (LinearLayout) findContentView(R.id.preorder_companyselect_linear);
+        manSelectIv = (ImageView) findContentView(R.id.preorder_manselect_iv);
+        womanSelectIv = (ImageView) findContentView(R.id.preorder_womanselect_iv);
+        companySelectIv = (ImageView) findContentView(R.id.preorder_companyselect_iv);
+        sexIv = (ImageView) findContentView(R.id.sex_iv);
+        otherLineIv = (ImageView) findContentView(R.id.other_line_iv);
 
-        inputPhoneLinear = (LinearLayout) findView(R.id.input_phone_linear);
-        inputContactRelative = (RelativeLayout) findView(R.id.input_contact_relavtive);
-        infoRelative = (RelativeLayout) findView(R.id.info_relative);
+        inputPhoneLinear = (LinearLayout) findContentView(R.id.input_phone_linear);
+        inputContactRelative = (RelativeLayout) findContentView(R.id.input_contact_relavtive);
+        infoRelative = (RelativeLayout) findContentView(R.id.info_relative);
 
-        sourcePmeIv = (ImageView) findView(R.id.preorder_sourcepme_iv);
-        sourceDazhongIv = (ImageView) findView(R.id.preorder_sourcedazhong_iv);
-        sourceOtherIv = (ImageView) findView(R.id.preorder_sourceother_iv);
-        sourcePmeLinear = (LinearLayout) findView(R.id.preorder_sourcepme_linear);
-        sourceDazhongLinear = (LinearLayout) findView(R.id.preorder_sourcedazhong_linear);
-        sourceOtherLinear = (LinearLayout) findView(R.id.preorder_sourceother_linear);
+        sourcePmeIv = (ImageView) findContentView(R.id.preorder_sourcepme_iv);
+        sourceDazhongIv = (ImageView) findContentView(R.id.preorder_sourcedazhong_iv);
+        sourceOtherIv = (ImageView) findContentView(R.id.preorder_sourceother_iv);
+        sourcePmeLinear = (LinearLayout) findContentView(R.id.preorder_sourcepme_linear);
+        sourceDazhongLinear = (LinearLayout) findContentView(R.id.preorder_sourcedazhong_linear);
+        sourceOtherLinear = (LinearLayout) findContentView(R.id.preorder_sourceother_linear);
 
-        inputRemarkEt = (InputValidateEditText) findView(R.id.input_remark_tv);
-        operateItemLinear = (LinearLayout) findView(R.id.operate_item_linear);
-        remarkTv = (TextView) findView(R.id.remark_tv);
-        remarkLinear = (LinearLayout) findView(R.id.remark_linear);
-        deskNumTv = (TextView) findView(R.id.desknum_tv);
-        selectAreaHsv = (SelectAreaHScrollview) findView(R.id.selectarea_h_sv);
-        selectAreaGv = (GridView) findView(R.id.selectarea_gv);
-        areaLinear = (LinearLayout) findView(R.id.area_linear);
-        scrollView = (ScrollView) findView(R.id.scroll_view);
-        dayImage1 = (ImageView) findView(R.id.day_iv01);
-        dayImage2 = (ImageView) findView(R.id.day_iv02);
-        dayImage3 = (ImageView) findView(R.id.day_iv03);
-        dayImage4 = (ImageView) findView(R.id.day_iv04);
-        dayImage5 = (ImageView) findView(R.id.day_iv05);
+        inputRemarkEt = (InputValidateEditText) findContentView(R.id.input_remark_tv);
+        operateItemLinear = (LinearLayout) findContentView(R.id.operate_item_linear);
+        remarkTv = (TextView) findContentView(R.id.remark_tv);
+        remarkLinear = (LinearLayout) findContentView(R.id.remark_linear);
+        deskNumTv = (TextView) findContentView(R.id.desknum_tv);
+        selectAreaHsv = (SelectAreaHScrollview) findContentView(R.id.selectarea_h_sv);
+        selectAreaGv = (GridView) findContentView(R.id.selectarea_gv);
+        areaLinear = (LinearLayout) findContentView(R.id.area_linear);
+        scrollView = (ScrollView) findContentView(R.id.scroll_view);
+        dayImage1 = (ImageView) findContentView(R.id.day_iv01);
+        dayImage2 = (ImageView) findContentView(R.id.day_iv02);
+        dayImage3 = (ImageView) findContentView(R.id.day_iv03);
+        dayImage4 = (ImageView) findContentView(R.id.day_iv04);
+        dayImage5 = (ImageView) findContentView(R.id.day_iv05);
 
-        dayText1 = (TextView) findView(R.id.day_tv01);
-        dayText2 = (TextView) findView(R.id.day_tv02);
-        dayText3 = (TextView) findView(R.id.day_tv03);
-        dayText4 = (TextView) findView(R.id.day_tv04);
-        dayText5 = (TextView) findView(R.id.day_tv05);
-        dayOfWeekText1 = (TextView) findView(R.id.dayofweek_tv01);
-        dayOfWeekText2 = (TextView) findView(R.id.dayofweek_tv02);
-        dayOfWeekText3 = (TextView) findView(R.id.dayofweek_tv03);
-        dayOfWeekText4 = (TextView) findView(R.id.dayofweek_tv04);
-        dayOfWeekText5 = (TextView) findView(R.id.dayofweek_tv05);
-        dayLinear1 = (LinearLayout) findView(R.id.day_linear01);
-        dayLinear2 = (LinearLayout) findView(R.id.day_linear02);
-        dayLinear3 = (LinearLayout) findView(R.id.day_linear03);
-        dayLinear4 = (LinearLayout) findView(R.id.day_linear04);
-        dayLinear5 = (LinearLayout) findView(R.id.day_linear05);
-        dayLineIv1 = (ImageView) findView(R.id.day_line_iv01);
-        dayLineIv2 = (ImageView) findView(R.id.day_line_iv02);
-        dayLineIv3 = (ImageView) findView(R.id.day_line_iv03);
-        dayLineIv4 = (ImageView) findView(R.id.day_line_iv04);
-        clickNumBtn = (Button) findView(R.id.click_num_btn);
-        inputTv = (TextView) findView(R.id.num_tv);
-        timeTv = (TextView) findView(com.mw.queue.R.id.time_tv);
-        keyboardView = (NumericKeyboardView) findView(R.id.fastsearch_num_view);
-        inputNumSelectLinear = (LinearLayout) findView(R.id.inputNumSelect_linear);
-        timeLinear = (LinearLayout) findView(R.id.time_linear);
-        addRemarkLinear = (LinearLayout) findView(R.id.add_remark_linear);
-        operateNameGv = (GridView) findView(R.id.operate_name_gv);
-        inputPeopleCountTv = (TextView) findView(R.id.inputpeoplecount_tv);
-        selectNumGv = (GridView) findView(R.id.selectnum_gv);
-        newSelectNameGv = (GridView) findView(R.id.newselectname_gv);
-        backBtn= (Button) findView(com.mw.pay.R.id.back_btn);
-        titleTv= (TextView) findView(com.mw.pay.R.id.tittle_tv);
-        periodContainer= (LinearLayout) findView(R.id.linear_periodcontent);
+        dayText1 = (TextView) findContentView(R.id.day_tv01);
+        dayText2 = (TextView) findContentView(R.id.day_tv02);
+        dayText3 = (TextView) findContentView(R.id.day_tv03);
+        dayText4 = (TextView) findContentView(R.id.day_tv04);
+        dayText5 = (TextView) findContentView(R.id.day_tv05);
+        dayOfWeekText1 = (TextView) findContentView(R.id.dayofweek_tv01);
+        dayOfWeekText2 = (TextView) findContentView(R.id.dayofweek_tv02);
+        dayOfWeekText3 = (TextView) findContentView(R.id.dayofweek_tv03);
+        dayOfWeekText4 = (TextView) findContentView(R.id.dayofweek_tv04);
+        dayOfWeekText5 = (TextView) findContentView(R.id.dayofweek_tv05);
+        dayLinear1 = (LinearLayout) findContentView(R.id.day_linear01);
+        dayLinear2 = (LinearLayout) findContentView(R.id.day_linear02);
+        dayLinear3 = (LinearLayout) findContentView(R.id.day_linear03);
+        dayLinear4 = (LinearLayout) findContentView(R.id.day_linear04);
+        dayLinear5 = (LinearLayout) findContentView(R.id.day_linear05);
+        dayLineIv1 = (ImageView) findContentView(R.id.day_line_iv01);
+        dayLineIv2 = (ImageView) findContentView(R.id.day_line_iv02);
+        dayLineIv3 = (ImageView) findContentView(R.id.day_line_iv03);
+        dayLineIv4 = (ImageView) findContentView(R.id.day_line_iv04);
+        clickNumBtn = (Button) findContentView(R.id.click_num_btn);
+        inputTv = (TextView) findContentView(R.id.num_tv);
+        timeTv = (TextView) findContentView(com.mw.queue.R.id.time_tv);
+        keyboardView = (NumericKeyboardView) findContentView(R.id.fastsearch_num_view);
+        inputNumSelectLinear = (LinearLayout) findContentView(R.id.inputNumSelect_linear);
+        timeLinear = (LinearLayout) findContentView(R.id.time_linear);
+        addRemarkLinear = (LinearLayout) findContentView(R.id.add_remark_linear);
+        operateNameGv = (GridView) findContentView(R.id.operate_name_gv);
+        inputPeopleCountTv = (TextView) findContentView(R.id.inputpeoplecount_tv);
+        selectNumGv = (GridView) findContentView(R.id.selectnum_gv);
+        newSelectNameGv = (GridView) findContentView(R.id.newselectname_gv);
+        backBtn= (Button) findContentView(com.mw.pay.R.id.back_btn);
+        titleTv= (TextView) findContentView(com.mw.pay.R.id.tittle_tv);
+        periodContainer= (LinearLayout) findContentView(R.id.linear_periodcontent);
 
 
         initHeader();
@@ -1349,7 +1350,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 // Make-up orders may not use today's date. The picker is moved back to the last
                 // browsed date and stays open.
                 if (makeUp && curDate.getYear() == year && curDate.getMonth() == month && curDate.getDay() == day) {
-                    dialogHelper.showMessage(0, "补录订单，只能选择今天之前的日期！");
+                    dialogHelper.showToast(0, "补录订单，只能选择今天之前的日期！");
                     if (seeDate != null) {
                         dateSelectView.setSelectTime(seeDate.getYear(), seeDate.getMonth(), seeDate.getDay());
                     }
@@ -1520,15 +1521,15 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         boolean hasSelectedTime = hasSelectedTime();
 
         if (!hasPeople && !hasSelectedTime) {
-            dialogHelper.showMessage(0, "请先选择就餐人数和时间");
+            dialogHelper.showToast(0, "请先选择就餐人数和时间");
             return;
         }
         if (!hasPeople) {
-            dialogHelper.showMessage(0, "请先选择就餐人数");
+            dialogHelper.showToast(0, "请先选择就餐人数");
             return;
         }
         if (!hasSelectedTime) {
-            dialogHelper.showMessage(0, "请先选择就餐时间");
+            dialogHelper.showToast(0, "请先选择就餐时间");
             return;
         }
         focusField(id);
@@ -1713,7 +1714,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
             otherPhoneTv.setTextColor(getResources().getColor(com.mw.pay.R.color.red_deep));
             phoneWarningTv.setVisibility(View.GONE);
         } else {
-            if (TextUtil.isValidPhone(confirmPhone)) {
+            if (TextUtil.isPhoneNumber(confirmPhone)) {
                 otherPhoneTv.setTextColor(getResources().getColor(com.mw.pay.R.color.gray_deep));
                 phoneWarningTv.setVisibility(View.GONE);
             } else {
@@ -1812,11 +1813,11 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     if (forbidOrder) {
-                        dialogHelper.showMessage(1, "您选择的日期：" + selectDate.getYear() + "年" + DateUtils.padZero(selectDate.getMonth() + 1) + "月" + DateUtils.padZero(selectDate.getDay()) + "日已过"
+                        dialogHelper.showToast(1, "您选择的日期：" + selectDate.getYear() + "年" + DateUtils.padZero(selectDate.getMonth() + 1) + "月" + DateUtils.padZero(selectDate.getDay()) + "日已过"
                                 + "      " + "今天是：" + todayDate.getYear() + "年" + DateUtils.padZero(todayDate.getMonth() + 1) + "月" + DateUtils.padZero(todayDate.getDay()) + "日   "
                                 + "\n请重新选择日期！");
                     } else if (forbidTime) {
-                        dialogHelper.showMessage(1, "您选择的时间：" + " " + selectedTime.getOrderTime() + "已过" + "       " + "当前时间是："
+                        dialogHelper.showToast(1, "您选择的时间：" + " " + selectedTime.getOrderTime() + "已过" + "       " + "当前时间是："
                                 + DateUtils.padZero(ticketCode.getAreaNo()) + ":" + DateUtils.padZero(ticketCode.getWindowNo()) + "   " + "\n请重新选择时间！");
                     } else {
                         // When a deposit is offered but switched off, the user must confirm. Taps
@@ -1913,16 +1914,16 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
             // orders), then name. The first one missing gets focus.
             String inputName = inputNameEt.getText().toString();
             if (TextUtils.isEmpty(inputPeopleCountTv.getText().toString())) {
-                dialogHelper.showMessage(1, "人数不能为空");
+                dialogHelper.showToast(1, "人数不能为空");
                 focusPeople(R.id.inputpeoplecount_tv);
             } else if (selectedTime == null) {
-                dialogHelper.showMessage(1, "您还未选择时间");
+                dialogHelper.showToast(1, "您还未选择时间");
                 focusTime(com.mw.queue.R.id.time_tv);
             } else if (!makeUp && (selectedDesks == null || selectedDesks.isEmpty())) {
                 focusDesk(R.id.desknum_tv);
-                dialogHelper.showMessage(1, "您还未选择桌位");
+                dialogHelper.showToast(1, "您还未选择桌位");
             } else if (TextUtils.isEmpty(inputName)) {
-                dialogHelper.showMessage(1, "姓不能为空");
+                dialogHelper.showToast(1, "姓不能为空");
                 nameFocusPending = true;
                 focusInfo(R.id.info_relative);
             } else {
@@ -2030,13 +2031,13 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
             String inputNum = inputTv.getText().toString();
             if (inputMode == INPUT_PEOPLECOUT) {
                 if (TextUtils.isEmpty(inputNum)) {
-                    dialogHelper.showMessage(0, "人数不能为空");
+                    dialogHelper.showToast(0, "人数不能为空");
                     return;
                 }
                 // A count made only of zeros, such as "00", is rejected; the pad limits the count
                 // to 4 digits.
                 if (TextUtils.isEmpty(inputNum.replace("0", ""))) {
-                    dialogHelper.showMessage(0, "人数不能为0");
+                    dialogHelper.showToast(0, "人数不能为0");
                     return;
                 }
                 int peopleCount = Integer.valueOf(inputNum);
@@ -2088,7 +2089,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
             if (remarks != null) {
                 showRemarkDialog();
             } else {
-                dialogHelper.showMessage(0, "请先在设置页面配置备注信息");
+                dialogHelper.showToast(0, "请先在设置页面配置备注信息");
             }
         }
     }
@@ -2334,9 +2335,9 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 // path returns "success".
                 if (result.toString().equals("success")) {
                     if (makeUp) {
-                        dialogHelper.showMessage(0, "补录成功！");
+                        dialogHelper.showToast(0, "补录成功！");
                     } else {
-                        dialogHelper.showMessage(0, "预订成功！");
+                        dialogHelper.showToast(0, "预订成功！");
                     }
                     DialogSizer.dismiss(orderConfirmDialog);
                     finishOrder();

@@ -37,7 +37,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.NameDatabase;
-import unnamed.SuggestionAdapter;
+import unnamed.SearchableArrayAdapter;
 import unnamed.SignUtil;
 import unnamed.HttpManager;
 import unnamed.OnResultListener;
@@ -77,7 +77,7 @@ public class OrderToQueueActivity extends BaseActivity implements View.OnClickLi
     private DialogHelper dialogHelper = null;
     private NameDatabase nameDatabase = null;
     private List<String> nameSuggestions;
-    private SuggestionAdapter<String> suggestionAdapter = null;
+    private SearchableArrayAdapter<String> suggestionAdapter = null;
 
     private boolean emojiRejected;
     private String lastValidName;
@@ -197,7 +197,7 @@ public class OrderToQueueActivity extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < nameSuggestions.size(); i++) {
                     strName[i] = nameSuggestions.get(i);
                 }
-                suggestionAdapter = new SuggestionAdapter<String>(activity,
+                suggestionAdapter = new SearchableArrayAdapter<String>(activity,
                         android.R.layout.simple_dropdown_item_1line, strName, -1);
                 nameInput.setAdapter(suggestionAdapter);
                 nameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {

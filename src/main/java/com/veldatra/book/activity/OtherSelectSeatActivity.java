@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.ApiClient;
+import unnamed.HttpManager;
 import unnamed.AppConfig;
 import unnamed.BooksPeriodUtil;
 import unnamed.CallbackTask;
@@ -51,7 +51,7 @@ import unnamed.OrderRefreshNotifier;
 import unnamed.OrderSourceUtil;
 import unnamed.OrderSubmitHelper;
 import unnamed.RetryClickListener;
-import unnamed.SeatAdapter;
+import unnamed.SeatSelectAdapter;
 import unnamed.SignUtil;
 import unnamed.TaskQueue;
 
@@ -82,7 +82,7 @@ public class OtherSelectSeatActivity extends BaseActivity implements
     private Button backButton;
     private TextView titleText;
     private GridView areaGrid = null;
-    private SeatAdapter seatAdapter = null;
+    private SeatSelectAdapter seatAdapter = null;
     private SmartLoadingView loadingView = null;
     private OrderBooksDbManager booksManager = null;
     /**
@@ -689,7 +689,7 @@ public class OtherSelectSeatActivity extends BaseActivity implements
 
             LogHelper.info("第三方订单 话机 选择桌位 用户拒绝订单 obId=" + order.getId());
             String url = AppConfig.encrypt("updateOrderStatus.htm");
-            response = ApiClient.getInstance().postWithParams(url, parms);
+            response = HttpManager.getInstance().postWithParams(url, parms);
             LogHelper.info("第三方订单 话机 选择桌位 用户拒绝订单 obId=" + order.getId()
                     + " result=" + response);
         } else if (currentTaskId == RECEIVE_ORDER) {
@@ -773,7 +773,7 @@ public class OtherSelectSeatActivity extends BaseActivity implements
                     + ",areaId=" + parms.get("orderBooks.areaId")
                     + ",areaName=" + parms.get("orderBooks.areaName")
             );
-            response = ApiClient.getInstance().postWithParams(url, parms);
+            response = HttpManager.getInstance().postWithParams(url, parms);
             LogHelper.info("第三方订单 话机 选择桌位 用户接受订单" + " result=" + response);
         }
         long responseTime = System.currentTimeMillis();
@@ -803,9 +803,9 @@ public class OtherSelectSeatActivity extends BaseActivity implements
                 if (taskDispatcher.hasNoPending()) {
                     ActivityStack.with(activity).showContent(areaGrid, loadingView);
                     if (seatAdapter == null) {
-                        seatAdapter = new SeatAdapter(activity);
+                        seatAdapter = new SeatSelectAdapter(activity);
                         refreshSeatGrid();
-                        seatAdapter.setSelectionListener(this);
+                        seatAdapter.setSelectionCallback(this);
                         areaGrid.setAdapter(seatAdapter);
                     } else {
                         refreshSeatGrid();
@@ -945,12 +945,12 @@ public class OtherSelectSeatActivity extends BaseActivity implements
         }
         // This needs seatAdapter to be created already; onResult creates it before the first call.
         seatAdapter.setOrderDate(order.getOrderDate());
-        seatAdapter.setSelectedDeskId(order.getDeskId());
+        seatAdapter.setHighlightDeskIds(order.getDeskId());
         seatAdapter.setOrderTime(order.getOrderTime());
-        seatAdapter.setOrderList(seatList);
-        seatAdapter.setCapacity(order.getPeopleCount());
+        seatAdapter.setDesks(seatList);
+        seatAdapter.setMaxPeople(order.getPeopleCount());
         if (selectedSeats != null) {
-            seatAdapter.setSelectedList(selectedSeats);
+            seatAdapter.setSelectedDesks(selectedSeats);
         }
     }
 
@@ -964,7 +964,7 @@ public class OtherSelectSeatActivity extends BaseActivity implements
         switch (parent.getId()) {
             case R.id.selectseat_h_sv:
                 if (seatAdapter != null) {
-                    seatAdapter.setSelectedList(selectedSeats);
+                    seatAdapter.setSelectedDesks(selectedSeats);
                 }
                 // Only a change in the current area needs the grid to redraw. For other areas only
                 // the scroll strip is updated.

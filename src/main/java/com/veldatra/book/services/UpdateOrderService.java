@@ -204,7 +204,7 @@ public class UpdateOrderService extends Service {
                 if (isNormal) {
                     // 请求成功了，删除此条数据库
                     boolean deleteResult = OrderBooksDbManager.getInstance()
-                            .deleteCallback(entity);
+                            .deleteCallback(entity) > 0;
                     LogHelper.info("addOnlineOrderRequest  isNormal=true  deleteResult="
                             + deleteResult);
                 } else {

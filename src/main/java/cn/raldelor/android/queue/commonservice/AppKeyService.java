@@ -7,5 +7,5 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface AppKeyService  extends IProvider {
     String getAppKey();
-    String getAppSecret();
+    String getSecretKey();
 }

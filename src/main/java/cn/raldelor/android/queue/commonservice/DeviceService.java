@@ -3,12 +3,12 @@ package cn.raldelor.android.queue.commonservice;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Routed provider describing the device and its connection state.
+ * Routed provider describing the device: its kind, model, IMEI and the app's version.
  */
 public interface DeviceService  extends IProvider{
-    String getDeviceId();
-    String getDeviceName();
-    String getDeviceModel();
-    boolean isConnected();
-    boolean isSupported();
+    boolean isWeiposDevice();
+    boolean isKuisiDevice();
+    String getModel();
+    String getImei();
+    String getAppVersion();
 }

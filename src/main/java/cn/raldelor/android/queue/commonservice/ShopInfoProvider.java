@@ -3,14 +3,14 @@ package cn.raldelor.android.queue.commonservice;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Routed provider for shop identity, status and time zone.
+ * Routed provider for the shop and the login: ids, names, city, membership flags and session.
  */
 public interface ShopInfoProvider extends IProvider {
     String getShopId();
     String getShopName();
-    String getShopCode();
-    String getShopAddress();
-    boolean isOpen();
-    boolean isTakeout();
-    String getTimeZone();
+    String getLoginAccount();
+    String getCity();
+    boolean getShopVip();
+    boolean getMemberEn();
+    String getSessionId();
 }

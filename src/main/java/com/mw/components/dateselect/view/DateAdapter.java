@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.mw.components.dateselect.R;
 
+import unnamed.DateUtils;
+
+import unnamed.DateUtils;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -305,7 +309,7 @@ public class DateAdapter extends BaseAdapter {
 
                 } else {
                     //其他月份：距今天的天数不超过可选天数时可点击
-                    if(DateUtils.daysInMonth(todayYear, todayMonth) - todayDay + 1 + dayNumbers.get(position) <= daysInMonth) {
+                    if(DateUtils.getDaysInMonth(todayYear, todayMonth) - todayDay + 1 + dayNumbers.get(position) <= daysInMonth) {
                         // Reached when the days left in today's month, counting today, plus this
                         // day number do not exceed daysInMonth. Example: today 25 of a 31-day
                         // month leaves 7 days. With daysInMonth 10, days 1 to 3 of the following
@@ -408,13 +412,13 @@ public class DateAdapter extends BaseAdapter {
                 holder.textView.setClickable(false);
             } else {
 // 符合条件的日期可点击
-                String currentDate = year + DateUtils.pad(month) + DateUtils.pad(dayNumbers.get(position));
+                String currentDate = year + DateUtils.padZero(month) + DateUtils.padZero(dayNumbers.get(position));
                 // currentDate, todayDate and selectedDate join the year, padded month and padded
                 // day, and are compared as integers. The order is chronological only if pad
                 // returns two digits for every value. For example, month 2 and day 9 append 02 and
                 // 09 after the year.
-                String todayDate = todayYear + DateUtils.pad(todayMonth) + DateUtils.pad(todayDay);
-                String selectedDate = selectedYear + DateUtils.pad(selectedMonth) + DateUtils.pad(selectedDay);
+                String todayDate = todayYear + DateUtils.padZero(todayMonth) + DateUtils.padZero(todayDay);
+                String selectedDate = selectedYear + DateUtils.padZero(selectedMonth) + DateUtils.padZero(selectedDay);
                 // 比今天之前的日期不可点击
                 if (Integer.valueOf(currentDate) < Integer.valueOf(todayDate)) {
                     holder.textView.setBackgroundResource(R.color.item_bg0);
@@ -468,9 +472,9 @@ public class DateAdapter extends BaseAdapter {
                 holder.textView.setClickable(false);
             } else {
                 // 符合条件的日期可点击
-                String currentDate = year + DateUtils.pad(month) + DateUtils.pad(dayNumbers.get(position));
-                String todayDate = todayYear + DateUtils.pad(todayMonth) + DateUtils.pad(todayDay);
-                String selectedDate = selectedYear + DateUtils.pad(selectedMonth) + DateUtils.pad(selectedDay);
+                String currentDate = year + DateUtils.padZero(month) + DateUtils.padZero(dayNumbers.get(position));
+                String todayDate = todayYear + DateUtils.padZero(todayMonth) + DateUtils.padZero(todayDay);
+                String selectedDate = selectedYear + DateUtils.padZero(selectedMonth) + DateUtils.padZero(selectedDay);
                 // 比今天之后的日期不可点击
                 if (Integer.valueOf(currentDate) > Integer.valueOf(todayDate)) {
                     holder.textView.setBackgroundResource(R.color.item_bg0);
@@ -523,11 +527,11 @@ public class DateAdapter extends BaseAdapter {
                 holder.textView.setClickable(false);
             } else {
                 // 符合条件的日期可点击
-                String currentDate = year + DateUtils.pad(month) + DateUtils.pad(dayNumbers.get(position));
-                String todayDate = todayYear + DateUtils.pad(todayMonth) + DateUtils.pad(todayDay);
-                String selectedDate = selectedYear + DateUtils.pad(selectedMonth) + DateUtils.pad(selectedDay);
+                String currentDate = year + DateUtils.padZero(month) + DateUtils.padZero(dayNumbers.get(position));
+                String todayDate = todayYear + DateUtils.padZero(todayMonth) + DateUtils.padZero(todayDay);
+                String selectedDate = selectedYear + DateUtils.padZero(selectedMonth) + DateUtils.padZero(selectedDay);
                 // 30天前的日期
-                thirtyDaysBefore = DateUtils.offsetDateKey(-30);
+                thirtyDaysBefore = DateUtils.getDateStringAfterDays(-30);
                 // In today's month the only limit is today; earlier days of the month stay
                 // selectable.
                 if (todayMonth == month) {    //同一月，比较的是本月的范围
@@ -620,6 +624,14 @@ public class DateAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /**
+     * Rebuilds the day cells of the shown month.
+     */
+    public void refresh() {
+        dayNumbers.clear();
+        fillDayNumbers();
+    }
+
     public void fillDayNumbers() {
 
         // Day 0 rolls back to the last day of the previous month, so weekDay is that day's
@@ -628,7 +640,7 @@ public class DateAdapter extends BaseAdapter {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(firstDay);
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-        int numDays = DateUtils.daysInMonth(year, month);
+        int numDays = DateUtils.getDaysInMonth(year, month);
         int day = 1;
 
         // The first weekDay - 1 cells are blank, so each row starts on Monday. Example: the

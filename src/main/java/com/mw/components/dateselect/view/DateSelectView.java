@@ -14,6 +14,10 @@ import cn.raldelor.android.queue.log.LogHelper;
 
 import com.mw.components.dateselect.R;
 
+import unnamed.DateUtils;
+
+import unnamed.DateUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -58,7 +62,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 	private ImageView topImage = null, nextImage, beforeImage;
 	private LinearLayout bgLayout;
 	private GridView dateGrid = null;
-	private DateGridAdapter adapter = null;
+	private DateAdapter adapter = null;
 	private LinearLayout nextLayout, beforeLayout;
 	private TextView titleText = null;
 	private int selectMode = DATE_SELECT, maxOrderData;
@@ -69,7 +73,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 	 */
 	public DateSelectView(Context context) {
 		super(context);
-		adapter = new DateGridAdapter(context);
+		adapter = new DateAdapter(context);
 	}
 
 	public DateSelectView(Context context, AttributeSet attrs) {
@@ -91,7 +95,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 		beforeLayout.setOnClickListener(this);
 		nextLayout.setOnClickListener(this);
 
-		adapter = new DateGridAdapter(context);
+		adapter = new DateAdapter(context);
 		dateGrid.setAdapter(adapter);
 	}
 
@@ -166,7 +170,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			} else {
 				viewMonth--;
 			}
-			titleText.setText(viewYear + "年" + DateUtil.padTwoDigits(viewMonth + 1)
+			titleText.setText(viewYear + "年" + DateUtils.padZero(viewMonth + 1)
 					+ "月");
 			if (selectMode == DATE_SELECT) {
 				beforeImage.setVisibility(View.GONE);
@@ -174,8 +178,8 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			} else if (selectMode == DATE_AFTER_ALLSELECT) {
 				// Builds a yyyyMM-style number to compare months across years. viewMonth and
 				// currentMonth are both 0-based here, so the comparison stays consistent.
-				String beforeMonth = viewYear + DateUtil.padTwoDigits(viewMonth);
-				String currentMonth2 = currentYear + DateUtil.padTwoDigits(currentMonth);
+				String beforeMonth = viewYear + DateUtils.padZero(viewMonth);
+				String currentMonth2 = currentYear + DateUtils.padZero(currentMonth);
 				if (Integer.valueOf(beforeMonth) <= Integer
 						.valueOf(currentMonth2)) {
 					beforeImage.setVisibility(View.GONE);
@@ -185,8 +189,8 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 					nextImage.setVisibility(View.VISIBLE);
 				}
 			} else if (selectMode == DATE_BEFORE_ALLSELECT) {
-				String beforeMonth = viewYear + DateUtil.padTwoDigits(viewMonth);
-				String currentMonth2 = currentYear + DateUtil.padTwoDigits(currentMonth);
+				String beforeMonth = viewYear + DateUtils.padZero(viewMonth);
+				String currentMonth2 = currentYear + DateUtils.padZero(currentMonth);
 				if (Integer.valueOf(beforeMonth) >= Integer
 						.valueOf(currentMonth2)) {
 					beforeImage.setVisibility(View.VISIBLE);
@@ -198,7 +202,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			} else if (selectMode == DATE_RECENT_MONTH) {
 				// Compares the days of the recent window left before today against the length of
 				// the viewed month to decide whether paging further back is allowed.
-				if (30 - currentDay <= DateUtil.getDaysInMonth(viewYear, viewMonth)) {
+				if (30 - currentDay <= DateUtils.getDaysInMonth(viewYear, viewMonth)) {
 					beforeImage.setVisibility(View.GONE);
 					nextImage.setVisibility(View.VISIBLE);
 				} else {
@@ -220,7 +224,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			} else {
 				viewMonth++;
 			}
-			titleText.setText(viewYear + "年" + DateUtil.padTwoDigits(viewMonth + 1)
+			titleText.setText(viewYear + "年" + DateUtils.padZero(viewMonth + 1)
 					+ "月");
 			adapter.nextMonth();
 
@@ -231,8 +235,8 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 				beforeImage.setVisibility(View.VISIBLE);
 				nextImage.setVisibility(View.VISIBLE);
 			} else if (selectMode == DATE_BEFORE_ALLSELECT) {
-				String beforeMonth = viewYear + DateUtil.padTwoDigits(viewMonth);
-				String currentMonth2 = currentYear + DateUtil.padTwoDigits(currentMonth);
+				String beforeMonth = viewYear + DateUtils.padZero(viewMonth);
+				String currentMonth2 = currentYear + DateUtils.padZero(currentMonth);
 				if (Integer.valueOf(beforeMonth) >= Integer
 						.valueOf(currentMonth2)) {
 					beforeImage.setVisibility(View.VISIBLE);
@@ -248,7 +252,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 					beforeImage.setVisibility(View.VISIBLE);
 					nextImage.setVisibility(View.GONE);
 				} else {
-					if (30 - currentDay <= DateUtil.getDaysInMonth(viewYear, viewMonth)) {
+					if (30 - currentDay <= DateUtils.getDaysInMonth(viewYear, viewMonth)) {
 						beforeImage.setVisibility(View.GONE);
 						nextImage.setVisibility(View.VISIBLE);
 					} else {
@@ -285,7 +289,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 		currentMonth = calendar.get(Calendar.MONTH);
 		currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 		currentWeekday = calendar.get(Calendar.DAY_OF_WEEK);
-		daysInMonth = DateUtil.getDaysInMonth(currentYear, currentMonth);
+		daysInMonth = DateUtils.getDaysInMonth(currentYear, currentMonth);
 
 		calendar.setTime(new Date(initTime));
 		selectedYear = calendar.get(Calendar.YEAR);
@@ -309,17 +313,17 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			nextImage.setVisibility(GONE);
 		}
 		titleText.setText(currentYear + "年"
-				+ DateUtil.padTwoDigits(currentMonth + 1) + "月");
+				+ DateUtils.padZero(currentMonth + 1) + "月");
 
 		viewYear = this.currentYear;
 		viewMonth = this.currentMonth;
-		adapter.setSelectMode(selectMode);
-		adapter.setMaxOrderData(maxOrderData);
-		adapter.setCurrentDate(currentYear, currentMonth, currentDay);
+		adapter.setMode(selectMode);
+		adapter.setDaysInMonth(maxOrderData);
+		adapter.setToday(currentYear, currentMonth, currentDay);
 		// The adapter is marked on the current date, not on the selectedYear/Month/Day read from
 		// initTime just above.
-		adapter.setSelectedDate(currentYear, currentMonth, currentDay);
-		adapter.setShowMonth(currentYear, currentMonth);
+		adapter.setSelected(currentYear, currentMonth, currentDay);
+		adapter.setYearMonth(currentYear, currentMonth);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -342,10 +346,10 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 		if (year == 0 && month == 0 && day == 0) {
 			titleText.setText(currentYear
 					+ "年"
-					+ DateUtil.padTwoDigits(currentMonth + 1)
+					+ DateUtils.padZero(currentMonth + 1)
 					+ "月");
-			adapter.setShowMonth(currentYear, currentMonth);
-			adapter.setSelectedDate(0, 0, 0);
+			adapter.setYearMonth(currentYear, currentMonth);
+			adapter.setSelected(0, 0, 0);
 			adapter.notifyDataSetChanged();
 		} else {
 			if (selectMode == DATE_SELECT) {
@@ -356,8 +360,8 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 					beforeImage.setVisibility(VISIBLE);
 				}
 			} else if (selectMode == DATE_AFTER_ALLSELECT) {
-				String beforeMonth = viewYear + DateUtil.padTwoDigits(viewMonth);
-				String currentMonth2 = currentYear + DateUtil.padTwoDigits(currentMonth);
+				String beforeMonth = viewYear + DateUtils.padZero(viewMonth);
+				String currentMonth2 = currentYear + DateUtils.padZero(currentMonth);
 				if (Integer.valueOf(beforeMonth) <= Integer
 						.valueOf(currentMonth2)) {
 					beforeImage.setVisibility(GONE);
@@ -367,8 +371,8 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 					nextImage.setVisibility(VISIBLE);
 				}
 			} else if (selectMode == DATE_BEFORE_ALLSELECT) {
-				String beforeMonth = viewYear + DateUtil.padTwoDigits(viewMonth);
-				String currentMonth2 = currentYear + DateUtil.padTwoDigits(currentMonth);
+				String beforeMonth = viewYear + DateUtils.padZero(viewMonth);
+				String currentMonth2 = currentYear + DateUtils.padZero(currentMonth);
 				if (Integer.valueOf(beforeMonth) >= Integer
 						.valueOf(currentMonth2)) {
 					beforeImage.setVisibility(VISIBLE);
@@ -380,9 +384,9 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			}
 			LogHelper.info("选中的时间为："+year+"-"+(month+1)+"-"+day);
 			titleText.setText(viewYear + "年"
-					+ DateUtil.padTwoDigits(viewMonth + 1) + "月");
-			adapter.setShowMonth(viewYear, viewMonth);
-			adapter.setSelectedDate(year, month, day);
+					+ DateUtils.padZero(viewMonth + 1) + "月");
+			adapter.setYearMonth(viewYear, viewMonth);
+			adapter.setSelected(year, month, day);
 			adapter.notifyDataSetChanged();
 			LogHelper.info("选中的时间为："+year+"-"+(month+1)+"-"+day);
 		}
@@ -392,8 +396,8 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 		viewYear = year;
 		viewMonth = month;
 		titleText.setText(viewYear + "年"
-				+ DateUtil.padTwoDigits(viewMonth + 1) + "月");
-		adapter.setShowMonth(viewYear, viewMonth);
+				+ DateUtils.padZero(viewMonth + 1) + "月");
+		adapter.setYearMonth(viewYear, viewMonth);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -427,7 +431,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 	}
 
 	public void setOrderDateSelectListener(OnOrderDateSelectListener listener) {
-		adapter.setOnOrderDateSelectListener(listener);
+		adapter.setOnDateSelectListener(listener);
 	}
 
 	/**
@@ -441,10 +445,10 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 		if (selectTime == 0) {// selectTime为0即取消选中
 			titleText.setText(currentYear
 					+ "年"
-					+ DateUtil.padTwoDigits(currentMonth + 1)
+					+ DateUtils.padZero(currentMonth + 1)
 					+ "月");
-			adapter.setShowMonth(currentYear, currentMonth);
-			adapter.setSelectedDate(0, 0, 0);
+			adapter.setYearMonth(currentYear, currentMonth);
+			adapter.setSelected(0, 0, 0);
 			adapter.notifyDataSetChanged();
 		} else {
 			Date date = new Date(selectTime);
@@ -465,9 +469,9 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			viewYear = selectedYear;
 			viewMonth = selectedMonth;
 			titleText.setText(viewYear + "年"
-					+ DateUtil.padTwoDigits(viewMonth + 1) + "月");
-			adapter.setShowMonth(viewYear, viewMonth);
-			adapter.setSelectedDate(selectedYear, selectedMonth,
+					+ DateUtils.padZero(viewMonth + 1) + "月");
+			adapter.setYearMonth(viewYear, viewMonth);
+			adapter.setSelected(selectedYear, selectedMonth,
 					selectedDay);
 			adapter.notifyDataSetChanged();
 		}

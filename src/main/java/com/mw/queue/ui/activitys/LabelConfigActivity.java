@@ -126,7 +126,7 @@ public class LabelConfigActivity extends BaseActivity {
         }
         SessionService sessionService =
                 (SessionService) ARouter.getInstance().build("/service/session").navigation();
-        String token = sessionService.getToken();
+        String token = sessionService.getSessionId();
         Map<String, Object> params = new HashMap<>();
         params.put("token", token);
         params.put("showMode", showMode);

@@ -46,7 +46,6 @@ import java.util.Map;
 import unnamed.DeskDialog;
 import unnamed.DeskPrintTask;
 import unnamed.FreeTableAdapter;
-import unnamed.LocalStore;
 import unnamed.NetworkChecker;
 import unnamed.ConfirmDialog;
 import unnamed.PdServerUrls;
@@ -88,7 +87,7 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 		setContentView(R.layout.free_table);
 		context = this;
 		loadingDialog = new LoadingDialog(context);
-		allDesks = LocalStore.getInstance().deskStore.getAll();// 获取所有餐桌
+		allDesks = unnamed.QueueManager.getInstance().deskStore.listAll();// 获取所有餐桌
 		queueRepository = QueueManager.getInstance();
 		initTitleView(); // 加载标题栏
 		initData(); // 加载本地数据
@@ -198,11 +197,11 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 			public void onConfirm(ConfirmDialog dialog) {
 				// The desks are re-read from the store so the reset works on current rows and not
 				// on stale in-memory copies. selectQueue then rebuilds the grid from them.
-				allDesks = LocalStore.getInstance().deskStore.getAll();// 获取所有餐桌
+				allDesks = unnamed.QueueManager.getInstance().deskStore.listAll();// 获取所有餐桌
 				for (DeskInfo deskInfo : allDesks) {
 					if (deskInfo.isPrint == 1) {
 						deskInfo.isPrint = 0;
-						LocalStore.getInstance().deskStore.updateDeskAttr(deskInfo.deskid, "isPrinted", 0);
+						unnamed.QueueManager.getInstance().deskStore.updateIntField(deskInfo.deskid, "isPrinted", 0);
 					}
 				}
 				selectQueue(selectedIndex);
@@ -260,7 +259,7 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 				if (msg.arg1 > 0) {
 					view.setBackgroundColor(getResources().getColor(R.color.gray_D1D3D5));
 					desk.isPrint = 1;
-					LocalStore.getInstance().deskStore.updateDeskAttr(desk.deskid, "isPrinted", 1);
+					unnamed.QueueManager.getInstance().deskStore.updateIntField(desk.deskid, "isPrinted", 1);
 				} else {
 					Toast.makeText(context, "打印失败，请检查打印机连接是否正常", Toast.LENGTH_LONG).show();
 				}
@@ -300,7 +299,7 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 					public void onSuccess(OkHttpResponse response) {// 请求完成
 						if (response.errno == 0) {// 同步成功
 							ToastUtil.show("同步服务器成功");
-							LocalStore.getInstance().checkDesk(deskId, "syncflag", 0);
+							unnamed.QueueManager.getInstance().deskStore.updateIntField(deskId, "syncflag", 0);
 						} else if (response.errno == 43) {
 							NetworkChecker.showConfirmDialog(getSupportFragmentManager(), "关联桌型", "亲，桌型已配置，是否重新配置?", "重新配置", "取消", true,
 									new ConfirmDialog.ConfirmDialogListener() {
@@ -332,7 +331,7 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 		String t = TimeUtil.formatNow();
 		desk = new DeskInfo(deskId, deskName, queueId, shopname, 1, t);
 		//保存到本地
-		return LocalStore.getInstance().deskStore.insertDesk(desk);
+		return unnamed.QueueManager.getInstance().deskStore.saveDesk(desk);
 	}
 
 	// Stamps each desk with the current time and status 1, and resolves its queue name before
@@ -347,7 +346,7 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 			} else {
 				desk.quename = "餐桌";
 			}
-			LocalStore.getInstance().deskStore.insertDesk(desk);
+			unnamed.QueueManager.getInstance().deskStore.saveDesk(desk);
 		}
 	}
 
@@ -378,13 +377,13 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 		saveDesk(deskId, deskName, queueId, shopName);
 		String sessionId = GlobalStore.getString("sessionId", "");
 		int syncFlag = 1;
-		LocalStore.getInstance().deskStore.updateDeskAttr(deskId, "syncflag", syncFlag);
+		unnamed.QueueManager.getInstance().deskStore.updateIntField(deskId, "syncflag", syncFlag);
 		syncTableToServer(queueId, deskId, deskName, sessionId, syncFlag);
 		adapter.notifyDataSetChanged();
 		ToastUtil.show("修改成功" + deskName);
 		// The desks are reloaded and the tabs rebuilt so the edited desk moves to its new queue
 		// tab and the counts refresh.
-		allDesks = LocalStore.getInstance().deskStore.getAll();// 获取所有餐桌
+		allDesks = unnamed.QueueManager.getInstance().deskStore.listAll();// 获取所有餐桌
 		buildQueueTabs();// 创建Tab栏
 	}
 

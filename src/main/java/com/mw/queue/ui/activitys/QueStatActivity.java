@@ -12,13 +12,13 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import unnamed.QueStatView;
+import unnamed.QueueStatView;
 
 /**
  * Queue statistics screen. The view callbacks are empty, so calling them does nothing.
  */
 @EActivity(resName = "activity_queue_stat")
-public class QueStatActivity extends Activity implements QueStatView {
+public class QueStatActivity extends Activity implements QueueStatView {
 
     @ViewById(resName = "rv_que_name")
     RecyclerView queueNameView;

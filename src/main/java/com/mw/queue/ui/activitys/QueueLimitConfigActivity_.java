@@ -111,12 +111,12 @@ public final class QueueLimitConfigActivity_
         supportFragment.startActivityForResult(intent, requestCode);
       } else {
         if (fragment!= null) {
-          fragment.startActivityForResult(intent, requestCode, lastOptions);
+          fragment.startActivityForResult(intent, requestCode, options);
         } else {
           if (context instanceof Activity) {
-            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
           } else {
-            context.startActivity(intent, lastOptions);
+            context.startActivity(intent, options);
           }
         }
       }

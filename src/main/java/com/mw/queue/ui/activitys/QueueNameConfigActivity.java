@@ -161,6 +161,6 @@ public class QueueNameConfigActivity extends BaseActivity {
         }
 
         //响应配置改变
-        QueueMsgSender.sendQueueMsg(ShopConfiguration.configChangeMsg());
+        QueueMsgSender.sendToServer(ShopConfiguration.configChangeMsg());
     }
 }

@@ -120,16 +120,16 @@ public final class QueueNameConfigActivity_
             // Start order: support fragment first, then platform fragment, then an Activity
             // context; a plain context can only start, and gets no result back.
             if (supportFragment!= null) {
-                // The support-fragment path drops requestOptions.
+                // The support-fragment path drops options.
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(intent, requestCode, requestOptions);
+                    fragment.startActivityForResult(intent, requestCode, options);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, requestOptions);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
                     } else {
-                        context.startActivity(intent, requestOptions);
+                        context.startActivity(intent, options);
                     }
                 }
             }

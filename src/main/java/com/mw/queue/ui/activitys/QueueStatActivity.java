@@ -148,9 +148,9 @@ public class QueueStatActivity extends Activity implements QueueStatView {
 
     @Click(resName = "txtV_date")
     void onDateClicked(View view) {
-        new StatDatePopup(this, dateType, new StatDatePopup.OnDateSelectedListener() {
+        new StatDatePopup(this, dateType, new StatDatePopup.OnDateRangeSelectedListener() {
             @Override
-            public void onDateSelected(int dateType, String dateName, Calendar calendar) {
+            public void onDateRangeSelected(int dateType, String dateName, Calendar calendar) {
                 QueueStatActivity.this.dateType = dateType;
                 if (dateType != 5) {
                     dateText.setText(dateName);
@@ -199,7 +199,7 @@ public class QueueStatActivity extends Activity implements QueueStatView {
         hideLoading();
         ToastUtil.show(error);
         resetStatList();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // After an error the list holds only the header row, so the print button still sees size >
         // 0.
         printEntity = new QueuePrintEntity(dateText.getText().toString().trim(), dateRange[0], dateRange[1], statList);
@@ -213,7 +213,7 @@ public class QueueStatActivity extends Activity implements QueueStatView {
             LogHelper.info("beans=null");
             ToastUtil.show("加载失败");
             resetStatList();
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             return;
         }
         resetStatList();
@@ -229,7 +229,7 @@ public class QueueStatActivity extends Activity implements QueueStatView {
             queStat.groupName = TextUtils.isEmpty(stat.getApmName()) ? "-" : stat.getApmName();
             statList.add(queStat);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         printEntity = new QueuePrintEntity(statType, dateRange[0], dateRange[1], statList);
     }
 
@@ -238,7 +238,7 @@ public class QueueStatActivity extends Activity implements QueueStatView {
         hideLoading();
         resetStatList();
         statList.addAll(_statList);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         //时间范围
         Calendar calendar = Calendar.getInstance();
         // Today-only data, so the end of the range is cleared.

@@ -158,16 +158,16 @@ public final class QueueStatActivity_
             // Start order: support fragment, then platform fragment, then an Activity context; a
             // non-Activity context starts with no result.
             if (supportFragment!= null) {
-                // This path does not pass requestOptions.
+                // This path does not pass options.
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(intent, requestCode, requestOptions);
+                    fragment.startActivityForResult(intent, requestCode, options);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, requestOptions);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
                     } else {
-                        context.startActivity(intent, requestOptions);
+                        context.startActivity(intent, options);
                     }
                 }
             }

@@ -298,9 +298,9 @@ public class SelfQueMainActivity extends BaseActivity implements View.OnClickLis
 
     public void finishWithResult(int resultCode) {
         Intent intent = new Intent();
-        // The caller gets resultCode under the modeFive extra, with modeThree as the activity
+        // The caller gets resultCode under the LOGIN_TYPE_KEY extra, with modeThree as the activity
         // result code.
-        intent.putExtra(ActivityRequestCodes.modeFive, resultCode);
+        intent.putExtra(ActivityRequestCodes.LOGIN_TYPE_KEY, resultCode);
         setResult(ActivityRequestCodes.modeThree, intent);
         AppManager.getInstance().finish2(this);
     }
@@ -505,7 +505,7 @@ public class SelfQueMainActivity extends BaseActivity implements View.OnClickLis
             boolean isConnect = false;
             // A missing printer service counts as not connected.
             if (printerService != null){
-                isConnect = printerService.isConnected();
+                isConnect = printerService.isReady();
             }
             if (isConnect){
                 queryAndPrintOrder(req);

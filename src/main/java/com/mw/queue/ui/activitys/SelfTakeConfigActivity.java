@@ -265,7 +265,7 @@ public class SelfTakeConfigActivity extends BaseActivity {
 
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("shopId", QueueGlobal.getCurrentShop().getShopID());
-        requestMap.put("token", sessionService.getToken());
+        requestMap.put("token", sessionService.getSessionId());
         // The server encodes flags as 1/0. Mode enums start at 1, where 1 means four items or
         // button taking and 2 means the grid or number taking.
         requestMap.put("onAuto", queueEnableBox.isChecked() ? 1 : 0);

@@ -197,13 +197,13 @@ public final class SelfTakeConfigActivity_
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
-                    fragment.startActivityForResult(intent, requestCode, lastOptions);
+                    fragment.startActivityForResult(intent, requestCode, options);
                 } else {
                     if (context instanceof Activity) {
                         Activity activity = (Activity) context;
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, options);
                     } else {
-                        context.startActivity(intent, lastOptions);
+                        context.startActivity(intent, options);
                     }
                 }
             }

@@ -397,7 +397,7 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
 
-        callingRecycler.a(new GridSpacingItemDecoration(this, 2, 20, 0));
+        callingRecycler.addItemDecoration(new GridSpacingItemDecoration(this, 2, 20, 0));
         callingRecycler.setLayoutManager(layoutManager);
         callingRecycler.setAdapter(callingAdapter);
 
@@ -435,7 +435,7 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
                     //标记是否显示排队信息（是否要显示排队）
                     if (PrefUtils.getBoolean2("SELF_IS_SHOW_QUEUE_INFO",false)) {
                         GridLayoutManager layoutManager = new GridLayoutManager(TakeNumActivity.this, 2, GridLayoutManager.VERTICAL, false);
-                        queueRecycler.a(new GridSpacingItemDecoration(TakeNumActivity.this, 2, 15, 0));
+                        queueRecycler.addItemDecoration(new GridSpacingItemDecoration(TakeNumActivity.this, 2, 15, 0));
                         queueRecycler.setLayoutManager(layoutManager);
                         sendQueueInfo(1);
                     }
@@ -1370,7 +1370,7 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
                                 continue;
                             }
                             callingInfoAdapter.items.remove(queMsg.number);
-                            callingInfoAdapter.refresh();
+                            callingInfoAdapter.notifyDataSetChanged();
                             if(callingInfoAdapter.items.size()>0){
                                 hasCalling = true;
                             }

@@ -18,7 +18,7 @@ import com.mw.components.dateselect.DateSelect;
 import com.mw.components.dateselect.OnDateSelectedListener;
 import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView_;
-import com.mw.cw.store.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.mw.queue.R;
 import com.mw.queue.entity.EdOrder;
 import com.mw.queue.ui.views.popupWindows.TimeRangePopup;
@@ -117,7 +117,7 @@ public class YdHistoryActivity extends BaseActivity implements OrderListView {
         orders = new ArrayList<>();
         adapter = new YdHistoryAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         recyclerView.setAdapter(adapter);
         recyclerView.setOnScrollListener(scrollListener);
         // The first search runs with empty filters, so the screen opens on page 1 of all orders.
@@ -359,7 +359,7 @@ public class YdHistoryActivity extends BaseActivity implements OrderListView {
         int startYear = DateTools.getYear();
         int startMonth = DateTools.getMonth();
         int startDay = DateTools.getDay();
-        DateSelect.showDateDialog(this, startMonth, startDay, startYear,
+        DateSelect.showDateDialog(this, startYear, startMonth, startDay,
                 new OnDateSelectedListener() {
 
                     @Override

@@ -223,7 +223,7 @@ public class YdStatActivity extends BaseActivity {
         int startYear = DateTools.getYear();
         int startMonth = DateTools.getMonth();
         int startDay = DateTools.getDay();
-        DateSelect.showDateDialog(this, startMonth, startDay, startYear, (selectedYear, selectedMonth, selectedDay, selectedWeekDay) -> {
+        DateSelect.showDateDialog(this, startYear, startMonth, startDay, (selectedYear, selectedMonth, selectedDay, selectedWeekDay) -> {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
             if (selectedYear == calendar.get(Calendar.YEAR) &&

@@ -180,7 +180,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
      */
     @Click(resName = "btn_check")
     void onCheckClick() {
-        FragmentUtil.show(getSupportFragmentManager(), CouponCheckDialog.newInstance(orderInfo), "checkCoupon");
+        FragmentUtil.addFragmentByTag(getSupportFragmentManager(), CouponCheckDialog.newInstance(orderInfo), "checkCoupon");
     }
 
     /**
@@ -188,7 +188,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
      */
     @Click(resName = "btn_refund")
     void onRefundClick() {
-        FragmentUtil.show(getSupportFragmentManager(), CouponRefundDialog.newInstance(orderInfo), "refund");
+        FragmentUtil.addFragmentByTag(getSupportFragmentManager(), CouponRefundDialog.newInstance(orderInfo), "refund");
     }
 
     /**
@@ -437,13 +437,13 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
             operateLogDividerBottom.setVisibility(View.GONE);
         }
 
-        statusText.setText(String.valueOf(StatusStyles.getStatusText(orderPhase)));
+        statusText.setText(String.valueOf(StatusStyles.getStatusName(orderPhase)));
         // Status 7 shares phase 4 with late status-1 orders. This override gives it its own label
         // while keeping the phase-4 colour and buttons.
         if (orderInfo.orderStatus == 7) {
             statusText.setText("未到店(已结算)");
         }
-        statusText.setTextColor(StatusStyles.getStatusColor(orderPhase));
+        statusText.setTextColor(StatusStyles.getFontColor(orderPhase));
         tipText.setVisibility(View.GONE);
 
         printButton.setVisibility(View.VISIBLE);
@@ -656,7 +656,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
                             if (opRecords.size() == 0) {
                                 ToastUtil.show("没有更多了");
                             } else {
-                                FragmentUtil.show(getSupportFragmentManager(), OpHistoryDialog.newInstance(opRecords), "history");
+                                FragmentUtil.addFragmentByTag(getSupportFragmentManager(), OpHistoryDialog.newInstance(opRecords), "history");
                             }
                         } else {
                             ToastUtil.show(okHttpResponse.errmsg);

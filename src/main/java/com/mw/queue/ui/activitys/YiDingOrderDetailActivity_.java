@@ -130,34 +130,34 @@ public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
         checkButton = ((Button) viewFinder.internalFindViewById(R.id.btn_check));
         seatButton = ((Button) viewFinder.internalFindViewById(R.id.btn_seat));
         printButton = ((Button) viewFinder.internalFindViewById(R.id.btn_print));
-        userCodeText = ((TextView) viewFinder.internalFindViewById(R.id.tv_user_code));
-        timeText = ((TextView) viewFinder.internalFindViewById(R.id.tv_time));
-        countText = ((TextView) viewFinder.internalFindViewById(R.id.tv_count));
-        mobileText = ((TextView) viewFinder.internalFindViewById(R.id.tv_mobile));
-        recyclerView = ((RecyclerView) viewFinder.internalFindViewById(R.id.rv));
+        tvUserCode = ((TextView) viewFinder.internalFindViewById(R.id.tv_user_code));
+        tvTime = ((TextView) viewFinder.internalFindViewById(R.id.tv_time));
+        tvCount = ((TextView) viewFinder.internalFindViewById(R.id.tv_count));
+        tvMobile = ((TextView) viewFinder.internalFindViewById(R.id.tv_mobile));
+        couponRecycler = ((RecyclerView) viewFinder.internalFindViewById(R.id.rv));
         emptyView = ((TextView) viewFinder.internalFindViewById(R.id.empty_view));
-        feeText = ((TextView) viewFinder.internalFindViewById(R.id.tv_fee));
-        receivedText = ((TextView) viewFinder.internalFindViewById(R.id.tv_shishou));
-        paidText = ((TextView) viewFinder.internalFindViewById(R.id.tv_shifu));
+        tvFee = ((TextView) viewFinder.internalFindViewById(R.id.tv_fee));
+        realAmountText = ((TextView) viewFinder.internalFindViewById(R.id.tv_shishou));
+        apidAmountText = ((TextView) viewFinder.internalFindViewById(R.id.tv_shifu));
         statusText = ((TextView) viewFinder.internalFindViewById(R.id.tv_status));
         tipText = ((TextView) viewFinder.internalFindViewById(R.id.tv_tip));
         refundAmountText = ((TextView) viewFinder.internalFindViewById(R.id.tv_amount_refund));
         loadingView = ((LoadingView) viewFinder.internalFindViewById(R.id.loading_view));
-        contentLayout = ((ConstraintLayout) viewFinder.internalFindViewById(R.id.relativeLayout));
-        yiText = ((TextView) viewFinder.internalFindViewById(R.id.tv_yi));
-        xianText = ((TextView) viewFinder.internalFindViewById(R.id.tv_xian));
-        dataLayout = ((LinearLayout) viewFinder.internalFindViewById(R.id.layout_data));
-        opHistoryText = ((TextView) viewFinder.internalFindViewById(R.id.tv_op_history));
+        headerLayout = ((ConstraintLayout) viewFinder.internalFindViewById(R.id.relativeLayout));
+        headerTitle = ((TextView) viewFinder.internalFindViewById(R.id.tv_yi));
+        bottomTipText = ((TextView) viewFinder.internalFindViewById(R.id.tv_xian));
+        contentContainer = ((LinearLayout) viewFinder.internalFindViewById(R.id.layout_data));
+        checkoutButton = ((TextView) viewFinder.internalFindViewById(R.id.tv_op_history));
         numberText = ((TextView) viewFinder.internalFindViewById(R.id.tv_number));
-        count2Text = ((TextView) viewFinder.internalFindViewById(R.id.tv_count2));
-        mobile2Text = ((TextView) viewFinder.internalFindViewById(R.id.tv_mobile_2));
+        peopleTextSecondary = ((TextView) viewFinder.internalFindViewById(R.id.tv_count2));
+        mobileTextSecondary = ((TextView) viewFinder.internalFindViewById(R.id.tv_mobile_2));
         depositText = ((TextView) viewFinder.internalFindViewById(R.id.tv_despoit));
-        busyLayout = ((ConstraintLayout) viewFinder.internalFindViewById(R.id.layout_busy));
-        idleLayout = ((ConstraintLayout) viewFinder.internalFindViewById(R.id.layout_idle));
-        opLogRecyclerView = ((RecyclerView) viewFinder.internalFindViewById(R.id.rv_op_log));
-        opLayout = ((LinearLayout) viewFinder.internalFindViewById(R.id.layout_op));
-        opLine = (View) viewFinder.internalFindViewById(R.id.op_line);
-        opLine1 = (View) viewFinder.internalFindViewById(R.id.op_line1);
+        orderSectionPrepaid = ((ConstraintLayout) viewFinder.internalFindViewById(R.id.layout_busy));
+        depositSection = ((ConstraintLayout) viewFinder.internalFindViewById(R.id.layout_idle));
+        operateLogRecycler = ((RecyclerView) viewFinder.internalFindViewById(R.id.rv_op_log));
+        operateLogContainer = ((LinearLayout) viewFinder.internalFindViewById(R.id.layout_op));
+        operateLogDividerTop = (View) viewFinder.internalFindViewById(R.id.op_line);
+        operateLogDividerBottom = (View) viewFinder.internalFindViewById(R.id.op_line1);
         {
             if (checkButton != null) {
                 checkButton.setOnClickListener(new View.OnClickListener() {
@@ -182,8 +182,8 @@ public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
             }
         }
         {
-            if (opHistoryText != null) {
-                opHistoryText.setOnClickListener(new View.OnClickListener() {
+            if (checkoutButton != null) {
+                checkoutButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {

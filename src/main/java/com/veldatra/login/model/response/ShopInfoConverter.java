@@ -19,7 +19,7 @@ import com.mw.queue.util.TimeUtil;
 import com.mw.tools.AppContext;
 import com.mw.tools.PrefUtils;
 
-import org.jivesoftware.smack.util.Base64;
+import android.util.Base64;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public class ShopInfoConverter {
         String nb = responseBean.getSpecifyMore();
         if (nb != null && nb.length() > 0) {
             try {
-                byte[] data = Base64.decode(nb);
+                byte[] data = Base64.decode(nb, Base64.DEFAULT);
                 shopInfo.specifyMore = new String(data, "GB2312");
             } catch (Exception ex) {
                 LoggerGlobal.getLogger().e(ex);
@@ -110,7 +110,7 @@ public class ShopInfoConverter {
         String tmp = responseBean.getADNew();
         if (tmp != null && tmp.length() > 0) {
             try {
-                byte[] data1 = Base64.decode(tmp);
+                byte[] data1 = Base64.decode(tmp, Base64.DEFAULT);
                 shopInfo.adNew = new String(data1, "GB2312");
             } catch (Exception ex) {
                 LoggerGlobal.getLogger().e(ex);
@@ -119,7 +119,7 @@ public class ShopInfoConverter {
 
         if (!TextUtils.isEmpty(responseBean.getAdInfo())) {
             try {
-                byte[] data1 = Base64.decode(responseBean.getAdInfo());
+                byte[] data1 = Base64.decode(responseBean.getAdInfo(), Base64.DEFAULT);
                 shopInfo.adInfo = new String(data1, "GB2312");
             } catch (Exception ex) {
                 LoggerGlobal.getLogger().e(ex);

@@ -335,7 +335,7 @@ public class LoginSettingActivity extends AppCompatActivity implements View.OnCl
 						WifiConnector.setSsid(connection.SSID);
 						// The SSID is stored and the app mode set before binding is enabled, then
 						// the screen is refreshed to show the bound state.
-						AppInfo.setAppMode(DefaultConfig.defaultAppMode);
+						AppInfo.setAppMode(DefaultConfig.appMode);
 						WifiConnector.setEnabled(true);
 						refreshBindState();
 					}

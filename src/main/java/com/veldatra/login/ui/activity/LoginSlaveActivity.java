@@ -45,11 +45,10 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 
 import unnamed.QueueJsonCodec;
-import unnamed.QueueNumberManager;
 import unnamed.SlaveQueueManager;
 import unnamed.QueueGlobal;
 import unnamed.PrinterProcessor;
-import unnamed.WifiStateChecker;
+import unnamed.PriorityWifiHelper;
 import unnamed.WifiConnector;
 import unnamed.TraceLogAdapter;
 import unnamed.PrinterDetector;
@@ -133,7 +132,7 @@ public class LoginSlaveActivity extends LoginBaseActivity {
         handler.removeCallbacks(selfCheckTask);//登录成功后不需要继续检查
         PrefUtils.putPref("last_login_account", (Object) accountInput.getText().toString());
         PrefUtils.putPref("auto_login_password", (Object) passwordInput.getText().toString());
-        QueueNumberManager.getInstance().getQueueStore().refreshOfflineFlag();
+        unnamed.QueueManager.getInstance().refreshOfflineFlag();
 
         clearStaleQueue();
 
@@ -272,7 +271,7 @@ public class LoginSlaveActivity extends LoginBaseActivity {
         QueueGlobal.setCurrentShop(shopInfo);
 
         if (!LoginSession.getSessionId().isEmpty()) {
-            if (AppInfo.getConfig().callway == 4) {
+            if (AppInfo.getShopInfo().callway == 4) {
                 ResourceDownloader.syncWaves(shopInfo);
             }
             ResourceDownloader.syncLogoImages(shopInfo);
@@ -287,7 +286,7 @@ public class LoginSlaveActivity extends LoginBaseActivity {
     @Override
     public void resetQueue() {
         LogHelper.info("清空号码,起始号码重置");
-        QueueNumberManager.getInstance().reset(false);
+        unnamed.QueueManager.getInstance().reset(false);
     }
     public void onEventMainThread(SlaveLoginEvent event) {
         handleLoginResult(event.loginResultS);
@@ -320,7 +319,7 @@ public class LoginSlaveActivity extends LoginBaseActivity {
                     //连接后台
                     state = 2;
                     wifiRetryCount = 0;
-                    if (AppInfo.isPrinterEnabled()) {
+                    if (AppInfo.getCashierMode()) {
                         if (PrinterAddressStore.getPrinterType() == 1) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(accountInput.getWindowToken(), 0); // 强制隐藏键盘
@@ -330,7 +329,7 @@ public class LoginSlaveActivity extends LoginBaseActivity {
                 }
                 break;
             case 2://检查WIFI
-                int rc = WifiStateChecker.getState(context);
+                int rc = PriorityWifiHelper.checkState(context);
                 if(rc==0 || rc == 4) {
                     if (wifiRetryCount == 0) {
                         //第一次才显示信息
@@ -353,7 +352,7 @@ public class LoginSlaveActivity extends LoginBaseActivity {
                 }
                 break;
             case 3:
-                if(AppInfo.getNetworkState() != 1){
+                if(AppInfo.checkNetworkState() != 1){
                     networkRetryCount++;
                     if(networkRetryCount > 2){
                         appendLogRes(com.mw.queue.R.string.network_config_exception);

@@ -187,12 +187,12 @@ public final class LoginSlaveActivity_
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(intent, requestCode, flags);
+                    fragment.startActivityForResult(intent, requestCode, options);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, flags);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
                     } else {
-                        context.startActivity(intent, flags);
+                        context.startActivity(intent, options);
                     }
                 }
             }

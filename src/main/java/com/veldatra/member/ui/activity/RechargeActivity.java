@@ -409,7 +409,7 @@ public class RechargeActivity extends Activity implements RechargeView
 				wizarposPay = new WizarposPay("YOUR_APP_ID", "SmartPay", orderId, "", (int) (new BigDecimal(payAmount).doubleValue() * 100), "", transDatetime.substring(0, 10),
 						transDatetime.substring(11, transDatetime.length()), "", "", "示例商户","购买示例代金券", "0", "", "", "", "1");
 
-				String jsonString = com.alibaba.fastjson.a.toJSONString(wizarposPay);
+				String jsonString = com.alibaba.fastjson.JSON.toJSONString(wizarposPay);
 				LogHelper.info("RechargeActivityjsonString=" + jsonString);
 				rechargePresenter.startWizarPay(jsonString);
 			}

@@ -271,13 +271,13 @@ public class CheckCouponFragment extends BasePresenterFragment implements Coupon
         // either way. The raw response is parsed to JSON, and CouponErrorOperator may turn it into
         // an error, which is shown as a toast.
         bindModel(couponSession.fastQueryCoupon(couponType, serial, couponSession.getAppInfo().deviceId)
-                .compose(new NetLessTransformer(this))
+                .compose(new NetLessTransformer<>(this))
                 .doOnSubscribe((subscription) -> {
                     checkButton.setEnabled(false);
                 })
                 .doFinally(() -> checkButton.setEnabled(true))
                 .map(JSONObject::new)
-                .lift(new CouponErrorOperator())
+                .lift(new CouponErrorOperator<>())
                 .subscribe(responseData -> {
                     CouponLog.logInfo(TAG + "查询点评劵 响应：" + responseData);
                     showSearchResult(serial, couponType, responseData);
@@ -302,14 +302,14 @@ public class CheckCouponFragment extends BasePresenterFragment implements Coupon
         // Consumes a coupon that has a deal flag (has_groupon 1) after the query; the mode comes
         // from the search dialog.
         bindModel(couponSession.consumeDianPingCoupon(couponType, serial, mode, couponSession.getAppInfo().deviceId)
-                .compose(new NetLessTransformer(this))
+                .compose(new NetLessTransformer<>(this))
                 .doFinally(() -> {
                     if (couponDialog != null) {
                         couponDialog.dismiss();
                     }
                 })
                 .map(JSONObject::new)
-                .lift(new CouponErrorOperator())
+                .lift(new CouponErrorOperator<>())
                 .subscribe(responseData -> {
                     CouponLog.logInfo(TAG + "验证点评券 响应：" + responseData);
                     showConsumeResult(true, responseData);
@@ -322,11 +322,11 @@ public class CheckCouponFragment extends BasePresenterFragment implements Coupon
         // Direct consumption for types without has_groupon. Like the query, it locks the check
         // button during the request.
         bindModel(couponSession.consumeCoupon(couponType, serial, couponSession.getAppInfo().deviceId)
-                .compose(new NetLessTransformer(this))
+                .compose(new NetLessTransformer<>(this))
                 .doOnSubscribe(subscription -> checkButton.setEnabled(false))
                 .doFinally(() -> checkButton.setEnabled(true))
                 .map(JSONObject::new)
-                .lift(new CouponErrorOperator())
+                .lift(new CouponErrorOperator<>())
                 .subscribe(responseData -> {
                     CouponLog.logInfo("使用卡券 响应：" + responseData);
                     showConsumeResult(false, responseData);

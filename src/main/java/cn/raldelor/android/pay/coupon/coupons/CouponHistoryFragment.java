@@ -120,7 +120,7 @@ public class CouponHistoryFragment extends BasePresenterFragment implements View
         // The "all" tab always comes first, with an empty type, so its list is not filtered by
         // type. Each call adds another copy.
         couponTypes.add(new GetCouponTypeModel("", getString(R.string.all), -1, -1));
-        addDisposable(couponService.getCouponTypes()
+        bindModel(couponService.getCouponTypes()
                 .subscribe(list -> {
                     // Server types are appended after "all", so tab 0 stays "all". Errors are
                     // swallowed, which leaves no adapter and no tabs.

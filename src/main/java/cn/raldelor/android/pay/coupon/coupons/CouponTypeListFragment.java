@@ -105,7 +105,7 @@ public class CouponTypeListFragment extends BaseListFragment {
 
     @Override
     public void loadData(int page) {
-        addDisposable(request.loadPage(page)
+        bindModel(request.loadPage(page)
                 .subscribeWith(new DisposableObserver<GetCouponHistoryModel.Response>() {
                     @Override
                     public void onNext(@NonNull GetCouponHistoryModel.Response response) {

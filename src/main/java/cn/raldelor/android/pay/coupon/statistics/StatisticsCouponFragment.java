@@ -105,7 +105,7 @@ public class StatisticsCouponFragment extends BaseListFragment implements Calend
     {
         // The fragment is registered with the environment on subscribe and unregistered when the
         // stream ends, whether it succeeds or fails.
-        addDisposable(dataService.getCouponStats(date).doOnSubscribe(new Consumer<Disposable>()
+        bindModel(dataService.getCouponStats(date).doOnSubscribe(new Consumer<Disposable>()
         {
             @Override
             public void accept(Disposable disposable) throws Exception

@@ -1,6 +1,6 @@
 package cn.raldelor.android.pay.coupon.util;
 
-import unnamed.Logger;
+import cn.raldelor.android.log.Logger;
 
 /**
  * Every message goes through the one "coupon" logger tag, so coupon logs can be filtered together.
@@ -21,7 +21,7 @@ public class CouponLog
     
     public static void logError(Throwable throwable, String message, Object... args)
     {
-        Logger.tag(TAG).error(throwable, message, args);
+        Logger.tag(TAG).logThrowable(throwable, message, args);
     }
 
 }

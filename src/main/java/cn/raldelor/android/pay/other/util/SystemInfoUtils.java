@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
-import unnamed.Logger;
+import cn.raldelor.android.log.Logger;
 
 /**
  * 系统信息工具类
@@ -157,13 +157,13 @@ public class SystemInfoUtils {
                 }
             }
         } catch (IOException ex) {
-            Logger.tag(TAG).log("infocollect " + ex.getMessage());
+            Logger.tag(TAG).logMessage("infocollect " + ex.getMessage());
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (Exception e) {
-                    Logger.tag(TAG).log("infocollect " + e.getMessage());
+                    Logger.tag(TAG).logMessage("infocollect " + e.getMessage());
                 }
             }
         }
@@ -194,13 +194,13 @@ public class SystemInfoUtils {
                 result = gHz;
             }
         } catch (IOException ex) {
-            Logger.tag(TAG).log("infocollect " + ex.getMessage());
+            Logger.tag(TAG).logMessage("infocollect " + ex.getMessage());
         } finally {
             if (br != null) {
                 try {
                     br.close();
                 } catch (Exception e) {
-                    Logger.tag(TAG).log("infocollect " + e.getMessage());
+                    Logger.tag(TAG).logMessage("infocollect " + e.getMessage());
                 }
             }
         }
@@ -227,13 +227,13 @@ public class SystemInfoUtils {
                 }
             }
         } catch (IOException ex) {
-            Logger.tag(TAG).log("infocollect " + ex.getMessage());
+            Logger.tag(TAG).logMessage("infocollect " + ex.getMessage());
         } finally {
             if (br != null) {
                 try {
                     br.close();
                 } catch (Exception e) {
-                    Logger.tag(TAG).log("infocollect " + e.getMessage());
+                    Logger.tag(TAG).logMessage("infocollect " + e.getMessage());
                 }
             }
         }
@@ -274,7 +274,7 @@ public class SystemInfoUtils {
         try {
             result = Long.parseLong(timeStr);
         } catch (NumberFormatException e) {
-            Logger.tag(TAG).log("infocollect " + e.getMessage());
+            Logger.tag(TAG).logMessage("infocollect " + e.getMessage());
         }
         return result;
     }
@@ -322,7 +322,7 @@ public class SystemInfoUtils {
             PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 0);
             versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.tag(TAG).log("infocollect " + e.getMessage());
+            Logger.tag(TAG).logMessage("infocollect " + e.getMessage());
         }
         return versionCode;
     }
@@ -335,7 +335,7 @@ public class SystemInfoUtils {
             PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 0);
             versionName = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.tag(TAG).log("infocollect " + e.getMessage());
+            Logger.tag(TAG).logMessage("infocollect " + e.getMessage());
         }
         return versionName;
     }

@@ -78,12 +78,12 @@ public class DaoMaster extends AbstractDaoMaster {
 		}
 
 		@Override
-		public void a(Database db, int oldVersion, int newVersion) {
+		public void onUpgrade(Database db, int oldVersion, int newVersion) {
 			Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
 			// The drop uses IF EXISTS so that an upgrade still succeeds if the table is absent,
 			// and the table is then recreated empty.
 			dropAllTables(db, true);
-			a(db);
+			onCreate(db);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class DaoMaster extends AbstractDaoMaster {
 		}
 
 		@Override
-		public void a(Database db) {
+		public void onCreate(Database db) {
 			Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
 			// Passing false means creation fails if the table already exists. This only runs on a
 			// fresh database.

@@ -94,26 +94,26 @@ public final class InvoiceDetailActivity_ extends InvoiceDetailActivity
     // below.
     titleView = (TitleView) finder.findView(R.id.layout_title);
     loadingView = (LoadingView) finder.findView(R.id.loading_view);
-    cancelRequestBtn = (Button) finder.findView(R.id.invoice_canclerequest_btn);
+    cancelRequestButton = (Button) finder.findView(R.id.invoice_canclerequest_btn);
     infoLayout = (LinearLayout) finder.findView(R.id.invoicedetail_info_linear);
-    statusView = (TextView) finder.findView(R.id.invoice_status_tv);
-    kindView = (TextView) finder.findView(R.id.invoice_kind_tv);
-    moneyView = (TextView) finder.findView(R.id.invoice_money_tv);
-    countView = (TextView) finder.findView(R.id.invoice_count_tv);
-    titleTextView = (TextView) finder.findView(R.id.invoice_tittle_tv);
-    nameView = (TextView) finder.findView(R.id.invoice_name_tv);
-    phoneView = (TextView) finder.findView(R.id.invoice_phone_tv);
-    addressView = (TextView) finder.findView(R.id.invoice_address_tv);
-    if (cancelRequestBtn != null) {
-      cancelRequestBtn.setOnClickListener(new View.OnClickListener() {
+    statusText = (TextView) finder.findView(R.id.invoice_status_tv);
+    kindText = (TextView) finder.findView(R.id.invoice_kind_tv);
+    moneyText = (TextView) finder.findView(R.id.invoice_money_tv);
+    countText = (TextView) finder.findView(R.id.invoice_count_tv);
+    headlineText = (TextView) finder.findView(R.id.invoice_tittle_tv);
+    receiverText = (TextView) finder.findView(R.id.invoice_name_tv);
+    phoneText = (TextView) finder.findView(R.id.invoice_phone_tv);
+    addressText = (TextView) finder.findView(R.id.invoice_address_tv);
+    if (cancelRequestButton != null) {
+      cancelRequestButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          InvoiceDetailActivity_.this.onCancelClick();
+          InvoiceDetailActivity_.this.onCancelRequestClick();
         }
       });
     }
-    // initViews runs before initData, and both run only after every view field is assigned.
-    initViews();
+    // initTitle runs before initData, and both run only after every view field is assigned.
+    initTitle();
     initData();
   }
 

@@ -185,16 +185,16 @@ public final class InvoiceRequestActivity_
                     // Launch options can only be passed through on Jelly Bean and later; older
                     // versions start without them.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(intent, requestCode, lastOptions);
+                        fragment.startActivityForResult(intent, requestCode, options);
                     } else {
                         fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            context.startActivity(intent, lastOptions);
+                            context.startActivity(intent, options);
                         } else {
                             context.startActivity(intent);
                         }

@@ -273,13 +273,13 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 					LogHelper.info("添加会员信息失败:" + memberInfo.getErrmsg());
 					// Any other failure, including network errors, marks the local row with sync 1
 					// so it can be uploaded later.
-					QueueManager.getInstance().getOfflineStore().updateMemberField(member.getMobile(), "sync", 1L);
+					QueueManager.getInstance().getOfflineStore().updateLongField(member.getMobile(), "sync", 1L);
 				}
 			}
 
 			@Override
 			public void onError(int i, String s) {
-				QueueManager.getInstance().getOfflineStore().updateMemberField(member.getMobile(), "sync", 1L);
+				QueueManager.getInstance().getOfflineStore().updateLongField(member.getMobile(), "sync", 1L);
 			}
 		}).execute();
 	}
@@ -295,7 +295,7 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 		ContentValues values = new ContentValues();
 		values.put("name", member.getName());
 		values.put("gender", member.getGender());
-		QueueManager.getInstance().getOfflineStore().updateMember(member.getMobile(), values);
+		QueueManager.getInstance().getOfflineStore().updateVisit(member.getMobile(), values);
 		QueueManager.getInstance().getQueueStore().recordCount(member.getMobile(), member.getSurname(), member.getSeatCounts());
 
 		HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_SHOP_MEM_UPDATE_WEB_PATH)
@@ -305,7 +305,7 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 				if (memberInfo.getErrno() != 0) {
 					LogHelper.info("编辑会员信息失败:" + memberInfo.getErrmsg());
 					Toast.makeText(AppContext.get(), "编辑会员信息失败:" + memberInfo.getErrmsg(), Toast.LENGTH_SHORT).show();
-					QueueManager.getInstance().getOfflineStore().updateMemberField(member.getMobile(), "sync", 1L);
+					QueueManager.getInstance().getOfflineStore().updateLongField(member.getMobile(), "sync", 1L);
 				} else {
 					if (memberInfo.getData() != null) {
 						LogHelper.info("编辑会员信息成功,更新本地数据库: " + memberInfo.getData().toString());
@@ -318,7 +318,7 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 
 			@Override
 			public void onError(int i, String s) {
-				QueueManager.getInstance().getOfflineStore().updateMemberField(member.getMobile(), "sync", 1L);
+				QueueManager.getInstance().getOfflineStore().updateLongField(member.getMobile(), "sync", 1L);
 			}
 		}).execute();
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mw.cw.analysis.sdk.EventStatistics;
 import com.mw.queue.R;
 import com.mw.queue.entity.QNum;
-import com.mw.queue.util.PhoneUtil;
+import cn.com.solnenor.app.model.UARTController;
 
 import unnamed.QueueGlobal;
 import unnamed.QueueManager;
@@ -104,7 +104,7 @@ public class PhoneStatusPopup implements  ConfigurablePopupWindow.ContentInitial
 					EventStatistics.incrementEvent(PhoneStatusPopup.this.context, "115-1041");
 
 					popup.dismiss();
-					PhoneUtil.getInstance(PhoneStatusPopup.this.context).dial(PhoneStatusPopup.this.num.mobile);
+					UARTController.dial(PhoneStatusPopup.this.num.mobile);
 				}
 			});
 
@@ -117,7 +117,7 @@ public class PhoneStatusPopup implements  ConfigurablePopupWindow.ContentInitial
 
 					popup.dismiss();
 					// The outside-line call prefixes a 0 to the number.
-					PhoneUtil.getInstance(PhoneStatusPopup.this.context).dial("0" + PhoneStatusPopup.this.num.mobile);
+					UARTController.dial("0" + PhoneStatusPopup.this.num.mobile);
 				}
 			});
 		}else{

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.mw.cw.store.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.mw.queue.R;
 import com.mw.queue.entity.GroupDisplay;
 import com.mw.queue.entity.Queue;
@@ -67,7 +67,7 @@ public class QueueGroupPopup implements ConfigurablePopupWindow.ContentInitializ
 				List<Queue> queueList = display.group.queueList;
 				
 				if(queueList != null) {
-					int qid;
+					String qid;
 					queueListIter:
 					for(int j=0; j<queueList.size(); ++j) {
 						Queue que = queueList.get(j);

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
  * Base for full-screen, focusable popups; subclasses supply the content view, which is built and
  * set up before the window wraps it.
  */
-public abstract class BasePopup2 {
+public abstract class BasePopup {
     protected Context context;
     protected PopupWindow popupWindow;
     protected View contentView;
@@ -29,14 +29,14 @@ public abstract class BasePopup2 {
      * The handler is created on the constructing thread, so a popup must be built on a Looper
      * thread such as the main thread.
      */
-    public BasePopup2(Context context) {
+    public BasePopup(Context context) {
         this.context = context;
 				handler=new Handler();
         init();
     }
 
     protected void init() {
-        contentView = createContentView();
+        contentView = createView();
         setupViews(contentView);
 
         popupWindow = new PopupWindow(contentView,
@@ -52,11 +52,11 @@ public abstract class BasePopup2 {
         popupWindow.update();
     }
 
-    protected abstract View createContentView();
+    protected abstract View createView();
 
     protected abstract void setupViews(View contentView);
 
-    public void show() {
+    public void show3() {
         if (popupWindow != null) {
             popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
         }
@@ -70,7 +70,7 @@ public abstract class BasePopup2 {
         }
     }
 
-    protected View.OnClickListener outsideClickListener = new View.OnClickListener() {
+    protected View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             dismiss();
@@ -80,7 +80,7 @@ public abstract class BasePopup2 {
     /**
      * Scrolls the view so the anchor stays above the soft keyboard whenever the layout changes.
      */
-    protected void attachKeyboardScroll(final View scrollView, final View anchorView) {
+    protected void adjustScrollForKeyboard(final View scrollView, final View anchorView) {
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -117,6 +117,14 @@ public abstract class BasePopup2 {
 
     public interface MessageCallback {
         void onMessage(String message);
+    }
+
+    public interface Callback<T> {
+        void onResult(T t);
+    }
+
+    public interface TextCallback {
+        void onText(String text);
     }
 
 

@@ -1,0 +1,174 @@
+package com.mw.cw.member.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mw.cw.basestyle.widget.TitleView;
+import com.mw.cw.member.R;
+
+import unnamed.IntentBuilderBase;
+import unnamed.ActivityStarter;
+import unnamed.ViewFinder;
+import unnamed.ExtrasReader;
+import unnamed.InjectionHelper;
+
+/**
+ * The class that is actually launched. It binds the form views and their clicks, then runs
+ * setupViews.
+ */
+public final class AddInfoActivity_ extends AddInfoActivity implements ViewFinder, ExtrasReader {
+
+    private final InjectionHelper bindHelper = new InjectionHelper();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Makes this activity's helper current during listener registration, then restores the
+        // previous one.
+        InjectionHelper previousHelper = InjectionHelper.replaceCurrent(bindHelper);
+        initFromBundle(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.replaceCurrent(previousHelper);
+        // Setting the content notifies bindHelper, which leads to initViews, so the presenter from
+        // super.onCreate already exists.
+        setContentView(R.layout.activity_addinfo);
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        return (T) findViewById(id);
+    }
+
+    private void initFromBundle(Bundle savedInstanceState) {
+        InjectionHelper.registerListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Each overload notifies the helper, so the views are rebound after any content change.
+        bindHelper.notifyViewsChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        bindHelper.notifyViewsChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        bindHelper.notifyViewsChanged(this);
+    }
+
+    public static AddInfoIntentBuilder intentFor(Context context) {
+        return new AddInfoIntentBuilder(context);
+    }
+
+    public static AddInfoIntentBuilder intentFor(Fragment fragment) {
+        return new AddInfoIntentBuilder(fragment);
+    }
+
+    public static AddInfoIntentBuilder intentFor(android.support.v4.app.Fragment supportFragment) {
+        return new AddInfoIntentBuilder(supportFragment);
+    }
+
+    @Override
+    public void initViews(ViewFinder finder) {
+        titleView = ((TitleView)(finder.findView(R.id.layout_title)));
+        nameEdit = ((EditText)(finder.findView(R.id.et_addname)));
+        phoneEdit = ((EditText)(finder.findView(R.id.et_addphone)));
+        companyEdit = ((EditText)(finder.findView(R.id.et_addcompany)));
+        hobbyEdit = ((EditText)(finder.findView(R.id.et_addhobby)));
+        birthdayText = ((TextView)(finder.findView(R.id.tv_addbirthday)));
+        maleButton = ((Button)(finder.findView(R.id.btn_sex_male)));
+        femaleButton = ((Button)(finder.findView(R.id.btn_sex_female)));
+        noneButton = ((Button)(finder.findView(R.id.btn_sex_none)));
+        View submitButton = finder.findView(R.id.btn_addinfo);
+        maleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AddInfoActivity_.this.onMaleClick();
+            }
+        });
+        femaleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AddInfoActivity_.this.onFemaleClick();
+            }
+        });
+        noneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AddInfoActivity_.this.onNoneClick();
+            }
+        });
+        birthdayText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AddInfoActivity_.this.onBirthdayClick();
+            }
+        });
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AddInfoActivity_.this.onSubmitClick();
+            }
+        });
+        setupViews();
+    }
+
+    public static class AddInfoIntentBuilder
+        extends IntentBuilderBase<AddInfoIntentBuilder>
+    {
+
+        private Fragment nativeFragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public AddInfoIntentBuilder(Context context) {
+            super(context, AddInfoActivity_.class);
+        }
+
+        public AddInfoIntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), AddInfoActivity_.class);
+            nativeFragment = fragment;
+        }
+
+        public AddInfoIntentBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), AddInfoActivity_.class);
+            supportFragment = fragment;
+        }
+
+        /**
+         * Priority order: support fragment, then native fragment, then the Activity context. Any
+         * other context starts without a result.
+         */
+        @Override
+        public ActivityStarter startForResult(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else {
+                if (nativeFragment!= null) {
+                    nativeFragment.startActivityForResult(intent, requestCode, options);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+                    } else {
+                        context.startActivity(intent, options);
+                    }
+                }
+            }
+            return new ActivityStarter(context);
+        }
+
+    }
+
+}

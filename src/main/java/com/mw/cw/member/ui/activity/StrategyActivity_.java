@@ -1,0 +1,144 @@
+package com.mw.cw.member.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.mw.cw.basestyle.widget.LoadingView;
+import com.mw.cw.basestyle.widget.TitleView;
+import com.mw.cw.member.R;
+
+import unnamed.IntentBuilderBase;
+import unnamed.ActivityStarter;
+import unnamed.ViewFinder;
+import unnamed.ExtrasReader;
+import unnamed.InjectionHelper;
+
+/**
+ * The class that is actually launched. It reads the BusinessType extra, binds the three views,
+ * then runs setupViews.
+ */
+public final class StrategyActivity_ extends StrategyActivity implements ViewFinder, ExtrasReader {
+
+    private final InjectionHelper bindHelper = new InjectionHelper();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Makes this activity's helper current during listener registration, then restores the
+        // previous one.
+        InjectionHelper previousHelper = InjectionHelper.replaceCurrent(bindHelper);
+        initFromBundle(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.replaceCurrent(previousHelper);
+        // Setting the content notifies bindHelper, which leads to initViews, so the presenter from
+        // super.onCreate already exists.
+        setContentView(R.layout.activity_strategy);
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        return (T) findViewById(id);
+    }
+
+    private void initFromBundle(Bundle savedInstanceState) {
+        InjectionHelper.registerListener(this);
+        injectExtras();
+    }
+
+    private void injectExtras() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("BusinessType")) {
+            businessType = extras.getInt("BusinessType");
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Each overload notifies the helper, so the views are rebound after any content change.
+        bindHelper.notifyViewsChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        bindHelper.notifyViewsChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        bindHelper.notifyViewsChanged(this);
+    }
+
+    public static StrategyIntentBuilder intentFor(Context context) {
+        return new StrategyIntentBuilder(context);
+    }
+
+    public static StrategyIntentBuilder intentFor(Fragment fragment) {
+        return new StrategyIntentBuilder(fragment);
+    }
+
+    public static StrategyIntentBuilder intentFor(android.support.v4.app.Fragment supportFragment) {
+        return new StrategyIntentBuilder(supportFragment);
+    }
+
+    @Override
+    public void initViews(ViewFinder finder) {
+        titleView = ((TitleView)(finder.findView(R.id.layout_title)));
+        strategyListView = ((ListView)(finder.findView(R.id.lv_strategy)));
+        loadingView = ((LoadingView)(finder.findView(R.id.loading)));
+        setupViews();
+    }
+
+    public static class StrategyIntentBuilder
+        extends IntentBuilderBase<StrategyIntentBuilder>
+    {
+
+        private Fragment nativeFragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public StrategyIntentBuilder(Context context) {
+            super(context, StrategyActivity_.class);
+        }
+
+        public StrategyIntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), StrategyActivity_.class);
+            nativeFragment = fragment;
+        }
+
+        public StrategyIntentBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), StrategyActivity_.class);
+            supportFragment = fragment;
+        }
+
+        /**
+         * Priority order: support fragment, then native fragment, then the Activity context. Any
+         * other context starts without a result.
+         */
+        @Override
+        public ActivityStarter startForResult(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else {
+                if (nativeFragment!= null) {
+                    nativeFragment.startActivityForResult(intent, requestCode, options);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+                    } else {
+                        context.startActivity(intent, options);
+                    }
+                }
+            }
+            return new ActivityStarter(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.raldelor.android.mweebase.base;
+
+import java.io.Serializable;
+
+/**
+ * Base of the server responses that are kept in the local cache.
+ */
+public class BaseResponse implements Serializable {
+}

@@ -1,0 +1,137 @@
+package com.veldatra.activitys;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+
+import com.mw.queue.util.AppManager;
+import com.mw.queue.util.FragmentHelper;
+import com.mw.tools.DialogHelper;
+import com.veldatra.app.AppTitleView;
+import com.veldatra.app.MenuLayout;
+import com.veldatra.app.MenuView;
+import com.veldatra.app.entity.AppInfo;
+import com.veldatra.app.event.TitleEvent;
+import com.veldatra.message.MsgCount;
+
+import unnamed.ExitCallback;
+import unnamed.ExitHelper;
+import unnamed.FeedbackFetcher;
+
+/**
+ * The main screen: the title bar above, the pane of the chosen menu entry in the middle and the
+ * menu in a drawer on the left. The menu opens the queue pane, or the pane last used, at start.
+ */
+public class AppMainActivity extends FragmentActivity implements MenuLayout.MenuSelectionListener {
+
+    protected AppTitleView titleView;
+    protected MenuView menuView;
+
+    private boolean destroyed;
+    /** Unread shop messages; the menu's message entry is marked while some are left. */
+    private int msgCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppManager.getInstance().push(this);
+        FragmentHelper.attachActivity(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
+    }
+
+    /** Runs once the title bar and the menu are bound. */
+    public void initViews() {
+        menuView.setup(this, getSupportFragmentManager(), this);
+        titleView.setupDeviceButton();
+        FeedbackFetcher.fetchTotalMsg(new FeedbackFetcher.MsgCountListener() {
+            @Override
+            public void onMsgCount(MsgCount count) {
+                if (count != null && !destroyed) {
+                    msgCount = count.totalMsg;
+                    menuView.updateTipVisibility(msgCount);
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppInfo.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        AppManager.getInstance().remove(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onMenuSelected(int queueMode, String title) {
+        titleView.setTitle(title);
+        titleView.setQueryLayoutVisible(queueMode);
+        menuView.getDrawerLayout().closeDrawer(GravityCompat.START);
+    }
+
+    /** The title bar's menu button opens and closes the menu. */
+    public void onEventMainThread(TitleEvent event) {
+        if (event.type == TitleEvent.TITLE_CLICK_MENU) {
+            DrawerLayout drawer = menuView.getDrawerLayout();
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
+            } else {
+                drawer.openDrawer(GravityCompat.START);
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            DrawerLayout drawer = menuView.getDrawerLayout();
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
+            } else {
+                ExitHelper.confirmExit(this, getSupportFragmentManager(), new ExitCallback(this));
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** The title bar, whose left part shows the free desks and the devices. */
+    public AppTitleView getLeftPanel() {
+        return titleView;
+    }
+
+    public Fragment getCurrentFragment2() {
+        return menuView.getMenuLayout().getCurrentFragment();
+    }
+
+    /** A message from the printer or the queue for the person at the desk. */
+    public void showMessage(String message) {
+        DialogHelper.getInstance(this).showToast(0, message);
+    }
+
+    /** One unread message fewer: the menu's mark goes when none is left. */
+    public void decreaseMsgCount() {
+        if (msgCount > 0) {
+            msgCount--;
+        }
+        menuView.updateTipVisibility(msgCount);
+    }
+
+    /** Set while the program quits, so that late callbacks leave the screen alone. */
+    public void markDestroyed() {
+        destroyed = true;
+    }
+}

@@ -1,0 +1,39 @@
+package cn.raldelor.android.queue.globaldialog.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cn.raldelor.android.queue.globaldialog.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DialogActivityTest {
+
+    @Test
+    public void startedDialogBindsItsViewsFromTheExtras() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity_.class)
+                .putExtra(DialogActivity_.TITLE_EXTRA, "Printer offline")
+                .putExtra(DialogActivity_.MESSAGE_EXTRA, "Check the paper roll")
+                .putExtra(DialogActivity_.POSITIVE_TEXT_EXTRA, "Retry");
+
+        DialogActivity activity = Robolectric.buildActivity(DialogActivity_.class, intent).setup().get();
+
+        assertEquals("Printer offline", ((TextView) activity.findViewById(R.id.txtV_title)).getText().toString());
+        assertEquals("Check the paper roll", ((TextView) activity.findViewById(R.id.txtV_content)).getText().toString());
+        assertEquals("Retry", ((Button) activity.findViewById(R.id.btn_ok)).getText().toString());
+        // no negative text: populateViews hides the cancel button
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_cancel).getVisibility());
+    }
+}

@@ -1,0 +1,136 @@
+package com.mw.printer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.mw.printer.impl.BasePrinter;
+import com.mw.tools.AppContext;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.PrinterManager;
+import unnamed.TextPrintTask;
+
+/** A network printer is a TCP peer on port 9100; here a listener on loopback stands for it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetworkPrinterTest {
+    private ServerSocket server;
+    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication(), false);
+        server = new ServerSocket(9100, 50, InetAddress.getByName("127.0.0.1"));
+        Thread listener = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (true) {
+                        Socket peer = server.accept();
+                        InputStream in = peer.getInputStream();
+                        byte[] buf = new byte[1024];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            synchronized (received) {
+                                received.write(buf, 0, n);
+                            }
+                        }
+                        peer.close();
+                    }
+                } catch (Exception closed) {
+                }
+            }
+        });
+        listener.setDaemon(true);
+        listener.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrinterManager.closePrinter();
+        server.close();
+    }
+
+    private boolean arrived(byte[] expected) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            byte[] got;
+            synchronized (received) {
+                got = received.toByteArray();
+            }
+            if (indexOf(got, expected) >= 0) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static int indexOf(byte[] data, byte[] part) {
+        outer:
+        for (int i = 0; i + part.length <= data.length; i++) {
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void chosenPrinterIsKeptAndPrintsATestPage() throws Exception {
+        PrinterAddressStore.setPrinterType(0);
+        PrinterAddressStore.setNetPrinterIp("127.0.0.1");
+        // a restart: the app reloads the stored choice and connects to it
+        PrinterManager.closePrinter();
+        PrinterAddressStore.load();
+        PrinterAddressStore.initPrinter(RuntimeEnvironment.getApplication());
+
+        PrintTaskExecutor.getInstance().execute(new TextPrintTask("Test print 取号成功\n"));
+
+        assertTrue(arrived(("Test print 取号成功\n").getBytes(BasePrinter.S_ENCODING)));
+        assertTrue(arrived(new byte[]{0x1d, 'V', 0x01}));
+    }
+
+    @Test
+    public void unreachablePrinterReportsConnectFailure() throws Exception {
+        server.close();
+        final List<Integer> statuses = new ArrayList<>();
+        PrinterManager.setCallbackHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == PrinterManager.MSG_NOTI_PRINTER_MSG) {
+                    statuses.add(msg.arg1);
+                }
+            }
+        });
+        PrinterManager.connectPrinter(RuntimeEnvironment.getApplication(), "127.0.0.1", 0);
+        for (int i = 0; i < 100 && !statuses.contains(102); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(statuses.contains(102));
+        assertFalse(PrinterManager.getPrinter().getStatus());
+    }
+}

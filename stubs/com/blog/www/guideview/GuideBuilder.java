@@ -1,0 +1,134 @@
+// Stand-in for GuideView's GuideBuilder (com.blog.www.guideview, served only from JitPack), under the
+// names its callers use: collects the target view, the mask's look and the components, and builds the
+// guide (class f) that shows them.
+package com.blog.www.guideview;
+
+import android.graphics.Color;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GuideBuilder {
+    View targetView;
+    int alpha = 150;
+    int padding;
+    int paddingLeft;
+    int paddingTop;
+    int paddingRight;
+    int paddingBottom;
+    int corner;
+    int highlightWidth;
+    int fullingColor = Color.BLACK;
+    boolean outsideTouchable;
+    boolean autoDismiss = true;
+    final List<Component> components = new ArrayList<>();
+    a listener;
+
+    /** Told when the guide is shown (a) and when it is dismissed by a touch (b). */
+    public interface a {
+        void a();
+
+        void b();
+    }
+
+    /** The view to highlight. */
+    public GuideBuilder a(View targetView) {
+        this.targetView = targetView;
+        return this;
+    }
+
+    /** The mask's opacity, 0 to 255. */
+    public GuideBuilder b(int alpha) {
+        this.alpha = alpha;
+        return this;
+    }
+
+    /** Space between the target and the highlight's edge, all round. */
+    public GuideBuilder e(int padding) {
+        this.padding = padding;
+        return this;
+    }
+
+    /** The mask's colour; 0 (transparent) keeps black. */
+    public GuideBuilder f(int color) {
+        if (color != Color.TRANSPARENT) {
+            this.fullingColor = color;
+        }
+        return this;
+    }
+
+    /** The highlight's corner radius. */
+    public GuideBuilder j(int corner) {
+        this.corner = corner;
+        return this;
+    }
+
+    public GuideBuilder k(int paddingLeft) {
+        this.paddingLeft = paddingLeft;
+        return this;
+    }
+
+    public GuideBuilder l(int paddingTop) {
+        this.paddingTop = paddingTop;
+        return this;
+    }
+
+    public GuideBuilder m(int paddingRight) {
+        this.paddingRight = paddingRight;
+        return this;
+    }
+
+    public GuideBuilder n(int paddingBottom) {
+        this.paddingBottom = paddingBottom;
+        return this;
+    }
+
+    /** The highlight's width, when it should not follow the target's. */
+    public GuideBuilder a(int width) {
+        this.highlightWidth = width;
+        return this;
+    }
+
+    /** Whether a touch outside the highlight dismisses the guide. */
+    public GuideBuilder c(boolean outsideTouchable) {
+        this.outsideTouchable = outsideTouchable;
+        return this;
+    }
+
+    /** Whether a touch on the highlight dismisses the guide. */
+    public GuideBuilder d(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+        return this;
+    }
+
+    /** Whether the target is drawn above the mask; this stand-in always leaves a hole over it. */
+    public GuideBuilder a(boolean overlayTarget) {
+        return this;
+    }
+
+    /** Whether the guide animates in and out; this stand-in does not animate. */
+    public GuideBuilder e(boolean animated) {
+        return this;
+    }
+
+    /** Whether the guide reacts to slides; this stand-in does not. */
+    public GuideBuilder f(boolean slidable) {
+        return this;
+    }
+
+    public GuideBuilder a(Component component) {
+        components.add(component);
+        return this;
+    }
+
+    public GuideBuilder a(a listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** Builds the guide. */
+    public f a() {
+        return new f(this);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the dialog animation effects bundled with the date-select library
+// (com.dalroren.dateselectlib.annimation, missing from the tree and served by no registry).
+// Own code: the "fall" effect, the view scaling down into place while it fades in.
+package com.dalroren.dateselectlib.annimation;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+public class Animator {
+
+    private long duration = 700;
+
+    public void setSpeed(int speed) {
+        this.duration = speed;
+    }
+
+    public void play(View view) {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(
+                ObjectAnimator.ofFloat(view, "scaleX", 2f, 1f),
+                ObjectAnimator.ofFloat(view, "scaleY", 2f, 1f),
+                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f));
+        set.setDuration(duration);
+        set.start();
+    }
+}
