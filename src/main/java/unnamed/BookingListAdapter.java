@@ -167,7 +167,7 @@ public class BookingListAdapter extends RecyclerView.Adapter {
 		holder.revertButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogHelper.showConfirm(fragmentHost.getFragmentManager(),
+				DialogHelper.showConfirmDialog(fragmentHost.getFragmentManager(),
 						String.format(context.getString(R.string.undo_number), num.value), //标题
 						context.getString(R.string.undo_tip),
 						context.getString(R.string.sure),

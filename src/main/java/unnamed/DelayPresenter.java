@@ -1,6 +1,6 @@
 package unnamed;
 
-import static com.mw.tools.GlobalStore.globalStoreString;
+import com.mw.tools.GlobalStore;
 
 import cn.raldelor.android.queue.log.LogHelper;
 import cn.raldelor.android.table.okhttp.HttpRequest2;
@@ -20,7 +20,7 @@ public class DelayPresenter {
         view.showProgress();
         HttpRequest2.newRequestBuilder()
                 .url(PdServerUrls.DELAY_UPDATE_KEEP)
-                .addParam("SessionID", globalStoreString("sessionId", ""))
+                .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addNumberParam("SerialID", serialId)
                 .addNumberParam("state", state)
                 .addNumberParam("maxTime", delayTime)

@@ -28,7 +28,7 @@ import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
 import com.mw.tools.LoadingDialog;
 import com.google.gson.JsonObject;
-import com.mw.cw.store.StoreSession;
+import com.mw.cw.store.StoreServiceManager;
 import com.mw.queue.R;
 import com.mw.queue.entity.YDOrderInfo;
 import com.mw.queue.ui.activitys.YiDingOrderDetailActivity_;
@@ -138,10 +138,10 @@ public class InputYidingCodeDialog extends DialogFragment {
         }
         KeyboardUtils.hideKeyboard(getActivity(),contentEdit);
         JsonObject object = new JsonObject();
-        object.addProperty("token", StoreSession.getToken());
+        object.addProperty("token", StoreServiceManager.getToken());
         object.addProperty("qrCode", code);
         HttpRequest2.newCallbackBuilder()
-                .url(ApiUrls.PD_SERVER_URL_ED_ORDER_DETAIL)
+                .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_DETAIL)
                 .body("edDetail")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON).rawBody(object.toString())
                 .callback(new TypedHttpCallback<OkHttpResponse<YDOrderInfo>>("GBK") {

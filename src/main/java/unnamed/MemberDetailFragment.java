@@ -292,7 +292,7 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
                                     EventBus.getDefault().post(new ValueHolder<Privilege>(privilege));
                                 }
                             });
-                            privilegeUseTask.showPopup();
+                            privilegeUseTask.show3();
                         }
                     });
             privilegeGrid.setAdapter(privilegeAdapter);
@@ -375,7 +375,7 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
                     EventBus.getDefault().post(new ValueHolder<IncrScore>(incrScore));
                 }
             });
-            popup.showPopup();
+            popup.show3();
         } else if (id == R.id.btn_reduce_point) {
             final String cardNo = (String) holder.cardNoView.getTag();
             final String username = (String) holder.nameView.getTag();
@@ -396,7 +396,7 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
                             EventBus.getDefault().post(new ValueHolder<IncrScore>(incrScore));
                         }
                     });
-            reducePointTask.showPopup();
+            reducePointTask.show3();
         } else if (id == R.id.btn_member_recharge) {
             if (TextUtils.isEmpty(mobile)) {
                 String message = context.getResources().getString(R.string.go_to_bind_phone);

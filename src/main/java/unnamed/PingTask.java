@@ -27,7 +27,7 @@ public class PingTask implements Runnable {
             InfoCollector.report(InfoCodes.DISK_USAGE, SystemInfoUtils.getStorageUsagePercent(ctx));
             InfoCollector.report(InfoCodes.CPU_USAGE, SystemInfoUtils.getCpuUsage());
         } catch (Exception ex) {
-            Logger.tag(TAG).error(ex, "infocollect");
+            Logger.tag(TAG).logThrowable(ex, "infocollect");
         }
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import static com.mw.queue.util.GsonHelper.fromJson;
-import static com.mw.tools.GlobalStore.globalStoreString;
+import com.mw.tools.GlobalStore;
 
 import android.content.ContentValues;
 import android.text.TextUtils;
@@ -89,7 +89,7 @@ public class QueueApi
 
         HttpRequest2.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ACK)
-                .addParam("SessionID", globalStoreString("sessionId", ""))
+                .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addParam("S[]", params)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
                 .addParam("cityId", QueueGlobal.storeRegion)
@@ -139,7 +139,7 @@ public class QueueApi
     public static void queryRecentNumbers()
     {
         HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_RECENT)
-                .addParam("SessionID", globalStoreString("sessionId", ""))
+                .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
                 .addParam("cityId", QueueGlobal.storeRegion)
                 .callback(new TypedHttpCallback<RecentNumberResult>()
@@ -269,7 +269,7 @@ public class QueueApi
 
         HttpRequest2.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_HANDLE_NUMBER)
-                .addParam("SessionID", globalStoreString("sessionId", ""))
+                .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addNumberParam("SerialID", serialId)
                 .addNumberParam("OP", op)
                 .addNumberParam("quickWait", quickWait)
@@ -340,7 +340,7 @@ public class QueueApi
         // The session id is sent under "token", and the method's own token argument goes out as
         // "quickDetails".
         HttpRequest2.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_OPEN_OPERATE_QUICKSEAT_PATH)
-                .addParam("token", globalStoreString("sessionId", ""))
+                .addParam("token", GlobalStore.getString("sessionId", ""))
                 .addParam("quickDetails", token)
                 .addParam("apiVersion", "V6")
                 .callback(new TypedHttpCallback<ConfirmSeatResult>()

@@ -258,7 +258,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
 
     public void refreshYiDing() {
         if (yidingFragment != null && yidingLayout.getVisibility() == View.VISIBLE) {
-            yidingFragment.reload();
+            yidingFragment.refresh();
         }
     }
 

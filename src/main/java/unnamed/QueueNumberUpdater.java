@@ -1,6 +1,6 @@
 package unnamed;
 
-import static com.mw.tools.GlobalStore.globalStoreString;
+import com.mw.tools.GlobalStore;
 
 import cn.raldelor.android.queue.log.LogHelper;
 import cn.raldelor.android.table.okhttp.HttpRequest2;
@@ -16,7 +16,7 @@ public class QueueNumberUpdater
     {
         HttpRequest2.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_UPDATE_NUM)
-                .addParam("SessionID", globalStoreString("sessionId", ""))
+                .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addNumberParam("SerialID", serialId)
                 .addParam(key, value)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())

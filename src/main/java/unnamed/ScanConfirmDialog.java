@@ -134,9 +134,9 @@ public class ScanConfirmDialog extends DialogFragment {
 
 
         btn1.setOnClickListener(v -> {
-            EventStatistics.onEvent(AppContext.get(), "402-4005"
+            EventStatistics.incrementEvent(AppContext.get(), "402-4005"
             );
-            FragmentUtil.show(InputYidingCodeDialog.newInstance(), "input_code", getActivity());
+            FragmentUtil.replaceFragment(InputYidingCodeDialog.newInstance(), "input_code", getActivity());
             dismissAllowingStateLoss();
         });
 
@@ -151,13 +151,13 @@ public class ScanConfirmDialog extends DialogFragment {
                 String code = v.getText().toString().replace("\n", "");
                 v.setText("");
                 try {
-                    EventStatistics.onEvent(AppContext.get(), "402-4004"
+                    EventStatistics.incrementEvent(AppContext.get(), "402-4004"
                     );
 
                     // 校验就餐码为数字
                     long orderId = Long.parseLong(code);
                     dismissAllowingStateLoss();
-                    YiDingOrderHelper.handleCode(getActivity(), code);
+                    YiDingOrderHelper.queryOrderByQrCode(getActivity(), code);
                 } catch (Exception e) {
                     // 处理失败
                     ToastUtil.show("无效的就餐码，请确认");

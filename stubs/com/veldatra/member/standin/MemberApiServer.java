@@ -232,7 +232,9 @@ public class MemberApiServer extends LoopbackServer {
             return error(2001, "Member not found");
         }
         return ok(new JSONObject().put("couponList", new JSONArray()).put("payAmount", content.optString("amount"))
-                .put("cardPay", 1).put("actShareScore", 0).put("cardPaySocre", 0));
+                .put("cardPay", 1).put("actShareScore", 0).put("cardPaySocre", 0)
+                .put("shopSybsidy", new JSONObject().put("subsidiesid", 0).put("subsidy", 0).put("companysubsidy", 0)
+                        .put("totalsidy", 0).put("subsidiesName", "").put("discount", 0)));
     }
 
     private JSONObject consume(JSONObject content) throws Exception {

@@ -1,6 +1,7 @@
 package com.mw.tools;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -37,17 +38,18 @@ public class DialogSizer {
 	}
 
 	/** Dismisses the dialog if it is showing; a dialog whose window is gone is left alone. */
-	public static void dismiss(Dialog dialog) {
-		if (dialog != null && dialog.isShowing()) {
-			try {
-				dialog.dismiss();
-			} catch (IllegalArgumentException e) {
-				// the activity that held the window has gone
-			}
+	public static void dismiss(DialogInterface dialog) {
+		if (dialog == null || (dialog instanceof Dialog && !((Dialog) dialog).isShowing())) {
+			return;
+		}
+		try {
+			dialog.dismiss();
+		} catch (IllegalArgumentException e) {
+			// the activity that held the window has gone
 		}
 	}
 
-	public static void dismissSafely(Dialog dialog) {
+	public static void dismissSafely(DialogInterface dialog) {
 		dismiss(dialog);
 	}
 }

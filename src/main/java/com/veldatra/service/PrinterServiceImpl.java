@@ -4,10 +4,14 @@ import android.content.Context;
 
 import cn.raldelor.android.queue.commonservice.PrinterService;
 
+import com.mw.printer.PrinterAddressStore;
+import com.mw.printer.impl.BasePrinter;
+import com.mw.tools.AppContext;
 import com.veldatra.app.entity.AppInfo;
 
 import unnamed.PrintDispatcher2;
 import unnamed.PrinterDetector;
+import unnamed.PrinterManager;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/service/print", name = "PrintManager")
@@ -16,6 +20,23 @@ public class PrinterServiceImpl implements PrinterService {
     @Override
     public void init(Context context) {
 
+    }
+
+    @Override
+    public boolean isReady() {
+        BasePrinter printer = PrinterManager.getPrinter();
+        return printer != null && printer.isConnected();
+    }
+
+    /** Connects the printer saved in the settings; without one nothing happens. */
+    @Override
+    public void connect() {
+        PrinterAddressStore.initPrinter(AppContext.getContext());
+    }
+
+    @Override
+    public void disconnect() {
+        PrinterManager.closePrinter();
     }
 
     /**

@@ -1144,9 +1144,6 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
                 peopleNum = Integer.parseInt(countView.getText().toString());
             } catch (NumberFormatException e) {
                 LogHelper.verbose(e.toString());
-                // When the count does not parse, the dialog is opened here with 0 people and again
-                // by the next line.
-                showTakeNumDialog(peopleNum,phone);
             }
             showTakeNumDialog(peopleNum, phone);
         }else if(v.getId() == R.id.self_group_back){

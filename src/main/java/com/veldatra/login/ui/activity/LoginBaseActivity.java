@@ -176,8 +176,8 @@ public abstract class LoginBaseActivity extends FragmentActivity {
      * check counts, and the third one offers retry or ignore.
      */
     protected boolean checkPrinterConnected() {
-        if (!PrinterProcessor.isConfigured() && !PrinterDetector.setupPrinter()) {
-            return false;
+        if (!PrinterProcessor.isConfigured()) {
+            PrinterDetector.setupPrinter();
         }
         PrinterProcessor processor = PrinterProcessor.getInstance(this);
         processor.testPrinterTime++;

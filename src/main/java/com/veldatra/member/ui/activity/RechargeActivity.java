@@ -244,7 +244,7 @@ public class RechargeActivity extends Activity implements RechargeView
 								}
 							});
 						}
-					}).showPopup();
+					}).show3();
 				}
 				else if(rechargePresenter.getPayType() == 3)
 				{
@@ -296,7 +296,7 @@ public class RechargeActivity extends Activity implements RechargeView
 						
 						discountTxt.setText(text);
 					}
-				}).showPopup();
+				}).show3();
 			}
 		});
 	}
@@ -359,7 +359,7 @@ public class RechargeActivity extends Activity implements RechargeView
 							}
 						});
 					}
-				}).showPopup();
+				}).show3();
 			}
 		});
 	}
@@ -385,7 +385,7 @@ public class RechargeActivity extends Activity implements RechargeView
 			@Override
 			public void run()
 			{
-				new RechargeResultPopup(RechargeActivity.this, false, rechargePresenter.getPayType(), null, null).showPopup();
+				new RechargeResultPopup(RechargeActivity.this, false, rechargePresenter.getPayType(), null, null).show3();
 			}
 		});
 	}

@@ -1,0 +1,11 @@
+package cn.zenvavan.pos.sdk;
+
+/**
+ * The terminal's PSAM card.
+ */
+public interface PsamManager {
+
+    byte[] getRamdom();
+
+    void destory();
+}
