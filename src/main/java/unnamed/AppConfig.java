@@ -43,6 +43,19 @@ public class AppConfig {
     public static String cipherKey;
 
     /**
+     * 预订服务地址、订单拉取地址、回调地址(ServerConfig 按环境填写)
+     */
+    public static String baseUrl;
+    public static String updateUrl;
+    public static String callbackUrl;
+
+    /**
+     * 接口 appKey 与 authToken(ServerConfig 填写)
+     */
+    public static String appKey;
+    public static String authToken;
+
+    /**
      * 设备编码
      */
     public static String deviceCode;

@@ -730,4 +730,8 @@ public class AppPrefs {
         editor.commit();
     }
 
+    public static boolean isQueueOrderFirst() {
+        return prefs.getBoolean("queue_order_first", false);
+    }
+
 }

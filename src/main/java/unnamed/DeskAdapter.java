@@ -46,6 +46,15 @@ public class DeskAdapter extends RecyclerView.Adapter implements View.OnClickLis
         return tables;
     }
 
+    public void clearSelection() {
+        if (tables != null) {
+            for (TableDB table : tables) {
+                table.setSelect(false);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
 
     public void setOnDeskClickListener(OnDeskClickListener listener) {
         this.clickListener = listener;

@@ -10,9 +10,10 @@ public class PdServerUrls {
 
     /**
      * Test builds take their root from BuildConfig.API_HOST; the production root ends with "/".
+     * The setting "pd.server.base" points the app at another server.
      */
-    public static final String PD_SERVER_URL_ROOT = BuildConfig.API_TEST ?
-            BuildConfig.API_HOST : "https://pd.raldelor.cn/";
+    public static final String PD_SERVER_URL_ROOT = System.getProperty("pd.server.base", BuildConfig.API_TEST ?
+            BuildConfig.API_HOST : "https://pd.raldelor.cn/");
     /**
      * A relative path, joined to the root in the URLs below.
      */

@@ -198,7 +198,7 @@ public class PrintDispatcher {
         } else if(info.printway == 2){
             PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             // A missing print service counts as not connected.
-            boolean result = printService != null && printService.isConnected();
+            boolean result = printService != null && printService.isReady();
             if (result){
                 printOrderBill(req,num);
             } else {
@@ -231,7 +231,7 @@ public class PrintDispatcher {
         // disabled.
         if (isPrintEnabled(SERVER_PRINT)) {
             PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-            boolean result = printService != null && printService.isConnected();
+            boolean result = printService != null && printService.isReady();
             if (result) {
                 QueueStatPrintJob job = new QueueStatPrintJob(entity);
                 PrintTaskExecutor.getInstance().execute(job);
@@ -352,7 +352,7 @@ public class PrintDispatcher {
             }
         } else if(info.printway == 2) {
             PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-            boolean result = printService != null && printService.isConnected();
+            boolean result = printService != null && printService.isReady();
             // With printway 2 and no printer connected, nothing happens and no message is shown,
             // unlike printPreorder.
             if (result) {
@@ -406,7 +406,7 @@ public class PrintDispatcher {
             }
         } else if(info.printway == 2) {
             PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-            boolean result = printService != null && printService.isConnected();
+            boolean result = printService != null && printService.isReady();
             if (result) {
                 printCertificateLocal(num, takeTime);
             }
@@ -532,7 +532,7 @@ public class PrintDispatcher {
         // and the static flag allows it.
         if (isPrintEnabled(printTarget)) {
             PrinterService printService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-            boolean result = printService != null && printService.isConnected();
+            boolean result = printService != null && printService.isReady();
             if (result) {
                 num.handler = new Handler() {
                     @Override

@@ -87,7 +87,7 @@ public class PrintOrderHelper {
 
         PrinterService service = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
 
-        boolean printer_connected = (service != null) ? service.isConnected() : false;
+        boolean printer_connected = (service != null) ? service.isReady() : false;
 
         if (printer_connected) {
             for (int i = 0; i < entity.count; i++) {

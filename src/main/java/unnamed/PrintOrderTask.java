@@ -119,7 +119,7 @@ public class PrintOrderTask extends AsyncTask<TermReq, Void, Boolean> {
             PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             boolean isPrinterConnected = false;
             if (printerService != null) {
-                isPrinterConnected = printerService.isConnected();
+                isPrinterConnected = printerService.isReady();
             }
             // With no print service or no connection, the order still counts as a success for the
             // callback and only a toast is shown.

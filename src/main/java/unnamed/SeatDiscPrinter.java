@@ -183,7 +183,7 @@ public class SeatDiscPrinter {
                 QueueManager.getInstance().updateState(item.serialId, item.queid, item.value, "isFirstPrint", 1L);
 
                 PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
-                boolean isPrintAvailablr = printerService != null && printerService.isAvailable();
+                boolean isPrintAvailablr = printerService != null && printerService.isReady();
                 if (isPrintAvailablr && wd.print == 1) {
                     LogHelper.info(String.format("自动打印等位优惠,%s等待时间：%d 优惠等待时间：%d", item.value, waited, wd.waittime));
                     item.handler = new Handler() {

@@ -652,7 +652,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     return;
                 }
                 if (PrintDispatcher.getInstance().isPrintEnabled(msg.src)) {
-                    PrintDispatcher.getInstance().printDiscountReceipt(q);
+                    PrintDispatcher.getInstance().printDiscountReceipt(msg.src, q);
                     PrintDispatcher.getInstance().printPreorder(q);
                 }
                 if (PrefUtils.getBoolean2("seat_print_wait", false) && SeatDiscPrinter.hasWaitDisc() && AddedServiceEntity.isServiceValid(1)) {

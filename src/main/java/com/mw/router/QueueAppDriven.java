@@ -83,7 +83,7 @@ public class QueueAppDriven extends Driver {
         // The single parameter must be a String, or the cast throws; any other parameter count is
         // silently ignored.
         if (params != null && params.size() == 1) {
-            AppPrefs.setLastOpTime((String) params.get(0));
+            AppPrefs.setPreLastOpTime((String) params.get(0));
         }
     }
 
@@ -120,7 +120,7 @@ public class QueueAppDriven extends Driver {
      */
     @DrivenMethod(uri = TAG + "/getMobileRemind")
     public boolean getMobileRemind(Context context, List<Object> params) {
-        return AppPrefs.isMobileRemind();
+        return AppPrefs.isShowMobileCallRemind();
     }
 
 
@@ -260,7 +260,7 @@ public class QueueAppDriven extends Driver {
     @DrivenMethod(uri = TAG + "/remindTermLoginAck")
     public String remindTermLoginAck(Context context, List<Object> params) {
         if (params != null && params.size() == 1) {
-            return ShopInfoConverter.buildRemindTermLoginAck((ShopInfo) params.get(0), 0);
+            return ShopInfoConverter.toOnlineMessage((ShopInfo) params.get(0), 0);
         } else {
             return "";
         }
@@ -274,7 +274,7 @@ public class QueueAppDriven extends Driver {
         if (params != null && params.size() == 2) {
             // params[0] is the ShopInfo and params[1] is the int passed as unknownError by
             // QueueAppRouter.termLoginAck.
-            return ShopInfoConverter.buildTermLoginAck((ShopInfo) params.get(0), 0, QueueManager.getInstance().getQueues(), AppInfo.getNetMode(), (int) params.get(1));
+            return ShopInfoConverter.toLoginMessage((ShopInfo) params.get(0), 0, QueueManager.getInstance().getQueues(), AppInfo.getNetMode(), (int) params.get(1));
         } else {
             return "";
         }
@@ -288,7 +288,7 @@ public class QueueAppDriven extends Driver {
         // The parameter order must match QueueAppRouter.opTermLoginAck: int, Queue[], shopId,
         // shopName, mac, netMode.
         if (params != null && params.size() == 6) {
-            return ShopInfoConverter.buildOpTermLoginAck(AppInfo.getShopInfo(), (int) params.get(0), (Queue[]) params.get(1), (String) params.get(2),
+            return ShopInfoConverter.toStatusMessage(AppInfo.getShopInfo(), (int) params.get(0), (Queue[]) params.get(1), (String) params.get(2),
                     (String) params.get(3), (String) params.get(4), (int) params.get(5));
         } else {
             return "";

@@ -11,7 +11,7 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
- * Master of DAO (schema version 1) for mw_queue.db.
+ * Master of DAO (schema version 1) for mw_queue.db and tables.db.
  */
 public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
@@ -19,11 +19,13 @@ public class DaoMaster extends AbstractDaoMaster {
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
         DelayTableDao.createTable(db, ifNotExists);
+        TableDBDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
         DelayTableDao.dropTable(db, ifExists);
+        TableDBDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -33,6 +35,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(DelayTableDao.class);
+        registerDaoClass(TableDBDao.class);
     }
 
     public DaoSession newSession() {

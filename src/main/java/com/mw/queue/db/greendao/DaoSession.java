@@ -8,13 +8,17 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
+import com.mw.queue.table.database.TableDB;
+
 import unnamed.DelayTable;
 
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig delayTableDaoConfig;
+    private final DaoConfig tableDBDaoConfig;
 
     private final DelayTableDao delayTableDao;
+    private final TableDBDao tableDBDao;
 
     public DaoSession(Database db, IdentityScopeType type,
                       Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
@@ -23,16 +27,26 @@ public class DaoSession extends AbstractDaoSession {
         delayTableDaoConfig = daoConfigMap.get(DelayTableDao.class).clone();
         delayTableDaoConfig.initIdentityScope(type);
 
+        tableDBDaoConfig = daoConfigMap.get(TableDBDao.class).clone();
+        tableDBDaoConfig.initIdentityScope(type);
+
         delayTableDao = new DelayTableDao(delayTableDaoConfig, this);
+        tableDBDao = new TableDBDao(tableDBDaoConfig, this);
 
         registerDao(DelayTable.class, delayTableDao);
+        registerDao(TableDB.class, tableDBDao);
     }
 
     public void clear() {
         delayTableDaoConfig.clearIdentityScope();
+        tableDBDaoConfig.clearIdentityScope();
     }
 
     public DelayTableDao getDelayTableDao() {
         return delayTableDao;
+    }
+
+    public TableDBDao getTableDBDao() {
+        return tableDBDao;
     }
 }

@@ -61,7 +61,7 @@ import unnamed.SpacingItemDecoration;
 import unnamed.TcpLongLinkManager;
 import unnamed.VoucherPrintJob;
 
-public class DeskFragment extends Fragment implements TableCallback {
+public class DeskFragment extends Fragment implements TableStatusView {
 
     private String logTag = DeskFragment.class.getName();
 
@@ -485,7 +485,7 @@ public class DeskFragment extends Fragment implements TableCallback {
     private void recordAllocation() {
         PrintDispatcher.checkPrintPermission(this, queueNum);
         // The queue number is marked BEFREE whether or not tables were opened.
-        QueueGlobal.getQueueManager().allocate(queueNum, BEFREE);
+        QueueGlobal.getQueueManager().dispatchNum(queueNum, BEFREE);
         repository.reportTableBind(queueNum, selectedTables);
     }
 

@@ -311,7 +311,7 @@ public class GetNumberFragment extends Fragment implements View.OnClickListener{
                 getParentFragment().getView());
         diningQueueHelper.setCallback(new DiningQueueHelper.QueueActionListener() {
             @Override
-            public void onTakenAfterAccountSelect() {
+            public void onSubmitted() {
             }
 
             @Override

@@ -225,7 +225,7 @@ public class MoreFuncFragment extends Fragment implements View.OnClickListener {
                 .setPositiveText(ResourceUtils.getString2(context, R.string.print))
                 .setListener(new InputDialog.InputListener() {
                     @Override
-                    public void onConfirm(String number, String mobile) {
+                    public void onSubmit(String number, String mobile) {
                         // Both the number and the mobile value must be present before the discount
                         // print request is posted as message 102.
                         if (TextUtils.isEmpty(number)) {
@@ -258,7 +258,7 @@ public class MoreFuncFragment extends Fragment implements View.OnClickListener {
                 .setCancelable(false)
                 .setListener(new InputDialog.InputListener() {
                     @Override
-                    public void onConfirm(String orderNo, String mobile) {
+                    public void onSubmit(String orderNo, String mobile) {
                         // Assumes orderNo is not null; an empty string only shows a toast.
                         if (orderNo.length() == 0) {
                             ToastUtil.show(R.string.order_number_cannot_be_empty);

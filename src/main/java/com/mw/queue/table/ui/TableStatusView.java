@@ -10,20 +10,19 @@ import java.util.List;
 
 public interface TableStatusView {
     /**
-     * Implementations receive the tables to render; the other methods switch between progress,
-     * message, error, empty and status states.
+     * Callbacks of TableTcpClient, called once the reply has been stored by TableStatusDbManager.
      */
-    void showTables(List<TableStatusData.TableStatusBean> tables);
+    void onTableOpened(List<TableStatusData.TableStatusBean> tables);
 
-    void showProgress();
+    void onConfigUpdated();
 
-    void hideProgress();
+    void onStatusListFetched();
 
-    void showMessage(String msg);
+    void onSpecificTableConfig(String tableId);
 
-    void showError(String errorMessage);
+    void onSpecificTableStatus(String tableId);
 
-    void showEmpty();
+    void onConnected();
 
-    void showStatus(int type, String text);
+    void onError(int code, String errMsg);
 }

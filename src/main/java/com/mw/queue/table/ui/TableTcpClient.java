@@ -69,7 +69,7 @@ public class TableTcpClient {
                             if (responseBody != null) {
                                 String token = responseBody.getToken();
                                 TcpClient.serverIp = token;
-                                uiCallback.showEmpty();
+                                uiCallback.onConnected();
                             }
                         } else {
                             LogHelper.info("\u83b7\u53d6\u684c\u53f0\u4e1a\u52a1token\u5931\u8d25");
@@ -99,7 +99,7 @@ public class TableTcpClient {
                         List<Table.TableInfo> tables = tableResponse.getData();
                         LogHelper.verbose(tag, " tables size = " + tables.size());
                         dataCallback.saveTableInfos(context, tables);
-                        uiCallback.showProgress();
+                        uiCallback.onConfigUpdated();
                     } else {
                         LogHelper.verbose(tag, " response = nul");
                     }
@@ -133,7 +133,7 @@ public class TableTcpClient {
                         // Saves before the view is told, so the progress hides only after the new
                         // status is stored.
                         dataCallback.saveAllTableStatus(context, newTableData);
-                        uiCallback.hideProgress();
+                        uiCallback.onStatusListFetched();
                     } else {
                         LogHelper.info(" freshTableStatus error resultCode = " + errorCode);
                     }
@@ -179,14 +179,14 @@ public class TableTcpClient {
                         // status list is saved under area 2.
                         List<TableStatusData.TableStatusBean> resps = baseResponse.getData().getTables();
                         dataCallback.saveTableStatusList(context, 2, resps);
-                        uiCallback.showTables(resps);
+                        uiCallback.onTableOpened(resps);
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String response) {
                     // 显示错误信息
-                    uiCallback.showStatus(1011,response);
+                    uiCallback.onError(1011,response);
                     //这里需要缓存当前失败的请求，如果下次又发生失败，会重复添加（重开），之后逐条发送，失败了也不会检查是否重复
                     cacheFailedOpenRequest(request);
                 }
@@ -252,7 +252,7 @@ public class TableTcpClient {
                             Table.TableExtInfo info = tableData.getExtInfo().get(0);
                             int area = info != null ? TableStatusHelper.getZoneType(info.getStatus()) : 0;
                             dataCallback.saveTableStatus(context, area, tableData);
-                            uiCallback.showError(tableId);
+                            uiCallback.onSpecificTableStatus(tableId);
                         }
                     }
                 }
@@ -281,7 +281,7 @@ public class TableTcpClient {
                     if (baseResponse != null) {
                         Table.TableInfo data = baseResponse.getData();
                         dataCallback.updateTableConfig(context, tableId, data);
-                        uiCallback.showMessage(tableId);
+                        uiCallback.onSpecificTableConfig(tableId);
                     }
                 }
 

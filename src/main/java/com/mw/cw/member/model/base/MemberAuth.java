@@ -4,7 +4,7 @@ import com.mw.tools.SignatureUtil;
 
 import java.util.HashMap;
 
-import unnamed.RandomStringGenerator;
+import unnamed.RandomDigitsUtil;
 
 /**
  * Global credentials used to sign every member request; set before the first call.
@@ -24,7 +24,7 @@ public class MemberAuth {
     // 生成带签名的公共请求参数
     public static HashMap<String, String> buildParams() {
         // A fresh nonce and millisecond timestamp make each signature unique per call.
-        String nonce = new RandomStringGenerator().generate(6);
+        String nonce = RandomDigitsUtil.randomDigits(6);
         String time = String.valueOf(System.currentTimeMillis());
         // Signs with the current secret, so changing the keys affects only params built after the
         // change.

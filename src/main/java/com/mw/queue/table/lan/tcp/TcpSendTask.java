@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.mw.queue.table.lan.LanListener;
+import com.mw.queue.table.lan.LanResultCode;
 import com.mw.queue.table.lan.BytesUtil;
 import com.mw.queue.table.lan.LanTask;
 import cn.raldelor.android.queue.log.LogHelper;

@@ -1,8 +1,8 @@
 // Stand-in for the queue (PD) server that PdServerUrls addresses: a small HTTP server on loopback.
 // It keeps every request it is sent, keeps the uploaded queue numbers by serial id, hands out serial
 // resources for alloc, and answers the number fetch (detail/recent) from the numbers it keeps.
-// Point the app at it with BuildConfig.API_TEST / API_HOST = "http://127.0.0.1:<port>/".
-package unnamed;
+// Point the app at it with the setting (system property) "pd.server.base" = rootUrl().
+package unnamed.standin;
 
 import org.json.JSONArray;
 import org.json.JSONException;
