@@ -2,24 +2,27 @@ package unnamed;
 
 import android.app.Application;
 
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
+
 /**
  * 应用程序信息实体持有类，使用前需要调用init()方法初始化
  */
 public class AppInfoHolder {
 
-    private static NoopReporter appInfo;
+    private static RefWatcher appInfo;
 
     /**
      * 初始化基础配置信息实体实现类
      */
     public static void init(Application application) {
-        if (PrintServices.isAvailable(application)) {
-            appInfo = NoopReporter.INSTANCE;
+        if (LeakCanary.isInAnalyzerProcess(application)) {
+            appInfo = RefWatcher.DISABLED;
         }
-        appInfo = PrintServices.getInstance(application);
+        appInfo = LeakCanary.install(application);
     }
 
-    public static NoopReporter get() {
+    public static RefWatcher get() {
         return appInfo;
     }
 

@@ -45,7 +45,7 @@ public class AppStartup {
         }
 
         MemberAuth.enabled = AppInfo.getShopInfo().bBookEn;
-        QueueGlobal.getQueueManager().init(true);
+        QueueGlobal.getQueueManager().onStateChanged(true);
         // Only a non-slave device clears the stored login state with the current token.
         if (!QueueGlobal.isSlave()) {
             LoginStateCleaner.clean(LoginSession.getSessionId());
@@ -64,7 +64,7 @@ public class AppStartup {
         }
         if (AppInfo.getShopInfo().bPayEn
                 || AppInfo.getShopInfo().bCashEn) {
-            PrintRecordHelper.getInstance(AppContext.getContext()).init();
+            PrintRecordHelper.getInstance(AppContext.getContext()).clearOrders();
         }
         // When no wait disc exists, the queue-ticket print flag is forced off so it cannot stay on
         // from earlier.
@@ -125,7 +125,7 @@ public class AppStartup {
 
                             @Override
                             public String getBaseUrl() {
-                                return "https://api.queue.example/";
+                                return System.getProperty("info.api.base", "https://api.queue.example/");
                             }
                         })
                         .setStorage(new UploaderFactory() {

@@ -24,8 +24,7 @@ import com.mw.queue.event.BizMessageEvent;
 import com.mw.queue.event.UpdateQueueEvent;
 import com.mw.queue.ui.views.popupWindows.BookingInfoPopup;
 import com.mw.queue.ui.views.popupWindows.ConfirmPopup;
-import com.mw.queue.util.PhoneUtil;
-import com.mw.queue.util.QueueCache;
+import com.mw.queue.util.TextUtil;
 import com.mw.queue.util.QueueMsgSender;
 import com.mw.queue.util.TimeUtil;
 import com.mw.tools.DeviceUtil;
@@ -91,7 +90,7 @@ public class BookingListAdapter extends RecyclerView.Adapter {
 		final QNum num = numbers.get(position);
 		// The queue is looked up per bind and passed down, but the bind helpers shown do not read
 		// it.
-		final Queue queue = QueueCache.getInstance().getQueueById(num.queid);
+		final Queue queue = com.mw.queue.util.QueueManager.getInstance().getQueueById(num.queid);
 
 		bindInfo(queue, num, holder, position);
 		bindStatus(queue, num, holder, position);
@@ -419,7 +418,7 @@ public class BookingListAdapter extends RecyclerView.Adapter {
 
 		if (DeviceUtil.isPad(context) || WeiposImpl.IsWeiposDevice()) {
 			holder.mobileLayout.setVisibility(View.VISIBLE);
-			holder.mobileView.setText(PhoneUtil.formatMobile(num.mobile));
+			holder.mobileView.setText(TextUtil.maskPhone(num.mobile));
 			holder.userView.setVisibility(View.VISIBLE);
 			holder.userView.setText(num.getBookingUserName());
 		} else {

@@ -185,10 +185,10 @@ public class CouponRefundDialog extends BaseCenterDialogFragment {
 
         couponAdapter = new CouponListAdapter<YDCoupon>(R.layout.item_coupon_refund, availableCoupons) {
             @Override
-            public void convert(CouponViewHolder helper, YDCoupon item, final int position) {
-                TextView name = helper.findView(R.id.tv_name);
+            public void bindItem(CouponViewHolder helper, YDCoupon item, final int position) {
+                TextView name = helper.getView(R.id.tv_name);
                 name.setText(String.valueOf(item.extension.couponName));
-                final CheckBox box = helper.findView(R.id.checkBox);
+                final CheckBox box = helper.getView(R.id.checkBox);
                 // The old listener is removed before the recycled checkbox is set, so restoring
                 // the state does not write to the wrong position.
                 box.setOnCheckedChangeListener(null);
@@ -197,8 +197,8 @@ public class CouponRefundDialog extends BaseCenterDialogFragment {
                 box.setOnCheckedChangeListener((buttonView, isChecked)
                         -> checkedStates.put(position, isChecked));
 
-                final Space space = helper.findView(R.id.space);
-                RelativeLayout layout = helper.findView(R.id.constraintLayout2);
+                final Space space = helper.getView(R.id.space);
+                RelativeLayout layout = helper.getView(R.id.constraintLayout2);
                 // Tapping the card toggles the box. The state is written once by hand while the
                 // listener is detached, then the listener is put back.
                 layout.setOnClickListener(v -> {
@@ -220,7 +220,7 @@ public class CouponRefundDialog extends BaseCenterDialogFragment {
                 }
 
                 //status为2时显示标签，否则隐藏
-                TextView tvCheckFlat = helper.findView(R.id.tv_checked_flat);
+                TextView tvCheckFlat = helper.getView(R.id.tv_checked_flat);
                 if (item.couponStatus == 2) {
                     tvCheckFlat.setVisibility(View.VISIBLE);
                 } else {
@@ -231,8 +231,8 @@ public class CouponRefundDialog extends BaseCenterDialogFragment {
 
         refundedAdapter = new CouponListAdapter<YDCoupon>(R.layout.item_coupon_refunded, refundedCoupons) {
             @Override
-            public void convert(CouponViewHolder helper, YDCoupon item, int position) {
-                TextView name = helper.findView(R.id.tv_name);
+            public void bindItem(CouponViewHolder helper, YDCoupon item, int position) {
+                TextView name = helper.getView(R.id.tv_name);
                 name.setText(String.valueOf(item.extension.couponName));
 
             }

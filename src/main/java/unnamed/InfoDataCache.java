@@ -32,7 +32,7 @@ public class    InfoDataCache implements InfoCollectSink.InfoDataStore {
     }
 
     @Override
-    public void delete(InfoDataEntity d) {
+    public void insert(InfoDataEntity d) {
         store.insert4(d);
         trimOverflow();
     }
@@ -44,7 +44,7 @@ public class    InfoDataCache implements InfoCollectSink.InfoDataStore {
     }
 
     @Override
-    public void insert(InfoDataEntity d) {
+    public void delete(InfoDataEntity d) {
         store.delete2(d);
     }
 

@@ -30,6 +30,7 @@ public class InputDialog {
         private String positiveText;
         private InputListener listener;
         private String selectedQueueId = "";
+        private boolean cancelable = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -43,6 +44,19 @@ public class InputDialog {
         public Builder setHint(String hint) {
             this.hint = hint;
             return this;
+        }
+
+        public Builder setMessage(String message) {
+            return setHint(message);
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setListener(InputListener listener) {
+            return setInputListener(listener);
         }
 
         public Builder setPositiveText(String positiveText) {
@@ -79,6 +93,7 @@ public class InputDialog {
             return new AlertDialog.Builder(context)
                     .setTitle(title)
                     .setView(content)
+                    .setCancelable(cancelable)
                     .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

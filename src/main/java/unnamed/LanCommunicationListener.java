@@ -405,7 +405,7 @@ public class LanCommunicationListener {
             case 60: {
                 long serialID = JsonUtils.getLong(message.get("SerialID"));
                 long status = JsonUtils.getLong(message.get("State"));
-                QueueManager.getInstance().getQueueStore().updateState(serialID, "", "", "dining_intime", status);
+                QueueManager.getInstance().getQueueStore().updateNumberField(serialID, "", "", "dining_intime", status);
                 de.greenrobot.event.EventBus.getDefault().post(new UpdateQueueEvent(QueueGlobal.getCurrentShop().getBookingQueid()));
             }
             break;

@@ -92,7 +92,7 @@ public class LegacyUdpManager {
     }
 
     public static void broadcastToClients(String msg) {
-        sendUdp("255.255.255.255", 9905, msg);
+        sendUdp(UdpManager.broadcastAddress, 9905, msg);
     }
 
     /**
@@ -113,7 +113,7 @@ public class LegacyUdpManager {
 
     public static void broadcastToServer(String msg) {
         // Fixed server port 9901 over limited broadcast, with no null check on udpSocket.
-        LanUdpTask udpTask = new LanUdpTask("255.255.255.255", 9901, msg, udpSocket);
+        LanUdpTask udpTask = new LanUdpTask(UdpManager.broadcastAddress, 9901, msg, udpSocket);
         LanTaskExecutor.getInstance().execute(udpTask);
     }
 

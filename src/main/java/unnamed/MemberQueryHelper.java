@@ -60,7 +60,7 @@ public class MemberQueryHelper {
                         if (result.getErrno() == 0) {
                             final MemberInfo.Member data = result.getData();
                             QueueManager.getInstance().getOfflineStore().saveMember(data);
-                            QueueManager.getInstance().getQueueStore().updateMemberInfo(data.getMobile(), data.getSurname(), data.getSeatCounts());
+                            QueueManager.getInstance().getQueueStore().recordCount(data.getMobile(), data.getSurname(), data.getSeatCounts());
                             found = true;
                         } else {
                             // 手机号不是会员

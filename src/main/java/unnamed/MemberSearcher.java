@@ -115,7 +115,7 @@ public class MemberSearcher {
                             } else {
                                 // With no party, the member's surname and seat counts are written
                                 // under sid 0 for this mobile, and onSaved is reported.
-                                QueueManager.getInstance().getQueueStore().updateMemberInfo(0L, mobile, response.getData().getSurname(), response.getData().getSeatCounts());
+                                QueueManager.getInstance().getQueueStore().recordEvent(0L, mobile, response.getData().getSurname(), response.getData().getSeatCounts());
 
                                 if (listener != null) {
                                     listener.onSaved();

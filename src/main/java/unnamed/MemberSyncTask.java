@@ -118,16 +118,16 @@ public class MemberSyncTask extends AsyncTask {
             if (uploadInfo.getData().getAdded() != null) {
                 for (String serialid : uploadInfo.getData().getAdded()) {
                     // The store is fetched again for each id; every id gets state "sync" with 0L.
-                    OfflineStore store = QueueManager.getInstance().getOfflineStore();
-                    store.updateState(serialid, "sync", 0L);
+                    CustomerManager store = QueueManager.getInstance().getOfflineStore();
+                    store.updateLongField(serialid, "sync", 0L);
                 }
                 LogHelper.info(String.format("号码同步到服务器,新增serialid count=%d", uploadInfo.getData().getAdded().size()));
             }
 
             if (uploadInfo.getData().getUpdated() != null) {
                 for (String serialid : uploadInfo.getData().getUpdated()) {
-                    OfflineStore store = QueueManager.getInstance().getOfflineStore();
-                    store.updateState(serialid, "sync", 0L);
+                    CustomerManager store = QueueManager.getInstance().getOfflineStore();
+                    store.updateLongField(serialid, "sync", 0L);
                 }
                 LogHelper.info(String.format("号码同步到服务器,更新serialid count=%d", uploadInfo.getData().getUpdated().size()));
             }
@@ -136,7 +136,7 @@ public class MemberSyncTask extends AsyncTask {
             LogHelper.info("upload,session timeout");
             SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
             if (sessionService != null) {
-                sessionService.handleSessionTimeout();
+                sessionService.refreshSession();
             }
         } else {
             LogHelper.info("upload fail members fail:" + uploadInfo.getErrno());

@@ -37,7 +37,7 @@ public class MemberSyncer {
     public static void syncMembers() {
         if (uploading)
             return;
-        final ArrayList<MemberInfo.Member> remarkUnsync = QueueManager.getInstance().getOfflineStore().getUnsyncedMembers(10);
+        final ArrayList<MemberInfo.Member> remarkUnsync = QueueManager.getInstance().getOfflineStore().listUnsynced(10);
         if (remarkUnsync != null && remarkUnsync.size() > 0) {
             uploadMembers(remarkUnsync);
         }
@@ -70,14 +70,14 @@ public class MemberSyncer {
                         if (result.getErrno() == 0) {
                             if (result.getData().getAdded() != null) {
                                 for (String mobile : result.getData().getAdded()) {
-                                    QueueManager.getInstance().getOfflineStore().updateMemberField(mobile, "sync", 0L);
+                                    QueueManager.getInstance().getOfflineStore().updateLongField(mobile, "sync", 0L);
                                 }
                                 LogHelper.info(String.format("号码同步到服务器,新增serialid count=%d", result.getData().getAdded().size()));
                             }
 
                             if (result.getData().getUpdated() != null) {
                                 for (String mobile : result.getData().getUpdated()) {
-                                    QueueManager.getInstance().getOfflineStore().updateMemberField(mobile, "sync", 0L);
+                                    QueueManager.getInstance().getOfflineStore().updateLongField(mobile, "sync", 0L);
                                 }
                                 LogHelper.info(String.format("号码同步到服务器,更新serialid count=%d", result.getData().getUpdated().size()));
                             }

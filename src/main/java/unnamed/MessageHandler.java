@@ -79,11 +79,11 @@ public class MessageHandler extends MessageTask {
      * prints locally, and only from AppMainActivity.
      */
     private void printTerm(TermReq termReq) {
-        if (AppInfo.getShopInfo().printway == 1 && !QueueGlobal.getQueueManager().terminalIp.isEmpty()) {
+        if (AppInfo.getShopInfo().printway == 1 && !QueueGlobal.getQueueManager().statusText.isEmpty()) {
             String info = termReq.ip;
             // An empty request IP falls back to the queue manager's terminal IP.
             if (info.isEmpty()) {
-                info = QueueGlobal.getQueueManager().terminalIp;
+                info = QueueGlobal.getQueueManager().statusText;
             }
             LanTcpSender.sendTcpTo(info, termReq.toReqJson(0, ""));
             DialogHelper.getInstance(activity).showToast(0, "预点单将在终端打印，请在打单处领取！");

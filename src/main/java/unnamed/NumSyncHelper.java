@@ -83,7 +83,7 @@ public class NumSyncHelper {
                             LogHelper.info("keepAlive,session timeout");
                             SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
                             if(sessionService != null){
-                                sessionService.handleSessionTimeout();
+                                sessionService.refreshSession();
                             }
                             return;
                         } else if (response.errno == 48) {
@@ -394,7 +394,7 @@ public class NumSyncHelper {
                         if (response.errno == 12) {
                             SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
                             if(sessionService != null){
-                                sessionService.handleSessionTimeout();
+                                sessionService.refreshSession();
                             }
 
                             if(callback != null)

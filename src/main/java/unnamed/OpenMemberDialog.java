@@ -21,7 +21,6 @@ import cn.raldelor.android.queue.log.LogHelper;
 
 import com.mw.queue.R;
 import com.mw.queue.request.OpenMemResponse;
-import com.mw.queue.util.PhoneUtil;
 import com.mw.tools.DeviceUtil;
 import com.mw.tools.DialogHelper;
 import com.mw.tools.GlobalStore;
@@ -127,7 +126,7 @@ public class OpenMemberDialog extends DialogFragment implements View.OnClickList
             DialogHelper.getInstance(getContext()).showToast(0, "请输入手机号");
             return;
         }
-        if (!PhoneUtil.isValidPhone(mobile)) {
+        if (!DeviceImei.isValidPhone(mobile)) {
             DialogHelper.getInstance(getContext()).showToast(0, "手机号不符合规范，请重新填写");
             return;
         }

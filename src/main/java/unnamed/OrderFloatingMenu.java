@@ -226,10 +226,10 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
      *
      */
     public Dialog createSearchDialog() {
-        Dialog mEnterDlg = new InputDialog.Builder(activity).setTitle("订单查询").setMessage("请输入任意号码查询").setButtonText("查询")
-                .setCancelable(false).setListener(new InputDialog.OnConfirmListener() {
+        Dialog mEnterDlg = new InputDialog.Builder(activity).setTitle("订单查询").setMessage("请输入任意号码查询").setPositiveText("查询")
+                .setCancelable(false).setListener(new InputDialog.InputListener() {
             @Override
-            public void onConfirm(String one, String two) {
+            public void onSubmit(String one, String two) {
                 if (one.length() == 0) {
                     ToastUtil.show("手机号不能为空");
                 } else {

@@ -19,7 +19,7 @@ import com.mw.queue.R;
 import com.mw.queue.entity.EdOrder;
 import com.mw.queue.ui.activitys.YiDingOrderDetailActivity_;
 import com.mw.queue.util.DateFormats;
-import com.mw.queue.util.PhoneUtil;
+import com.mw.queue.util.TextUtil;
 import com.mw.tools.AppContext;
 import com.mw.tools.DeviceUtil;
 import com.mw.tools.DialogHelper;
@@ -213,11 +213,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.queueText.setVisibility(View.GONE);
         holder.mobileLayout.setVisibility(View.VISIBLE);
 
-        holder.mobileText.setText(PhoneUtil.formatMobile(order.mobile));
+        holder.mobileText.setText(TextUtil.maskPhone(order.mobile));
         // The number is shown only when the device setting allows it or on Weipos, overriding the
         // visibility set from mobile above.
         if (DeviceUtil.shouldShowMobile(context) || WeiposImpl.IsWeiposDevice()) {
-            holder.mobileText.setText(PhoneUtil.formatMobile(order.mobile));
+            holder.mobileText.setText(TextUtil.maskPhone(order.mobile));
             holder.mobileText.setVisibility(View.VISIBLE);
         } else {
             holder.mobileText.setVisibility(View.GONE);

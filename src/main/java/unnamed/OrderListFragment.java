@@ -59,7 +59,7 @@ public class OrderListFragment extends Fragment
         page = 1;
         TaskExecutor.getInstance().execute(() -> {
             List<EdOrder> orders = queryOrders(statusFilter);
-            YdOrderCount counter = QueueStore.getInstance().getOrderCount();
+            YdOrderCount counter = QueueStore.getInstance().getYdOrderCount();
             // Written from a worker thread, so the field is volatile for the scroll listener on
             // the main thread.
             totalCount = counter.all;
@@ -80,7 +80,7 @@ public class OrderListFragment extends Fragment
         loading = true;
         TaskExecutor.getInstance().execute(() -> {
             List<EdOrder> orders = queryOrders(statusFilter);
-            YdOrderCount counter = QueueStore.getInstance().getOrderCount();
+            YdOrderCount counter = QueueStore.getInstance().getYdOrderCount();
             totalCount = counter.all;
             Message message = handler.obtainMessage(2);
             message.obj = orders;
@@ -264,7 +264,7 @@ public class OrderListFragment extends Fragment
 
 
     private List<EdOrder> queryOrders(int statusFilter) {
-        return QueueStore.getInstance().listOrders(statusFilter, page);
+        return QueueStore.getInstance().listEdOrders(statusFilter, page);
     }
 
     private void mergeGroupHeaders(List<EdOrder> results) {

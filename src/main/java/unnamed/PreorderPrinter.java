@@ -10,6 +10,7 @@ import cn.raldelor.android.queue.commonservice.PrinterService;
 import com.mw.queue.R;
 import com.mw.queue.entity.TermReq;
 import com.mw.queue.util.QueueMsgSender;
+import com.mw.tools.AppContext;
 import com.mw.tools.DialogHelper;
 import com.mw.tools.ToastUtil;
 
@@ -42,7 +43,7 @@ public class PreorderPrinter {
                             req.toReqJson(0, ""));
                 }
 
-                DialogHelper.getInstance(QueueApplication.instance).
+                DialogHelper.getInstance(AppContext.getContext()).
                         showToast(Toast.LENGTH_SHORT, R.string.preorder_will_be_printed_in_terminal);
             }
         } else if (QueueGlobal.getCurrentShop().printway == 0) {//服务端打印
@@ -50,7 +51,7 @@ public class PreorderPrinter {
             if (QueueGlobal.isSlave()) {
                 UdpClient.sendToServer(req.toReqJson(0, ""));
 
-                DialogHelper.getInstance(QueueApplication.instance).
+                DialogHelper.getInstance(AppContext.getContext()).
                         showToast(Toast.LENGTH_SHORT, R.string.preorder_will_be_printed_in_server);
             } else {
                 queryOrderInfo(req);
@@ -63,7 +64,7 @@ public class PreorderPrinter {
             PrinterService service = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             boolean enable = false;
             if (service != null) {
-                enable = service.isPrintEnabled();
+                enable = service.isReady();
             }
             if (enable)
                 queryOrderInfo(req);

@@ -21,10 +21,9 @@ import com.mw.queue.entity.Queue;
 import com.mw.queue.entity.QueuePrintEntity;
 import com.mw.queue.entity.ShopInfo;
 import com.mw.queue.entity.TermReq;
-import com.mw.queue.util.QueueCache;
+import com.mw.queue.util.QueueStore;
 import com.mw.queue.util.QueueMsgSender;
 import com.mw.queue.util.QueuingRec;
-import com.mw.queue.util.TermTypeUtil;
 import com.mw.queue.util.TimeUtil;
 import com.mw.tools.AppContext;
 import com.mw.tools.DialogHelper;
@@ -219,7 +218,7 @@ public class PrintDispatcher {
         if (!PrefUtils.getBoolean2("seat_print_order", true)) return;
         // The number is re-read from the store by queue id and value, so a stale QNum passed in
         // cannot print an order that was never bound.
-        QNum cur_num = QueueManager.getInstance().getQueueStore().numDao.getNum(num.queid, num.value);
+        QNum cur_num = QueueManager.getInstance().getQueueStore().findNum(num.queid, num.value);
         if (cur_num == null || !cur_num.isBindOrder) return ;
         PrintOrderHelper.printOrder(req.printId, req.SerialID, null, PrintOrderHelper.createPrintHandler(cur_num, req, false));
     }
@@ -583,7 +582,7 @@ public class PrintDispatcher {
             }
             // The number is normalised by the queue's own format before lookup. An unknown queid
             // returns null and throws here.
-            String formatNumber = QueueCache.getInstance().getQueueById(queid).format(number);
+            String formatNumber = com.mw.queue.util.QueueManager.getInstance().getQueueById(queid).format(number);
             num = QueueManager.getInstance().getQueueStore().findNum(queid, formatNumber);
             if (num == null) {
                 DialogHelper.getInstance(context).showToast(0, String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.number_not_exist_reinput), formatNumber));
@@ -614,14 +613,14 @@ public class PrintDispatcher {
         for (ShopInfo.WaitDisc wd : info.wait_disc) {
             // Any one tier whose waittime has been reached qualifies. A tier with appOn 0 is
             // skipped for supported terminal types. An empty wait_disc list never qualifies.
-            if (wait_time >= wd.waittime && !(wd.appOn == 0 && TermTypeUtil.isSupportedType(num.termtype))) {
+            if (wait_time >= wd.waittime && !(wd.appOn == 0 && QueueStore.isSupportedType(num.termtype))) {
                 num.discount = true;
                 break;
             }
         }
         if (num.discount) {
             num.shopname = info.getShopName();
-            Queue queue = QueueCache.getInstance().getQueueById(num.queid);
+            Queue queue = com.mw.queue.util.QueueManager.getInstance().getQueueById(num.queid);
             if (queue != null) {
                 num.quename = queue.quename;
             }

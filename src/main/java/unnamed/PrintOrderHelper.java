@@ -18,7 +18,6 @@ import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.Queue;
 import com.mw.queue.entity.TermReq;
 import com.mw.queue.event.PdEvent;
-import com.mw.queue.util.QueueCache;
 import com.mw.tools.GlobalStore;
 import com.mw.tools.PrefUtils;
 import com.mw.tools.ToastUtil;
@@ -70,11 +69,11 @@ public class PrintOrderHelper {
         }
 
         if (serialId != 0) {
-            QNum curNum = QueueManager.getInstance().getQueueStore().serialAllocator.findBySerialId(serialId);
+            QNum curNum = QueueManager.getInstance().getQueueStore().getNum(serialId);
             if (curNum != null) {
                 originOrder.waitNum = curNum.cust_num;
                 originOrder.custNum = curNum.value;
-                Queue queue = QueueCache.getInstance().getQueueById(curNum.queid);
+                Queue queue = com.mw.queue.util.QueueManager.getInstance().getQueueById(curNum.queid);
                 if (queue != null) {
                     originOrder.tableName = queue.quename;
                 }
@@ -118,10 +117,10 @@ public class PrintOrderHelper {
 
                             BindOrderInfo info = null;
                             if (num != null) {
-                                QueueManager.getInstance().getQueueStore().updateRecord(num.serialId, num.queid, num.value, values);
+                                QueueManager.getInstance().getQueueStore().updateValues(num.serialId, num.queid, num.value, values);
                                 info = new BindOrderInfo(2, num.serialId);
                             } else {
-                                QueueManager.getInstance().getQueueStore().updateRecord(req.SerialID, "", "", values);
+                                QueueManager.getInstance().getQueueStore().updateValues(req.SerialID, "", "", values);
                                 info = new BindOrderInfo(2, req.SerialID);
                             }
 

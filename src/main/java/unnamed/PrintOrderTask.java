@@ -14,7 +14,6 @@ import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.Queue;
 import com.mw.queue.entity.ShopInfo;
 import com.mw.queue.entity.TermReq;
-import com.mw.queue.util.QueueCache;
 import com.mw.tools.GlobalStore;
 import com.mw.tools.PrefUtils;
 import com.mw.tools.ToastUtil;
@@ -96,7 +95,7 @@ public class PrintOrderTask extends AsyncTask<TermReq, Void, Boolean> {
 	        // A SerialID of 0 means no local serial number, so wait count, customer number and
 	        // table name stay as the server sent them.
 	        if (termReq.SerialID != 0) {
-		        serialNum = QueueManager.getInstance().getQueueStore().serialAllocator.findBySerialId(termReq.SerialID);
+		        serialNum = QueueManager.getInstance().getQueueStore().getNum(termReq.SerialID);
 	        } else {
 		        serialNum = null;
 	        }
@@ -105,7 +104,7 @@ public class PrintOrderTask extends AsyncTask<TermReq, Void, Boolean> {
                 payOrder.waitNum = serialNum.cust_num;
                 payOrder.custNum = serialNum.value;
 
-                final Queue detailQueue = QueueCache.getInstance().getQueueById(serialNum.queid);
+                final Queue detailQueue = com.mw.queue.util.QueueManager.getInstance().getQueueById(serialNum.queid);
                 if (null != detailQueue) {
                     payOrder.tableName = detailQueue.quename;
 

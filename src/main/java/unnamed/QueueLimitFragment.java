@@ -582,6 +582,6 @@ public class QueueLimitFragment extends Fragment implements QueueLimitDialog.Que
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppInfoHolder.get().unregister(this);
+        AppInfoHolder.get().watch(this);
     }
 }

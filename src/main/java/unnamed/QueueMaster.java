@@ -903,7 +903,7 @@ public class QueueMaster extends QueueManager2 {
                 String str = parts[0];
                 int t = 0;
                 if (parts.length > 1) {
-                    t = (parts[1].endsWith(MemberApi.emptyParams[2])) ? 2 : (parts[1].endsWith(MemberApi.emptyParams[1])) ? 1 : 0;
+                    t = (parts[1].endsWith(MemberApi.presetStrings[2])) ? 2 : (parts[1].endsWith(MemberApi.presetStrings[1])) ? 1 : 0;
                 }
                 ContentValues values = new ContentValues();
                 values.put("name", str);

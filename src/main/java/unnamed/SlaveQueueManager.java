@@ -652,7 +652,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     return;
                 }
                 if (PrintDispatcher.getInstance().isPrintEnabled(msg.src)) {
-                    PrintDispatcher.getInstance().printDiscountReceipt(msg.src, q);
+                    PrintDispatcher.getInstance().printSeatDiscount(q);
                     PrintDispatcher.getInstance().printPreorder(q);
                 }
                 if (PrefUtils.getBoolean2("seat_print_wait", false) && SeatDiscPrinter.hasWaitDisc() && AddedServiceEntity.isServiceValid(1)) {
@@ -660,7 +660,7 @@ public class SlaveQueueManager extends QueueManager2 {
                     // Server printing is switched off only for the duration of the wait receipt,
                     // then turned back on.
                     PrintDispatcher.serverPrintEnabled = false;
-                    PrintDispatcher.getInstance().printWaitReceipt(msg.src, q);
+                    PrintDispatcher.getInstance().printDiscountReceipt(msg.src, q);
                     PrintDispatcher.serverPrintEnabled = true;
                 }
                 break;
@@ -755,15 +755,15 @@ public class SlaveQueueManager extends QueueManager2 {
             case 38: { // 会员名
                 QueueManager.getInstance().getQueueStore().updateString(msg.serialId, msg.queid, msg.number, "reserved1", msg.username);
                 // Format "name suffixed-gender". The text after the first space is matched by its
-                // ending against MemberApi.emptyParams. A match on index 2 gives gender 2, on
+                // ending against MemberApi.presetStrings. A match on index 2 gives gender 2, on
                 // index 1 gives gender 1, and anything else gives 0.
                 String[] parts = msg.username.split(" ");
                 String name = parts[0];
                 int g = 0;
                 if (parts.length > 1) {
-                    if (parts[1].endsWith(MemberApi.emptyParams[2])) {
+                    if (parts[1].endsWith(MemberApi.presetStrings[2])) {
                         g = 2;
-                    } else if (parts[1].endsWith(MemberApi.emptyParams[1])) {
+                    } else if (parts[1].endsWith(MemberApi.presetStrings[1])) {
                         g = 1;
                     }
                 }

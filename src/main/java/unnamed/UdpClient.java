@@ -73,7 +73,7 @@ public class UdpClient {
     }
 
     public static void broadcast(final String msg) {
-        final  String ip  = "255.255.255.255" ;
+        final  String ip  = UdpManager.broadcastAddress ;
         sendToIp(ip, msg);
     }
 

@@ -23,6 +23,10 @@ public class UdpManager {
     //广播,arp 消息
     public static final String IP_ARP_REQ_KEYWORD = "tell me your ip";
     public static final String IP_ARP_ACK_KEYWORD = "my ip is...";
+    /**
+     * 局域网广播地址；测试时指向本机
+     */
+    public static String broadcastAddress = "255.255.255.255";
     private static UdpDaemonTask udpServer;
     private static DatagramSocket udpSocket;
 
@@ -92,7 +96,7 @@ public class UdpManager {
     public static void broadcastUdp(int port, final String message) {
         // Limited broadcast; delivery depends on setBroadcast(true) having been applied when the
         // socket was made.
-        sendUdp("255.255.255.255", port, message);
+        sendUdp(broadcastAddress, port, message);
     }
 
 }

@@ -248,7 +248,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
         super.onDestroy();
         ttsManager = null;
         TtsDbHelper.clearInstance();
-        AppInfoHolder.get().release(this);
+        AppInfoHolder.get().watch(this);
     }
 
     public void refreshState() {

@@ -81,12 +81,12 @@ public class XmppMessageHandler {
                     LogHelper.info("xmpp 上报日志 ");
                     Intent intent = new Intent(AppContext.getAppContext(), LogService.class);
                     AppContext.getAppContext().startService(intent);
-                    String json3 = QueueJsonCodec.getLogFileList();
-                    QueueMsgSender.send(json3);
+                    String json3 = QueueJsonCodec.buildHeartbeatMsg();
+                    QueueMsgSender.sendToServer(json3);
                     ((QueueMaster) QueueGlobal.getQueueManager()).broadcastToTerms(json3);
-                    // Also sent to targetId unless it is empty or equals QueueManager2.statusText.
-                    if (!QueueGlobal.getQueueManager().targetId.isEmpty() && !QueueGlobal.getQueueManager().targetId.equals(QueueManager2.statusText)) {
-                        QueueMsgSender.sendByType(QueueGlobal.getQueueManager().targetId, 1, json3);
+                    // Also sent to lastText unless it is empty or equals QueueManager2.statusText.
+                    if (!QueueGlobal.getQueueManager().lastText.isEmpty() && !QueueGlobal.getQueueManager().lastText.equals(QueueManager2.statusText)) {
+                        QueueMsgSender.sendByType(QueueGlobal.getQueueManager().lastText, 1, json3);
                     }
                     break;
                 case XMPP_MSG_BIND_ORDER:

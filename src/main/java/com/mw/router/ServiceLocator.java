@@ -29,7 +29,7 @@ public class ServiceLocator {
         PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
         boolean hasPrinter = false;
         if (printerService != null) {
-            hasPrinter = printerService.hasPrinter();
+            hasPrinter = printerService.isReady();
         }
         return hasPrinter;
     }

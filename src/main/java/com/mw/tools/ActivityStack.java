@@ -58,6 +58,11 @@ public class ActivityStack {
 		showContent(content, loadingView);
 	}
 
+	/** Puts the loading view away and leaves the content as it is. */
+	public void hideLoadingView(SmartLoadingView loadingView) {
+		loadingView.setVisibility(View.GONE);
+	}
+
 	public void showNoData(SmartLoadingView loadingView) {
 		loadingView.setVisibility(View.VISIBLE);
 		loadingView.showNoData();

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.PopupWindow;
 
 /**
  * Sizes a dialog's window as a share of the screen, and closes dialogs that may already be gone.
@@ -46,6 +47,13 @@ public class DialogSizer {
 			dialog.dismiss();
 		} catch (IllegalArgumentException e) {
 			// the activity that held the window has gone
+		}
+	}
+
+	/** Dismisses the popup if it is showing. */
+	public static void dismiss(PopupWindow popup) {
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
 		}
 	}
 

@@ -16,9 +16,18 @@ public class ZipUtil {
 
 	/**
 	 * Unpacks every entry of the archive under destDir, keeping the folders of the archive.
-	 * Entries that would land outside destDir are skipped.
+	 * Entries that would land outside destDir are skipped. A failure stops the unpacking and is
+	 * logged; the callers go on with what was unpacked.
 	 */
-	public static void unzip(String zipPath, String destDir) throws IOException {
+	public static void unzip(String zipPath, String destDir) {
+		try {
+			unzipOrThrow(zipPath, destDir);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void unzipOrThrow(String zipPath, String destDir) throws IOException {
 		File dest = new File(destDir);
 		dest.mkdirs();
 		String destPath = dest.getCanonicalPath() + File.separator;

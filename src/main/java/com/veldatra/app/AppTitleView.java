@@ -112,7 +112,7 @@ public class AppTitleView extends RelativeLayout {
         @Override
         public void callNumber(String num) {
             if (QueueGlobal.getQueueManager() instanceof QueueMaster) {
-                ((QueueMaster) QueueGlobal.getQueueManager()).callNumber(num);
+                ((QueueMaster) QueueGlobal.getQueueManager()).callNextNum(num);
             }
         }
 

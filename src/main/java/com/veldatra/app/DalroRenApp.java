@@ -98,11 +98,11 @@ public class DalroRenApp extends Application {
         QueueManager.getInstance().init();
         MemberState.getInstance().setActivityClass(QRCaptureActivity.class);
         AppInfo.adjustVolume();
-        EventStatistics.initialize(getApplicationContext(), getPackageName());
+        EventStatistics.initDatabase(getApplicationContext(), getPackageName());
         // Syncing is turned on only on Weipos hardware.
         StoreServiceManager.syncing = WeiposImpl.IsWeiposDevice();
         if (DeviceFilter.isAllowed()) {
-            MemberState.getInstance().setMode(MemberState.mode);
+            MemberState.getInstance().setLevel(MemberState.mode);
             MemberState.getInstance().setConnected(true);
         }
         ServerConfig.start();
@@ -232,7 +232,7 @@ public class DalroRenApp extends Application {
                 LogHelper.info("日志上传失败，errMsg=" + errMsg);
             }
         };
-        new LogHelper.LogConfigBuilder().setUploadUrl("http://logs.example//shop/error.php").setVersionName("3.23.5").build();
+        new LogHelper.LogConfigBuilder().setUploadUrl(System.getProperty("log.upload.url", "http://logs.example//shop/error.php")).setVersionName("3.23.5").build();
         LogHelper.info(String.format("App(v%s) start at 本地时间%s", "3.23.5", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
         AppInfo.initialize(getApplicationContext());
     }

@@ -581,7 +581,7 @@ public class MenuLayout extends FrameLayout {
 
         // Hidden on slave devices, in queue-manager mode 1, and for HK and TW.
         if (AppPrefs.isSlave() ||
-                QueueGlobal.getQueueManager().getMode() == 1
+                QueueGlobal.getQueueManager().getStatus() == 1
                 || ("HK").equals(QueueGlobal.country) || "TW".equals(QueueGlobal.country)) {
             layoutMember.setVisibility(View.GONE);
             return;
@@ -643,7 +643,7 @@ public class MenuLayout extends FrameLayout {
 
         statisticsMenuBar.setVisibility((shopInfo.bQueueEn || shopInfo.bBookEn || shopInfo.bPayEn || shopInfo.bCashEn) ? View.VISIBLE : View.GONE);
 
-        if (QueueGlobal.getQueueManager().getMode() == 1) {
+        if (QueueGlobal.getQueueManager().getStatus() == 1) {
             feedbackMenuBar.setVisibility(View.GONE);
             messageMenuBar.setVisibility(View.GONE);
         } else {

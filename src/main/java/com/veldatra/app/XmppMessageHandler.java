@@ -187,10 +187,10 @@ public class XmppMessageHandler {
                 String orderId = String.valueOf(payStatus.orderId);
                 PrintRecordHelper recordHelper = PrintRecordHelper.getInstance(AppContext.getContext());
                 // 同一订单只处理一次
-                if (!recordHelper.contains(orderId)) {
+                if (!recordHelper.hasOrder(orderId)) {
                     PayOrderEvent orderEvent = new PayOrderEvent<>(orderId);
                     EventBus.getDefault().post(orderEvent);
-                    recordHelper.save(orderId, String.valueOf(payStatus.payId), 1);
+                    recordHelper.insertOrder(orderId, String.valueOf(payStatus.payId), 1);
                     // For bizType 9 no receipt is printed; instead the full raw message is sent
                     // back to the server.
                     if (payStatus.bizType != 9) {
@@ -207,13 +207,13 @@ public class XmppMessageHandler {
             case XMPP_MSG_RECHARGE_PRINT: {
                 // 充值打印
                 PaymentRecord record = PaymentRecord.parse2(msgBody);
-                PrintDispatcher2.dispatch(new RechargeReceiptPrinter(record));
+                PrintDispatcher2.sendRecharge(new RechargeReceiptPrinter(record));
                 break;
             }
             case XMPP_MSG_MEMBER_PAY_PRINT: {
                 // 消费打印
                 PayReceipt receipt = PayReceipt.parse(msgBody);
-                PrintDispatcher2.dispatch(new ReceiptPrinter(receipt));
+                PrintDispatcher2.sendConsume(new ReceiptPrinter(receipt));
                 break;
             }
             case XMPP_MSG_MEMBER_ADD: {//会员新增的推送

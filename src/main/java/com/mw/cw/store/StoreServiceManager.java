@@ -296,7 +296,7 @@ public class StoreServiceManager {
     public static String getToken() {
         SessionService service = (SessionService) ARouter.getInstance().build("/service/session").navigation();
         // Returns an empty token when no session service is registered, so requests still go out.
-        return service != null ? service.a() : "";
+        return service != null ? service.getSessionId() : "";
     }
 
     /**
@@ -304,7 +304,7 @@ public class StoreServiceManager {
      */
     public static String getShopId() {
         ShopInfoProvider service = (ShopInfoProvider) ARouter.getInstance().build("/service/shopInfo").navigation();
-        return service != null ? service.a() : "";
+        return service != null ? service.getShopId() : "";
     }
 
     /**
@@ -312,7 +312,7 @@ public class StoreServiceManager {
      */
     public static String getShopName() {
         ShopInfoProvider service = (ShopInfoProvider) ARouter.getInstance().build("/service/shopInfo").navigation();
-        return service != null ? service.b() : "";
+        return service != null ? service.getShopName() : "";
     }
 
     /**
@@ -323,7 +323,7 @@ public class StoreServiceManager {
         if (service != null) {
             // The device counts as available if either of the two service flags is true; no
             // service means unavailable.
-            return (service.b() || service.a());
+            return (service.isKuisiDevice() || service.isWeiposDevice());
         }
         return false;
     }

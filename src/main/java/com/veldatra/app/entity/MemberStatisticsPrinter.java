@@ -2,7 +2,7 @@ package com.veldatra.app.entity;
 
 import android.os.Handler;
 
-import com.veldatra.app.entity.ReceiptPrinter;
+import com.mw.printer.impl.BasePrinter;
 import com.mw.queue.entity.ShopInfo;
 import com.veldatra.member.entity.MemberStatistics;
 import com.veldatra.member.entity.StatisticsDetail;
@@ -47,7 +47,7 @@ public class MemberStatisticsPrinter {
      * Returns 1 once the receipt has been cut and finished, or -2 on any IOException. A failure
      * partway leaves whatever was already sent to the printer.
      */
-    public int print(ReceiptPrinter p) {
+    public int print(BasePrinter p) {
         try {
             p.alignCenter();
             p.bigMode();

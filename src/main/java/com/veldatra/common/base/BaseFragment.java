@@ -434,7 +434,7 @@ public abstract class BaseFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from AppInfoHolder when the fragment is destroyed.
-        AppInfoHolder.get().unregister(this);
+        AppInfoHolder.get().watch(this);
     }
 
 

@@ -17,7 +17,10 @@ import unnamed.TypedHttpCallback;
  * then lets the subclass finish.
  */
 public abstract class CrashHandler implements Thread.UncaughtExceptionHandler {
-    private static final String NOTIFY_URL="http://alarm.example/9NowWarning/api/alertNotices.htm";
+    /**
+     * The alarm service; the setting "alarm.notify.url" points it at another server.
+     */
+    private static final String NOTIFY_URL=System.getProperty("alarm.notify.url", "http://alarm.example/9NowWarning/api/alertNotices.htm");
     public static final String TAG = "CrashHandler";
     protected Context context;
     private AlarmListener listener;

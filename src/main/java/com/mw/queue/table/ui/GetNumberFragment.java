@@ -28,7 +28,7 @@ import com.mw.queue.event.PdEvent;
 import com.mw.queue.event.UpdateQueueEvent;
 import com.mw.queue.ui.views.popupWindows.QueueGroupPopup;
 import com.mw.queue.util.DiningQueueHelper;
-import com.mw.queue.util.PhoneUtil;
+import com.mw.queue.util.TextUtil;
 import com.mw.queue.util.QueueManager;
 import com.mw.tools.DeviceFilter;
 import com.mw.tools.DeviceUtil;
@@ -170,7 +170,7 @@ public class GetNumberFragment extends Fragment implements View.OnClickListener{
 
                 curText = currentInput.getText().toString();
                 // 输入11位有效的手机号后自动选中人数输入框
-                if (cellNumberView == currentInput && PhoneUtil.isValidMobile(curText)) {
+                if (cellNumberView == currentInput && TextUtil.isPhoneNumber(curText)) {
                     if (curText.length() == 11) {
                         peopleView.performClick();
                     }
@@ -389,7 +389,7 @@ public class GetNumberFragment extends Fragment implements View.OnClickListener{
                 QueMsg queMsg = (QueMsg)event.obj;
                 // Member lookup runs only when membership is enabled and the message has a mobile
                 // number.
-                if (QueueGlobal.getConfig().bMemEn && queMsg != null && !TextUtils.isEmpty(queMsg.mobile)) {
+                if (QueueGlobal.getCurrentShop().bMemEn && queMsg != null && !TextUtils.isEmpty(queMsg.mobile)) {
                     MemberQueryHelper guessHelper = new MemberQueryHelper();
                     guessHelper.queryMember(queMsg.mobile, queMsg.queid);
                 }

@@ -101,7 +101,7 @@ public class MoreFuncFragment extends Fragment implements View.OnClickListener {
         String sessionId = GlobalStore.getString("sessionId", "");
         // Printing preorders needs a non-empty session id and the order option on; otherwise the
         // button is hidden and inactive.
-        if (sessionId != null && sessionId.length() > 0 && QueueGlobal.getConfig().bOrderEn) {
+        if (sessionId != null && sessionId.length() > 0 && QueueGlobal.getCurrentShop().bOrderEn) {
             printOrderButton.setOnClickListener(this);
             printOrderButton.setLongClickable(true);
             printOrderButton.setVisibility(View.VISIBLE);

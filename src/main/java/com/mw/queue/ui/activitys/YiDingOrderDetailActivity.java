@@ -336,7 +336,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
         operateLogRecycler.setLayoutManager(manager);
         operateLogAdapter = new CouponListAdapter<String>(R.layout.item_op_head_content, operateLogTitles) {
             @Override
-            public void bindView(CouponViewHolder holder, String item, int position) {
+            public void bindItem(CouponViewHolder holder, String item, int position) {
                 TextView tvContent = holder.getView(R.id.tv);
                 tvContent.setText(item);
             }
@@ -394,7 +394,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
         updateOrderPhase();
         couponAdapter = new CouponListAdapter<EdStatInfo>(R.layout.item_coupon_yd, statInfoList) {
             @Override
-            public void bindView(CouponViewHolder holder, EdStatInfo item, int position) {
+            public void bindItem(CouponViewHolder holder, EdStatInfo item, int position) {
                 TextView tvName = holder.getView(R.id.tv_name);
                 TextView tvPrice = holder.getView(R.id.tv_price);
                 TextView tvCount = holder.getView(R.id.tv_count);

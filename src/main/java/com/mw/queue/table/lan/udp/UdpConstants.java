@@ -1,8 +1,8 @@
 package com.mw.queue.table.lan.udp;
 
 public class UdpConstants {
-    //组播IP地址
-    public static final String MultiCastHost = "224.211.134.110";
+    //组播IP地址（测试时指向本机）
+    public static String MultiCastHost = "224.211.134.110";
     //查找主机的请求
     public static final String METHOD_SEARCH = "search";
     //仅查找Master的ip

@@ -1,0 +1,56 @@
+package com.mw.cw.analysis.sdk.entity;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Entry point of stat.db: registers the DAOs and opens sessions.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        MwEventDao.createTable(db, ifNotExists);
+    }
+
+    public static void dropAllTables(Database db, boolean ifExists) {
+        MwEventDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        this(new StandardDatabase(db));
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(MwEventDao.class);
+    }
+
+    @Override
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            createAllTables(db, false);
+        }
+    }
+}

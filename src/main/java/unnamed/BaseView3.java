@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker for the views that the store, payment and online-reservation screens report to.
+ */
+public interface BaseView3 {
+}

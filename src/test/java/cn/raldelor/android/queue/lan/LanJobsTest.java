@@ -1,0 +1,77 @@
+package cn.raldelor.android.queue.lan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.LanTcpSender;
+import unnamed.TcpServer;
+import unnamed.UdpClient;
+import unnamed.UdpManager;
+
+/**
+ * A master and a slave, both ends of this program, on loopback (the broadcast address setting
+ * points at 127.0.0.1): the slave finds the master's ip, then sends it a message over TCP 9900.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LanJobsTest {
+
+    private final BlockingQueue<String> masterReceived = new LinkedBlockingQueue<>();
+
+    private final MessageListener masterListener = new MessageListener() {
+        @Override
+        public boolean onReceive(String content, int proto, String ip) {
+            masterReceived.add(proto + "|" + ip + "|" + content);
+            return true;
+        }
+
+        @Override
+        public void onMessage(String msg) {
+        }
+
+        @Override
+        public void onError(Throwable error, String ip) {
+        }
+    };
+
+    @After
+    public void tearDown() {
+        UdpClient.stop();
+        UdpManager.stopServer();
+        TcpServer.stop();
+        LanTcpSender.serverIp = "";
+        UdpManager.broadcastAddress = "255.255.255.255";
+    }
+
+    @Test
+    public void slaveFindsMasterAndItsTakeNumberReachesTheMaster() throws Exception {
+        UdpManager.broadcastAddress = "127.0.0.1";
+        UdpManager.startServer(masterListener);
+        TcpServer.start(masterListener);
+        UdpClient.start(19905, null);
+
+        String takeNumber = "{\"MsgType\":11,\"Mobile\":\"13800000000\",\"People\":2}";
+        // no master known yet: this asks for its ip instead of sending
+        assertFalse(LanTcpSender.sendTcp(takeNumber));
+        for (int i = 0; i < 50 && LanTcpSender.serverIp.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("127.0.0.1", LanTcpSender.serverIp);
+
+        assertTrue(LanTcpSender.sendTcp(takeNumber));
+        assertEquals("0|127.0.0.1|" + takeNumber, masterReceived.poll(10, TimeUnit.SECONDS));
+    }
+}

@@ -1,0 +1,59 @@
+package com.mw.printer.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.mw.tools.AppContext;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A wireless call button's UDP frame becomes a call message with the button's id. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class XlPrinterTest {
+
+    @Test
+    public void udpFrameFromACallButtonIsReported() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication(), false);
+        final List<Message> calls = new ArrayList<>();
+        XlPrinter xl = new XlPrinter(RuntimeEnvironment.getApplication(), "");
+        xl.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                calls.add(Message.obtain(msg));
+            }
+        });
+        xl.asyncConnect();
+        try {
+            byte[] frame = {0x00, (byte) 0xEB, 0x12, 0x34, 0x56};
+            DatagramSocket button = new DatagramSocket();
+            button.send(new DatagramPacket(frame, frame.length, InetAddress.getByName("127.0.0.1"), 8080));
+            button.close();
+            for (int i = 0; i < 100 && calls.isEmpty(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            xl.close();
+        }
+        assertEquals(1, calls.size());
+        assertEquals(XlPrinter.MSG_NOTI_XLCALL, calls.get(0).what);
+        assertEquals(107, calls.get(0).arg1);
+        assertEquals("XL561234", calls.get(0).obj);
+    }
+}

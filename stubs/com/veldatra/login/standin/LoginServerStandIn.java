@@ -1,0 +1,60 @@
+// Stand-in for the login server (shop/login.php under PdServerUrls' root) and the device licence
+// server (checkSn under StoreApiUrls' path), which can't be had. It knows the accounts a test gives
+// it and answers a login from them with a small shop; the licence check always refuses.
+// Point the app at it with the settings (system properties) "pd.server.base" and "store.server.base"
+// = start().
+package com.veldatra.login.standin;
+
+import cn.raldelor.android.pay.coupon.standin.LoopbackServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LoginServerStandIn extends LoopbackServer {
+
+    private final Map<String, String> accounts = new HashMap<>();
+    private final List<String> paths = new ArrayList<>();
+
+    public synchronized void addAccount(String account, String password) {
+        accounts.put(account, password);
+    }
+
+    /** Paths of the requests received, in order. */
+    public synchronized List<String> paths() {
+        return new ArrayList<>(paths);
+    }
+
+    @Override
+    protected synchronized byte[] answer(String path, Map<String, String> form, String body) throws Exception {
+        paths.add(path);
+        JSONObject reply = new JSONObject().put("errno", 0).put("errmsg", "");
+        if (path.endsWith("/login.php")) {
+            String password = accounts.get(form.get("UserName"));
+            if (password == null || !password.equals(form.get("Password"))) {
+                reply.put("errno", 2).put("errmsg", "Wrong account or password");
+            } else {
+                reply.put("now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+                        .put("SessionID", "session-" + form.get("UserName")).put("ShopID", "1001").put("MShopID", 1001)
+                        .put("ShopName", "Test shop").put("UserID", "1").put("CallPrefix", "").put("CallWave", "")
+                        .put("CD", new JSONArray()).put("Wave", new JSONArray()).put("Queues", new JSONArray())
+                        .put("ReserveNum", new JSONArray()).put("UnLuckN", new JSONArray()).put("Seat", new JSONArray())
+                        .put("WaitDiscount", new JSONArray()).put("NewWaitDis", new JSONArray())
+                        .put("AP", new JSONArray()).put("AM", new JSONArray()).put("Services", new JSONArray())
+                        .put("PopedomInfo", new JSONArray());
+            }
+        } else if (path.endsWith("/checkSn")) {
+            // The licence server's stand-in refuses every device.
+            reply.put("errno", 1).put("errmsg", "This device is not licensed");
+        } else {
+            return null;
+        }
+        return reply.toString().getBytes("UTF-8");
+    }
+}
