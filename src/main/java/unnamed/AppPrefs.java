@@ -295,6 +295,10 @@ public class AppPrefs {
 
     }
 
+    public static boolean isNfcInstallMode() {
+        return prefs.getBoolean("nfc_install_mode", false);
+    }
+
     public static void setXlMode(boolean enable) {
         editor.putBoolean("xl_mode", enable);
         editor.commit();

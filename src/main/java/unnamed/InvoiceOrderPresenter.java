@@ -37,8 +37,8 @@ public class InvoiceOrderPresenter implements BasePresenter2 {
     }
 
     public void refreshOrders(int i, int j) {
-        // onStart is called only for refresh and submit, not for paging.
-        view.onStart();
+        // onRequestStart is called only for refresh and submit, not for paging.
+        view.onRequestStart();
         model.getInvoiceList(i, j, new OrderListCallback(view));
     }
 
@@ -53,7 +53,7 @@ public class InvoiceOrderPresenter implements BasePresenter2 {
     }
 
     public void submitInvoice(InvoiceEntity.InvoiceDetail invoiceDetail) {
-        view.onStart();
+        view.onRequestStart();
         model.applyReceipt(invoiceDetail, new InvoiceSubmitCallback(view));
     }
 

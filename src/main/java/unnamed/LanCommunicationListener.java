@@ -201,7 +201,7 @@ public class LanCommunicationListener {
                     @Override
                     public void handleMessage(Message mainMsg) {
                         super.handleMessage(mainMsg);
-                        OrderQueryHelper.queryOrder(orderId, serialId, null, OrderQueryHelper.createCallback(null, term, false));
+                        PrintOrderHelper.printOrder(orderId, serialId, null, PrintOrderHelper.createPrintHandler(null, term, false));
                     }
                 }.sendEmptyMessage(0);
             }
@@ -249,7 +249,7 @@ public class LanCommunicationListener {
             break;
             case 29:
                 LogHelper.info(TAG, "销号终端ULSYNC请求" + strMsg);
-                handler.obtainMessage(6029, QueueApi2.parseUlSyncRequest(strMsg)).sendToTarget();
+                handler.obtainMessage(6029, QueueApi2.parseQueues(strMsg)).sendToTarget();
                 break;
             case 56:
                 String strId = JsonUtils.getString(message.get("ID"));
@@ -285,8 +285,8 @@ public class LanCommunicationListener {
             }
             break;
             case 39: {
-                QueueApi2.TermMessage termMessage = QueueApi2.parseTermMessage(strMsg);
-                termMessage.ip = ip;
+                QueueApi2.WinInfo termMessage = QueueApi2.parseWinInfo(strMsg);
+                termMessage.label = ip;
                 handler.obtainMessage(6039, termMessage).sendToTarget();
             }
             break;
@@ -379,8 +379,8 @@ public class LanCommunicationListener {
             }
             break;
             case 61: {
-                final String orderSerial = JsonUtils.getString(message.get("SerialID"));
-                QNum qNum = QueueManager.getInstance().getQueueStore().serialAllocator.findBySerial(orderSerial);
+                final long orderSerial = JsonUtils.getLong(message.get("SerialID"));
+                QNum qNum = QueueManager.getInstance().getQueueStore().getNum(orderSerial);
                 if (qNum != null) {
                     handler.post(new Runnable() {
                         @Override

@@ -61,7 +61,7 @@ public class PrinterHandler extends Handler{
                 }
                 // Saved before printing, so the 5 second window starts from this attempt even if
                 // printing fails.
-                QueueManager.getInstance().deskStore.save(callDesk);
+                QueueManager.getInstance().deskStore.saveDesk(callDesk);
                 desk.shopname = connectView.getShopName();
                 // Created on the thread running callDesk; the print task reports through it, with
                 // arg1 > 0 meaning success and obj the desk.
@@ -71,7 +71,7 @@ public class PrinterHandler extends Handler{
                         DeskInfo deskinfo = (DeskInfo)msg.obj;
                         if(msg.arg1>0){
                             DialogHelper.getInstance(AppContext.getContext()).showToast(0, R.string.print_success);
-                            QueueManager.getInstance().deskStore.update(deskinfo.deskid, "status", 1);
+                            QueueManager.getInstance().deskStore.updateIntField(deskinfo.deskid, "status", 1);
                             connectView.refresh();
                         }
                         else {
@@ -84,7 +84,7 @@ public class PrinterHandler extends Handler{
 
         }
         else {
-            QueueManager.getInstance().deskStore.save(callDesk);
+            QueueManager.getInstance().deskStore.saveDesk(callDesk);
         }
         // Auto call and refresh run in both modes, and before the print result comes back.
         if(PrefUtils.getBoolean2("is_autocall",false))
@@ -150,7 +150,7 @@ public class PrinterHandler extends Handler{
                         LoggerGlobal.getLogger().i("recv data="+(String)msg.obj);
                         // The received text is the device number used to find the registered desk.
                         String deskNo = (String)msg.obj;
-                        DeskInfo deskinfo = QueueManager.getInstance().deskStore.findByDevice(deskNo);
+                        DeskInfo deskinfo = QueueManager.getInstance().deskStore.findDesk(deskNo);
                         if(deskinfo==null){
                             DialogHelper.getInstance(AppContext.getContext()).showToast(0,String.format(ResourceUtils.getString2(AppContext.getContext(),
                                                                                                                         R.string.xldevice_not_registed),deskNo));

@@ -199,7 +199,7 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 
 	private void loadRouterConfig() {
 		hasAliDiscount = ServiceLocator.hasAliDiscount(context);
-		sessionId = ServiceLocator.getSessionId(context);
+		sessionId = ServiceLocator.getSession(context);
 		shopId = ServiceLocator.getShopId(context);
 		cardEnabled = ServiceLocator.isMemberEnabled(context);
 		wechatEnabled = ServiceLocator.isOrderEnabled(context);
@@ -623,7 +623,7 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 							Intent intent = new Intent(getActivity(),
 									MemberPayActivity.class);
 							intent.putExtra("session_id",
-									ServiceLocator.getSessionId(AppContext
+									ServiceLocator.getSession(AppContext
 											.getContext()));
 							intent.putExtra("amount",
 									Double.parseDouble(amountText));

@@ -13,7 +13,8 @@ public interface StatusCallback extends BaseView3 {
 
     void onWarning(String message);
 
-    void onStart();
+    default void onRequestStart() {
+    }
 
     void onCancel();
 

@@ -10,6 +10,7 @@ import com.mw.queue.entity.ShopInfo;
 import com.mw.queue.util.QueueManager;
 import com.raldelor.android.drivenbus.Driver;
 import com.raldelor.android.drivenbus.component.DrivenMethod;
+import com.mw.tools.DeviceFilter;
 import com.veldatra.app.entity.AppInfo;
 import com.veldatra.login.entity.LoginSession;
 import com.veldatra.login.model.response.ShopInfoConverter;
@@ -149,7 +150,7 @@ public class QueueAppDriven extends Driver {
      */
     @DrivenMethod(uri = TAG + "/isSupportPos")
     public boolean isSupportPos(Context context, List<Object> params) {
-        return AppInfo.isSupportPos();
+        return AppPrefs.isPosEnabled();
     }
 
     /**
@@ -165,7 +166,7 @@ public class QueueAppDriven extends Driver {
      */
     @DrivenMethod(uri = TAG + "/hasPrinter")
     public boolean hasPrinter(Context context, List<Object> params) {
-        return AppInfo.hasPrinter();
+        return DeviceFilter.hasBuiltInPrinter();
     }
 
     /**
@@ -173,7 +174,7 @@ public class QueueAppDriven extends Driver {
      */
     @DrivenMethod(uri = TAG + "/getNetMode")
     public int getNetMode(Context context, List<Object> params) {
-        return AppInfo.getNetMode();
+        return AppPrefs.getNetMode();
     }
 
 
@@ -184,7 +185,7 @@ public class QueueAppDriven extends Driver {
     public void setNetMode(Context context, List<Object> params) {
         if (params != null && params.size() == 1) {
             // The parameter must be a boxed Integer, because the int cast unboxes it.
-            AppInfo.setNetMode((int) params.get(0));
+            AppPrefs.setNetMode((int) params.get(0));
         }
     }
 
@@ -274,7 +275,7 @@ public class QueueAppDriven extends Driver {
         if (params != null && params.size() == 2) {
             // params[0] is the ShopInfo and params[1] is the int passed as unknownError by
             // QueueAppRouter.termLoginAck.
-            return ShopInfoConverter.toLoginMessage((ShopInfo) params.get(0), 0, QueueManager.getInstance().getQueues(), AppInfo.getNetMode(), (int) params.get(1));
+            return ShopInfoConverter.toLoginMessage((ShopInfo) params.get(0), 0, QueueManager.getInstance().getQueues(), AppPrefs.getNetMode(), (int) params.get(1));
         } else {
             return "";
         }
@@ -300,7 +301,7 @@ public class QueueAppDriven extends Driver {
      */
     @DrivenMethod(uri = TAG + "/isNfcMode")
     public boolean isNfcMode(Context context, List<Object> params) {
-        return AppInfo.isNfcMode();
+        return AppPrefs.isNfcInstallMode();
     }
 
     /**

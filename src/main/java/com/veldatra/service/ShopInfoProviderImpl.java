@@ -56,4 +56,15 @@ public class ShopInfoProviderImpl implements ShopInfoProvider {
         return QueueGlobal.getCurrentShop() == null ? "" : QueueGlobal.getCurrentShop().sessionId;
     }
 
+    /** The shop info the app loads carries no Alipay proxy-pay mode, so it is never on. */
+    @Override
+    public boolean isAliProxyMode() {
+        return false;
+    }
+
+    /** The shop info the app loads carries no Alipay direct mode, so it is never on. */
+    @Override
+    public boolean isAliLinkMode() {
+        return false;
+    }
 }

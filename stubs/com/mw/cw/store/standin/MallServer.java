@@ -90,7 +90,7 @@ public class MallServer extends LoopbackServer {
                 reply.put("data", new JSONObject().put("list", data).put("totalCount", 0));
                 break;
             case "mall.receiptApply":
-                reply.put("errmsg", "Invoice request received");
+                reply.put("errmsg", "Invoice request received").put("data", true);
                 break;
             default:
                 return null;

@@ -85,7 +85,7 @@ public class StoreServiceManager {
         HttpRequest2.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_CORE_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .body(SignUtils.toSignedJson(params))
+                .rawBody(SignUtils.toSignedJson(params))
                 .callback(new TypedHttpCallback<ServiceCoreInfoResponse>("GBK") {
                     @Override
                     public void onSuccess(ServiceCoreInfoResponse response) {
@@ -157,7 +157,7 @@ public class StoreServiceManager {
         HttpRequest2.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_AUTH_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .body(SignUtils.toSignedJson(params))
+                .rawBody(SignUtils.toSignedJson(params))
                 .callback(new TypedHttpCallback<AuthInfoResponse>("GBK") {
                     @Override
                     public void onSuccess(AuthInfoResponse response) {
@@ -215,7 +215,7 @@ public class StoreServiceManager {
         HttpRequest2.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_AUTH_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .body(SignUtils.toSignedJson(params))
+                .rawBody(SignUtils.toSignedJson(params))
                 .callback(new TypedHttpCallback<AuthInfoResponse>("GBK") {
                     @Override
                     public void onSuccess(AuthInfoResponse response) {

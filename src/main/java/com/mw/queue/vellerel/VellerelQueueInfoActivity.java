@@ -112,7 +112,7 @@ public class VellerelQueueInfoActivity extends Activity {
     private void initQrCode() {
         qrImageView = (ImageView) findViewById(R.id.take_qr_iv);
         String code = PrefUtils
-                .getString("sunmi_ds_vice_takeqr", "");
+                .getString3("sunmi_ds_vice_takeqr", "");
 
         // Builds a 220 pixel square code from the saved text, which is empty when nothing is
         // stored.

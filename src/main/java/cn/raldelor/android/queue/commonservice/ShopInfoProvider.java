@@ -13,4 +13,6 @@ public interface ShopInfoProvider extends IProvider {
     boolean getShopVip();
     boolean getMemberEn();
     String getSessionId();
+    boolean isAliProxyMode();
+    boolean isAliLinkMode();
 }

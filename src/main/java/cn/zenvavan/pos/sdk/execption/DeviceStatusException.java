@@ -3,7 +3,7 @@ package cn.zenvavan.pos.sdk.execption;
 /**
  * A terminal device or its service is not available.
  */
-public class DeviceStatusException extends Exception {
+public class DeviceStatusException extends RuntimeException {
 
     public DeviceStatusException(String message) {
         super(message);

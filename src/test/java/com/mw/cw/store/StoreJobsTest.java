@@ -1,5 +1,6 @@
 package com.mw.cw.store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mw.cw.store.entity.InvoiceEntity;
 import com.mw.cw.store.standin.MallServer;
 import com.mw.tools.AppContext;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.AddedServiceEntity;
+import unnamed.InvoiceOrderPresenter;
 import unnamed.PermissionChecker;
+import unnamed.StatusCallback;
 
-/** Paid-service gates decide from what the store stand-in sends: unpaid stays closed, paid opens. */
+/** Store jobs against the store stand-in: paid-service gates decide from what it sends; invoice requests reach it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ServiceGateTest {
+public class StoreJobsTest {
     private static MallServer server;
 
     @Before
@@ -53,6 +58,38 @@ public class ServiceGateTest {
 
         PermissionChecker.reset();
         assertFalse(PermissionChecker.check(2));
+    }
+
+    @Test
+    public void invoiceRequestReachesServer() throws Exception {
+        final String[] result = new String[1];
+        InvoiceOrderPresenter presenter = new InvoiceOrderPresenter(new StatusCallback() {
+            public void onSuccess(Object object) { result[0] = "ok: " + object; }
+            public void onFailure(String error) { result[0] = "failed: " + error; }
+            public void onComplete(Object object) { }
+            public void onMessage(String message) { }
+            public void onData(Object data) { }
+            public void onWarning(String message) { }
+            public void onCancel() { }
+            public void onFinish() { }
+        });
+        InvoiceEntity.InvoiceDetail detail = new InvoiceEntity().new InvoiceDetail();
+        detail.money = 19900;
+        detail.mappingid = "1001,1002";
+        detail.headline = "Harbour Noodles Ltd";
+        detail.receiver = "Li Lei";
+
+        presenter.submitInvoice(detail);
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("ok: Invoice request received", result[0]);
+        JSONObject sent = new JSONObject(server.requests("mall.receiptApply").get(0));
+        assertEquals("1001,1002", sent.getString("orderIds"));
+        assertEquals("Harbour Noodles Ltd", sent.getString("headLine"));
+        assertTrue(sent.has("sign"));
     }
 
     private static void sync() throws Exception {

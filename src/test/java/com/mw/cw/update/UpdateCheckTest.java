@@ -1,0 +1,58 @@
+package com.mw.cw.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.mw.cw.update.entity.AppVersion;
+import com.mw.cw.update.entity.UpdateTarget;
+import com.mw.cw.update.service.DownloadService;
+import com.mw.cw.update.standin.UpdateServer;
+import com.mw.tools.AppContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The update check finds a newer version, downloads it and hands the apk to the system installer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpdateCheckTest {
+
+    @Test
+    public void newerVersionIsDownloadedAndHandedToInstaller() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication(), false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UpdateServer server = new UpdateServer();
+        System.setProperty("update.server.base", server.start());
+        byte[] apk = "new version".getBytes("UTF-8");
+        server.addVersion("25", 436, apk);
+        UpdateConfig.updateTarget = new UpdateTarget("25");
+
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        File file = new File(unnamed.UpdateChecker.getDownloadDir(25), "25-436.apk");
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+
+        assertEquals("435", server.requests().get(0).get("VerCode"));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        server.stop();
+    }
+}

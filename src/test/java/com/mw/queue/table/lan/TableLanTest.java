@@ -1,0 +1,157 @@
+package com.mw.queue.table.lan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.mw.queue.event.BizMessageEvent;
+import com.mw.queue.table.TableOpenData;
+import com.mw.queue.table.TcpPushData;
+import com.mw.queue.table.database.Table;
+import com.mw.queue.table.lan.tcp.TcpBaseResponse;
+import com.mw.queue.table.lan.tcp.TcpClient;
+import com.mw.queue.table.lan.tcp.TcpRequest;
+import com.mw.queue.table.ui.TableOpenParams;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.TcpLongLinkManager;
+
+/** The table system's framed requests and push link, against its stand-in on loopback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TableLanTest {
+
+    private TableSystemStandIn tableSystem;
+    private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        tableSystem = new TableSystemStandIn();
+        tableSystem.addTable(new TableSystemStandIn.StandInTable("A1", "Window 1", 2, 4, 100));
+        tableSystem.addTable(new TableSystemStandIn.StandInTable("A2", "Window 2", 4, 6, 100));
+        tableSystem.start();
+        TcpClient.ip = "127.0.0.1";
+    }
+
+    @After
+    public void tearDown() {
+        TcpLongLinkManager.getInstance().stop(null);
+        tableSystem.stop();
+        TcpClient.ip = "";
+    }
+
+    public static class EventRecorder {
+        final BlockingQueue<Object> events;
+
+        EventRecorder(BlockingQueue<Object> events) {
+            this.events = events;
+        }
+
+        public void onEvent(BizMessageEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void listsTheTablesAndOpensOneForAQueueNumber() throws Exception {
+        TcpClient.send(TcpClient.ip, new Gson().toJson(TcpRequest.getAllTableRequest()),
+                new TcpCallback<TcpBaseResponse<List<Table.TableInfo>>>() {
+                    @Override
+                    public void onResponse(int resultCode, TcpBaseResponse<List<Table.TableInfo>> response) {
+                        results.add(response.getData());
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errMsg) {
+                        results.add(errorCode);
+                    }
+                });
+        @SuppressWarnings("unchecked")
+        List<Table.TableInfo> tables = (List<Table.TableInfo>) results.poll(10, TimeUnit.SECONDS);
+        assertEquals(2, tables.size());
+        assertEquals("Window 2", tables.get(1).getTableName());
+        assertEquals(6, tables.get(1).getCapacityMax());
+
+        TcpRequest open = TcpRequest.getOpenTableRequest("A012",
+                Arrays.asList(new TableOpenParams.OpenInfo("A2", 3)));
+        TcpClient.send(TcpClient.ip, new Gson().toJson(open), new TcpCallback<TcpBaseResponse<TableOpenData>>() {
+            @Override
+            public void onResponse(int resultCode, TcpBaseResponse<TableOpenData> response) {
+                results.add(response.getData());
+            }
+
+            @Override
+            public void onError(int errorCode, String errMsg) {
+                results.add(errorCode);
+            }
+        });
+        TableOpenData opened = (TableOpenData) results.poll(10, TimeUnit.SECONDS);
+        assertEquals("A2", opened.getTables().get(0).getTableId());
+        assertEquals(200, opened.getTables().get(0).getExtInfo().get(0).getStatus());
+        assertEquals("A012", tableSystem.getTable("A2").number);
+    }
+
+    @Test
+    public void aRefusedRequestAndAnAbsentServerReachOnError() throws Exception {
+        TcpCallback<TcpBaseResponse<Object>> callback = new TcpCallback<TcpBaseResponse<Object>>() {
+            @Override
+            public void onResponse(int resultCode, TcpBaseResponse<Object> response) {
+                results.add("response");
+            }
+
+            @Override
+            public void onError(int errorCode, String errMsg) {
+                results.add(errorCode);
+            }
+        };
+        TcpRequest unknown = TcpRequest.getLoginRequest();
+        unknown.setUri("queue/unknown");
+        TcpClient.send(TcpClient.ip, new Gson().toJson(unknown), callback);
+        assertEquals(LanResultCode.BUSINESS_FAILED, results.poll(10, TimeUnit.SECONDS));
+
+        tableSystem.stop();
+        TcpClient.send(TcpClient.ip, new Gson().toJson(TcpRequest.getLoginRequest()), callback);
+        assertEquals(LanResultCode.SOCKET_ERROR, results.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aPushedMessageIsPostedWithItsParams() throws Exception {
+        EventRecorder subscriber = new EventRecorder(results);
+        EventBus.getDefault().register(subscriber);
+        try {
+            LanPushHandler.getInstance().setHostId("tablet-1");
+            TcpLongLinkManager.getInstance().connect("127.0.0.1", TableSystemStandIn.PUSH_PORT, LanPushHandler.getInstance());
+            assertEquals(104, ((BizMessageEvent) results.poll(10, TimeUnit.SECONDS)).getWhat());
+            for (int i = 0; i < 50 && tableSystem.getRegisteredHosts().isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(Arrays.asList("tablet-1"), tableSystem.getRegisteredHosts());
+
+            tableSystem.push("queue/tableChanged#@%A1#@%A2");
+            BizMessageEvent pushed = (BizMessageEvent) results.poll(10, TimeUnit.SECONDS);
+            assertNotNull(pushed);
+            assertEquals(106, pushed.getWhat());
+            TcpPushData data = (TcpPushData) pushed.getObj();
+            assertEquals("queue/tableChanged", data.url);
+            assertEquals(Arrays.asList("A1", "A2"), data.params);
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.veldatra.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.dalroren.R;
+import com.mw.tools.AppContext;
+import com.veldatra.app.entity.AppInfo;
+import com.veldatra.book.activity.NewPreOrderActivity;
+import com.veldatra.book.entity.BooksPeriod;
+import com.veldatra.book.entity.OrderBooksAreaEntity;
+import com.veldatra.book.entity.OrderBooksDeskEntity;
+import com.veldatra.book.entity.OrderBooksEntity;
+import com.veldatra.book.entity.OrderBooksTimeEntity;
+import com.veldatra.book.entity.SyncEntity;
+import com.veldatra.book.services.UpdateOrderService;
+import com.veldatra.common.entity.DateEntity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.BooksPeriodUtil;
+import unnamed.DateUtils;
+import unnamed.OrderBooksDbManager;
+
+/** The new-booking screen saves a booking on its desk and date and queues its upload. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NewBookingTest {
+    private Application app;
+    private OrderBooksDbManager db;
+    private DateEntity tomorrow;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app, false);
+        AppInfo.setShopId("8001");
+        db = OrderBooksDbManager.getInstance();
+        // One hall with desk A8 (2 to 6 people); dinner (period 2) at 18:00 and 18:30 every day.
+        OrderBooksAreaEntity hall = new OrderBooksAreaEntity();
+        hall.setAreaId(1);
+        hall.setAreaName("Hall");
+        hall.setIsOrder(1);
+        OrderBooksDeskEntity desk = new OrderBooksDeskEntity();
+        desk.setDeskId(8);
+        desk.setDeskNum("A8");
+        desk.setAreaId(1);
+        desk.setAreaName("Hall");
+        desk.setMinPeopleNum(2);
+        desk.setMaxPeopleNum(6);
+        desk.setIsOrder(1);
+        List<OrderBooksTimeEntity> times = Arrays.asList(
+                new OrderBooksTimeEntity(1, "18:00", 2, 7), new OrderBooksTimeEntity(2, "18:30", 2, 7));
+        ArrayList<BooksPeriod> periods = new ArrayList<>(Arrays.asList(
+                new BooksPeriod("2", "Dinner", "1", "17:00", "21:00", "0")));
+        db.saveBaseData(Arrays.asList(desk), null, Arrays.asList(hall), times, null, periods);
+        BooksPeriodUtil.init();
+        BooksPeriodUtil.loadPeriods();
+        BooksPeriodUtil.loadDesks();
+        Robolectric.buildService(UpdateOrderService.class).create();
+        tomorrow = DateUtils.getInstance().getDateAfterDays(1);
+    }
+
+    @Test
+    public void bookingIsSavedOnItsDeskAndDateAndQueuedForUpload() throws Exception {
+        NewPreOrderActivity activity = openForm("Wang");
+        pickTime(activity, 1);
+        activity.findViewById(R.id.order_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.otherorder_receiveorder).performClick();
+
+        waitFor(() -> !db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).isEmpty());
+        OrderBooksEntity booking = db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).get(0);
+        assertEquals("Wang", booking.getName());
+        assertEquals("8", booking.getDeskId());
+        assertEquals("18:30", booking.getOrderTime());
+        assertEquals(4, booking.getPeopleCount());
+        List<SyncEntity> uploads = db.getSyncEntities("8001");
+        assertEquals(1, uploads.size());
+        assertEquals("orderNowBooks.htm", uploads.get(0).getUrl());
+        assertEquals(booking.getLocalId(), uploads.get(0).getLocalId());
+    }
+
+    @Test
+    public void bookingWithoutANameIsRefused() throws Exception {
+        NewPreOrderActivity activity = openForm(null);
+        pickTime(activity, 0);
+        activity.findViewById(R.id.order_btn).performClick();
+
+        assertEquals("姓不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).isEmpty());
+    }
+
+    /** The form for tomorrow on desk A8 for four, with the guest's phone and, when given, name. */
+    private NewPreOrderActivity openForm(String name) throws Exception {
+        Intent intent = new Intent(app, NewPreOrderActivity.class);
+        intent.putExtra("deskId", 8);
+        intent.putExtra("peopleCount", 4);
+        intent.putExtra("phone", "13800000000");
+        intent.putExtra("seeDate", tomorrow);
+        if (name != null) {
+            intent.putExtra("name", name);
+        }
+        final NewPreOrderActivity activity = Robolectric.buildActivity(NewPreOrderActivity.class, intent)
+                .setup().get();
+        waitFor(() -> timeGrid(activity) != null && timeGrid(activity).getAdapter() != null);
+        return activity;
+    }
+
+    private static GridView timeGrid(NewPreOrderActivity activity) {
+        return (GridView) activity.findViewById(R.id.afternoon_time_gv);
+    }
+
+    /** Taps the time at the given position in the dinner grid. */
+    private static void pickTime(NewPreOrderActivity activity, int position) {
+        GridView grid = timeGrid(activity);
+        View item = grid.getAdapter().getView(position, null, grid);
+        item.findViewById(R.id.preorder_date_item_linear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dalroren.R;
+import com.mw.queue.entity.QNum;
+import com.mw.queue.entity.Queue;
+import com.mw.queue.util.DiningQueueHelper;
+import com.mw.tools.AppContext;
+import com.raldelor.android.drivenbus.DrivenBusManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The front desk takes numbers and calls them, offline (numbers issued on this machine). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QueueJobsTest {
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // what the application does at start
+        AppContext.init(app, false);
+        ARouter.init(app);
+        AppPrefs.initPrefs();
+        DrivenBusManager.getInstance().init(app, app.getResources().getStringArray(R.array.drive_path));
+        QueueManager.getInstance().init();
+        // the shop and its queues as the login sync leaves them
+        QueueGlobal.init();
+        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
+                new Queue("A", "Small table", 1, 4, 0, 0, "A", "", 0),
+                new Queue("B", "Large table", 5, 0, 0, 0, "B", "", 0)}, "1");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+    }
+
+    private void take(int people, String mobile) {
+        new DiningQueueHelper(activity, activity.getSupportFragmentManager(), null)
+                .takeNumber(people, mobile, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int waiting(String queid) {
+        return QueueManager.getInstance().getWaitingCount(queid);
+    }
+
+    @Test
+    public void takingNumbersStoresAndCountsThemPerQueue() {
+        int small = waiting("A"), large = waiting("B");
+
+        take(2, "");
+        take(6, "13800138000");
+
+        assertEquals(small + 1, waiting("A"));
+        assertEquals(large + 1, waiting("B"));
+        QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13800138000", 0);
+        assertEquals("B", num.queid);
+        assertEquals(6, num.cust_num);
+    }
+
+    @Test
+    public void aBadMobileNumberIsRefusedAndNothingIsTaken() {
+        int small = waiting("A");
+
+        take(2, "12345");
+
+        assertEquals(activity.getString(com.mw.queue.R.string.wrong_tel), ShadowToast.getTextOfLatestToast());
+        assertEquals(small, waiting("A"));
+    }
+
+    @Test
+    public void callingANumberCountsTheCall() {
+        take(2, "13900139000");
+        QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13900139000", 0);
+
+        num.called_num++;
+        QueueGlobal.getQueueManager().dispatchNum(num, 2);
+
+        assertEquals(1, QueueManager.getInstance().getQueueStore().findNum("A", num.value).called_num);
+    }
+}
