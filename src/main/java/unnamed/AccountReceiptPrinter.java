@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.mw.pay.entity.PayAccount;
-import com.mw.pay.entity.PayPrintEntity;
+import com.mw.order.entity.PayPrintEntity;
 import com.mw.printer.impl.BasePrinter;
 import com.mw.tools.AppContext;
 
@@ -149,7 +149,7 @@ public class AccountReceiptPrinter extends PrinterTask {
 
             // Runs only after cut and finish succeed, so a failed print leaves the state
             // unchanged.
-            PrintStateStore.getInstance(AppContext.getContext()).setPrintState(spb.getData().serial, 1);
+            PrintRecordHelper.getInstance(AppContext.getContext()).updatePrintStatus(spb.getData().serial, 1);
             return 1;
         } catch (IOException e) {
             e.printStackTrace();

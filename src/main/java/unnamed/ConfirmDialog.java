@@ -35,6 +35,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     private int titleGravity = -1;
     private int contentGravity = -1;
     private int maxLines = -1;
+    private int messageTextSize = -1;
     private int style = -1;
 
     private TextView titleView;
@@ -68,6 +69,16 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 
     public ConfirmDialog setMaxLines(int lines) {
         maxLines = lines;
+        applyViews();
+        return this;
+    }
+
+    public ConfirmDialog setMessageLines(int lines) {
+        return setMaxLines(lines);
+    }
+
+    public ConfirmDialog setMessageTextSize(int size) {
+        messageTextSize = size;
         applyViews();
         return this;
     }
@@ -122,6 +133,9 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         }
         if (maxLines != -1) {
             messageView.setMaxLines(maxLines);
+        }
+        if (messageTextSize != -1) {
+            messageView.setTextSize(messageTextSize);
         }
         if (style != -1) {
             titleView.setTypeface(Typeface.DEFAULT, style);

@@ -17,7 +17,7 @@ import com.mw.cw.store.R;
 import com.mw.cw.store.entity.StoreGood;
 import com.mw.cw.store.model.response.ServiceInfoResponce;
 import com.mw.cw.store.ui.activity.GoodDetailActivity_;
-import com.mw.cw.store.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.mw.cw.store.widget.HotFixRecyclerView;
 import com.mw.tools.ActivityStack;
 import com.mw.tools.PrefUtils;

@@ -156,7 +156,7 @@ public class PayAccountReceiptPrinter extends PrinterTask {
 			mprint.cut();
 			mprint.finish();
 			// The record is added only after cut and finish succeed. An IOException skips it.
-			PrintRecordHelper.getInstance(AppContext.getContext()).addPrintRecord(account.getData().serial, 1);
+			PrintRecordHelper.getInstance(AppContext.getContext()).updatePrintStatus(account.getData().serial, 1);
 			// Returns 1 on success and -2 on a printer IOException.
 			return 1;
 		} catch (IOException e) {

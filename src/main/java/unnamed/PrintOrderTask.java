@@ -32,7 +32,7 @@ public class PrintOrderTask extends AsyncTask<TermReq, Void, Boolean> {
         this.handler = handler;
     }
 
-    private TaskCallbacks.PrintCallback callback;
+    private PrintOrderHelper.PrintCallback callback;
 
     public PrintOrderTask(ShopInfo shopInfo) {
         this(shopInfo, null);
@@ -41,7 +41,7 @@ public class PrintOrderTask extends AsyncTask<TermReq, Void, Boolean> {
     /**
      * The ShopInfo argument is not kept; callback may be null and every use checks for that.
      */
-    public PrintOrderTask(ShopInfo shopInfo, TaskCallbacks.PrintCallback callback) {
+    public PrintOrderTask(ShopInfo shopInfo, PrintOrderHelper.PrintCallback callback) {
         this.callback = callback;
     }
 

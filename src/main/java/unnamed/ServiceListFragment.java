@@ -23,7 +23,7 @@ import com.mw.cw.store.entity.AddedService;
 import com.mw.cw.store.event.GuideOverEvent;
 import com.mw.cw.store.model.response.ServiceInfoResponce;
 import com.mw.cw.store.ui.activity.OpenServiceActivity_;
-import com.mw.cw.store.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.mw.cw.store.widget.HotFixRecyclerView;
 import com.mw.tools.ActivityStack;
 import com.mw.tools.PrefUtils;
@@ -167,7 +167,7 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
     private void showRenewDialog(int position) {
         final AddedService service = services.get(position);
         String buttonText = getString(canRenew(service) ? R.string.renew_service : R.string.open_service);
-        DialogHelper.showConfirmDialog(getFragmentManager(), String.format(getString(R.string.case_title), service.serviceName), service.serviceDemo, buttonText, "", true, new ConfirmDialog.ConfirmDialogListener() {
+        NetworkChecker.showConfirmDialog(getFragmentManager(), String.format(getString(R.string.case_title), service.serviceName), service.serviceDemo, buttonText, "", true, new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {
                 openService(service.serviceId, false, FeeFormatter.isOpened(service), service.serviceName);

@@ -23,7 +23,7 @@ public class ServiceOpenChecker {
             // On a multi device setup the dialog only informs and offers a single OK button, with
             // no way to open the service from here.
             if (isMultiDevice) {
-                DialogHelper.showConfirmDialog(fragmentManager,
+                NetworkChecker.showConfirmDialog(fragmentManager,
                         ResourceUtils.getAppString(R.string.service_apply_to_open_title),
                         ResourceUtils.getAppString(R.string.tip_print_preorder_not_open_slave),
                         ResourceUtils.getAppString(R.string.str_ok),
@@ -42,7 +42,7 @@ public class ServiceOpenChecker {
                         }).setMessageTextSize(14).setMessageLines(14);
             } else {
                 // On a single device, confirming starts the open screen for service 2.
-                DialogHelper.showConfirmDialog(fragmentManager,
+                NetworkChecker.showConfirmDialog(fragmentManager,
                         ResourceUtils.getAppString(R.string.service_apply_to_open_title),
                         ResourceUtils.getAppString(R.string.tip_print_preorder_not_open),
                         ResourceUtils.getAppString(R.string.service_apply_to_open),
@@ -74,7 +74,7 @@ public class ServiceOpenChecker {
     public static boolean checkWdService(final Context context, boolean isMultiDevice, FragmentManager fragmentManager) {
         if (!PermissionChecker.isServiceOpened(1)) {
             if (isMultiDevice) {
-                DialogHelper.showConfirmDialog(fragmentManager,
+                NetworkChecker.showConfirmDialog(fragmentManager,
                         ResourceUtils.getAppString(R.string.service_apply_to_open_title),
                         ResourceUtils.getAppString(R.string.tip_print_wd_not_open_slave),
                         ResourceUtils.getAppString(R.string.str_ok),
@@ -92,7 +92,7 @@ public class ServiceOpenChecker {
                             }
                         }).setMessageTextSize(14).setMessageLines(14);
             } else {
-                DialogHelper.showConfirmDialog(fragmentManager,
+                NetworkChecker.showConfirmDialog(fragmentManager,
                         ResourceUtils.getAppString(R.string.service_apply_to_open_title),
                         ResourceUtils.getAppString(R.string.tip_print_wd_not_open),
                         ResourceUtils.getAppString(R.string.service_apply_to_open),

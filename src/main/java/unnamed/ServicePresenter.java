@@ -12,16 +12,16 @@ public class ServicePresenter {
 
     private ServiceInfoView view;
 
-    private MallBasicInfoApi service;
+    private MallServiceApi service;
 
     public ServicePresenter(ServiceInfoView view) {
         this.view = view;
-        service = MallBasicInfoApi.getInstance();
+        service = new MallServiceApi();
     }
 
     public void fetchData(int i) {
         // The token is read at call time, so a token refreshed after construction is the one sent.
-        service.queryBasicInfo(StoreServiceManager.getToken(), i, new ResponseCallback(view) {
+        service.getBasicInfo(i, new ResponseCallback(view) {
             @Override
             public void onSuccess(BaseStoreResponse response) {
                 // Assumes the API returns a StoreResponse; any other type throws
@@ -30,13 +30,13 @@ public class ServicePresenter {
             }
 
             public void handleResponse(StoreResponse response) {
-                view.showServiceInfo(response.data);
+                view.onServiceInfoLoaded(response.data);
             }
 
             @Override
             public void onFailure(String s) {
-                // On failure, null is passed to showServiceInfo, so the view must accept null.
-                view.showServiceInfo(null);
+                // On failure, null is passed to onServiceInfoLoaded, so the view must accept null.
+                view.onServiceInfoLoaded(null);
             }
         });
     }

@@ -9,13 +9,17 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dalroren.R;
 import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.Queue;
 import com.mw.queue.util.DiningQueueHelper;
+import com.mw.queue.ui.activitys.QueueNameConfigActivity_;
+import com.mw.queue.ui.activitys.TakeNumActivity;
 import com.mw.tools.AppContext;
+import com.mw.tools.PrefUtils;
 import com.raldelor.android.drivenbus.DrivenBusManager;
 
 import org.junit.Before;
@@ -46,7 +50,8 @@ public class QueueJobsTest {
         QueueManager.getInstance().init();
         // the shop and its queues as the login sync leaves them
         QueueGlobal.init();
-        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
+        Queue[] queues = QueueManager.getInstance().queueUtil.getQueues();
+        if (queues == null || queues.length == 0) QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
                 new Queue("A", "Small table", 1, 4, 0, 0, "A", "", 0),
                 new Queue("B", "Large table", 5, 0, 0, 0, "B", "", 0)}, "1");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -88,13 +93,38 @@ public class QueueJobsTest {
     }
 
     @Test
-    public void callingANumberCountsTheCall() {
+    public void callingThenSeatingMovesTheNumberAlong() {
         take(2, "13900139000");
         QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13900139000", 0);
 
         num.called_num++;
         QueueGlobal.getQueueManager().dispatchNum(num, 2);
-
         assertEquals(1, QueueManager.getInstance().getQueueStore().findNum("A", num.value).called_num);
+
+        QueueGlobal.getQueueManager().dispatchNum(num, 3);
+        assertEquals(3, QueueManager.getInstance().getQueueStore().findNum("A", num.value).status);
+    }
+
+    @Test
+    public void theKioskTakesANumber() {
+        int small = waiting("A");
+        PrefUtils.putPref("SELF_IS_SHOW_TAKE_BTN", true); // the kiosk setting: customers take numbers
+        TakeNumActivity kiosk = Robolectric.setupActivity(TakeNumActivity.class);
+
+        ((TextView) kiosk.findViewById(com.mw.queue.R.id.edt_count)).setText("3");
+        kiosk.findViewById(com.mw.queue.R.id.btn_get).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(small + 1, waiting("A"));
+    }
+
+    @Test
+    public void theQueueNameSettingIsSaved() {
+        QueueNameConfigActivity_ settings = Robolectric.setupActivity(QueueNameConfigActivity_.class);
+
+        settings.findViewById(com.mw.queue.R.id.rb_que_capcity).performClick();
+        settings.findViewById(com.mw.queue.R.id.btn_que_name_save).performClick();
+
+        assertEquals(2, PrefUtils.getInt2("que_name_show_type", 1));
     }
 }

@@ -82,5 +82,19 @@ public class ServiceLocator {
         return isAliLinkMode;
     }
 
+    /**
+     * 会员卡积分功能
+     */
+    public static boolean isMemberEnabled(Context context) {
+        ShopInfoProvider provider = (ShopInfoProvider) ARouter.getInstance().build("/service/shopInfo").navigation();
+        return provider != null && provider.getMemberEn();
+    }
 
+    /**
+     * 微官网(点单)积分功能
+     */
+    public static boolean isOrderEnabled(Context context) {
+        ShopInfoProvider provider = (ShopInfoProvider) ARouter.getInstance().build("/service/shopInfo").navigation();
+        return provider != null && provider.getOrderEn();
+    }
 }

@@ -51,6 +51,11 @@ public class ShopInfoProviderImpl implements ShopInfoProvider {
     }
 
     @Override
+    public boolean getOrderEn() {
+        return QueueGlobal.getCurrentShop() == null ? false : QueueGlobal.getCurrentShop().bOrderEn;
+    }
+
+    @Override
     public String getSessionId() {
         // This is the current shop's session id, which can differ from the one LoginSession holds.
         return QueueGlobal.getCurrentShop() == null ? "" : QueueGlobal.getCurrentShop().sessionId;

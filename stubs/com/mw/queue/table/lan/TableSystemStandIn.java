@@ -36,6 +36,9 @@ public class TableSystemStandIn {
     private final List<DataOutputStream> pushClients = new ArrayList<>();
     private ServerSocket tableServer;
     private ServerSocket pushServer;
+    private Thread tableThread;
+    private Thread pushThread;
+    private volatile boolean stopped;
     private int pushCount;
 
     public static class StandInTable {
@@ -84,13 +87,13 @@ public class TableSystemStandIn {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         tableServer = new ServerSocket(TABLE_PORT, 50, loopback);
         pushServer = new ServerSocket(PUSH_PORT, 50, loopback);
-        startThread(new Runnable() {
+        tableThread = startThread(new Runnable() {
             @Override
             public void run() {
                 serveTables();
             }
         });
-        startThread(new Runnable() {
+        pushThread = startThread(new Runnable() {
             @Override
             public void run() {
                 servePush();
@@ -98,9 +101,16 @@ public class TableSystemStandIn {
         });
     }
 
+    /**
+     * Returns once nothing listens any more: a thread blocked in accept keeps its socket open after
+     * close, so each server is woken by one last connection and its thread joined.
+     */
     public void stop() {
+        stopped = true;
         closeQuietly(tableServer);
         closeQuietly(pushServer);
+        wake(TABLE_PORT, tableThread);
+        wake(PUSH_PORT, pushThread);
         synchronized (pushClients) {
             for (DataOutputStream out : pushClients) {
                 try {
@@ -136,6 +146,9 @@ public class TableSystemStandIn {
     private void serveTables() {
         while (!tableServer.isClosed()) {
             try (Socket socket = tableServer.accept()) {
+                if (stopped) {
+                    break;
+                }
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 DataOutputStream out = new DataOutputStream(socket.getOutputStream());
                 byte[] data = new byte[in.readInt()];
@@ -154,6 +167,10 @@ public class TableSystemStandIn {
         while (!pushServer.isClosed()) {
             try {
                 final Socket socket = pushServer.accept();
+                if (stopped) {
+                    socket.close();
+                    break;
+                }
                 synchronized (pushClients) {
                     pushClients.add(new DataOutputStream(socket.getOutputStream()));
                 }
@@ -277,10 +294,23 @@ public class TableSystemStandIn {
         return data;
     }
 
-    private static void startThread(Runnable r) {
+    private static Thread startThread(Runnable r) {
         Thread t = new Thread(r, "TableSystemStandIn");
         t.setDaemon(true);
         t.start();
+        return t;
+    }
+
+    private static void wake(int port, Thread thread) {
+        try {
+            new Socket("127.0.0.1", port).close();
+        } catch (IOException ignored) {
+            // nothing was listening
+        }
+        try {
+            thread.join(2000);
+        } catch (InterruptedException ignored) {
+        }
     }
 
     private static void closeQuietly(ServerSocket s) {

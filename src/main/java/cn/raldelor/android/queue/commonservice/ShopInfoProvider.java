@@ -12,6 +12,7 @@ public interface ShopInfoProvider extends IProvider {
     String getCity();
     boolean getShopVip();
     boolean getMemberEn();
+    boolean getOrderEn();
     String getSessionId();
     boolean isAliProxyMode();
     boolean isAliLinkMode();

@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.widget.TextView;
 
 import com.jiongbull.jlog.LoggerGlobal;
 import com.jiongbull.jlog.service.LogService;
 import com.jiongbull.jlog.standin.LogUploadServer;
+import com.raldelor.smartcatering.widget.R;
+import com.raldelor.smartcatering.widget.log.LogEntry;
+import com.raldelor.smartcatering.widget.log.LogFragment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +62,22 @@ public class LogJobsTest {
         server.stop();
         assertTrue(server.uploads.get(0).contains("number A012 taken"));
         assertTrue(server.uploads.get(0).contains("session-1"));
+    }
+
+    @Test
+    public void logEntryShowsInLogList() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LogFragment fragment = LogFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        fragment.onLogEntry(LogEntry.create(Log.WARN, "Printer", "paper low"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.log_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 600);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("paper low", ((TextView) list.getChildAt(0).findViewById(R.id.log_output_text)).getText().toString());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

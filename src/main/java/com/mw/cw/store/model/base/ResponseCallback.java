@@ -1,13 +1,12 @@
 package com.mw.cw.store.model.base;
 
 /**
- * Result of a store API call, bound to the view that asked for it.
+ * Result of a store API call. It is made for the view that asked for it; subclasses keep their own
+ * typed reference to that view.
  */
 public abstract class ResponseCallback {
-    protected Object view;
 
     public ResponseCallback(Object view) {
-        this.view = view;
     }
 
     public abstract void onSuccess(BaseStoreResponse response);
