@@ -5,15 +5,15 @@ import com.mw.cw.store.model.base.ResponseCallback;
 import com.mw.cw.store.model.response.AddressInfoResponse;
 
 /**
- * Presenter that loads address info and hands it straight to an AddressView.
+ * Presenter that loads address info and hands it straight to an AddressCallback view.
  */
 public class AddressPresenter implements BasePresenter2 {
 
 
-    private AddressView view;
+    private unnamed.AddressCallback view;
     private MallAddressApi model;
 
-    public AddressPresenter(AddressView addressView) {
+    public AddressPresenter(unnamed.AddressCallback addressView) {
         view = addressView;
         model = new MallAddressApi();
     }
@@ -28,9 +28,9 @@ public class AddressPresenter implements BasePresenter2 {
     }
 
     public class AddressCallback extends ResponseCallback {
-        AddressView view;
+        unnamed.AddressCallback view;
 
-        public AddressCallback(AddressView addressView) {
+        public AddressCallback(unnamed.AddressCallback addressView) {
             super(addressView);
             this.view = addressView;
         }

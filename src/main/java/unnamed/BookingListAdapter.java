@@ -166,7 +166,7 @@ public class BookingListAdapter extends RecyclerView.Adapter {
 		holder.revertButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogHelper.showConfirmDialog(fragmentHost.getFragmentManager(),
+				NetworkChecker.showConfirmDialog(fragmentHost.getFragmentManager(),
 						String.format(context.getString(R.string.undo_number), num.value), //标题
 						context.getString(R.string.undo_tip),
 						context.getString(R.string.sure),
@@ -186,7 +186,7 @@ public class BookingListAdapter extends RecyclerView.Adapter {
 							public void onCancel() {
 							}
 						}
-				).setGravity(17).setBtnStyle(3);
+				).setContentGravity(17).setStyle(3);
 			}
 		});
 	}

@@ -12,9 +12,9 @@ import cn.raldelor.android.table.okhttp.HttpRequest2;
  */
 public class DishApi {
     /**
-     * The host is fixed when the class loads, so the build flag decides it once per process.
+     * The host is fixed when the class loads; the setting "dish.server.base" (no trailing slash) points it at another server.
      */
-    public static final String HOST = BuildConfig.API_TEST ? BuildConfig.API_HOST : "http://dish-api.example";
+    public static final String HOST = System.getProperty("dish.server.base", BuildConfig.API_TEST ? BuildConfig.API_HOST : "http://dish-api.example");
     public static final String API_VERSION = "V4";
     public static final String DISH_B_API_PATH = HOST + "/b/api/";
     public static final String DISH_LIST_API_PATH = DISH_B_API_PATH + "order.goodlist";

@@ -25,7 +25,7 @@ public class FeeDetailAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     /**
-     * Defaults to 0, so the first option appears selected until setSelectedIndex is called.
+     * Defaults to 0, so the first option appears selected until setSelectedPosition is called.
      */
     private int selectedIndex;
 
@@ -46,7 +46,7 @@ public class FeeDetailAdapter extends BaseAdapter {
     /**
      * Does not refresh the list; call notifyDataSetChanged afterwards.
      */
-    public void setSelectedIndex(int selectedIndex) {
+    public void setSelectedPosition(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
 

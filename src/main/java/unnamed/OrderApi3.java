@@ -19,9 +19,9 @@ public class OrderApi3 {
 
     public static final String API_VERSION = "V6";
     /**
-     * Test builds use the configured host; all other builds use the fixed production host.
+     * The setting "order.server.base" (no trailing slash) points it at another server; otherwise test builds use the configured host and all other builds the fixed production host.
      */
-    public static final String HOST = BuildConfig.API_TEST ? BuildConfig.API_HOST : "https://api.example";
+    public static final String HOST = System.getProperty("order.server.base", BuildConfig.API_TEST ? BuildConfig.API_HOST : "https://api.example");
     public static final String ORDER_B_API_PATH = HOST + "/b/api/";
 
     public static final String ORDER_LIST_API_PATH = ORDER_B_API_PATH + "queue.getorderlist";

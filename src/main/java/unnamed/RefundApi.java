@@ -19,7 +19,7 @@ public class RefundApi {
     }
 
     public static final String API_VERSION_V6 = "V6";
-    public static final String HOST = BuildConfig.API_TEST ? BuildConfig.API_HOST : "https://api.example";
+    public static final String HOST = System.getProperty("order.server.base", BuildConfig.API_TEST ? BuildConfig.API_HOST : "https://api.example");
     public static final String ORDER_B_API_PATH = HOST + "/b/api/";
 
     public static final String ORDER_REFUND_API_PATH = ORDER_B_API_PATH + "order.refund";

@@ -269,6 +269,7 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 		scanLayout.setOnClickListener(this);
 		view.findViewById(R.id.layout_input).setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
+		scanButton.setOnClickListener(this);
 		discountLayout.setOnClickListener(this);
 		amountInput.setOnClickListener(this);
 		discountInput.setOnClickListener(this);

@@ -18,4 +18,10 @@ public class StoreApiUrls {
     public static final String MALL_RECEIPT_APPLY = STORE_B_API_PATH + "mall.receiptApply";
     public static final String MALL_ADDRESS = STORE_B_API_PATH + "mall.address";
     public static final String QR_PAY = STORE_B_API_PATH + "mall.qrPay";
+    public static final String MALL_RECEIPT_LIST = STORE_B_API_PATH + "mall.receiptList";
+    public static final String MALL_RECEIPT_DETAIL = STORE_B_API_PATH + "mall.receiptDetail";
+    public static final String MALL_RECEIPT_CANCEL = STORE_B_API_PATH + "mall.receiptCancel";
+    public static final String MALL_GOOD_DETAIL = STORE_B_API_PATH + "mall.goodDetail";
+    public static final String MALL_SEND_SMS_CODE = STORE_B_API_PATH + "mall.sendSmsCode";
+    public static final String MALL_CHECK_SMS_CODE = STORE_B_API_PATH + "mall.checkSmsCode";
 }

@@ -41,17 +41,17 @@ public class TrialPresenter implements BasePresenter2 {
                     // Only the first service of the response is shown; an empty array shows
                     // nothing and leaves the loading state as it is.
                     if (response.data.getServices().length > 0) {
-                        view.showService(response.data.getServices()[0]);
+                        view.onServiceLoaded(response.data.getServices()[0]);
                     }
                 }
             } else if(!TextUtils.isEmpty(response.getErrmsg())) {
-                view.showError(response.getErrmsg());
+                view.showLoadError(response.getErrmsg());
             }
         }
 
         @Override
         public void onFailure(String msg) {
-            view.showError(msg);
+            view.showLoadError(msg);
         }
     }
 
@@ -77,11 +77,11 @@ public class TrialPresenter implements BasePresenter2 {
 
                 if(view != null) {
                     // On success the server's errmsg is what gets shown as the trial result text.
-                    view.showTryResult(response.getErrmsg());
+                    view.onOrderCreated(response.getErrmsg());
                 }
             } else if(!TextUtils.isEmpty(response.getErrmsg())) {
                 if (view != null) {
-                    view.showError(response.getErrmsg());
+                    view.showLoadError(response.getErrmsg());
                 }
             }
         }
@@ -89,7 +89,7 @@ public class TrialPresenter implements BasePresenter2 {
         @Override
         public void onFailure(String msg) {
             if (view != null) {
-                view.showError(msg);
+                view.showLoadError(msg);
             }
         }
     }
@@ -112,7 +112,7 @@ public class TrialPresenter implements BasePresenter2 {
     public void loadServices(int serviceId) {
         view.showLoading();
         if(!NetworkUtils.isNetworkConnected(AppContext.getContext())) {
-            view.showNoNetwork("\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528");
+            view.onServiceLoadFailed("\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528");
             return;
         }
         // A new callback per call; cancel() is the only way to stop an in-flight request.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,16 +10,19 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dalroren.R;
+import com.mw.cw.analysis.sdk.EventStatistics;
 import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.Queue;
 import com.mw.queue.util.DiningQueueHelper;
 import com.mw.queue.ui.activitys.QueueNameConfigActivity_;
 import com.mw.queue.ui.activitys.TakeNumActivity;
 import com.mw.tools.AppContext;
+import com.mw.tools.GlobalStore;
 import com.mw.tools.PrefUtils;
 import com.raldelor.android.drivenbus.DrivenBusManager;
 
@@ -48,6 +52,7 @@ public class QueueJobsTest {
         AppPrefs.initPrefs();
         DrivenBusManager.getInstance().init(app, app.getResources().getStringArray(R.array.drive_path));
         QueueManager.getInstance().init();
+        EventStatistics.initDatabase(app, app.getPackageName());
         // the shop and its queues as the login sync leaves them
         QueueGlobal.init();
         Queue[] queues = QueueManager.getInstance().queueUtil.getQueues();
@@ -69,7 +74,7 @@ public class QueueJobsTest {
     }
 
     @Test
-    public void takingNumbersStoresAndCountsThemPerQueue() {
+    public void partySizePicksTheQueueAndTheNumberIsStored() {
         int small = waiting("A"), large = waiting("B");
 
         take(2, "");
@@ -126,5 +131,29 @@ public class QueueJobsTest {
         settings.findViewById(com.mw.queue.R.id.btn_que_name_save).performClick();
 
         assertEquals(2, PrefUtils.getInt2("que_name_show_type", 1));
+    }
+
+    @Test
+    public void theQueuePaneTakesANumberAndListsIt() throws InterruptedException {
+        GlobalStore.putBoolean("isLogin", true);
+        QueueFragment pane = QueueFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pane).commitNow();
+        RecyclerView list = (RecyclerView) pane.getView().findViewById(com.mw.queue.R.id.rcyV);
+        int before = settledCount(list, -1);
+
+        ((TextView) pane.getView().findViewById(com.mw.queue.R.id.tvpeople)).setText("2");
+        pane.getView().findViewById(com.mw.queue.R.id.btnGetNumber).performClick();
+
+        assertEquals(before + 1, settledCount(list, before));
+    }
+
+    /** The list loads on a worker thread: waits until its row count differs from old, or 2 s. */
+    private static int settledCount(RecyclerView list, int old) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (old >= 0 && list.getAdapter().getItemCount() != old) break;
+            Thread.sleep(100);
+        }
+        return list.getAdapter().getItemCount();
     }
 }

@@ -24,13 +24,13 @@ public class MallServer extends LoopbackServer {
     private final List<String[]> requests = new ArrayList<>();
 
     /**
-     * A service on sale: feeType 0 free, 1 by time, 2 by amount; canTry 1 when it offers a trial.
+     * A service on sale at one fee (one unit for 99.00): feeType 0 free, 1 by time, 2 by amount; canTry 1 when it offers a trial.
      */
     public synchronized void addService(int serviceId, String name, int feeType, int canTry) throws Exception {
         services.put(serviceId, new JSONObject().put("serviceId", serviceId).put("serviceName", name)
                 .put("open", "1").put("androidVersionLimit", "0").put("type", 1).put("feeType", feeType)
                 .put("feeUnit", 1).put("timeType", 1).put("canTry", canTry).put("tryDates", 7).put("needPhone", 0)
-                .put("feeDetail", new JSONArray()).put("serviceDescription", name).put("status", 502));
+                .put("feeDetail", new JSONArray().put(new JSONObject().put("id", serviceId * 10).put("num", 1).put("now", 9900))).put("serviceDescription", name).put("status", 502));
     }
 
     /**

@@ -44,7 +44,7 @@ import unnamed.ConfirmDialog;
 import unnamed.FeeFormatter;
 import unnamed.GoodArgsAdapter;
 import unnamed.BannerAdapter;
-import unnamed.GoodDetailView;
+import unnamed.GoodsDetailView;
 import unnamed.GoodsPresenter;
 import unnamed.GridBottomDecoration;
 import unnamed.GridItemDecoration;
@@ -52,11 +52,11 @@ import unnamed.NetworkChecker;
 
 /**
  * Screen for one store good. Extras pick the good, the presenter loads it and calls back into
- * showGood, showError or showLoadFailed, and the buy buttons either open order confirmation or
+ * showGoods, showToast or showLoadFailed, and the buy buttons either open order confirmation or
  * send the user to log in.
  */
 @EActivity(resName = "activity_good_detail")
-public class GoodDetailActivity extends FragmentActivity implements GoodDetailView {
+public class GoodDetailActivity extends FragmentActivity implements GoodsDetailView {
     public static final String STRING_GOOD_NAME = "goodName";
 
     @ViewById(resName = "layout_title")
@@ -138,7 +138,7 @@ public class GoodDetailActivity extends FragmentActivity implements GoodDetailVi
     private int count = 1;
     private int originalPrice;
     /**
-     * Price of one unit taken from the first fee detail. It stays 0 until showGood gets fee
+     * Price of one unit taken from the first fee detail. It stays 0 until showGoods gets fee
      * details, so a buy made before that sends a unit price of 0.
      */
     private int unitPrice;
@@ -211,7 +211,7 @@ public class GoodDetailActivity extends FragmentActivity implements GoodDetailVi
     }
 
     @Override
-    public void showError(String message) {
+    public void showToast(String message) {
         ToastUtil.show(message);
         this.contentScrollView.setVisibility(View.GONE);
         this.loadingView.setLoadError();
@@ -234,7 +234,7 @@ public class GoodDetailActivity extends FragmentActivity implements GoodDetailVi
                         LoggerGlobal.getLogger().i("商品详情页未登录，跳转到登录界面");
                         GoodDetailActivity.this.gotoLogin(true);
                     }
-                }).show(1);
+                }).setStyle(1);
                 return;
             }
             // The extras here must match those built in gotoLogin so an order works the same after
@@ -299,7 +299,7 @@ public class GoodDetailActivity extends FragmentActivity implements GoodDetailVi
     }
 
     @Override
-    public void showGood(final StoreGood storeGood) {
+    public void showGoods(final StoreGood storeGood) {
         // The good is kept even when it is null so later order extras reflect the last result. A
         // null good changes no views.
         this.storeGood = storeGood;
@@ -321,8 +321,8 @@ public class GoodDetailActivity extends FragmentActivity implements GoodDetailVi
                 int argsPadding = (int) ResourceUtils.getDimension2(this, R.dimen.good_detail_args_item_padding_vertical);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
                 gridLayoutManager.setOrientation(1);
-                // Adds an item decoration. Each call to showGood adds one more.
-                this.argsRecyclerView.addItemDecoration(new GridBottomDecoration(this.argsAdapter.getArgTypeWidth(), 2, argsPadding));
+                // Adds an item decoration. Each call to showGoods adds one more.
+                this.argsRecyclerView.addItemDecoration(new GridBottomDecoration(this.argsAdapter.getItemCount(), 2, argsPadding));
                 this.argsRecyclerView.setLayoutManager(gridLayoutManager);
             }
             if (storeGood.bannerPicture != null && storeGood.bannerPicture.size() > 0) {

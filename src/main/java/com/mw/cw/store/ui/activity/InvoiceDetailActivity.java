@@ -20,14 +20,14 @@ import org.androidannotations.annotations.ViewById;
 
 import unnamed.FeeFormatter;
 import unnamed.InvoiceCancelPresenter;
-import unnamed.InvoiceDetailView;
+import unnamed.InvoiceCancelView;
 
 /**
  * Shows one invoice passed as "selectInvoice" and loads its detail. A cancel action exists but is
  * always hidden by initData.
  */
 @EActivity(resName = "activity_invoice_detail")
-public class InvoiceDetailActivity extends FragmentActivity implements InvoiceDetailView {
+public class InvoiceDetailActivity extends FragmentActivity implements InvoiceCancelView {
     @ViewById(resName = "layout_title")
     TitleView titleView;
 
@@ -215,20 +215,20 @@ public class InvoiceDetailActivity extends FragmentActivity implements InvoiceDe
     }
 
     @Override
-    public void showNoData() {
+    public void showEmptyDetail() {
         this.infoLayout.setVisibility(8);
         this.loadingView.setNoData();
     }
 
     @Override
-    public void showCancelSuccess(String message) {
+    public void onCancelSuccess(String message) {
         DialogHelper.getInstance(this).dismissProgress();
         DialogHelper.getInstance(this).showToast(0, message);
         finish();
     }
 
     @Override
-    public void showCancelError(String message) {
+    public void onCancelFailed(String message) {
         DialogHelper.getInstance(this).dismissProgress();
         // The error toast uses kind 1 and the page stays open, while success uses kind 0 and
         // closes it.

@@ -256,7 +256,7 @@ public class InvoiceListActivity extends FragmentActivity implements InvoiceList
     loadingView.setLoading();
   }
 
-  @Override public void showError(String message) {
+  @Override public void showInvoicesError(String message) {
     DialogHelper.getInstance(this).showToast(Toast.LENGTH_SHORT, message);
     loadingView.setLoadError();
     // Retry reloads page one of the currently selected tab.
@@ -268,13 +268,13 @@ public class InvoiceListActivity extends FragmentActivity implements InvoiceList
     });
   }
 
-  @Override public void showNoData() {
+  @Override public void showEmpty() {
     listView.onRefreshComplete();
     listView.setVisibility(View.GONE);
     loadingView.setNoData();
   }
 
-  @Override public void showRefresh(InvoiceListResponse.GetResultOuter result) {
+  @Override public void showMoreInvoices(InvoiceListResponse.GetResultOuter result) {
     // Cleared and refilled in place so the adapter keeps the same list instance.
     invoices.clear();
     listView.onRefreshComplete();
@@ -286,13 +286,13 @@ public class InvoiceListActivity extends FragmentActivity implements InvoiceList
 
   }
 
-  @Override public void showRefreshError(String message) {
+  @Override public void showLoadMoreError(String message) {
     listView.onRefreshComplete();
     DialogHelper.getInstance(this).showToast(Toast.LENGTH_SHORT, message);
 
   }
 
-  @Override public void showMore(InvoiceListResponse.GetResultOuter result) {
+  @Override public void updateInvoices(InvoiceListResponse.GetResultOuter result) {
     listView.onRefreshComplete();
     // Appends the new page; totalCount is refreshed in case the server total changed between
     // pages.
@@ -303,7 +303,7 @@ public class InvoiceListActivity extends FragmentActivity implements InvoiceList
 
   }
 
-  @Override public void showMoreError(String message) {
+  @Override public void showUpdateError(String message) {
     listView.onRefreshComplete();
     DialogHelper.getInstance(this).showToast(Toast.LENGTH_SHORT, message);
   }

@@ -260,7 +260,7 @@ public class InvoiceRequestActivity extends FragmentActivity implements StatusCa
     }
 
     @Override
-    public void onLoadStart() {
+    public void onRequestStart() {
         invoiceContentLayout.setVisibility(View.GONE);
         loadingView.setLoading();
     }

@@ -159,7 +159,7 @@ public class InvoiceRequestInfoActivity extends Activity implements
     }
 
     @Override
-    public void onLoadStart() {
+    public void onRequestStart() {
         DialogHelper.getInstance(this).showProgress("", "正在申请，请稍等...", false);
     }
 

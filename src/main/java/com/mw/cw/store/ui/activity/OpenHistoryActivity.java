@@ -145,7 +145,11 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
     }
 
     @Override
-    public void showLoading() {
+    public void onPresenterStop() {
+    }
+
+    @Override
+    public void onPresenterStart() {
         loadingView.setVisibility(View.VISIBLE);
 
         listView.setVisibility(View.GONE);
@@ -153,7 +157,6 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
 
     }
 
-    @Override
     public void showEmpty() {
         listView.onRefreshComplete();
         noDataView.setVisibility(View.VISIBLE);
@@ -162,7 +165,7 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
     }
 
     @Override
-    public void showOrderList(StoreOrderListInfo storeOrderListInfo) {
+    public void showHistory(StoreOrderListInfo storeOrderListInfo) {
         loadingView.setVisibility(View.GONE);
         loadingView.setLoadSuccess();
         // pageInfo may be absent; totalPage then keeps its previous value.
@@ -185,7 +188,6 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
 
     }
 
-    @Override
     public void showLoadError(String error) {
         listView.onRefreshComplete();
         loadingView.setLoadError();
@@ -193,7 +195,7 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
     }
 
     @Override
-    public void showLoadErrorWithToast(String error) {
+    public void showError(String error) {
         ToastUtil.show(error);
         listView.onRefreshComplete();
         loadingView.setLoadError();
@@ -201,7 +203,7 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
     }
 
     @Override
-    public void showFailLoad() {
+    public void showNoNetwork() {
         failLoadView.setVisibility(View.VISIBLE);
         loadingView.setLoadError();
         loadingView.setVisibility(View.GONE);

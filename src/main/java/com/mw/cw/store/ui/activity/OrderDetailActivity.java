@@ -172,7 +172,7 @@ public class OrderDetailActivity extends FragmentActivity implements OrderDetail
     }
 
     @Override
-    public void showLoading() {
+    public void onPresenterStart() {
         loadingView.setLoading();
         loadingView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class OrderDetailActivity extends FragmentActivity implements OrderDetail
     }
 
     @Override
-    public void showOrder(StoreOrderListInfo result) {
+    public void showHistory(StoreOrderListInfo result) {
         loadingView.setLoadSuccess();
         loadingView.setVisibility(View.GONE);
         // Only the first entry of the result list is shown.
@@ -208,6 +208,15 @@ public class OrderDetailActivity extends FragmentActivity implements OrderDetail
         loadingView.setLoadError();
         loadingView.setVisibility(View.VISIBLE);
         contentScroll.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onPresenterStop() {
+    }
+
+    @Override
+    public void showNoNetwork() {
+        showError(null);
     }
 
     @Override

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The phone check screen that LoginPresenter2 reports to.
+ */
+public interface CheckMobileView extends BaseView3 {
+
+    void showProgress(String info);
+
+    void onCodeSent(String info);
+
+    void onCodeSendFailed(String info);
+
+    void onVerifySuccess();
+
+    void onVerifyFailed(String info);
+}

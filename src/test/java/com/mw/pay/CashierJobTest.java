@@ -1,0 +1,157 @@
+package com.mw.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mw.pay.standin.PayServer;
+import com.mw.pay.ui.activity.PayQRActivity;
+import com.mw.printer.PrinterAddressStore;
+import com.mw.printer.impl.BasePrinter;
+import com.mw.tools.AppContext;
+import com.mw.zxing.QRCaptureActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.PrinterManager;
+import unnamed.SmartPayFragment;
+
+/** The cashier against the payment stand-in, with a network printer listening on loopback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CashierJobTest {
+    private static PayServer server;
+    private ServerSocket printer;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private FragmentActivity host;
+    private View pay;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app, false);
+        ARouter.init(app);
+        if (server == null) {
+            server = new PayServer();
+            System.setProperty("pay.server.base", server.start());
+        }
+        printer = new ServerSocket(9100, 50, InetAddress.getByName("127.0.0.1"));
+        Thread listener = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket peer = printer.accept();
+                    InputStream in = peer.getInputStream();
+                    byte[] buf = new byte[1024];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        synchronized (printed) {
+                            printed.write(buf, 0, n);
+                        }
+                    }
+                    peer.close();
+                }
+            } catch (Exception closed) {
+            }
+        });
+        listener.setDaemon(true);
+        listener.start();
+        PrinterAddressStore.setPrinterType(0);
+        PrinterAddressStore.setNetPrinterIp("127.0.0.1");
+        PrinterAddressStore.load();
+        PrinterAddressStore.initPrinter(app);
+
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SmartPayFragment fragment = SmartPayFragment.newInstance(false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        pay = fragment.getView();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrinterManager.closePrinter();
+        printer.close();
+    }
+
+    @Test
+    public void qrPaymentIsPolledUntilPaidAndItsReceiptPrinted() throws Exception {
+        pay.findViewById(R.id.bt_one).performClick();
+        pay.findViewById(R.id.bt_two).performClick();
+        pay.findViewById(R.id.bt_pay_ali).performClick();
+        waitFor(() -> server.requests("pay.qrorder").size() == 1);
+        assertEquals("12", server.requests("pay.qrorder").get(0).get("total"));
+        assertEquals("2", server.requests("pay.qrorder").get(0).get("paytype"));
+
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(host).getNextStartedActivity();
+        assertEquals(PayQRActivity.class.getName(), shown.getComponent().getClassName());
+        PayQRActivity qr = Robolectric.buildActivity(PayQRActivity.class, shown).setup().get();
+        waitFor(() -> server.requests("pay.query").size() >= 2);
+        assertFalse(qr.isFinishing());
+
+        server.markPaid("P1");
+        waitFor(qr::isFinishing);
+        byte[] line = "商户实收金额:12.00元".getBytes(BasePrinter.S_ENCODING);
+        waitFor(() -> new String(printedBytes(), "ISO-8859-1").contains(new String(line, "ISO-8859-1")));
+    }
+
+    @Test
+    public void customerCodeIsChargedAndTheInputCleared() throws Exception {
+        server.markPaid("283456789");
+        pay.findViewById(R.id.bt_five).performClick();
+        pay.findViewById(R.id.bt_pay_scan).performClick();
+        Intent scan = shadowOf(host).getNextStartedActivity();
+        assertEquals(QRCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(host).receiveResult(scan, FragmentActivity.RESULT_OK, new Intent().putExtra("result", "283456789"));
+        waitFor(() -> "Paid".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5", server.requests("pay.scancash").get(0).get("total"));
+        assertEquals("￥0", ((android.widget.TextView) pay.findViewById(R.id.edt_pay)).getText().toString());
+    }
+
+    @Test
+    public void noAmountIsRefused() throws Exception {
+        int sent = server.requests("pay.qrorder").size();
+        pay.findViewById(R.id.bt_pay_qq).performClick();
+        assertEquals("请输入正确的收款金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, server.requests("pay.qrorder").size());
+    }
+
+    private byte[] printedBytes() {
+        synchronized (printed) {
+            return printed.toByteArray();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

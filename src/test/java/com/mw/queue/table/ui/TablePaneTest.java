@@ -1,0 +1,114 @@
+package com.mw.queue.table.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.mw.queue.R;
+import com.mw.queue.table.database.TableDB;
+import com.mw.queue.table.lan.TableSystemStandIn;
+import com.mw.queue.table.lan.tcp.TcpClient;
+import com.mw.queue.table.lan.udp.UdpConstants;
+import com.mw.tools.AppContext;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import unnamed.DeskAdapter;
+import unnamed.TcpLongLinkManager;
+
+/**
+ * The table tab (DeskFragment inside OperationFragment, as QueueFragment joins them) against the
+ * table system's stand-in on loopback; the multicast group setting points at this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TablePaneTest {
+
+    private TableSystemStandIn tableSystem;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app, false);
+        UdpConstants.MultiCastHost = "127.0.0.1";
+        tableSystem = new TableSystemStandIn();
+        tableSystem.addTable(new TableSystemStandIn.StandInTable("A1", "Window 1", 2, 4, 100));
+        tableSystem.addTable(new TableSystemStandIn.StandInTable("B1", "Hall 1", 4, 8, 100));
+        tableSystem.addTable(new TableSystemStandIn.StandInTable("C1", "Corner 1", 2, 2, 300));
+        tableSystem.start();
+        TcpClient.ip = "127.0.0.1";
+        TcpClient.serverIp = "";
+    }
+
+    @After
+    public void tearDown() {
+        TcpLongLinkManager.getInstance().stop(null);
+        tableSystem.stop();
+        TcpClient.ip = "";
+        TcpClient.serverIp = "";
+    }
+
+    private List<String> shownTables(DeskFragment desk) {
+        RecyclerView list = (RecyclerView) desk.getView().findViewById(R.id.desk_recyclerView);
+        DeskAdapter adapter = (DeskAdapter) list.getAdapter();
+        List<String> names = new ArrayList<>();
+        if (adapter.getTables() != null) {
+            for (TableDB row : adapter.getTables()) {
+                names.add(row.getDeskTitle() != null ? "[" + row.getDeskTitle().getTitle() + "]" : row.getTableName());
+            }
+        }
+        return names;
+    }
+
+    private List<String> waitForTables(DeskFragment desk, List<String> expected) throws InterruptedException {
+        List<String> shown = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = shownTables(desk);
+            if (shown.equals(expected)) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return shown;
+    }
+
+    @Test
+    public void listsTheTableSystemsTablesAndOpensOneForAQueueNumber() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        FragmentActivity activity = controller.setup().get();
+        OperationFragment operation = new OperationFragment();
+        DeskFragment desk = new DeskFragment();
+        operation.setFragments(new ArrayList<Fragment>(Arrays.asList((Fragment) desk)));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, operation).commitNow();
+
+        // free tables first, then those about to be free; the others stay hidden by default
+        assertEquals(Arrays.asList("[空闲桌位]", "Window 1", "Hall 1", "[即将空闲桌位]", "Corner 1"),
+                waitForTables(desk, Arrays.asList("[空闲桌位]", "Window 1", "Hall 1", "[即将空闲桌位]", "Corner 1")));
+
+        TableTcpClient client = new TableTcpClient(activity, desk, new TableStatusDbManager());
+        client.openTable("A012", Arrays.asList(new TableOpenParams.OpenInfo("B1", 5)));
+        assertEquals(Arrays.asList("[空闲桌位]", "Window 1", "[即将空闲桌位]", "Corner 1"),
+                waitForTables(desk, Arrays.asList("[空闲桌位]", "Window 1", "[即将空闲桌位]", "Corner 1")));
+        assertEquals(200, tableSystem.getTable("B1").status);
+        assertEquals("A012", tableSystem.getTable("B1").number);
+    }
+}
