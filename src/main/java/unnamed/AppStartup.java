@@ -51,7 +51,7 @@ public class AppStartup {
             LoginStateCleaner.clean(LoginSession.getSessionId());
         }
         if (QueueGlobal.getCurrentShop().bYiDingEn) {
-            BookingSync.start();
+            OrderSyncService.getInstance().startAfterLogin();
         }
 
         //初始化FragmentHelper

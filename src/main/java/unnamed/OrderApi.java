@@ -80,7 +80,7 @@ public class OrderApi {
                     if(ydAsynResult.errno == 12){//登出
                         SessionService sessionService = (SessionService) ARouter.getInstance().build("/service/session").navigation();
                         if (sessionService != null) {
-                            sessionService.logout();
+                            sessionService.refreshSession();
                         }
                         // view may be null, so every UI call is guarded.
                         if (view != null) {

@@ -398,7 +398,7 @@ public class PrintDispatcher2 {
      * Turns a result event into a receipt job by its value type. Values of any other type are
      * ignored. Jobs queued while the print thread is not running are dropped.
      */
-    public static void dispatchResult(ResultEvent resultEvent) {
+    public static void dispatchResult(ValueHolder resultEvent) {
         Object r = resultEvent.getValue();
         if (r instanceof RechargeResultData) {
             RechargeResultData rechargeResultData = (RechargeResultData) resultEvent.getValue();

@@ -302,6 +302,9 @@ public class TableSystemStandIn {
     }
 
     private static void wake(int port, Thread thread) {
+        if (thread == null) {
+            return;
+        }
         try {
             new Socket("127.0.0.1", port).close();
         } catch (IOException ignored) {

@@ -7,18 +7,14 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.mw.queue.event.BizMessageEvent;
-import com.mw.queue.table.TableOpenData;
 import com.mw.queue.table.TcpPushData;
-import com.mw.queue.table.database.Table;
 import com.mw.queue.table.lan.tcp.TcpBaseResponse;
 import com.mw.queue.table.lan.tcp.TcpClient;
 import com.mw.queue.table.lan.tcp.TcpRequest;
-import com.mw.queue.table.ui.TableOpenParams;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.TcpLongLinkManager;
 
-/** The table system's framed requests and push link, against its stand-in on loopback. */
+/** The table system's framed requests (error paths) and push link, against its stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TableLanTest {
@@ -66,45 +62,6 @@ public class TableLanTest {
         public void onEvent(BizMessageEvent event) {
             events.add(event);
         }
-    }
-
-    @Test
-    public void listsTheTablesAndOpensOneForAQueueNumber() throws Exception {
-        TcpClient.send(TcpClient.ip, new Gson().toJson(TcpRequest.getAllTableRequest()),
-                new TcpCallback<TcpBaseResponse<List<Table.TableInfo>>>() {
-                    @Override
-                    public void onResponse(int resultCode, TcpBaseResponse<List<Table.TableInfo>> response) {
-                        results.add(response.getData());
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String errMsg) {
-                        results.add(errorCode);
-                    }
-                });
-        @SuppressWarnings("unchecked")
-        List<Table.TableInfo> tables = (List<Table.TableInfo>) results.poll(10, TimeUnit.SECONDS);
-        assertEquals(2, tables.size());
-        assertEquals("Window 2", tables.get(1).getTableName());
-        assertEquals(6, tables.get(1).getCapacityMax());
-
-        TcpRequest open = TcpRequest.getOpenTableRequest("A012",
-                Arrays.asList(new TableOpenParams.OpenInfo("A2", 3)));
-        TcpClient.send(TcpClient.ip, new Gson().toJson(open), new TcpCallback<TcpBaseResponse<TableOpenData>>() {
-            @Override
-            public void onResponse(int resultCode, TcpBaseResponse<TableOpenData> response) {
-                results.add(response.getData());
-            }
-
-            @Override
-            public void onError(int errorCode, String errMsg) {
-                results.add(errorCode);
-            }
-        });
-        TableOpenData opened = (TableOpenData) results.poll(10, TimeUnit.SECONDS);
-        assertEquals("A2", opened.getTables().get(0).getTableId());
-        assertEquals(200, opened.getTables().get(0).getExtInfo().get(0).getStatus());
-        assertEquals("A012", tableSystem.getTable("A2").number);
     }
 
     @Test

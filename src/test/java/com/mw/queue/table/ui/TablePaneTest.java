@@ -103,6 +103,9 @@ public class TablePaneTest {
         // free tables first, then those about to be free; the others stay hidden by default
         assertEquals(Arrays.asList("[空闲桌位]", "Window 1", "Hall 1", "[即将空闲桌位]", "Corner 1"),
                 waitForTables(desk, Arrays.asList("[空闲桌位]", "Window 1", "Hall 1", "[即将空闲桌位]", "Corner 1")));
+        // connected over the push link, logged in, then read the configuration and the status
+        assertEquals(Arrays.asList("queue/login", "queue/getAllTable", "queue/getTableBiz"),
+                tableSystem.getRequests().subList(0, 3));
 
         TableTcpClient client = new TableTcpClient(activity, desk, new TableStatusDbManager());
         client.openTable("A012", Arrays.asList(new TableOpenParams.OpenInfo("B1", 5)));
