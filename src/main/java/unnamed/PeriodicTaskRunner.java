@@ -49,7 +49,7 @@ public class PeriodicTaskRunner implements Runnable {
         if (tickCount % UPDATE_TITTLE_STATUS == 0) {
             //类型为9的打印机不更新状态文本
             if (!(PrinterAddressStore.getPrinterType() == 9)) {
-                String statusText = TitleStatusHelper.getStatusText(true);
+                String statusText = MessageHandler.getPrinterStatus(true);
                 if (listener != null) {
                     listener.onStatusUpdate(statusText);
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.design.shape.MaterialShapeDrawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
@@ -10,16 +11,16 @@ public class ScrollInterpolator {
     private final int[] childLocation = new int[2];
 
     private View target;
-    private Interpolated interpolated;
+    private MaterialShapeDrawable interpolated;
     private ScrollView scrollView;
 
-    public ScrollInterpolator(View target, Interpolated interpolated, ScrollView scrollView) {
+    public ScrollInterpolator(View target, MaterialShapeDrawable interpolated, ScrollView scrollView) {
         this.target = target;
         this.interpolated = interpolated;
         this.scrollView = scrollView;
     }
 
-    public void setInterpolated(Interpolated interpolated) {
+    public void setInterpolated(MaterialShapeDrawable interpolated) {
         this.interpolated = interpolated;
     }
 

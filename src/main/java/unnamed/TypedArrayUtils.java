@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
 import android.support.annotation.StyleableRes;
+import android.support.design.resources.TextAppearance;
+import android.support.v7.content.res.AppCompatResources;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class TypedArrayUtils {
@@ -19,7 +21,7 @@ public class TypedArrayUtils {
       if (a.hasValue(index)) {
          final int resourceId = a.getResourceId(index, 0);
          if (resourceId != 0) {
-            final ColorStateList value =ResourceLoader.getColorStateList(context, resourceId);
+            final ColorStateList value =AppCompatResources.getColorStateList(context, resourceId);
             if (value != null) {
                return value;
             }
@@ -34,7 +36,7 @@ public class TypedArrayUtils {
       if (a.hasValue(index)) {
          final int resourceId = a.getResourceId(index, 0);
          if (resourceId != 0) {
-            final Drawable value = ResourceLoader.getDrawable(context, resourceId);
+            final Drawable value = AppCompatResources.getDrawable(context, resourceId);
             if (value != null) {
                return value;
             }
@@ -44,12 +46,12 @@ public class TypedArrayUtils {
    }
 
    @Nullable
-   public static ThemeResource getThemeResource(Context context,
+   public static TextAppearance getThemeResource(Context context,
                                                 TypedArray a, @StyleableRes int index) {
       if (a.hasValue(index)) {
          final int resourceId = a.getResourceId(index, 0);
          if (resourceId != 0) {
-            return new ThemeResource(context, resourceId);
+            return new TextAppearance(context, resourceId);
          }
       }
       return null;

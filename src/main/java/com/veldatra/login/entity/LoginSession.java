@@ -2,6 +2,8 @@ package com.veldatra.login.entity;
 
 import com.mw.tools.GlobalStore;
 
+import cn.raldelor.android.queue.log.LogHelper;
+
 /**
  * The current login: the flag and session id live in GlobalStore ("isLogin", "sessionId"), where
  * the rest of the app reads them too.
@@ -24,6 +26,7 @@ public class LoginSession {
 
     public static void setSessionId(String sessionId) {
         GlobalStore.putString(GlobalStore.SESSION_ID, sessionId);
+        LogHelper.setSessionId(sessionId);
     }
 
     public static String getAccount() {

@@ -39,6 +39,11 @@ public class StartTour {
     @Test
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent alerts = new Intent("cn.raldelor.android.queue.globaldialog").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(alerts, // Android binds the dialog service
+                new android.content.ComponentName(app, cn.raldelor.android.queue.globaldialog.service.AlertService.class),
+                Robolectric.setupService(cn.raldelor.android.queue.globaldialog.service.AlertService.class).onBind(alerts));
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(splash);
         Intent next = null;

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.jiongbull.jlog.service.LogService;
+import com.dalroren.R;
 import com.mw.tools.AppContext;
+import com.raldelor.android.drivenbus.DrivenBusManager;
 import com.veldatra.app.entity.AppInfo;
 import com.veldatra.message.MessageRecord;
 
@@ -22,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AppPrefs;
+import unnamed.QueueGlobal;
+import unnamed.QueueManager;
 
 /**
  * Pushed messages come in through AppInfo.accountListener.onMessage, as the push connection hands
@@ -37,8 +43,12 @@ public class PushJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppContext.init(app, false);
         AppPrefs.initPrefs();
+        DrivenBusManager.getInstance().init(app, app.getResources().getStringArray(R.array.drive_path));
+        QueueManager.getInstance().init();
+        QueueGlobal.init();
     }
 
     @Test

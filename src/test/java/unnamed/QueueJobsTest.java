@@ -147,6 +147,46 @@ public class QueueJobsTest {
         assertEquals(before + 1, settledCount(list, before));
     }
 
+    @Test
+    public void aTakenNumbersTicketReachesTheNetworkPrinter() throws Exception {
+        final java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
+        final java.net.ServerSocket printer = new java.net.ServerSocket(9100, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread listener = new Thread(() -> {
+            try {
+                while (true) try (java.net.Socket peer = printer.accept()) {
+                    byte[] buf = new byte[1024];
+                    for (int n; (n = peer.getInputStream().read(buf)) > 0; ) synchronized (received) { received.write(buf, 0, n); }
+                }
+            } catch (java.io.IOException closed) {
+            }
+        });
+        listener.setDaemon(true);
+        listener.start();
+        // the route tables the arouter-register build plugin would load (no dex to scan under Robolectric)
+        java.lang.reflect.Method register = com.alibaba.android.arouter.core.LogisticsCenter.class.getDeclaredMethod("register", String.class);
+        register.setAccessible(true);
+        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Root$$app");
+        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Providers$$app");
+        QueueGlobal.getCurrentShop().offqr = "http://127.0.0.1/shop"; // the shop's QR link, as the login sync leaves it
+        com.mw.printer.PrinterAddressStore.setPrinterType(0);
+        com.mw.printer.PrinterAddressStore.setNetPrinterIp("127.0.0.1");
+        com.mw.printer.PrinterAddressStore.initPrinter(activity);
+        for (int i = 0; i < 40 && !PrinterManager.getPrinter().isConnected(); i++) Thread.sleep(50);
+
+        take(2, "13700137000");
+        QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13700137000", 0);
+        byte[] value = num.value.getBytes(com.mw.printer.impl.BasePrinter.S_ENCODING);
+        boolean arrived = false;
+        for (int i = 0; i < 60 && !arrived; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (received) { arrived = new String(received.toByteArray(), "ISO-8859-1").contains(new String(value, "ISO-8859-1")); }
+        }
+        PrinterManager.closePrinter();
+        printer.close();
+        assertTrue(arrived);
+    }
+
     /** The list loads on a worker thread: waits until its row count differs from old, or 2 s. */
     private static int settledCount(RecyclerView list, int old) throws InterruptedException {
         for (int i = 0; i < 20; i++) {

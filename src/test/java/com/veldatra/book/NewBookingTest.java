@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.dalroren.R;
+import com.mw.queue.entity.ShopInfo;
 import com.mw.tools.AppContext;
 import com.veldatra.app.entity.AppInfo;
 import com.veldatra.book.activity.NewPreOrderActivity;
@@ -40,9 +41,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AppPrefs;
 import unnamed.BooksPeriodUtil;
 import unnamed.DateUtils;
 import unnamed.OrderBooksDbManager;
+import unnamed.OrderSyncService;
+import unnamed.QueueGlobal;
 
 /** The new-booking screen saves a booking on its desk and date and queues its upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +60,12 @@ public class NewBookingTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app, false);
+        AppPrefs.initPrefs();
         AppInfo.setShopId("8001");
-        db = OrderBooksDbManager.getInstance();
+        ShopInfo shop = new ShopInfo();
+        shop.shop_name = "Tea House";
+        QueueGlobal.setCurrentShop(shop);
+        db = new OrderBooksDbManager(app);
         // One hall with desk A8 (2 to 6 people); dinner (period 2) at 18:00 and 18:30 every day.
         OrderBooksAreaEntity hall = new OrderBooksAreaEntity();
         hall.setAreaId(1);
@@ -75,10 +83,12 @@ public class NewBookingTest {
                 new OrderBooksTimeEntity(1, "18:00", 2, 7), new OrderBooksTimeEntity(2, "18:30", 2, 7));
         ArrayList<BooksPeriod> periods = new ArrayList<>(Arrays.asList(
                 new BooksPeriod("2", "Dinner", "1", "17:00", "21:00", "0")));
-        db.saveBaseData(Arrays.asList(desk), null, Arrays.asList(hall), times, null, periods);
+        ArrayList<OrderBooksDeskEntity> desks = new ArrayList<>(Arrays.asList(desk));
+        db.saveBaseData(desks, null, Arrays.asList(hall), times, null, periods);
         BooksPeriodUtil.init();
-        BooksPeriodUtil.loadPeriods();
-        BooksPeriodUtil.loadDesks();
+        BooksPeriodUtil.load(periods, desks);
+        // Started on the main thread at login, as the app does: the booking sync and update services.
+        OrderSyncService.getInstance();
         Robolectric.buildService(UpdateOrderService.class).create();
         tomorrow = DateUtils.getInstance().getDateAfterDays(1);
     }
@@ -91,7 +101,7 @@ public class NewBookingTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.otherorder_receiveorder).performClick();
 
-        waitFor(() -> !db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).isEmpty());
+        waitFor(() -> !db.getSyncEntities("8001").isEmpty());
         OrderBooksEntity booking = db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).get(0);
         assertEquals("Wang", booking.getName());
         assertEquals("8", booking.getDeskId());

@@ -27,7 +27,7 @@ public class BookingRulesTest {
     public void onlyTheSameDeskAtTheSameTimeConflicts() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app, false);
-        OrderBooksDbManager db = OrderBooksDbManager.getInstance();
+        OrderBooksDbManager db = new OrderBooksDbManager(app);
         db.updateToPhone(booking("12", "C12", "18:00"));
 
         assertNull(db.getConflictDesks(booking("1", "A1", "18:00"), false));

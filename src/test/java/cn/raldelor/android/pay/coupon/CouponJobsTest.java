@@ -1,0 +1,141 @@
+package cn.raldelor.android.pay.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.raldelor.android.pay.coupon.check.CheckCouponActivity;
+import cn.raldelor.android.pay.coupon.check.CheckCouponFragment;
+import cn.raldelor.android.pay.coupon.coupons.CouponSearchResultActivity;
+import cn.raldelor.android.pay.coupon.env.ApiConfig;
+import cn.raldelor.android.pay.coupon.standin.CouponApiServer;
+
+import com.mw.queue.entity.ShopInfo;
+import com.mw.tools.AppContext;
+import com.veldatra.app.CouponEnvImpl;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppPrefs;
+import unnamed.EnvConfig;
+import unnamed.EnvType;
+import unnamed.QueueGlobal;
+
+/** Coupon verification against the coupon API stand-in, which the root URL setting points at. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CouponJobsTest {
+    private static CouponApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app, false);
+        AppPrefs.initPrefs(); // as DalroRenApp does at start
+        if (server == null) {
+            server = new CouponApiServer("YOUR_AES_KEY_16B"); // the placeholder key AesCrypto names
+            ApiConfig.setRootUrl(server.start());
+            server.addType("mt", "Meituan voucher", false, false);
+        }
+        QueueGlobal.setCurrentShop(new ShopInfo());
+        CouponManager.setEnvProvider(new CouponManager.EnvProvider() {
+            @Override
+            public cn.raldelor.android.pay.coupon.env.CouponEnv getEnv() {
+                return new CouponEnvImpl(app);
+            }
+        });
+        // setRootUrl applies outside production and UAT only
+        EnvConfig.setEnv(EnvType.DEV, false);
+    }
+
+    @Test
+    public void typedSerialIsConsumedAndShowsInHistory() throws Exception {
+        server.addCoupon("mt", "12345678", "Lunch voucher", "20", 1);
+        CheckCouponActivity activity = Robolectric.buildActivity(CheckCouponActivity.class).setup().get();
+        waitFor(() -> hasText(activity.findViewById(R.id.rec_coupon_type), "Meituan voucher"));
+
+        ((EditText) activity.findViewById(R.id.etSerial)).setText("1234 5678");
+        activity.findViewById(R.id.btnCheck).performClick();
+        Fragment checkFragment = activity.getSupportFragmentManager().findFragmentByTag(CheckCouponFragment.TAG);
+        waitFor(() -> checkFragment.getChildFragmentManager().findFragmentByTag("ConsumeResultDialogFragment") != null);
+        DialogFragment result = (DialogFragment) checkFragment.getChildFragmentManager()
+                .findFragmentByTag("ConsumeResultDialogFragment");
+        waitFor(() -> result.getView() != null);
+        assertEquals("Verified: Lunch voucher", ((TextView) result.getView().findViewById(R.id.tv_dialog_msg)).getText().toString());
+        assertEquals(0, server.left("mt", "12345678"));
+
+        Intent search = new Intent(activity, CouponSearchResultActivity.class).putExtra(CouponSearchResultActivity.COUPON_SN, "12345678");
+        CouponSearchResultActivity history = Robolectric.buildActivity(CouponSearchResultActivity.class, search).setup().get();
+        waitFor(() -> hasText(history.findViewById(R.id.rv_list), "12345678"));
+    }
+
+    @Test
+    public void emptySerialIsRefused() throws Exception {
+        CheckCouponActivity activity = Robolectric.buildActivity(CheckCouponActivity.class).setup().get();
+        activity.findViewById(R.id.btnCheck).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.scan_qr_or_input_serial_number), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownSerialIsRefused() throws Exception {
+        CheckCouponActivity activity = Robolectric.buildActivity(CheckCouponActivity.class).setup().get();
+        waitFor(() -> hasText(activity.findViewById(R.id.rec_coupon_type), "Meituan voucher"));
+        ((EditText) activity.findViewById(R.id.etSerial)).setText("99999999");
+        activity.findViewById(R.id.btnCheck).performClick();
+        Fragment checkFragment = activity.getSupportFragmentManager().findFragmentByTag(CheckCouponFragment.TAG);
+        waitFor(() -> checkFragment.getChildFragmentManager().findFragmentByTag("ConsumeResultDialogFragment") != null);
+        DialogFragment result = (DialogFragment) checkFragment.getChildFragmentManager()
+                .findFragmentByTag("ConsumeResultDialogFragment");
+        waitFor(() -> result.getView() != null);
+        assertEquals("Coupon not found or already used",
+                ((TextView) result.getView().findViewById(R.id.tv_dialog_msg)).getText().toString());
+        assertEquals(View.GONE, result.getView().findViewById(R.id.bt_dialog_right).getVisibility());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.mw.queue.entity.QNum;
+import com.mw.queue.entity.ShopInfo;
+import com.mw.tools.AppContext;
+import com.mw.tools.PrefUtils;
+import com.raldelor.android.drivenbus.DrivenBusManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Runs once QueueAppDriven compiles (QueueManager.init asks it for the net mode through DrivenBus).
+ * A slave (pref is_slave) merges a down-sync page that the master built: the master's encoder
+ * (QueueApi2.buildQueueList) and the slave's decoder (QueueJsonCodec.parseQueueList, as the LAN
+ * listener uses it for MsgType 28) meet in the slave's handler.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LanSlaveSyncTest {
+
+    @After
+    public void tearDown() {
+        UdpClient.stop();
+        TcpServer.stop();
+    }
+
+    @Test
+    public void aSlavesSyncAppliesTheMastersNumbers() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app, false);
+        AppPrefs.initPrefs();
+        DrivenBusManager.getInstance().init(app, app.getResources().getStringArray(com.dalroren.R.array.drive_path));
+        PrefUtils.putPref("is_slave", true);
+        QueueGlobal.setCurrentShop(new ShopInfo());
+        SlaveQueueManager slave = (SlaveQueueManager) QueueGlobal.getQueueManager();
+
+        QNum a = new QNum("A", "A001", "13800000001", 1001L, 2, 1, 0, 0, "2026-12-14 10:00:00", "2026-12-14 10:00:00");
+        QNum b = new QNum("A", "A002", "13800000002", 1002L, 4, 1, 0, 0, "2026-12-14 10:01:00", "2026-12-14 10:01:00");
+        String page = QueueApi2.buildQueueList(new ArrayList<>(Arrays.asList(a, b)), 0, 2, "2026-12-14 09:00:00");
+        slave.messageHandler.obtainMessage(6028, QueueJsonCodec.parseQueueList(page)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        QNum synced = QueueManager.getInstance().getQueueStore().findNum("A", "A002");
+        assertNotNull(synced);
+        assertEquals(4, synced.cust_num);
+        assertEquals("13800000002", synced.mobile);
+        assertNotNull(QueueManager.getInstance().getQueueStore().findNum("A", "A001"));
+    }
+}
