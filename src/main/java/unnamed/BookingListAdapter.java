@@ -113,7 +113,7 @@ public class BookingListAdapter extends RecyclerView.Adapter {
 			public void onClick(View v) {
 				// On pad and Weipos devices the mobile and user name are already shown in the row,
 				// so the detail popup is skipped.
-				if (DeviceUtil.isPad(context) || WeiposImpl.IsWeiposDevice()) {
+				if (DeviceUtil.isTablet(context) || WeiposImpl.IsWeiposDevice()) {
 					return;
 				}
 				BookingInfoPopup popup = new BookingInfoPopup(v.getContext(), num);
@@ -416,7 +416,7 @@ public class BookingListAdapter extends RecyclerView.Adapter {
 			holder.undoView.setVisibility(View.GONE);
 		}
 
-		if (DeviceUtil.isPad(context) || WeiposImpl.IsWeiposDevice()) {
+		if (DeviceUtil.isTablet(context) || WeiposImpl.IsWeiposDevice()) {
 			holder.mobileLayout.setVisibility(View.VISIBLE);
 			holder.mobileView.setText(TextUtil.maskPhone(num.mobile));
 			holder.userView.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ public class GroupSelectAdapter extends RecyclerView.Adapter {
 
 	public GroupViewHolder createHolder(ViewGroup parent, int viewType) {
 		// Weipos devices use the POS layout even when they report as pads.
-		boolean isPad = DeviceUtil.isPad(parent.getContext()) && !WeiposImpl.IsWeiposDevice();
+		boolean isPad = DeviceUtil.isTablet(parent.getContext()) && !WeiposImpl.IsWeiposDevice();
 		int layoutId = isPad ? R.layout.group_select_item : R.layout.group_select_item_pos;
 		View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
 		return new GroupViewHolder(view);

@@ -61,7 +61,7 @@ public class InputYidingCodeDialog extends DialogFragment {
         View view;
         // Both orientation branches inflate the same layout; only large non-Weipos screens differ
         // from the compact POS layout.
-        if(DeviceUtil.isLargeScreen(getActivity()) && !WeiposImpl.IsWeiposDevice()) {
+        if(DeviceUtil.isTablet(getActivity()) && !WeiposImpl.IsWeiposDevice()) {
             switch (getResources().getConfiguration().orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     view = inflater.inflate(R.layout.dialog_input_yiding_code, container, false);
@@ -106,7 +106,7 @@ public class InputYidingCodeDialog extends DialogFragment {
             // height always wraps content.
             int width = getResources().getDimensionPixelSize(R.dimen.ut_560);
             int height = WindowManager.LayoutParams.WRAP_CONTENT;
-            if(DeviceUtil.isLargeScreen(getActivity()) && !WeiposImpl.IsWeiposDevice()) {
+            if(DeviceUtil.isTablet(getActivity()) && !WeiposImpl.IsWeiposDevice()) {
                 switch (getResources().getConfiguration().orientation) {
                     case Configuration.ORIENTATION_LANDSCAPE:
                         width = getResources().getDimensionPixelSize(R.dimen.ut_560);

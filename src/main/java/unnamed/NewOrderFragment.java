@@ -1622,7 +1622,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 					&& com.mw.tools.ScreenUtil.getScreenWidth() ==540;
 			double screenWidth = 0.85;
 			if(!valid){
-				int screenModel = com.mw.tools.ScreenUtil.getScreenMode(getActivity());
+				int screenModel = com.mw.tools.ScreenUtil.getScreenType(getActivity());
 				switch (screenModel) {
 					case 1:
 					case 2:

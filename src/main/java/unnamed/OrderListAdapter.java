@@ -216,7 +216,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.mobileText.setText(TextUtil.maskPhone(order.mobile));
         // The number is shown only when the device setting allows it or on Weipos, overriding the
         // visibility set from mobile above.
-        if (DeviceUtil.shouldShowMobile(context) || WeiposImpl.IsWeiposDevice()) {
+        if (DeviceUtil.isTablet(context) || WeiposImpl.IsWeiposDevice()) {
             holder.mobileText.setText(TextUtil.maskPhone(order.mobile));
             holder.mobileText.setVisibility(View.VISIBLE);
         } else {

@@ -238,7 +238,7 @@ public class QueueGlobal {
 
     public static boolean isQueueSupported() {
         return QueueGlobal.deviceSupported
-                && DeviceUtil.isSupportedDevice(AppContext.getContext())
+                && DeviceUtil.isTablet(AppContext.getContext())
                 && !isSlave()
                 && !WeiposImpl.IsWeiposDevice();
     }

@@ -51,7 +51,7 @@ public class QueueLimitAdapter extends BaseAdapter {
 		this.limitsJson = limits;
 		inflater = LayoutInflater.from(context);
 		// Pads that are not Weipos devices get the pad layout, every other device the POS layout.
-		if ( DeviceUtil.isPad(context) && !WeiposImpl.IsWeiposDevice() ) {
+		if ( DeviceUtil.isTablet(context) && !WeiposImpl.IsWeiposDevice() ) {
 			layoutId = R.layout.layout_queue_limit_item;
 		}
 		else {

@@ -446,7 +446,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
             // bounds.
             holder.mobileText.setTextColor(QNum.NUM_PHONE_STATUS_COLOR[num.phonestatus]);
             // Display mode 1 hides the mobile text. This assumes context is an Activity.
-            if (ScreenUtil.getDisplayMode((Activity) context) == 1) {
+            if (ScreenUtil.getScreenType((Activity) context) == 1) {
                 holder.mobileText.setVisibility(View.GONE);
             } else {
                 if (!hideMobile)

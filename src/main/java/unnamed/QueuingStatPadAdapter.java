@@ -30,7 +30,7 @@ public class QueuingStatPadAdapter extends BaseListAdapter<QueuingRec.QueStat> {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// 1040dp converted to pixels for this device's density.
-		threshold = DeviceUtil.dpToPx(context,1040.0F);
+		threshold = DeviceUtil.dip2px(context,1040.0F);
 		if ( ScreenUtil.getScreenWidth() > threshold ) {
 			extraWidth = ScreenUtil.getScreenWidth() - threshold;
 			// Example: with a 1200px screen and a 1040px threshold the width is 5 + 160 = 165px.

@@ -80,7 +80,7 @@ public class TimeoutOrdersDialog extends DialogFragment implements View.OnClickL
         // taller box.
         if (ScreenUtil.getScreenWidth() == 912 && ScreenUtil.getScreenHeight() == 540) {
             ViewUtils.setLayoutScale(102, (RelativeLayout) view.findViewById(R.id.linear_content_timeout), Double.valueOf(0.88), Double.valueOf(0.56));
-        } else if (ScreenUtil.getScreenSizeType(getActivity()) == 3) {
+        } else if (ScreenUtil.getScreenType(getActivity()) == 3) {
             ViewUtils.setLayoutScale(102, (RelativeLayout) view.findViewById(R.id.linear_content_timeout), Double.valueOf(0.54), Double.valueOf(0.68));
         } else {
             ViewUtils.setLayoutScale(102, (RelativeLayout) view.findViewById(R.id.linear_content_timeout), Double.valueOf(0.85), Double.valueOf(0.7));

@@ -96,7 +96,7 @@ public class TtsListAdapter extends BaseAdapter implements ItemClickListener {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         // 1 为手机，2 为平板
-        int deviceType = ScreenUtil.getDeviceType((Activity) context);
+        int deviceType = ScreenUtil.getScreenType((Activity) context);
         if (view == null) {
             holder = new ViewHolder();
             inflater = (LayoutInflater) context

@@ -16,31 +16,6 @@ public class DeviceUtil {
 		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
-	public static boolean isPad(Context context) {
-		return isTablet(context);
-	}
-
-	public static boolean isLargeScreen(Context context) {
-		return isTablet(context);
-	}
-
-	public static boolean isStandardDevice(Context context) {
-		return isTablet(context);
-	}
-
-	public static boolean isNormalDevice(Context context) {
-		return isTablet(context);
-	}
-
-	public static boolean isSupportedDevice(Context context) {
-		return isTablet(context);
-	}
-
-	/** The mobile number column fits on a tablet's list rows only. */
-	public static boolean shouldShowMobile(Context context) {
-		return isTablet(context);
-	}
-
 	public static boolean isPhone(Context context) {
 		return !isTablet(context);
 	}
@@ -52,14 +27,6 @@ public class DeviceUtil {
 
 	public static int dip2px(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	public static int dp(Context context, float dp) {
-		return dip2px(context, dp);
-	}
-
-	public static int dpToPx(Context context, float dp) {
-		return dip2px(context, dp);
 	}
 
 	public static int getDimensionPx(Context context, int resId) {

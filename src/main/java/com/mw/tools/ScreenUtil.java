@@ -66,22 +66,6 @@ public class ScreenUtil {
 		return 3;
 	}
 
-	public static int getScreenMode(Activity activity) {
-		return getScreenType(activity);
-	}
-
-	public static int getDisplayMode(Activity activity) {
-		return getScreenType(activity);
-	}
-
-	public static int getScreenSizeType(Activity activity) {
-		return getScreenType(activity);
-	}
-
-	public static int getDeviceType(Activity activity) {
-		return getScreenType(activity);
-	}
-
 	/** {@link Configuration#ORIENTATION_PORTRAIT} (1) or {@link Configuration#ORIENTATION_LANDSCAPE} (2). */
 	public static int getOrientation(Activity activity) {
 		return activity.getResources().getConfiguration().orientation;

@@ -59,7 +59,7 @@ public class NumericKeyboardView extends LinearLayout implements View.OnClickLis
         this.context = context;
         // Large screens get the full layout, except on Weipos devices, which always use the POS
         // layout.
-        if(DeviceUtil.isLargeScreen(context) && !WeiposImpl.IsWeiposDevice()) {
+        if(DeviceUtil.isTablet(context) && !WeiposImpl.IsWeiposDevice()) {
             LayoutInflater.from(context).inflate(R.layout.keyboard, this);
         }else {
             LayoutInflater.from(context).inflate(R.layout.layout_keyboard_pos, this);

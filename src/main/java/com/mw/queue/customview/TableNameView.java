@@ -52,7 +52,7 @@ public class TableNameView extends LinearLayout{
      * full layout.
      */
     private void initView(Context context,AttributeSet attrs){
-        if(DeviceUtil.isLargeScreen(context) && !WeiposImpl.IsWeiposDevice()) {
+        if(DeviceUtil.isTablet(context) && !WeiposImpl.IsWeiposDevice()) {
             LayoutInflater.from(context).inflate(R.layout.layout_table_name, this);
         }else {
             LayoutInflater.from(context).inflate(R.layout.layout_table_name_pos, this);

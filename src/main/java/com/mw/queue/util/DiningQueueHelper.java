@@ -257,7 +257,7 @@ public class DiningQueueHelper {
         // with no mobile number; the ticket is then taken with an empty name and 0 visits.
         if (!NetworkUtils.isNetworkConnected(context)
                 || !QueueGlobal.getCurrentShop().bMemEn
-                || ScreenUtil.getScreenMode((Activity) context) == 1
+                || ScreenUtil.getScreenType((Activity) context) == 1
                 || mobile.isEmpty()) {
             // 网络未接通/会员未开启等情况下不查询会员，直接取号
             showRemarkOrSubmit("", 0, mobile, num, type, multiGet);

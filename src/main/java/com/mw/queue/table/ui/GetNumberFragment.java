@@ -147,8 +147,8 @@ public class GetNumberFragment extends Fragment implements View.OnClickListener{
         cellNumberView.setSelected(false);
 
         if (DeviceFilter.isSpecialDevice()) {
-            cellNumberView.getLayoutParams().height = DeviceUtil.dp(context, 65.0F);
-            peopleView.getLayoutParams().height = DeviceUtil.dp(context, 65.0F);
+            cellNumberView.getLayoutParams().height = DeviceUtil.dip2px(context, 65.0F);
+            peopleView.getLayoutParams().height = DeviceUtil.dip2px(context, 65.0F);
             cellNumberView.setPadding(10,0,0,0);
             peopleView.setPadding(10,0,0,0);
         }
@@ -274,11 +274,11 @@ public class GetNumberFragment extends Fragment implements View.OnClickListener{
         int rotation = ScreenUtil.getRotation(getActivity());
         // Pads in ROTATION_270 open the list directly below the view; other cases place it by
         // screen offsets.
-        if (DeviceUtil.isPad(context) && rotation == Surface.ROTATION_270) {
+        if (DeviceUtil.isTablet(context) && rotation == Surface.ROTATION_270) {
             popup.getPopup().showAsDropDown(v);
         } else {
             int xOffset, yOffset, yTop;
-            if (DeviceUtil.isPad(context) && !WeiposImpl.IsWeiposDevice()) {
+            if (DeviceUtil.isTablet(context) && !WeiposImpl.IsWeiposDevice()) {
                 xOffset = getResources().getDimensionPixelOffset(R.dimen.ut_20);
                 yOffset = getResources().getDimensionPixelOffset(R.dimen.ut_20);
                 yTop = getResources().getDimensionPixelOffset(R.dimen.ut_60);

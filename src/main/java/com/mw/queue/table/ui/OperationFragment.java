@@ -50,7 +50,7 @@ public class OperationFragment extends Fragment {
         View view;
         // Standard non-Weipos devices get the regular layout; every other device gets the POS
         // layout. initTabItems repeats the same test so the tab items match the chosen layout.
-        if (DeviceUtil.isStandardDevice(getContext()) && !WeiposImpl.IsWeiposDevice()) {
+        if (DeviceUtil.isTablet(getContext()) && !WeiposImpl.IsWeiposDevice()) {
             view = inflater.inflate(R.layout.operation_layout, container, false);
         } else {
             view = inflater.inflate(R.layout.operation_layout_pos, container, false);
@@ -114,7 +114,7 @@ public class OperationFragment extends Fragment {
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             //自定义tab
-            if (DeviceUtil.isStandardDevice(getContext()) && !WeiposImpl.IsWeiposDevice())
+            if (DeviceUtil.isTablet(getContext()) && !WeiposImpl.IsWeiposDevice())
                 tab.setCustomView(R.layout.tab_item_queue);
             else
                 tab.setCustomView(R.layout.tab_item_queue_pos);

@@ -85,7 +85,7 @@ public class LabelView extends LinearLayout
         leftMargin = resources.getDimensionPixelOffset( R.dimen.label_left_margin);
         // Pads that are not Weipos devices use the ut_ dimensions, and all other devices use the
         // ut_p_ set.
-        if (DeviceUtil.isPad( context) && !WeiposImpl.IsWeiposDevice())
+        if (DeviceUtil.isTablet( context) && !WeiposImpl.IsWeiposDevice())
         {
             bottomMargin = resources.getDimensionPixelOffset( R.dimen.ut_6);
             labelWidth = resources.getDimensionPixelOffset( R.dimen.ut_44);

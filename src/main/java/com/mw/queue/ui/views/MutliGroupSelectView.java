@@ -59,7 +59,7 @@ public class MutliGroupSelectView extends LinearLayout {
         this.context = context;
         // The POS layout is used on any non-normal device and on every Weipos device, whatever
         // DeviceUtil reports for it.
-        if (!DeviceUtil.isNormalDevice(context) || WeiposImpl.IsWeiposDevice()){
+        if (!DeviceUtil.isTablet(context) || WeiposImpl.IsWeiposDevice()){
             LayoutInflater.from(context).inflate(R.layout.multi_group_pos_layout, this);
         } else {
             LayoutInflater.from(context).inflate(R.layout.multi_group_layout, this);

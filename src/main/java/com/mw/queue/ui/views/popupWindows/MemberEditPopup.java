@@ -69,7 +69,7 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 		popup = new ConfigurablePopupWindow.PopupWindowBuilder(context)
 				.setFocusable(true).setTouchable(true).setOutsideTouchable(true)
 				.setLayoutRes(R.layout.add_custom_popupwindow_new)
-				.setSize(DeviceUtil.dpToPx(this.context, width), ViewGroup.LayoutParams.WRAP_CONTENT)
+				.setSize(DeviceUtil.dip2px(this.context, width), ViewGroup.LayoutParams.WRAP_CONTENT)
 				.setInitializer(this).build();
 		popup.setBackgroundDrawable(new BitmapDrawable());
 	}
