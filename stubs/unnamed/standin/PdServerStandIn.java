@@ -1,6 +1,11 @@
 // Stand-in for the queue (PD) server that PdServerUrls addresses: a small HTTP server on loopback.
-// It keeps every request it is sent, keeps the uploaded queue numbers by serial id, hands out serial
-// resources for alloc, and answers the number fetch (detail/recent) from the numbers it keeps.
+// It keeps every request it is sent, keeps the uploaded and enqueued queue numbers by serial id, hands
+// out serial resources for alloc, answers the number fetch (detail/recent) from the numbers it keeps and
+// the label query (snIconLabel) from the customers' labels it holds (setLabels); other calls (acks,
+// settings saves) are kept and answered errno 0.
+// It also keeps the shop's online reservations (YD orders, placed by the test as guests book them
+// online) and answers the services/queue/ YD calls from them: detail, history, seat, coupon check
+// and refund, operation log and statistics; each operation changes the order and adds to its log.
 // Point the app at it with the setting (system property) "pd.server.base" = rootUrl().
 package unnamed.standin;
 
@@ -39,11 +44,21 @@ public class PdServerStandIn {
     }
 
     private static final Charset CHARSET = Charset.forName("UTF-8");
+    private static final Charset GBK = Charset.forName("GBK");
+    /** The online reservation (YD) calls under services/queue/. */
+    private static final List<String> YD_CALLS = java.util.Arrays.asList("queryOrderDetail", "queryOrderListHistory",
+            "operateSeat", "batchCouponList", "refund", "getActionLog", "billCheck");
 
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     /** Uploaded numbers by SerialID, in the wire form the app sends (ID, Number, Mobile, People...). */
     private final Map<Long, JSONObject> numbers = new LinkedHashMap<>();
+    /** The shop's customer labels by mobile, as the server holds them. */
+    private final Map<String, JSONArray> labels = new LinkedHashMap<>();
     private long nextSerial = 1000;
+    /** Online reservations by bizOrderId, in the wire form of the order detail (YDOrderInfo). */
+    private final Map<String, JSONObject> ydOrders = new LinkedHashMap<>();
+    /** Each online reservation's operation log (operateTime, title, desc), by bizOrderId. */
+    private final Map<String, JSONArray> ydActions = new LinkedHashMap<>();
     private ServerSocket serverSocket;
 
     public int start() throws IOException {
@@ -85,8 +100,25 @@ public class PdServerStandIn {
         return found;
     }
 
+    public synchronized void setLabels(String mobile, int... ids) {
+        JSONArray array = new JSONArray();
+        for (int id : ids) {
+            array.put(id);
+        }
+        labels.put(mobile, array);
+    }
+
     public synchronized List<JSONObject> getNumbers() {
         return new ArrayList<>(numbers.values());
+    }
+
+    /** An online reservation as a guest placed it: orderId, bizOrderId, orderStatus, extension... */
+    public synchronized void putYdOrder(JSONObject order) {
+        ydOrders.put(order.optString("bizOrderId"), order);
+    }
+
+    public synchronized JSONObject getYdOrder(String bizOrderId) {
+        return ydOrders.get(bizOrderId);
     }
 
     private void handle(Socket socket) throws IOException {
@@ -122,13 +154,21 @@ public class PdServerStandIn {
             }
             if (!body.trim().startsWith("{")) {
                 parseForm(body, params);
+            } else {
+                JSONObject json = new JSONObject(body);
+                for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    params.put(key, json.optString(key));
+                }
             }
             Request request = new Request(path, params, body);
             requests.add(request);
 
-            byte[] answer = answer(request).toString().getBytes(CHARSET);
+            // The YD calls read their answers as GBK.
+            Charset charset = YD_CALLS.contains(path.substring(path.lastIndexOf('/') + 1)) ? GBK : CHARSET;
+            byte[] answer = answer(request).toString().getBytes(charset);
             OutputStream out = socket.getOutputStream();
-            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=" + charset.name() + "\r\nContent-Length: "
                     + answer.length + "\r\nConnection: close\r\n\r\n").getBytes(CHARSET));
             out.write(answer);
             out.flush();
@@ -151,6 +191,22 @@ public class PdServerStandIn {
                 numbers.put(item.optLong("SerialID"), item);
             }
             result.put("Update", new JSONArray());
+        } else if (path.endsWith("/enqueue.php")) {
+            Map<String, String> p = request.params;
+            numbers.put(Long.parseLong(p.get("SerialID")), new JSONObject().put("ID", p.get("QueueID"))
+                    .put("Number", p.get("N")).put("SerialID", Long.parseLong(p.get("SerialID")))
+                    .put("Mobile", p.get("Mobile")).put("People", p.get("P")).put("Time", p.get("Time"))
+                    .put("R", p.get("R")).put("numIndex", p.get("numIndex")).put("Type", p.get("type")).put("State", 0));
+        } else if (path.endsWith("/snIconLabel")) {
+            JSONArray asked = new JSONObject(request.body).optJSONArray("lists");
+            JSONArray data = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                JSONObject item = asked.getJSONObject(i);
+                JSONArray ids = labels.get(item.optString("mobile"));
+                data.put(new JSONObject().put("serialId", item.optString("serialId")).put("mobile", item.optString("mobile"))
+                        .put("iconLabel", ids != null ? ids : new JSONArray()));
+            }
+            result.put("data", data);
         } else if (path.endsWith("/update.php")) {
             JSONObject item = numbers.get(Long.parseLong(request.params.get("SerialID")));
             if (item != null) {
@@ -185,8 +241,153 @@ public class PdServerStandIn {
                 serials.put(new JSONObject().put("SerialID", serial).put("Code", String.valueOf(serial)));
             }
             result.put("Queuing", serials);
+        } else if (path.contains("/services/queue/") && YD_CALLS.contains(path.substring(path.lastIndexOf('/') + 1))) {
+            answerYd(path.substring(path.lastIndexOf('/') + 1),
+                    new JSONObject(request.body.trim().isEmpty() ? "{}" : request.body), result);
         }
         return result;
+    }
+
+    private void answerYd(String call, JSONObject body, JSONObject result) throws JSONException {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        if (call.equals("queryOrderListHistory")) {
+            String search = body.optString("searchNumber");
+            String start = body.optString("startTime");
+            String end = body.optString("endTime");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject order : ydOrders.values()) {
+                JSONObject ext = order.optJSONObject("extension");
+                String created = order.optString("createTime");
+                boolean matches = search.isEmpty() || order.optString("mobile").contains(search)
+                        || (ext != null && ext.optString("qrCode").contains(search));
+                boolean inRange = start.isEmpty() || (created.compareTo(start) >= 0 && created.compareTo(end) <= 0);
+                if (matches && inRange) {
+                    found.add(order);
+                }
+            }
+            int size = body.optInt("pageSize", 10);
+            int from = (body.optInt("pageNum", 1) - 1) * size;
+            JSONArray page = new JSONArray();
+            for (int i = from; i < found.size() && i < from + size; i++) {
+                page.put(found.get(i));
+            }
+            result.put("data", page);
+            return;
+        }
+        if (call.equals("billCheck")) {
+            result.put("data", stat(body.optString("startTm"), body.optString("endTm")));
+            return;
+        }
+        // The other calls name one order: by bizOrderId (orderId, orderNo) or by its dining code.
+        String id = body.has("orderNo") ? body.optString("orderNo")
+                : body.has("bizOrderId") ? body.optString("bizOrderId") : body.optString("orderId");
+        JSONObject order = ydOrders.get(id);
+        for (JSONObject o : ydOrders.values()) {
+            JSONObject ext = o.optJSONObject("extension");
+            if (order == null && ((!id.isEmpty() && o.optString("orderId").equals(id)) || (body.has("qrCode") && ext != null
+                    && ext.optString("qrCode").equals(body.optString("qrCode"))))) {
+                order = o;
+            }
+        }
+        if (order == null) {
+            result.put("errno", 1).put("errmsg", "订单不存在");
+            return;
+        }
+        String bizOrderId = order.optString("bizOrderId");
+        if (call.equals("queryOrderDetail")) {
+            result.put("data", order);
+        } else if (call.equals("getActionLog")) {
+            result.put("data", ydActions.containsKey(bizOrderId) ? ydActions.get(bizOrderId) : new JSONArray());
+        } else if (call.equals("operateSeat")) {
+            if (order.optInt("orderStatus") != 1) {
+                result.put("errno", 2).put("errmsg", "订单当前状态不能就餐");
+                return;
+            }
+            order.put("orderStatus", 2);
+            order.getJSONObject("extension").put("arrivalDateInfo", now);
+            log(order, now, "就餐", null);
+            result.put("errmsg", "就餐成功");
+        } else if (call.equals("batchCouponList") || call.equals("refund")) {
+            boolean check = call.equals("batchCouponList");
+            JSONArray codes = body.optJSONArray("codes");
+            JSONArray coupons = order.optJSONArray("couponInfos");
+            JSONArray success = new JSONArray();
+            JSONArray fail = new JSONArray();
+            for (int i = 0; codes != null && i < codes.length(); i++) {
+                String code = codes.getString(i);
+                JSONObject coupon = null;
+                for (int j = 0; coupons != null && j < coupons.length(); j++) {
+                    if (code.equals(coupons.getJSONObject(j).optString("couponCode"))) {
+                        coupon = coupons.getJSONObject(j);
+                    }
+                }
+                // A coupon is checked once while issued (1); it is refunded while issued or checked (2).
+                int status = coupon == null ? -1 : coupon.optInt("couponStatus");
+                if (check ? status == 1 : status == 1 || status == 2) {
+                    coupon.put("couponStatus", check ? 2 : 3);
+                    success.put(code);
+                } else {
+                    fail.put(code);
+                }
+            }
+            if (success.length() > 0) {
+                log(order, now, check ? "核销" : "退款", success);
+            }
+            result.put("errmsg", success.length() > 0 ? (check ? "核销成功" : "退款成功") : (check ? "核销失败" : "退款失败"));
+            result.put("data", new JSONObject().put("success", success).put("fail", fail));
+        }
+    }
+
+    /** Adds one operation to the order's log, and its title to the order's operateLogs. */
+    private void log(JSONObject order, String time, String title, JSONArray desc) throws JSONException {
+        String bizOrderId = order.optString("bizOrderId");
+        if (!ydActions.containsKey(bizOrderId)) {
+            ydActions.put(bizOrderId, new JSONArray());
+        }
+        ydActions.get(bizOrderId).put(new JSONObject().put("operateTime", time).put("title", title)
+                .put("desc", desc == null ? new JSONArray() : desc));
+        if (!order.has("operateLogs")) {
+            order.put("operateLogs", new JSONArray());
+        }
+        order.getJSONArray("operateLogs").put(time + " " + title);
+    }
+
+    /**
+     * The reservations made between two dates (yyyy-MM-dd, by createTime): those not cancelled (5),
+     * their receivable, paid and deposit amounts in cents, the paid amount per guest, and the shares
+     * that came to eat (2, 3, 4) and that never came (7), in percent.
+     */
+    private JSONObject stat(String start, String end) throws JSONException {
+        int count = 0;
+        int dealt = 0;
+        int lost = 0;
+        long total = 0;
+        long paid = 0;
+        long deposit = 0;
+        long people = 0;
+        for (JSONObject order : ydOrders.values()) {
+            String day = order.optString("createTime").length() >= 10 ? order.optString("createTime").substring(0, 10) : "";
+            int status = order.optInt("orderStatus");
+            if (day.compareTo(start) < 0 || day.compareTo(end) > 0 || status == 5) {
+                continue;
+            }
+            JSONObject ext = order.optJSONObject("extension");
+            ext = ext == null ? new JSONObject() : ext;
+            count++;
+            dealt += status >= 2 && status <= 4 ? 1 : 0;
+            lost += status == 7 ? 1 : 0;
+            total += ext.optLong("receivableAmountTotal");
+            paid += ext.optLong("payAmountTotal");
+            deposit += ext.optLong("deposit");
+            people += ext.optLong("people");
+        }
+        return new JSONObject().put("orderCount", String.valueOf(count))
+                .put("totalAmount", String.valueOf(total))
+                .put("realTotalAmount", String.valueOf(paid))
+                .put("bookingAmount", String.valueOf(deposit))
+                .put("averageUnitPrice", String.valueOf(people == 0 ? 0 : paid / people))
+                .put("transactionRate", String.valueOf(count == 0 ? 0 : dealt * 100 / count))
+                .put("lossRate", String.valueOf(count == 0 ? 0 : lost * 100 / count));
     }
 
     private static String readHead(InputStream in) throws IOException {

@@ -299,7 +299,7 @@ public class CouponCheckDialog extends BaseCenterDialogFragment {
         HttpRequest2.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_ED_CHECK)
                 .body("yd_check")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .body(data.toString())
+                .rawBody(data.toString())
                 .callback(new TypedHttpCallback<OkHttpResponse<YdCouponCheckResult>>("GBK") {
                     @Override
                     public void onSuccess(OkHttpResponse<YdCouponCheckResult> ydCouponCheckResultOkHttpResponse) {

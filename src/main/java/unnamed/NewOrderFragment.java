@@ -982,6 +982,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 				intent.putExtra("name", order.getName());
 				intent.putExtra("sex", String.valueOf(order.getSex()));
 				intent.putExtra("peopleCount", String.valueOf(order.getPeopleCount()));
+				hostActivity.startActivity(intent);
 			}
 			break;
 			case 10014://未就餐

@@ -1671,7 +1671,7 @@ public class QueueMaster extends QueueManager2 {
             tickHandler.postDelayed(tickTask, 2000L);
             PrinterService printerService = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
             if (printerService != null) {
-                printerService.connect();
+                printerService.startPrintThread();
             }
             if (QueueGlobal.getCurrentShop().bQueueEn) {
                 LogHelper.info("系统语音录入数据库");

@@ -10,11 +10,15 @@ import android.util.SparseIntArray;
 public class StatusStyles {
 
     /**
-     * These maps are null until init() runs; the getters throw before that.
+     * Filled by init(), which runs when the class loads (no caller of init() is left).
      */
     private static SparseIntArray fontColors;
     private static SparseIntArray bgColors;
     private static SparseArray<String> statusNames;
+
+    static {
+        init();
+    }
 
     public static void init() {
         fontColors = new SparseIntArray(6);

@@ -35,6 +35,7 @@ public class TcpDaemonTask implements Runnable {
                 mSocket.setSoTimeout(3000);
                 is = sc.getInputStream();
                 String str = "";
+                received.setLength(0);
 
                 do {
                     try {
@@ -52,7 +53,7 @@ public class TcpDaemonTask implements Runnable {
                 }
                 if (mListener != null) {
                     String ip = sc.getInetAddress().getHostAddress();
-                    mListener.onReceive(str, 0, ip);
+                    mListener.onReceive(received.toString(), 0, ip);
                 }
             } catch (IOException ex) {
                 if (!stopped) {

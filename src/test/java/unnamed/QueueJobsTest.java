@@ -44,6 +44,12 @@ public class QueueJobsTest {
 
     @Before
     public void setUp() {
+        startQueue();
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+    }
+
+    /** Starts what the application starts for the queue, with queues A (1-4 people) and B (5 up), offline. */
+    static void startQueue() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // what the application does at start
@@ -60,16 +66,15 @@ public class QueueJobsTest {
                 new Queue("A", "Small table", 1, 4, 0, 0, "A", "", 0),
                 new Queue("B", "Large table", 5, 0, 0, 0, "B", "", 0)}, "1");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        activity = Robolectric.setupActivity(FragmentActivity.class);
     }
 
-    private void take(int people, String mobile) {
+    static void take(FragmentActivity activity, int people, String mobile) {
         new DiningQueueHelper(activity, activity.getSupportFragmentManager(), null)
                 .takeNumber(people, mobile, false, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int waiting(String queid) {
+    static int waiting(String queid) {
         return QueueManager.getInstance().getWaitingCount(queid);
     }
 
@@ -77,8 +82,8 @@ public class QueueJobsTest {
     public void partySizePicksTheQueueAndTheNumberIsStored() {
         int small = waiting("A"), large = waiting("B");
 
-        take(2, "");
-        take(6, "13800138000");
+        take(activity, 2, "");
+        take(activity, 6, "13800138000");
 
         assertEquals(small + 1, waiting("A"));
         assertEquals(large + 1, waiting("B"));
@@ -91,7 +96,7 @@ public class QueueJobsTest {
     public void aBadMobileNumberIsRefusedAndNothingIsTaken() {
         int small = waiting("A");
 
-        take(2, "12345");
+        take(activity, 2, "12345");
 
         assertEquals(activity.getString(com.mw.queue.R.string.wrong_tel), ShadowToast.getTextOfLatestToast());
         assertEquals(small, waiting("A"));
@@ -99,7 +104,7 @@ public class QueueJobsTest {
 
     @Test
     public void callingThenSeatingMovesTheNumberAlong() {
-        take(2, "13900139000");
+        take(activity, 2, "13900139000");
         QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13900139000", 0);
 
         num.called_num++;
@@ -149,7 +154,19 @@ public class QueueJobsTest {
 
     @Test
     public void aTakenNumbersTicketReachesTheNetworkPrinter() throws Exception {
-        final java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
+        java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
+        java.net.ServerSocket printer = startPrinter(activity, received);
+
+        take(activity, 2, "13700137000");
+        QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13700137000", 0);
+        boolean arrived = printed(received, num.value);
+        PrinterManager.closePrinter();
+        printer.close();
+        assertTrue(arrived);
+    }
+
+    /** A network printer on 127.0.0.1:9100 that keeps what it receives, and the app set to print to it. */
+    static java.net.ServerSocket startPrinter(FragmentActivity activity, final java.io.ByteArrayOutputStream received) throws Exception {
         final java.net.ServerSocket printer = new java.net.ServerSocket(9100, 50, java.net.InetAddress.getByName("127.0.0.1"));
         Thread listener = new Thread(() -> {
             try {
@@ -162,29 +179,32 @@ public class QueueJobsTest {
         });
         listener.setDaemon(true);
         listener.start();
-        // the route tables the arouter-register build plugin would load (no dex to scan under Robolectric)
-        java.lang.reflect.Method register = com.alibaba.android.arouter.core.LogisticsCenter.class.getDeclaredMethod("register", String.class);
-        register.setAccessible(true);
-        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Root$$app");
-        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Providers$$app");
+        registerRoutes();
         QueueGlobal.getCurrentShop().offqr = "http://127.0.0.1/shop"; // the shop's QR link, as the login sync leaves it
         com.mw.printer.PrinterAddressStore.setPrinterType(0);
         com.mw.printer.PrinterAddressStore.setNetPrinterIp("127.0.0.1");
         com.mw.printer.PrinterAddressStore.initPrinter(activity);
         for (int i = 0; i < 40 && !PrinterManager.getPrinter().isConnected(); i++) Thread.sleep(50);
+        return printer;
+    }
 
-        take(2, "13700137000");
-        QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13700137000", 0);
-        byte[] value = num.value.getBytes(com.mw.printer.impl.BasePrinter.S_ENCODING);
-        boolean arrived = false;
-        for (int i = 0; i < 60 && !arrived; i++) {
+    /** Loads the route tables the arouter-register build plugin would load (no dex to scan under Robolectric). */
+    static void registerRoutes() throws Exception {
+        java.lang.reflect.Method register = com.alibaba.android.arouter.core.LogisticsCenter.class.getDeclaredMethod("register", String.class);
+        register.setAccessible(true);
+        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Root$$app");
+        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Providers$$app");
+    }
+
+    /** Waits up to 3 s for text, in the printer's encoding, to reach the printer. */
+    static boolean printed(java.io.ByteArrayOutputStream received, String text) throws Exception {
+        String wanted = new String(text.getBytes(com.mw.printer.impl.BasePrinter.S_ENCODING), "ISO-8859-1");
+        for (int i = 0; i < 60; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            synchronized (received) { arrived = new String(received.toByteArray(), "ISO-8859-1").contains(new String(value, "ISO-8859-1")); }
+            synchronized (received) { if (new String(received.toByteArray(), "ISO-8859-1").contains(wanted)) return true; }
         }
-        PrinterManager.closePrinter();
-        printer.close();
-        assertTrue(arrived);
+        return false;
     }
 
     /** The list loads on a worker thread: waits until its row count differs from old, or 2 s. */

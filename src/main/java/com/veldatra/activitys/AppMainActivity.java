@@ -7,8 +7,12 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 
+import com.mw.queue.event.BizMessageEvent;
+import com.mw.queue.table.ui.EmptyTableDialog;
+import com.mw.queue.table.ui.TableTimeEntry;
 import com.mw.queue.util.AppManager;
 import com.mw.queue.util.FragmentHelper;
+import com.mw.queue.util.FragmentUtil;
 import com.mw.tools.DialogHelper;
 import com.veldatra.app.AppTitleView;
 import com.veldatra.app.MenuLayout;
@@ -20,6 +24,7 @@ import com.veldatra.message.MsgCount;
 import unnamed.ExitCallback;
 import unnamed.ExitHelper;
 import unnamed.FeedbackFetcher;
+import unnamed.ScanConfirmDialog;
 
 /**
  * The main screen: the title bar above, the pane of the chosen menu entry in the middle and the
@@ -82,7 +87,10 @@ public class AppMainActivity extends FragmentActivity implements MenuLayout.Menu
         menuView.getDrawerLayout().closeDrawer(GravityCompat.START);
     }
 
-    /** The title bar's menu button opens and closes the menu. */
+    /**
+     * The title bar's buttons: the menu button opens and closes the menu, the free-table button
+     * lists the tables reported free, the scan button takes a booking's code.
+     */
     public void onEventMainThread(TitleEvent event) {
         if (event.type == TitleEvent.TITLE_CLICK_MENU) {
             DrawerLayout drawer = menuView.getDrawerLayout();
@@ -91,6 +99,18 @@ public class AppMainActivity extends FragmentActivity implements MenuLayout.Menu
             } else {
                 drawer.openDrawer(GravityCompat.START);
             }
+        } else if (event.type == TitleEvent.TITLE_CLICK_EMPTY_TABLE) {
+            EmptyTableDialog.getInstance().show(getSupportFragmentManager());
+        } else if (event.type == TitleEvent.TITLE_CLICK_SCAN) {
+            FragmentUtil.replaceFragment(ScanConfirmDialog.newInstance(null, null), "scan_confirm", this);
+        }
+    }
+
+    /** A table the table system reports free: the reminder shows it and the title bar offers the list. */
+    public void onEventMainThread(BizMessageEvent event) {
+        if (event.getWhat() == BizMessageEvent.BIZ_EMPTY_TABLE_MESSAGE) {
+            EmptyTableDialog.getInstance().addAndShow(getSupportFragmentManager(), (TableTimeEntry) event.getObj());
+            titleView.refreshEmptyTable();
         }
     }
 

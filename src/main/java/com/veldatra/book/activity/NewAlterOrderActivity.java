@@ -987,7 +987,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 
 	// 线上订单默认聚焦桌位，其他订单聚焦人数
 	@Override
-	public void setViewAction() {
+	public void initDataAfter() {
 		if(onlineOrder){
 			switchFocus(com.dalroren.R.id.desknum_tv);
 		}else{
@@ -1021,9 +1021,8 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onDestroy2() {
-		// Despite the method name, this is where every click listener and the remark watcher are
-		// attached.
+	public void setViewAction() {
+		// Every click listener and the remark watcher are attached here.
 		deleteDeskIv.setOnClickListener(this);// delete图标叉的点击
 		orderButton.setOnClickListener(this);// 下单的点击
 		beforeButton.setOnClickListener(this);

@@ -392,8 +392,8 @@ public class OtherSelectSeatActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDestroy2() {
-        // Despite the method name, this registers the click, item and retry listeners.
+    public void setViewAction() {
+        // Registers the click, item and retry listeners.
         backButton.setOnClickListener(this);
         refuseButton.setOnClickListener(this);
         receiveButton.setOnClickListener(this);

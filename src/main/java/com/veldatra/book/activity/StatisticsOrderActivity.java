@@ -236,7 +236,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
     }
 
     @Override
-    public void onDestroy2() {
+    public void setViewAction() {
         // Wires all click, item, loading and list callbacks to this activity.
         backBtn.setOnClickListener(this);
         timeLinear.setOnClickListener(this);

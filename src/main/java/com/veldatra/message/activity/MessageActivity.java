@@ -71,7 +71,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onDestroy2() {
+    public void setViewAction() {
         backButton.setOnClickListener(this);
     }
 

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.veldatra.login.ui.activity.LoginHostActivity_;
+import com.veldatra.login.ui.activity.LoginSlaveActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +20,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import unnamed.AppPrefs;
+
 /**
  * The start as Android runs it: the manifest's application, then the launcher. On a fresh
- * install there is no splash image, so the splash goes straight on to the host login.
+ * install there is no splash image, so the splash goes straight on to the host login; a slave
+ * device skips the splash for the slave login.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -29,12 +33,7 @@ public class SplashActivityTest {
 
     @Test
     public void aFreshInstallGoesFromTheSplashToTheHostLogin() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent alerts = new Intent("cn.raldelor.android.queue.globaldialog").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(alerts, // Android binds the dialog service
-                new android.content.ComponentName(app, cn.raldelor.android.queue.globaldialog.service.AlertService.class),
-                Robolectric.setupService(cn.raldelor.android.queue.globaldialog.service.AlertService.class).onBind(alerts));
+        startApplication();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         // splash.db is read on a worker thread; its answer comes back through the main looper.
@@ -48,5 +47,25 @@ public class SplashActivityTest {
         assertNotNull("the splash opened no screen", next);
         assertEquals(LoginHostActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSlaveDeviceGoesStraightToTheSlaveLogin() {
+        startApplication();
+        AppPrefs.setSlave(true); // as the login settings' host/slave switch leaves it
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginSlaveActivity_.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static void startApplication() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent alerts = new Intent("cn.raldelor.android.queue.globaldialog").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(alerts, // Android binds the dialog service
+                new android.content.ComponentName(app, cn.raldelor.android.queue.globaldialog.service.AlertService.class),
+                Robolectric.setupService(cn.raldelor.android.queue.globaldialog.service.AlertService.class).onBind(alerts));
     }
 }

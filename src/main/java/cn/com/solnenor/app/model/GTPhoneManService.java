@@ -13,6 +13,8 @@ import android.os.IBinder;
 import java.util.List;
 
 import cn.com.solnenor.app.util.DebugUtil;
+import com.veldatra.app.entity.AppInfo;
+import unnamed.IntentActions;
 
 public class GTPhoneManService extends Service {
 
@@ -55,6 +57,7 @@ public class GTPhoneManService extends Service {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction("com.skycom.HOOK_UP");
 		filter.addAction("com.skycom.HOOK_DOWN");
+		filter.addAction(IntentActions.YTJ_Action2);
 		
 		this.registerReceiver(msgReceiver, filter);
 
@@ -135,6 +138,8 @@ public class GTPhoneManService extends Service {
 				DebugUtil.error("pick up...");
 				 UARTController.setMusicTunnelOpen(true);
 				 UARTController.setVOIPTunnel(UARTController.VOIPTunnel.HANDLE);
+			} else if (action.equals(IntentActions.YTJ_Action2)) {
+				AppInfo.messageHandler.obtainMessage(AppInfo.SHOW_PHONEINFO, intent.getStringExtra("PhoneNumber")).sendToTarget();
 			}
 
 		}

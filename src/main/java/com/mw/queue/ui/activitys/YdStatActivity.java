@@ -163,8 +163,8 @@ public class YdStatActivity extends BaseActivity {
         HttpRequest2.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_STAT)
                 .body((Object) "stat_yd")
-                
-                .body(content)
+                .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
+                .rawBody(content)
                 .callback(new TypedHttpCallback<OkHttpResponse<EdStatBean>>("GBK") {
                     @Override
                     public void onSuccess(OkHttpResponse<EdStatBean> response) {

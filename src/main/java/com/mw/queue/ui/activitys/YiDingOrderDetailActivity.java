@@ -259,7 +259,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
                 .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_SEAT)
                 .body("seat")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .body(jsonObj.toString())
+                .rawBody(jsonObj.toString())
                 .callback(new TypedHttpCallback<OkHttpResponse<YDOrderInfo>>("GBK") {
                     @Override
                     public void onSuccess(OkHttpResponse<YDOrderInfo> okHttpResponse) {
@@ -643,7 +643,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
                 .url(PdServerUrls.PD_SERVER_URL_OP_HISTORY)
                 .body("op_history_yd")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .body(json)
+                .rawBody(json)
                 .callback(new TypedHttpCallback<OkHttpResponse<List<EdOpRecord>>>("GBK") {
                     @Override
                     public void onSuccess(OkHttpResponse<List<EdOpRecord>> okHttpResponse) {
@@ -691,7 +691,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
                 .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_DETAIL)
                 .body("edDetail")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .body(jsonObj.toString())
+                .rawBody(jsonObj.toString())
                 .callback(new TypedHttpCallback<OkHttpResponse<YDOrderInfo>>("GBK") {
                     @Override
                     public void onSuccess(OkHttpResponse<YDOrderInfo> okHttpResponse) {

@@ -116,8 +116,10 @@ public class PresentationService extends Service implements PresentationControll
                 presentations.get(displayId).show();
             } else {
                 presentation = new ViceViewPresentation(this, displays[1]);
-                // API 24 and later uses TYPE_PHONE; earlier levels use TYPE_TOAST.
-                if (Build.VERSION.SDK_INT >= 24) {
+                // API 24 and later uses TYPE_PHONE; earlier levels use TYPE_TOAST. From API 30 the
+                // presentation's window context is made for its own type, which must stay.
+                if (Build.VERSION.SDK_INT >= 30) {
+                } else if (Build.VERSION.SDK_INT >= 24) {
                     presentation.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
                 } else {
                     presentation.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);

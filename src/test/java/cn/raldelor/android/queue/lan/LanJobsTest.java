@@ -74,4 +74,18 @@ public class LanJobsTest {
         assertTrue(LanTcpSender.sendTcp(takeNumber));
         assertEquals("0|127.0.0.1|" + takeNumber, masterReceived.poll(10, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void aTcpMessageLongerThanOneReadReachesTheMasterWholeAndAlone() throws Exception {
+        TcpServer.start(masterListener);
+        StringBuilder remark = new StringBuilder();
+        while (remark.length() < 6000) remark.append("window seat, ");
+        String longTake = "{\"MsgType\":11,\"Mobile\":\"13800000000\",\"People\":2,\"R\":\"" + remark + "\"}";
+        String shortTake = "{\"MsgType\":11,\"Mobile\":\"13800000001\",\"People\":4}";
+
+        assertTrue(LanTcpSender.sendTcpTo("127.0.0.1", longTake));
+        assertEquals("0|127.0.0.1|" + longTake, masterReceived.poll(10, TimeUnit.SECONDS));
+        assertTrue(LanTcpSender.sendTcpTo("127.0.0.1", shortTake));
+        assertEquals("0|127.0.0.1|" + shortTake, masterReceived.poll(10, TimeUnit.SECONDS));
+    }
 }

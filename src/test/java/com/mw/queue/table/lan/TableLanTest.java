@@ -11,9 +11,14 @@ import com.mw.queue.table.TcpPushData;
 import com.mw.queue.table.lan.tcp.TcpBaseResponse;
 import com.mw.queue.table.lan.tcp.TcpClient;
 import com.mw.queue.table.lan.tcp.TcpRequest;
+import com.mw.queue.table.lan.tcp.TcpServer;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -64,19 +69,20 @@ public class TableLanTest {
         }
     }
 
+    private final TcpCallback<TcpBaseResponse<Object>> callback = new TcpCallback<TcpBaseResponse<Object>>() {
+        @Override
+        public void onResponse(int resultCode, TcpBaseResponse<Object> response) {
+            results.add("response");
+        }
+
+        @Override
+        public void onError(int errorCode, String errMsg) {
+            results.add(errorCode);
+        }
+    };
+
     @Test
     public void aRefusedRequestAndAnAbsentServerReachOnError() throws Exception {
-        TcpCallback<TcpBaseResponse<Object>> callback = new TcpCallback<TcpBaseResponse<Object>>() {
-            @Override
-            public void onResponse(int resultCode, TcpBaseResponse<Object> response) {
-                results.add("response");
-            }
-
-            @Override
-            public void onError(int errorCode, String errMsg) {
-                results.add(errorCode);
-            }
-        };
         TcpRequest unknown = TcpRequest.getLoginRequest();
         unknown.setUri("queue/unknown");
         TcpClient.send(TcpClient.ip, new Gson().toJson(unknown), callback);
@@ -109,6 +115,26 @@ public class TableLanTest {
             assertEquals(Arrays.asList("A1", "A2"), data.params);
         } finally {
             EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    /** A peer on the table service's port that reads the request frame, then answers a broken or empty one. */
+    @Test
+    public void aBrokenOrEmptyReplyFrameReachesOnError() throws Exception {
+        tableSystem.stop();
+        byte[] truncated = Arrays.copyOf(BytesUtil.intToBytes(20, 4), 10); // 20 bytes promised, 6 sent
+        byte[][] replies = {BytesUtil.intToBytes(-1, 4), truncated, BytesUtil.intToBytes(0, 4)};
+        int[] codes = {LanResultCode.SOCKET_HEAD_ERROR, LanResultCode.SOCKET_HEAD_ERROR, LanResultCode.SOCKET_NO_DATA};
+        try (ServerSocket peer = new ServerSocket(TcpServer.TCP_SERVER_PORT_DEFAULT, 5, InetAddress.getByName("127.0.0.1"))) {
+            for (int i = 0; i < replies.length; i++) {
+                TcpClient.send(TcpClient.ip, new Gson().toJson(TcpRequest.getLoginRequest()), callback);
+                try (Socket request = peer.accept()) {
+                    DataInputStream in = new DataInputStream(request.getInputStream());
+                    in.readFully(new byte[in.readInt()]);
+                    request.getOutputStream().write(replies[i]);
+                }
+                assertEquals(codes[i], results.poll(10, TimeUnit.SECONDS));
+            }
         }
     }
 }

@@ -1,0 +1,114 @@
+package com.veldatra.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalroren.R;
+import com.mw.printer.PrinterAddressStore;
+import com.veldatra.app.entity.AppInfo;
+import com.veldatra.login.ui.activity.LoginSettingActivity;
+import com.veldatra.login.ui.activity.LoginSlaveActivity_;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import unnamed.AppPrefs;
+
+/** The login settings: the host/slave switch, the printer choice and the printed guide. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class LoginSettingActivityTest {
+
+    @Test
+    public void switchingToSlaveAsksForANewLoginOnTheSlaveScreen() {
+        LoginSettingActivity settings = open();
+        settings.findViewById(R.id.cbSlave).performClick();
+
+        assertTrue(AppPrefs.isSlave());
+        AlertDialog relogin = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(relogin.isShowing());
+        relogin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginSlaveActivity_.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChosenNetworkPrinterPrintsTheGuide() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        ServerSocket printer = listen(printed); // the network printer, on this machine
+        LoginSettingActivity settings = open();
+        assertEquals(View.GONE, settings.findViewById(R.id.btnHelp).getVisibility()); // no printer chosen yet
+
+        settings.findViewById(R.id.select_printer_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment choice = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("selectDialog");
+        choice.getView().findViewById(com.mw.queue.R.id.net_printer_tv).performClick();
+        AlertDialog ipPrompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ipPrompt).getView()).setText("127.0.0.1");
+        ipPrompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppInfo.getCashierMode());
+        assertEquals(0, PrinterAddressStore.getPrinterType());
+        assertEquals("127.0.0.1", PrinterAddressStore.getAddress());
+
+        PrinterAddressStore.initPrinter(settings); // the login's printer check connects the chosen printer
+        settings = open();
+        settings.findViewById(R.id.btnHelp).performClick();
+        for (int i = 0; i < 100 && !printed.toString("GBK").contains("Queue Desk - quick guide"); i++) {
+            Thread.sleep(50);
+        }
+        printer.close();
+        assertTrue(printed.toString("GBK").contains("Queue Desk - quick guide"));
+    }
+
+    private static LoginSettingActivity open() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        LoginSettingActivity settings = Robolectric.buildActivity(LoginSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private static ServerSocket listen(final ByteArrayOutputStream printed) throws Exception {
+        final ServerSocket server = new ServerSocket(9100, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket peer = server.accept(); InputStream in = peer.getInputStream()) {
+                        byte[] buf = new byte[1024];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            synchronized (printed) {
+                                printed.write(buf, 0, n);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception closed) {
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return server;
+    }
+}

@@ -1,0 +1,50 @@
+package com.veldatra.login.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.mw.tools.GlobalStore;
+import com.veldatra.activitys.AppMainActivity_;
+import com.veldatra.app.entity.AppInfo;
+import com.veldatra.app.splash.SplashConfigService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Behind the login (past its licence check): its last step starts the program's services through
+ * AppStartup.startApp and opens the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class LoginSuccessTest {
+
+    @Test
+    public void aCompletedLoginStartsTheAppAndOpensTheMainScreen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        LoginHostActivity_ login = Robolectric.buildActivity(LoginHostActivity_.class).setup().get();
+        login.gotoMainActivity();
+
+        assertEquals(AppMainActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        List<String> services = new ArrayList<>();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            services.add(started.getComponent().getClassName());
+        }
+        assertTrue(services.toString(), services.contains(SplashConfigService.class.getName()));
+        assertEquals(AppInfo.getShopInfo().getShopID(), GlobalStore.getString("shopId", null));
+    }
+}

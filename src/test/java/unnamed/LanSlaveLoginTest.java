@@ -1,0 +1,119 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.mw.queue.entity.Queue;
+import com.mw.queue.util.TimeUtil;
+import com.mw.tools.PrefUtils;
+import com.veldatra.activitys.AppMainActivity_;
+import com.veldatra.login.entity.LoginSession;
+import com.veldatra.login.ui.activity.LoginSlaveActivity_;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * A slave's login screen logs in through a master, both this program, on loopback in one process
+ * (the broadcast address setting points at 127.0.0.1). The LAN servers are static and hand what they
+ * receive to the current queue manager, so the master is current while the login travels; the slave's
+ * screen holds its own SlaveQueueManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class LanSlaveLoginTest {
+
+    @After
+    public void tearDown() {
+        UdpClient.stop();
+        UdpManager.stopServer();
+        TcpServer.stop();
+        UdpManager.broadcastAddress = "255.255.255.255";
+        LanTcpSender.serverIp = "";
+        QueueGlobal.queueManager = null;
+    }
+
+    @Test
+    public void aSlaveIsRefusedWhileItsClockIsTooFarFromTheMastersThenLogsIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // before the application starts
+        Context app = RuntimeEnvironment.getApplication();
+        QueueGlobal.init();
+        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{new Queue("A", "Small table", 1, 4, 0, 0, "A", "", 0)}, "1");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        UdpManager.broadcastAddress = "127.0.0.1";
+        // the master, logged in to the shop's account (the slave's screen offers the same saved account)
+        PrefUtils.putPref("last_login_account", "shop1");
+        PrefUtils.putPref("auto_login_password", "secret");
+        LoginSession.setLoggedIn(true);
+        PrefUtils.putPref("is_slave", false);
+        QueueMaster master = (QueueMaster) QueueGlobal.getQueueManager();
+        QueueGlobal.getCurrentShop().bQueueEn = true;
+        master.onStateChanged(false); // UDP 9901 and TCP 9900, through QueueAppDriven
+        // the master's clock runs 10 minutes ahead of the slave's
+        TimeUtil.updateTimeOffset(format(System.currentTimeMillis() + 600000));
+
+        PrefUtils.putPref("is_slave", true);
+        QueueGlobal.queueManager = new SlaveQueueManager(app); // its UDP 9905
+        LoginSlaveActivity_ login = Robolectric.buildActivity(LoginSlaveActivity_.class).setup().get();
+        PrefUtils.putPref("is_slave", false);
+        QueueGlobal.queueManager = master;
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            idle(login);
+        }
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(com.mw.queue.R.string.datetime_error),
+                ((ShadowAlertDialog) Shadow.extract(refusal)).getTitle().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        TimeUtil.updateTimeOffset(format(System.currentTimeMillis())); // the master's clock set right
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle(login);
+            next = shadowOf(login).getNextStartedActivity();
+        }
+        assertNotNull("no main screen", next);
+        assertEquals(AppMainActivity_.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static String format(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /** Lets the replies in and moves the screen's clock on; no printer here: the screen is told to go on without. */
+    private static void idle(LoginSlaveActivity_ login) throws InterruptedException {
+        android.support.v4.app.DialogFragment noPrinter = (android.support.v4.app.DialogFragment)
+                login.getSupportFragmentManager().findFragmentByTag("notFound");
+        if (noPrinter != null && noPrinter.getView() != null) {
+            noPrinter.getView().findViewById(com.dalroren.R.id.confirm_negative).performClick();
+        }
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Build;
+import android.os.Looper;
+
+import com.mw.printer.PrinterAddressStore;
+import com.mw.tools.AppContext;
+import com.veldatra.app.entity.AppInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The printer that first setup finds (by device model, or a paired shop printer), and a terminal printer on a plain tablet. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PrinterChoiceTest {
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication(), false);
+        AppPrefs.initPrefs();
+    }
+
+    @Test
+    public void theDeviceModelPicksTheBuiltInPrinter() {
+        PrinterAddressStore.setPrinterType(-1);
+        assertFalse(PrinterDetector.setupPrinter()); // a plain tablet: nothing to set up
+        assertEquals(-1, PrinterAddressStore.getPrinterType());
+
+        ReflectionHelpers.setStaticField(Build.class, "MODEL", "CITAQ V8");
+        assertTrue(PrinterDetector.setupPrinter());
+        assertEquals(2, PrinterAddressStore.getPrinterType()); // the serial printer
+        assertTrue(AppInfo.getCashierMode());
+    }
+
+    @Test
+    public void aPairedShopPrinterIsFoundAndKept() {
+        android.bluetooth.BluetoothDevice paired = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:01");
+        shadowOf(paired).setName("NOW_P_0001");
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(paired));
+        PrinterAddressStore.setPrinterType(-1);
+
+        PrinterProcessor.getInstance(RuntimeEnvironment.getApplication()).checkConfig();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PrinterAddressStore.load(); // as after a restart
+        assertEquals(1, PrinterAddressStore.getPrinterType());
+        assertEquals("00:11:22:33:44:01", PrinterAddressStore.getAddress());
+        assertTrue(AppInfo.getCashierMode());
+    }
+
+    @Test
+    public void theTerminalsPrinterOnAPlainTabletReportsAFailedConnect() {
+        final java.util.List<String> statuses = new java.util.ArrayList<>();
+        PrinterManager.setCallbackHandler(new android.os.Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                statuses.add(msg.arg1 + " " + msg.obj);
+            }
+        });
+        PrinterManager.connectPrinter(RuntimeEnvironment.getApplication(), "", 6);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(statuses.toString(), statuses.get(statuses.size() - 1).startsWith("102 WEIPOS"));
+        assertFalse(PrinterManager.getPrinter().isConnected());
+    }
+}
