@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.mw.queue.entity.QNum;
+import com.mw.queue.entity.QueMsg;
 import com.mw.queue.ui.activitys.QueueStatActivity_;
 import com.mw.tools.GlobalStore;
 
@@ -103,6 +104,66 @@ public class QueueScreensTest {
                 .findViewById(com.mw.queue.R.id.viceView_shopname_tv)).getText().toString());
     }
 
+    @Test
+    public void theQtScreenPingsTheDeviceAndLogsWhatItSends() {
+        com.veldatra.activitys.QTPreviewActivity_ preview = Robolectric.setupActivity(com.veldatra.activitys.QTPreviewActivity_.class);
+        cn.raldelor.qt.serial.usbmode.QTCommandUsbMode usb =
+                (cn.raldelor.qt.serial.usbmode.QTCommandUsbMode) cn.raldelor.qt.serial.QTCommandManager.getInstance(1);
+
+        preview.findViewById(com.dalroren.R.id.button3).performClick();
+        String ping = new com.google.gson.Gson().toJson(usb.sent.get(usb.sent.size() - 1));
+        assertTrue(ping, ping.contains("\"method\":\"ping\""));
+
+        android.content.Intent fromDevice = new android.content.Intent(preview, cn.raldelor.qt.serial.TinyCommandReceiver.class)
+                .putExtra("com.alipay.iot.tinycommand.extras.CONTENT", "{\"method\":\"pong\"}");
+        preview.sendBroadcast(fromDevice);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.TextView) preview.findViewById(com.dalroren.R.id.textView18)).getText().toString()
+                .endsWith(": {\"method\":\"pong\"}"));
+    }
+
+    @Test
+    public void theQueuePaneRefusesATakeWithoutAPartySize() {
+        int small = QueueJobsTest.waiting("A"), large = QueueJobsTest.waiting("B");
+        GlobalStore.putBoolean("isLogin", true);
+        QueueFragment pane = QueueFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pane).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pane.getView().findViewById(com.mw.queue.R.id.btnGetNumber).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(com.mw.queue.R.string.dining_number_input_error),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(small, QueueJobsTest.waiting("A"));
+        assertEquals(large, QueueJobsTest.waiting("B"));
+    }
+
+    @Test
+    public void aQtDeviceTakesANumberAndTheSameMobileIsRefusedWhileItWaits() {
+        int small = QueueJobsTest.waiting("A");
+
+        String first = qtTake("13300133000");
+        QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13300133000", 0);
+        assertTrue(first, first.contains("\"status\":0") && first.contains("\"number\":\"" + num.value + "\""));
+
+        String again = qtTake("13300133000");
+        assertTrue(again, again.contains("\"status\":2") && again.contains("\"number\":\"" + num.value + "\""));
+        assertEquals(small + 1, QueueJobsTest.waiting("A"));
+    }
+
+    /** A take request from the QT device on this master (termtype 101), as the device sends it; returns the device's answer. */
+    private static String qtTake(String mobile) {
+        QueMsg take = new QueMsg(0L, mobile, "", "", 2, 1, 101, 0);
+        take.fromQT = 1;
+        take.isMaster = true;
+        QueueGlobal.getQueueManager().onQueMsg(take);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<cn.raldelor.qt.serial.QTCommandContent> sent =
+                ((cn.raldelor.qt.serial.usbmode.QTCommandUsbMode) cn.raldelor.qt.serial.QTCommandManager.getInstance(1)).sent;
+        return new com.google.gson.Gson().toJson(sent.get(sent.size() - 1));
+    }
+
     /** Opens the queue pane's more tab, clicks reset and confirms for all groups. */
     private void resetFromTheMorePane() {
         GlobalStore.putBoolean("isLogin", true);
@@ -120,3 +181,4 @@ public class QueueScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
+

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.mw.tools.AppContext;
+import com.veldatra.book.entity.BooksPeriod;
 import com.veldatra.book.entity.OrderBooksEntity;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,13 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import unnamed.ListPageUtil;
 import unnamed.OrderBooksDbManager;
 
-/** A desk is taken only by a booking on that very desk at the same date, period and time. */
+/** The booking rules: when a desk is taken, and which period the pane shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BookingRulesTest {
 
+    /** A desk is taken only by a booking on that very desk at the same date, period and time. */
     @Test
     public void onlyTheSameDeskAtTheSameTimeConflicts() {
         Application app = RuntimeEnvironment.getApplication();
@@ -35,6 +40,17 @@ public class BookingRulesTest {
         HashMap<String, String> taken = db.getConflictDesks(booking("12", "C12", "18:00"), false);
         assertEquals("12,", taken.get("deskId"));
         assertEquals("C12,", taken.get("deskNum"));
+    }
+
+    /** The pane opens on the period the time falls in, else the last one begun, else the first. */
+    @Test
+    public void thePeriodShownIsTheOneNowOrLastBegun() {
+        List<BooksPeriod> periods = Arrays.asList(new BooksPeriod("1", "Lunch", "1", "11:00", "14:00", "0"),
+                new BooksPeriod("2", "Dinner", "2", "17:00", "21:00", "0"));
+        assertEquals(1, ListPageUtil.findPeriodId(periods, 1200));
+        assertEquals(1, ListPageUtil.findPeriodId(periods, 1530));
+        assertEquals(2, ListPageUtil.findPeriodId(periods, 2230));
+        assertEquals(1, ListPageUtil.findPeriodId(periods, 900));
     }
 
     private static OrderBooksEntity booking(String deskId, String deskNum, String time) {

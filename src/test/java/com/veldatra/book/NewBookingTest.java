@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,29 @@ public class NewBookingTest {
 
         assertEquals("姓不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).isEmpty());
+    }
+
+    @Test
+    public void aDeskBookedInThePeriodAsksBeforeItIsBookedAgain() throws Exception {
+        OrderBooksEntity held = new OrderBooksEntity();
+        held.setName("Li");
+        held.setPhone("13900000000");
+        held.setPeopleCount(2);
+        held.setDeskId("8");
+        held.setDeskNum("A8");
+        held.setOrderDate(Integer.parseInt(tomorrow.getSpliceStr()));
+        held.setAfternoonOrNight(2);
+        held.setOrderTime("18:00");
+        held.setStatus(1);
+        db.updateToPhone(held);
+
+        NewPreOrderActivity activity = openForm("Wang");
+        pickTime(activity, 1);
+        activity.findViewById(R.id.order_btn).performClick();
+
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该Dinner的 的A8 已有订单，是否依然选择？", shadowOf(warning).getMessage().toString());
+        assertEquals(1, db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).size());
     }
 
     /** The form for tomorrow on desk A8 for four, with the guest's phone and, when given, name. */

@@ -1,5 +1,5 @@
 // Stand-in for the USB serial channel to the QT companion device (vendor USB bridge, not available):
-// commands are dropped and the service has nothing to start.
+// commands go nowhere (the last ones sent are kept in `sent`) and the service has nothing to start.
 package cn.raldelor.qt.serial.usbmode;
 
 import cn.raldelor.qt.serial.QTCommandContent;
@@ -7,12 +7,16 @@ import cn.raldelor.qt.serial.QTCommandManager;
 
 public class QTCommandUsbMode extends QTCommandManager {
 
+    /** The commands sent to the device, oldest first. */
+    public final java.util.List<QTCommandContent> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     @Override
     public void push(QTCommandContent content, long delay) {
     }
 
     @Override
     public void sendCommand(QTCommandContent content, long delay) {
+        sent.add(content);
     }
 
     @Override
