@@ -1,8 +1,10 @@
 // Stand-in for the queue (PD) server that PdServerUrls addresses: a small HTTP server on loopback.
 // It keeps every request it is sent, keeps the uploaded and enqueued queue numbers by serial id, hands
 // out serial resources for alloc, answers the number fetch (detail/recent) from the numbers it keeps and
-// the label query (snIconLabel) from the customers' labels it holds (setLabels); other calls (acks,
-// settings saves) are kept and answered errno 0.
+// the label query (snIconLabel) from the customers' labels it holds (setLabels), gives serials to
+// numbers uploaded without one, and hands customers' late-arrival requests (requestDelay) to the keep-alive
+// poll (asyn) until the shop answers them (updateKeep); other calls (acks, settings saves) are kept and
+// answered errno 0.
 // It also keeps the shop's online reservations (YD orders, placed by the test as guests book them
 // online) and answers the services/queue/ YD calls from them: detail, history, seat, coupon check
 // and refund, operation log and statistics; each operation changes the order and adds to its log.
@@ -54,6 +56,8 @@ public class PdServerStandIn {
     private final Map<Long, JSONObject> numbers = new LinkedHashMap<>();
     /** The shop's customer labels by mobile, as the server holds them. */
     private final Map<String, JSONArray> labels = new LinkedHashMap<>();
+    /** Late-arrival requests by serial id; state 0 waits for the shop's answer (2 yes, 3 no). */
+    private final Map<Long, JSONObject> keeps = new LinkedHashMap<>();
     private long nextSerial = 1000;
     /** Online reservations by bizOrderId, in the wire form of the order detail (YDOrderInfo). */
     private final Map<String, JSONObject> ydOrders = new LinkedHashMap<>();
@@ -106,6 +110,14 @@ public class PdServerStandIn {
             array.put(id);
         }
         labels.put(mobile, array);
+    }
+
+    /** A customer asks, from the phone, to come minutes late for the number with this serial id. */
+    public synchronized void requestDelay(long serialId, int minutes) throws JSONException {
+        JSONObject number = numbers.get(serialId);
+        keeps.put(serialId, new JSONObject().put("serialId", serialId).put("maxTime", minutes).put("state", 0)
+                .put("mobile", number.optString("Mobile")).put("number", number.optString("Number"))
+                .put("queid", number.optString("ID")));
     }
 
     public synchronized List<JSONObject> getNumbers() {
@@ -186,11 +198,17 @@ public class PdServerStandIn {
         String path = request.path;
         if (path.endsWith("/synqueuing.php")) {
             JSONArray items = new JSONObject(request.params.get("Queues")).getJSONArray("Queues");
+            JSONArray update = new JSONArray();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
+                if (item.optLong("SerialID") == 0) { // taken offline: the server gives it a serial
+                    item.put("SerialID", nextSerial++);
+                    update.put(new JSONObject().put("Old", 0).put("New", item.getLong("SerialID"))
+                            .put("Number", item.optString("Number")).put("QueueID", item.optString("ID")));
+                }
                 numbers.put(item.optLong("SerialID"), item);
             }
-            result.put("Update", new JSONArray());
+            result.put("Update", update);
         } else if (path.endsWith("/enqueue.php")) {
             Map<String, String> p = request.params;
             numbers.put(Long.parseLong(p.get("SerialID")), new JSONObject().put("ID", p.get("QueueID"))
@@ -207,6 +225,24 @@ public class PdServerStandIn {
                         .put("iconLabel", ids != null ? ids : new JSONArray()));
             }
             result.put("data", data);
+        } else if (path.endsWith("/handle.php")) { // an operation on a number: 2 call, 3 seat, 4 pass...
+            JSONObject item = numbers.get(Long.parseLong(request.params.get("SerialID")));
+            if (item != null) {
+                item.put("OP", Integer.parseInt(request.params.get("OP")));
+            }
+        } else if (path.endsWith("/asyn.php")) {
+            JSONArray pending = new JSONArray();
+            for (JSONObject keep : keeps.values()) {
+                if (keep.optInt("state") == 0) {
+                    pending.put(keep);
+                }
+            }
+            result.put("keeps", pending);
+        } else if (path.endsWith("/updateKeep")) {
+            JSONObject keep = keeps.get(Long.parseLong(request.params.get("SerialID")));
+            if (keep != null) {
+                keep.put("state", Integer.parseInt(request.params.get("state")));
+            }
         } else if (path.endsWith("/update.php")) {
             JSONObject item = numbers.get(Long.parseLong(request.params.get("SerialID")));
             if (item != null) {

@@ -48,7 +48,7 @@ public class QueueJobsTest {
         activity = Robolectric.setupActivity(FragmentActivity.class);
     }
 
-    /** Starts what the application starts for the queue, with queues A (1-4 people) and B (5 up), offline. */
+    /** Starts what the application starts for the queue, with queues 1 (1-4 people, numbers A..) and 2 (5 up, B..), offline. */
     static void startQueue() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -63,8 +63,8 @@ public class QueueJobsTest {
         QueueGlobal.init();
         Queue[] queues = QueueManager.getInstance().queueUtil.getQueues();
         if (queues == null || queues.length == 0) QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
-                new Queue("A", "Small table", 1, 4, 0, 0, "A", "", 0),
-                new Queue("B", "Large table", 5, 0, 0, 0, "B", "", 0)}, "1");
+                new Queue("1", "Small table", 1, 4, 0, 0, "A", "", 0),
+                new Queue("2", "Large table", 5, 0, 0, 0, "B", "", 0)}, "1");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
@@ -80,26 +80,26 @@ public class QueueJobsTest {
 
     @Test
     public void partySizePicksTheQueueAndTheNumberIsStored() {
-        int small = waiting("A"), large = waiting("B");
+        int small = waiting("1"), large = waiting("2");
 
         take(activity, 2, "");
         take(activity, 6, "13800138000");
 
-        assertEquals(small + 1, waiting("A"));
-        assertEquals(large + 1, waiting("B"));
+        assertEquals(small + 1, waiting("1"));
+        assertEquals(large + 1, waiting("2"));
         QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13800138000", 0);
-        assertEquals("B", num.queid);
+        assertEquals("2", num.queid);
         assertEquals(6, num.cust_num);
     }
 
     @Test
     public void aBadMobileNumberIsRefusedAndNothingIsTaken() {
-        int small = waiting("A");
+        int small = waiting("1");
 
         take(activity, 2, "12345");
 
         assertEquals(activity.getString(com.mw.queue.R.string.wrong_tel), ShadowToast.getTextOfLatestToast());
-        assertEquals(small, waiting("A"));
+        assertEquals(small, waiting("1"));
     }
 
     @Test
@@ -109,15 +109,15 @@ public class QueueJobsTest {
 
         num.called_num++;
         QueueGlobal.getQueueManager().dispatchNum(num, 2);
-        assertEquals(1, QueueManager.getInstance().getQueueStore().findNum("A", num.value).called_num);
+        assertEquals(1, QueueManager.getInstance().getQueueStore().findNum("1", num.value).called_num);
 
         QueueGlobal.getQueueManager().dispatchNum(num, 3);
-        assertEquals(3, QueueManager.getInstance().getQueueStore().findNum("A", num.value).status);
+        assertEquals(3, QueueManager.getInstance().getQueueStore().findNum("1", num.value).status);
     }
 
     @Test
     public void theKioskTakesANumber() {
-        int small = waiting("A");
+        int small = waiting("1");
         PrefUtils.putPref("SELF_IS_SHOW_TAKE_BTN", true); // the kiosk setting: customers take numbers
         TakeNumActivity kiosk = Robolectric.setupActivity(TakeNumActivity.class);
 
@@ -125,7 +125,7 @@ public class QueueJobsTest {
         kiosk.findViewById(com.mw.queue.R.id.btn_get).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(small + 1, waiting("A"));
+        assertEquals(small + 1, waiting("1"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.mw.queue.entity.QNum;
+import com.mw.queue.entity.QueWaitInfo;
 import com.mw.queue.entity.QueMsg;
 import com.mw.queue.ui.activitys.QueueStatActivity_;
 import com.mw.tools.GlobalStore;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The queue's other screens: statistics, settings, the more pane, late arrivals. */
+/** The queue's other screens and devices: statistics, the more pane, the second display, the QT device, refusals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class QueueScreensTest {
@@ -36,19 +37,22 @@ public class QueueScreensTest {
     @Test
     public void statisticsCountWhatWasTakenAndPrintIt() throws Exception {
         QueueGlobal.getCurrentShop().amstart = "00:00:00"; // the day's start, as the login sync leaves it
+        java.util.Scanner before = new java.util.Scanner(QueueManager.getInstance().getQueStats(0).get(0).total.replaceAll("\\D+", " "));
+        int tables = before.nextInt(), people = before.nextInt();
         QueueJobsTest.take(activity, 2, "");
         QueueJobsTest.take(activity, 3, "");
 
         QueueStatActivity_ stats = Robolectric.setupActivity(QueueStatActivity_.class);
         RecyclerView list = (RecyclerView) stats.findViewById(com.mw.queue.R.id.rcyclV);
         QueuingStatAdapter adapter = (QueuingStatAdapter) list.getAdapter();
+        String total = activity.getString(com.mw.queue.R.string.queue_people, tables + 2, people + 5);
         assertEquals("Small table", adapter.stats.get(1).quename);
-        assertEquals("2 tables (5 people)", adapter.stats.get(1).total);
+        assertEquals(total, adapter.stats.get(1).total);
 
         java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
         java.net.ServerSocket printer = QueueJobsTest.startPrinter(activity, received);
         stats.findViewById(com.mw.queue.R.id.print_btn).performClick();
-        boolean arrived = QueueJobsTest.printed(received, "2 tables (5 people)");
+        boolean arrived = QueueJobsTest.printed(received, total);
         PrinterManager.closePrinter();
         printer.close();
         assertTrue(arrived);
@@ -57,7 +61,7 @@ public class QueueScreensTest {
     @Test
     public void theMorePaneResetsTheNumbersOnceNobodyWaits() {
         QueueJobsTest.take(activity, 2, "");
-        for (String queid : new String[]{"A", "B"}) { // seat everybody: nobody waits
+        for (String queid : new String[]{"1", "2"}) { // seat everybody: nobody waits
             for (QNum num : QueueManager.getInstance().getQueueStore().listByQueueId(queid)) {
                 QueueGlobal.getQueueManager().dispatchNum(num, 3);
             }
@@ -124,7 +128,7 @@ public class QueueScreensTest {
 
     @Test
     public void theQueuePaneRefusesATakeWithoutAPartySize() {
-        int small = QueueJobsTest.waiting("A"), large = QueueJobsTest.waiting("B");
+        int small = QueueJobsTest.waiting("1"), large = QueueJobsTest.waiting("2");
         GlobalStore.putBoolean("isLogin", true);
         QueueFragment pane = QueueFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pane).commitNow();
@@ -135,13 +139,13 @@ public class QueueScreensTest {
 
         assertEquals(activity.getString(com.mw.queue.R.string.dining_number_input_error),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(small, QueueJobsTest.waiting("A"));
-        assertEquals(large, QueueJobsTest.waiting("B"));
+        assertEquals(small, QueueJobsTest.waiting("1"));
+        assertEquals(large, QueueJobsTest.waiting("2"));
     }
 
     @Test
     public void aQtDeviceTakesANumberAndTheSameMobileIsRefusedWhileItWaits() {
-        int small = QueueJobsTest.waiting("A");
+        int small = QueueJobsTest.waiting("1");
 
         String first = qtTake("13300133000");
         QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13300133000", 0);
@@ -149,7 +153,7 @@ public class QueueScreensTest {
 
         String again = qtTake("13300133000");
         assertTrue(again, again.contains("\"status\":2") && again.contains("\"number\":\"" + num.value + "\""));
-        assertEquals(small + 1, QueueJobsTest.waiting("A"));
+        assertEquals(small + 1, QueueJobsTest.waiting("1"));
     }
 
     /** A take request from the QT device on this master (termtype 101), as the device sends it; returns the device's answer. */
@@ -164,15 +168,23 @@ public class QueueScreensTest {
         return new com.google.gson.Gson().toJson(sent.get(sent.size() - 1));
     }
 
+    @Test
+    public void theMorePaneShowsHowManyWait() {
+        QueueJobsTest.take(activity, 2, "");
+        openTheMorePane();
+
+        activity.findViewById(com.mw.queue.R.id.btn_queueinfo).performClick();
+        com.mw.queue.ui.activitys.StatisticsWaitActivity info = Robolectric.buildActivity(
+                com.mw.queue.ui.activitys.StatisticsWaitActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        QueWaitInfo small = ((WaitInfoAdapter) ((RecyclerView) info.findViewById(com.mw.queue.R.id.listViewSnap)).getAdapter()).infos.get(1);
+        assertEquals("1", small.queid);
+        assertEquals(String.valueOf(QueueJobsTest.waiting("1")), small.wait);
+    }
+
     /** Opens the queue pane's more tab, clicks reset and confirms for all groups. */
     private void resetFromTheMorePane() {
-        GlobalStore.putBoolean("isLogin", true);
-        QueueFragment pane = QueueFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pane).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager tabs = (ViewPager) activity.findViewById(com.mw.queue.R.id.viewPager);
-        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        openTheMorePane();
         activity.findViewById(com.mw.queue.R.id.btn_resetnum).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         com.mw.queue.table.ui.TableResetDialog dialog = (com.mw.queue.table.ui.TableResetDialog) activity
@@ -180,5 +192,15 @@ public class QueueScreensTest {
         dialog.getView().findViewById(com.mw.queue.R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
-}
 
+    /** Opens the queue pane, logged in, on its more tab. */
+    private void openTheMorePane() {
+        GlobalStore.putBoolean("isLogin", true);
+        QueueFragment pane = QueueFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pane).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager tabs = (ViewPager) activity.findViewById(com.mw.queue.R.id.viewPager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -85,7 +85,8 @@ public abstract class BookingPaneFixture {
                 new OrderBooksTimeEntity(1, "18:00", 2, 7), new OrderBooksTimeEntity(2, "18:30", 2, 7)), null, periods);
         BooksPeriodUtil.init();
         BooksPeriodUtil.load(periods, desks);
-        // The shop books by desk and time (the settings the app takes from its booking tables at start).
+        // The shop books by desk and time: AppInfo.initDefaults sets this at start from the booking
+        // tables, which were still empty when this application started.
         AppPrefs.setOrderDeskValue(1);
         AppPrefs.setOrderTimeValue(1);
         OrderSyncService.getInstance();

@@ -297,7 +297,7 @@ public class SelfTakeConfigActivity extends BaseActivity {
         HttpRequest2.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_SAVE_CONFIG_AUTOTAKEORDER)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
-                .body(SignUtils.toSignedJson(requestMap))
+                .rawBody(SignUtils.toSignedJson(requestMap))
                 .callback(new TypedHttpCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mw.queue.R;
@@ -101,7 +102,7 @@ public class YdOrderTest {
     }
 
     @Test
-    public void seatingAReservationShowsItEatingAndInItsLog() throws Exception {
+    public void seatingAReservationAndCheckingItsCouponShowInItsDetailAndLog() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YiDingOrderDetailActivity_.class);
         intent.putExtra("orderId", "9001");
         intent.putExtra("bizOrderId", "YD9001");
@@ -116,6 +117,18 @@ public class YdOrderTest {
         confirm.getView().findViewById(com.dalroren.R.id.confirm_positive).performClick();
         waitFor(() -> status.getText().toString().equals("就餐中"));
         assertEquals(2, server.getYdOrder("YD9001").getInt("orderStatus"));
+
+        // the guest's coupon, checked while eating: the server marks it, the detail counts it
+        detail.findViewById(R.id.btn_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View check = detail.getSupportFragmentManager().findFragmentByTag("checkCoupon").getView();
+        RecyclerView coupons = (RecyclerView) check.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder coupon = coupons.getAdapter().createViewHolder(coupons, coupons.getAdapter().getItemViewType(0));
+        coupons.getAdapter().bindViewHolder(coupon, 0);
+        coupon.itemView.findViewById(R.id.constraintLayout2).performClick();
+        check.findViewById(R.id.btn_check).performClick();
+        waitFor(() -> detail.statInfoList.get(0).checkCount == 1);
+        assertEquals(2, server.getYdOrder("YD9001").getJSONArray("couponInfos").getJSONObject(0).getInt("couponStatus"));
 
         detail.findViewById(R.id.tv_op_history).performClick();
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("history") != null);
