@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.standin.PdServerStandIn;
 
-/** The master online: serials allocated and acknowledged, numbers uploaded, settings saved, on the PD server stand-in. */
+/** The master online, on the PD server stand-in: serials allocated and acknowledged, numbers enqueued or uploaded, settings saved, late arrivals answered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PdServerSyncTest {
@@ -107,9 +107,8 @@ public class PdServerSyncTest {
 
     @Test
     public void thePutOffSettingIsSavedOnTheServerThenHere() throws Exception {
-        logIn();
-        com.mw.queue.ui.activitys.NumPutOffConfigActivity_ settings =
-                Robolectric.setupActivity(com.mw.queue.ui.activitys.NumPutOffConfigActivity_.class);
+        android.app.Activity settings = openFromTheSettingsPane(com.mw.queue.R.id.layout_put_off,
+                com.mw.queue.ui.activitys.NumPutOffConfigActivity_.class);
         ((android.widget.CheckBox) settings.findViewById(com.mw.queue.R.id.cb_putoff)).setChecked(true);
         settings.findViewById(com.mw.queue.R.id.btn_save).performClick();
         for (int i = 0; i < 50 && !QueueGlobal.isPutoffEnabled(); i++) idle();
@@ -121,9 +120,8 @@ public class PdServerSyncTest {
 
     @Test
     public void theQueueLimitIsSavedOnTheServerThenHere() throws Exception {
-        logIn();
-        com.mw.queue.ui.activitys.QueueLimitConfigActivity_ settings =
-                Robolectric.setupActivity(com.mw.queue.ui.activitys.QueueLimitConfigActivity_.class);
+        android.app.Activity settings = openFromTheSettingsPane(com.mw.queue.R.id.layout_top,
+                com.mw.queue.ui.activitys.QueueLimitConfigActivity_.class);
         ((android.widget.CheckBox) settings.findViewById(com.mw.queue.R.id.cb_limit_enable)).setChecked(true);
         settings.findViewById(com.mw.queue.R.id.btn_save).performClick();
         for (int i = 0; i < 50 && server.getRequests("/editBaseConfig").isEmpty(); i++) idle();
@@ -137,10 +135,9 @@ public class PdServerSyncTest {
 
     @Test
     public void theKioskSettingIsSavedOnTheServerThenHere() throws Exception {
-        logIn();
         QueueJobsTest.registerRoutes();
-        com.mw.queue.ui.activitys.SelfTakeConfigActivity_ settings =
-                Robolectric.setupActivity(com.mw.queue.ui.activitys.SelfTakeConfigActivity_.class);
+        android.app.Activity settings = openFromTheSettingsPane(com.mw.queue.R.id.layout_self_config,
+                com.mw.queue.ui.activitys.SelfTakeConfigActivity_.class);
         settings.findViewById(com.mw.queue.R.id.rb_num_take).performClick(); // customers key in a number
         settings.findViewById(com.mw.queue.R.id.btn_save).performClick();
         for (int i = 0; i < 50 && com.mw.tools.PrefUtils.getBoolean2("SELF_IS_SHOW_TAKE_BTN", true); i++) idle();
@@ -183,6 +180,15 @@ public class PdServerSyncTest {
         assertEquals("2", answer.params.get("state"));
         assertEquals("15", answer.params.get("maxTime"));
         assertTrue(dialog.isFinishing());
+    }
+
+    /** Logs in, opens the queue settings pane and from it the screen that the row opens. */
+    private static android.app.Activity openFromTheSettingsPane(int row, Class<? extends android.app.Activity> screen) {
+        FragmentActivity activity = logIn();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, QueueConfigFragment.newInstance()).commitNow();
+        activity.findViewById(row).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
     /** The number the server keeps for this mobile, or null. */

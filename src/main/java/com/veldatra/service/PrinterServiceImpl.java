@@ -25,7 +25,7 @@ public class PrinterServiceImpl implements PrinterService {
     @Override
     public boolean isReady() {
         BasePrinter printer = PrinterManager.getPrinter();
-        return printer != null && printer.isConnected();
+        return printer != null && printer.getStatus();
     }
 
     /** Connects the printer saved in the settings; without one nothing happens. */

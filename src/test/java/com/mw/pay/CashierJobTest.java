@@ -1,5 +1,7 @@
 package com.mw.pay;
 
+import static com.dalroren.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -144,14 +146,4 @@ public class CashierJobTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
 }

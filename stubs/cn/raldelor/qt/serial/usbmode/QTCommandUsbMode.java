@@ -1,5 +1,5 @@
 // Stand-in for the USB serial channel to the QT companion device (vendor USB bridge, not available):
-// commands go nowhere (the last ones sent are kept in `sent`) and the service has nothing to start.
+// commands go nowhere (they are kept in `sent`) and the service has nothing to start.
 package cn.raldelor.qt.serial.usbmode;
 
 import cn.raldelor.qt.serial.QTCommandContent;

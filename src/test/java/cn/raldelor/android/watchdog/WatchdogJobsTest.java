@@ -1,5 +1,7 @@
 package cn.raldelor.android.watchdog;
 
+import static com.dalroren.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,11 +71,4 @@ public class WatchdogJobsTest {
         assertEquals("Screen assist", server.alarms.get(0).getString("otherAppName"));
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
 }

@@ -1,5 +1,7 @@
 package cn.raldelor.android.queue.log;
 
+import static com.dalroren.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,11 +82,4 @@ public class LogJobsTest {
         assertEquals("paper low", ((TextView) list.getChildAt(0).findViewById(R.id.log_output_text)).getText().toString());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
 }
