@@ -50,6 +50,9 @@ public class PdServerStandIn {
     /** The online reservation (YD) calls under services/queue/. */
     private static final List<String> YD_CALLS = java.util.Arrays.asList("queryOrderDetail", "queryOrderListHistory",
             "operateSeat", "batchCouponList", "refund", "getActionLog", "billCheck");
+    /** The acknowledgements and settings saves the app sends, kept and answered errno 0. */
+    private static final List<String> ACKS = java.util.Arrays.asList("allocAck", "editBaseConfig", "updatePassDelay",
+            "saveConfigAutoTakeOrder");
 
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     /** Uploaded numbers by SerialID, in the wire form the app sends (ID, Number, Mobile, People...). */
@@ -178,9 +181,10 @@ public class PdServerStandIn {
 
             // The YD calls read their answers as GBK.
             Charset charset = YD_CALLS.contains(path.substring(path.lastIndexOf('/') + 1)) ? GBK : CHARSET;
-            byte[] answer = answer(request).toString().getBytes(charset);
+            JSONObject reply = answer(request);
+            byte[] answer = reply == null ? new byte[0] : reply.toString().getBytes(charset);
             OutputStream out = socket.getOutputStream();
-            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=" + charset.name() + "\r\nContent-Length: "
+            out.write(("HTTP/1.1 " + (reply == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: application/json; charset=" + charset.name() + "\r\nContent-Length: "
                     + answer.length + "\r\nConnection: close\r\n\r\n").getBytes(CHARSET));
             out.write(answer);
             out.flush();
@@ -280,6 +284,11 @@ public class PdServerStandIn {
         } else if (path.contains("/services/queue/") && YD_CALLS.contains(path.substring(path.lastIndexOf('/') + 1))) {
             answerYd(path.substring(path.lastIndexOf('/') + 1),
                     new JSONObject(request.body.trim().isEmpty() ? "{}" : request.body), result);
+        } else if (path.endsWith("/thirdBigScrn")) { // the big screen's authorisation: always refused
+            result.put("errno", 1).put("errmsg", "认证失败");
+        } else if (!ACKS.contains(path.substring(path.lastIndexOf('/') + 1))) {
+            System.err.println("PDSTANDIN-UNKNOWN " + path);
+            return null; // a call it doesn't know: 404
         }
         return result;
     }

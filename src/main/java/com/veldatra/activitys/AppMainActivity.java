@@ -1,6 +1,7 @@
 package com.veldatra.activitys;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
@@ -21,9 +22,16 @@ import com.veldatra.app.entity.AppInfo;
 import com.veldatra.app.event.TitleEvent;
 import com.veldatra.message.MsgCount;
 
+import unnamed.ActivityHandler;
 import unnamed.ExitCallback;
 import unnamed.ExitHelper;
 import unnamed.FeedbackFetcher;
+import unnamed.MessageHandler;
+import unnamed.MessageTask;
+import unnamed.PeriodicTaskListener;
+import unnamed.PeriodicTaskRunner;
+import unnamed.PrinterManager;
+import unnamed.QueueFragment;
 import unnamed.ScanConfirmDialog;
 
 /**
@@ -38,6 +46,11 @@ public class AppMainActivity extends FragmentActivity implements MenuLayout.Menu
     private boolean destroyed;
     /** Unread shop messages; the menu's message entry is marked while some are left. */
     private int msgCount;
+    /**
+     * Takes the printer's status texts and print requests while the screen lives, and runs the 5 s
+     * ticks: the printer's status in the title, the booking services, the queue pane's lists.
+     */
+    private MainHandler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +58,33 @@ public class AppMainActivity extends FragmentActivity implements MenuLayout.Menu
         AppManager.getInstance().push(this);
         FragmentHelper.attachActivity(this);
         de.greenrobot.event.EventBus.getDefault().register(this);
+        handler = new MainHandler(this);
+        PrinterManager.setCallbackHandler(handler);
+        handler.post(new PeriodicTaskRunner(handler, new PeriodicTaskListener() {
+            @Override
+            public void onStatusUpdate(String statusText) {
+                titleView.setNetStatus(statusText);
+            }
+
+            @Override
+            public void onBookingTick() {
+                AppInfo.getCacheStore().release();
+            }
+
+            @Override
+            public void onPeriodicRefresh() {
+                if (getCurrentFragment2() instanceof QueueFragment) {
+                    ((QueueFragment) getCurrentFragment2()).refreshQueue();
+                }
+            }
+
+            @Override
+            public void onReservationTick() {
+                if (getCurrentFragment2() instanceof QueueFragment) {
+                    ((QueueFragment) getCurrentFragment2()).refreshYiDing();
+                }
+            }
+        }));
     }
 
     /** Runs once the title bar and the menu are bound. */
@@ -75,6 +115,9 @@ public class AppMainActivity extends FragmentActivity implements MenuLayout.Menu
     @Override
     protected void onDestroy() {
         destroyed = true;
+        PrinterManager.setCallbackHandler(null);
+        handler.removeCallbacksAndMessages(null);
+        handler.release();
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         AppManager.getInstance().remove(this);
         super.onDestroy();
@@ -153,5 +196,30 @@ public class AppMainActivity extends FragmentActivity implements MenuLayout.Menu
     /** Set while the program quits, so that late callbacks leave the screen alone. */
     public void markDestroyed() {
         destroyed = true;
+    }
+
+    /** Hands each message to the first of its tasks that accepts it. */
+    static class MainHandler extends ActivityHandler {
+
+        MainHandler(AppMainActivity activity) {
+            super(activity, null);
+            tasks.add(new MessageHandler(activity));
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            for (MessageTask task : tasks) {
+                if (task.accepts(msg)) {
+                    task.execute();
+                    return;
+                }
+            }
+            super.handleMessage(msg);
+        }
+
+        @Override
+        public void refresh() {
+            // nothing in the tree asks the main screen's handler to refresh
+        }
     }
 }

@@ -243,6 +243,10 @@ public class AppTitleView extends RelativeLayout {
         titleText.setText(TextUtils.isEmpty(title) ? AppInfo.getShopInfo().getShopName() : title);
     }
 
+    public void setNetStatus(String status) {
+        netStatusText.setText(status);
+    }
+
     public void setSubTitle(String title) {
         subTitleText.setText(title);
         subTitleText.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);

@@ -10,11 +10,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalroren.R;
 import com.mw.queue.event.BizMessageEvent;
 import com.mw.queue.table.ui.EmptyTableDialog;
 import com.mw.queue.table.ui.TableTimeEntry;
+import com.veldatra.app.entity.AppInfo;
 import com.veldatra.app.fragment.FeedbackFragment;
 import com.veldatra.app.fragment.MessageFragment;
 import com.veldatra.app.fragment.SettingFragment;
@@ -22,14 +24,20 @@ import com.veldatra.app.fragment.StatisticsFragment;
 
 import de.greenrobot.event.EventBus;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.PeriodicTaskRunner;
+import unnamed.PrinterManager;
 import unnamed.QueueFragment;
 
 /** The main screen as the login opens it: the queue pane first, then the menu switches panes. */
@@ -75,6 +83,19 @@ public class AppMainActivityTest {
         main.findViewById(com.mw.queue.R.id.layout_empty_table).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("emptyTableDlg"));
+    }
+
+    @Test
+    public void thePrintersStatusReachesTheScreenAndTheTickWritesItToTheTitle() {
+        AppMainActivity main = start();
+        AppInfo.setCashierMode(true); // a printer chosen for the desk
+        PrinterManager.connectPrinter(RuntimeEnvironment.getApplication(), "", 6); // the terminal's printer, absent here
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("WEIPOS"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * PeriodicTaskRunner.BASE_PRD));
+        assertEquals(main.getString(com.mw.queue.R.string.printer_connect_fail),
+                ((TextView) main.findViewById(R.id.tvNetStatus)).getText().toString());
     }
 
     private static AppMainActivity start() {
