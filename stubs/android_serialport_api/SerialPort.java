@@ -1,5 +1,7 @@
-// Stand-in for android_serialport_api.SerialPort (the serial-port library with a JNI part, not on
-// Maven Central). It opens the device file as plain streams and does not set the baud rate; a
+// Stand-in for android_serialport_api.SerialPort (the serial-port library's JNI port). The app does
+// not use it itself (the printers use android.serialport.SerialPort from android-serialport): it
+// exists only as the base of the vendor build's stand-in (android_serialport_gt.SerialPort) that
+// UARTModel uses. It opens the device file as plain streams and does not set the baud rate; a
 // missing or unreadable file throws as the real open fails.
 package android_serialport_api;
 

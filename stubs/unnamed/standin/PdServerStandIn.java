@@ -3,8 +3,8 @@
 // out serial resources for alloc, answers the number fetch (detail/recent) from the numbers it keeps and
 // the label query (snIconLabel) from the customers' labels it holds (setLabels), gives serials to
 // numbers uploaded without one, and hands customers' late-arrival requests (requestDelay) to the keep-alive
-// poll (asyn) until the shop answers them (updateKeep); other calls (acks, settings saves) are kept and
-// answered errno 0.
+// poll (asyn) until the shop answers them (updateKeep); the acks and settings saves the app sends are kept
+// and answered errno 0; the big screen's authorisation (thirdBigScrn) is always refused, other calls 404.
 // It also keeps the shop's online reservations (YD orders, placed by the test as guests book them
 // online) and answers the services/queue/ YD calls from them: detail, history, seat, coupon check
 // and refund, operation log and statistics; each operation changes the order and adds to its log.
@@ -51,8 +51,8 @@ public class PdServerStandIn {
     private static final List<String> YD_CALLS = java.util.Arrays.asList("queryOrderDetail", "queryOrderListHistory",
             "operateSeat", "batchCouponList", "refund", "getActionLog", "billCheck");
     /** The acknowledgements and settings saves the app sends, kept and answered errno 0. */
-    private static final List<String> ACKS = java.util.Arrays.asList("allocAck", "editBaseConfig", "updatePassDelay",
-            "saveConfigAutoTakeOrder");
+    private static final List<String> ACKS = java.util.Arrays.asList("ack.php", "allocAck", "editBaseConfig",
+            "updatePassDelay", "saveConfigAutoTakeOrder");
 
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     /** Uploaded numbers by SerialID, in the wire form the app sends (ID, Number, Mobile, People...). */
@@ -184,8 +184,8 @@ public class PdServerStandIn {
             JSONObject reply = answer(request);
             byte[] answer = reply == null ? new byte[0] : reply.toString().getBytes(charset);
             OutputStream out = socket.getOutputStream();
-            out.write(("HTTP/1.1 " + (reply == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: application/json; charset=" + charset.name() + "\r\nContent-Length: "
-                    + answer.length + "\r\nConnection: close\r\n\r\n").getBytes(CHARSET));
+            out.write(("HTTP/1.1 " + (reply == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: application/json; charset="
+                    + charset.name() + "\r\nContent-Length: " + answer.length + "\r\nConnection: close\r\n\r\n").getBytes(CHARSET));
             out.write(answer);
             out.flush();
         } catch (JSONException e) {
@@ -287,7 +287,6 @@ public class PdServerStandIn {
         } else if (path.endsWith("/thirdBigScrn")) { // the big screen's authorisation: always refused
             result.put("errno", 1).put("errmsg", "认证失败");
         } else if (!ACKS.contains(path.substring(path.lastIndexOf('/') + 1))) {
-            System.err.println("PDSTANDIN-UNKNOWN " + path);
             return null; // a call it doesn't know: 404
         }
         return result;

@@ -1,5 +1,6 @@
 // Stand-in for the order server that OrderApi3 and RefundApi address, which can't be had. It keeps
 // the shop's paid orders, marks an order refunded when it is sent a refund and keeps every request.
+// An order's serial (order.refresh) is its id.
 // Point the app at it with the setting (system property) "order.server.base" = start() without its
 // trailing slash.
 package com.mw.order.standin;
@@ -67,9 +68,15 @@ public class OrderServer extends LoopbackServer {
                 }
                 break;
             }
-            case "order.refresh":
-                reply.put("state", 0);
+            case "order.refresh": {
+                JSONObject order = orders.get(form.get("serial"));
+                if (order == null) {
+                    reply.put("errno", 1).put("errmsg", "No such order");
+                } else {
+                    reply.put("state", order.get("state"));
+                }
                 break;
+            }
             default:
                 return null;
         }

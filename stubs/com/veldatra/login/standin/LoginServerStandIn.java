@@ -1,6 +1,7 @@
 // Stand-in for the login server (shop/login.php under PdServerUrls' root) and the device licence
 // server (checkSn under StoreApiUrls' path), which can't be had. It knows the accounts a test gives
-// it and answers a login from them with a small shop; the licence check always refuses.
+// it, each with its shop's id and name, and answers a login from them with that shop; the licence
+// check always refuses.
 // Point the app at it with the settings (system properties) "pd.server.base" and "store.server.base"
 // = start().
 package com.veldatra.login.standin;
@@ -19,11 +20,12 @@ import java.util.Map;
 
 public class LoginServerStandIn extends LoopbackServer {
 
-    private final Map<String, String> accounts = new HashMap<>();
+    /** Password, shop id and shop name, by account. */
+    private final Map<String, String[]> accounts = new HashMap<>();
     private final List<String> paths = new ArrayList<>();
 
-    public synchronized void addAccount(String account, String password) {
-        accounts.put(account, password);
+    public synchronized void addAccount(String account, String password, int shopId, String shopName) {
+        accounts.put(account, new String[]{password, String.valueOf(shopId), shopName});
     }
 
     /** Paths of the requests received, in order. */
@@ -36,13 +38,14 @@ public class LoginServerStandIn extends LoopbackServer {
         paths.add(path);
         JSONObject reply = new JSONObject().put("errno", 0).put("errmsg", "");
         if (path.endsWith("/login.php")) {
-            String password = accounts.get(form.get("UserName"));
-            if (password == null || !password.equals(form.get("Password"))) {
+            String[] shop = accounts.get(form.get("UserName"));
+            if (shop == null || !shop[0].equals(form.get("Password"))) {
                 reply.put("errno", 2).put("errmsg", "Wrong account or password");
             } else {
                 reply.put("now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
-                        .put("SessionID", "session-" + form.get("UserName")).put("ShopID", "1001").put("MShopID", 1001)
-                        .put("ShopName", "Test shop").put("UserID", "1").put("CallPrefix", "").put("CallWave", "")
+                        .put("SessionID", "session-" + form.get("UserName")).put("ShopID", shop[1])
+                        .put("MShopID", Integer.parseInt(shop[1])).put("ShopName", shop[2]).put("UserID", "1")
+                        .put("CallPrefix", "").put("CallWave", "")
                         .put("CD", new JSONArray()).put("Wave", new JSONArray()).put("Queues", new JSONArray())
                         .put("ReserveNum", new JSONArray()).put("UnLuckN", new JSONArray()).put("Seat", new JSONArray())
                         .put("WaitDiscount", new JSONArray()).put("NewWaitDis", new JSONArray())

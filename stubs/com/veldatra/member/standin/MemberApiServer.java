@@ -1,7 +1,9 @@
 // Stand-in for the member API server (unnamed.ApiConstants, paths b/api/member.*), which can't be
 // had. It keeps the members, points, balances, privileges, recharges and payments it is given or
 // sent, and answers from them. The "content" field that the app sends encrypted is read with the
-// key that the test hands it (the app's own placeholder).
+// key that the test hands it (the app's own placeholder). Like a billing stand-in it answers
+// unpaid: a recharge or a payment not made from the card's balance stays unpaid until the test's
+// own markPaid (order id or scanned pay code).
 package com.veldatra.member.standin;
 
 import cn.raldelor.android.pay.coupon.standin.LoopbackServer;
@@ -28,6 +30,7 @@ public class MemberApiServer extends LoopbackServer {
     private final Map<String, JSONObject> packages = new LinkedHashMap<>();
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final List<JSONObject> privilegeLog = new ArrayList<>();
+    private final List<String> paid = new ArrayList<>();
     private int nextOrder = 1000;
 
     public MemberApiServer(String key) {
@@ -59,6 +62,13 @@ public class MemberApiServer extends LoopbackServer {
                 .put("present_type", presentType).put("present_price", presentPrice).put("present_score", presentScore));
     }
 
+    /**
+     * The test's own call: the customer paid the order with this id, or the pay code with this number.
+     */
+    public synchronized void markPaid(String orderIdOrCode) {
+        paid.add(orderIdOrCode);
+    }
+
     public synchronized int score(String payCode) throws Exception {
         return members.get(payCode).getJSONObject("card_data").getInt("score");
     }
@@ -80,8 +90,7 @@ public class MemberApiServer extends LoopbackServer {
                 reply = giveScore(content);
                 break;
             case "member.givescorebyconsume":
-                reply = ok(new JSONObject().put("incr_score", String.valueOf((int) Float.parseFloat(content.optString("amount", "0"))))
-                        .put("money", content.optString("amount")));
+                reply = giveScoreByConsume(content);
                 break;
             case "member.useprivilege":
                 reply = usePrivilege(content);
@@ -152,6 +161,17 @@ public class MemberApiServer extends LoopbackServer {
         return ok(JSONObject.NULL);
     }
 
+    private JSONObject giveScoreByConsume(JSONObject content) throws Exception {
+        JSONObject member = find(content);
+        if (member == null) {
+            return error(2001, "Member not found");
+        }
+        int points = (int) Float.parseFloat(content.optString("amount", "0"));
+        JSONObject data = member.getJSONObject("card_data");
+        data.put("score", data.getInt("score") + points);
+        return ok(new JSONObject().put("incr_score", String.valueOf(points)).put("money", content.optString("amount")));
+    }
+
     private JSONObject usePrivilege(JSONObject content) throws Exception {
         JSONObject member = find(content);
         if (member == null) {
@@ -196,12 +216,13 @@ public class MemberApiServer extends LoopbackServer {
         }
         String orderId = String.valueOf(nextOrder++);
         orders.put(orderId, new JSONObject().put("kind", "recharge").put("cardno", content.optString("cardno"))
-                .put("package", pkg).put("paytype", content.optString("type")).put("paid", false));
+                .put("package", pkg).put("paytype", content.optString("type")).put("authcode", content.optString("authcode")).put("paid", false));
         return ok(new JSONObject().put("orderid", orderId).put("payamount", String.valueOf(pkg.getDouble("money"))));
     }
 
     /**
-     * The first query of an order settles it: the card gets the money and the package's bonus.
+     * Unpaid until the test marks the order or its pay code paid; the first query after that settles
+     * it: the card gets the money and the package's bonus.
      */
     private JSONObject rechargeResult(JSONObject content) throws Exception {
         JSONObject order = orders.get(content.optString("orderid"));
@@ -210,7 +231,7 @@ public class MemberApiServer extends LoopbackServer {
         }
         JSONObject member = members.get(order.getString("cardno"));
         JSONObject pkg = order.getJSONObject("package");
-        if (!order.getBoolean("paid")) {
+        if (!order.getBoolean("paid") && (paid.contains(content.optString("orderid")) || paid.contains(order.optString("authcode")))) {
             JSONObject data = member.getJSONObject("card_data");
             double add = pkg.getDouble("money") + (pkg.getInt("present_type") == 1 ? pkg.getDouble("present_price") : 0);
             data.put("amount", data.getDouble("amount") + add);
@@ -219,9 +240,9 @@ public class MemberApiServer extends LoopbackServer {
             }
             order.put("paid", true).put("paytime", now());
         }
-        return ok(new JSONObject().put("payStatus", 1).put("payType", Integer.parseInt(order.optString("paytype", "0")))
+        return ok(new JSONObject().put("payStatus", order.getBoolean("paid") ? 1 : 0).put("payType", Integer.parseInt(order.optString("paytype", "0")))
                 .put("presentType", pkg.getInt("present_type")).put("presentPrice", String.valueOf(pkg.getDouble("present_price")))
-                .put("presentScore", String.valueOf(pkg.getInt("present_score"))).put("payTime", order.getString("paytime"))
+                .put("presentScore", String.valueOf(pkg.getInt("present_score"))).put("payTime", order.optString("paytime"))
                 .put("total", String.valueOf(pkg.getDouble("money"))).put("shopName", "Shop")
                 .put("cardNo", member.getJSONObject("card_info").getString("cardno")).put("orderId", content.optString("orderid")));
     }
@@ -232,7 +253,8 @@ public class MemberApiServer extends LoopbackServer {
             return error(2001, "Member not found");
         }
         return ok(new JSONObject().put("couponList", new JSONArray()).put("payAmount", content.optString("amount"))
-                .put("cardPay", 1).put("actShareScore", 0).put("cardPaySocre", 0)
+                .put("cardPay", member.getJSONObject("card_config").getInt("is_pay")).put("actShareScore", 0)
+                .put("cardPaySocre", member.getJSONObject("card_config").getInt("is_score"))
                 .put("shopSybsidy", new JSONObject().put("subsidiesid", 0).put("subsidy", 0).put("companysubsidy", 0)
                         .put("totalsidy", 0).put("subsidiesName", "").put("discount", 0)));
     }
@@ -250,12 +272,12 @@ public class MemberApiServer extends LoopbackServer {
         }
         if (balance) {
             data.put("amount", data.getDouble("amount") - payMoney);
+            data.put("use_amout", data.getDouble("use_amout") + payMoney);
         }
-        data.put("use_amout", data.getDouble("use_amout") + payMoney);
         String orderId = String.valueOf(nextOrder++);
         orders.put(orderId, new JSONObject().put("kind", "consume").put("cardno", content.optString("cardno"))
-                .put("amount", content.optString("amount")).put("paymoney", payMoney)
-                .put("paytype", content.optString("paytype")).put("paytime", now()));
+                .put("amount", content.optString("amount")).put("paymoney", payMoney).put("micro", content.optString("micro"))
+                .put("paytype", content.optString("paytype")).put("paid", balance).put("paytime", balance ? now() : ""));
         return ok(new JSONObject().put("orderId", orderId).put("payAmount", String.valueOf(payMoney)));
     }
 
@@ -265,7 +287,12 @@ public class MemberApiServer extends LoopbackServer {
             return error(2005, "Order not found");
         }
         JSONObject member = members.get(order.getString("cardno"));
-        return ok(new JSONObject().put("paystatus", 1).put("orderid", Integer.parseInt(content.optString("orderid")))
+        if (!order.getBoolean("paid") && (paid.contains(content.optString("orderid")) || paid.contains(order.optString("micro")))) {
+            JSONObject data = member.getJSONObject("card_data");
+            data.put("use_amout", data.getDouble("use_amout") + order.getDouble("paymoney"));
+            order.put("paid", true).put("paytime", now());
+        }
+        return ok(new JSONObject().put("paystatus", order.getBoolean("paid") ? 1 : 0).put("orderid", Integer.parseInt(content.optString("orderid")))
                 .put("payamount", String.valueOf(order.getDouble("paymoney"))).put("total", Float.parseFloat(order.optString("amount", "0")))
                 .put("paytype", Integer.parseInt(order.optString("paytype", "0"))).put("paytime", order.getString("paytime"))
                 .put("shopname", "Shop").put("cardno", member.getJSONObject("card_info").getString("cardno")));

@@ -118,6 +118,7 @@ public class MemberJobsTest {
 
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(QRCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        server.markPaid("130000000000000001"); // the customer confirms the scanned code
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "130000000000000001"));
         waitFor(() -> server.amount("PAY003") == 110d && latestPopupOrNull() != null);
         assertEquals(activity.getString(R.string.recharge_success),

@@ -1,7 +1,7 @@
 // Stand-in for the member PK host (BuildConfigReader.CWMEMBER_HOST, paths in MemberApiPaths),
 // which can't be had. It keeps this shop's ranks and members, the other shops, the PKs it was
-// asked for and the members it was sent, and answers from them. Like the real host it takes at
-// most five PKs a day.
+// asked for, the members it was sent, its strategies and whether online taking is on, and answers
+// from them. Like the real host it takes at most five PKs a day.
 package com.mw.cw.member.standin;
 
 import cn.raldelor.android.pay.coupon.standin.LoopbackServer;
@@ -23,6 +23,8 @@ public class MemberPkServer extends LoopbackServer {
     private final List<JSONObject> shops = new ArrayList<>();
     private final List<JSONObject> history = new ArrayList<>();
     private final List<JSONObject> members = new ArrayList<>();
+    private final List<JSONObject> strategies = new ArrayList<>();
+    private boolean online;
     private final String shopName;
 
     public MemberPkServer(String shopName, int queueNum, int bookNum, int cityRank, int brandRank) throws Exception {
@@ -42,6 +44,20 @@ public class MemberPkServer extends LoopbackServer {
      */
     public synchronized void addPk(String otherShop, int result) throws Exception {
         history.add(0, new JSONObject().put("shopName", otherShop).put("time", now()).put("result", result));
+    }
+
+    /**
+     * A strategy for getting more members, its tips as title, content and button triples. A tip
+     * with a button switches on online taking, which puts the strategy in use.
+     */
+    public synchronized void addStrategy(String title, String kind, String... tips) throws Exception {
+        JSONArray steps = new JSONArray();
+        boolean byOnlineTake = false;
+        for (int i = 0; i + 2 < tips.length; i += 3) {
+            steps.put(new JSONObject().put("sort", i / 3 + 1).put("title", tips[i]).put("content", tips[i + 1]).put("button", tips[i + 2]));
+            byOnlineTake |= !tips[i + 2].isEmpty();
+        }
+        strategies.add(new JSONObject().put("title", title).put("kind", kind).put("tips", steps).put("byOnlineTake", byOnlineTake));
     }
 
     public synchronized List<JSONObject> members() {
@@ -110,9 +126,14 @@ public class MemberPkServer extends LoopbackServer {
                 reply.put("toast", "Member saved");
                 break;
             case "getMemberStrategy.htm":
-                reply.put("result", new JSONArray());
+                JSONArray list = new JSONArray();
+                for (JSONObject strategy : strategies) {
+                    list.put(new JSONObject(strategy.toString()).put("status", online && strategy.getBoolean("byOnlineTake") ? 0 : 1));
+                }
+                reply.put("result", list);
                 break;
             case "shop.openOnline":
+                online = true;
                 reply.put("errMsg", "Online taking is on");
                 break;
             default:

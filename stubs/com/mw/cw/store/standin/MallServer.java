@@ -1,7 +1,8 @@
 // Stand-in for the store (mall/billing) server that StoreApiUrls addresses, which can't be had.
 // It keeps the services it sells and every request it is sent. Like a billing stand-in it answers
 // unpaid: no service is paid or on trial, a trial is refused and a payment never completes; only
-// markPaid, called by a test itself, makes a service paid. Point the app at it with the setting
+// markPaid, called by a test itself, makes a service paid, and its order (id: its place in the
+// order of payment, from 1) is then listed. Point the app at it with the setting
 // (system property) "store.server.base" = start().
 package com.mw.cw.store.standin;
 
@@ -87,7 +88,17 @@ public class MallServer extends LoopbackServer {
                 reply.put("errno", 1).put("errmsg", "Not paid");
                 break;
             case "mall.orderInfo":
-                reply.put("data", new JSONObject().put("list", data).put("totalCount", 0));
+                String orderId = new JSONObject(body).optString("orderId");
+                for (int i = 0; i < paid.size(); i++) {
+                    JSONObject service = services.get(paid.get(i));
+                    if (orderId.isEmpty() || orderId.equals(String.valueOf(i + 1))) {
+                        data.put(new JSONObject().put("id", i + 1).put("serviceId", service.get("serviceId")).put("serviceName", service.get("serviceName"))
+                                .put("feeType", service.get("feeType")).put("feeUnit", 1).put("feeDetailNum", 1).put("count", 1).put("payPrice", 9900)
+                                .put("payStatus", 100).put("endTime", deadline(service)));
+                    }
+                }
+                reply.put("data", new JSONObject().put("data", data).put("pageInfo", new JSONObject().put("pageIndex", 1)
+                        .put("pageSize", data.length()).put("pageTotal", 1).put("recordTotal", data.length())));
                 break;
             case "mall.receiptApply":
                 reply.put("errmsg", "Invoice request received").put("data", true);

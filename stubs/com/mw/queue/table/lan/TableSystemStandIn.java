@@ -1,3 +1,11 @@
+// Stand-in for the table system, the POS app on the shop LAN that owns the tables: its table
+// service (TCP 38989, requests and replies framed as a 4-byte big-endian length plus JSON:
+// queue/login, queue/getAllTable, queue/getTableBiz, queue/getTableBizById, queue/getTableById,
+// queue/openTable) and its push link (TCP 49876, the same framing, pushes {"msgId","msg"}).
+// It listens on loopback only, keeps its own table list, and answers from it; openTable marks the
+// tables opened (status 200) for the queue number it is sent. queue/login gives a token made from
+// the shop id and device it is sent, and keeps it; a later request whose head carries another
+// token is answered 9 (session expired).
 package com.mw.queue.table.lan;
 
 import com.google.gson.Gson;
@@ -17,14 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stands in for the table system, the POS app on the shop LAN that owns the tables: its table
- * service (TCP 38989, requests and replies framed as a 4-byte big-endian length plus JSON:
- * queue/login, queue/getAllTable, queue/getTableBiz, queue/getTableBizById, queue/getTableById,
- * queue/openTable) and its push link (TCP 49876, the same framing, pushes {"msgId","msg"}).
- * It listens on loopback only, keeps its own table list, and answers from it; openTable marks the
- * tables opened (status 200) for the queue number it is sent.
- */
 public class TableSystemStandIn {
 
     public static final int TABLE_PORT = 38989;
@@ -40,6 +40,8 @@ public class TableSystemStandIn {
     private Thread pushThread;
     private volatile boolean stopped;
     private int pushCount;
+    private int loginCount;
+    private String token;
 
     public static class StandInTable {
         public String tableId;
@@ -207,11 +209,17 @@ public class TableSystemStandIn {
             params = new JsonParser().parse(request.get("params").getAsString()).getAsJsonObject();
         }
         JsonElement data;
+        JsonObject head = request.getAsJsonObject("head");
+        String us = head.has("us") ? head.get("us").getAsString() : "";
         synchronized (tables) {
             if (uri.equals("queue/login")) {
+                token = head.get("shopid").getAsString() + "-" + head.get("device").getAsString() + "-"
+                        + (++loginCount);
                 JsonObject login = new JsonObject();
-                login.addProperty("token", "standin-token");
+                login.addProperty("token", token);
                 data = login;
+            } else if (!us.isEmpty() && !us.equals(token)) {
+                return reply(request, 9, "session expired", null);
             } else if (uri.equals("queue/getAllTable")) {
                 JsonArray list = new JsonArray();
                 for (StandInTable t : tables.values()) {

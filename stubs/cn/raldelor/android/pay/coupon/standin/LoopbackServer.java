@@ -1,5 +1,5 @@
-// Stand-in for the app's HTTP servers (coupon API, member API, member PK host), which can't be had:
-// a small form-POST server on 127.0.0.1 that the stand-ins below answer from what they are sent.
+// The base of the HTTP server stand-ins (for the app's servers, which can't be had): a small
+// form-POST server on 127.0.0.1; each stand-in extends it and answers from what it is sent.
 package cn.raldelor.android.pay.coupon.standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -22,10 +22,6 @@ import cn.raldelor.android.pay.coupon.coupons.CouponSearchResultActivity;
 import cn.raldelor.android.pay.coupon.env.ApiConfig;
 import cn.raldelor.android.pay.coupon.standin.CouponApiServer;
 
-import com.mw.queue.entity.ShopInfo;
-import com.mw.tools.AppContext;
-import com.veldatra.app.CouponEnvImpl;
-
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -35,37 +31,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AppPrefs;
 import unnamed.EnvConfig;
 import unnamed.EnvType;
-import unnamed.QueueGlobal;
 
 /** Coupon verification against the coupon API stand-in, which the root URL setting points at. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class CouponJobsTest {
     private static CouponApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app, false);
-        AppPrefs.initPrefs(); // as DalroRenApp does at start
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        RuntimeEnvironment.getApplication(); // the manifest's application sets the coupon environment
         if (server == null) {
             server = new CouponApiServer("YOUR_AES_KEY_16B"); // the placeholder key AesCrypto names
             ApiConfig.setRootUrl(server.start());
             server.addType("mt", "Meituan voucher", false, false);
         }
-        QueueGlobal.setCurrentShop(new ShopInfo());
-        CouponManager.setEnvProvider(new CouponManager.EnvProvider() {
-            @Override
-            public cn.raldelor.android.pay.coupon.env.CouponEnv getEnv() {
-                return new CouponEnvImpl(app);
-            }
-        });
         // setRootUrl applies outside production and UAT only
         EnvConfig.setEnv(EnvType.DEV, false);
     }

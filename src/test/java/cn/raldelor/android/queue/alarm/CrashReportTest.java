@@ -2,67 +2,70 @@ package cn.raldelor.android.queue.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
+import android.os.Environment;
 
 import cn.raldelor.android.queue.alarm.standin.AlarmServer;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.mw.queue.entity.ShopInfo;
+import com.mw.tools.PrefUtils;
+
+import java.security.Permission;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import unnamed.QueueGlobal;
 
 /**
- * An uncaught exception's report reaches the alarm stand-in, which the setting "alarm.notify.url"
- * points at. The app's handler (ShopAppConfig) ends the process after the report, so the handler
- * here only supplies its shop values and keeps the process.
+ * An uncaught exception goes to the handler that the application installs at start, whose report
+ * reaches the alarm stand-in that the setting "alarm.notify.url" points at. The handler then ends
+ * the process (System.exit), which the test refuses so that the run goes on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class CrashReportTest {
 
     @Test
     public void uncaughtExceptionIsReported() throws Exception {
         AlarmServer server = new AlarmServer();
         System.setProperty("alarm.notify.url", server.start() + "9NowWarning/api/alertNotices.htm");
-        final List<String> results = new ArrayList<>();
-        CrashHandler handler = new CrashHandler(RuntimeEnvironment.getApplication(), new AlarmListener() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        RuntimeEnvironment.getApplication(); // the manifest's application installs the crash handler
+        ShopInfo shop = new ShopInfo();
+        shop.shop_id = "1001";
+        shop.shop_name = "Test shop";
+        QueueGlobal.setCurrentShop(shop); // as the login leaves it
+
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
             @Override
-            public void onSuccess(String s) {
-                results.add(s);
+            public void checkPermission(Permission perm) {
             }
 
             @Override
-            public void onError(String msg) {
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
             }
-        }) {
-            protected int getVersionCode() { return 435; }
-            protected String getVersionName() { return "3.23.5"; }
-            protected String getShopId() { return "1001"; }
-            protected String getShopName3() { return "Test shop"; }
-            protected int getWarningTypeId() { return 429; }
-            protected void onCrashHandled() { }
-        };
-        Thread thread = new Thread(() -> {
-            throw new IllegalStateException("queue table broken");
         });
-        thread.setUncaughtExceptionHandler(handler);
-        thread.start();
-        thread.join();
-
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        try {
+            // a crash on the main thread, which Android hands to the default handler
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                    new IllegalStateException("queue table broken"));
+            for (int i = 0; i < 100 && server.notices.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setSecurityManager(previous);
+            server.stop();
         }
-        server.stop();
-        assertEquals("通知成功", results.get(0));
+        assertTrue(PrefUtils.getBoolean2("LogNeedZip", false));
         Map<String, String> notice = server.notices.get(0);
         assertEquals("429", notice.get("warningTypeId"));
         assertTrue(notice.get("context").startsWith("java.lang.IllegalStateException: queue table broken"));

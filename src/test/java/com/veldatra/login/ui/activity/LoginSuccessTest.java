@@ -15,6 +15,7 @@ import com.veldatra.app.splash.SplashConfigService;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import unnamed.standin.PdServerStandIn;
+
 /**
  * Behind the login (past its licence check): its last step starts the program's services through
  * AppStartup.startApp and opens the main screen.
@@ -31,6 +34,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class LoginSuccessTest {
+
+    /** The queue server's stand-in: pd.server.base is read once, when PdServerUrls loads. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PdServerStandIn server = new PdServerStandIn();
+        server.start();
+        System.setProperty("pd.server.base", server.rootUrl());
+    }
 
     @Test
     public void aCompletedLoginStartsTheAppAndOpensTheMainScreen() {
