@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-xlarge-land") // a tablet
 public class StartTour {
 
     @Test
