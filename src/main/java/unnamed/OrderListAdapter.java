@@ -214,7 +214,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.mobileLayout.setVisibility(View.VISIBLE);
 
         holder.mobileText.setText(TextUtil.maskPhone(order.mobile));
-        // The number is shown only when the device setting allows it or on Weipos, overriding the
+        // The number is shown only on a tablet or on Weipos, overriding the
         // visibility set from mobile above.
         if (DeviceUtil.isTablet(context) || WeiposImpl.IsWeiposDevice()) {
             holder.mobileText.setText(TextUtil.maskPhone(order.mobile));

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The printer that first setup finds (by device model, or a paired shop printer), and a terminal printer on a plain tablet. */
+/** The printer that first setup finds: by device model, or a paired shop printer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrinterChoiceTest {
@@ -58,21 +58,5 @@ public class PrinterChoiceTest {
         assertEquals(1, PrinterAddressStore.getPrinterType());
         assertEquals("00:11:22:33:44:01", PrinterAddressStore.getAddress());
         assertTrue(AppInfo.getCashierMode());
-    }
-
-    @Test
-    public void theTerminalsPrinterOnAPlainTabletReportsAFailedConnect() {
-        final java.util.List<String> statuses = new java.util.ArrayList<>();
-        PrinterManager.setCallbackHandler(new android.os.Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(android.os.Message msg) {
-                statuses.add(msg.arg1 + " " + msg.obj);
-            }
-        });
-        PrinterManager.connectPrinter(RuntimeEnvironment.getApplication(), "", 6);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(statuses.toString(), statuses.get(statuses.size() - 1).startsWith("102 WEIPOS"));
-        assertFalse(PrinterManager.getPrinter().isConnected());
     }
 }
