@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dalroren.LoopbackPrinter;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,18 +169,7 @@ public class QueueJobsTest {
 
     /** A network printer on 127.0.0.1:9100 that keeps what it receives, and the app set to print to it. */
     static java.net.ServerSocket startPrinter(FragmentActivity activity, final java.io.ByteArrayOutputStream received) throws Exception {
-        final java.net.ServerSocket printer = new java.net.ServerSocket(9100, 50, java.net.InetAddress.getByName("127.0.0.1"));
-        Thread listener = new Thread(() -> {
-            try {
-                while (true) try (java.net.Socket peer = printer.accept()) {
-                    byte[] buf = new byte[1024];
-                    for (int n; (n = peer.getInputStream().read(buf)) > 0; ) synchronized (received) { received.write(buf, 0, n); }
-                }
-            } catch (java.io.IOException closed) {
-            }
-        });
-        listener.setDaemon(true);
-        listener.start();
+        java.net.ServerSocket printer = LoopbackPrinter.listen(received);
         registerRoutes();
         QueueGlobal.getCurrentShop().offqr = "http://127.0.0.1/shop"; // the shop's QR link, as the login sync leaves it
         com.mw.printer.PrinterAddressStore.setPrinterType(0);

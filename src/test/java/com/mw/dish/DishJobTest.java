@@ -17,8 +17,6 @@ import com.mw.queue.R;
 import com.mw.queue.entity.ShopInfo;
 import com.mw.tools.AppContext;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

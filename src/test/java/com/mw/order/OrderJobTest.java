@@ -19,8 +19,6 @@ import com.mw.order.ui.OrderListFragment;
 import com.mw.queue.R;
 import com.mw.tools.AppContext;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,5 +1,7 @@
 package com.mw.pay;
 
+import com.dalroren.LoopbackPrinter;
+
 import static com.dalroren.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -22,12 +24,7 @@ import com.mw.tools.AppContext;
 import com.mw.zxing.QRCaptureActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,25 +58,7 @@ public class CashierJobTest {
             server = new PayServer();
             System.setProperty("pay.server.base", server.start());
         }
-        printer = new ServerSocket(9100, 50, InetAddress.getByName("127.0.0.1"));
-        Thread listener = new Thread(() -> {
-            try {
-                while (true) {
-                    Socket peer = printer.accept();
-                    InputStream in = peer.getInputStream();
-                    byte[] buf = new byte[1024];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        synchronized (printed) {
-                            printed.write(buf, 0, n);
-                        }
-                    }
-                    peer.close();
-                }
-            } catch (Exception closed) {
-            }
-        });
-        listener.setDaemon(true);
-        listener.start();
+        printer = LoopbackPrinter.listen(printed);
         PrinterAddressStore.setPrinterType(0);
         PrinterAddressStore.setNetPrinterIp("127.0.0.1");
         PrinterAddressStore.load();

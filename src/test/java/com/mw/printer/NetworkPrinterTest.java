@@ -1,5 +1,7 @@
 package com.mw.printer;
 
+import com.dalroren.LoopbackPrinter;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,10 +14,7 @@ import com.mw.printer.impl.BasePrinter;
 import com.mw.tools.AppContext;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,28 +40,7 @@ public class NetworkPrinterTest {
     @Before
     public void setUp() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication(), false);
-        server = new ServerSocket(9100, 50, InetAddress.getByName("127.0.0.1"));
-        Thread listener = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    while (true) {
-                        Socket peer = server.accept();
-                        InputStream in = peer.getInputStream();
-                        byte[] buf = new byte[1024];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            synchronized (received) {
-                                received.write(buf, 0, n);
-                            }
-                        }
-                        peer.close();
-                    }
-                } catch (Exception closed) {
-                }
-            }
-        });
-        listener.setDaemon(true);
-        listener.start();
+        server = LoopbackPrinter.listen(received);
     }
 
     @After

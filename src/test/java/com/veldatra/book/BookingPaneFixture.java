@@ -31,10 +31,8 @@ import com.veldatra.book.entity.OrderBooksTimeEntity;
 import com.veldatra.book.services.UpdateOrderService;
 import com.veldatra.common.entity.DateEntity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;

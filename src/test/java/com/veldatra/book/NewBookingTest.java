@@ -28,11 +28,9 @@ import com.veldatra.book.entity.SyncEntity;
 import com.veldatra.book.services.UpdateOrderService;
 import com.veldatra.common.entity.DateEntity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -1,5 +1,7 @@
 package com.veldatra.login;
 
+import com.dalroren.LoopbackPrinter;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +21,7 @@ import com.veldatra.login.ui.activity.LoginSettingActivity;
 import com.veldatra.login.ui.activity.LoginSlaveActivity_;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +56,7 @@ public class LoginSettingActivityTest {
     @Test
     public void aChosenNetworkPrinterPrintsTheGuide() throws Exception {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        ServerSocket printer = listen(printed); // the network printer, on this machine
+        ServerSocket printer = LoopbackPrinter.listen(printed); // the network printer, on this machine
         LoginSettingActivity settings = open();
         assertEquals(View.GONE, settings.findViewById(R.id.btnHelp).getVisibility()); // no printer chosen yet
 
@@ -88,27 +87,5 @@ public class LoginSettingActivityTest {
         LoginSettingActivity settings = Robolectric.buildActivity(LoginSettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
-    }
-
-    private static ServerSocket listen(final ByteArrayOutputStream printed) throws Exception {
-        final ServerSocket server = new ServerSocket(9100, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(() -> {
-            try {
-                while (true) {
-                    try (Socket peer = server.accept(); InputStream in = peer.getInputStream()) {
-                        byte[] buf = new byte[1024];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            synchronized (printed) {
-                                printed.write(buf, 0, n);
-                            }
-                        }
-                    }
-                }
-            } catch (Exception closed) {
-            }
-        });
-        accept.setDaemon(true);
-        accept.start();
-        return server;
     }
 }

@@ -25,7 +25,6 @@ import com.veldatra.member.ui.activity.MemberPayActivity;
 import com.veldatra.member.ui.activity.RechargeActivity;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -17,7 +17,6 @@ import cn.raldelor.android.watchdog.receiver.UnInstallReceiver;
 
 import com.mw.tools.AppContext;
 
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;

@@ -16,8 +16,6 @@ import com.mw.cw.member.standin.MemberPkServer;
 import com.mw.cw.member.ui.activity.HomeActivity_;
 import com.mw.tools.AppContext;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;

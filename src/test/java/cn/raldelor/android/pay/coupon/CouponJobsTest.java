@@ -22,8 +22,6 @@ import cn.raldelor.android.pay.coupon.coupons.CouponSearchResultActivity;
 import cn.raldelor.android.pay.coupon.env.ApiConfig;
 import cn.raldelor.android.pay.coupon.standin.CouponApiServer;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.mw.queue.R;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
