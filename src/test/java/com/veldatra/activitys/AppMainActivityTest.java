@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalroren.AppStart;
 import com.dalroren.R;
 import com.mw.queue.event.BizMessageEvent;
 import com.mw.queue.table.ui.EmptyTableDialog;
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PeriodicTaskRunner;
@@ -99,7 +98,7 @@ public class AppMainActivityTest {
     }
 
     private static AppMainActivity start() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        AppStart.start();
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;

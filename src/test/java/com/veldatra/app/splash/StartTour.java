@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -39,12 +37,7 @@ public class StartTour {
 
     @Test
     public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent alerts = new Intent("cn.raldelor.android.queue.globaldialog").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(alerts, // Android binds the dialog service
-                new android.content.ComponentName(app, cn.raldelor.android.queue.globaldialog.service.AlertService.class),
-                Robolectric.setupService(cn.raldelor.android.queue.globaldialog.service.AlertService.class).onBind(alerts));
+        com.dalroren.AppStart.start();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(splash);
         Intent next = null;
