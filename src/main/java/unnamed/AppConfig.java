@@ -50,12 +50,6 @@ public class AppConfig {
     public static String callbackUrl;
 
     /**
-     * 接口 appKey 与 authToken(ServerConfig 填写)
-     */
-    public static String appKey;
-    public static String authToken;
-
-    /**
      * 设备编码
      */
     public static String deviceCode;

@@ -33,8 +33,8 @@ public class ServerConfig {
 	}
 
 	private void loadKeys() {
-		AppConfig.appKey = KeyInitUtil.getAppKey();
-		AppConfig.authToken = KeyInitUtil.getAuthtoken();
+		AppConfig.accountName = KeyInitUtil.getAppKey();
+		AppConfig.deviceCode = KeyInitUtil.getAuthtoken();
 	}
 
 	/**
