@@ -12,14 +12,20 @@ import com.veldatra.app.entity.AppInfo;
 import unnamed.PrintDispatcher2;
 import unnamed.PrinterDetector;
 import unnamed.PrinterManager;
+import unnamed.ValueHolder;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/service/print", name = "PrintManager")
 public class PrinterServiceImpl implements PrinterService {
 
+    /** Subscribes to the member results (points, privileges, recharges, payments, statistics) that print a receipt. */
     @Override
     public void init(Context context) {
+        de.greenrobot.event.EventBus.getDefault().register(this);
+    }
 
+    public void onEvent(ValueHolder event) {
+        PrintDispatcher2.dispatchResult(event);
     }
 
     @Override

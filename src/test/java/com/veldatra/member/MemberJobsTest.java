@@ -3,14 +3,11 @@ package com.veldatra.member;
 import static com.dalroren.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,34 +15,52 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mw.tools.AppContext;
+import cn.raldelor.android.queue.commonservice.PrinterService;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dalroren.AppStart;
+import com.dalroren.LoopbackPrinter;
+import com.mw.printer.PrinterAddressStore;
+import com.mw.printer.impl.BasePrinter;
 import com.mw.zxing.QRCaptureActivity;
+import com.veldatra.activitys.AppMainActivity;
+import com.veldatra.activitys.AppMainActivity_;
 import com.veldatra.member.standin.MemberApiServer;
 import com.veldatra.member.ui.activity.MemberPayActivity;
 import com.veldatra.member.ui.activity.RechargeActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.MemberDetailFragment;
+import unnamed.PrinterManager;
+import unnamed.QueueGlobal;
 
-/** Member lookup, points, payment and recharge against the member API stand-in ("member.api.base"). */
+/**
+ * The member pane from the main screen's menu: lookup, points, payment and recharge against the member API
+ * stand-in ("member.api.base"), receipts on a network printer on loopback.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class MemberJobsTest {
     private static MemberApiServer server;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private ServerSocket printer;
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication(), false);
         if (server == null) {
             server = new MemberApiServer("REPLACE_WITH_KEY"); // the placeholder key AesUtil names
             System.setProperty("member.api.base", server.start() + "b/api/");
@@ -54,12 +69,25 @@ public class MemberJobsTest {
             server.addMember("PAY003", "100000000003", "13800138002", "Carol", 0, 0f);
             server.addRechargePackage(7, 100f, 1, 10f, 0);
         }
-        // the scanner screen the application registers at start
-        MemberState.getInstance().setActivityClass(QRCaptureActivity.class);
+        AppStart.start();
+        printer = LoopbackPrinter.listen(printed);
+        PrinterAddressStore.setPrinterType(0);
+        PrinterAddressStore.setNetPrinterIp("127.0.0.1");
+        PrinterAddressStore.load();
+        PrinterAddressStore.initPrinter(RuntimeEnvironment.getApplication());
+        // what the login leaves: the shop's member feature, and the print thread the queue's start starts
+        QueueGlobal.getCurrentShop().bMemberEn = true;
+        ((PrinterService) ARouter.getInstance().build("/service/print").navigation()).startPrintThread();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrinterManager.closePrinter();
+        printer.close();
     }
 
     @Test
-    public void memberFoundByMobileShowsPointsAndAddingPointsChangesThem() throws Exception {
+    public void memberFoundByMobileShowsPointsAndAddingPointsChangesThemAndPrintsTheReceipt() throws Exception {
         MemberDetailFragment fragment = showDetail();
         search(fragment, "13800138000");
         TextView points = fragment.getView().findViewById(R.id.tv_member_point);
@@ -74,6 +102,8 @@ public class MemberJobsTest {
         popup.findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> "150".equals(points.getText().toString()));
         assertEquals(150, server.score("PAY001"));
+        waitForPrinted("积分奖励");
+        waitForPrinted("赠送积分:30积分");
     }
 
     @Test
@@ -85,27 +115,36 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void balancePaymentGoesThrough() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberPayActivity.class)
-                .putExtra(MemberPayActivity.SESSION_ID_TAG, "session-1")
-                .putExtra(MemberPayActivity.CARD_NO, "PAY002")
-                .putExtra(MemberPayActivity.AMOUNT, 30d);
-        MemberPayActivity activity = Robolectric.buildActivity(MemberPayActivity.class, intent).setup().get();
+    public void cashierScansAMemberCardAndTheBalancePaymentPrintsItsReceipt() throws Exception {
+        QueueGlobal.getCurrentShop().bPayEn = true;
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
+        main.findViewById(com.dalroren.R.id.left_btn_smartpay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View cashier = main.getCurrentFragment2().getView();
+        cashier.findViewById(com.mw.pay.R.id.bt_three).performClick();
+        cashier.findViewById(com.mw.pay.R.id.bt_zero).performClick();
+        cashier.findViewById(com.mw.pay.R.id.rltvLyt_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "{\"mwcard_id\":\"PAY002\"}"));
+        MemberPayActivity activity = Robolectric.buildActivity(MemberPayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView realAmount = activity.findViewById(R.id.real_amount_txt);
         waitFor(() -> realAmount.getText().toString().startsWith("30"));
         activity.findViewById(R.id.pay_btn).performClick();
         waitFor(() -> server.amount("PAY002") == 50d && latestPopupOrNull() != null);
         assertEquals("30.0" + activity.getString(R.string.yuan),
                 ((TextView) latestPopup().findViewById(R.id.pay_total_money_txt)).getText().toString());
+        latestPopup().findViewById(R.id.print_or_back_btn).performClick();
+        waitForPrinted("收款单");
+        waitForPrinted("会员号:100000000002");
     }
 
     @Test
-    public void rechargeByScannedCodeGoesThrough() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class)
-                .putExtra(RechargeActivity.SESSION_ID_EXTRA, "session-1")
-                .putExtra(RechargeActivity.CS_ID_EXTRA, 1)
-                .putExtra(RechargeActivity.CARD_NUMBER_EXTRA, "PAY003")
-                .putExtra(RechargeActivity.REAL_CARD_EXTRA, "100000000003");
+    public void rechargeByScannedCodeGoesThroughAndPrintsItsReceipt() throws Exception {
+        MemberDetailFragment fragment = showDetail();
+        search(fragment, "13800138002");
+        waitFor(() -> "Carol".equals(((TextView) fragment.getView().findViewById(R.id.tv_member_name)).getText().toString()));
+        fragment.getView().findViewById(R.id.btn_member_recharge).performClick();
+        Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
         RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
         settle(); // the packages load before the picker opens
         activity.findViewById(R.id.discount_txt).performClick();
@@ -122,13 +161,29 @@ public class MemberJobsTest {
         waitFor(() -> server.amount("PAY003") == 110d && latestPopupOrNull() != null);
         assertEquals(activity.getString(R.string.recharge_success),
                 ((TextView) latestPopup().findViewById(R.id.recharge_result_txt)).getText().toString());
+        latestPopup().findViewById(R.id.print_or_back_btn).performClick();
+        waitForPrinted("充值凭证");
+        waitForPrinted("会员号:100000000003");
     }
 
+    /** The main screen, switched to the member pane by the menu's member entry. */
     private static MemberDetailFragment showDetail() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MemberDetailFragment fragment = MemberDetailFragment.newInstance("session-1");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(com.dalroren.R.id.left_btn_smartmember).getVisibility());
+        main.findViewById(com.dalroren.R.id.left_btn_smartmember).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MemberDetailFragment) main.getCurrentFragment2();
+    }
+
+    /** Waits until text, in the printer's encoding, has reached the printer. */
+    private void waitForPrinted(String text) throws Exception {
+        String wanted = new String(text.getBytes(BasePrinter.S_ENCODING), "ISO-8859-1");
+        waitFor(() -> {
+            synchronized (printed) {
+                return printed.toString("ISO-8859-1").contains(wanted);
+            }
+        });
     }
 
     private static void search(MemberDetailFragment fragment, String input) {
