@@ -123,6 +123,7 @@ public class ServiceAdapter2 extends RecyclerView.Adapter<ServiceAdapter2.ViewHo
         TextView openTimeView;
         TextView unitPriceView;
         Button openButton;
+        Button tryButton;
         View dividerView;
         View rootView;
 
@@ -137,6 +138,7 @@ public class ServiceAdapter2 extends RecyclerView.Adapter<ServiceAdapter2.ViewHo
             openTimeView = (TextView) itemView.findViewById(R.id.open_time);
             unitPriceView = (TextView) itemView.findViewById(R.id.tvUnitPrice);
             openButton = (Button) itemView.findViewById(R.id.open_btn);
+            tryButton = (Button) itemView.findViewById(R.id.try_btn);
             dividerView = itemView.findViewById(R.id.divider);
         }
     }
@@ -204,6 +206,9 @@ public class ServiceAdapter2 extends RecyclerView.Adapter<ServiceAdapter2.ViewHo
             } else {
                 holder.openButton.setVisibility(View.VISIBLE);
             }
+
+            // A trial is offered as the auth sync counts one: not bought (status 0) and canTry 1.
+            holder.tryButton.setVisibility(service.status == 0 && service.canTry == 1 ? View.VISIBLE : View.GONE);
         }
 
 
@@ -234,6 +239,18 @@ public class ServiceAdapter2 extends RecyclerView.Adapter<ServiceAdapter2.ViewHo
                 if (clickListener != null) {
                     int position = holder.getLayoutPosition();
                     clickListener.onItemClick(holder.openButton, position);
+                }
+            }
+        });
+
+        holder.tryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!FeeFormatter.canClick()) return;
+
+                if (clickListener != null) {
+                    int position = holder.getLayoutPosition();
+                    clickListener.onItemClick(holder.tryButton, position);
                 }
             }
         });

@@ -280,7 +280,7 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
             return;
         }
 
-        StoreServiceManager.syncAuthInfoWithCallback(new StoreServiceManager.AuthCallback() {
+        StoreServiceManager.syncServiceCoreInfo("", new StoreServiceManager.AuthCallback() {
             @Override
             public void onAuthResult(boolean success) {
 

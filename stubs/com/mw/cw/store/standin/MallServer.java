@@ -2,7 +2,9 @@
 // It keeps the services it sells and every request it is sent. Like a billing stand-in it answers
 // unpaid: no service is paid or on trial, a trial is refused and a payment never completes; only
 // markPaid, called by a test itself, makes a service paid, and its order (id: its place in the
-// order of payment, from 1) is then listed. Point the app at it with the setting
+// order of payment, from 1) is then listed. It also answers the goods it holds, the delivery
+// address last sent with a payment, and the invoices requested of it (id: their place in the order
+// of requests, from 1; each awaiting review). Point the app at it with the setting
 // (system property) "store.server.base" = start().
 package com.mw.cw.store.standin;
 
@@ -21,6 +23,7 @@ import java.util.Map;
 public class MallServer extends LoopbackServer {
 
     private final Map<Integer, JSONObject> services = new LinkedHashMap<>();
+    private final Map<Integer, JSONObject> goods = new LinkedHashMap<>();
     private final List<Integer> paid = new ArrayList<>();
     private final List<String[]> requests = new ArrayList<>();
 
@@ -32,6 +35,15 @@ public class MallServer extends LoopbackServer {
                 .put("open", "1").put("androidVersionLimit", "0").put("type", 1).put("feeType", feeType)
                 .put("feeUnit", 1).put("timeType", 1).put("canTry", canTry).put("tryDates", 7).put("needPhone", 0)
                 .put("feeDetail", new JSONArray().put(new JSONObject().put("id", serviceId * 10).put("num", 1).put("now", 9900))).put("serviceDescription", name).put("status", 502));
+    }
+
+    /**
+     * Goods on sale, one piece for the given price in cents.
+     */
+    public synchronized void addGood(int goodId, String name, int price) throws Exception {
+        goods.put(goodId, new JSONObject().put("goodId", goodId).put("goodName", name).put("type", 2).put("open", 1)
+                .put("androidVersionLimit", 0).put("serviceDescription", name).put("unitName", "piece")
+                .put("feeDetail", new JSONArray().put(new JSONObject().put("id", goodId * 10).put("num", 1).put("now", price))));
     }
 
     /**
@@ -62,11 +74,61 @@ public class MallServer extends LoopbackServer {
         JSONArray data = new JSONArray();
         switch (method) {
             case "mall.basicInfo":
-                for (JSONObject service : services.values()) {
+                // The service page sends a service's id and shows the first service answered; the store's
+                // lists send their category (0 all, 1 services, 2 goods) under the same key. So every
+                // service is answered, the one whose id was sent first, and the goods.
+                List<JSONObject> answered = new ArrayList<>(services.values());
+                JSONObject requested = services.get(new JSONObject(body).optInt("serviceId"));
+                if (requested != null) {
+                    answered.remove(requested);
+                    answered.add(0, requested);
+                }
+                for (JSONObject service : answered) {
                     data.put(new JSONObject(service.toString()).put("isOpen", paid.contains(service.getInt("serviceId")))
                             .put("status", paid.contains(service.getInt("serviceId")) ? 500 : 502));
                 }
-                reply.put("data", new JSONObject().put("services", data));
+                reply.put("data", new JSONObject().put("services", data).put("goods", new JSONArray(goods.values())));
+                break;
+            case "mall.goodDetail":
+                JSONObject good = goods.get(new JSONObject(body).optInt("goodsId"));
+                reply.put("data", new JSONObject().put("goods", good == null ? data : data.put(good)));
+                break;
+            case "mall.address":
+                // The address sent with the last payment that carried one; a new shop has none.
+                for (String sent : requests("mall.qrPay")) {
+                    String address = new JSONObject(sent).optString("addressInfo");
+                    if (!address.isEmpty()) {
+                        reply.put("data", new JSONObject(address));
+                    }
+                }
+                break;
+            case "mall.receiptList":
+                // Every invoice awaits review (1): the "all" (status "0") and "in progress" ("1") tabs list them.
+                JSONObject query = new JSONObject(body);
+                List<String> applied = query.optString("status").matches("[01]") ? requests("mall.receiptApply") : new ArrayList<String>();
+                int pageSize = query.optInt("pageSize", 10);
+                for (int i = (query.optInt("pageIndex", 1) - 1) * pageSize; i < applied.size() && i < query.optInt("pageIndex", 1) * pageSize; i++) {
+                    JSONObject sent = new JSONObject(applied.get(i));
+                    data.put(new JSONObject().put("receiptId", i + 1).put("status", 1).put("totalMoney", sent.optInt("totalAmount"))
+                            .put("createTime", new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()))
+                            .put("receiptType", sent.optString("taxPayerNumber").isEmpty() ? 1 : 2).put("type", sent.optInt("type")));
+                }
+                reply.put("data", new JSONObject().put("totalCount", applied.size()).put("list", data));
+                break;
+            case "mall.receiptDetail":
+                List<String> invoices = requests("mall.receiptApply");
+                int receiptId = new JSONObject(body).optInt("receiptId");
+                if (receiptId < 1 || receiptId > invoices.size()) {
+                    reply.put("errno", 1).put("errmsg", "No such invoice");
+                    break;
+                }
+                JSONObject invoice = new JSONObject(invoices.get(receiptId - 1));
+                reply.put("data", new JSONObject().put("id", String.valueOf(receiptId)).put("status", 1)
+                        .put("headLine", invoice.optString("headLine")).put("totalAmount", invoice.optInt("totalAmount"))
+                        .put("receiver", invoice.optString("receiver")).put("mobile", invoice.optString("mobile"))
+                        .put("address", invoice.optString("address")).put("mappingid", invoice.optString("orderIds"))
+                        .put("taxPayerNumber", invoice.optString("taxPayerNumber"))
+                        .put("receiptNum", invoice.optString("orderIds").split(",").length));
                 break;
             case "mall.coreInfo":
                 for (JSONObject service : services.values()) {
@@ -84,6 +146,8 @@ public class MallServer extends LoopbackServer {
                 reply.put("data", data);
                 break;
             case "mall.tryService":
+                reply.put("errno", 1).put("errmsg", "No trial for this shop");
+                break;
             case "mall.qrPay":
                 reply.put("errno", 1).put("errmsg", "Not paid");
                 break;

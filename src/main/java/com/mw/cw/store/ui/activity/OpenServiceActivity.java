@@ -386,6 +386,12 @@ public class OpenServiceActivity extends FragmentActivity implements ServiceDeta
         if (addedService == null) {
             return;
         }
+        // A trial has no fee: it is asked of the server, which answers through onOrderCreated or
+        // showLoadError.
+        if (tryMode) {
+            presenter.checkTryStatus();
+            return;
+        }
         if (addedService.needPhone == 1 && TextUtils.isEmpty(mobile)) {
             ToastUtil.show("请先验证手机号");
         } else {

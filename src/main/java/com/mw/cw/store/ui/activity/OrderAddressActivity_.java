@@ -27,17 +27,14 @@ public class OrderAddressActivity_ extends FragmentActivity {
     }
 
     public static class IntentBuilder_ {
-        private final Context context;
         private final Intent intent;
 
         public IntentBuilder_(Context context) {
-            this.context = context;
             this.intent = new Intent(context, OrderAddressActivity_.class);
         }
 
-        /** Starts the screen and returns its intent. */
-        public Intent start() {
-            context.startActivity(intent);
+        /** The intent that opens the screen; the caller starts it. */
+        public Intent get() {
             return intent;
         }
     }

@@ -246,17 +246,15 @@ public class OrderConfirmActivity extends FragmentActivity implements AddressCal
 
     @Click(resName = "rlEditAddress")
     void onEditAddressClick() {
-        // The builder's start() is called before the null check, so the address screen is launched
-        // even when there is no address, and the early return only skips the request for a result.
+        // With no address yet, the address screen opens empty.
         OrderAddressActivity_.IntentBuilder_ intent = OrderAddressActivity_.builder(this);
-        Intent it = intent.start();
-        if (addressInfo == null) {
-            return;
+        Intent it = intent.get();
+        if (addressInfo != null) {
+            it.putExtra("order_address_name", addressInfo.getName());
+            it.putExtra("order_address_mobile", addressInfo.getMobile());
+            it.putExtra("order_address_address", addressInfo.getAddress());
+            it.putExtra("order_serviceid", goodsId);
         }
-        it.putExtra("order_address_name", addressInfo.getName());
-        it.putExtra("order_address_mobile", addressInfo.getMobile());
-        it.putExtra("order_address_address", addressInfo.getAddress());
-        it.putExtra("order_serviceid", goodsId);
         // The result comes back in onActivityResult under REQUESTCODE_EDIT_ADDRESSINFO and is only
         // accepted with RESULTCODE_EDIT_ADDRESSINFO.
         startActivityForResult(it, REQUESTCODE_EDIT_ADDRESSINFO);
