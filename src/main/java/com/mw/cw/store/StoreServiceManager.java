@@ -137,10 +137,12 @@ public class StoreServiceManager {
                         }
                     }
 
-                    // Failures are ignored; callback is not told, although the auth sync above is
-                    // never started in this case.
+                    // The auth sync is not started; the callback is told as the auth sync tells it.
                     @Override
                     public void onError(int httpCode, String msg) {
+                        if (callback != null) {
+                            callback.onAuthFinished(false);
+                        }
                     }
                 })
                 .execute();
