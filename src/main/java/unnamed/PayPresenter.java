@@ -15,7 +15,7 @@ import com.mw.cw.store.model.response.PayStatusResponse;
 public class PayPresenter implements BasePresenter2 {
 
     public static final int PAY_NONE = 0;
-    public static final int PAY_DONE = 1;
+    public static final int PAY_DONE = 100;
     public static final int PAY_REFUND = 2;
 
     private PayCallback2 view;

@@ -1,11 +1,11 @@
 // Stand-in for the store (mall/billing) server that StoreApiUrls addresses, which can't be had.
 // It keeps the services it sells and every request it is sent. Like a billing stand-in it answers
-// unpaid: no service is paid or on trial, a trial is refused and a payment never completes; only
-// markPaid, called by a test itself, makes a service paid, and its order (id: its place in the
-// order of payment, from 1) is then listed. It also answers the goods it holds, the delivery
-// address last sent with a payment, and the invoices requested of it (id: their place in the order
-// of requests, from 1; each awaiting review). Point the app at it with the setting
-// (system property) "store.server.base" = start().
+// unpaid: no service is paid or on trial, a trial is refused and a payment's order (qrPay) is made
+// and polled as unpaid; only markPaid, called by a test itself, makes a service and its orders paid,
+// and the paid order (id: its place in the order of payment, from 1) is then listed. It also
+// answers the goods it holds, the delivery address last sent with a payment, and the invoices
+// requested of it (id: their place in the order of requests, from 1; each awaiting review). Point
+// the app at it with the setting (system property) "store.server.base" = start().
 package com.mw.cw.store.standin;
 
 import cn.raldelor.android.pay.coupon.standin.LoopbackServer;
@@ -25,6 +25,7 @@ public class MallServer extends LoopbackServer {
     private final Map<Integer, JSONObject> services = new LinkedHashMap<>();
     private final Map<Integer, JSONObject> goods = new LinkedHashMap<>();
     private final List<Integer> paid = new ArrayList<>();
+    private final List<int[]> orders = new ArrayList<>(); // qrPay orders: service id, payments marked before it
     private final List<String[]> requests = new ArrayList<>();
 
     /**
@@ -149,10 +150,21 @@ public class MallServer extends LoopbackServer {
                 reply.put("errno", 1).put("errmsg", "No trial for this shop");
                 break;
             case "mall.qrPay":
-                reply.put("errno", 1).put("errmsg", "Not paid");
+                // The order is made unpaid; its id is "Q" and its place among the payments asked for, from 1.
+                orders.add(new int[]{new JSONObject(body).optInt("serviceId"), paid.size()});
+                reply.put("data", new JSONObject().put("order", "Q" + orders.size()).put("payOrder", "P" + orders.size())
+                        .put("qrCode", "http://127.0.0.1/qrpay/Q" + orders.size()).put("bankOwn", 0));
                 break;
             case "mall.orderInfo":
                 String orderId = new JSONObject(body).optString("orderId");
+                if (orderId.startsWith("Q")) {
+                    // A payment asked for: unpaid (-100) until markPaid is called for its service after it was made.
+                    int[] order = orders.get(Integer.parseInt(orderId.substring(1)) - 1);
+                    boolean done = paid.subList(order[1], paid.size()).contains(order[0]);
+                    data.put(new JSONObject().put("serviceId", order[0]).put("payStatus", done ? 100 : -100));
+                    reply.put("data", new JSONObject().put("data", data));
+                    break;
+                }
                 for (int i = 0; i < paid.size(); i++) {
                     JSONObject service = services.get(paid.get(i));
                     if (orderId.isEmpty() || orderId.equals(String.valueOf(i + 1))) {
