@@ -87,6 +87,7 @@ public class AppStartup {
         // Saves the shop ID, shop name and last login account for the watchdog. The account falls
         // back to "" when it was never stored.
         WatchdogStorage.saveShopDesc(new ShopDesc(AppInfo.getShopInfo().getShopID(), AppInfo.getShopInfo().getShopName(), PrefUtils.getString3("last_login_account", "")));
+        WatchdogStorage.refreshLists();
         // Runs last, so the device state it reports reflects the shop and slave status set above.
         initRuntimeInfo(activity);
     }

@@ -16,6 +16,10 @@ import com.veldatra.message.Message;
 import com.veldatra.message.MsgCount;
 
 public class FeedbackFetcher {
+    /**
+     * The shop server's root; the setting "info.api.base" points it at another server.
+     */
+    private static final String API_ROOT = System.getProperty("info.api.base", "https://api.queue.example/");
 
     public interface MsgCountListener {
         void onMsgCount(MsgCount count);
@@ -32,7 +36,7 @@ public class FeedbackFetcher {
      * be null.
      */
     public static void fetchTotalMsg(final MsgCountListener listener) {
-        HttpRequest2.newCallbackBuilder().url("https://api.queue.example/b/api/shop.gettotalmsg").
+        HttpRequest2.newCallbackBuilder().url(API_ROOT + "b/api/shop.gettotalmsg").
                 addParam("token", LoginSession.getSessionId()).addParam("apiVerison", "V4").callback(new TypedHttpCallback<OkHttpResponse<MsgCount>>() {
 
             @Override
@@ -60,7 +64,7 @@ public class FeedbackFetcher {
      * listener as is.
      */
     public static void fetchFeedbackUnread(final FeedbackListener listener) {
-        HttpRequest2.newCallbackBuilder().url("https://api.queue.example/b/api/feedback.getFeedbackUnreadTotal").
+        HttpRequest2.newCallbackBuilder().url(API_ROOT + "b/api/feedback.getFeedbackUnreadTotal").
                 addParam("token", LoginSession.getSessionId()).addParam("apiVerison", "V8").callback(new TypedHttpCallback<OkHttpResponse<FeedbackInfo>>() {
 
             @Override
@@ -126,7 +130,7 @@ public class FeedbackFetcher {
      * Fire-and-forget: success is ignored and failures are only logged.
      */
     private static void postMessageRead(int type, final String id) {
-        HttpRequest2.newRequestBuilder().url("https://api.queue.example//shop/msg/read.php")
+        HttpRequest2.newRequestBuilder().url(API_ROOT + "/shop/msg/read.php")
                 .addParam("SessionID", LoginSession.getSessionId())
                 .addParam("Type", type).addParam("ID", id)
                 .callback(new TypedHttpCallback<OkHttpResponse>() {

@@ -25,6 +25,8 @@ import java.util.ArrayList;
  * read on the server.
  */
 public class ShopMessageAdapter extends BaseAdapter {
+    /** The setting "info.api.base" points the read marks at another server. */
+    private static final String READ_URL = System.getProperty("info.api.base", "http://shop.example/") + "/shop/msg/read.php";
     private Context context;
 
     private ArrayList<ShopMsg> messages;
@@ -120,7 +122,7 @@ public class ShopMessageAdapter extends BaseAdapter {
      */
     private void markMessageRead(final int msgType, final int messageId, final int position, final OnMessageReadListener listener) {
 
-        HttpRequest2.newRequestBuilder().url("http://shop.example//shop/msg/read.php")
+        HttpRequest2.newRequestBuilder().url(READ_URL)
                 .addHeader("SessionID", LoginSession.getSessionId())
                 .addParam("Type",msgType)
                 .addParam("ID",messageId)

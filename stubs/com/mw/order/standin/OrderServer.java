@@ -1,8 +1,10 @@
 // Stand-in for the order server that OrderApi3 and RefundApi address, which can't be had. It keeps
 // the shop's paid orders, marks an order refunded when it is sent a refund and keeps every request.
 // An order's serial (order.refresh) is its id.
+// It also keeps the start-up image settings (softconfig.startupimage), answering with the image it
+// is given, which it serves.
 // Point the app at it with the setting (system property) "order.server.base" = start() without its
-// trailing slash.
+// trailing slash, and the splash settings at it with "splash.server.base" = start().
 package com.mw.order.standin;
 
 import cn.raldelor.android.pay.coupon.standin.LoopbackServer;
@@ -19,6 +21,26 @@ public class OrderServer extends LoopbackServer {
 
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final List<Object[]> requests = new ArrayList<>();
+    private final Map<String, byte[]> images = new LinkedHashMap<>();
+    private String root;
+    private String startupImage;
+    private String startupTarget;
+
+    @Override
+    public String start() throws java.io.IOException {
+        root = super.start();
+        return root;
+    }
+
+    /**
+     * The start-up image the shop set (its file name, bytes and the page a tap opens), which the image
+     * settings name and this server serves.
+     */
+    public synchronized void setStartupImage(String name, byte[] image, String targetUrl) {
+        images.put("/img/" + name, image);
+        startupImage = root + "img/" + name;
+        startupTarget = targetUrl;
+    }
 
     /**
      * A paid pay order (type 3, state 2) of the given amount.
@@ -49,10 +71,18 @@ public class OrderServer extends LoopbackServer {
 
     @Override
     protected synchronized byte[] answer(String path, Map<String, String> form, String body) throws Exception {
+        if (images.containsKey(path)) {
+            return images.get(path);
+        }
         String method = path.substring(path.lastIndexOf('/') + 1);
         requests.add(new Object[]{method, form});
         JSONObject reply = new JSONObject().put("errno", 0).put("errmsg", "");
         switch (method) {
+            case "softconfig.startupimage":
+                if (startupImage != null) {
+                    reply.put("data", new JSONObject().put("image", startupImage).put("targetUrl", startupTarget));
+                }
+                break;
             case "queue.getorderlist":
                 reply.put("orders", new JSONArray(orders.values())).put("nextPage", 0);
                 break;

@@ -232,7 +232,7 @@ public class DalroRenApp extends Application {
                 LogHelper.info("日志上传失败，errMsg=" + errMsg);
             }
         };
-        new LogHelper.LogConfigBuilder().setUploadUrl(System.getProperty("log.upload.url", "http://logs.example//shop/error.php")).setVersionName("3.23.5").build();
+        new LogHelper.LogConfigBuilder().setUploadUrl(System.getProperty("log.upload.url", "http://logs.example//shop/error.php")).setVersionName("3.23.5").setUploadCallback(LoggerGlobal.uploadCallback).build();
         LogHelper.info(String.format("App(v%s) start at 本地时间%s", "3.23.5", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
         AppInfo.initialize(getApplicationContext());
     }

@@ -28,7 +28,8 @@ import unnamed.TypedHttpCallback;
  */
 public class MessageFragment extends Fragment implements ShopMessageAdapter.OnMessageReadListener {
 
-    private static final String MSG_LIST_URL = "https://api.queue.example//shop/msg/list.php";
+    /** The setting "info.api.base" points the list at another server. */
+    private static final String MSG_LIST_URL = System.getProperty("info.api.base", "https://api.queue.example/") + "/shop/msg/list.php";
 
     private final ArrayList<ShopMsg> messages = new ArrayList<>();
     private ShopMessageAdapter adapter;

@@ -33,6 +33,11 @@ public class SplashConfigService extends Service {
      * This static flag stops more than one request at a time. It is cleared in both callbacks.
      */
     public static boolean running = false;
+    /**
+     * The splash settings' address; the setting "splash.server.base" points it at another server.
+     */
+    private static final String STARTUP_IMAGE_URL = System.getProperty("splash.server.base", "https://api.example/")
+            + "b/api/softconfig.startupimage";
 
     @Override
     public void onCreate() {
@@ -48,7 +53,7 @@ public class SplashConfigService extends Service {
         String ratio = DeviceDimension.getRatio().replace("x", ":");
         running = true;
         HttpRequest2.newCallbackBuilder()
-                .url("https://api.example/b/api/softconfig.startupimage")
+                .url(STARTUP_IMAGE_URL)
                 .addNumberParam("businessId", 111)
                 .addParam("dimension", ratio)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())

@@ -1,31 +1,47 @@
 package com.veldatra.app.splash;
 
+import static com.dalroren.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
+import com.dalroren.AppStart;
+import com.mw.order.standin.OrderServer;
+import com.mw.queue.util.StoragePaths;
+import com.squareup.picasso.PicassoProvider;
+import com.veldatra.login.entity.LoginSession;
 import com.veldatra.login.ui.activity.LoginHostActivity_;
 import com.veldatra.login.ui.activity.LoginSlaveActivity_;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AppPrefs;
+import unnamed.AppStartup;
 
 /**
  * The start as Android runs it: the manifest's application, then the launcher. On a fresh
- * install there is no splash image, so the splash goes straight on to the host login; a slave
- * device skips the splash for the slave login.
+ * install there is no splash image, so the splash goes straight on to the host login; once a login
+ * has fetched the shop's start-up image, the next start shows it; a slave device skips the splash
+ * for the slave login.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -33,25 +49,48 @@ public class SplashActivityTest {
 
     @Test
     public void aFreshInstallGoesFromTheSplashToTheHostLogin() throws Exception {
-        startApplication();
+        AppStart.start();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         // splash.db is read on a worker thread; its answer comes back through the main looper.
-        Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-
-        assertNotNull("the splash opened no screen", next);
-        assertEquals(LoginHostActivity_.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(LoginHostActivity_.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
     @Test
+    public void theImageALoginFetchedShowsAtTheNextStart() throws Exception {
+        OrderServer server = new OrderServer();
+        System.setProperty("splash.server.base", server.start());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.setStartupImage("spring.png", png.toByteArray(), "");
+        AppStart.start();
+        LoginHostActivity_ login = Robolectric.buildActivity(LoginHostActivity_.class).setup().get();
+        LoginSession.setSessionId("session-1"); // as a completed login leaves it
+        AppStartup.startApp(login); // the login's last step starts the splash settings service
+
+        Intent settings = nextService(SplashConfigService.class);
+        Robolectric.buildService(SplashConfigService.class, settings).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent download = nextService(DownloadFileService.class);
+        Robolectric.buildService(DownloadFileService.class, download).create().startCommand(0, 1);
+        File image = new File(download.getStringExtra(DownloadFileService.SAVEPATH));
+        waitFor(image::exists);
+        assertTrue(image.getParentFile().getCanonicalPath().startsWith(new File(StoragePaths.getSplashDir()).getCanonicalPath()));
+
+        // Android creates the manifest's providers as the process starts; Robolectric leaves them until first asked
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.dalroren.com.squareup.picasso");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> splash.splashImage.getDrawable() != null);
+        server.stop();
+        assertEquals(View.VISIBLE, splash.skipButton.getVisibility());
+        assertNull("the splash went on before its countdown", shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
     public void aSlaveDeviceGoesStraightToTheSlaveLogin() {
-        startApplication();
+        AppStart.start();
         AppPrefs.setSlave(true); // as the login settings' host/slave switch leaves it
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
@@ -60,12 +99,13 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
     }
 
-    private static void startApplication() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent alerts = new Intent("cn.raldelor.android.queue.globaldialog").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(alerts, // Android binds the dialog service
-                new android.content.ComponentName(app, cn.raldelor.android.queue.globaldialog.service.AlertService.class),
-                Robolectric.setupService(cn.raldelor.android.queue.globaldialog.service.AlertService.class).onBind(alerts));
+    /** Android starts the services the program asked for; this takes the one of the given class. */
+    private static Intent nextService(Class<?> service) {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(service.getName())) {
+                return started;
+            }
+        }
+        throw new AssertionError("not started: " + service.getName());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -19,41 +18,36 @@ import android.widget.TextView;
 import cn.raldelor.android.pay.coupon.check.CheckCouponActivity;
 import cn.raldelor.android.pay.coupon.check.CheckCouponFragment;
 import cn.raldelor.android.pay.coupon.coupons.CouponSearchResultActivity;
-import cn.raldelor.android.pay.coupon.env.ApiConfig;
 import cn.raldelor.android.pay.coupon.standin.CouponApiServer;
 
+import com.dalroren.AppStart;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.EnvConfig;
-import unnamed.EnvType;
-
-/** Coupon verification against the coupon API stand-in, which the root URL setting points at. */
+/** Coupon verification against the coupon API stand-in, which the setting "coupon.api.base" points at. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CouponJobsTest {
     private static CouponApiServer server;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new CouponApiServer("YOUR_AES_KEY_16B"); // the placeholder key AesCrypto names
+        System.setProperty("coupon.api.base", server.start());
+        server.addType("mt", "Meituan voucher", false, false);
+    }
+
     @Before
-    public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
-        RuntimeEnvironment.getApplication(); // the manifest's application sets the coupon environment
-        if (server == null) {
-            server = new CouponApiServer("YOUR_AES_KEY_16B"); // the placeholder key AesCrypto names
-            ApiConfig.setRootUrl(server.start());
-            server.addType("mt", "Meituan voucher", false, false);
-        }
-        // setRootUrl applies outside production and UAT only
-        EnvConfig.setEnv(EnvType.DEV, false);
+    public void setUp() {
+        AppStart.start(); // the manifest's application sets the coupon environment
     }
 
     @Test

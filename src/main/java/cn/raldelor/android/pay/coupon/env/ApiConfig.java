@@ -7,7 +7,10 @@ public class ApiConfig {
     public static final String URL_ROOT_UAT = "http://posapi.pay.test.example/";
     public static final String URL_ROOT_TEST = "http://posapi.pay.test.example/";
     public static final String URL_ROOT_DEV = "http://posapi.pay.dev.example/";
-    public static final String URL_ROOT_PRODUCT = "http://posapi.pay.example/";
+    /**
+     * The setting "coupon.api.base" points the production root at another server.
+     */
+    public static final String URL_ROOT_PRODUCT = System.getProperty("coupon.api.base", "http://posapi.pay.example/");
 
     /**
      * This value applies only outside production and UAT. getRootUrl overrides it there, so
