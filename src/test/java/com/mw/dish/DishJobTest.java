@@ -6,36 +6,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dalroren.AppStart;
 import com.mw.dish.standin.DishServer;
 import com.mw.queue.R;
-import com.mw.queue.entity.ShopInfo;
-import com.mw.tools.AppContext;
-
+import com.veldatra.activitys.AppMainActivity;
+import com.veldatra.activitys.AppMainActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import unnamed.DishManageFragment;
 import unnamed.QueueGlobal;
 
-/** Dish management against the dish stand-in, which the "dish.server.base" setting points at. */
+/** Dish management from the main screen's menu against the dish stand-in ("dish.server.base"). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class DishJobTest {
 
     @Test
     public void soldOutReachesTheServerAndShowsInTheList() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication(), false);
         DishServer server = new DishServer();
         String root = server.start();
         System.setProperty("dish.server.base", root.substring(0, root.length() - 1));
@@ -44,14 +40,15 @@ public class DishJobTest {
         server.addDish(11, 1, "Mapo tofu", 18, 1);
         server.addDish(12, 1, "Kung pao chicken", 32, 1);
         server.addDish(21, 2, "Tea", 5, 1);
-        ShopInfo shop = new ShopInfo();
-        shop.sessionId = "S1";
-        QueueGlobal.setCurrentShop(shop);
+        AppStart.start();
+        // the shop as the login leaves it: its session and the dish feature
+        QueueGlobal.getCurrentShop().sessionId = "S1";
+        QueueGlobal.getCurrentShop().bDishEn = true;
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, DishManageFragment.newInstance("")).commitNow();
-        ListView list = (ListView) host.findViewById(R.id.lv_dish);
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
+        main.findViewById(com.dalroren.R.id.left_btn_smartdish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) main.findViewById(R.id.lv_dish);
         waitFor(() -> list.getAdapter().getCount() == 2);
 
         View row = list.getAdapter().getView(0, null, list);

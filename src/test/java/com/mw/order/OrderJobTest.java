@@ -7,47 +7,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.dalroren.AppStart;
 import com.mw.order.standin.OrderServer;
-import com.mw.order.ui.OrderListFragment;
 import com.mw.queue.R;
-import com.mw.tools.AppContext;
-
+import com.veldatra.activitys.AppMainActivity;
+import com.veldatra.activitys.AppMainActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The order list against the order stand-in, which the "order.server.base" setting points at. */
+import unnamed.QueueGlobal;
+
+/** The order list from the main screen's menu against the order stand-in ("order.server.base"). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class OrderJobTest {
 
     @Test
     public void paidOrdersAreListedAndOneIsRefunded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app, false);
-        ARouter.init(app);
         OrderServer server = new OrderServer();
         String root = server.start();
         System.setProperty("order.server.base", root.substring(0, root.length() - 1));
         server.addPaidOrder(1001, 30);
         server.addPaidOrder(1002, 12.5);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, OrderListFragment.newInstance(true, true, false)).commitNow();
-        ListView list = (ListView) host.findViewById(R.id.lv_pay_order);
+        AppStart.start();
+        // the shop's order and payment features, as the login leaves them
+        QueueGlobal.getCurrentShop().bOrderEn = true;
+        QueueGlobal.getCurrentShop().bPayEn = true;
+
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
+        main.findViewById(com.dalroren.R.id.left_btn_smartlist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) main.findViewById(R.id.lv_pay_order);
         waitFor(() -> list.getAdapter().getCount() == 2);
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

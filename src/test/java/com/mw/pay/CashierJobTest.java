@@ -9,19 +9,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.dalroren.AppStart;
 import com.mw.pay.standin.PayServer;
 import com.mw.pay.ui.activity.PayQRActivity;
 import com.mw.printer.PrinterAddressStore;
 import com.mw.printer.impl.BasePrinter;
-import com.mw.tools.AppContext;
 import com.mw.zxing.QRCaptureActivity;
+import com.veldatra.activitys.AppMainActivity;
+import com.veldatra.activitys.AppMainActivity_;
 
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
@@ -33,27 +32,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PrinterManager;
-import unnamed.SmartPayFragment;
+import unnamed.QueueGlobal;
 
-/** The cashier against the payment stand-in, with a network printer listening on loopback. */
+/** The cashier from the main screen's menu against the payment stand-in, with a network printer on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class CashierJobTest {
     private static PayServer server;
     private ServerSocket printer;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private FragmentActivity host;
+    private AppMainActivity host;
     private View pay;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app, false);
-        ARouter.init(app);
+        AppStart.start();
         if (server == null) {
             server = new PayServer();
             System.setProperty("pay.server.base", server.start());
@@ -62,12 +60,13 @@ public class CashierJobTest {
         PrinterAddressStore.setPrinterType(0);
         PrinterAddressStore.setNetPrinterIp("127.0.0.1");
         PrinterAddressStore.load();
-        PrinterAddressStore.initPrinter(app);
+        PrinterAddressStore.initPrinter(RuntimeEnvironment.getApplication());
 
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SmartPayFragment fragment = SmartPayFragment.newInstance(false);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        pay = fragment.getView();
+        QueueGlobal.getCurrentShop().bPayEn = true; // the shop's payment feature, as the login leaves it
+        host = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
+        host.findViewById(com.dalroren.R.id.left_btn_smartpay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pay = host.getCurrentFragment2().getView();
     }
 
     @After
@@ -105,7 +104,7 @@ public class CashierJobTest {
         pay.findViewById(R.id.bt_pay_scan).performClick();
         Intent scan = shadowOf(host).getNextStartedActivity();
         assertEquals(QRCaptureActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(host).receiveResult(scan, FragmentActivity.RESULT_OK, new Intent().putExtra("result", "283456789"));
+        shadowOf(host).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "283456789"));
         waitFor(() -> "Paid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5", server.requests("pay.scancash").get(0).get("total"));
         assertEquals("￥0", ((android.widget.TextView) pay.findViewById(R.id.edt_pay)).getText().toString());

@@ -4,44 +4,55 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.AlarmManager;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
+import com.dalroren.AppStart;
 import com.mw.cw.update.entity.AppVersion;
 import com.mw.cw.update.entity.UpdateTarget;
 import com.mw.cw.update.service.DownloadService;
+import com.mw.cw.update.service.PollingService;
 import com.mw.cw.update.standin.UpdateServer;
-import com.mw.tools.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** The update check finds a newer version, downloads it and hands the apk to the system installer. */
+/**
+ * The update check, as the polling service that the login starts schedules it, finds a newer version, downloads it
+ * and hands the apk to the system installer.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class UpdateCheckTest {
 
     @Test
     public void newerVersionIsDownloadedAndHandedToInstaller() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication(), false);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppStart.start();
         UpdateServer server = new UpdateServer();
         System.setProperty("update.server.base", server.start());
         byte[] apk = "new version".getBytes("UTF-8");
         server.addVersion("25", 436, apk);
-        UpdateConfig.updateTarget = new UpdateTarget("25");
+        UpdateConfig.updateTarget = new UpdateTarget("25"); // what the application sets once a shop has logged in
 
-        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
+        Intent check = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if (DownloadService.class.getName().equals(fired.getComponent().getClassName())) {
+                check = fired;
+            }
+        }
+        Robolectric.buildService(DownloadService.class, check).create().startCommand(0, 1);
         File file = new File(unnamed.UpdateChecker.getDownloadDir(25), "25-436.apk");
         Intent install = null;
         for (int i = 0; i < 200 && install == null; i++) {
