@@ -9,10 +9,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 
+import com.dalroren.AppStart;
 import com.mw.queue.entity.QNum;
 import com.mw.tools.GlobalStore;
+import com.veldatra.activitys.AppMainActivity;
 
 import java.time.Duration;
 
@@ -22,16 +23,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.standin.PdServerStandIn;
 
 /** The master online, on the PD server stand-in: serials allocated and acknowledged, numbers enqueued or uploaded, settings saved, late arrivals answered. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class PdServerSyncTest {
     private static PdServerStandIn server;
 
@@ -47,9 +48,15 @@ public class PdServerSyncTest {
         QueueGlobal.getQueueManager().onReset(); // as the app does when the session ends
     }
 
-    /** The queue started and logged in online, as AppStartup leaves it. */
-    private static FragmentActivity logIn() {
-        QueueJobsTest.startQueue();
+    /** The desk logged in online. */
+    private static AppMainActivity logIn() {
+        AppMainActivity main = QueueJobsTest.openDesk();
+        goOnline();
+        return main;
+    }
+
+    /** The network up and the session as AppStartup leaves it. */
+    private static void goOnline() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -57,13 +64,12 @@ public class PdServerSyncTest {
         GlobalStore.putBoolean("isLogin", true);
         QueueGlobal.getCurrentShop().bQueueEn = true;
         QueueGlobal.getQueueManager().onStateChanged(true);
-        return Robolectric.setupActivity(FragmentActivity.class);
     }
 
     @Test
     public void serialsAreAllocatedAndAckedThenATakenNumberIsEnqueuedWithItsLabelsAndSeated() throws Exception {
         server.setLabels("13500135000", 3, 7);
-        FragmentActivity activity = logIn();
+        AppMainActivity activity = logIn();
         for (int i = 0; i < 50 && (QueueManager.getInstance().getSerialAllocator().countSerials(0) == 0
                 || server.getRequests("/allocAck").isEmpty()); i++) idle();
         String reqId = server.getRequests("/alloc.php").get(0).params.get("requestId");
@@ -88,11 +94,10 @@ public class PdServerSyncTest {
 
     @Test
     public void aNumberTakenOfflineIsUploadedOnceOnline() throws Exception {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        QueueJobsTest.startQueue();
+        AppMainActivity activity = QueueJobsTest.openDesk();
         QueueJobsTest.take(activity, 3, "13500135001"); // offline: no serial from the server
         Thread.sleep(6000); // past the 5 s in which a new number counts as still uploading
-        logIn();
+        goOnline();
 
         QNum num = null;
         for (int i = 0; i < 150 && (num == null || num.serialId == 0); i++) {
@@ -135,7 +140,6 @@ public class PdServerSyncTest {
 
     @Test
     public void theKioskSettingIsSavedOnTheServerThenHere() throws Exception {
-        QueueJobsTest.registerRoutes();
         android.app.Activity settings = openFromTheSettingsPane(com.mw.queue.R.id.layout_self_config,
                 com.mw.queue.ui.activitys.SelfTakeConfigActivity_.class);
         settings.findViewById(com.mw.queue.R.id.rb_num_take).performClick(); // customers key in a number
@@ -150,14 +154,9 @@ public class PdServerSyncTest {
 
     @Test
     public void aLateArrivalRequestIsAskedAndTheApprovalReachesTheServer() throws Exception {
-        FragmentActivity activity = logIn();
-        QueueJobsTest.registerRoutes();
+        AppMainActivity activity = logIn();
         android.app.Application app = RuntimeEnvironment.getApplication();
-        cn.raldelor.android.queue.globaldialog.service.AlertService alerts =
-                Robolectric.setupService(cn.raldelor.android.queue.globaldialog.service.AlertService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, alerts.getClass()),
-                alerts.onBind(null));
-        cn.raldelor.android.queue.globaldialog.Global.getInstance().init(app); // as the splash does
+        cn.raldelor.android.queue.globaldialog.Global.getInstance().init(app); // as the splash did
         for (int i = 0; i < 50 && QueueManager.getInstance().getSerialAllocator().countSerials(0) == 0; i++) idle();
         QueueJobsTest.take(activity, 2, "13500135002");
         QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13500135002", 0);
@@ -168,7 +167,7 @@ public class PdServerSyncTest {
         for (int i = 0; i < 40 && asked == null; i++) { // the keep-alive poll brings it in
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            asked = shadowOf(alerts).getNextStartedActivity();
+            asked = shadowOf(app).getNextStartedActivity();
         }
         com.mw.queue.delay.ui.DelayApplyActivity_ dialog =
                 Robolectric.buildActivity(com.mw.queue.delay.ui.DelayApplyActivity_.class, asked).setup().get();
@@ -184,11 +183,9 @@ public class PdServerSyncTest {
 
     /** Logs in, opens the queue settings pane and from it the screen that the row opens. */
     private static android.app.Activity openFromTheSettingsPane(int row, Class<? extends android.app.Activity> screen) {
-        FragmentActivity activity = logIn();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, QueueConfigFragment.newInstance()).commitNow();
-        activity.findViewById(row).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(activity).getNextStartedActivity()).setup().get();
+        android.app.Activity settings = QueueJobsTest.openSetting(logIn(), row);
+        assertEquals(screen, settings.getClass());
+        return settings;
     }
 
     /** The number the server keeps for this mobile, or null. */

@@ -2,12 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.support.v4.app.FragmentActivity;
-
+import com.dalroren.AppStart;
 import com.mw.queue.entity.QNum;
+import com.veldatra.activitys.AppMainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,23 +16,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Tickets and receipts printed to a network printer on loopback. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class PrintReceiptsTest {
-    private FragmentActivity activity;
+    private AppMainActivity activity;
     private ServerSocket printer;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        QueueJobsTest.startQueue();
-        activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity = QueueJobsTest.openDesk();
         printer = QueueJobsTest.startPrinter(activity, received);
     }
 

@@ -5,47 +5,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 
+import com.dalroren.AppStart;
 import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.QueWaitInfo;
 import com.mw.queue.entity.QueMsg;
-import com.mw.queue.ui.activitys.QueueStatActivity_;
-import com.mw.tools.GlobalStore;
+import com.veldatra.activitys.AppMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** The queue's other screens and devices: statistics, the more pane, the second display, the QT device, refusals. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class QueueScreensTest {
-    private FragmentActivity activity;
+    private AppMainActivity activity;
 
     @Before
     public void setUp() {
-        QueueJobsTest.startQueue();
-        activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity = QueueJobsTest.openDesk();
     }
 
     @Test
     public void statisticsCountWhatWasTakenAndPrintIt() throws Exception {
         QueueGlobal.getCurrentShop().amstart = "00:00:00"; // the day's start, as the login sync leaves it
-        java.util.Scanner before = new java.util.Scanner(QueueManager.getInstance().getQueStats(0).get(0).total.replaceAll("\\D+", " "));
-        int tables = before.nextInt(), people = before.nextInt();
         QueueJobsTest.take(activity, 2, "");
         QueueJobsTest.take(activity, 3, "");
 
-        QueueStatActivity_ stats = Robolectric.setupActivity(QueueStatActivity_.class);
+        activity.findViewById(com.dalroren.R.id.left_btn_smartstatistics).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView menu = (GridView) activity.findViewById(com.dalroren.R.id.gv_statistics);
+        menu.performItemClick(null, 0, 0);
+        android.app.Activity stats = QueueJobsTest.started(activity);
         RecyclerView list = (RecyclerView) stats.findViewById(com.mw.queue.R.id.rcyclV);
         QueuingStatAdapter adapter = (QueuingStatAdapter) list.getAdapter();
-        String total = activity.getString(com.mw.queue.R.string.queue_people, tables + 2, people + 5);
+        String total = activity.getString(com.mw.queue.R.string.queue_people, 2, 5);
         assertEquals("Small table", adapter.stats.get(1).quename);
         assertEquals(total, adapter.stats.get(1).total);
 
@@ -59,13 +60,10 @@ public class QueueScreensTest {
     }
 
     @Test
-    public void theMorePaneResetsTheNumbersOnceNobodyWaits() {
+    public void theMorePaneResetsTheNumbersOnceNobodyWaits() throws Exception {
         QueueJobsTest.take(activity, 2, "");
-        for (String queid : new String[]{"1", "2"}) { // seat everybody: nobody waits
-            for (QNum num : QueueManager.getInstance().getQueueStore().listByQueueId(queid)) {
-                QueueGlobal.getQueueManager().dispatchNum(num, 3);
-            }
-        }
+        QueueJobsTest.firstRow(activity).findViewById(com.mw.queue.R.id.tv_seat).performClick(); // seated: nobody waits
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, QueueManager.getInstance().getWaitingCountByGroup(0));
 
         resetFromTheMorePane();
@@ -77,20 +75,19 @@ public class QueueScreensTest {
     @Test
     public void aResetIsRefusedWhileNumbersWait() {
         QueueJobsTest.take(activity, 2, "13600136002");
-        String taken = QueueManager.getInstance().getQueueStore().getNumByQueue("13600136002", 0).value;
 
         resetFromTheMorePane();
 
         assertEquals(activity.getString(com.mw.queue.R.string.warning), ((ConfirmDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag("dialog")).getArguments().getString("title"));
         QueueJobsTest.take(activity, 2, "13600136003");
-        assertEquals("A" + (Integer.parseInt(taken.substring(1)) + 1),
-                QueueManager.getInstance().getQueueStore().getNumByQueue("13600136003", 0).value);
+        assertEquals("A2", QueueManager.getInstance().getQueueStore().getNumByQueue("13600136003", 0).value);
     }
 
     @Test
     public void theQueuePaneShowsTheShopOnTheSecondDisplay() {
         org.robolectric.shadows.ShadowDisplayManager.addDisplay("w1024dp-h600dp");
+        activity.finish();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         com.mw.queue.util.viceview.PresentationService service =
                 Robolectric.setupService(com.mw.queue.util.viceview.PresentationService.class);
@@ -99,9 +96,7 @@ public class QueueScreensTest {
                 new android.content.ComponentName(app, service.getClass()), service.onBind(bind));
         QueueGlobal.getCurrentShop().shop_name = "Harbour Grill(East)";
 
-        GlobalStore.putBoolean("isLogin", true);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, QueueFragment.newInstance()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        QueueJobsTest.openDesk();
 
         assertTrue(com.mw.queue.util.viceview.PresentationManager.getInstance().isShowing());
         assertEquals("Harbour Grill", ((android.widget.TextView) service.presentation
@@ -128,32 +123,23 @@ public class QueueScreensTest {
 
     @Test
     public void theQueuePaneRefusesATakeWithoutAPartySize() {
-        int small = QueueJobsTest.waiting("1"), large = QueueJobsTest.waiting("2");
-        GlobalStore.putBoolean("isLogin", true);
-        QueueFragment pane = QueueFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pane).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        pane.getView().findViewById(com.mw.queue.R.id.btnGetNumber).performClick();
+        activity.findViewById(com.mw.queue.R.id.btnGetNumber).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(activity.getString(com.mw.queue.R.string.dining_number_input_error),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(small, QueueJobsTest.waiting("1"));
-        assertEquals(large, QueueJobsTest.waiting("2"));
+        assertEquals(0, QueueManager.getInstance().getWaitingCount(null));
     }
 
     @Test
     public void aQtDeviceTakesANumberAndTheSameMobileIsRefusedWhileItWaits() {
-        int small = QueueJobsTest.waiting("1");
-
         String first = qtTake("13300133000");
         QNum num = QueueManager.getInstance().getQueueStore().getNumByQueue("13300133000", 0);
         assertTrue(first, first.contains("\"status\":0") && first.contains("\"number\":\"" + num.value + "\""));
 
         String again = qtTake("13300133000");
         assertTrue(again, again.contains("\"status\":2") && again.contains("\"number\":\"" + num.value + "\""));
-        assertEquals(small + 1, QueueJobsTest.waiting("1"));
+        assertEquals(1, QueueJobsTest.waiting("1"));
     }
 
     /** A take request from the QT device on this master (termtype 101), as the device sends it; returns the device's answer. */
@@ -193,12 +179,8 @@ public class QueueScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the queue pane, logged in, on its more tab. */
+    /** Turns the queue pane to its more tab. */
     private void openTheMorePane() {
-        GlobalStore.putBoolean("isLogin", true);
-        QueueFragment pane = QueueFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pane).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
         ViewPager tabs = (ViewPager) activity.findViewById(com.mw.queue.R.id.viewPager);
         tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
         shadowOf(Looper.getMainLooper()).idle();

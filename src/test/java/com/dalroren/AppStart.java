@@ -16,10 +16,14 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 
 import java.lang.reflect.Method;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -28,7 +32,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * {@code @LazyApplication(LazyLoad.ON)}, so that the manifest's application ({@code DalroRenApp}) is created by
  * Robolectric only here, after the tablet's external storage is mounted and the route tables are registered as the
  * arouter build plugin registers them (under Robolectric there is no dex for {@code ARouter.init} to scan). Then the
- * global dialog service is bound as Android binds it.
+ * global dialog service is bound as Android binds it. Run with {@link FreshInstall}, each test method starts from a fresh
+ * install.
  */
 public final class AppStart {
 
@@ -54,6 +59,23 @@ public final class AppStart {
             register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Providers$$app");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Each test method in a process of its own, as a fresh install starts: Robolectric gives each method its own app
+     * folder but keeps one class loader per class, so the app's static singletons (databases, prefs, queue caches)
+     * would carry the last method's state on. A class loader per method, as Android starts a process per install.
+     */
+    public static class FreshInstall extends RobolectricTestRunner {
+        public FreshInstall(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass("fresh.install." + method.getName()).build();
         }
     }
 

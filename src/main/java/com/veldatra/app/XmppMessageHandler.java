@@ -1,6 +1,5 @@
 package com.veldatra.app;
 
-import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.raldelor.android.queue.commonservice.dialog.GlobalDialog;
@@ -25,7 +24,6 @@ import com.mw.queue.util.TimeUtil;
 import com.mw.tools.AppContext;
 import com.veldatra.app.entity.PayReceipt;
 import com.veldatra.app.entity.ReceiptPrinter;
-import com.veldatra.book.entity.OrderBooksEntity;
 import com.veldatra.message.Message;
 import com.veldatra.message.MessageRecord;
 
@@ -46,33 +44,18 @@ import com.alibaba.android.arouter.launcher.ARouter;
 public class XmppMessageHandler {
 
     /**
-     * Holds the same key "T" as timestampKey, so the token read for order messages and the time
-     * read for notice messages come from one field.
+     * Holds the same key "T" as timestampKey. Third-party order notices (40000-40005) are
+     * PushMessageHandler's, by their "ID": this class has no case for them.
      */
     public static String tokenKey = "T";
-    private static String orderIdKey = "orderId";
-    private static String isSureKey = "isSure";
     private static String timestampKey = "T";
     private static String bodyKey = "Body";
-    private static String statusKey = "status";
-    private static String longIdKey = "longId";
-    private static String deskIdKey = "deskId";
-    private static String deskNumKey = "deskNum";
-    private static String idKey = "ID";
 
-    private static final int THIRDPART_LINE_ME = 40001;
-    private static final int THIRDPART_LINE_ORDER = 40002;
-    private static final int THIRDPART_STATUSCHANGE_ME = 40003;
-    private static final int THIRDPART_STATUSCHANGE_ORDER = 40004;
-    private static final int THIRDPART_ALREADYHANDLER_ORDER = 40005;//已经处理
     private static final int XMPP_MSG_PAYORDER_PRINT = 1300;
     //会员充值打印
     private static final int XMPP_MSG_RECHARGE_PRINT = 1400;
     //会员消费打点单
     private static final int XMPP_MSG_MEMBER_PAY_PRINT = 1401;
-    //推送是否在吃
-    private static final int XMPP_MSG_ISDINING = 40000;
-
     private static final int XMPP_MSG_NEW_PREORDER = 2005;//新的预点单
 
     private static final int XMPP_MSG_MEMBER_ADD = 40011;//推送新增会员
@@ -102,86 +85,12 @@ public class XmppMessageHandler {
         msgBody = JsonUtils.toJsonObject(totalJsonObject.get(bodyKey)).toString();
 
 
-        Intent handlerIntent = new Intent();
         Gson gson = new GsonBuilder().create();
 
         LogHelper.info("收到的消息是：" + body);
 
         // A type code with no case here is parsed and logged, then dropped.
         switch (msgType) {
-            case THIRDPART_STATUSCHANGE_ME:
-            case THIRDPART_STATUSCHANGE_ORDER:
-            case THIRDPART_ALREADYHANDLER_ORDER://已经处理
-            {
-                LogHelper.info("到这里了");
-                String token = JsonUtils.getString(totalJsonObject.get(tokenKey));
-                // Missing number fields are read through JsonUtils.getInt, and the value sent on
-                // is whatever it returns for them.
-                int orderId = JsonUtils.getInt(totalJsonObject.get(orderIdKey));
-                int status = JsonUtils.getInt(totalJsonObject.get(statusKey));
-                String longId = JsonUtils.getString(totalJsonObject.get(longIdKey));
-                String deskId = JsonUtils.getString(totalJsonObject.get(deskIdKey));
-                String deskNum = JsonUtils.getString(totalJsonObject.get(deskNumKey));
-
-                LogHelper.info("线上订单状态变更orderId=" + orderId + "  status=" + status + "  ID=" + msgType);
-
-                // All three status codes share one action; the receiver tells them apart by the
-                // "thirdOrderType" and "ID" extras, which both hold msgType.
-                handlerIntent.setAction("com.smart.thirdpath.handler");
-                handlerIntent.putExtra("thirdOrderType", msgType);
-                handlerIntent.putExtra(tokenKey, token);
-                handlerIntent.putExtra(orderIdKey, orderId);
-                handlerIntent.putExtra(longIdKey, longId);
-                handlerIntent.putExtra(statusKey, status);
-                handlerIntent.putExtra(idKey, msgType);
-                handlerIntent.putExtra(deskIdKey, deskId);
-                handlerIntent.putExtra(deskNumKey, deskNum);
-                LogHelper.info("发送线上订单状态");
-                AppContext.getContext().sendBroadcast(handlerIntent);
-            }
-            break;
-            case THIRDPART_LINE_ME:
-            case THIRDPART_LINE_ORDER:
-            {
-                LogHelper.info("收到了线上订单推送的消息");
-                JsonElement con = totalJsonObject.get("orderBookData");
-                JsonObject con2 = JsonUtils.toJsonObject(con);
-                OrderBooksEntity bookData = gson.fromJson(con2.toString(), OrderBooksEntity.class);
-
-                // A desk of "0" is turned into an empty string before the order is sent on, so
-                // receivers see no desk rather than desk zero.
-                if (bookData.getDeskNum() != null && bookData.getDeskNum().equals("0")) {
-                    bookData.setDeskNum("");
-                }
-                if (bookData.getDeskId() != null && bookData.getDeskId().equals("0")) {
-                    bookData.setDeskId("");
-                }
-                LogHelper.info("收到线上第三方订单推送   信息：" + bookData.toString());
-                handlerIntent.setAction("com.smart.thirdpath.handler");
-                // Both new-order codes are sent on as THIRDPART_LINE_ORDER, so the receiver cannot
-                // tell them apart.
-                handlerIntent.putExtra("thirdOrderType", THIRDPART_LINE_ORDER);
-                handlerIntent.putExtra("orderEntity", bookData);
-                AppContext.getContext().sendBroadcast(handlerIntent);
-            }
-            break;
-
-            case XMPP_MSG_ISDINING://是否在吃
-            {
-                LogHelper.info("收到了推送的isSure消息");
-                int orderId = JsonUtils.getInt(totalJsonObject.get(orderIdKey));
-                int isSure = JsonUtils.getInt(totalJsonObject.get(isSureKey));
-                String token = JsonUtils.getString(totalJsonObject.get(tokenKey));
-
-                handlerIntent.setAction("com.smart.update.isdining");
-                handlerIntent.putExtra(orderIdKey, orderId);
-                handlerIntent.putExtra(isSureKey, isSure);
-                handlerIntent.putExtra(tokenKey, token);
-
-                AppContext.getContext().sendBroadcast(handlerIntent);
-            }
-            break;
-
             case XMPP_MSG_PAYORDER_PRINT: {
                 PayStatus payStatus = PayStatus.fromJson(msgBody);
                 String orderId = String.valueOf(payStatus.orderId);

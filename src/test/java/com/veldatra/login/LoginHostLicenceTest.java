@@ -9,9 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+
+import com.dalroren.AppStart;
 
 import java.time.Duration;
 
@@ -24,10 +25,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * server refuses, so the screen shows the code's own refusal (the buy-device prompt), remembers
  * the refused serial and opens no main screen. A refused password stops before the licence check.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class LoginHostLicenceTest {
     private static LoginServerStandIn server;
@@ -80,7 +79,7 @@ public class LoginHostLicenceTest {
 
     /** The screen takes a login once its self check is done: press until the request goes out. */
     private static LoginHostActivity_ logIn(String account, String password) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        AppStart.start();
         int before = count("/login.php");
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
                 .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);

@@ -8,9 +8,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+
+import com.dalroren.AppStart;
 
 import java.time.Duration;
 
@@ -21,12 +22,10 @@ import com.veldatra.login.ui.activity.LoginHostActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPrefs;
@@ -36,7 +35,7 @@ import unnamed.AppPrefs;
  * refuses: an empty account, an account that never logged in online, a wrong password, and a
  * device whose licence the licence server refused before.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class LoginOfflineTest {
 
@@ -62,8 +61,7 @@ public class LoginOfflineTest {
 
     @Test
     public void aDeviceWhoseLicenceWasRefusedStaysRefusedOffline() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        RuntimeEnvironment.getApplication();
+        AppStart.start();
         PrefUtils.putPref("failed_sn", Build.SERIAL); // what the licence server's refusal left
         LoginHostActivity_ login = logIn("shop1", "shop1", "secret");
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
@@ -76,7 +74,7 @@ public class LoginOfflineTest {
      * types the account and password and presses login until the screen answers.
      */
     private static LoginHostActivity_ logIn(String saved, String account, String password) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        AppStart.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         if (saved != null) {

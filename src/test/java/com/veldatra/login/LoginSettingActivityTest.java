@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dalroren.AppStart;
 import com.dalroren.R;
 import com.mw.printer.PrinterAddressStore;
 import com.veldatra.app.entity.AppInfo;
@@ -26,16 +26,14 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AppPrefs;
 
 /** The login settings: the host/slave switch, the printer choice and the printed guide. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class LoginSettingActivityTest {
 
@@ -83,7 +81,7 @@ public class LoginSettingActivityTest {
     }
 
     private static LoginSettingActivity open() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        AppStart.start();
         LoginSettingActivity settings = Robolectric.buildActivity(LoginSettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return settings;

@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 
+import com.dalroren.AppStart;
 import com.jiongbull.jlog.service.LogService;
-import com.dalroren.R;
-import com.mw.tools.AppContext;
-import com.raldelor.android.drivenbus.DrivenBusManager;
 import com.veldatra.app.entity.AppInfo;
 import com.veldatra.message.MessageRecord;
 
@@ -22,49 +19,38 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import unnamed.AppPrefs;
-import unnamed.QueueGlobal;
-import unnamed.QueueManager;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * Pushed messages come in through AppInfo.accountListener.onMessage, as the push connection hands
  * them over; each handled type turns into its action.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class PushJobsTest {
     private Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppContext.init(app, false);
-        AppPrefs.initPrefs();
-        DrivenBusManager.getInstance().init(app, app.getResources().getStringArray(R.array.drive_path));
-        QueueManager.getInstance().init();
-        QueueGlobal.init();
+        app = AppStart.start();
     }
 
     @Test
-    public void thirdPartyOrderStatusIsBroadcast() {
+    public void aThirdPartyOrderNoticeIsBroadcastOnce() {
         AppInfo.accountListener.onMessage(40004, "",
                 "{\"ID\":40004,\"T\":\"tok\",\"orderId\":12,\"status\":3,\"longId\":\"L12\",\"deskId\":\"0\",\"deskNum\":\"A5\",\"Body\":{}}");
-
-        // both the app's handler (by message type) and PushMessageHandler (by ID) broadcast it
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertEquals("com.smart.thirdpath.handler", sent.get(0).getAction());
+        assertEquals(40004, sent.get(0).getIntExtra("thirdOrderType", 0));
+        assertEquals(12, sent.get(0).getIntExtra("orderId", 0));
+        assertEquals("L12", sent.get(0).getStringExtra("longId"));
+
+        AppInfo.accountListener.onMessage(40000, "", "{\"ID\":40000,\"orderId\":13,\"isSure\":1,\"Body\":{}}");
+        sent = shadowOf(app).getBroadcastIntents();
         assertEquals(2, sent.size());
-        for (Intent intent : sent) {
-            assertEquals("com.smart.thirdpath.handler", intent.getAction());
-            assertEquals(40004, intent.getIntExtra("thirdOrderType", 0));
-            assertEquals(12, intent.getIntExtra("orderId", 0));
-            assertEquals("L12", intent.getStringExtra("longId"));
-        }
+        assertEquals("com.smart.update.isdining", sent.get(1).getAction());
     }
 
     @Test

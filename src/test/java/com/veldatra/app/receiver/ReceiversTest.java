@@ -6,41 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import cn.raldelor.android.queue.globaldialog.Global;
 import cn.raldelor.android.queue.globaldialog.activity.DialogActivity_;
-import cn.raldelor.android.queue.globaldialog.service.AlertService;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.dalroren.AppStart;
 import com.veldatra.login.entity.LoginSession;
 import com.veldatra.login.ui.activity.LoginHostActivity_;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AppPrefs;
 
 /** The system broadcasts the manifest hands to the app: boot, shutdown and a changed clock. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class ReceiversTest {
 
     @Test
     public void theServerTimeKeptAtShutdownCarriesOverTheBoot() {
-        Application app = start();
+        Application app = AppStart.start();
         long server = 1_800_000_000_000L;
         AppPrefs.setShutdownTime(server); // what the last shutdown left
         AppPrefs.setShutdownLocalTime(System.currentTimeMillis() - 60_000);
@@ -57,12 +49,8 @@ public class ReceiversTest {
 
     @Test
     public void aChangedClockAsksALoggedInUserToLogInAgain() throws Exception {
-        Application app = start();
-        Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
-        register.setAccessible(true); // the route tables the arouter-register build plugin would load
-        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Root$$app");
-        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Providers$$app");
-        Global.getInstance().init(app); // as the splash binds the dialog service
+        Application app = AppStart.start();
+        Global.getInstance().init(app); // as the splash did
         shadowOf(Looper.getMainLooper()).idle();
         LoginSession.setLoggedIn(true);
 
@@ -77,14 +65,5 @@ public class ReceiversTest {
         Intent login = shadowOf(dialog).getNextStartedActivity();
         assertEquals(LoginHostActivity_.class.getName(), login.getComponent().getClassName());
         assertEquals(1, login.getIntExtra("RL", 0));
-    }
-
-    private static Application start() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
-        Application app = RuntimeEnvironment.getApplication();
-        Intent alerts = new Intent("cn.raldelor.android.queue.globaldialog").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(alerts, // Android binds the dialog service
-                new ComponentName(app, AlertService.class), Robolectric.setupService(AlertService.class).onBind(alerts));
-        return app;
     }
 }

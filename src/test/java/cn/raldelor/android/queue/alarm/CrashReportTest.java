@@ -3,10 +3,9 @@ package cn.raldelor.android.queue.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import cn.raldelor.android.queue.alarm.standin.AlarmServer;
 
+import com.dalroren.AppStart;
 import com.mw.queue.entity.ShopInfo;
 import com.mw.tools.PrefUtils;
 
@@ -15,11 +14,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.QueueGlobal;
 
@@ -28,7 +24,7 @@ import unnamed.QueueGlobal;
  * reaches the alarm stand-in that the setting "alarm.notify.url" points at. The handler then ends
  * the process (System.exit), which the test refuses so that the run goes on.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class CrashReportTest {
 
@@ -36,8 +32,7 @@ public class CrashReportTest {
     public void uncaughtExceptionIsReported() throws Exception {
         AlarmServer server = new AlarmServer();
         System.setProperty("alarm.notify.url", server.start() + "9NowWarning/api/alertNotices.htm");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
-        RuntimeEnvironment.getApplication(); // the manifest's application installs the crash handler
+        AppStart.start(); // the manifest's application installs the crash handler
         ShopInfo shop = new ShopInfo();
         shop.shop_id = "1001";
         shop.shop_name = "Test shop";

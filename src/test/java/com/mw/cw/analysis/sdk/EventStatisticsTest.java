@@ -3,34 +3,31 @@ package com.mw.cw.analysis.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
+import com.dalroren.AppStart;
 
 import com.mw.cw.analysis.sdk.entity.MwEvent;
 import com.mw.cw.analysis.standin.StatServer;
 import com.mw.queue.util.DateFormats;
-import com.mw.tools.AppContext;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.Date;
 
 /** Events counted on two days upload as two days; an accepted upload clears the counts. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class EventStatisticsTest {
 
     @Test
     public void countsOfTwoDaysUploadAsTwoDays() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication(), false);
+        AppStart.start(); // the application opens the statistics database
         StatServer server = new StatServer();
         String host = server.start();
-        EventStatistics.initDatabase(RuntimeEnvironment.getApplication(), "com.dalroren");
         // a count left from an earlier day
         EventStatistics.daoSession.getMwEventDao().insert(new MwEvent(null, "queue-call", 4L, "2026-01-02"));
         EventStatistics.incrementEvent(null, "queue-call");

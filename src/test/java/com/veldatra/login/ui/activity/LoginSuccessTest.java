@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 
+import com.dalroren.AppStart;
 import com.mw.tools.GlobalStore;
 import com.veldatra.activitys.AppMainActivity_;
 import com.veldatra.app.entity.AppInfo;
@@ -19,11 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.standin.PdServerStandIn;
 
@@ -31,7 +29,7 @@ import unnamed.standin.PdServerStandIn;
  * Behind the login (past its licence check): its last step starts the program's services through
  * AppStartup.startApp and opens the main screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class LoginSuccessTest {
 
@@ -45,7 +43,7 @@ public class LoginSuccessTest {
 
     @Test
     public void aCompletedLoginStartsTheAppAndOpensTheMainScreen() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        AppStart.start();
         LoginHostActivity_ login = Robolectric.buildActivity(LoginHostActivity_.class).setup().get();
         login.gotoMainActivity();
 

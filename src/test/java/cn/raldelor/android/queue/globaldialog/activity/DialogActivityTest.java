@@ -2,28 +2,27 @@ package cn.raldelor.android.queue.globaldialog.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import cn.raldelor.android.queue.globaldialog.R;
+import com.dalroren.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class DialogActivityTest {
 
     @Test
     public void startedDialogBindsItsViewsFromTheExtras() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity_.class)
+        Intent intent = new Intent(AppStart.start(), DialogActivity_.class)
                 .putExtra(DialogActivity_.TITLE_EXTRA, "Printer offline")
                 .putExtra(DialogActivity_.MESSAGE_EXTRA, "Check the paper roll")
                 .putExtra(DialogActivity_.POSITIVE_TEXT_EXTRA, "Retry");
