@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
+import com.dalroren.AppStart;
 
 import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.ShopInfo;
-import com.mw.tools.AppContext;
 import com.mw.tools.PrefUtils;
-import com.raldelor.android.drivenbus.DrivenBusManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,9 +17,8 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * Runs once QueueAppDriven compiles (QueueManager.init asks it for the net mode through DrivenBus).
@@ -29,8 +26,8 @@ import org.robolectric.annotation.Config;
  * (QueueApi2.buildQueueList) and the slave's decoder (QueueJsonCodec.parseQueueList, as the LAN
  * listener uses it for MsgType 28) meet in the slave's handler.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class LanSlaveSyncTest {
 
     @After
@@ -41,10 +38,7 @@ public class LanSlaveSyncTest {
 
     @Test
     public void aSlavesSyncAppliesTheMastersNumbers() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app, false);
-        AppPrefs.initPrefs();
-        DrivenBusManager.getInstance().init(app, app.getResources().getStringArray(com.dalroren.R.array.drive_path));
+        AppStart.start();
         PrefUtils.putPref("is_slave", true);
         QueueGlobal.setCurrentShop(new ShopInfo());
         SlaveQueueManager slave = (SlaveQueueManager) QueueGlobal.getQueueManager();

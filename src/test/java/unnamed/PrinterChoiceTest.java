@@ -5,31 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Build;
 import android.os.Looper;
+import com.dalroren.AppStart;
 
 import com.mw.printer.PrinterAddressStore;
-import com.mw.tools.AppContext;
 import com.veldatra.app.entity.AppInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The printer that first setup finds: by device model, or a paired shop printer. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class PrinterChoiceTest {
 
     @Before
     public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication(), false);
-        AppPrefs.initPrefs();
+        AppStart.start();
     }
 
     @Test

@@ -3,19 +3,17 @@ package com.dalroren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.res.Resources;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** The R.java files in the tree keep their numeric ids: each name that res/ defines has the same id in the built table. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class ResourceIdsTest {
     private static final String[] IN_TREE_R = {
         "cn.raldelor.android.log.R", "cn.raldelor.android.queue.log.R", "cn.raldelor.android.queue.alarm.R",
@@ -26,7 +24,7 @@ public class ResourceIdsTest {
 
     @Test
     public void inTreeIdsMatchTheBuiltResources() throws Exception {
-        Resources res = RuntimeEnvironment.getApplication().getResources();
+        Resources res = AppStart.start().getResources();
         int checked = 0;
         for (String rName : IN_TREE_R) {
             for (Class<?> type : Class.forName(rName).getClasses()) {

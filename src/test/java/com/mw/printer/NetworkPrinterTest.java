@@ -5,13 +5,12 @@ import com.dalroren.LoopbackPrinter;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import com.dalroren.AppStart;
 
 import com.mw.printer.impl.BasePrinter;
-import com.mw.tools.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
@@ -22,24 +21,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.PrinterManager;
 import unnamed.TextPrintTask;
 
 /** A network printer is a TCP peer on port 9100; here a listener on loopback stands for it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class NetworkPrinterTest {
     private ServerSocket server;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication(), false);
+        AppStart.start();
         server = LoopbackPrinter.listen(received);
     }
 

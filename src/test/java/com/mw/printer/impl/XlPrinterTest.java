@@ -2,12 +2,10 @@ package com.mw.printer.impl;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-
-import com.mw.tools.AppContext;
+import com.dalroren.AppStart;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -17,19 +15,19 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A wireless call button's UDP frame becomes a call message with the button's id. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class XlPrinterTest {
 
     @Test
     public void udpFrameFromACallButtonIsReported() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication(), false);
+        AppStart.start();
         final List<Message> calls = new ArrayList<>();
         XlPrinter xl = new XlPrinter(RuntimeEnvironment.getApplication(), "");
         xl.setHandler(new Handler(Looper.getMainLooper()) {

@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import com.dalroren.AppStart;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import unnamed.LanTcpSender;
 import unnamed.TcpServer;
@@ -25,8 +26,8 @@ import unnamed.UdpManager;
  * A master and a slave, both ends of this program, on loopback (the broadcast address setting
  * points at 127.0.0.1): the slave finds the master's ip, then sends it a message over TCP 9900.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class LanJobsTest {
 
     private final BlockingQueue<String> masterReceived = new LinkedBlockingQueue<>();
@@ -46,6 +47,11 @@ public class LanJobsTest {
         public void onError(Throwable error, String ip) {
         }
     };
+
+    @Before
+    public void setUp() {
+        AppStart.start();
+    }
 
     @After
     public void tearDown() {

@@ -3,8 +3,8 @@ package cn.raldelor.android.table.okhttp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
+import com.dalroren.AppStart;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,14 +17,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import unnamed.TypedHttpCallback;
 
 /** A form request built with HttpRequest2 goes to a loopback server; the GB2312 reply comes back parsed on the main thread. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class HttpRequest2Test {
     private HttpServer server;
     private volatile String receivedBody;
@@ -32,6 +32,7 @@ public class HttpRequest2Test {
 
     @Before
     public void startServer() throws Exception {
+        AppStart.start();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/queue", exchange -> {
             receivedBody = read(exchange.getRequestBody());

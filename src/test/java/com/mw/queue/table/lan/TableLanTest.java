@@ -3,7 +3,7 @@ package com.mw.queue.table.lan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
+import com.dalroren.AppStart;
 
 import com.google.gson.Gson;
 import com.mw.queue.event.BizMessageEvent;
@@ -28,14 +28,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import unnamed.TcpLongLinkManager;
 
 /** The table system's framed requests (error paths) and push link, against its stand-in on loopback. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class TableLanTest {
 
     private TableSystemStandIn tableSystem;
@@ -43,6 +43,7 @@ public class TableLanTest {
 
     @Before
     public void setUp() throws Exception {
+        AppStart.start();
         tableSystem = new TableSystemStandIn();
         tableSystem.addTable(new TableSystemStandIn.StandInTable("A1", "Window 1", 2, 4, 100));
         tableSystem.addTable(new TableSystemStandIn.StandInTable("A2", "Window 2", 4, 6, 100));

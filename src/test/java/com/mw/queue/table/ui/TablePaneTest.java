@@ -3,18 +3,17 @@ package com.mw.queue.table.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import com.dalroren.AppStart;
 
 import com.mw.queue.R;
 import com.mw.queue.table.database.TableDB;
 import com.mw.queue.table.lan.TableSystemStandIn;
 import com.mw.queue.table.lan.tcp.TcpClient;
 import com.mw.queue.table.lan.udp.UdpConstants;
-import com.mw.tools.AppContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,11 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import unnamed.DeskAdapter;
 import unnamed.TcpLongLinkManager;
@@ -37,16 +35,15 @@ import unnamed.TcpLongLinkManager;
  * The table tab (DeskFragment inside OperationFragment, as QueueFragment joins them) against the
  * table system's stand-in on loopback; the multicast group setting points at this machine.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppStart.FreshInstall.class)
+@LazyApplication(LazyLoad.ON)
 public class TablePaneTest {
 
     private TableSystemStandIn tableSystem;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app, false);
+        AppStart.start();
         UdpConstants.MultiCastHost = "127.0.0.1";
         tableSystem = new TableSystemStandIn();
         tableSystem.addTable(new TableSystemStandIn.StandInTable("A1", "Window 1", 2, 4, 100));
