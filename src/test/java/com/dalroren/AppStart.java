@@ -13,6 +13,7 @@ import android.os.Looper;
 import cn.raldelor.android.queue.globaldialog.service.AlertService;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Method;
 
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * {@code @LazyApplication(LazyLoad.ON)}, so that the manifest's application ({@code DalroRenApp}) is created by
  * Robolectric only here, after the tablet's external storage is mounted and the route tables are registered as the
  * arouter build plugin registers them (under Robolectric there is no dex for {@code ARouter.init} to scan). Then the
- * global dialog service is bound as Android binds it. Run with {@link FreshInstall}, each test method starts from a fresh
+ * global dialog service is bound as Android binds it, and the manifest's providers are created. Run with {@link FreshInstall}, each test method starts from a fresh
  * install.
  */
 public final class AppStart {
@@ -44,6 +45,8 @@ public final class AppStart {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         registerRoutes();
         Application app = RuntimeEnvironment.getApplication();
+        // the manifest's providers, which Android creates with the application and Robolectric doesn't
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         Intent alerts = new Intent("cn.raldelor.android.queue.globaldialog").setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(alerts, new ComponentName(app, AlertService.class),
                 Robolectric.setupService(AlertService.class).onBind(alerts));

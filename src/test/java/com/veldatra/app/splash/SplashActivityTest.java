@@ -15,7 +15,6 @@ import android.view.View;
 import com.dalroren.AppStart;
 import com.mw.order.standin.OrderServer;
 import com.mw.queue.util.StoragePaths;
-import com.squareup.picasso.PicassoProvider;
 import com.veldatra.login.entity.LoginSession;
 import com.veldatra.login.ui.activity.LoginHostActivity_;
 import com.veldatra.login.ui.activity.LoginSlaveActivity_;
@@ -79,8 +78,6 @@ public class SplashActivityTest {
         waitFor(image::exists);
         assertTrue(image.getParentFile().getCanonicalPath().startsWith(new File(StoragePaths.getSplashDir()).getCanonicalPath()));
 
-        // Android creates the manifest's providers as the process starts; Robolectric leaves them until first asked
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.dalroren.com.squareup.picasso");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> splash.splashImage.getDrawable() != null);
         server.stop();
