@@ -21,7 +21,7 @@ public class IndexedSafeMap<K, V> extends SafeIterableMap<K, V> {
     public V putIfAbsent(@NonNull K key, @NonNull V v) {
         Node<K, V> current = find(key);
         if (current != null) {
-            return current.mValue;
+            return current.value;
         }
         nodeIndex.put(key, append(key, v));
         return null;
@@ -47,7 +47,7 @@ public class IndexedSafeMap<K, V> extends SafeIterableMap<K, V> {
 
     public Map.Entry<K, V> ceilingEntry(K key) {
         if (containsKey(key)) {
-            return nodeIndex.get(key).mPrevious;
+            return nodeIndex.get(key).prev;
         } else {
             return null;
         }

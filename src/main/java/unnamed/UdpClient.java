@@ -29,15 +29,15 @@ public class UdpClient {
                 socket.setReuseAddress(true);  //端口复用
                 socket.setBroadcast(true);
                 socket.bind(new InetSocketAddress(localport));
+                daemon = new UdpDaemonTask(localport, socket, listener);
+                Thread t = new Thread(daemon);
+                t.setName("UdpClient");
+                t.setPriority(Thread.MAX_PRIORITY - 2);
+                t.start();
             }
         } catch (IOException e) {
             return;
         }
-        daemon = new UdpDaemonTask(localport, socket, listener);
-        Thread t = new Thread(daemon);
-        t.setName("UdpClient");
-        t.setPriority(Thread.MAX_PRIORITY - 2);
-        t.start();
     }
 
     public static void stop() {

@@ -5,31 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.os.Environment;
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 
+import com.dalroren.ExitRefused;
 import com.mw.queue.entity.QNum;
-import com.mw.queue.entity.QueMsg;
-import com.mw.queue.entity.Queue;
 import com.mw.queue.event.PdEvent;
+import com.mw.router.QueueAppRouter;
 import com.mw.tools.PrefUtils;
+import com.veldatra.activitys.AppMainActivity_;
 import com.veldatra.login.entity.LoginSession;
+import com.veldatra.login.ui.activity.LoginSlaveActivity_;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A master and a slave, both this program, on loopback in one process. The LAN servers are static and
  * hand what they receive to the current queue manager (QueueGlobal.queueManager), so the master is
- * current while the slave's take-number is on its way over TCP 9900, and the slave while the answer is.
+ * current while the slave's requests are on their way, and the slave while the answers are.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -52,23 +53,26 @@ public class LanMasterTakeTest {
     }
 
     @Test
-    public void aSlavesTakeNumberReachesTheMasterAndComesBackWithANumber() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // before the application starts
-        Context app = RuntimeEnvironment.getApplication();
-        QueueGlobal.init();
-        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{new Queue("A", "Small table", 1, 4, 0, 0, "A", "", 0)}, "1");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        UdpManager.broadcastAddress = "127.0.0.1";
-        LoginSession.setLoggedIn(true); // the master drops LAN requests until logged in
-        PrefUtils.putPref("is_slave", false);
-        QueueMaster master = (QueueMaster) QueueGlobal.getQueueManager();
-        master.onStateChanged(false); // the master's TCP 9900, through QueueAppDriven
-        SlaveQueueManager slave = new SlaveQueueManager(app);
-        de.greenrobot.event.EventBus.getDefault().register(this);
-        LanTcpSender.serverIp = "127.0.0.1"; // as the slave's "tell me your ip" leaves it (LanJobsTest)
+    public void aSlaveLogsInQuitsLogsInAgainAndTakesANumberThroughTheMaster() throws Exception {
+        QueueMaster master = LanSlaveLoginTest.startMaster();
+        Activity main = logIn(master);
 
+        // the slave quits from its main screen; the process end that follows is refused here
+        quit(main);
+        // the program started again on the slave: a new process holds none of the last one's statics.
+        // The master's device still runs: its servers and its login, which the slave's quit ended in this one process.
+        LanTcpSender.serverIp = "";
+        LoginSession.setLoggedIn(true);
+        QueueAppRouter.startArpServer();
+        QueueAppRouter.startTcpServer();
+        main = logIn(master);
+
+        SlaveQueueManager slave = LanSlaveLoginTest.slave;
+        de.greenrobot.event.EventBus.getDefault().register(this);
         String mobile = "13800000005";
-        slave.onQueMsg(new QueMsg(0L, mobile, "", "", 2, 1, 0, 0));
+        QueueJobsTest.take(main, 2, mobile);
+        PrefUtils.putPref("is_slave", false);
+        QueueGlobal.queueManager = master;
         for (int i = 0; i < 100 && QueueManager.getInstance().getQueueStore().getNumByQueue(mobile, 0) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -85,5 +89,26 @@ public class LanMasterTakeTest {
         assertFalse("no answer reached the slave", slave.awaitingTakeNumResp);
         assertEquals(issued.value, answered.value);
         assertEquals(2, answered.cust_num);
+    }
+
+    /** The slave's login screen, logged in through the master, and the main screen it opens, with the slave current. */
+    private static Activity logIn(QueueMaster master) throws Exception {
+        LoginSlaveActivity_ login = LanSlaveLoginTest.openLogin(master);
+        android.content.Intent next = LanSlaveLoginTest.awaitMain(login);
+        PrefUtils.putPref("is_slave", true);
+        QueueGlobal.queueManager = LanSlaveLoginTest.slave;
+        Activity main = Robolectric.buildActivity(AppMainActivity_.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Back on the main screen, and the quit confirmed. */
+    private static void quit(Activity main) throws Exception {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) ((android.support.v4.app.FragmentActivity) main)
+                .getSupportFragmentManager().findFragmentByTag("dialog");
+        ExitRefused.during(() -> confirm.getView().findViewById(com.dalroren.R.id.confirm_positive).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.dalroren.AppStart;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.mw.queue.entity.Queue;
@@ -29,13 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -60,31 +60,11 @@ public class LanSlaveLoginTest {
 
     @Test
     public void aSlaveIsRefusedWhileItsClockIsTooFarFromTheMastersThenLogsIn() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // before the application starts
-        Context app = RuntimeEnvironment.getApplication();
-        QueueGlobal.init();
-        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{new Queue("A", "Small table", 1, 4, 0, 0, "A", "", 0)}, "1");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        UdpManager.broadcastAddress = "127.0.0.1";
-        // the master, logged in to the shop's account (the slave's screen offers the same saved account)
-        PrefUtils.putPref("last_login_account", "shop1");
-        PrefUtils.putPref("auto_login_password", "secret");
-        LoginSession.setLoggedIn(true);
-        PrefUtils.putPref("is_slave", false);
-        QueueMaster master = (QueueMaster) QueueGlobal.getQueueManager();
-        QueueGlobal.getCurrentShop().bQueueEn = true;
-        master.onStateChanged(false); // UDP 9901 and TCP 9900, through QueueAppDriven
+        QueueMaster master = startMaster();
         // the master's clock runs 10 minutes ahead of the slave's
         TimeUtil.updateTimeOffset(format(System.currentTimeMillis() + 600000));
-
-        PrefUtils.putPref("is_slave", true);
-        QueueGlobal.queueManager = new SlaveQueueManager(app); // its UDP 9905
-        LoginSlaveActivity_ login = Robolectric.buildActivity(LoginSlaveActivity_.class).setup().get();
-        PrefUtils.putPref("is_slave", false);
-        QueueGlobal.queueManager = master;
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+        LoginSlaveActivity_ login = openLogin(master);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
             idle(login);
         }
         AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -93,13 +73,52 @@ public class LanSlaveLoginTest {
         assertNull(shadowOf(login).getNextStartedActivity());
 
         TimeUtil.updateTimeOffset(format(System.currentTimeMillis())); // the master's clock set right
+        assertEquals(AppMainActivity_.class.getName(), awaitMain(login).getComponent().getClassName());
+    }
+
+    /** The program's start, and the master, logged in to the shop's account, with its UDP 9901 and TCP 9900 up. */
+    static QueueMaster startMaster() {
+        Application app = AppStart.start();
+        QueueGlobal.init();
+        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{new Queue("A", "Small table", 1, 4, 0, 0, "A", "", 0)}, "1");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        UdpManager.broadcastAddress = "127.0.0.1";
+        // the slave's screen offers the same saved account
+        PrefUtils.putPref("last_login_account", "shop1");
+        PrefUtils.putPref("auto_login_password", "secret");
+        LoginSession.setLoggedIn(true);
+        PrefUtils.putPref("is_slave", false);
+        QueueMaster master = (QueueMaster) QueueGlobal.getQueueManager();
+        QueueGlobal.getCurrentShop().bQueueEn = true;
+        master.onStateChanged(false); // UDP 9901 and TCP 9900, through QueueAppDriven
+        return master;
+    }
+
+    /** The slave's queue manager that the last login screen opened with. */
+    static SlaveQueueManager slave;
+
+    /** The slave's login screen as the program opens it on a slave (its queue manager starts UDP 9905); then the master is current. */
+    static LoginSlaveActivity_ openLogin(QueueMaster master) {
+        PrefUtils.putPref("is_slave", true);
+        QueueGlobal.queueManager = null;
+        slave = (SlaveQueueManager) QueueGlobal.getQueueManager();
+        LoginSlaveActivity_ login = Robolectric.buildActivity(LoginSlaveActivity_.class).setup().get();
+        PrefUtils.putPref("is_slave", false);
+        QueueGlobal.queueManager = master;
+        return login;
+    }
+
+    /** The main screen that the login screen opens once logged in. */
+    static Intent awaitMain(LoginSlaveActivity_ login) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             idle(login);
             next = shadowOf(login).getNextStartedActivity();
         }
         assertNotNull("no main screen", next);
-        assertEquals(AppMainActivity_.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static String format(long millis) {

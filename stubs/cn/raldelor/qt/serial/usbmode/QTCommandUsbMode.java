@@ -12,6 +12,7 @@ public class QTCommandUsbMode extends QTCommandManager {
 
     @Override
     public void push(QTCommandContent content, long delay) {
+        sent.add(content);
     }
 
     @Override

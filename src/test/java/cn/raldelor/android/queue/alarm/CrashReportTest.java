@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import cn.raldelor.android.queue.alarm.standin.AlarmServer;
 
 import com.dalroren.AppStart;
+import com.dalroren.ExitRefused;
 import com.mw.queue.entity.ShopInfo;
 import com.mw.tools.PrefUtils;
 
-import java.security.Permission;
 import java.util.Map;
 
 import org.junit.Test;
@@ -38,26 +38,17 @@ public class CrashReportTest {
         shop.shop_name = "Test shop";
         QueueGlobal.setCurrentShop(shop); // as the login leaves it
 
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
         try {
-            // a crash on the main thread, which Android hands to the default handler
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-                    new IllegalStateException("queue table broken"));
-            for (int i = 0; i < 100 && server.notices.isEmpty(); i++) {
-                Thread.sleep(50);
-            }
+            ExitRefused.during(() -> {
+                // a crash on the main thread, which Android hands to the default handler
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                        new IllegalStateException("queue table broken"));
+                for (int i = 0; i < 100 && server.notices.isEmpty(); i++) {
+                    Thread.sleep(50);
+                }
+                return null;
+            });
         } finally {
-            System.setSecurityManager(previous);
             server.stop();
         }
         assertTrue(PrefUtils.getBoolean2("LogNeedZip", false));
