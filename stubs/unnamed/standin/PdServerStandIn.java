@@ -3,8 +3,10 @@
 // out serial resources for alloc, answers the number fetch (detail/recent) from the numbers it keeps and
 // the label query (snIconLabel) from the customers' labels it holds (setLabels), gives serials to
 // numbers uploaded without one, and hands customers' late-arrival requests (requestDelay) to the keep-alive
-// poll (asyn) until the shop answers them (updateKeep); the acks and settings saves the app sends are kept
-// and answered errno 0; the big screen's authorisation (thirdBigScrn) is always refused, other calls 404.
+// poll (asyn) until the shop answers them (updateKeep); it keeps the shop's tables (shop/table/add.php, or
+// addTable as the shop set them up) for the table list (list.php) and the shop's label set (addLabel) for
+// the label list (labelList); the acks and settings saves the app sends are kept and answered errno 0;
+// the big screen's authorisation (thirdBigScrn) is always refused, other calls 404.
 // It also keeps the shop's online reservations (YD orders, placed by the test as guests book them
 // online) and answers the services/queue/ YD calls from them: detail, history, seat, coupon check
 // and refund, operation log and statistics; each operation changes the order and adds to its log.
@@ -52,7 +54,7 @@ public class PdServerStandIn {
             "operateSeat", "batchCouponList", "refund", "getActionLog", "billCheck");
     /** The acknowledgements and settings saves the app sends, kept and answered errno 0. */
     private static final List<String> ACKS = java.util.Arrays.asList("ack.php", "allocAck", "editBaseConfig",
-            "updatePassDelay", "saveConfigAutoTakeOrder");
+            "updatePassDelay", "saveConfigAutoTakeOrder", "saveConfigIconLabel");
 
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     /** Uploaded numbers by SerialID, in the wire form the app sends (ID, Number, Mobile, People...). */
@@ -62,6 +64,11 @@ public class PdServerStandIn {
     /** Late-arrival requests by serial id; state 0 waits for the shop's answer (2 yes, 3 no). */
     private final Map<Long, JSONObject> keeps = new LinkedHashMap<>();
     private long nextSerial = 1000;
+    /** The shop's tables by serial, in the wire form of the table list (serial, name, queueId). */
+    private final Map<String, JSONObject> tables = new LinkedHashMap<>();
+    /** The shop's label set, in QNumLabel's wire form (id, label, desc, character...), and when it last changed. */
+    private final JSONArray labelSet = new JSONArray();
+    private String labelsUpdated = "";
     /** Online reservations by bizOrderId, in the wire form of the order detail (YDOrderInfo). */
     private final Map<String, JSONObject> ydOrders = new LinkedHashMap<>();
     /** Each online reservation's operation log (operateTime, title, desc), by bizOrderId. */
@@ -113,6 +120,17 @@ public class PdServerStandIn {
             array.put(id);
         }
         labels.put(mobile, array);
+    }
+
+    /** A table as the shop set it up on the server: its serial, name and the queue it seats. */
+    public synchronized void addTable(String serial, String name, String queueId) throws JSONException {
+        tables.put(serial, new JSONObject().put("serial", serial).put("name", name).put("queueId", queueId));
+    }
+
+    /** A label the shop adds to its label set. */
+    public synchronized void addLabel(JSONObject label) {
+        labelSet.put(label);
+        labelsUpdated = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     /** A customer asks, from the phone, to come minutes late for the number with this serial id. */
@@ -179,8 +197,9 @@ public class PdServerStandIn {
             Request request = new Request(path, params, body);
             requests.add(request);
 
-            // The YD calls read their answers as GBK.
-            Charset charset = YD_CALLS.contains(path.substring(path.lastIndexOf('/') + 1)) ? GBK : CHARSET;
+            // The YD and table calls read their answers as GBK.
+            Charset charset = YD_CALLS.contains(path.substring(path.lastIndexOf('/') + 1))
+                    || path.contains("/shop/table/") ? GBK : CHARSET;
             JSONObject reply = answer(request);
             byte[] answer = reply == null ? new byte[0] : reply.toString().getBytes(charset);
             OutputStream out = socket.getOutputStream();
@@ -273,6 +292,12 @@ public class PdServerStandIn {
                 queues.put(new JSONObject().put("QueueID", e.getKey()).put("Queuing", e.getValue()));
             }
             result.put("Queues", queues);
+        } else if (path.endsWith("/shop/table/list.php")) {
+            result.put("tables", new JSONArray(tables.values()));
+        } else if (path.endsWith("/shop/table/add.php")) {
+            addTable(request.params.get("serial"), request.params.get("name"), request.params.get("id"));
+        } else if (path.endsWith("/labelList")) {
+            result.put("data", new JSONObject().put("updateTime", labelsUpdated).put("label", labelSet));
         } else if (path.endsWith("/alloc.php")) {
             int count = Integer.parseInt(request.params.containsKey("N") ? request.params.get("N") : "0");
             JSONArray serials = new JSONArray();
