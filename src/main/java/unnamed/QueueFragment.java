@@ -56,6 +56,8 @@ import com.mw.queue.util.NetworkTimeTracker;
 import com.mw.queue.util.QueueResetHelper;
 import com.mw.queue.util.QueueSearchDialog;
 import com.mw.queue.util.viceview.PresentationManager;
+import com.mw.queue.vellerel.VellerelDualScreenManager;
+import com.mw.queue.vellerel.VellerelQueueInfoActivity;
 import com.mw.router.QueueAppRouter;
 import com.mw.tools.DeviceUtil;
 import com.mw.tools.GlobalStore;
@@ -200,6 +202,11 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
         initHandler();
         initOperationViews();
         PresentationManager.getInstance().start(getActivity().getApplicationContext());
+        VellerelDualScreenManager dualScreen = VellerelDualScreenManager.getInstance(getActivity().getApplicationContext());
+        dualScreen.init();
+        if (VellerelDualScreenManager.dualScreenPresent) {
+            dualScreen.getDualScreen().startSubScreenActivity(new Intent(getActivity(), VellerelQueueInfoActivity.class));
+        }
         initViews();
         if (GlobalStore.getBoolean("isLogin", false)) {
             onLoggedIn();

@@ -65,7 +65,8 @@ public class QueueNumberDb extends BaseDatabaseHelper {
 
     public boolean hasRecordForOpId(String opid) {
         Cursor c = getReadableDatabase().query(TABLE_NAME_OP, new String[]{OpTable._ID},
-                OpTable._OP_ID + " = ?", new String[]{opid}, null, null, null, "1");
+                OpTable._OP_ID + " = ? AND " + OpTable._OP_TYPE + " = ?",
+                new String[]{opid, String.valueOf(QNumOp.QNUM_OP_UNDO)}, null, null, null, "1");
         boolean found = c.getCount() > 0;
         c.close();
         return found;

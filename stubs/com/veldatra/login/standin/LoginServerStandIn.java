@@ -1,7 +1,7 @@
 // Stand-in for the login server (shop/login.php under PdServerUrls' root) and the device licence
 // server (checkSn under StoreApiUrls' path), which can't be had. It knows the accounts a test gives
-// it, each with its shop's id and name, and answers a login from them with that shop; the licence
-// check always refuses.
+// it, each with its shop's id, name and feature codes, and answers a login from them with that shop,
+// in the server's GB2312; the licence check always refuses.
 // Point the app at it with the settings (system properties) "pd.server.base" and "store.server.base"
 // = start().
 package com.veldatra.login.standin;
@@ -22,10 +22,17 @@ public class LoginServerStandIn extends LoopbackServer {
 
     /** Password, shop id and shop name, by account. */
     private final Map<String, String[]> accounts = new HashMap<>();
+    /** The feature codes each account's shop has bought and is allowed (Services and PopedomInfo). */
+    private final Map<String, JSONArray> services = new HashMap<>();
     private final List<String> paths = new ArrayList<>();
 
-    public synchronized void addAccount(String account, String password, int shopId, String shopName) {
+    public synchronized void addAccount(String account, String password, int shopId, String shopName, int... features) {
         accounts.put(account, new String[]{password, String.valueOf(shopId), shopName});
+        JSONArray codes = new JSONArray();
+        for (int feature : features) {
+            codes.put(feature);
+        }
+        services.put(account, codes);
     }
 
     /** Paths of the requests received, in order. */
@@ -49,8 +56,9 @@ public class LoginServerStandIn extends LoopbackServer {
                         .put("CD", new JSONArray()).put("Wave", new JSONArray()).put("Queues", new JSONArray())
                         .put("ReserveNum", new JSONArray()).put("UnLuckN", new JSONArray()).put("Seat", new JSONArray())
                         .put("WaitDiscount", new JSONArray()).put("NewWaitDis", new JSONArray())
-                        .put("AP", new JSONArray()).put("AM", new JSONArray()).put("Services", new JSONArray())
-                        .put("PopedomInfo", new JSONArray());
+                        .put("AP", new JSONArray()).put("AM", new JSONArray())
+                        .put("Services", services.get(form.get("UserName")))
+                        .put("PopedomInfo", services.get(form.get("UserName")));
             }
         } else if (path.endsWith("/checkSn")) {
             // The licence server's stand-in refuses every device.
@@ -58,6 +66,12 @@ public class LoginServerStandIn extends LoopbackServer {
         } else {
             return null;
         }
-        return reply.toString().getBytes("UTF-8");
+        return reply.toString().getBytes("GB2312");
+    }
+
+    /** The login's callback reads the reply as GB2312, the server's own charset. */
+    @Override
+    protected String contentType() {
+        return "application/json; charset=GB2312";
     }
 }

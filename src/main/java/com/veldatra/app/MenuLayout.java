@@ -149,6 +149,10 @@ public class MenuLayout extends FrameLayout {
     @ViewById(resName = "left_btn_smartquit")
     LeftMenuBar quitMenuBar;
 
+    /*页脚*/
+    @ViewById(resName = "menu_footer")
+    FrameLayout footerLayout;
+
     /**
      * Mode codes saved in AppInfo.queueMode and passed to MenuSelectionListener. SMART_NONE (-1)
      * is handled like SMART_QUEUE when the default menu is chosen.
@@ -477,6 +481,7 @@ public class MenuLayout extends FrameLayout {
             fragmentManager.beginTransaction().replace(com.mw.pay.R.id.content_frame, fm, tag).commitAllowingStateLoss();
             currentFragment = fm;
             setSelectedMenu(v.getId());
+            footerLayout.removeAllViews();
         }
 
         showFooter(layout_footer, onClickListener);
@@ -532,7 +537,7 @@ public class MenuLayout extends FrameLayout {
     /**
      * A fragment that implements ClickActionProvider overrides the footer layout. It overrides the
      * listener only when it provides one that is not null. A layout id of 0 means no footer. The
-     * inflated view has no parent and is not attached here.
+     * inflated view replaces the menu's last footer; a pane switch clears it first.
      */
     private void showFooter(int defaultFooterLayout, OnClickListener onClickListener) {
         int layout_footer = defaultFooterLayout;
@@ -560,6 +565,8 @@ public class MenuLayout extends FrameLayout {
         if (footer != null) {
             footer.setOnClickListener(clickListener);
             updateMemberViews(footer);
+            footerLayout.removeAllViews();
+            footerLayout.addView(footer);
         }
     }
 

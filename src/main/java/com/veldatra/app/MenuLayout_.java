@@ -3,6 +3,7 @@ package com.veldatra.app;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -103,5 +104,6 @@ public final class MenuLayout_ extends MenuLayout implements ViewFinder, ExtrasR
         this.dishMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartdish));
         this.storeMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartstore));
         this.quitMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartquit));
+        this.footerLayout = ((FrameLayout) finder.findView(R.id.menu_footer));
     }
 }

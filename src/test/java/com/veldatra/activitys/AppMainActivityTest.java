@@ -6,13 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalroren.AppStart;
 import com.dalroren.R;
+import com.dalroren.Waits;
+import com.mw.queue.entity.Queue;
 import com.mw.queue.event.BizMessageEvent;
 import com.mw.queue.table.ui.EmptyTableDialog;
 import com.mw.queue.table.ui.TableTimeEntry;
@@ -21,28 +29,41 @@ import com.veldatra.app.fragment.FeedbackFragment;
 import com.veldatra.app.fragment.MessageFragment;
 import com.veldatra.app.fragment.SettingFragment;
 import com.veldatra.app.fragment.StatisticsFragment;
+import com.veldatra.login.entity.LoginSession;
+import com.veldatra.login.standin.LoginServerStandIn;
+import com.veldatra.login.ui.activity.LoginHostActivity_;
+
+import cn.raldelor.android.pay.coupon.coupons.CouponListActivity;
 
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PeriodicTaskRunner;
 import unnamed.PrinterManager;
 import unnamed.QueueFragment;
+import unnamed.QueueManager;
 
 /** The main screen as the login opens it: the queue pane first, then the menu switches panes. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class AppMainActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("pd.server.base", new LoginServerStandIn().start()); // the login's shop config call is refused
+    }
 
     @Test
     public void opensOnTheQueuePaneAndEachEntryTheShopAllowsOpensItsPane() {
@@ -95,6 +116,68 @@ public class AppMainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * PeriodicTaskRunner.BASE_PRD));
         assertEquals(main.getString(com.mw.queue.R.string.printer_connect_fail),
                 ((TextView) main.findViewById(R.id.tvNetStatus)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land") // a tablet
+    public void aNumberTakenOnThePanesKeypadIsListedWithoutTheUndoneBadge() throws Exception {
+        AppStart.start();
+        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
+                new Queue("1", "Small table", 1, 4, 0, 0, "A", "", 0)}, "1"); // as the login's sync saves them
+        LoginSession.setLoggedIn(true);
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(com.mw.queue.R.id.btn2).performClick();
+        main.findViewById(com.mw.queue.R.id.btnGetNumber).performClick();
+        RecyclerView list = (RecyclerView) main.findViewById(com.mw.queue.R.id.rcyV);
+        Waits.waitFor(() -> list.getChildCount() > 0);
+
+        View row = list.getChildAt(0);
+        assertEquals("A1", ((TextView) row.findViewById(com.mw.queue.R.id.number)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(com.mw.queue.R.id.img_undo).getVisibility());
+    }
+
+    @Test
+    public void theHeaderShowsTheBranchAndTheTitleBarNoHistoryButton() {
+        AppStart.start();
+        AppInfo.getShopInfo().shop_name = "Noodle Bar\uff08Main St\uff09";
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
+
+        assertEquals("Main St", ((TextView) main.findViewById(R.id.tv_shopName_sub)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(com.mw.queue.R.id.txtV_open_history).getVisibility());
+    }
+
+    @Test
+    public void theCouponPanesFooterOpensTheCouponHistoryAndGoesWithThePane() {
+        AppMainActivity main = start();
+        ViewGroup footer = (ViewGroup) main.findViewById(R.id.menu_footer);
+
+        main.findViewById(R.id.left_btn_smartcoupon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, footer.getChildCount());
+        footer.getChildAt(0).performClick();
+        assertEquals(CouponListActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.left_btn_smartstatistics).performClick();
+        assertEquals(0, footer.getChildCount());
+    }
+
+    /** The online login's last step, from its sync's report on; the licence check before the sync is not run here. */
+    @Test
+    public void aShopLoggedInOnlineSeesItsStoreEntry() throws Exception {
+        Application app = AppStart.start();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        LoginHostActivity_ login = Robolectric.buildActivity(LoginHostActivity_.class).setup().get();
+        login.onSyncFinished();
+        Waits.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.left_btn_smartstore).getVisibility());
     }
 
     private static AppMainActivity start() {

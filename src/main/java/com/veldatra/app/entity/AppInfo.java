@@ -298,13 +298,11 @@ public class AppInfo {
      * no "(" the whole name is returned, and with no ")" everything after "(" is returned.
      */
     public static String getShopBranch() {
-        String fullName = getShopInfo().getShopName().replaceAll("\uff08", "(");
+        String fullName = getShopInfo().getShopName().replaceAll("\uff08", "(").replaceAll("\uff09", ")");
         if (TextUtils.isEmpty(fullName)) {
             return "";
         }
         int index1 = fullName.indexOf("(");
-        // Only the opening bracket is normalised, so a full-width closing bracket is not found
-        // here and the branch then runs to the end of the string.
         int index2 = fullName.indexOf(")");
         if (index1 == -1) {
             return fullName;

@@ -17,6 +17,10 @@ import android.view.WindowManager;
 
 import cn.raldelor.android.queue.log.LogHelper;
 
+import com.mw.queue.event.BizMessageEvent;
+
+import de.greenrobot.event.EventBus;
+
 /**
  * Shows the customer-facing presentation on the second display. Index 1 of the display list is
  * assumed to be that screen.
@@ -66,6 +70,7 @@ public class PresentationService extends Service implements PresentationControll
         super.onDestroy();
         LogHelper.debug(TAG, "onDestroy()" + " executed");
         isShowing = false;
+        EventBus.getDefault().post(new BizMessageEvent(BizMessageEvent.BIZ_QUEUE_CLOSE_DUAL_SCREEN));
         if (presentation != null) {
             LogHelper.info(TAG, "Dismissing presentation because the activity is no longer visible.");
             presentation.dismiss();

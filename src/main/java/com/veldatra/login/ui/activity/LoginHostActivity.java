@@ -690,6 +690,7 @@ import unnamed.DefaultQueues;
   @Override
   public void onSyncFinished() {
     PrefUtils.putPref("latest_online_login_time", Long.valueOf(System.currentTimeMillis()));
+    StoreServiceManager.initialized = true;
     completeLogin();
 
   }
