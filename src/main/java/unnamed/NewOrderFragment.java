@@ -487,9 +487,10 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 	private void resetOrderRelated() {
 		OrderSyncService service = OrderSyncService.getInstance();
 		service.showOrderView(getActivity(),getActivity().getWindow().getDecorView());
-		// A pending order is shown before the helper is cleared, because clear() would drop it.
-		if(!OrderSubmitHelper.isPendingEmpty()){
-			showOrderDialog(OrderSubmitHelper.pendingOrder);
+		// The changes a booking screen recorded are shown before the helper is cleared, because
+		// clearChanges() would drop them.
+		if(!OrderSubmitHelper.prepareChanges()){
+			onOrderChanged(OrderSubmitHelper.changeList);
 		}
 		OrderSubmitHelper.clearChanges();
 		if(WeiposImpl.IsWeiposDevice()){

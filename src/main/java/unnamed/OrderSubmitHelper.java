@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.veldatra.book.entity.OrderBooksEntity;
 import com.veldatra.book.entity.OrderBooksTimeEntity;
 import com.veldatra.book.entity.OrderChangeEntity;
 import com.veldatra.common.entity.DateEntity;
@@ -10,14 +9,6 @@ import java.util.ArrayList;
 
 public class OrderSubmitHelper {
     public static ArrayList<OrderChangeEntity> changeList;
-    public static OrderBooksEntity pendingOrder;
-
-    /**
-     * True when no order waits to be shown.
-     */
-    public static boolean isPendingEmpty() {
-        return pendingOrder == null;
-    }
 
     /**
      * 清除提交列表

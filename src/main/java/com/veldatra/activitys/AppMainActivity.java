@@ -20,6 +20,7 @@ import com.veldatra.app.MenuLayout;
 import com.veldatra.app.MenuView;
 import com.veldatra.app.entity.AppInfo;
 import com.veldatra.app.event.TitleEvent;
+import com.veldatra.book.entity.BookEvent;
 import com.veldatra.message.MsgCount;
 
 import unnamed.ActivityHandler;
@@ -110,6 +111,8 @@ public class AppMainActivity extends FragmentActivity implements MenuLayout.Menu
     protected void onResume() {
         super.onResume();
         AppInfo.setCurrentActivity(this);
+        // Back from a booking screen: the booking pane shows the changes it recorded.
+        de.greenrobot.event.EventBus.getDefault().post(new BookEvent(BookEvent.RESET_ORDER_RELATED));
     }
 
     @Override

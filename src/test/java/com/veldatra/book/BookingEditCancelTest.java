@@ -25,15 +25,15 @@ public class BookingEditCancelTest extends BookingPaneFixture {
 
     @Test
     public void editingOneBookingAndCancellingTheOtherChangesTheList() throws Exception {
-        book("Wang", 8, 0);
-        book("Li", 9, 1);
-        NewOrderFragment pane = openPane();
-        pickDate(pane, tomorrow);
+        final NewOrderFragment pane = openPane();
+        book(pane, R.id.null_item_relative1, "Wang", "13800000008", 0);
+        book(pane, R.id.null_item_relative2, "Li", "13800000009", 1);
 
         // Wang's booking, edited: the guest's name becomes Zhao
         Dialog order = openBooking(pane, R.id.null_item_relative1);
         order.findViewById(R.id.content_alterorder_btn).performClick();
         Intent edit = shadowOf(pane.getActivity()).getNextStartedActivity();
+        main.pause();
         NewAlterOrderActivity form = Robolectric.buildActivity(NewAlterOrderActivity.class, edit).setup().get();
         waitFor(() -> form.findViewById(R.id.afternoon_time_gv) != null
                 && ((GridView) form.findViewById(R.id.afternoon_time_gv)).getAdapter() != null);
@@ -41,7 +41,8 @@ public class BookingEditCancelTest extends BookingPaneFixture {
         form.findViewById(R.id.order_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.otherorder_receiveorder).performClick();
         waitFor(form::isFinishing);
-        pickDate(pane, tomorrow);
+        main.resume();
+        waitFor(() -> text(deskRow(pane), R.id.group_column1_onename).equals("Zhao先生"));
 
         // Li's booking, cancelled without a reason
         order = openBooking(pane, R.id.null_item_relative2);

@@ -3,24 +3,25 @@ package com.veldatra.book;
 import static com.dalroren.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalroren.AppStart;
 import com.dalroren.R;
 import com.mw.queue.entity.ShopInfo;
-import com.veldatra.activitys.AppMainActivity;
 import com.veldatra.activitys.AppMainActivity_;
 import com.veldatra.app.entity.AppInfo;
 import com.veldatra.book.activity.NewPreOrderActivity;
@@ -30,6 +31,7 @@ import com.veldatra.book.entity.OrderBooksDeskEntity;
 import com.veldatra.book.entity.OrderBooksTimeEntity;
 import com.veldatra.book.services.UpdateOrderService;
 import com.veldatra.common.entity.DateEntity;
+import com.veldatra.login.entity.LoginSession;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,12 +39,11 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AppPrefs;
 import unnamed.BooksPeriodUtil;
@@ -53,32 +54,34 @@ import unnamed.OrderSyncService;
 import unnamed.QueueGlobal;
 
 /**
- * The booking pane as the main menu opens it, over one hall with desks A8 and A9 and a dinner
- * period, with the bookings that the new-booking form saves. Each test class runs in its own JVM:
- * the pane and the booking database are held in static fields.
+ * The booking pane as the main menu opens it, over one hall with desks A8 and A9 (A9 asks a deposit) and a
+ * dinner period, as the booking sync leaves them; the new-booking form opens from the pane's desks. Each
+ * test starts from a fresh install: the pane and the booking database are held in static fields.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public abstract class BookingPaneFixture {
     protected Application app;
     protected OrderBooksDbManager db;
     protected DateEntity tomorrow;
+    protected ActivityController<AppMainActivity_> main;
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
-        app = RuntimeEnvironment.getApplication();
+        app = AppStart.start();
+        // What the login leaves: the shop, with its booking service, and the session.
         AppInfo.setShopId("8001");
         ShopInfo shop = new ShopInfo();
         shop.shop_name = "Tea House";
+        shop.bBookEn = true;
         QueueGlobal.setCurrentShop(shop);
+        LoginSession.setLoggedIn(true);
         db = OrderBooksDbManager.getInstance();
-        // One hall with desks A8 and A9 (2 to 6 people); dinner (period 2) at 18:00 and 18:30 every day.
         OrderBooksAreaEntity hall = new OrderBooksAreaEntity();
         hall.setAreaId(1);
         hall.setAreaName("Hall");
         hall.setIsOrder(1);
-        ArrayList<OrderBooksDeskEntity> desks = new ArrayList<>(Arrays.asList(desk(8, "A8"), desk(9, "A9")));
+        ArrayList<OrderBooksDeskEntity> desks = new ArrayList<>(Arrays.asList(desk(8, "A8", 0), desk(9, "A9", 50)));
         ArrayList<BooksPeriod> periods = new ArrayList<>(Arrays.asList(
                 new BooksPeriod("2", "Dinner", "1", "17:00", "21:00", "0")));
         db.saveBaseData(desks, null, Arrays.asList(hall), Arrays.asList(
@@ -89,20 +92,13 @@ public abstract class BookingPaneFixture {
         // tables, which were still empty when this application started.
         AppPrefs.setOrderDeskValue(1);
         AppPrefs.setOrderTimeValue(1);
+        // Started at login: the booking sync and update services.
         OrderSyncService.getInstance();
         Robolectric.buildService(UpdateOrderService.class).create();
         tomorrow = DateUtils.getInstance().getDateAfterDays(1);
     }
 
-    /** Taps a booked desk of the first row and returns the booking's dialog. */
-    protected static Dialog openBooking(NewOrderFragment pane, int deskCell) throws Exception {
-        Thread.sleep(600); // the pane takes one tap on a booking each half second
-        deskRow(pane).findViewById(deskCell).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    protected static OrderBooksDeskEntity desk(int id, String num) {
+    private static OrderBooksDeskEntity desk(int id, String num, double deposit) {
         OrderBooksDeskEntity desk = new OrderBooksDeskEntity();
         desk.setDeskId(id);
         desk.setDeskNum(num);
@@ -111,36 +107,87 @@ public abstract class BookingPaneFixture {
         desk.setMinPeopleNum(2);
         desk.setMaxPeopleNum(6);
         desk.setIsOrder(1);
+        desk.setDeposit(deposit);
         return desk;
     }
 
-    /** Books the desk tomorrow for four at the dinner time at the given position, from the new-booking form. */
-    protected void book(String name, int deskId, int time) throws Exception {
-        Intent intent = new Intent(app, NewPreOrderActivity.class);
-        intent.putExtra("deskId", deskId);
-        intent.putExtra("peopleCount", 4);
-        intent.putExtra("phone", "1380000000" + deskId);
-        intent.putExtra("seeDate", tomorrow);
-        intent.putExtra("name", name);
-        final NewPreOrderActivity form = Robolectric.buildActivity(NewPreOrderActivity.class, intent).setup().get();
-        final GridView times = (GridView) form.findViewById(R.id.afternoon_time_gv);
-        waitFor(() -> times.getAdapter() != null);
-        times.getAdapter().getView(time, null, times).findViewById(R.id.preorder_date_item_linear).performClick();
+    /** The main screen, switched to the booking pane by the menu's new-booking entry, showing tomorrow. */
+    protected NewOrderFragment openPane() throws Exception {
+        main = Robolectric.buildActivity(AppMainActivity_.class).setup();
+        main.get().findViewById(R.id.left_btn_smartneworder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        form.findViewById(R.id.order_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.otherorder_receiveorder).performClick();
-        final int before = db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).size();
-        waitFor(() -> db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).size() > before);
+        final NewOrderFragment pane = (NewOrderFragment) main.get().getCurrentFragment2();
+        waitFor(() -> deskRow(pane) != null);
+        pickDate(pane, tomorrow);
+        return pane;
     }
 
-    /** The main screen, switched to the booking pane by the menu's new-booking entry. */
-    protected NewOrderFragment openPane() throws Exception {
-        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
-        main.findViewById(R.id.left_btn_smartneworder).performClick();
+    /** Taps a free desk of the pane's first row and goes on to the new-booking form. */
+    protected NewPreOrderActivity openForm(NewOrderFragment pane, int deskCell) throws Exception {
+        Thread.sleep(1100); // the pane opens the form once a second
+        deskRow(pane).findViewById(deskCell).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final NewOrderFragment pane = (NewOrderFragment) main.getCurrentFragment2();
-        waitFor(() -> deskRow(pane) != null);
-        return pane;
+        main.pause();
+        NewPreOrderActivity form = Robolectric.buildActivity(NewPreOrderActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    /** Fills the form for four at the dinner time at the given position, with the name and phone typed in. */
+    protected static void fill(final NewPreOrderActivity form, String name, String phone, int time) throws Exception {
+        GridView people = (GridView) form.findViewById(R.id.selectnum_gv);
+        people.getAdapter().getView(3, null, people).findViewById(R.id.people_item_tv).performClick();
+        waitFor(() -> timeGrid(form) != null && timeGrid(form).getAdapter() != null);
+        timeGrid(form).getAdapter().getView(time, null, timeGrid(form)).findViewById(R.id.preorder_date_item_linear)
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typePhone(form, phone);
+        ((TextView) form.findViewById(R.id.preorder_inputname_et)).setText(name);
+    }
+
+    /** Types the phone on the form's number pad. */
+    protected static void typePhone(NewPreOrderActivity form, String phone) {
+        form.findViewById(R.id.input_contact_relavtive).performClick();
+        ((TextView) form.findViewById(R.id.num_tv)).setText(phone);
+        form.findViewById(R.id.click_num_btn).performClick();
+    }
+
+    /** Books a free desk of the first row from the pane, then comes back to the main screen. */
+    protected void book(NewOrderFragment pane, int deskCell, String name, String phone, int time) throws Exception {
+        NewPreOrderActivity form = openForm(pane, deskCell);
+        fill(form, name, phone, time);
+        form.findViewById(R.id.order_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.otherorder_receiveorder).performClick();
+        waitFor(form::isFinishing);
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the menu by its centre, taps the entry and starts the screen it asks for. */
+    protected static Activity follow(Activity screen, String entry, Class<? extends Activity> next) {
+        screen.findViewById(R.id.layout_menucenter).performClick();
+        ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            TextView label = (TextView) content.getChildAt(i).findViewById(R.id.tv_ciclemenu);
+            if (label != null && label.getText().toString().equals(entry)) {
+                content.getChildAt(i).performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(next, started).setup().get();
+    }
+
+    /** Taps a booked desk of the first row and returns the booking's dialog. */
+    protected static Dialog openBooking(NewOrderFragment pane, int deskCell) throws Exception {
+        Thread.sleep(600); // the pane takes one tap on a booking each half second
+        deskRow(pane).findViewById(deskCell).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Picks the day in the pane's date dialog, as a tap on its calendar does. */
@@ -160,7 +207,11 @@ public abstract class BookingPaneFixture {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !text(deskRow(pane), R.id.group_column1_onename).isEmpty());
+        waitFor(() -> deskRow(pane) != null);
+    }
+
+    private static GridView timeGrid(NewPreOrderActivity form) {
+        return (GridView) form.findViewById(R.id.afternoon_time_gv);
     }
 
     /** The first row of desks as the pane's list shows it. */
@@ -176,5 +227,4 @@ public abstract class BookingPaneFixture {
     protected static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
-
 }

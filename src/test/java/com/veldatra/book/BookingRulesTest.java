@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.mw.tools.AppContext;
+import com.dalroren.AppStart;
 import com.veldatra.book.entity.BooksPeriod;
 import com.veldatra.book.entity.OrderBooksEntity;
 
@@ -16,22 +16,21 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import unnamed.ListPageUtil;
 import unnamed.OrderBooksDbManager;
 
 /** The booking rules: when a desk is taken, and which period the pane shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class BookingRulesTest {
 
     /** A desk is taken only by a booking on that very desk at the same date, period and time. */
     @Test
     public void onlyTheSameDeskAtTheSameTimeConflicts() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app, false);
+        Application app = AppStart.start();
         OrderBooksDbManager db = new OrderBooksDbManager(app);
         db.updateToPhone(booking("12", "C12", "18:00"));
 

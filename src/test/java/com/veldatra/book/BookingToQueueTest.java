@@ -22,9 +22,8 @@ public class BookingToQueueTest extends BookingPaneFixture {
 
     @Test
     public void aBookingGoesToTheQueueScreenWithItsGuest() throws Exception {
-        book("Wang", 8, 0);
         NewOrderFragment pane = openPane();
-        pickDate(pane, tomorrow);
+        book(pane, R.id.null_item_relative1, "Wang", "13800000008", 0);
 
         Dialog order = openBooking(pane, R.id.null_item_relative1);
         order.findViewById(R.id.content_toqueue_btn).performClick();

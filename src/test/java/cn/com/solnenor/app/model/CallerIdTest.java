@@ -1,18 +1,18 @@
 package cn.com.solnenor.app.model;
 
+import static com.dalroren.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
-import com.mw.tools.AppContext;
-import com.veldatra.app.entity.AppInfo;
+import com.dalroren.AppStart;
+import com.dalroren.R;
+import com.veldatra.activitys.AppMainActivity_;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,19 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A caller-ID frame from the phone-line box opens the booking popup with the caller's number. */
+/**
+ * A caller-ID frame from the phone-line box opens the booking popup over the main screen with the caller's
+ * number; the popup looks the caller up on the booking server, whose address the app is not given, and says
+ * that the request failed.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class CallerIdTest {
 
     @Test
-    public void aCallerIdFrameOpensTheBookingPopup() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app, false);
+    public void aCallerIdFrameOpensTheBookingPopupAndItsLookupEndsWithoutACrash() throws Exception {
+        Application app = AppStart.start();
         // the box's serial port: a file holding one FSK frame (date 12141830, number 13700137002)
         File port = File.createTempFile("ttyS3", "");
         port.deleteOnExit();
@@ -45,18 +48,16 @@ public class CallerIdTest {
         }
         app.getSharedPreferences(UARTModel.UARTPreferences, Context.MODE_PRIVATE).edit()
                 .putString("DEVICE", port.getPath()).commit();
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        AppInfo.setCurrentActivity(activity);
+        Robolectric.buildActivity(AppMainActivity_.class).setup();
 
         Robolectric.setupService(GTPhoneManService.class);
-        Dialog popup = null;
-        for (int i = 0; i < 60 && popup == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            popup = ShadowDialog.getLatestDialog();
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.phonein_phone) != null);
+        final Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("13700137002", ((TextView) popup.findViewById(R.id.phonein_phone)).getText().toString());
 
-        assertNotNull(popup);
-        assertEquals("13700137002", ((TextView) popup.findViewById(com.dalroren.R.id.phonein_phone)).getText().toString());
+        final TextView guest = (TextView) popup.findViewById(R.id.people_tv);
+        waitFor(() -> guest.getText().toString().equals("网络请求失败"));
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.new_people_linear).getVisibility());
     }
 }

@@ -3,18 +3,20 @@ package com.mw.queue.ui.activitys;
 import static com.dalroren.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalroren.AppStart;
 import com.mw.queue.R;
+import com.veldatra.activitys.AppMainActivity;
+import com.veldatra.activitys.AppMainActivity_;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,22 +30,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 
+import unnamed.QueueGlobal;
 import unnamed.YdHistoryAdapter;
 import unnamed.standin.PdServerStandIn;
 
 /**
- * An online reservation from the history list (the menu's YD entry) opens its detail, loaded from
- * the queue server's stand-in, which the setting pd.server.base points at.
+ * Online reservations from the main screen: the menu's YD entry opens their history, a reservation there its
+ * detail, loaded from the queue server's stand-in, which the setting pd.server.base points at; the statistics
+ * pane counts them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class YdOrderTest {
     private static PdServerStandIn server;
+    private AppMainActivity main;
 
     /** One server for the class: pd.server.base is read once, when PdServerUrls loads. */
     @BeforeClass
@@ -69,7 +72,9 @@ public class YdOrderTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a tablet's storage, before the application starts
+        AppStart.start();
+        QueueGlobal.getCurrentShop().bYiDingEn = true; // the shop's online reservations, as its login gives them
+        main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
     }
 
     @AfterClass
@@ -79,21 +84,7 @@ public class YdOrderTest {
 
     @Test
     public void aReservationFromTheHistoryOpensItsDetail() throws Exception {
-        YdHistoryActivity_ history = Robolectric.buildActivity(YdHistoryActivity_.class).setup().get();
-        final RecyclerView list = (RecyclerView) history.findViewById(R.id.rv);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        // the rows: a title before each arrival date, the orders, and a footer after the last page
-        int at = 0;
-        while (list.getAdapter().getItemViewType(at) != YdHistoryAdapter.ORDER_TYPE) {
-            at++;
-        }
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, YdHistoryAdapter.ORDER_TYPE);
-        list.getAdapter().bindViewHolder(row, at);
-        row.itemView.findViewById(R.id.order_rl).performClick();
-        Intent opened = shadowOf(history).getNextStartedActivity();
-
-        final YiDingOrderDetailActivity_ detail = Robolectric.buildActivity(YiDingOrderDetailActivity_.class, opened)
-                .setup().get();
+        final YiDingOrderDetailActivity_ detail = openDetail();
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_user_code)).getText().toString().endsWith("Q8001"));
         assertEquals("13800000000", ((TextView) detail.findViewById(R.id.tv_mobile)).getText().toString());
         assertEquals("4人", ((TextView) detail.findViewById(R.id.tv_count)).getText().toString());
@@ -102,12 +93,18 @@ public class YdOrderTest {
     }
 
     @Test
+    public void aSearchThatFindsNoReservationSaysSo() throws Exception {
+        YdHistoryActivity_ history = openHistory();
+        ((TextView) history.findViewById(R.id.editText)).setText("13999");
+        history.findViewById(R.id.btn_search).performClick();
+        final TextView empty = (TextView) history.findViewById(R.id.empty_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("No online bookings found", empty.getText().toString());
+    }
+
+    @Test
     public void seatingAReservationAndCheckingItsCouponShowInItsDetailAndLog() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YiDingOrderDetailActivity_.class);
-        intent.putExtra("orderId", "9001");
-        intent.putExtra("bizOrderId", "YD9001");
-        final YiDingOrderDetailActivity_ detail = Robolectric.buildActivity(YiDingOrderDetailActivity_.class, intent)
-                .setup().get();
+        final YiDingOrderDetailActivity_ detail = openDetail();
         final TextView status = (TextView) detail.findViewById(R.id.tv_status);
         waitFor(() -> status.getText().toString().equals("待就餐"));
 
@@ -137,11 +134,42 @@ public class YdOrderTest {
 
     @Test
     public void todaysStatisticsCountTheReservation() throws Exception {
-        YdStatActivity_ stat = Robolectric.buildActivity(YdStatActivity_.class).setup().get();
+        main.findViewById(com.dalroren.R.id.left_btn_smartstatistics).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView menus = (GridView) main.findViewById(com.dalroren.R.id.gv_statistics);
+        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+            if (menus.getAdapter().getItem(i).equals(main.getString(com.dalroren.R.string.stat_reservation))) {
+                menus.performItemClick(null, i, i);
+            }
+        }
+        YdStatActivity_ stat = Robolectric.buildActivity(YdStatActivity_.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
         final TextView count = (TextView) stat.findViewById(R.id.tv_order_count);
         waitFor(() -> count.getText().toString().equals("1"));
         assertEquals("80.00", ((TextView) stat.findViewById(R.id.tv_order_amount)).getText().toString());
         assertEquals("50.00", ((TextView) stat.findViewById(R.id.tv_order_shishou)).getText().toString());
     }
 
+    /** The menu's YD entry opens the history of online reservations. */
+    private YdHistoryActivity_ openHistory() {
+        main.findViewById(com.dalroren.R.id.left_btn_yd).performClick();
+        return Robolectric.buildActivity(YdHistoryActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The first reservation of the history, tapped: its detail. */
+    private YiDingOrderDetailActivity_ openDetail() throws Exception {
+        YdHistoryActivity_ history = openHistory();
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // the rows: a title before each arrival date, the orders, and a footer after the last page
+        int at = 0;
+        while (list.getAdapter().getItemViewType(at) != YdHistoryAdapter.ORDER_TYPE) {
+            at++;
+        }
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, YdHistoryAdapter.ORDER_TYPE);
+        list.getAdapter().bindViewHolder(row, at);
+        row.itemView.findViewById(R.id.order_rl).performClick();
+        Intent opened = shadowOf(history).getNextStartedActivity();
+        return Robolectric.buildActivity(YiDingOrderDetailActivity_.class, opened).setup().get();
+    }
 }
