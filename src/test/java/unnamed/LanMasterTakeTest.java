@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 
+import com.dalroren.AppStart;
 import com.dalroren.ExitRefused;
 import com.mw.queue.entity.QNum;
 import com.mw.queue.event.PdEvent;
@@ -23,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * hand what they receive to the current queue manager (QueueGlobal.queueManager), so the master is
  * current while the slave's requests are on their way, and the slave while the answers are.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class LanMasterTakeTest {
     private QNum answered;

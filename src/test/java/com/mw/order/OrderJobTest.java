@@ -20,7 +20,6 @@ import com.veldatra.activitys.AppMainActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import unnamed.QueueGlobal;
 
 /** The order list from the main screen's menu against the order stand-in ("order.server.base"). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class OrderJobTest {
 

@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -52,7 +51,7 @@ import unnamed.QueueGlobal;
  * The member pane from the main screen's menu: lookup, points, payment and recharge against the member API
  * stand-in ("member.api.base"), receipts on a network printer on loopback.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class MemberJobsTest {
     private static MemberApiServer server;

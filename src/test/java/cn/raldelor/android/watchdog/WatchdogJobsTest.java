@@ -25,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -35,7 +34,7 @@ import unnamed.AppStartup;
  * The login's last step fetches the watchdog's app lists from the alarm stand-in; installs and
  * removals of listed apps, delivered as Android delivers them to the manifest's receivers, reach it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class WatchdogJobsTest {
     private static AlarmServer server;

@@ -24,7 +24,6 @@ import com.veldatra.activitys.AppMainActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +32,7 @@ import unnamed.ServiceListFragment;
 import unnamed.StoreMainFragment;
 
 /** A service bought from the store entry: its pay screen against the billing stand-in, unpaid until markPaid. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class StorePayTest {
 

@@ -18,7 +18,6 @@ import com.mw.cw.update.standin.UpdateServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -31,7 +30,7 @@ import java.nio.file.Files;
  * The update check, as the polling service that the login starts schedules it, finds a newer version, downloads it
  * and hands the apk to the system installer.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class UpdateCheckTest {
 

@@ -23,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -31,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * The shop server's messages and feedback page, from the stand-in that the setting "info.api.base"
  * points at: the menu marks unread messages, the messages pane lists them and a tap marks one read.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class ShopMessagesTest {
     private static InfoServer server;

@@ -27,13 +27,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
 /** Coupon verification against the coupon API stand-in, which the setting "coupon.api.base" points at. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class CouponJobsTest {
     private static CouponApiServer server;

@@ -18,7 +18,6 @@ import com.mw.tools.PrefUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * fires, LogService uploads the files to the stand-in that "log.upload.url" points at, and the
  * upload's success records its time.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class LogJobsTest {
 
