@@ -5,17 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
 
 import cn.raldelor.android.queue.globaldialog.service.AlertService;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.mw.queue.entity.ShopInfo;
+import com.mw.tools.PrefUtils;
 import com.squareup.picasso.PicassoProvider;
+import com.veldatra.activitys.AppMainActivity_;
+import com.veldatra.login.entity.LoginSession;
+import com.veldatra.login.standin.LoginServerStandIn;
+import com.veldatra.login.ui.activity.LoginBaseActivity;
+import com.veldatra.login.ui.activity.LoginHostActivity;
+import com.veldatra.login.ui.activity.LoginHostActivity_;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -24,9 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import unnamed.QueueGlobal;
 
 /**
  * The program's start as Android and the build give it, shared by the tests. A test class that uses it carries
@@ -52,6 +71,57 @@ public final class AppStart {
                 Robolectric.setupService(AlertService.class).onBind(alerts));
         shadowOf(Looper.getMainLooper()).idle();
         return app;
+    }
+
+    /**
+     * The program's own login up to its main screen. The login screen takes the account of the login stand-in's
+     * shop, which has the given feature codes (as ShopInfoConverter reads them: 1 queue, 2 dishes, 6 bookings,
+     * 8 payment, 10 orders, 17 members, 43 online reservations); the stand-in's licence server refuses the tablet.
+     * Behind that refusal the test goes on as a licensed login goes on: the shop the login parsed becomes the current
+     * shop and the login's own gotoMainActivity opens the main screen. Call it after start(), before anything loads
+     * PdServerUrls or StoreApiUrls, whose roots it sets.
+     */
+    public static ActivityController<AppMainActivity_> loginBehindLicence(int... featureCodes) throws Exception {
+        LoginServerStandIn server = new LoginServerStandIn();
+        String root = server.start();
+        server.addAccount("shop1", "secret", 1001, "Noodle Bar\uff08Main St\uff09", featureCodes);
+        System.setProperty("pd.server.base", root);
+        System.setProperty("store.server.base", root);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0,
+                        true, NetworkInfo.State.CONNECTED)); // the tablet sits on a wired LAN
+        LoginHostActivity_ login = Robolectric.buildActivity(LoginHostActivity_.class).setup().get();
+        ((EditText) login.findViewById(com.dalroren.R.id.editAccount)).setText("shop1");
+        ((EditText) login.findViewById(com.dalroren.R.id.editPassword)).setText("secret");
+        // the screen takes the login once its self check is done; the stand-in's licence server then refuses
+        for (int i = 0; i < 300 && PrefUtils.getString3("failed_sn", "").isEmpty(); i++) {
+            DialogFragment noPrinter = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("notFound");
+            if (noPrinter != null && noPrinter.getView() != null) {
+                noPrinter.getView().findViewById(com.dalroren.R.id.confirm_negative).performClick(); // no printer here
+            }
+            if (!server.paths().toString().contains("/login.php")) {
+                login.findViewById(com.dalroren.R.id.btnLogin).performClick();
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Field syncer = LoginHostActivity.class.getDeclaredField("queueController");
+        syncer.setAccessible(true);
+        Field shop = syncer.getType().getDeclaredField("currentShop");
+        shop.setAccessible(true);
+        QueueGlobal.setCurrentShop((ShopInfo) shop.get(syncer.get(login)));
+        LoginSession.setLoggedIn(true);
+        Method open = LoginBaseActivity.class.getDeclaredMethod("gotoMainActivity");
+        open.setAccessible(true);
+        open.invoke(login);
+        Intent next;
+        do {
+            next = shadowOf(login).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(AppMainActivity_.class.getName()));
+        ActivityController<AppMainActivity_> main = Robolectric.buildActivity(AppMainActivity_.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     private static void registerRoutes() {

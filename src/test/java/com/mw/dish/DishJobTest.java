@@ -14,15 +14,11 @@ import com.dalroren.AppStart;
 import com.mw.dish.standin.DishServer;
 import com.mw.queue.R;
 import com.veldatra.activitys.AppMainActivity;
-import com.veldatra.activitys.AppMainActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-
-import unnamed.QueueGlobal;
 
 /** Dish management from the main screen's menu against the dish stand-in ("dish.server.base"). */
 @RunWith(AppStart.FreshInstall.class)
@@ -40,11 +36,7 @@ public class DishJobTest {
         server.addDish(12, 1, "Kung pao chicken", 32, 1);
         server.addDish(21, 2, "Tea", 5, 1);
         AppStart.start();
-        // the shop as the login leaves it: its session and the dish feature
-        QueueGlobal.getCurrentShop().sessionId = "S1";
-        QueueGlobal.getCurrentShop().bDishEn = true;
-
-        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
+        AppMainActivity main = AppStart.loginBehindLicence(1, 2).get(); // a shop with the queue and dishes
         main.findViewById(com.dalroren.R.id.left_btn_smartdish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) main.findViewById(R.id.lv_dish);
@@ -53,7 +45,7 @@ public class DishJobTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.dish_btn_sellout).performClick();
         waitFor(() -> server.dish(11).getInt("status") == 2);
-        assertEquals("S1", server.requests("order.updateItem").get(0).get("SessionID"));
+        assertEquals("session-shop1", server.requests("order.updateItem").get(0).get("SessionID"));
         waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.dish_btn_on_sale).getVisibility() == View.VISIBLE);
         server.stop();
     }

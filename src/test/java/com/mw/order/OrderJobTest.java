@@ -15,16 +15,12 @@ import com.dalroren.AppStart;
 import com.mw.order.standin.OrderServer;
 import com.mw.queue.R;
 import com.veldatra.activitys.AppMainActivity;
-import com.veldatra.activitys.AppMainActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import unnamed.QueueGlobal;
 
 /** The order list from the main screen's menu against the order stand-in ("order.server.base"). */
 @RunWith(AppStart.FreshInstall.class)
@@ -40,18 +36,15 @@ public class OrderJobTest {
         server.addPaidOrder(1002, 12.5);
 
         AppStart.start();
-        // the shop's order and payment features, as the login leaves them
-        QueueGlobal.getCurrentShop().bOrderEn = true;
-        QueueGlobal.getCurrentShop().bPayEn = true;
-
-        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
+        AppMainActivity main = AppStart.loginBehindLicence(1, 8, 10).get(); // the queue, payment and orders
         main.findViewById(com.dalroren.R.id.left_btn_smartlist).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) main.findViewById(R.id.lv_pay_order);
         waitFor(() -> list.getAdapter().getCount() == 2);
 
+        android.app.Dialog refusal = ShadowAlertDialog.getLatestAlertDialog(); // the login's licence refusal
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != refusal);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.order(1001).getInt("state") == 5);
         assertEquals("30.0", server.requests("order.refund").get(0).get("num"));

@@ -20,7 +20,6 @@ import com.mw.printer.PrinterAddressStore;
 import com.mw.printer.impl.BasePrinter;
 import com.mw.zxing.QRCaptureActivity;
 import com.veldatra.activitys.AppMainActivity;
-import com.veldatra.activitys.AppMainActivity_;
 
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PrinterManager;
-import unnamed.QueueGlobal;
 
 /** The cashier from the main screen's menu against the payment stand-in, with a network printer on loopback. */
 @RunWith(AppStart.FreshInstall.class)
@@ -61,8 +59,7 @@ public class CashierJobTest {
         PrinterAddressStore.load();
         PrinterAddressStore.initPrinter(RuntimeEnvironment.getApplication());
 
-        QueueGlobal.getCurrentShop().bPayEn = true; // the shop's payment feature, as the login leaves it
-        host = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
+        host = AppStart.loginBehindLicence(1, 8).get(); // a shop with the queue and payment
         host.findViewById(com.dalroren.R.id.left_btn_smartpay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pay = host.getCurrentFragment2().getView();

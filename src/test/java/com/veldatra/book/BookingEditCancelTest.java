@@ -55,6 +55,6 @@ public class BookingEditCancelTest extends BookingPaneFixture {
         assertEquals("18:00", text(row, R.id.group_column1_onetime));
         assertEquals(1, db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).size());
         // the cancel waits in the upload queue for the booking server
-        assertEquals("updateOrderStatus.htm", db.getSyncEntities("8001").get(db.getSyncEntities("8001").size() - 1).getUrl());
+        assertEquals("updateOrderStatus.htm", db.getSyncEntities("1001").get(db.getSyncEntities("1001").size() - 1).getUrl());
     }
 }

@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import com.dalroren.AppStart;
 import com.dalroren.R;
-import com.mw.queue.entity.ShopInfo;
 import com.veldatra.activitys.AppMainActivity_;
-import com.veldatra.app.entity.AppInfo;
 import com.veldatra.book.activity.NewPreOrderActivity;
 import com.veldatra.book.entity.BooksPeriod;
 import com.veldatra.book.entity.OrderBooksAreaEntity;
@@ -31,7 +29,6 @@ import com.veldatra.book.entity.OrderBooksDeskEntity;
 import com.veldatra.book.entity.OrderBooksTimeEntity;
 import com.veldatra.book.services.UpdateOrderService;
 import com.veldatra.common.entity.DateEntity;
-import com.veldatra.login.entity.LoginSession;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +48,6 @@ import unnamed.DateUtils;
 import unnamed.NewOrderFragment;
 import unnamed.OrderBooksDbManager;
 import unnamed.OrderSyncService;
-import unnamed.QueueGlobal;
 
 /**
  * The booking pane as the main menu opens it, over one hall with desks A8 and A9 (A9 asks a deposit) and a
@@ -67,15 +63,9 @@ public abstract class BookingPaneFixture {
     protected ActivityController<AppMainActivity_> main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = AppStart.start();
-        // What the login leaves: the shop, with its booking service, and the session.
-        AppInfo.setShopId("8001");
-        ShopInfo shop = new ShopInfo();
-        shop.shop_name = "Tea House";
-        shop.bBookEn = true;
-        QueueGlobal.setCurrentShop(shop);
-        LoginSession.setLoggedIn(true);
+        main = AppStart.loginBehindLicence(1, 6); // a shop with the queue and bookings
         db = OrderBooksDbManager.getInstance();
         OrderBooksAreaEntity hall = new OrderBooksAreaEntity();
         hall.setAreaId(1);
@@ -113,7 +103,6 @@ public abstract class BookingPaneFixture {
 
     /** The main screen, switched to the booking pane by the menu's new-booking entry, showing tomorrow. */
     protected NewOrderFragment openPane() throws Exception {
-        main = Robolectric.buildActivity(AppMainActivity_.class).setup();
         main.get().findViewById(R.id.left_btn_smartneworder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final NewOrderFragment pane = (NewOrderFragment) main.get().getCurrentFragment2();

@@ -30,7 +30,7 @@ public class BookingPaneTest extends BookingPaneFixture {
         assertEquals("Li先生", text(row, R.id.group_column2_onename));
         assertEquals("18:30", text(row, R.id.group_column2_onetime));
         // each waits in the upload queue for the booking server
-        assertEquals(2, db.getSyncEntities("8001").size());
-        assertEquals("orderNowBooks.htm", db.getSyncEntities("8001").get(1).getUrl());
+        assertEquals(2, db.getSyncEntities("1001").size());
+        assertEquals("orderNowBooks.htm", db.getSyncEntities("1001").get(1).getUrl());
     }
 }

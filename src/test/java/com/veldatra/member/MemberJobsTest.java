@@ -24,7 +24,6 @@ import com.mw.printer.PrinterAddressStore;
 import com.mw.printer.impl.BasePrinter;
 import com.mw.zxing.QRCaptureActivity;
 import com.veldatra.activitys.AppMainActivity;
-import com.veldatra.activitys.AppMainActivity_;
 import com.veldatra.member.standin.MemberApiServer;
 import com.veldatra.member.ui.activity.MemberPayActivity;
 import com.veldatra.member.ui.activity.RechargeActivity;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.MemberDetailFragment;
 import unnamed.PrinterManager;
-import unnamed.QueueGlobal;
 
 /**
  * The member pane from the main screen's menu: lookup, points, payment and recharge against the member API
@@ -57,6 +55,7 @@ public class MemberJobsTest {
     private static MemberApiServer server;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private ServerSocket printer;
+    private AppMainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -74,9 +73,10 @@ public class MemberJobsTest {
         PrinterAddressStore.setNetPrinterIp("127.0.0.1");
         PrinterAddressStore.load();
         PrinterAddressStore.initPrinter(RuntimeEnvironment.getApplication());
-        // what the login leaves: the shop's member feature, and the print thread the queue's start starts
-        QueueGlobal.getCurrentShop().bMemberEn = true;
+        // the print thread the queue's start starts; the main screen behind the login, for a shop with the
+        // queue, payment and members
         ((PrinterService) ARouter.getInstance().build("/service/print").navigation()).startPrintThread();
+        main = AppStart.loginBehindLicence(1, 8, 17).get();
     }
 
     @After
@@ -115,8 +115,6 @@ public class MemberJobsTest {
 
     @Test
     public void cashierScansAMemberCardAndTheBalancePaymentPrintsItsReceipt() throws Exception {
-        QueueGlobal.getCurrentShop().bPayEn = true;
-        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
         main.findViewById(com.dalroren.R.id.left_btn_smartpay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View cashier = main.getCurrentFragment2().getView();
@@ -166,9 +164,7 @@ public class MemberJobsTest {
     }
 
     /** The main screen, switched to the member pane by the menu's member entry. */
-    private static MemberDetailFragment showDetail() {
-        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    private MemberDetailFragment showDetail() {
         assertEquals(View.VISIBLE, main.findViewById(com.dalroren.R.id.left_btn_smartmember).getVisibility());
         main.findViewById(com.dalroren.R.id.left_btn_smartmember).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,12 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,19 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalroren.R;
-import com.mw.queue.entity.ShopInfo;
-import com.mw.tools.PrefUtils;
 import com.mw.queue.entity.Queue;
-import com.veldatra.activitys.AppMainActivity_;
-import com.veldatra.login.entity.LoginSession;
-import com.veldatra.login.standin.LoginServerStandIn;
-import com.veldatra.login.ui.activity.LoginBaseActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -41,9 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import unnamed.QueueGlobal;
 import unnamed.QueueManager;
 
 /**
@@ -63,11 +47,6 @@ public class StartTour {
 
     @Test
     public void start() throws Exception {
-        LoginServerStandIn server = new LoginServerStandIn();
-        String root = server.start();
-        server.addAccount("shop1", "secret", 1001, "Noodle Bar\uff08Main St\uff09", 1); // a shop with the queue
-        System.setProperty("pd.server.base", root);
-        System.setProperty("store.server.base", root);
         com.dalroren.AppStart.start();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(splash);
@@ -77,51 +56,16 @@ public class StartTour {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(splash).getNextStartedActivity();
         }
-        if (next == null) {
-            System.out.println("The splash opened no screen.");
-            return;
-        }
-        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity login = Robolectric.buildActivity(screen, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        show(login);
+        System.out.println("The splash opened " + (next == null ? "no screen." : next.getComponent().getClassName()));
 
-        // the tablet sits on a wired LAN; the login screen takes the account once its self check is done
-        ConnectivityManager network = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
-        ((EditText) login.findViewById(R.id.editAccount)).setText("shop1");
-        ((EditText) login.findViewById(R.id.editPassword)).setText("secret");
-        for (int i = 0; i < 300 && PrefUtils.getString3("failed_sn", "").isEmpty(); i++) {
-            DialogFragment noPrinter = (DialogFragment) ((FragmentActivity) login).getSupportFragmentManager()
-                    .findFragmentByTag("notFound");
-            if (noPrinter != null && noPrinter.getView() != null) {
-                noPrinter.getView().findViewById(R.id.confirm_negative).performClick(); // no printer here
-            }
-            if (!server.paths().toString().contains("/login.php")) {
-                login.findViewById(R.id.btnLogin).performClick();
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("   " + (refusal == null ? "no licence refusal" : shadowOf(refusal).getTitle()));
-
-        // behind the login, as a licensed login goes on: its sync leaves the stand-in's shop and the
-        // shop's queues (1-4 people, 5 up), then the login opens the main screen
-        QueueGlobal.setCurrentShop((ShopInfo) field(field(login, "queueController"), "currentShop"));
+        // the shop's queues (1-4 people, 5 up); then the login against the stand-in, whose licence server
+        // refuses the tablet, and behind it the main screen with the stand-in's shop (a shop with the queue)
         QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
                 new Queue("1", "Small table", 1, 4, 0, 0, "A", "", 0),
                 new Queue("2", "Large table", 5, 0, 0, 0, "B", "", 0)}, "1");
-        LoginSession.setLoggedIn(true);
-        Method open = LoginBaseActivity.class.getDeclaredMethod("gotoMainActivity");
-        open.setAccessible(true);
-        open.invoke(login);
-        do {
-            next = shadowOf(login).getNextStartedActivity();
-        } while (!next.getComponent().getClassName().equals(AppMainActivity_.class.getName()));
-        Activity main = Robolectric.buildActivity(AppMainActivity_.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity main = com.dalroren.AppStart.loginBehindLicence(1).get();
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("   " + (refusal == null ? "no licence refusal" : shadowOf(refusal).getTitle()));
         for (int people : new int[]{com.mw.queue.R.id.btn2, com.mw.queue.R.id.btn5}) { // a party of 2, then of 5
             main.findViewById(people).performClick();
             main.findViewById(com.mw.queue.R.id.btnGetNumber).performClick();
@@ -130,18 +74,6 @@ public class StartTour {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         show(main);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                java.lang.reflect.Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) throw e;
-            }
-        }
     }
 
     private static void show(Activity activity) throws Exception {
