@@ -90,7 +90,6 @@ public class LanSlaveLoginTest {
         LoginSession.setLoggedIn(true);
         PrefUtils.putPref("is_slave", false);
         QueueMaster master = (QueueMaster) QueueGlobal.getQueueManager();
-        QueueGlobal.getCurrentShop().bQueueEn = true;
         master.onStateChanged(false); // UDP 9901 and TCP 9900, through QueueAppDriven
         return master;
     }

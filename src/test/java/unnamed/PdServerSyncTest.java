@@ -62,7 +62,6 @@ public class PdServerSyncTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         GlobalStore.putString("sessionId", "session-1");
         GlobalStore.putBoolean("isLogin", true);
-        QueueGlobal.getCurrentShop().bQueueEn = true;
         QueueGlobal.getQueueManager().onStateChanged(true);
     }
 

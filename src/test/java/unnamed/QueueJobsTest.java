@@ -24,7 +24,6 @@ import com.mw.queue.ui.activitys.TakeNumActivity;
 import com.mw.tools.PrefUtils;
 import com.veldatra.activitys.AppMainActivity;
 import com.veldatra.activitys.AppMainActivity_;
-import com.veldatra.app.entity.AppInfo;
 import com.veldatra.login.entity.LoginSession;
 
 import org.junit.Before;
@@ -53,7 +52,6 @@ public class QueueJobsTest {
         QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
                 new Queue("1", "Small table", 1, 4, 0, 0, "A", "", 0),
                 new Queue("2", "Large table", 5, 0, 0, 0, "B", "", 0)}, "1");
-        AppInfo.getShopInfo().bQueueEn = true;
         LoginSession.setLoggedIn(true);
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -30,7 +30,6 @@ import com.mw.queue.ui.activitys.PrintFreeTableActivity;
 import com.mw.tools.PrefUtils;
 import com.veldatra.activitys.AppMainActivity;
 import com.veldatra.activitys.AppMainActivity_;
-import com.veldatra.app.entity.AppInfo;
 import com.veldatra.login.entity.LoginSession;
 import com.veldatra.login.ui.activity.LoginHostActivity_;
 
@@ -84,7 +83,6 @@ public class QueueServerJobsTest {
         QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
                 new Queue("1", "Small table", 1, 4, 0, 0, "A", "", 0),
                 new Queue("2", "Large table", 5, 0, 0, 0, "B", "", 0)}, "1");
-        AppInfo.getShopInfo().bQueueEn = true;
         LoginHostActivity_ login = Robolectric.buildActivity(LoginHostActivity_.class).setup().get();
         LoginSession.setSessionId("session-1");
         LoginSession.setLoggedIn(true);
