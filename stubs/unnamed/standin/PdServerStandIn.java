@@ -10,6 +10,8 @@
 // It also keeps the shop's online reservations (YD orders, placed by the test as guests book them
 // online) and answers the services/queue/ YD calls from them: detail, history, seat, coupon check
 // and refund, operation log and statistics; each operation changes the order and adds to its log.
+// The shop login (shop/login.php), which sits under the same root, it hands to the login server's stand-in a
+// test gives it (setLogin).
 // Point the app at it with the setting (system property) "pd.server.base" = rootUrl().
 package unnamed.standin;
 
@@ -74,6 +76,11 @@ public class PdServerStandIn {
     /** Each online reservation's operation log (operateTime, title, desc), by bizOrderId. */
     private final Map<String, JSONArray> ydActions = new LinkedHashMap<>();
     private ServerSocket serverSocket;
+    private com.veldatra.login.standin.LoginServerStandIn login;
+
+    public void setLogin(com.veldatra.login.standin.LoginServerStandIn login) {
+        this.login = login;
+    }
 
     public int start() throws IOException {
         serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -202,12 +209,16 @@ public class PdServerStandIn {
                     || path.contains("/shop/table/") ? GBK : CHARSET;
             JSONObject reply = answer(request);
             byte[] answer = reply == null ? new byte[0] : reply.toString().getBytes(charset);
+            if (login != null && path.endsWith("/login.php")) { // answered in the login server's GB2312
+                charset = Charset.forName("GB2312");
+                answer = login.answer(path, params, body);
+            }
             OutputStream out = socket.getOutputStream();
-            out.write(("HTTP/1.1 " + (reply == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: application/json; charset="
+            out.write(("HTTP/1.1 " + (answer.length == 0 ? "404 Not Found" : "200 OK") + "\r\nContent-Type: application/json; charset="
                     + charset.name() + "\r\nContent-Length: " + answer.length + "\r\nConnection: close\r\n\r\n").getBytes(CHARSET));
             out.write(answer);
             out.flush();
-        } catch (JSONException e) {
+        } catch (Exception e) {
             throw new IOException(e);
         } finally {
             socket.close();

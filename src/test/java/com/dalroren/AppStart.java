@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.QueueGlobal;
+import unnamed.standin.PdServerStandIn;
 
 /**
  * The program's start as Android and the build give it, shared by the tests. A test class that uses it carries
@@ -82,10 +83,19 @@ public final class AppStart {
      * PdServerUrls or StoreApiUrls, whose roots it sets.
      */
     public static ActivityController<AppMainActivity_> loginBehindLicence(int... featureCodes) throws Exception {
+        return loginBehindLicence(null, featureCodes);
+    }
+
+    /** The same, with the queue server's stand-in at the login's root: it hands the login on to the login stand-in. */
+    public static ActivityController<AppMainActivity_> loginBehindLicence(PdServerStandIn queueServer,
+            int... featureCodes) throws Exception {
         LoginServerStandIn server = new LoginServerStandIn();
         String root = server.start();
         server.addAccount("shop1", "secret", 1001, "Noodle Bar\uff08Main St\uff09", featureCodes);
-        System.setProperty("pd.server.base", root);
+        if (queueServer != null) {
+            queueServer.setLogin(server);
+        }
+        System.setProperty("pd.server.base", queueServer == null ? root : queueServer.rootUrl());
         System.setProperty("store.server.base", root);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(

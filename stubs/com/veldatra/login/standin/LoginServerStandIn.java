@@ -40,8 +40,9 @@ public class LoginServerStandIn extends LoopbackServer {
         return new ArrayList<>(paths);
     }
 
+    /** Also for the queue server's stand-in, which hands it the logins sent under its root. */
     @Override
-    protected synchronized byte[] answer(String path, Map<String, String> form, String body) throws Exception {
+    public synchronized byte[] answer(String path, Map<String, String> form, String body) throws Exception {
         paths.add(path);
         JSONObject reply = new JSONObject().put("errno", 0).put("errmsg", "");
         if (path.endsWith("/login.php")) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.dalroren.AppStart;
 import com.mw.queue.R;
 import com.veldatra.activitys.AppMainActivity;
-import com.veldatra.activitys.AppMainActivity_;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import unnamed.QueueGlobal;
 import unnamed.YdHistoryAdapter;
 import unnamed.standin.PdServerStandIn;
 
@@ -71,10 +69,9 @@ public class YdOrderTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppStart.start();
-        QueueGlobal.getCurrentShop().bYiDingEn = true; // the shop's online reservations, as its login gives them
-        main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
+        main = AppStart.loginBehindLicence(server, 1, 43).get(); // a shop with the queue and online reservations
     }
 
     @AfterClass
