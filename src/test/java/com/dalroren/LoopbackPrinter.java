@@ -18,14 +18,18 @@ public final class LoopbackPrinter {
         Thread accept = new Thread(() -> {
             try {
                 while (true) {
-                    try (Socket peer = server.accept(); InputStream in = peer.getInputStream()) {
-                        byte[] buf = new byte[1024];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            synchronized (received) {
-                                received.write(buf, 0, n);
+                    final Socket peer = server.accept();
+                    new Thread(() -> { // each peer on its own: a connection left open doesn't hold the next one back
+                        try (InputStream in = peer.getInputStream()) {
+                            byte[] buf = new byte[1024];
+                            for (int n; (n = in.read(buf)) > 0; ) {
+                                synchronized (received) {
+                                    received.write(buf, 0, n);
+                                }
                             }
+                        } catch (Exception closed) {
                         }
-                    }
+                    }).start();
                 }
             } catch (Exception closed) {
             }

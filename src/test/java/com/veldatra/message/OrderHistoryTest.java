@@ -17,6 +17,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import unnamed.NewOrderFragment;
+
 /**
  * The booking messages, opened from the booking menu over the new-booking form, list the online bookings that
  * the booking sync stored, and not the shop's own.
@@ -25,6 +27,7 @@ public class OrderHistoryTest extends BookingPaneFixture {
 
     @Test
     public void listsTheStoredOnlineBookings() throws Exception {
+        NewOrderFragment pane = openPane(); // past the login's clean-up of past bookings
         db.updateToPhone(booking("Li", null));
         OrderBooksEntity online = booking("Wang", "380");
         online.setId(501); // as the booking server sends it: its ids, not made on this device
@@ -34,7 +37,7 @@ public class OrderHistoryTest extends BookingPaneFixture {
         online.setSyncTime("1765700000000");
         db.syncOnlineOrders(Arrays.asList(online));
 
-        MessageActivity history = (MessageActivity) follow(openForm(openPane(), R.id.null_item_relative1),
+        MessageActivity history = (MessageActivity) follow(openForm(pane, R.id.null_item_relative1),
                 "预订消息", MessageActivity.class);
         final ListView list = (ListView) history.findViewById(R.id.lv_messageorder);
         waitFor(() -> list.getAdapter() != null);
