@@ -14,8 +14,7 @@ import com.veldatra.login.entity.LoginSession;
  */
 public class AppHelper {
 
-    /** The setting "info.api.base" points the page at another server. */
-    private static final String FEEDBACK_URL = System.getProperty("info.api.base", "https://api.queue.example/") + "b/h5/feedback";
+    private static final String FEEDBACK_URL = FeedbackFetcher.API_ROOT + "b/h5/feedback";
 
     /**
      * Shown when the licence server refuses this device: the login stops here; the user may go

@@ -17,9 +17,10 @@ import com.veldatra.message.MsgCount;
 
 public class FeedbackFetcher {
     /**
-     * The shop server's root; the setting "info.api.base" points it at another server.
+     * The shop server's root (counts, read marks, message list, feedback page); the setting "info.api.base"
+     * points it at another server.
      */
-    private static final String API_ROOT = System.getProperty("info.api.base", "https://api.queue.example/");
+    public static final String API_ROOT = System.getProperty("info.api.base", "https://api.queue.example/");
 
     public interface MsgCountListener {
         void onMsgCount(MsgCount count);

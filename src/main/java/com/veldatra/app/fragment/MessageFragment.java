@@ -19,6 +19,7 @@ import com.veldatra.login.entity.LoginSession;
 
 import java.util.ArrayList;
 
+import unnamed.FeedbackFetcher;
 import unnamed.ShopMessageAdapter;
 import unnamed.TypedHttpCallback;
 
@@ -28,8 +29,7 @@ import unnamed.TypedHttpCallback;
  */
 public class MessageFragment extends Fragment implements ShopMessageAdapter.OnMessageReadListener {
 
-    /** The setting "info.api.base" points the list at another server. */
-    private static final String MSG_LIST_URL = System.getProperty("info.api.base", "https://api.queue.example/") + "/shop/msg/list.php";
+    private static final String MSG_LIST_URL = FeedbackFetcher.API_ROOT + "/shop/msg/list.php";
 
     private final ArrayList<ShopMsg> messages = new ArrayList<>();
     private ShopMessageAdapter adapter;
