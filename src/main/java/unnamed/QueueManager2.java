@@ -110,6 +110,20 @@ public abstract class QueueManager2 {
 
     public abstract void onReset();
 
+    /** Stops the manager, as onReset does. */
+    public void stop() {
+        onReset();
+    }
+
+    public void release() {
+        stop();
+    }
+
+    /** Readies the manager for a new login: stopped here, a login starts it again. */
+    public void init() {
+        stop();
+    }
+
     public QueueManager2(final Context context) {
         this.context = context;
         status = STATUS_ERR;

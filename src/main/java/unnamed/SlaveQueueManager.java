@@ -460,6 +460,13 @@ public class SlaveQueueManager extends QueueManager2 {
         EventBus.getDefault().register(this);
     }
 
+    /** Stopped, then the LAN client open again as the constructor leaves it, so the login screen reaches the master. */
+    @Override
+    public void init() {
+        super.init();
+        QueueAppRouter.startLANServer();
+    }
+
     /**
      * Stores a number that the master reports as taken. Messages with an empty number or a null
      * queue id are dropped. An existing number is logged and left unchanged.

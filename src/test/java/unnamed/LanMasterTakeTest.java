@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
+
+import cn.raldelor.android.queue.globaldialog.Global;
+import cn.raldelor.android.queue.globaldialog.activity.DialogActivity_;
 
 import com.dalroren.AppStart;
 import com.dalroren.ExitRefused;
@@ -66,7 +70,35 @@ public class LanMasterTakeTest {
         QueueAppRouter.startArpServer();
         QueueAppRouter.startTcpServer();
         main = logIn(master);
+        takeThroughMaster(main, master);
+    }
 
+    @Test
+    public void aSlaveLogsInAgainAfterTheChangedClockPromptAndTakesANumberThroughTheMaster() throws Exception {
+        QueueMaster master = LanSlaveLoginTest.startMaster();
+        Activity main = logIn(master);
+        Global.getInstance().init(main.getApplicationContext()); // as the splash did
+
+        main.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent prompt = shadowOf(main.getApplication()).getNextStartedActivity();
+        DialogActivity_ dialog = Robolectric.buildActivity(DialogActivity_.class, prompt).setup().get();
+        dialog.findViewById(cn.raldelor.android.queue.globaldialog.R.id.btn_ok).performClick();
+        // the master's device still runs, logged in, and its UDP 9901 up; the slave's screen takes the saved account
+        LoginSession.setLoggedIn(true);
+        LoginSlaveActivity_ login = Robolectric.buildActivity(LoginSlaveActivity_.class,
+                shadowOf(dialog).getNextStartedActivity()).setup().get();
+        PrefUtils.putPref("is_slave", false);
+        QueueGlobal.queueManager = master;
+        main = Robolectric.buildActivity(AppMainActivity_.class, LanSlaveLoginTest.awaitMain(login)).setup().get();
+        PrefUtils.putPref("is_slave", true);
+        QueueGlobal.queueManager = LanSlaveLoginTest.slave;
+        shadowOf(Looper.getMainLooper()).idle();
+        takeThroughMaster(main, master);
+    }
+
+    /** 2 people take a number on the slave's keypad; the master issues it and the slave gets it back. */
+    private void takeThroughMaster(Activity main, QueueMaster master) throws Exception {
         SlaveQueueManager slave = LanSlaveLoginTest.slave;
         de.greenrobot.event.EventBus.getDefault().register(this);
         String mobile = "13800000005";

@@ -25,7 +25,7 @@ public class OnAccountConflictDialogEvent extends OnDlgEventListener {
 
         // Queue state is reset and login state cleared before the login screen opens, so the new
         // session starts from nothing.
-        QueueGlobal.getQueueManager().onReset();
+        QueueGlobal.getQueueManager().init();
         LoginStateCleaner.clearLoginState();
         LoginSession.setLoggedIn(false);
         LoggerGlobal.getLogger().i("重新登录,UserInfo.setLogined(false)");

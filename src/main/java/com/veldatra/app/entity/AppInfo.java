@@ -204,7 +204,7 @@ public class AppInfo {
                     if (dlg != null) {
                         dlg.showDialog2(new GlobalDialog.GlobalDialogBuilder().setPositiveText("\u91cd\u65b0\u767b\u5f55").setNegativeText("\u53d6\u6d88").setContent(tip).setContentGravity(17).setCancel(false).setTitle("\u63d0\u793a").setDlgEventListener(new OnAccountConflictDialogEvent()).create());
                     }
-                    QueueGlobal.getQueueManager().onReset();
+                    QueueGlobal.getQueueManager().stop();
                 }
             }
         };
@@ -428,7 +428,7 @@ public class AppInfo {
     public static void releaseResources() {
         UpdateServiceManager.stopUpdateService(appContext);
         SmartReceiverManager.unregister(appContext);
-        QueueGlobal.getQueueManager().onReset();
+        QueueGlobal.getQueueManager().release();
     }
 
     public static void startBookingServices() {

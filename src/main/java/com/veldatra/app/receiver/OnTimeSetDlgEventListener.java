@@ -25,7 +25,7 @@ public class OnTimeSetDlgEventListener extends OnDlgEventListener {
     public void onClickOK(Activity activity) {
         // The queue and login state are reset before the login screen opens, so the new session
         // starts with no stale data.
-        QueueGlobal.getQueueManager().onReset();//初始化队列单
+        QueueGlobal.getQueueManager().init();//初始化队列单
         LoginStateCleaner.clearLoginState();
         LoginSession.setLoggedIn(false);
         LoggerGlobal.getLogger().i( "重新登录,UserInfo.setLogined(false)");
