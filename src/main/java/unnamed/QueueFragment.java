@@ -64,6 +64,7 @@ import com.mw.tools.GlobalStore;
 import com.mw.tools.NetworkUtils;
 import com.mw.tools.PrefUtils;
 import com.mw.tools.ToastUtil;
+import com.veldatra.activitys.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -705,6 +706,22 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
             newMessageTipView.setText(String.format(getString(R.string.new_message_tip), event.total));
             newMessageTipView.setVisibility(View.VISIBLE);
             newMessageTipView.setMessageUrl(event.url);
+        }
+    }
+
+    /**
+     * A pushed feedback count shows the tip and is kept for the next resume; the tip's check
+     * opens the link.
+     */
+    public void onEventMainThread(FeedbackMessageEvent event) {
+        if (event.isGotoHtml) {
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
+            intent.putExtra("url", event.url);
+            startActivity(intent);
+        } else {
+            PrefUtils.putPref(SettingKeys.FEEDBACK_UNREAD_MESSAGE_COUNT, event.total);
+            PrefUtils.putPref(SettingKeys.FEEDBACK_MESSAGE_URL, event.url);
+            updateNewMessageTip(event);
         }
     }
 

@@ -85,7 +85,7 @@ public class QueueScreensTest {
     }
 
     @Test
-    public void theQueuePaneShowsTheShopOnTheSecondDisplay() {
+    public void theQueuePaneShowsTheShopOnTheSecondDisplay() throws Exception {
         org.robolectric.shadows.ShadowDisplayManager.addDisplay("w1024dp-h600dp");
         activity.finish();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -94,13 +94,14 @@ public class QueueScreensTest {
         android.content.Intent bind = new android.content.Intent("com.mw.util.viceview.presentationservice").setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new android.content.ComponentName(app, service.getClass()), service.onBind(bind));
-        QueueGlobal.getCurrentShop().shop_name = "Harbour Grill(East)";
 
-        QueueJobsTest.openDesk();
+        AppStart.loginBehindLicence(1); // the shop "Noodle Bar（Main St）"
 
         assertTrue(com.mw.queue.util.viceview.PresentationManager.getInstance().isShowing());
-        assertEquals("Harbour Grill", ((android.widget.TextView) service.presentation
+        assertEquals("Noodle Bar", ((android.widget.TextView) service.presentation
                 .findViewById(com.mw.queue.R.id.viceView_shopname_tv)).getText().toString());
+        assertEquals("Main St", ((android.widget.TextView) service.presentation
+                .findViewById(com.mw.queue.R.id.viceView_sub_shopname_tv)).getText().toString());
     }
 
     @Test

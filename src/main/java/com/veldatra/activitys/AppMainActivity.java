@@ -21,6 +21,7 @@ import com.veldatra.app.MenuView;
 import com.veldatra.app.entity.AppInfo;
 import com.veldatra.app.event.TitleEvent;
 import com.veldatra.book.entity.BookEvent;
+import com.veldatra.message.MessageRecord;
 import com.veldatra.message.MsgCount;
 
 import unnamed.ActivityHandler;
@@ -158,6 +159,11 @@ public class AppMainActivity extends FragmentActivity implements MenuLayout.Menu
             EmptyTableDialog.getInstance().addAndShow(getSupportFragmentManager(), (TableTimeEntry) event.getObj());
             titleView.refreshEmptyTable();
         }
+    }
+
+    /** A pushed shop notice: the important-message dialog, whose confirm marks it read and opens its detail. */
+    public void onEventMainThread(MessageRecord record) {
+        FeedbackFetcher.showImportantMessage(this, record.message);
     }
 
     @Override

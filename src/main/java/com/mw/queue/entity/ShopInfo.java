@@ -510,12 +510,12 @@ public class ShopInfo implements Serializable {
     }
 
     /**
-     * Returns the text inside the brackets, or everything after "(" when there is no ")", or the
-     * whole name when there is no "(".
+     * Full-width brackets are turned into ASCII first. Returns the text inside the brackets, or
+     * everything after "(" when there is no ")", or the whole name when there is no "(".
      */
     public String getSubShopName() {
         String name = getShopName();
-        name = name.replaceAll("（", "(");
+        name = name.replaceAll("（", "(").replaceAll("）", ")");
 
         if (TextUtils.isEmpty(name))
             return "";

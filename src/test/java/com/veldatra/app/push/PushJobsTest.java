@@ -1,24 +1,30 @@
 package com.veldatra.app.push;
 
+import static com.dalroren.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.raldelor.android.pay.infocollect.standin.InfoServer;
 
 import com.dalroren.AppStart;
 import com.jiongbull.jlog.service.LogService;
+import com.veldatra.activitys.AppMainActivity_;
 import com.veldatra.app.entity.AppInfo;
-import com.veldatra.message.MessageRecord;
 
-import de.greenrobot.event.EventBus;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -61,23 +67,36 @@ public class PushJobsTest {
     }
 
     @Test
-    public void noticeIsPostedAsMessageRecord() {
-        Subscriber subscriber = new Subscriber();
-        EventBus.getDefault().register(subscriber);
-        AppInfo.accountListener.onMessage(213, "", "{\"Body\":{\"ID\":\"m1\",\"Type\":2,\"State\":1,\"Content\":\"Table 5 is ready\"}}");
-        EventBus.getDefault().unregister(subscriber);
+    public void aShopNoticeShowsAndItsConfirmOpensTheDetailAndMarksItRead() throws Exception {
+        InfoServer server = new InfoServer();
+        String root = server.start();
+        System.setProperty("info.api.base", root);
+        AppMainActivity_ main = AppStart.loginBehindLicence().get();
 
-        MessageRecord record = subscriber.records.get(0);
-        assertEquals(2, record.index);
-        assertEquals("Table 5 is ready", record.message.Content);
-        assertEquals(0, record.message.State);
+        AppInfo.accountListener.onMessage(213, "", "{\"Body\":{\"ID\":\"m1\",\"Type\":5,\"Content\":\"Closed on Monday\","
+                + "\"Detail\":\"" + root + "notice/m1\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        assertEquals("Closed on Monday", ((TextView) dialog.findViewById(com.dalroren.R.id.confirm_message)).getText().toString());
+
+        dialog.findViewById(com.dalroren.R.id.confirm_positive).performClick();
+        assertEquals(root + "notice/m1", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        waitFor(() -> !server.readMarks.isEmpty());
+        assertEquals("m1", server.readMarks.get(0).get("ID"));
     }
 
-    public static class Subscriber {
-        final List<MessageRecord> records = new ArrayList<>();
+    @Test
+    public void aFeedbackCountShowsTheQueuePaneTipWhoseCheckOpensTheLink() throws Exception {
+        ActivityController<AppMainActivity_> main = AppStart.loginBehindLicence(1);
 
-        public void onEvent(MessageRecord record) {
-            records.add(record);
-        }
+        AppInfo.accountListener.onMessage(10001, "", "{\"Body\":{\"total\":2,\"url\":\"http://127.0.0.1:8/feedback\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause().resume(); // the pane reads the count and link back from the settings
+        View tip = main.get().findViewById(com.mw.queue.R.id.new_message_layout);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("2 new messages", ((TextView) tip.findViewById(com.mw.queue.R.id.new_message_tv)).getText().toString());
+
+        tip.findViewById(com.mw.queue.R.id.check_btn).performClick();
+        assertEquals("http://127.0.0.1:8/feedback", shadowOf(main.get()).getNextStartedActivity().getStringExtra("url"));
     }
 }
