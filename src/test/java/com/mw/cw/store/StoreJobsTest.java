@@ -25,6 +25,8 @@ import com.mw.cw.store.standin.MallServer;
 import com.mw.cw.store.ui.activity.GoodDetailActivity_;
 import com.mw.cw.store.ui.activity.InvoiceDetailActivity_;
 import com.mw.cw.store.ui.activity.InvoiceListActivity_;
+import com.mw.cw.store.ui.activity.InvoiceRequestActivity_;
+import com.mw.cw.store.ui.activity.OpenHistoryActivity_;
 import com.mw.cw.store.ui.activity.OpenServiceActivity_;
 import com.mw.cw.store.ui.activity.OrderAddressActivity_;
 import com.mw.cw.store.ui.activity.OrderConfirmActivity;
@@ -230,6 +232,28 @@ public class StoreJobsTest {
         TextView headline = (TextView) page.findViewById(R.id.invoice_tittle_tv);
         waitFor(() -> "Harbour Noodles Ltd".equals(headline.getText().toString()));
         assertEquals("Li Lei", ((TextView) page.findViewById(R.id.invoice_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void theInvoiceRequestFromThePurchaseHistoryListsThePaidOrders() throws Exception {
+        server.markPaid(1);
+        server.markPaid(2);
+        Activity main = openStore().getActivity();
+        ((ViewGroup) main.findViewById(com.dalroren.R.id.menu_footer)).getChildAt(0).performClick(); // purchase history
+        OpenHistoryActivity_ history = Robolectric.buildActivity(OpenHistoryActivity_.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        history.findViewById(R.id.title_right_tv).performClick(); // 申请发票
+        InvoiceRequestActivity_ request = Robolectric.buildActivity(InvoiceRequestActivity_.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+
+        ListView list = ((PullToRefreshListView) request.findViewById(R.id.invoice_lv)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 3); // the header row and the two orders
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("Wait discount", ((TextView) first.findViewById(R.id.invoice_kind_tv)).getText().toString());
+        assertEquals("支付99元", ((TextView) first.findViewById(R.id.invoice_money_tv)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_invoice_itemsplit).getVisibility());
+        View second = list.getAdapter().getView(2, null, list);
+        assertEquals("Print preorder", ((TextView) second.findViewById(R.id.invoice_kind_tv)).getText().toString());
     }
 
     private static RecyclerView serviceList(ServiceListFragment services) throws Exception {
