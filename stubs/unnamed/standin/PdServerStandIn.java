@@ -10,8 +10,8 @@
 // It also keeps the shop's online reservations (YD orders, placed by the test as guests book them
 // online) and answers the services/queue/ YD calls from them: detail, history, seat, coupon check
 // and refund, operation log and statistics; each operation changes the order and adds to its log.
-// The shop login (shop/login.php), which sits under the same root, it hands to the login server's stand-in a
-// test gives it (setLogin).
+// The shop login (shop/login.php) and the login's queue request (apmQueue), which sit under the same root, it
+// hands to the login server's stand-in a test gives it (setLogin).
 // Point the app at it with the setting (system property) "pd.server.base" = rootUrl().
 package unnamed.standin;
 
@@ -209,7 +209,7 @@ public class PdServerStandIn {
                     || path.contains("/shop/table/") ? GBK : CHARSET;
             JSONObject reply = answer(request);
             byte[] answer = reply == null ? new byte[0] : reply.toString().getBytes(charset);
-            if (login != null && path.endsWith("/login.php")) { // answered in the login server's GB2312
+            if (login != null && (path.endsWith("/login.php") || path.endsWith("/apmQueue"))) { // in the login server's GB2312
                 charset = Charset.forName("GB2312");
                 answer = login.answer(path, params, body);
             }

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.mw.queue.entity.Queue;
 import com.mw.queue.util.TimeUtil;
 import com.mw.tools.PrefUtils;
 import com.veldatra.activitys.AppMainActivity_;
@@ -63,7 +62,8 @@ public class LanSlaveLoginTest {
         // the master's clock runs 10 minutes ahead of the slave's
         TimeUtil.updateTimeOffset(format(System.currentTimeMillis() + 600000));
         LoginSlaveActivity_ login = openLogin(master);
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().getOwnerActivity() == login); i++) { // not the master's licence refusal
             idle(login);
         }
         AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -76,10 +76,11 @@ public class LanSlaveLoginTest {
     }
 
     /** The program's start, and the master, logged in to the shop's account, with its UDP 9901 and TCP 9900 up. */
-    static QueueMaster startMaster() {
+    static QueueMaster startMaster() throws Exception {
         Application app = AppStart.start();
         QueueGlobal.init();
-        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{new Queue("A", "Small table", 1, 4, 0, 0, "A", "", 0)}, "1");
+        AppStart.loginBehindLicence(null, new org.json.JSONArray().put(new org.json.JSONObject( // the shop's one queue
+                "{ID:'A',Name:'Small table',Min:1,Max:4,Prefix:'A',NameVoice:'',call_voice:''}")), 1);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true,
                         NetworkInfo.State.CONNECTED));

@@ -50,7 +50,7 @@ public class PdServerSyncTest {
 
     /** The desk logged in online. */
     private static AppMainActivity logIn() {
-        AppMainActivity main = QueueJobsTest.openDesk();
+        AppMainActivity main = QueueJobsTest.openDesk(server);
         goOnline();
         return main;
     }
@@ -93,7 +93,7 @@ public class PdServerSyncTest {
 
     @Test
     public void aNumberTakenOfflineIsUploadedOnceOnline() throws Exception {
-        AppMainActivity activity = QueueJobsTest.openDesk();
+        AppMainActivity activity = QueueJobsTest.openDesk(server);
         QueueJobsTest.take(activity, 3, "13500135001"); // offline: no serial from the server
         Thread.sleep(6000); // past the 5 s in which a new number counts as still uploading
         goOnline();

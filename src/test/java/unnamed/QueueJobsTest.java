@@ -19,12 +19,9 @@ import com.dalroren.AppStart;
 import com.dalroren.R;
 import com.dalroren.Waits;
 import com.mw.queue.entity.QNum;
-import com.mw.queue.entity.Queue;
 import com.mw.queue.ui.activitys.TakeNumActivity;
 import com.mw.tools.PrefUtils;
 import com.veldatra.activitys.AppMainActivity;
-import com.veldatra.activitys.AppMainActivity_;
-import com.veldatra.login.entity.LoginSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.standin.PdServerStandIn;
 
 /** The front desk takes numbers and calls them from the main screen's queue pane, offline (numbers issued here). */
 @RunWith(AppStart.FreshInstall.class)
@@ -45,17 +44,21 @@ public class QueueJobsTest {
         activity = openDesk();
     }
 
-    /** The main screen behind the login, offline, the shop and its queues 1 (1-4 people, numbers A..) and 2 (5 up, B..) as the login sync saves them. */
+    /** The main screen behind the shared start's login, with the shop and its queues 1 (1-4 people, numbers A..) and 2 (5 up, B..) from the login's answer; then offline (numbers issued here). */
     static AppMainActivity openDesk() {
-        Application app = AppStart.start();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
-                new Queue("1", "Small table", 1, 4, 0, 0, "A", "", 0),
-                new Queue("2", "Large table", 5, 0, 0, 0, "B", "", 0)}, "1");
-        LoginSession.setLoggedIn(true);
-        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return openDesk(null);
+    }
+
+    /** The same, with the queue server's stand-in at the login's root. */
+    static AppMainActivity openDesk(PdServerStandIn queueServer) {
+        try {
+            Application app = AppStart.start();
+            AppMainActivity main = AppStart.loginBehindLicence(queueServer, 1).get();
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            return main;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Keys the mobile and the party size into the queue pane and presses take number. */
@@ -155,21 +158,28 @@ public class QueueJobsTest {
     }
 
     @Test
-    public void aTakenNumbersTicketReachesTheNetworkPrinter() throws Exception {
+    public void takenNumbersTicketsReachTheNetworkPrinterAndTheKeypadClearsForTheNext() throws Exception {
         java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
         java.net.ServerSocket printer = startPrinter(activity, received);
-
-        take(activity, 2, "13700137000");
-        boolean arrived = printed(received, "A1");
-        PrinterManager.closePrinter();
-        printer.close();
-        assertTrue(arrived);
+        TextView people = (TextView) activity.findViewById(com.mw.queue.R.id.tvpeople);
+        try {
+            int[] keys = {com.mw.queue.R.id.btn3, com.mw.queue.R.id.btn7}; // a party of 3, then of 7
+            String[] numbers = {"A1", "B1"};
+            for (int i = 0; i < keys.length; i++) {
+                activity.findViewById(keys[i]).performClick();
+                activity.findViewById(com.mw.queue.R.id.btnGetNumber).performClick();
+                assertTrue(printed(received, numbers[i])); // its ticket, with the shop's QR link
+                Waits.waitFor(() -> people.getText().length() == 0); // the take done: the keypad cleared
+            }
+        } finally {
+            PrinterManager.closePrinter();
+            printer.close();
+        }
     }
 
     /** A network printer on 127.0.0.1:9100 that keeps what it receives, and the app set to print to it. */
     static java.net.ServerSocket startPrinter(Activity activity, final java.io.ByteArrayOutputStream received) throws Exception {
         java.net.ServerSocket printer = LoopbackPrinter.listen(received);
-        QueueGlobal.getCurrentShop().offqr = "http://127.0.0.1/shop"; // the shop's QR link, as the login sync leaves it
         com.mw.printer.PrinterAddressStore.setPrinterType(0);
         com.mw.printer.PrinterAddressStore.setNetPrinterIp("127.0.0.1");
         com.mw.printer.PrinterAddressStore.initPrinter(activity);

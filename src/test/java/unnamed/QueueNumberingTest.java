@@ -1,12 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.dalroren.AppStart;
 import com.mw.queue.entity.QueMsg;
-import com.mw.queue.entity.Queue;
 import com.veldatra.activitys.AppMainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,20 +20,19 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
-/** Numbering across queues and groups (a class of its own: it replaces the queues that the other tests share). */
+/** Numbering across queues and groups (a class of its own: its shop's queues differ from the other tests'). */
 @RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class QueueNumberingTest {
     private AppMainActivity activity;
 
     @Before
-    public void setUp() {
-        activity = QueueJobsTest.openDesk();
-        Queue small = new Queue("1", "Small table", 1, 4, 0, 0, "A", "", 0);
-        Queue large = new Queue("2", "Large table", 5, 8, 0, 0, "B", "", 0);
-        small.groupId = 1; // the queues in two groups, with the server's numeric ids, as the login sync saves them
-        large.groupId = 2;
-        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{small, large}, "2");
+    public void setUp() throws Exception {
+        Application app = AppStart.start();
+        activity = AppStart.loginBehindLicence(null, new JSONArray() // the shop's queues in two groups (apmId)
+                .put(new JSONObject("{ID:'1',Name:'Small table',Min:1,Max:4,Prefix:'A',NameVoice:'',call_voice:'',apmId:1}"))
+                .put(new JSONObject("{ID:'2',Name:'Large table',Min:5,Max:8,Prefix:'B',NameVoice:'',call_voice:'',apmId:2}")), 1).get();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // offline
     }
 
     @Test

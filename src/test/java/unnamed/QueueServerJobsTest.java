@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -24,14 +20,10 @@ import com.dalroren.Waits;
 import com.mw.printer.PrinterAddressStore;
 import com.mw.printer.impl.BasePrinter;
 import com.mw.queue.delay.ui.DelayApplyActivity_;
-import com.mw.queue.entity.Queue;
 import com.mw.queue.ui.activitys.LabelConfigActivity_;
 import com.mw.queue.ui.activitys.PrintFreeTableActivity;
 import com.mw.tools.PrefUtils;
 import com.veldatra.activitys.AppMainActivity;
-import com.veldatra.activitys.AppMainActivity_;
-import com.veldatra.login.entity.LoginSession;
-import com.veldatra.login.ui.activity.LoginHostActivity_;
 
 import cn.raldelor.android.queue.globaldialog.Global;
 
@@ -50,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.standin.PdServerStandIn;
@@ -73,23 +64,11 @@ public class QueueServerJobsTest {
         server.stop();
     }
 
-    /** Online, the shop's queues 1 (1-4 people, A..) and 2 (5 up, B..) as the login's sync saves them; the login's last step, then the main screen it opens. */
-    private static AppMainActivity afterLogin(boolean freeTableReminder) {
-        Application app = AppStart.start();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+    /** The shared start's login, on this queue server: the shop's queues 1 (1-4 people, A..) and 2 (5 up, B..), and the main screen it opens. */
+    private AppMainActivity afterLogin(boolean freeTableReminder) throws Exception {
+        AppStart.start();
         AppPrefs.setShowEmptyBox(freeTableReminder); // a device setting, behind the admin password
-        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
-                new Queue("1", "Small table", 1, 4, 0, 0, "A", "", 0),
-                new Queue("2", "Large table", 5, 0, 0, 0, "B", "", 0)}, "1");
-        LoginHostActivity_ login = Robolectric.buildActivity(LoginHostActivity_.class).setup().get();
-        LoginSession.setSessionId("session-1");
-        LoginSession.setLoggedIn(true);
-        AppStartup.startApp(login); // the login's last step, before it opens the main screen
-        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return AppStart.loginBehindLicence(server, 1).get();
     }
 
     @Test
@@ -148,7 +127,7 @@ public class QueueServerJobsTest {
 
         JSONObject saved = new JSONObject(server.getRequests("/saveConfigIconLabel").get(0).body);
         assertEquals("10", saved.getString("type"));
-        assertEquals("session-1", saved.getString("token"));
+        assertEquals("session-shop1", saved.getString("token"));
         assertEquals("10", PrefUtils.getString3("iconLabelData.type", ""));
     }
 

@@ -22,15 +22,16 @@ import com.mw.queue.entity.ShopInfo;
 import com.mw.tools.PrefUtils;
 import com.squareup.picasso.PicassoProvider;
 import com.veldatra.activitys.AppMainActivity_;
-import com.veldatra.login.entity.LoginSession;
 import com.veldatra.login.standin.LoginServerStandIn;
-import com.veldatra.login.ui.activity.LoginBaseActivity;
 import com.veldatra.login.ui.activity.LoginHostActivity;
 import com.veldatra.login.ui.activity.LoginHostActivity_;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import unnamed.QueueGlobal;
 import unnamed.standin.PdServerStandIn;
 
 /**
@@ -77,10 +77,11 @@ public final class AppStart {
     /**
      * The program's own login up to its main screen. The login screen takes the account of the login stand-in's
      * shop, which has the given feature codes (as ShopInfoConverter reads them: 1 queue, 2 dishes, 6 bookings,
-     * 8 payment, 10 orders, 17 members, 43 online reservations); the stand-in's licence server refuses the tablet.
-     * Behind that refusal the test goes on as a licensed login goes on: the shop the login parsed becomes the current
-     * shop and the login's own gotoMainActivity opens the main screen. Call it after start(), before anything loads
-     * PdServerUrls or StoreApiUrls, whose roots it sets.
+     * 8 payment, 10 orders, 17 members, 43 online reservations) and two queues, 1 (1-4 people, numbers A..) and 2
+     * (5 up, B..); the stand-in's licence server refuses the tablet. Behind that refusal the test goes on as a licensed
+     * login goes on: the login's own queue request and sync (submitShopInfo, QueueSyncer) save the shop's queues and
+     * make the shop the login parsed the current shop, and the login's last step opens the main screen. Call it after
+     * start(), before anything loads PdServerUrls or StoreApiUrls, whose roots it sets.
      */
     public static ActivityController<AppMainActivity_> loginBehindLicence(int... featureCodes) throws Exception {
         return loginBehindLicence(null, featureCodes);
@@ -89,9 +90,17 @@ public final class AppStart {
     /** The same, with the queue server's stand-in at the login's root: it hands the login on to the login stand-in. */
     public static ActivityController<AppMainActivity_> loginBehindLicence(PdServerStandIn queueServer,
             int... featureCodes) throws Exception {
+        return loginBehindLicence(queueServer, new JSONArray()
+                .put(new JSONObject("{ID:'1',Name:'Small table',Min:1,Max:4,Prefix:'A',NameVoice:'',call_voice:''}"))
+                .put(new JSONObject("{ID:'2',Name:'Large table',Min:5,Max:0,Prefix:'B',NameVoice:'',call_voice:''}")), featureCodes);
+    }
+
+    /** The same, the shop's queues as the server holds them (ID, Name, Min, Max, Prefix...). */
+    public static ActivityController<AppMainActivity_> loginBehindLicence(PdServerStandIn queueServer, JSONArray queues,
+            int... featureCodes) throws Exception {
         LoginServerStandIn server = new LoginServerStandIn();
         String root = server.start();
-        server.addAccount("shop1", "secret", 1001, "Noodle Bar\uff08Main St\uff09", featureCodes);
+        server.addAccount("shop1", "secret", 1001, "Noodle Bar\uff08Main St\uff09", queues, featureCodes);
         if (queueServer != null) {
             queueServer.setLogin(server);
         }
@@ -105,7 +114,8 @@ public final class AppStart {
         ((EditText) login.findViewById(com.dalroren.R.id.editAccount)).setText("shop1");
         ((EditText) login.findViewById(com.dalroren.R.id.editPassword)).setText("secret");
         // the screen takes the login once its self check is done; the stand-in's licence server then refuses
-        for (int i = 0; i < 300 && PrefUtils.getString3("failed_sn", "").isEmpty(); i++) {
+        for (int i = 0; i < 300 && (PrefUtils.getString3("failed_sn", "").isEmpty()
+                || !server.paths().toString().contains("/checkSn")); i++) { // a second login: refused again
             DialogFragment noPrinter = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("notFound");
             if (noPrinter != null && noPrinter.getView() != null) {
                 noPrinter.getView().findViewById(com.dalroren.R.id.confirm_negative).performClick(); // no printer here
@@ -120,15 +130,16 @@ public final class AppStart {
         syncer.setAccessible(true);
         Field shop = syncer.getType().getDeclaredField("currentShop");
         shop.setAccessible(true);
-        QueueGlobal.setCurrentShop((ShopInfo) shop.get(syncer.get(login)));
-        LoginSession.setLoggedIn(true);
-        Method open = LoginBaseActivity.class.getDeclaredMethod("gotoMainActivity");
-        open.setAccessible(true);
-        open.invoke(login);
-        Intent next;
-        do {
+        Method sync = LoginHostActivity.class.getDeclaredMethod("submitShopInfo", ShopInfo.class);
+        sync.setAccessible(true);
+        sync.invoke(login, shop.get(syncer.get(login)));
+        Intent next = null;
+        for (int i = 0; i < 300 && (next == null
+                || !next.getComponent().getClassName().equals(AppMainActivity_.class.getName())); i++) {
             next = shadowOf(login).getNextStartedActivity();
-        } while (!next.getComponent().getClassName().equals(AppMainActivity_.class.getName()));
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         ActivityController<AppMainActivity_> main = Robolectric.buildActivity(AppMainActivity_.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;

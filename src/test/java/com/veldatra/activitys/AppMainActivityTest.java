@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.dalroren.AppStart;
 import com.dalroren.R;
 import com.dalroren.Waits;
-import com.mw.queue.entity.Queue;
 import com.mw.queue.event.BizMessageEvent;
 import com.mw.queue.table.ui.EmptyTableDialog;
 import com.mw.queue.table.ui.TableTimeEntry;
@@ -29,7 +28,6 @@ import com.veldatra.app.fragment.FeedbackFragment;
 import com.veldatra.app.fragment.MessageFragment;
 import com.veldatra.app.fragment.SettingFragment;
 import com.veldatra.app.fragment.StatisticsFragment;
-import com.veldatra.login.entity.LoginSession;
 import com.veldatra.login.standin.LoginServerStandIn;
 import com.veldatra.login.ui.activity.LoginHostActivity_;
 
@@ -53,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.PeriodicTaskRunner;
 import unnamed.PrinterManager;
 import unnamed.QueueFragment;
-import unnamed.QueueManager;
 
 /** The main screen as the login opens it: the queue pane first, then the menu switches panes. */
 @RunWith(AppStart.FreshInstall.class)
@@ -122,11 +119,7 @@ public class AppMainActivityTest {
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land") // a tablet
     public void aNumberTakenOnThePanesKeypadIsListedWithoutTheUndoneBadge() throws Exception {
         AppStart.start();
-        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
-                new Queue("1", "Small table", 1, 4, 0, 0, "A", "", 0)}, "1"); // as the login's sync saves them
-        LoginSession.setLoggedIn(true);
-        AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppMainActivity main = AppStart.loginBehindLicence(1).get(); // the shop's queues from the login
 
         main.findViewById(com.mw.queue.R.id.btn2).performClick();
         main.findViewById(com.mw.queue.R.id.btnGetNumber).performClick();

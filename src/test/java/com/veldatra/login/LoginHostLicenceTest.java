@@ -44,7 +44,7 @@ public class LoginHostLicenceTest {
     public static void startServer() throws Exception {
         server = new LoginServerStandIn();
         String root = server.start();
-        server.addAccount("shop1", "secret", 1001, "Test shop");
+        server.addAccount("shop1", "secret", 1001, "Test shop", new org.json.JSONArray());
         System.setProperty("pd.server.base", root);
         System.setProperty("store.server.base", root);
     }

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mw.queue.entity.Queue;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -27,8 +25,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import unnamed.QueueManager;
 
 /**
  * Not a test: the README's start command. It starts the program as Android does (the manifest's
@@ -58,11 +54,8 @@ public class StartTour {
         }
         System.out.println("The splash opened " + (next == null ? "no screen." : next.getComponent().getClassName()));
 
-        // the shop's queues (1-4 people, 5 up); then the login against the stand-in, whose licence server
-        // refuses the tablet, and behind it the main screen with the stand-in's shop (a shop with the queue)
-        QueueManager.getInstance().queueUtil.saveQueues(new Queue[]{
-                new Queue("1", "Small table", 1, 4, 0, 0, "A", "", 0),
-                new Queue("2", "Large table", 5, 0, 0, 0, "B", "", 0)}, "1");
+        // the login against the stand-in, whose licence server refuses the tablet, and behind it the main screen
+        // with the stand-in's shop (a shop with the queue) and its queues (1-4 people, 5 up)
         Activity main = com.dalroren.AppStart.loginBehindLicence(1).get();
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("   " + (refusal == null ? "no licence refusal" : shadowOf(refusal).getTitle()));
