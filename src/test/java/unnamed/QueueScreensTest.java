@@ -85,7 +85,7 @@ public class QueueScreensTest {
     }
 
     @Test
-    public void theQueuePaneShowsTheShopOnTheSecondDisplay() throws Exception {
+    public void theQueuePaneShowsTheShopOnTheSecondDisplay() {
         org.robolectric.shadows.ShadowDisplayManager.addDisplay("w1024dp-h600dp");
         activity.finish();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -95,7 +95,7 @@ public class QueueScreensTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new android.content.ComponentName(app, service.getClass()), service.onBind(bind));
 
-        AppStart.loginBehindLicence(1); // the shop "Noodle Bar（Main St）"
+        QueueJobsTest.openDesk(); // the login's shop, "Noodle Bar（Main St）"
 
         assertTrue(com.mw.queue.util.viceview.PresentationManager.getInstance().isShowing());
         assertEquals("Noodle Bar", ((android.widget.TextView) service.presentation
