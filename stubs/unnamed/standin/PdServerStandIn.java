@@ -8,8 +8,9 @@
 // the label list (labelList); the acks and settings saves the app sends are kept and answered errno 0;
 // the big screen's authorisation (thirdBigScrn) is always refused, other calls 404.
 // It also keeps the shop's online reservations (YD orders, placed by the test as guests book them
-// online) and answers the services/queue/ YD calls from them: detail, history, seat, coupon check
-// and refund, operation log and statistics; each operation changes the order and adds to its log.
+// online) and answers the services/queue/ YD calls from them: the orders changed since a time (their
+// updateTime), detail, history, seat, coupon check and refund, operation log and statistics; each
+// operation changes the order and adds to its log.
 // The shop login (shop/login.php) and the login's queue request (apmQueue), which sit under the same root, it
 // hands to the login server's stand-in a test gives it (setLogin).
 // Point the app at it with the setting (system property) "pd.server.base" = rootUrl().
@@ -52,7 +53,7 @@ public class PdServerStandIn {
     private static final Charset CHARSET = Charset.forName("UTF-8");
     private static final Charset GBK = Charset.forName("GBK");
     /** The online reservation (YD) calls under services/queue/. */
-    private static final List<String> YD_CALLS = java.util.Arrays.asList("queryOrderDetail", "queryOrderListHistory",
+    private static final List<String> YD_CALLS = java.util.Arrays.asList("queryOrderList", "queryOrderDetail", "queryOrderListHistory",
             "operateSeat", "batchCouponList", "refund", "getActionLog", "billCheck");
     /** The acknowledgements and settings saves the app sends, kept and answered errno 0. */
     private static final List<String> ACKS = java.util.Arrays.asList("ack.php", "allocAck", "editBaseConfig",
@@ -204,9 +205,9 @@ public class PdServerStandIn {
             Request request = new Request(path, params, body);
             requests.add(request);
 
-            // The YD and table calls read their answers as GBK.
+            // The YD, table and label list calls read their answers as GBK.
             Charset charset = YD_CALLS.contains(path.substring(path.lastIndexOf('/') + 1))
-                    || path.contains("/shop/table/") ? GBK : CHARSET;
+                    || path.contains("/shop/table/") || path.endsWith("/labelList") ? GBK : CHARSET;
             JSONObject reply = answer(request);
             byte[] answer = reply == null ? new byte[0] : reply.toString().getBytes(charset);
             if (login != null && (path.endsWith("/login.php") || path.endsWith("/apmQueue"))) { // in the login server's GB2312
@@ -354,6 +355,16 @@ public class PdServerStandIn {
             result.put("data", page);
             return;
         }
+        if (call.equals("queryOrderList")) {
+            JSONArray changed = new JSONArray();
+            for (JSONObject order : ydOrders.values()) {
+                if (order.optString("updateTime").compareTo(body.optString("startTime")) > 0) {
+                    changed.put(order);
+                }
+            }
+            result.put("data", changed);
+            return;
+        }
         if (call.equals("billCheck")) {
             result.put("data", stat(body.optString("startTm"), body.optString("endTm")));
             return;
@@ -383,7 +394,7 @@ public class PdServerStandIn {
                 result.put("errno", 2).put("errmsg", "订单当前状态不能就餐");
                 return;
             }
-            order.put("orderStatus", 2);
+            order.put("orderStatus", 2).put("updateTime", now);
             order.getJSONObject("extension").put("arrivalDateInfo", now);
             log(order, now, "就餐", null);
             result.put("errmsg", "就餐成功");
