@@ -17,6 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import unnamed.DateUtils;
 import unnamed.NewOrderFragment;
 
 /**
@@ -27,7 +28,7 @@ public class OrderHistoryTest extends BookingPaneFixture {
 
     @Test
     public void listsTheStoredOnlineBookings() throws Exception {
-        NewOrderFragment pane = openPane(); // past the login's clean-up of past bookings
+        NewOrderFragment pane = openPane();
         db.updateToPhone(booking("Li", null));
         OrderBooksEntity online = booking("Wang", "380");
         online.setId(501); // as the booking server sends it: its ids, not made on this device
@@ -35,6 +36,9 @@ public class OrderHistoryTest extends BookingPaneFixture {
         online.setLocalinserttime("0");
         online.setInserttime("1765700000000");
         online.setSyncTime("1765700000000");
+        // today, its time gone: the booking sync's clean-up of past bookings (every 2 s) keeps it, and it waits for no one
+        online.setOrderDate(Integer.parseInt(DateUtils.getToday().getSpliceStr()));
+        online.setOrderTime("00:00");
         db.syncOnlineOrders(Arrays.asList(online));
 
         MessageActivity history = (MessageActivity) follow(openForm(pane, R.id.null_item_relative1),
