@@ -88,6 +88,7 @@ public class AppStartup {
         // back to "" when it was never stored.
         WatchdogStorage.saveShopDesc(new ShopDesc(AppInfo.getShopInfo().getShopID(), AppInfo.getShopInfo().getShopName(), PrefUtils.getString3("last_login_account", "")));
         WatchdogStorage.refreshLists();
+        LabelCache.fetchLabels(LoginSession.getSessionId(), AppPrefs.getDeviceId());
         // Runs last, so the device state it reports reflects the shop and slave status set above.
         initRuntimeInfo(activity);
     }

@@ -108,8 +108,10 @@ public class QueueServerJobsTest {
     }
 
     @Test
-    public void theLabelSettingsListTheLabelsAndSaveTheChosenOnes() throws Exception {
+    public void theLabelSettingsListTheShopsLabelsAndSaveTheChosenOnes() throws Exception {
+        server.addLabel(new JSONObject("{id:30,label:'生日',desc:'顾客今天生日',character:'生',isShow:true}")); // the shop's own
         AppMainActivity main = afterLogin(false);
+        Waits.waitFor(() -> LabelCache.getLabelList().size() == 1); // the label list the login's last step asks for
         main.findViewById(R.id.left_btn_smartset).performClick(); // settings, the queue page
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(com.mw.queue.R.id.layout_label_config).performClick();
@@ -118,17 +120,18 @@ public class QueueServerJobsTest {
         RecyclerView list = settings.findViewById(com.mw.queue.R.id.rcyclV);
         list.measure(0, 0);
         list.layout(0, 0, 1280, 800);
-        assertEquals(5, list.getAdapter().getItemCount()); // the labels the app ships
-        View mobile = list.getChildAt(0);
-        assertEquals("手机", ((TextView) mobile.findViewById(com.mw.queue.R.id.tv_label_detail)).getText().toString());
-        mobile.performClick(); // chosen
+        assertEquals(1, list.getAdapter().getItemCount()); // the shop's label set, not the labels the app ships
+        View birthday = list.getChildAt(0);
+        assertEquals("生日", ((TextView) birthday.findViewById(com.mw.queue.R.id.tv_label_detail)).getText().toString());
+        birthday.performClick(); // chosen
         settings.findViewById(com.mw.queue.R.id.btn_save).performClick();
         Waits.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
+        assertEquals("session-shop1", new JSONObject(server.getRequests("/labelList").get(0).body).getString("sessionId"));
         JSONObject saved = new JSONObject(server.getRequests("/saveConfigIconLabel").get(0).body);
-        assertEquals("10", saved.getString("type"));
+        assertEquals("30", saved.getString("type"));
         assertEquals("session-shop1", saved.getString("token"));
-        assertEquals("10", PrefUtils.getString3("iconLabelData.type", ""));
+        assertEquals("30", PrefUtils.getString3("iconLabelData.type", ""));
     }
 
     @Test
