@@ -298,19 +298,7 @@ public class AppInfo {
      * no "(" the whole name is returned, and with no ")" everything after "(" is returned.
      */
     public static String getShopBranch() {
-        String fullName = getShopInfo().getShopName().replaceAll("\uff08", "(").replaceAll("\uff09", ")");
-        if (TextUtils.isEmpty(fullName)) {
-            return "";
-        }
-        int index1 = fullName.indexOf("(");
-        int index2 = fullName.indexOf(")");
-        if (index1 == -1) {
-            return fullName;
-        }
-        if (index2 == -1) {
-            return fullName.substring(index1 + 1, fullName.length());
-        }
-        return fullName.substring(index1 + 1, index2);
+        return getShopInfo().getSubShopName();
     }
 
     /**
