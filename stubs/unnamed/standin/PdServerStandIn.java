@@ -208,11 +208,13 @@ public class PdServerStandIn {
             // The YD, table and label list calls read their answers as GBK.
             Charset charset = YD_CALLS.contains(path.substring(path.lastIndexOf('/') + 1))
                     || path.contains("/shop/table/") || path.endsWith("/labelList") ? GBK : CHARSET;
-            JSONObject reply = answer(request);
-            byte[] answer = reply == null ? new byte[0] : reply.toString().getBytes(charset);
+            byte[] answer;
             if (login != null && (path.endsWith("/login.php") || path.endsWith("/apmQueue"))) { // in the login server's GB2312
                 charset = Charset.forName("GB2312");
                 answer = login.answer(path, params, body);
+            } else {
+                JSONObject reply = answer(request);
+                answer = reply == null ? new byte[0] : reply.toString().getBytes(charset);
             }
             OutputStream out = socket.getOutputStream();
             out.write(("HTTP/1.1 " + (answer.length == 0 ? "404 Not Found" : "200 OK") + "\r\nContent-Type: application/json; charset="
