@@ -8,11 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.mw.queue.util.TimeUtil;
@@ -34,7 +30,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * A slave's login screen logs in through a master, both this program, on loopback in one process
@@ -77,13 +72,10 @@ public class LanSlaveLoginTest {
 
     /** The program's start, and the master, logged in to the shop's account, with its UDP 9901 and TCP 9900 up. */
     static QueueMaster startMaster() throws Exception {
-        Application app = AppStart.start();
+        AppStart.start();
         QueueGlobal.init();
         AppStart.loginBehindLicence(null, new org.json.JSONArray().put(new org.json.JSONObject( // the shop's one queue
                 "{ID:'A',Name:'Small table',Min:1,Max:4,Prefix:'A',NameVoice:'',call_voice:''}")), 1);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true,
-                        NetworkInfo.State.CONNECTED));
         UdpManager.broadcastAddress = "127.0.0.1";
         // the slave's screen offers the same saved account
         PrefUtils.putPref("last_login_account", "shop1");
@@ -126,11 +118,7 @@ public class LanSlaveLoginTest {
 
     /** Lets the replies in and moves the screen's clock on; no printer here: the screen is told to go on without. */
     private static void idle(LoginSlaveActivity_ login) throws InterruptedException {
-        android.support.v4.app.DialogFragment noPrinter = (android.support.v4.app.DialogFragment)
-                login.getSupportFragmentManager().findFragmentByTag("notFound");
-        if (noPrinter != null && noPrinter.getView() != null) {
-            noPrinter.getView().findViewById(com.dalroren.R.id.confirm_negative).performClick();
-        }
+        AppStart.dismissNoPrinter(login);
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

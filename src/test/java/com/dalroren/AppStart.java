@@ -13,6 +13,7 @@ import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import cn.raldelor.android.queue.globaldialog.service.AlertService;
@@ -106,20 +107,14 @@ public final class AppStart {
         }
         System.setProperty("pd.server.base", queueServer == null ? root : queueServer.rootUrl());
         System.setProperty("store.server.base", root);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0,
-                        true, NetworkInfo.State.CONNECTED)); // the tablet sits on a wired LAN
+        onWiredLan();
         LoginHostActivity_ login = Robolectric.buildActivity(LoginHostActivity_.class).setup().get();
         ((EditText) login.findViewById(com.dalroren.R.id.editAccount)).setText("shop1");
         ((EditText) login.findViewById(com.dalroren.R.id.editPassword)).setText("secret");
         // the screen takes the login once its self check is done; the stand-in's licence server then refuses
         for (int i = 0; i < 300 && (PrefUtils.getString3("failed_sn", "").isEmpty()
                 || !server.paths().toString().contains("/checkSn")); i++) { // a second login: refused again
-            DialogFragment noPrinter = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("notFound");
-            if (noPrinter != null && noPrinter.getView() != null) {
-                noPrinter.getView().findViewById(com.dalroren.R.id.confirm_negative).performClick(); // no printer here
-            }
+            dismissNoPrinter(login);
             if (!server.paths().toString().contains("/login.php")) {
                 login.findViewById(com.dalroren.R.id.btnLogin).performClick();
             }
@@ -143,6 +138,21 @@ public final class AppStart {
         ActivityController<AppMainActivity_> main = Robolectric.buildActivity(AppMainActivity_.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** The tablet on a wired LAN, connected. */
+    public static void onWiredLan() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The login screen's no-printer notice, dismissed as a user without a printer does. */
+    public static void dismissNoPrinter(FragmentActivity login) {
+        DialogFragment noPrinter = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("notFound");
+        if (noPrinter != null && noPrinter.getView() != null) {
+            noPrinter.getView().findViewById(com.dalroren.R.id.confirm_negative).performClick();
+        }
     }
 
     private static void registerRoutes() {

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PeriodicTaskRunner;
@@ -160,10 +155,8 @@ public class AppMainActivityTest {
     /** The online login's last step, from its sync's report on; the licence check before the sync is not run here. */
     @Test
     public void aShopLoggedInOnlineSeesItsStoreEntry() throws Exception {
-        Application app = AppStart.start();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        AppStart.start();
+        AppStart.onWiredLan();
         LoginHostActivity_ login = Robolectric.buildActivity(LoginHostActivity_.class).setup().get();
         login.onSyncFinished();
         Waits.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -81,20 +81,12 @@ public class LoginHostLicenceTest {
     private static LoginHostActivity_ logIn(String account, String password) throws Exception {
         AppStart.start();
         int before = count("/login.php");
-        android.net.ConnectivityManager network = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
-                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_ETHERNET, 0, true,
-                android.net.NetworkInfo.State.CONNECTED)); // the tablet sits on a wired LAN
+        AppStart.onWiredLan();
         LoginHostActivity_ login = Robolectric.buildActivity(LoginHostActivity_.class).setup().get();
         ((EditText) login.findViewById(R.id.editAccount)).setText(account);
         ((EditText) login.findViewById(R.id.editPassword)).setText(password);
         for (int i = 0; i < 100 && count("/login.php") == before; i++) {
-            android.support.v4.app.DialogFragment noPrinter = (android.support.v4.app.DialogFragment)
-                    login.getSupportFragmentManager().findFragmentByTag("notFound");
-            if (noPrinter != null && noPrinter.getView() != null) {
-                noPrinter.getView().findViewById(R.id.confirm_negative).performClick(); // no printer here: ignore
-            }
+            AppStart.dismissNoPrinter(login);
             login.findViewById(R.id.btnLogin).performClick();
             idle();
         }

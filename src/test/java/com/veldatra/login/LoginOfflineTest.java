@@ -85,11 +85,7 @@ public class LoginOfflineTest {
         ((EditText) login.findViewById(R.id.editPassword)).setText(password);
         String holdOn = login.getString(com.mw.queue.R.string.hold_on);
         for (int i = 0; i < 100; i++) {
-            android.support.v4.app.DialogFragment noPrinter = (android.support.v4.app.DialogFragment)
-                    login.getSupportFragmentManager().findFragmentByTag("notFound");
-            if (noPrinter != null && noPrinter.getView() != null) {
-                noPrinter.getView().findViewById(R.id.confirm_negative).performClick(); // no printer here: ignore
-            }
+            AppStart.dismissNoPrinter(login);
             login.findViewById(R.id.btnLogin).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             String toast = ShadowToast.getTextOfLatestToast();
