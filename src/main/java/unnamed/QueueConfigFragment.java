@@ -25,6 +25,7 @@ import com.mw.queue.ui.activitys.NumPutOffConfigActivity_;
 import com.mw.queue.ui.activitys.QueueLimitConfigActivity_;
 import com.mw.queue.ui.activitys.QueueNameConfigActivity_;
 import com.mw.queue.ui.activitys.SelfTakeConfigActivity_;
+import com.mw.queue.ui.activitys.SetQueueRemarkActivity;
 import com.mw.tools.DeviceFilter;
 import com.mw.tools.PrefUtils;
 import com.mw.tools.GlobalStore;
@@ -77,6 +78,7 @@ public class QueueConfigFragment extends Fragment implements QueueLimitDialog.Qu
         queueConfigLayout = (FrameLayout) ViewFinder2.findView(view, R.id.layout_queue_config);
         queueConfigLayout.setOnClickListener(this);
         queueConfigLayout.setVisibility(View.VISIBLE);
+        ViewFinder2.findView(view, R.id.layout_queue_remark).setOnClickListener(this);
         hideVipCheckBox.setOnClickListener(this);
         hideVipCheckBox.setChecked(PrefUtils.getBoolean2("is_hide_vip",false));
         hideMobileCheckBox.setOnClickListener(this);
@@ -128,6 +130,8 @@ public class QueueConfigFragment extends Fragment implements QueueLimitDialog.Qu
         } else if (v.getId() == R.id.layout_queue_config) {
             Intent intent = new Intent(getActivity(), QueueNameConfigActivity_.class);
             startActivity(intent);
+        } else if (v.getId() == R.id.layout_queue_remark) {
+            startActivity(new Intent(getActivity(), SetQueueRemarkActivity.class));
         } else if(v.getId() == R.id.cb_hide_vip){
             // Each click stores the checkbox state right away; there is no separate save step.
             CheckBox checkBox = (CheckBox)v;

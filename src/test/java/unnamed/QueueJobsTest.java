@@ -158,6 +158,44 @@ public class QueueJobsTest {
     }
 
     @Test
+    public void theQueueRemarksKeptInTheSettingsAreOfferedAtTheKioskAndTheNumberCarriesTheOneChosen() {
+        Activity remarks = openSetting(activity, com.mw.queue.R.id.layout_queue_remark);
+        remarks.findViewById(com.mw.queue.R.id.queue_remarkadd_btn).performClick();
+        assertEquals("备注信息为空，无法添加", ShadowToast.getTextOfLatestToast());
+        for (String remark : new String[]{"High chair", "Window seat"}) {
+            ((TextView) remarks.findViewById(com.mw.queue.R.id.queue_remarkadd_et)).setText(remark);
+            remarks.findViewById(com.mw.queue.R.id.queue_remarkadd_btn).performClick();
+        }
+        remarks.finish();
+
+        remarks = openSetting(activity, com.mw.queue.R.id.layout_queue_remark); // left and reopened: both kept
+        android.widget.ListView list = (android.widget.ListView) remarks.findViewById(com.mw.queue.R.id.queue_remark_lv);
+        assertEquals(2, list.getAdapter().getCount());
+        remarks.findViewById(com.mw.queue.R.id.queue_remarkdel_btn).performClick(); // delete mode
+        list.getAdapter().getView(0, null, list).findViewById(com.mw.queue.R.id.remark_delete_linear).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Window seat", ((TextView) list.getAdapter().getView(0, null, list).findViewById(com.mw.queue.R.id.remark_tv)).getText().toString());
+
+        PrefUtils.putPref("SELF_IS_SHOW_TAKE_BTN", true); // the kiosk setting: customers take numbers
+        activity.findViewById(R.id.left_btn_veldatra).performClick(); // back to the queue pane
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) activity.findViewById(com.mw.queue.R.id.viewPager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false); // the more pane
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(com.mw.queue.R.id.btnSelfTakeNum).performClick();
+        Activity kiosk = started(activity);
+        ((TextView) kiosk.findViewById(com.mw.queue.R.id.edt_count)).setText("3");
+        kiosk.findViewById(com.mw.queue.R.id.btn_get).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog chooser = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, chooser.getListView().getAdapter().getCount());
+        shadowOf(chooser).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Window seat", QueueManager.getInstance().getQueueStore().findNum("1", "A1").remark);
+    }
+
+    @Test
     public void takenNumbersTicketsReachTheNetworkPrinterAndTheKeypadClearsForTheNext() throws Exception {
         java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
         java.net.ServerSocket printer = startPrinter(activity, received);
