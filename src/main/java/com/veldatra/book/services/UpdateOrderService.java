@@ -747,6 +747,7 @@ public class UpdateOrderService extends Service {
                         flushVirtualContacts();
                     }
                 }
+                EventBus.getDefault().post(new MessageCode(MessageCode.CHECK_BOOK_ORDER));
                 try {
                     Thread.sleep(SLEEP_TIME);
                 } catch (Exception e) {
