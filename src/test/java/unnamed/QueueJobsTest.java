@@ -90,6 +90,13 @@ public class QueueJobsTest {
         return started(main);
     }
 
+    /** Turns the queue pane to its more tab. */
+    static void openTheMorePane(Activity main) {
+        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) main.findViewById(com.mw.queue.R.id.viewPager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Creates the screen that the activity started last, as Android would. */
     static Activity started(Activity from) {
         android.content.Intent intent = shadowOf(from).getNextStartedActivity();
@@ -179,9 +186,7 @@ public class QueueJobsTest {
         PrefUtils.putPref("SELF_IS_SHOW_TAKE_BTN", true); // the kiosk setting: customers take numbers
         activity.findViewById(R.id.left_btn_veldatra).performClick(); // back to the queue pane
         shadowOf(Looper.getMainLooper()).idle();
-        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) activity.findViewById(com.mw.queue.R.id.viewPager);
-        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false); // the more pane
-        shadowOf(Looper.getMainLooper()).idle();
+        openTheMorePane(activity);
         activity.findViewById(com.mw.queue.R.id.btnSelfTakeNum).performClick();
         Activity kiosk = started(activity);
         ((TextView) kiosk.findViewById(com.mw.queue.R.id.edt_count)).setText("3");

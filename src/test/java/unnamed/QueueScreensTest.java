@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
@@ -158,7 +157,7 @@ public class QueueScreensTest {
     @Test
     public void theMorePaneShowsHowManyWait() {
         QueueJobsTest.take(activity, 2, "");
-        openTheMorePane();
+        QueueJobsTest.openTheMorePane(activity);
 
         activity.findViewById(com.mw.queue.R.id.btn_queueinfo).performClick();
         com.mw.queue.ui.activitys.StatisticsWaitActivity info = Robolectric.buildActivity(
@@ -171,19 +170,12 @@ public class QueueScreensTest {
 
     /** Opens the queue pane's more tab, clicks reset and confirms for all groups. */
     private void resetFromTheMorePane() {
-        openTheMorePane();
+        QueueJobsTest.openTheMorePane(activity);
         activity.findViewById(com.mw.queue.R.id.btn_resetnum).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         com.mw.queue.table.ui.TableResetDialog dialog = (com.mw.queue.table.ui.TableResetDialog) activity
                 .getSupportFragmentManager().findFragmentByTag("dialog");
         dialog.getView().findViewById(com.mw.queue.R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Turns the queue pane to its more tab. */
-    private void openTheMorePane() {
-        ViewPager tabs = (ViewPager) activity.findViewById(com.mw.queue.R.id.viewPager);
-        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -26,6 +26,7 @@ import com.veldatra.book.activity.NewPreOrderActivity;
 import com.veldatra.book.entity.BooksPeriod;
 import com.veldatra.book.entity.OrderBooksAreaEntity;
 import com.veldatra.book.entity.OrderBooksDeskEntity;
+import com.veldatra.book.entity.OrderBooksEntity;
 import com.veldatra.book.entity.OrderBooksTimeEntity;
 import com.veldatra.book.services.UpdateOrderService;
 import com.veldatra.common.entity.DateEntity;
@@ -211,6 +212,21 @@ public abstract class BookingPaneFixture {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         return adapter == null || adapter.getCount() == 0 ? null : adapter.getView(0, null, list);
+    }
+
+    /** A booking of two as the booking database keeps it: status 1 (booked), in the evening period. */
+    protected static OrderBooksEntity booking(String name, String deskId, String deskNum, int date, String time) {
+        OrderBooksEntity order = new OrderBooksEntity();
+        order.setName(name);
+        order.setPhone("13900000000");
+        order.setPeopleCount(2);
+        order.setDeskId(deskId);
+        order.setDeskNum(deskNum);
+        order.setOrderDate(date);
+        order.setAfternoonOrNight(2);
+        order.setOrderTime(time);
+        order.setStatus(1);
+        return order;
     }
 
     protected static String text(View row, int id) {

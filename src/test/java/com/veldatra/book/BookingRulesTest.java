@@ -7,7 +7,6 @@ import android.app.Application;
 
 import com.dalroren.AppStart;
 import com.veldatra.book.entity.BooksPeriod;
-import com.veldatra.book.entity.OrderBooksEntity;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -32,11 +31,11 @@ public class BookingRulesTest {
     public void onlyTheSameDeskAtTheSameTimeConflicts() {
         Application app = AppStart.start();
         OrderBooksDbManager db = new OrderBooksDbManager(app);
-        db.updateToPhone(booking("12", "C12", "18:00"));
+        db.updateToPhone(BookingPaneFixture.booking("Li", "12", "C12", 20991231, "18:00"));
 
-        assertNull(db.getConflictDesks(booking("1", "A1", "18:00"), false));
-        assertNull(db.getConflictDesks(booking("12", "C12", "18:30"), false));
-        HashMap<String, String> taken = db.getConflictDesks(booking("12", "C12", "18:00"), false);
+        assertNull(db.getConflictDesks(BookingPaneFixture.booking("Li", "1", "A1", 20991231, "18:00"), false));
+        assertNull(db.getConflictDesks(BookingPaneFixture.booking("Li", "12", "C12", 20991231, "18:30"), false));
+        HashMap<String, String> taken = db.getConflictDesks(BookingPaneFixture.booking("Li", "12", "C12", 20991231, "18:00"), false);
         assertEquals("12,", taken.get("deskId"));
         assertEquals("C12,", taken.get("deskNum"));
     }
@@ -50,19 +49,5 @@ public class BookingRulesTest {
         assertEquals(1, ListPageUtil.findPeriodId(periods, 1530));
         assertEquals(2, ListPageUtil.findPeriodId(periods, 2230));
         assertEquals(1, ListPageUtil.findPeriodId(periods, 900));
-    }
-
-    private static OrderBooksEntity booking(String deskId, String deskNum, String time) {
-        OrderBooksEntity order = new OrderBooksEntity();
-        order.setName("Li");
-        order.setPhone("13900000000");
-        order.setPeopleCount(2);
-        order.setDeskId(deskId);
-        order.setDeskNum(deskNum);
-        order.setOrderDate(20991231);
-        order.setAfternoonOrNight(2);
-        order.setOrderTime(time);
-        order.setStatus(1);
-        return order;
     }
 }

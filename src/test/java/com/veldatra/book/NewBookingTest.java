@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dalroren.R;
 import com.veldatra.book.activity.NewPreOrderActivity;
-import com.veldatra.book.entity.OrderBooksEntity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,17 +80,7 @@ public class NewBookingTest extends BookingPaneFixture {
     @Test
     public void aDeskBookedInThePeriodAsksBeforeItIsBookedAgain() throws Exception {
         NewPreOrderActivity form = openForm(openPane(), R.id.null_item_relative1);
-        OrderBooksEntity held = new OrderBooksEntity();
-        held.setName("Li");
-        held.setPhone("13900000000");
-        held.setPeopleCount(2);
-        held.setDeskId("8");
-        held.setDeskNum("A8");
-        held.setOrderDate(Integer.parseInt(tomorrow.getSpliceStr()));
-        held.setAfternoonOrNight(2);
-        held.setOrderTime("18:00");
-        held.setStatus(1);
-        db.updateToPhone(held);
+        db.updateToPhone(booking("Li", "8", "A8", Integer.parseInt(tomorrow.getSpliceStr()), "18:00"));
 
         fill(form, "Wang", "13800000008", 1);
         form.findViewById(R.id.order_btn).performClick();

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dalroren.R;
-import com.veldatra.book.entity.OrderBooksEntity;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -41,9 +40,10 @@ public class TimeoutBookingsTest extends BookingPaneFixture {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 33) % 24 - 9)));
         // booked earlier today (the form refuses a time gone by), as the booking database keeps them
-        db.updateToPhone(booking("Wang", "8", "A8", "11:00"));
-        db.updateToPhone(booking("Li", "9", "A9", "12:30"));
-        db.updateToPhone(booking("Zhao", "8", "A8", "18:00")); // its time still to come
+        int today = Integer.parseInt(DateUtils.getToday().getSpliceStr());
+        db.updateToPhone(booking("Wang", "8", "A8", today, "11:00"));
+        db.updateToPhone(booking("Li", "9", "A9", today, "12:30"));
+        db.updateToPhone(booking("Zhao", "8", "A8", today, "18:00")); // its time still to come
         final NewOrderFragment pane = openPane();
         final View bar = pane.getView().findViewById(R.id.warn_timeout_linear);
         waitFor(() -> bar.getVisibility() == View.VISIBLE);
@@ -69,19 +69,5 @@ public class TimeoutBookingsTest extends BookingPaneFixture {
         list.getAdapter().getView(0, null, list).findViewById(R.id.linear_timeoutorder).performClick();
         dialog.getView().findViewById(R.id.btn_sureeat).performClick();
         waitFor(() -> bar.getVisibility() == View.GONE);
-    }
-
-    private static OrderBooksEntity booking(String name, String deskId, String deskNum, String time) {
-        OrderBooksEntity order = new OrderBooksEntity();
-        order.setName(name);
-        order.setPhone("13900000000");
-        order.setPeopleCount(4);
-        order.setDeskId(deskId);
-        order.setDeskNum(deskNum);
-        order.setOrderDate(Integer.parseInt(DateUtils.getToday().getSpliceStr()));
-        order.setAfternoonOrNight(2);
-        order.setOrderTime(time);
-        order.setStatus(1);
-        return order;
     }
 }

@@ -51,16 +51,8 @@ public class OrderHistoryTest extends BookingPaneFixture {
     }
 
     private static OrderBooksEntity booking(String name, String openKey) {
-        OrderBooksEntity order = new OrderBooksEntity();
-        order.setName(name);
-        order.setPhone("13900000000");
-        order.setPeopleCount(2);
-        order.setDeskId("12");
-        order.setDeskNum("C12");
-        order.setOrderDate(20201231); // past: no new online booking waits, so the menu opens rather than its popup
-        order.setAfternoonOrNight(2);
-        order.setOrderTime("18:00");
-        order.setStatus(1);
+        // past: no new online booking waits, so the menu opens rather than its popup
+        OrderBooksEntity order = booking(name, "12", "C12", 20201231, "18:00");
         order.setOpenKey(openKey);
         return order;
     }
