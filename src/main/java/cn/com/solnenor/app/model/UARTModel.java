@@ -234,7 +234,14 @@ public class UARTModel  {
 						Thread.sleep(instructionInterval);
 					}catch(Exception e){
 						e.printStackTrace();
-						new ReadThread().start();
+						try{
+							Thread.sleep(instructionInterval);
+						}catch(InterruptedException ie){
+							return;
+						}
+						ReadThread next = new ReadThread();
+						next.currentInstruction = currentInstruction;
+						next.start();
 						return;
 					}
 					
