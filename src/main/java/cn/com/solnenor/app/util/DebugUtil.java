@@ -81,8 +81,12 @@ public class DebugUtil {
 			sout += " ";
 			sout += message;
 			sout += '\n';
-			out.write(sout.getBytes());
-			out.flush();
+			try {
+				out.write(sout.getBytes());
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 		}
 
