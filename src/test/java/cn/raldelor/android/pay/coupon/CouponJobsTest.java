@@ -94,6 +94,14 @@ public class CouponJobsTest {
         assertEquals(View.GONE, result.getView().findViewById(R.id.bt_dialog_right).getVisibility());
     }
 
+    @Test
+    public void aRecreatedScreenKeepsOneCheckPage() throws Exception {
+        CheckCouponActivity activity = Robolectric.buildActivity(CheckCouponActivity.class).setup().recreate().get();
+        long pages = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> CheckCouponFragment.TAG.equals(f.getTag())).count();
+        assertEquals(1, pages);
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;

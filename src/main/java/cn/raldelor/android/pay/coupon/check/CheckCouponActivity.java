@@ -10,10 +10,12 @@ public class CheckCouponActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CheckCouponFragment fragment = CheckCouponFragment.newInstance();
-        // commitAllowingStateLoss avoids an exception when state is already saved. A new fragment
-        // is added on every onCreate, including recreation.
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, CheckCouponFragment.TAG).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            CheckCouponFragment fragment = CheckCouponFragment.newInstance();
+            // commitAllowingStateLoss avoids an exception when state is already saved. A new
+            // fragment is added only on first creation; on recreation the restored one is kept.
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, CheckCouponFragment.TAG).commitAllowingStateLoss();
+        }
     }
 
     @Override
