@@ -213,9 +213,10 @@ public class CheckCouponFragment extends BasePresenterFragment implements Coupon
         titleBar.setTitleColor(-1);
         titleBar.setLeftImageResource(R.drawable.coupon_icon_back);
         titleBar.setLeftClickListener(v -> {
-            // Sends a back key down event so the activity's normal back handling runs, rather than
-            // finishing directly.
+            // Sends back key down and up events so the activity's normal back handling runs, rather
+            // than finishing directly.
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         });
         titleBar.addAction(new TitleBar.ImageAction(R.drawable.coupon_icon_cash_history) {
             @Override
