@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.raldelor.android.pay.coupon.CouponManager;
 import cn.raldelor.android.pay.coupon.R;
@@ -122,8 +123,8 @@ public class CouponHistoryFragment extends BasePresenterFragment implements View
         couponTypes.add(new GetCouponTypeModel("", getString(R.string.all), -1, -1));
         bindModel(couponService.getCouponTypes()
                 .subscribe(list -> {
-                    // Server types are appended after "all", so tab 0 stays "all". Errors are
-                    // swallowed, which leaves no adapter and no tabs.
+                    // Server types are appended after "all", so tab 0 stays "all". On error a
+                    // message is shown, and no adapter or tabs are created.
                     couponTypes.addAll(list);
                     pagerAdapter = new CouponPagerAdapter(getChildFragmentManager(), couponTypes);
                     viewPager.setAdapter(pagerAdapter);
@@ -132,7 +133,8 @@ public class CouponHistoryFragment extends BasePresenterFragment implements View
                     viewPager.setOffscreenPageLimit(0);
                     tabLayout.setupWithViewPager(viewPager);
                 }, throwable -> {
-
+                    CouponLog.logInfo(TAG + "查询券种失败: " + throwable.getMessage());
+                    Toast.makeText(activity, "查询券种失败", Toast.LENGTH_SHORT).show();
                 }));
     }
 
