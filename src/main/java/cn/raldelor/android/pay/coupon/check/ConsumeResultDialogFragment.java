@@ -66,8 +66,7 @@ public class ConsumeResultDialogFragment extends BaseDialogFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             try {
-                // If parsing fails, errno stays null and showResult unboxes it, so a bad payload
-                // throws there rather than here.
+                // If parsing fails, errno stays null and showResult treats the result as an error.
                 resultJson = new JSONObject(bundle.getString("jsobj"));
                 errno = resultJson.getInt("errno");
                 errmsg = resultJson.getString("errmsg");
@@ -106,7 +105,7 @@ public class ConsumeResultDialogFragment extends BaseDialogFragment {
         ivEdu.setVisibility(View.VISIBLE);
         // errno 0 means the consume call succeeded. Any other code only shows errmsg with a
         // failure icon.
-        if (errno == 0) {
+        if (errno != null && errno == 0) {
             try {
                 JSONObject jsObj = resultJson.getJSONObject("data");
                 Iterator<?> keys = jsObj.keys();

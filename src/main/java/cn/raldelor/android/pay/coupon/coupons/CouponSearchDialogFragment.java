@@ -80,7 +80,7 @@ public class CouponSearchDialogFragment extends BaseDialogFragment implements Vi
         if (bundle != null) {
             try {
                 // The arguments come from newInstance. A JSONException leaves errorCode null, and
-                // initViews then throws when it unboxes errorCode for the comparison.
+                // initViews then treats the response as an error.
                 responseData = new JSONObject(bundle.getString("jsobj"));
                 errorCode = responseData.getInt("errno");
                 errorMessage = responseData.getString("errmsg");
@@ -158,7 +158,7 @@ public class CouponSearchDialogFragment extends BaseDialogFragment implements Vi
         btnLeft.setOnClickListener(this);
         // A non-zero errno hides the verify button and only shows errmsg. The dialog then closes
         // through the cancel button.
-        if (errorCode == 0) { //保证数据无误
+        if (errorCode != null && errorCode == 0) { //保证数据无误
             //数量显示
             final TextView textViewPeople = (TextView) view.findViewById(R.id.tvPeople);
             textViewPeople.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
