@@ -51,7 +51,7 @@ public class CouponTypeListFragment extends BaseListFragment {
     @Override
     protected void requestPage(int page) {
         couponManager.register(this);
-        loadData(getStartPage());
+        loadData(page);
     }
 
     @Override
