@@ -86,12 +86,11 @@ public class StatisticsCouponFragment extends BaseListFragment implements Calend
     {
         super.onViewCreated(view, savedInstanceState);
         setupTitleBar(view);
-        // This calendar is set from the environment clock but is not read afterwards; the query
-        // date below comes from the device clock.
+        // This calendar is set from the environment clock and supplies the query date below.
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(env.currentTimeMillis()));
         //今天
-        date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE).format(new Date());
+        date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE).format(calendar.getTime());
     }
     
     @Override
