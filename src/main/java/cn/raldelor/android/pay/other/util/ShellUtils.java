@@ -3,6 +3,8 @@ package cn.raldelor.android.pay.other.util;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs a shell command and collects its output.
@@ -24,8 +26,16 @@ public class ShellUtils {
             os.writeBytes("\nexit\n");
             os.flush();
             os.close();
+            final Process proc = process;
+            FutureTask<String> errTask = new FutureTask<String>(new Callable<String>() {
+                @Override
+                public String call() throws Exception {
+                    return read(new BufferedReader(new InputStreamReader(proc.getErrorStream())));
+                }
+            });
+            new Thread(errTask).start();
             successMsg = read(new BufferedReader(new InputStreamReader(process.getInputStream())));
-            errorMsg = read(new BufferedReader(new InputStreamReader(process.getErrorStream())));
+            errorMsg = errTask.get();
             result = process.waitFor();
         } catch (Exception e) {
             errorMsg = String.valueOf(e.getMessage());
