@@ -99,8 +99,8 @@ public class AlertService extends Service {
                     intent.putExtra(urlParams.key, urlParams.string);
                     break;
                 case 10:
-                    // the int value replaces the intent's flags
-                    intent.setFlags(urlParams.intValue);
+                    // the int value replaces the intent's flags; NEW_TASK is always kept
+                    intent.setFlags(urlParams.intValue | Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 default:
                     break;
