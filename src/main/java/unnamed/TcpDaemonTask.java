@@ -3,6 +3,7 @@ package unnamed;
 import cn.raldelor.android.queue.lan.LanTask;
 import cn.raldelor.android.queue.lan.MessageListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -34,7 +35,7 @@ public class TcpDaemonTask implements Runnable {
                 sc = mSocket.accept();
                 mSocket.setSoTimeout(3000);
                 is = sc.getInputStream();
-                String str = "";
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 received.setLength(0);
 
                 do {
@@ -48,9 +49,10 @@ public class TcpDaemonTask implements Runnable {
                     if (read == -1) {
                         break;
                     }
-                    str = new String(buffer, 0, read, LanTask.S_ENCODING);
-                    received.append(str);
+                    bytes.write(buffer, 0, read);
                 }
+                // decoded whole, so a character split between two reads stays one character
+                received.append(new String(bytes.toByteArray(), LanTask.S_ENCODING));
                 if (mListener != null) {
                     String ip = sc.getInetAddress().getHostAddress();
                     mListener.onReceive(received.toString(), 0, ip);

@@ -2,6 +2,7 @@ package cn.raldelor.android.queue.lan;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,15 +15,16 @@ public class ReadmeReader {
     public static String readReadme(Context context){
         try {
             StringBuffer readMeBuffer = new StringBuffer();
+            ByteArrayOutputStream readMeBytes = new ByteArrayOutputStream();
             InputStream in = context.getResources().getAssets().open("readme.txt");
             byte[] buffer=new byte[2048];
             int length=0;
             while( (length=in.read(buffer))!=-1){
-                // Each chunk is decoded with the platform default charset.
-                String content=new String(buffer,0,length);
-                readMeBuffer.append(content);
+                // Chunks are collected first and decoded together with the platform default charset.
+                readMeBytes.write(buffer,0,length);
             }
             in.close();
+            readMeBuffer.append(new String(readMeBytes.toByteArray()));
             return readMeBuffer.toString();
         } catch (IOException e) {
             e.printStackTrace();

@@ -94,4 +94,15 @@ public class LanJobsTest {
         assertTrue(LanTcpSender.sendTcpTo("127.0.0.1", shortTake));
         assertEquals("0|127.0.0.1|" + shortTake, masterReceived.poll(10, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void aLongTcpMessageInChineseReachesTheMasterUngarbled() throws Exception {
+        TcpServer.start(masterListener);
+        StringBuilder remark = new StringBuilder();
+        while (remark.length() < 3000) remark.append("靠窗座位");
+        String longTake = "{\"MsgType\":11,\"Mobile\":\"13800000000\",\"People\":2,\"R\":\"" + remark + "\"}";
+
+        assertTrue(LanTcpSender.sendTcpTo("127.0.0.1", longTake));
+        assertEquals("0|127.0.0.1|" + longTake, masterReceived.poll(10, TimeUnit.SECONDS));
+    }
 }
