@@ -48,6 +48,7 @@ public class WatchdogJobsTest {
         System.setProperty("watchdog.list.url", root + "watchdog/blackWhiteList");
         server.addBlackApp("com.rival.queue", "Rival", "Queue");
         server.addWhiteApp("com.screen.assist", "Screen assist");
+        server.addWhiteApp("com.screen.keys"); // listed without a name
     }
 
     @Before
@@ -78,6 +79,13 @@ public class WatchdogJobsTest {
         waitFor(() -> !server.alarms.isEmpty());
         assertEquals(WatchdogEvents.EVENT_UNINSTALL_SUCCESS, server.alarms.get(0).getInt("type"));
         assertEquals("Screen assist", server.alarms.get(0).getString("otherAppName"));
+    }
+
+    @Test
+    public void removalOfAListedAppWithoutANameIsReported() throws Exception {
+        deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.screen.keys")));
+        waitFor(() -> !server.alarms.isEmpty());
+        assertEquals(WatchdogEvents.EVENT_UNINSTALL_SUCCESS, server.alarms.get(0).getInt("type"));
     }
 
     /**

@@ -41,8 +41,8 @@ public class UnInstallReceiver extends BroadcastReceiver {
         DogAppInfo appInfo = WatchdogStorage.findWhiteApp(pkgName);
         // Only whitelisted apps raise the uninstall alarm; others are just logged.
         if (appInfo != null) {
-            if (appInfo.getAppName() != null) {
-                // Takes the first name only; an empty non-null list would throw here.
+            if (appInfo.getAppName() != null && !appInfo.getAppName().isEmpty()) {
+                // Takes the first name only; an empty list leaves the name blank.
                 appName = appInfo.getAppName().get(0);
             }
             AlarmReporter.getInstance().reportAlarm(4,
