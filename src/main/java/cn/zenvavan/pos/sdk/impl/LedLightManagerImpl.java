@@ -56,7 +56,9 @@ class LedLightManagerImpl implements LedLightManager {
 		if (parent.checkWeiposService()&&mILedlightService != null) {
 			try {
 				checkSelf();
-				mILedlightService.setLedlightState(onOff, state);
+				if (mILedlightService != null) {
+					mILedlightService.setLedlightState(onOff, state);
+				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

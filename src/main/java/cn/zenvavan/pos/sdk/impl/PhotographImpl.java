@@ -95,7 +95,9 @@ class PhotographImpl implements android.os.Handler.Callback, Photograph {
         if (parent.checkWeiposService() && (mIPhotograph != null)) {
             try {
                 checkSelf();
-                mIPhotograph.takePicture(clearCache);
+                if (mIPhotograph != null) {
+                    mIPhotograph.takePicture(clearCache);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -112,7 +114,9 @@ class PhotographImpl implements android.os.Handler.Callback, Photograph {
         if (parent.checkWeiposService() && (mIPhotograph != null)) {
             try {
                 checkSelf();
-                mIPhotograph.pickImage(clearCache);
+                if (mIPhotograph != null) {
+                    mIPhotograph.pickImage(clearCache);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
