@@ -32,7 +32,9 @@ class LatticePrinterImpl extends PrinterBaseImpl implements
 					// checkSelf runs only when mIPrintService is already non-null, so this path
 					// never rebinds a service that was never obtained.
 					checkSelf();
-					mIPrintService.submitPrint();
+					if (mIPrintService != null) {
+						mIPrintService.submitPrint();
+					}
 				}catch(DeadObjectException d){
 					d.printStackTrace();
 					sendEventMsg(0, "服务异常，请稍后调用！ " + d.getMessage());
@@ -76,7 +78,9 @@ class LatticePrinterImpl extends PrinterBaseImpl implements
 			if(mIPrintService!=null){
 				try {
 					checkSelf();
-					mIPrintService.setLineSpacing(lineSpacing);
+					if (mIPrintService != null) {
+						mIPrintService.setLineSpacing(lineSpacing);
+					}
 				}catch(DeadObjectException d){
 					d.printStackTrace();
 					sendEventMsg(0, "服务异常，请稍后调用！ " + d.getMessage());
@@ -100,7 +104,9 @@ class LatticePrinterImpl extends PrinterBaseImpl implements
 			if(mIPrintService!=null){
 				try {
 					checkSelf();
-					return mIPrintService.getTextFontSize(content,fontFamily.ordinal(),fontSize.ordinal(),fontStyle.ordinal());
+					if (mIPrintService != null) {
+						return mIPrintService.getTextFontSize(content,fontFamily.ordinal(),fontSize.ordinal(),fontStyle.ordinal());
+					}
 				}catch(DeadObjectException d){
 					d.printStackTrace();
 					sendEventMsg(0, "服务异常，请稍后调用！ " + d.getMessage());

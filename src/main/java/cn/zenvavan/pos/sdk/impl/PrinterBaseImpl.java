@@ -58,7 +58,9 @@ abstract class PrinterBaseImpl implements IPrint {
         if (parent.checkWeiposService() && (mIPrintService != null)) {
             try {
                 checkSelf();
-                mIPrintService.printQrCode(content, size, gravity.ordinal());
+                if (mIPrintService != null) {
+                    mIPrintService.printQrCode(content, size, gravity.ordinal());
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 sendEventMsg(0, "调用函数printQrCode异常！ " + e.getMessage());
@@ -71,7 +73,9 @@ abstract class PrinterBaseImpl implements IPrint {
         if (parent.checkWeiposService() && (mIPrintService != null)) {
             try {
                 checkSelf();
-                mIPrintService.cutting();
+                if (mIPrintService != null) {
+                    mIPrintService.cutting();
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 sendEventMsg(0, "调用函数cutting异常！ " + e.getMessage());

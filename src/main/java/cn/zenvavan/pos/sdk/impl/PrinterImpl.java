@@ -28,7 +28,9 @@ class PrinterImpl extends PrinterBaseImpl implements Printer{
             try {
                 // 检查服务都活着
                 checkSelf();
-                mIPrintService.goBlackLabel();
+                if (mIPrintService != null) {
+                    mIPrintService.goBlackLabel();
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 sendEventMsg(0,"调用函数goBlackLabel异常！ "+e.getMessage());
@@ -87,7 +89,9 @@ class PrinterImpl extends PrinterBaseImpl implements Printer{
             try {
                 // 检查服务都活着
                 checkSelf();
-                return mIPrintService.readData(buf, timeout);
+                if (mIPrintService != null) {
+                    return mIPrintService.readData(buf, timeout);
+                }
             }  catch(DeadObjectException de) {
                 de.printStackTrace();
                 sendEventMsg(0, "服务异常，请稍后调用！ " + de.getMessage());
