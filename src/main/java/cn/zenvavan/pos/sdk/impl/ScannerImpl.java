@@ -62,7 +62,9 @@ class ScannerImpl implements Scanner,android.os.Handler.Callback {
         try {
             if (parent.checkWeiposService() && (mIScanService != null)) {
                 checkSelf();
-                mIScanService.scan(scanTime, mIScanCallbackImpl);
+                if (mIScanService != null) {
+                    mIScanService.scan(scanTime, mIScanCallbackImpl);
+                }
             }
         } catch (RemoteException e) {
             e.printStackTrace();
