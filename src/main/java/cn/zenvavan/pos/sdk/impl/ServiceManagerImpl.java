@@ -71,7 +71,9 @@ class ServiceManagerImpl implements Handler.Callback,Initializer, ServiceManager
         if (parent.checkWeiposService() && (mIBizProviderService != null)) {
             try {
                 checkSelf();
-                mIBizProviderService.invokeService(type, action, data, appid, token);
+                if (mIBizProviderService != null) {
+                    mIBizProviderService.invokeService(type, action, data, appid, token);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 // Local remote failures go through the same MSG_ERR path as errors reported by the
@@ -94,7 +96,9 @@ class ServiceManagerImpl implements Handler.Callback,Initializer, ServiceManager
         if(parent.checkWeiposService() && (mIBizProviderService != null)) {
             try {
                 checkSelf();
-                mIBizProviderService.getAllServiceProvider(parent.getPkgName(),type);
+                if (mIBizProviderService != null) {
+                    mIBizProviderService.getAllServiceProvider(parent.getPkgName(),type);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 sendMsg(MSG_ERR,e.getMessage(),0);
@@ -160,7 +164,9 @@ class ServiceManagerImpl implements Handler.Callback,Initializer, ServiceManager
                 // Unlike the PSAM manager, a dead binder is re-bound before disconnecting, which
                 // also re-registers the callback first.
                 checkSelf();
-                mIBizProviderService.disconnect(parent.getPkgName());
+                if (mIBizProviderService != null) {
+                    mIBizProviderService.disconnect(parent.getPkgName());
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
