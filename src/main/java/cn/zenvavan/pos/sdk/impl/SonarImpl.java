@@ -66,6 +66,13 @@ class SonarImpl implements Handler.Callback, Sonar {
         if (mISonarService == null || (mISonarService != null && !mISonarService.asBinder().isBinderAlive())) {
             mISonarService = null;
             init();
+            if (mISonarService != null && mOnReceiveListener != null) {
+                try {
+                    mISonarService.setSonarCallback(mISonarCallbackImpl);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -80,6 +87,8 @@ class SonarImpl implements Handler.Callback, Sonar {
                 return;
             try {
                 checkSelf();
+                if (mISonarService == null)
+                    return;
                 mISonarService.setSonarCallback(mISonarCallbackImpl);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -94,6 +103,8 @@ class SonarImpl implements Handler.Callback, Sonar {
                 return;
             try {
                 checkSelf();
+                if (mISonarService == null)
+                    return;
                 mISonarService.send(buffer);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -108,6 +119,8 @@ class SonarImpl implements Handler.Callback, Sonar {
                 return;
             try {
                 checkSelf();
+                if (mISonarService == null)
+                    return;
                 mISonarService.init(carrierFrequency);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -122,6 +135,8 @@ class SonarImpl implements Handler.Callback, Sonar {
                 return;
             try {
                 checkSelf();
+                if (mISonarService == null)
+                    return;
                 mISonarService.pause();
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -136,6 +151,8 @@ class SonarImpl implements Handler.Callback, Sonar {
                 return;
             try {
                 checkSelf();
+                if (mISonarService == null)
+                    return;
                 mISonarService.resume();
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -150,6 +167,8 @@ class SonarImpl implements Handler.Callback, Sonar {
                 return;
             try {
                 checkSelf();
+                if (mISonarService == null)
+                    return;
                 mISonarService.release();
             } catch (RemoteException e) {
                 e.printStackTrace();
