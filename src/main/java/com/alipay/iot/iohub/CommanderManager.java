@@ -132,6 +132,9 @@ public class CommanderManager {
             // Exceptions are ignored here, for example when nothing was bound or the receiver was
             // never registered.
             mContext.unbindService(mServiceConnection);
+        } catch (Exception ex) {
+        }
+        try {
             mContext.unregisterReceiver(mPackageChangeReceiver);
         } catch (Exception ex) {
         }
