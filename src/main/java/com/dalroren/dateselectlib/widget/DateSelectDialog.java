@@ -117,9 +117,9 @@ public class DateSelectDialog extends Dialog implements DialogInterface {
             lastOrientation = orientation;
             instance = null;
         }
-        if (instance == null || ((Activity) context).isFinishing()) {
+        if (instance == null || instance.hostContext != context || ((Activity) context).isFinishing()) {
             synchronized (DateSelectDialog.class) {
-                if (instance == null) {
+                if (instance == null || instance.hostContext != context) {
                     instance = new DateSelectDialog(context, R.style.dialog_untran);
                 }
             }
