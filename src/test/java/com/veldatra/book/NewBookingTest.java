@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.dalroren.R;
 import com.veldatra.book.activity.NewPreOrderActivity;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,5 +90,24 @@ public class NewBookingTest extends BookingPaneFixture {
         assertEquals("该Dinner的 的A8 已有订单，是否依然选择？",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).size());
+    }
+
+    /** The other-day picker lays the month out Monday first: day 1 stands in its weekday's column. */
+    @Test
+    public void theDatePickerPutsTheFirstOfTheMonthUnderItsWeekday() throws Exception {
+        NewPreOrderActivity form = openForm(openPane(), R.id.null_item_relative1);
+        form.findViewById(R.id.day_linear05).performClick();
+
+        Dialog picker = ShadowDialog.getLatestDialog();
+        String shown = ((TextView) picker.findViewById(R.id.date_tittle_tv)).getText().toString(); // 2026年12月
+        Calendar first = Calendar.getInstance();
+        first.clear();
+        first.set(Integer.parseInt(shown.substring(0, 4)), Integer.parseInt(shown.substring(5, 7)) - 1, 1);
+        GridView days = (GridView) picker.findViewById(R.id.date_gridview);
+        int column = 0;
+        while (text(days.getAdapter().getView(column, null, days), R.id.date_item_tv).isEmpty()) {
+            column++;
+        }
+        assertEquals((first.get(Calendar.DAY_OF_WEEK) + 5) % 7, column);
     }
 }

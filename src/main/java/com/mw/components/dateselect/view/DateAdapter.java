@@ -309,13 +309,13 @@ public class DateAdapter extends BaseAdapter {
 
                 } else {
                     //其他月份：距今天的天数不超过可选天数时可点击
-                    if(DateUtils.getDaysInMonth(todayYear, todayMonth) - todayDay + 1 + dayNumbers.get(position) <= daysInMonth) {
-                        // Reached when the days left in today's month, counting today, plus this
-                        // day number do not exceed daysInMonth. Example: today 25 of a 31-day
-                        // month leaves 7 days. With daysInMonth 10, days 1 to 3 of the following
-                        // month are selectable.
+                    if(((todayMonth + 1) % 12 == month && todayYear + (todayMonth + 1) / 12 == year) && DateUtils.getDaysInMonth(todayYear, todayMonth) - todayDay + 1 + dayNumbers.get(position) <= daysInMonth) {
+                        // Reached in the month after today's when the days left in today's month,
+                        // counting today, plus this day number do not exceed daysInMonth. Example:
+                        // today 25 of a 31-day month leaves 7 days. With daysInMonth 10, days 1 to
+                        // 3 of the following month are selectable.
                         holder.textView.setText("" + String.valueOf(dayNumbers.get(position)));
-                        if(selectedDay == dayNumbers.get(position)) {
+                        if(selectedYear == year && selectedMonth == month && selectedDay == dayNumbers.get(position)) {
                             holder.textView.setBackgroundResource(R.color.light_red);
                         } else {
                             holder.textView.setBackgroundResource(R.color.light_red_translate);
@@ -399,6 +399,9 @@ public class DateAdapter extends BaseAdapter {
 
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(year, month, selectedDay);
+                        DateAdapter.this.selectedMonth = month;
+                        DateAdapter.this.selectedYear = year;
+                        DateAdapter.this.notifyDataSetChanged();
                         //1 是星期日，2是星期一...每个日期必须对应一个星期
                         listener.onDateSelected(year, month, selectedDay, calendar.get(Calendar.DAY_OF_WEEK));
                     }
@@ -457,6 +460,9 @@ public class DateAdapter extends BaseAdapter {
 
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(year, month, selectedDay);
+                            DateAdapter.this.selectedMonth = month;
+                            DateAdapter.this.selectedYear = year;
+                            DateAdapter.this.notifyDataSetChanged();
                             //1 是星期日，2是星期一...每个日期必须对应一个星期
                             listener.onDateSelected(year, month, selectedDay, calendar.get(Calendar.DAY_OF_WEEK));
                         }
@@ -511,6 +517,9 @@ public class DateAdapter extends BaseAdapter {
 
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(year, month, selectedDay);
+                            DateAdapter.this.selectedMonth = month;
+                            DateAdapter.this.selectedYear = year;
+                            DateAdapter.this.notifyDataSetChanged();
                             //1 是星期日，2是星期一...每个日期必须对应一个星期
                             listener.onDateSelected(year, month, selectedDay, calendar.get(Calendar.DAY_OF_WEEK));
                         }
@@ -534,7 +543,7 @@ public class DateAdapter extends BaseAdapter {
                 thirtyDaysBefore = DateUtils.getDateStringAfterDays(-30);
                 // In today's month the only limit is today; earlier days of the month stay
                 // selectable.
-                if (todayMonth == month) {    //同一月，比较的是本月的范围
+                if (todayYear == year && todayMonth == month) {    //同一月，比较的是本月的范围
                     // 比今天之后的日期不可点击
                     if (Integer.valueOf(currentDate) > Integer.valueOf(todayDate)) {
                         holder.textView.setBackgroundResource(R.color.item_bg0);
@@ -570,6 +579,9 @@ public class DateAdapter extends BaseAdapter {
 
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.set(year, month, selectedDay);
+                                DateAdapter.this.selectedMonth = month;
+                                DateAdapter.this.selectedYear = year;
+                                DateAdapter.this.notifyDataSetChanged();
                                 //1 是星期日，2是星期一...每个日期必须对应一个星期
                                 listener.onDateSelected(year, month, selectedDay, calendar.get(Calendar.DAY_OF_WEEK));
                             }
@@ -613,6 +625,9 @@ public class DateAdapter extends BaseAdapter {
 
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.set(year, month, selectedDay);
+                                DateAdapter.this.selectedMonth = month;
+                                DateAdapter.this.selectedYear = year;
+                                DateAdapter.this.notifyDataSetChanged();
                                 //1 是星期日，2是星期一...每个日期必须对应一个星期
                                 listener.onDateSelected(year, month, selectedDay, calendar.get(Calendar.DAY_OF_WEEK));
                             }
@@ -636,7 +651,7 @@ public class DateAdapter extends BaseAdapter {
 
         // Day 0 rolls back to the last day of the previous month, so weekDay is that day's
         // DAY_OF_WEEK (1 = Sunday to 7 = Saturday).
-        Date firstDay = new Date(year, month, 0);
+        Date firstDay = new Date(year - 1900, month, 0);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(firstDay);
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
