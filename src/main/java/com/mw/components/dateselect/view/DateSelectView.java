@@ -68,12 +68,11 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 	private int selectMode = DATE_SELECT, maxOrderData;
 
 	/**
-	 * This constructor inflates no layout, so every view field stays null and any method touching
-	 * the title or arrows will throw.
+	 * This constructor delegates to the attribute constructor, so the layout and views are set up
+	 * the same way.
 	 */
 	public DateSelectView(Context context) {
-		super(context);
-		adapter = new DateAdapter(context);
+		this(context, null);
 	}
 
 	public DateSelectView(Context context, AttributeSet attrs) {
@@ -344,6 +343,8 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 		// All zeros means clear the selection: the title and grid go back to the current month
 		// with no day marked.
 		if (year == 0 && month == 0 && day == 0) {
+			viewYear = currentYear;
+			viewMonth = currentMonth;
 			titleText.setText(currentYear
 					+ "年"
 					+ DateUtils.padZero(currentMonth + 1)
@@ -443,6 +444,8 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 		// Zero clears the selection. initTime is left unchanged in this case, unlike the branch
 		// below, which replaces it.
 		if (selectTime == 0) {// selectTime为0即取消选中
+			viewYear = currentYear;
+			viewMonth = currentMonth;
 			titleText.setText(currentYear
 					+ "年"
 					+ DateUtils.padZero(currentMonth + 1)
