@@ -187,6 +187,8 @@ public class EventStatistics {
 
 
     public static void uploadReport(String host, String token, final VersionProvider versionProvider) {
+        final Map<Long, Long> reported = new HashMap<>();
+        for (MwEvent e : daoSession.getMwEventDao().loadAll()) reported.put(e.getId(), e.getCount());
         String report = buildReportJson();
         if (TextUtils.isEmpty(report)) return;
 
@@ -196,10 +198,21 @@ public class EventStatistics {
                 .callback(new TypedHttpCallback<UploadResponse>() {
                     @Override
                     public void onSuccess(UploadResponse uploadResponse) {
-                        // Rows are deleted only on errno 0. After an error, they stay stored and
-                        // are included again in the next report.
+                        // Reported counts are removed only on errno 0. After an error, they stay
+                        // stored and are included again in the next report.
                         if (uploadResponse.errno == 0) {
-                            daoSession.getMwEventDao().deleteAll();
+                            MwEventDao dao = daoSession.getMwEventDao();
+                            for (Map.Entry<Long, Long> entry : reported.entrySet()) {
+                                MwEvent current = dao.load(entry.getKey());
+                                if (current == null) continue;
+                                long rest = current.getCount() - entry.getValue();
+                                if (rest == 0) {
+                                    dao.deleteByKey(entry.getKey());
+                                } else {
+                                    current.setCount(rest);
+                                    dao.update(current);
+                                }
+                            }
                             // After a successful upload, b_version is replaced with the provider's
                             // version if a provider was given.
                             if (versionProvider != null)

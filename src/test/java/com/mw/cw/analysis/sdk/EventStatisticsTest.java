@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import com.dalroren.AppStart;
+import com.dalroren.Waits;
 
 import com.mw.cw.analysis.sdk.entity.MwEvent;
+import com.mw.cw.analysis.sdk.entity.MwEventDao;
 import com.mw.cw.analysis.standin.StatServer;
 import com.mw.queue.util.DateFormats;
 
@@ -48,6 +50,25 @@ public class EventStatisticsTest {
         assertEquals(3, days.getJSONObject(1).getInt("launch"));
         assertEquals(2, days.getJSONObject(1).getJSONArray("data").getJSONObject(0).getInt("total"));
         assertEquals(0, EventStatistics.daoSession.getMwEventDao().count());
+        server.stop();
+    }
+
+    @Test
+    public void aCountMadeWhileTheReportIsOnItsWayIsKept() throws Exception {
+        AppStart.start();
+        StatServer server = new StatServer();
+        String host = server.start();
+        EventStatistics.incrementEvent(null, "queue-call");
+        EventStatistics.incrementEvent(null, "queue-call");
+
+        EventStatistics.uploadReport(host, "session", () -> "435");
+        EventStatistics.incrementEvent(null, "queue-call"); // before the server's answer is handled
+        MwEventDao dao = EventStatistics.daoSession.getMwEventDao();
+        Waits.waitFor(() -> dao.count() == 0 || dao.loadAll().get(0).getCount() != 3);
+
+        assertEquals(2, server.reports().get(0).getJSONObject(0).getJSONArray("data").getJSONObject(0).getInt("total"));
+        assertEquals(1, dao.count());
+        assertEquals(1, dao.loadAll().get(0).getCount());
         server.stop();
     }
 }
