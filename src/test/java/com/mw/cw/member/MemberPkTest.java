@@ -4,6 +4,7 @@ import static com.dalroren.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,8 +13,10 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.dalroren.AppStart;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mw.cw.member.standin.MemberPkServer;
 import com.mw.cw.member.ui.activity.HomeActivity_;
+import com.mw.cw.member.ui.activity.PkHistoryActivity_;
 import com.veldatra.activitys.AppMainActivity_;
 
 import org.junit.Before;
@@ -61,6 +64,20 @@ public class MemberPkTest {
         activity.findViewById(R.id.btn_pk).performClick();
         waitFor(() -> confirmDialog(activity) != null);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("SELECT_SHOP"));
+    }
+
+    @Test
+    public void historyOpenedTwiceByADoubleTapShowsOnTheScreenOnTop() throws Exception {
+        server.addPk("Other shop", 1);
+        HomeActivity_ home = openPk();
+        home.findViewById(R.id.txtV_pkhistory).performClick();
+        home.findViewById(R.id.txtV_pkhistory).performClick();
+        Robolectric.buildActivity(PkHistoryActivity_.class, shadowOf(home).getNextStartedActivity()).setup();
+        PkHistoryActivity_ top = Robolectric.buildActivity(PkHistoryActivity_.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        PullToRefreshListView list = top.findViewById(R.id.lv_pkhistory);
+        waitFor(() -> list.getRefreshableView().getAdapter() != null);
+        assertTrue(list.getRefreshableView().getAdapter().getCount() > 1); // the header row and the PKs
     }
 
     private static HomeActivity_ openPk() {

@@ -41,9 +41,9 @@ public class PkHistoryActivity extends CwBaseActivity implements PkHistoryView {
 	LoadingView loadingView;
 
 	/**
-	 * Static, so it is created only when null and cleared in onDestroy.
+	 * Created only when null and cleared in onDestroy.
 	 */
-	private static PkHistoryPresenter historyPresenter;
+	private PkHistoryPresenter historyPresenter;
 
 	private PkHistoryAdapter listAdapter;
 
@@ -136,9 +136,9 @@ public class PkHistoryActivity extends CwBaseActivity implements PkHistoryView {
 
 	@Override
 	public void showNoMoreHistory() {
-		// For example, with loadedPage 3 an empty result for page 4 sets loadedPage to 4, so the
-		// next pull requests 5.
-		loadedPage = requestPage; // 当前页已经是尾页
+		// For example, with loadedPage 3 an empty result for page 4 keeps loadedPage at 3, so the
+		// next pull requests 4 again.
+		requestPage = loadedPage; // 当前页已经是尾页
 
 		historyListView.onRefreshComplete();
 		DialogHelper.getInstance(this).showToast(0, "暂无更多");
