@@ -15,10 +15,12 @@ public class StoreOrderListInfo implements Serializable {
     @Override
     public String toString() {
         StringBuffer sb = new StringBuffer("内容：");
-        // This throws NullPointerException when data is null, for example when the reply carries
-        // no list.
-        for (StoreOrder storeOrderItemInfo : data) {
-            sb.append(storeOrderItemInfo.toString() + "\n");
+        // When data is null, for example when the reply carries
+        // no list, only the prefix is returned.
+        if (data != null) {
+            for (StoreOrder storeOrderItemInfo : data) {
+                sb.append(storeOrderItemInfo.toString() + "\n");
+            }
         }
         return sb.toString();
     }
