@@ -126,7 +126,7 @@ public class InvoiceListActivity extends FragmentActivity implements InvoiceList
       listView.onRefreshComplete();
       return;
     }
-    // pageIndex is increased before the request; a failed load-more leaves it advanced.
+    // pageIndex is increased before the request; showUpdateError steps it back if it fails.
     pageIndex++;
     presenter.loadMoreInvoices(statusCode, pageIndex, pageSize);
   }
@@ -305,6 +305,9 @@ public class InvoiceListActivity extends FragmentActivity implements InvoiceList
 
   @Override public void showUpdateError(String message) {
     listView.onRefreshComplete();
+    if (pageIndex > 1) {
+      pageIndex--;
+    }
     DialogHelper.getInstance(this).showToast(Toast.LENGTH_SHORT, message);
   }
 

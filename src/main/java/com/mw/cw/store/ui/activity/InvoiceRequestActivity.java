@@ -327,6 +327,9 @@ public class InvoiceRequestActivity extends FragmentActivity implements StatusCa
     @Override
     public void onWarning(String reason) {
         invoiceListView.onRefreshComplete();
+        if (pageNum > 1) {
+            pageNum--;
+        }
         DialogHelper.getInstance(this).showToast(0, reason);
     }
 
