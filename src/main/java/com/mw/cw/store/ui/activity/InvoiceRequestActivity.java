@@ -200,6 +200,7 @@ public class InvoiceRequestActivity extends FragmentActivity implements StatusCa
      */
     public void reloadOrders() {
         clearSelection();
+        pageNum = 1;
         presenter.refreshOrders(pageNum, pageSize);
     }
 
