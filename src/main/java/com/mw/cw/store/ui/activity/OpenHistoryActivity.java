@@ -49,9 +49,11 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
     private OrderHistoryAdapter adapter;
     private List<StoreOrder> orders = new ArrayList<>();
     /**
-     * Pages are 1-based; pageIndex is the last page requested, not the last one received.
+     * Pages are 1-based; pageIndex is the last page requested, and a failed pull-up request is
+     * rolled back.
      */
     private int pageIndex = 1;
+    private boolean loadingMore;
     private int pageSize = 15;
     /**
      * Stays 0 until a response carries pageInfo, so a pull-up before the first reply shows the "no
@@ -105,9 +107,10 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
                     listView.onRefreshComplete();
                     return;
                 }
-                // Incremented before the request and not rolled back on error, so a failed page is
-                // skipped on the next pull.
+                // Incremented before the request and rolled back on error, so a failed page is
+                // requested again on the next pull.
                 pageIndex++;
+                loadingMore = true;
                 presenter.loadHistory(pageIndex, pageSize);
             }
 
@@ -166,6 +169,7 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
 
     @Override
     public void showHistory(StoreOrderListInfo storeOrderListInfo) {
+        loadingMore = false;
         loadingView.setVisibility(View.GONE);
         loadingView.setLoadSuccess();
         // pageInfo may be absent; totalPage then keeps its previous value.
@@ -188,7 +192,15 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
 
     }
 
+    private void rollBackPage() {
+        if (loadingMore) {
+            loadingMore = false;
+            pageIndex--;
+        }
+    }
+
     public void showLoadError(String error) {
+        rollBackPage();
         listView.onRefreshComplete();
         loadingView.setLoadError();
         loadingView.setVisibility(View.VISIBLE);
@@ -196,6 +208,7 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
 
     @Override
     public void showError(String error) {
+        rollBackPage();
         ToastUtil.show(error);
         listView.onRefreshComplete();
         loadingView.setLoadError();
@@ -204,6 +217,7 @@ public class OpenHistoryActivity extends FragmentActivity implements OrderHistor
 
     @Override
     public void showNoNetwork() {
+        rollBackPage();
         failLoadView.setVisibility(View.VISIBLE);
         loadingView.setLoadError();
         loadingView.setVisibility(View.GONE);
