@@ -48,6 +48,8 @@ public class AidlServicePrinter extends BasePrinter {
             Log.d("Printer", "onServiceDisconnected");
             connecting = false;
             aidlService = null;
+            mbConnected = false;
+            mbStatus = false;
         }
 
         @Override
@@ -78,6 +80,7 @@ public class AidlServicePrinter extends BasePrinter {
                 mMsgHandler.obtainMessage(101).sendToTarget();
             } else {
                 mbConnecting = false;
+                mbConnected = false;
                 mbStatus = false;
                 mMsgHandler.obtainMessage(102).sendToTarget();
             }
