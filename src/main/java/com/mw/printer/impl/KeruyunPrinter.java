@@ -64,7 +64,7 @@ public class KeruyunPrinter extends BasePrinter {
                 if (selectedDevice != null) {
                     String oldPrinter = selectedDevice.deviceName;
                     for (PrinterDeviceInfo info : deviceList) {
-                        if (oldPrinter.endsWith(info.deviceName)) {
+                        if (info != null && info.deviceName != null && oldPrinter.endsWith(info.deviceName)) {
                             selectedDevice = info;
                             break;
                         }
@@ -286,6 +286,10 @@ public class KeruyunPrinter extends BasePrinter {
         } catch (Exception e) {
             e.printStackTrace();
             printing = false;
+            ((ByteArrayOutputStream) stream).write(ogTicket.contentBytes, 0, ogTicket.contentBytes.length);
+            if (mMsgHandler != null) {
+                mMsgHandler.obtainMessage(105).sendToTarget();
+            }
             close();
         }
 
