@@ -98,8 +98,7 @@ public class LedScreenPrinter extends BasePrinter {
             return;
         }
 
-        // The text argument is not written; the fixed string "12.05" is sent after the 10-byte
-        // command.
+        // The text argument is sent after the 10-byte command.
         try {
             byte[] sendCommend = new byte[10];
             sendCommend[0] = 0x1B;
@@ -107,7 +106,7 @@ public class LedScreenPrinter extends BasePrinter {
             sendCommend[2] = 0x33;
 
             stream.write(sendCommend);
-            stream.write("12.05".getBytes());
+            stream.write(text.getBytes());
             stream.flush();
             mbStatus = true;
         } catch (IOException e) {
