@@ -51,7 +51,9 @@ public class SerialPrinter extends BasePrinter {
                 }
             } catch (Throwable e) {
                 LogHelper.logException("Printer", e, "asyncConnect");
-                mMsgHandler.obtainMessage(102).sendToTarget();
+                if (mMsgHandler != null) {
+                    mMsgHandler.obtainMessage(102).sendToTarget();
+                }
             }
         }
     }

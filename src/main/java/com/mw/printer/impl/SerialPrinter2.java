@@ -35,7 +35,7 @@ public class SerialPrinter2 extends BasePrinter {
                 if (mMsgHandler != null) mMsgHandler.obtainMessage(101).sendToTarget();
             } catch (Throwable e) {
                 LoggerGlobal.getLogger().e("Printer", e, "asyncConnect");
-                mMsgHandler.obtainMessage(102).sendToTarget();
+                if (mMsgHandler != null) mMsgHandler.obtainMessage(102).sendToTarget();
             }
         }
     }

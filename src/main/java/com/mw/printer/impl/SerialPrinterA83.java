@@ -41,7 +41,7 @@ public class SerialPrinterA83 extends BasePrinter {
                 if (mMsgHandler != null) mMsgHandler.obtainMessage(101).sendToTarget();
             } catch (Throwable e) {
                 LoggerGlobal.getLogger().e("Printer", e, "asyncConnect");
-                mMsgHandler.obtainMessage(102).sendToTarget();
+                if (mMsgHandler != null) mMsgHandler.obtainMessage(102).sendToTarget();
             }
         }
     }
