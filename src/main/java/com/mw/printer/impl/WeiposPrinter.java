@@ -43,6 +43,7 @@ public class WeiposPrinter extends BasePrinter {
 		// Guarded so destroy runs once per opened printer and a repeated close does nothing.
 		if (printer != null) {
 			printer = null;
+			mbStatus = mbConnected = false;
 			WeiposImpl.as().destroy();
 		}
 	}
