@@ -91,6 +91,8 @@ public class AidlServicePrinter extends BasePrinter {
     public void close() {
         if (aidlService != null) {
             aidlService = null;
+            mbConnected = false;
+            mbStatus = false;
             PrintBinder.unbindPrintService(context.getApplicationContext(), serviceConnection);
         }
     }

@@ -48,6 +48,7 @@ public class WoyouPrinter extends BasePrinter {
         public void onServiceDisconnected(ComponentName name) {
             serviceBound = true;
             aidlService = null;
+            mbConnected = false;
         }
 
         @Override
@@ -92,7 +93,8 @@ public class WoyouPrinter extends BasePrinter {
     @Override
     public void close() {
         // This only unbinds when aidlService is non-null, so after a disconnect callback nothing
-        // is unbound here. It also leaves mbConnected and mbStatus as they were.
+        // is unbound here. It clears mbConnected and leaves mbStatus as it was.
+        mbConnected = false;
         if (aidlService != null) {
             aidlService = null;
             context.unbindService(serviceConnection);
