@@ -227,11 +227,12 @@ public class XlPrinter extends EscBasePrinter {//射频识别设备
 							if(!hasXl) {
 								int dlen = nlen > BUF_SIZE ? BUF_SIZE : nlen;
 								LoggerGlobal.getLogger().i("Printer", Md5Util.toHex(java.util.Arrays.copyOf(bchunk, dlen)));
-								// Unlike the Bluetooth path, closeOnException here closes the
-								// Bluetooth socket, not the UDP socket, and mbConnected becomes
-								// false, so the loop stops after this packet.
+								// closeOnException clears mbConnected and the UDP socket is
+								// closed too, so the loop stops after this packet and the port
+								// is released.
 								if(nlen >= 4+XL_MSG_LEN) {
 									closeOnException();
+									udpSocket.close();
 									if(clientHandler != null)
 										clientHandler.obtainMessage(MSG_NOTI_XLCALL, 108, 0, 0)
 										.sendToTarget();

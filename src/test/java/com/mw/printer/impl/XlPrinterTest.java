@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import com.dalroren.AppStart;
+import com.dalroren.Waits;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -53,5 +54,37 @@ public class XlPrinterTest {
         assertEquals(XlPrinter.MSG_NOTI_XLCALL, calls.get(0).what);
         assertEquals(107, calls.get(0).arg1);
         assertEquals("XL561234", calls.get(0).obj);
+    }
+
+    @Test
+    public void afterABroadcastWithNoFrameAReconnectListensAgain() throws Exception {
+        AppStart.start();
+        final List<Message> calls = new ArrayList<>();
+        XlPrinter xl = new XlPrinter(RuntimeEnvironment.getApplication(), "");
+        xl.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                calls.add(Message.obtain(msg));
+            }
+        });
+        xl.asyncConnect();
+        try {
+            send(new byte[9]); // nine bytes, no frame: listening ends (108)
+            Waits.waitFor(() -> !calls.isEmpty());
+            assertEquals(108, calls.get(0).arg1);
+            xl.asyncConnect(); // the title bar's device button reconnects
+            send(new byte[] {0x00, (byte) 0xEB, 0x12, 0x34, 0x56});
+            Waits.waitFor(() -> calls.size() > 1);
+        } finally {
+            xl.close();
+        }
+        assertEquals(107, calls.get(1).arg1);
+        assertEquals("XL561234", calls.get(1).obj);
+    }
+
+    private static void send(byte[] bytes) throws Exception {
+        DatagramSocket button = new DatagramSocket();
+        button.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName("127.0.0.1"), 8080));
+        button.close();
     }
 }
