@@ -28,8 +28,8 @@ public class GradientRectView extends View {
     RectF rect;
     Rect clipRect;
     /**
-     * Must be set with at least two colours before the view is sized, since the gradient is only
-     * built in onSizeChanged.
+     * Must be set with at least two colours before the view is sized, since the gradient is
+     * built in onSizeChanged and again by the setter.
      */
     int[] colors;
 
@@ -50,10 +50,13 @@ public class GradientRectView extends View {
         initView(attrs,defStyle);
     }
     /**
-     * Only redraws; the gradient keeps the old colours until the next size change.
+     * Rebuilds the gradient with the new colours once the view has a size, then redraws.
      */
     public void setGradientArr(int[] cs){
         colors = cs;
+        if (getWidth() > 0 && getHeight() > 0) {
+            gradient = new LinearGradient(0,0,getWidth(),getHeight(),colors,null, Shader.TileMode.CLAMP);
+        }
         invalidate();
     }
     private void initView(AttributeSet attrs, int defStyle){
