@@ -61,12 +61,11 @@ public class BindOrderInfo {
             else if (json.has("Status".toLowerCase()))
                 status = json.getInt("Status".toLowerCase());
 
-            // Read with getInt, so a serial id above the int range raises JSONException, and the
-            // method returns null.
+            // Read with getLong, so a serial id above the int range keeps its full long value.
             if (json.has("SerialId"))
-                sid = json.getInt("SerialId");
+                sid = json.getLong("SerialId");
             else if (json.has("SerialID"))
-                sid = json.getInt("SerialID");
+                sid = json.getLong("SerialID");
 
             infoResult = new BindOrderInfo(status, sid);
         } catch (JSONException je) {
