@@ -92,7 +92,7 @@ public class CallNum {
      * Writes at the tail and wraps it. There is no full check, so a 16th pending task makes tail
      * equal head and the queue reads as empty.
      */
-    public static void enqueue(QNum qnum) {
+    public static synchronized void enqueue(QNum qnum) {
         mPlayTaskList[mTail] = qnum;
         mTail++;
         mTail %= BUFFER_SIZE;
@@ -102,7 +102,7 @@ public class CallNum {
      * Skips tasks whose called_num is already 0, e.g. ones cancelled in place. It decrements the
      * returned task's remaining call count.
      */
-    public static QNum dequeue() {
+    public static synchronized QNum dequeue() {
         if (mTail != mHead) {
             QNum qnum = mPlayTaskList[mHead];
             mPlayTaskList[mHead] = null;
@@ -117,6 +117,15 @@ public class CallNum {
         } else {
             return null;
         }
+    }
+
+    /**
+     * Puts a just dequeued task back at the head and restores its call count.
+     */
+    private static synchronized void requeueFront(QNum qnum) {
+        qnum.called_num++;
+        mHead = (mHead + BUFFER_SIZE - 1) % BUFFER_SIZE;
+        mPlayTaskList[mHead] = qnum;
     }
 
     static void release() {
@@ -423,7 +432,7 @@ public class CallNum {
         if(!isD2_lite()){return;}
         releaseFaceStatus();
         if(faceTipVol == 0 ){return;}
-        if(g_bAudioPlaying && (s_PlayingRes.type != TYPE_FACE && s_PlayingRes.type != TYPE_CUSTFILE)) {
+        if(g_bAudioPlaying && (s_PlayingRes == null || (s_PlayingRes.type != TYPE_FACE && s_PlayingRes.type != TYPE_CUSTFILE))) {
             changeToHeadset();
         } else {
             QNum q = new QNum(filePathInAssets);
@@ -1233,6 +1242,10 @@ public class CallNum {
 
             mCallLastNum = mCurTask;
             mCurTask = dequeue();
+            if (mCurTask != null && mCurTask.number <= 0) {
+                requeueFront(mCurTask);
+                mCurTask = null;
+            }
             first_number_out = false;
         }
 
