@@ -28,10 +28,10 @@ public class GroupDisplay implements Serializable, Comparable<GroupDisplay> {
         if (item.snipet == null || this.snipet == null) {
             return r;
         }
-        // A limited item always sorts first, but only from its own side, so the ordering is not
-        // symmetric when both are limited.
-        if (isLimit) {
-            return -1;
+        // A limited item always sorts before an unlimited one; when both are limited, start times
+        // decide.
+        if (isLimit != item.isLimit) {
+            return isLimit ? -1 : 1;
         }
         // Start times are "HH:mm"-style strings parsed into epoch millis, so only hour and minute
         // order matters.
