@@ -104,8 +104,7 @@ public class LoginResultS implements Serializable {
     public boolean isDefaultPmStart;
 
     /**
-     * seatEnabled defaults to true, so a missing key counts as enabled only where the initializer
-     * runs.
+     * seatEnabled defaults to true, so a missing key counts as enabled.
      */
     @SerializedName("seat_enabled")
     public boolean seatEnabled = true;
@@ -256,6 +255,9 @@ public class LoginResultS implements Serializable {
         return servertime;
     }
 
+
+    private LoginResultS() {
+    }
 
     /**
      * Error-style result: only error and shop name are set, and session stays null.
