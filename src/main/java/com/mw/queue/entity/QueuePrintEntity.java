@@ -25,7 +25,7 @@ public class QueuePrintEntity implements Serializable {
 	/**
 	 * A negative arg1 is taken as a print failure and only shows a toast.
 	 */
-	public Handler handler=new Handler(){
+	public transient Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.arg1 < 0){
