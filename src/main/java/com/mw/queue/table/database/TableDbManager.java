@@ -107,7 +107,7 @@ public class TableDbManager {
     public static void deleteEscapedTables(){
         // The pattern uses '#' as the LIKE escape character, so "#_" matches a literal underscore
         // rather than any single character.
-        List<TableDB> lstTableDbs = tableDao.queryBuilder().where(TableDBDao.Properties.TableId.like("%#_%escape '#'")).list();
+        List<TableDB> lstTableDbs = tableDao.queryRaw("WHERE " + TableDBDao.Properties.TableId.columnName + " LIKE ? ESCAPE '#'", "%#_%");
         System.out.println("list size = " + lstTableDbs.size());
         tableDao.deleteInTx(lstTableDbs);
     }
