@@ -78,6 +78,7 @@ public class TcpServer {
      * 开启监听
      */
     public synchronized void start() {
+        initExecutor();
         checkAndStart();
     }
 
