@@ -225,24 +225,24 @@ public class UdpMulticastListener {
             UdpResponse response = gson.fromJson(receive, UdpResponse.class);
             if (response == null) {
                 LogHelper.verbose("UDPReceiver response is null!");
-                return;
+                continue;
             }
             String method = response.getMethod();
             String master_IP = datagramPacket.getAddress().getHostAddress();
             String localShopId = "";
             if (!method.equals(UdpMulticastListener.METHOD_RECEIVE_IP)) {
                 LogHelper.verbose(logTag, "非查找主机IP应答");
-                return;
+                continue;
             }
             localShopId = GlobalStore.getString("shopId", "");
             if (!response.getShopID().equals(localShopId)) {
                 LogHelper.verbose(logTag, String.format("非本店ShopId应答!本机ShopId=%s,reveive shopId = %s", localShopId, response.getShopID()));
-                return;
+                continue;
             }
             UdpClient.shopType = UdpClient.getShopType(response.getHead());
             if (UdpClient.shopType == 0) {
                 LogHelper.verbose(logTag, "非Exampos设备应答消息，忽略");
-                return;
+                continue;
             }
             switch (port) {
                 case UdpClient.UDP_CLIENT_PORT_DEFAULT:
