@@ -122,12 +122,10 @@ public class DeskFragment extends Fragment implements TableStatusView {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is retained across configuration changes, so onCreate (EventBus
-        // registration, handler, presenter) runs once while onCreateView and onDestroyView can run
+        // The instance is retained across configuration changes, so onCreate (handler, presenter)
+        // runs once while onCreateView and onDestroyView can run
         // many times.
         setRetainInstance(true);
-
-        EventBus.getDefault().register(this);
 
         repository = new TableStatusDbManager();
         presenter = new TableTcpClient(getContext(), this, repository);
@@ -172,6 +170,7 @@ public class DeskFragment extends Fragment implements TableStatusView {
     public @Nullable
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.desk, container, false);
+        EventBus.getDefault().register(this);
         TcpLongLinkManager.getInstance().start(getContext());
         freshTimer = new Timer();
         return view;
@@ -196,8 +195,8 @@ public class DeskFragment extends Fragment implements TableStatusView {
     public void onDestroyView() {
         super.onDestroyView();
         TcpLongLinkManager.getInstance().stop(getContext());
-        // Unregistration happens per view teardown but registration happens only in onCreate; with
-        // a retained instance a recreated view no longer receives events.
+        // Registration and unregistration both follow the view lifecycle, so a recreated view
+        // receives events again.
         EventBus.getDefault().unregister(this);
         clearSelectedTables();
 
@@ -557,8 +556,9 @@ public class DeskFragment extends Fragment implements TableStatusView {
                     public void onConfirm(ConfirmDialog dlg) {
                         dlg.dismiss();
 
-                        // Direct seating records the allocation with whatever selection is present
-                        // but never opens tables or prints.
+                        // Direct seating records the allocation without any tables
+                        // and never opens tables or prints.
+                        clearSelectedTables();
                         recordAllocation();
 
                         resetSelection();
