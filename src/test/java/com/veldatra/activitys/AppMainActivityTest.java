@@ -98,6 +98,19 @@ public class AppMainActivityTest {
     }
 
     @Test
+    public void twoTablesFreedAtOnceShareOneReminder() {
+        AppMainActivity main = start();
+        EventBus.getDefault().post(new BizMessageEvent(BizMessageEvent.BIZ_EMPTY_TABLE_MESSAGE,
+                new TableTimeEntry("A3", "2026-12-14 12:00:00")));
+        EventBus.getDefault().post(new BizMessageEvent(BizMessageEvent.BIZ_EMPTY_TABLE_MESSAGE,
+                new TableTimeEntry("A4", "2026-12-14 12:01:00")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("emptyTableDlg"));
+        assertEquals("A4", EmptyTableDialog.getInstance().getItems().get(0).name);
+        assertEquals(2, EmptyTableDialog.getInstance().getItems().size());
+    }
+
+    @Test
     public void thePrintersStatusReachesTheScreenAndTheTickWritesItToTheTitle() {
         AppMainActivity main = start();
         AppInfo.setCashierMode(true); // a printer chosen for the desk

@@ -185,6 +185,7 @@ public class EmptyTableDialog extends DialogFragment {
             // Allows adding while the activity's state is already saved, at the cost of the add
             // being lost if that state is restored.
             fragmentTransaction.commitAllowingStateLoss();
+            manager.executePendingTransactions();
         }
     }
 }
