@@ -200,8 +200,14 @@ public class GetNumberFragment extends Fragment implements View.OnClickListener{
             ArrayList<GroupDisplay> displays = QueueManager.getInstance().getSuitableDisplays();
             if (displays != null && displays.size() > 0) {
                 GroupDisplay first = displays.get(0);
-                // Defaults to the first suitable group; this runs again every refresh and
-                // overrides a group chosen in the popup.
+                for (GroupDisplay d : displays) {
+                    if (d.getGroupId() == groupId) {
+                        first = d;
+                        break;
+                    }
+                }
+                // Keeps the current group while it is still suitable; otherwise defaults to the
+                // first suitable group.
                 groupId = first.getGroupId();
 
                 groupDisplay = first;
