@@ -85,8 +85,7 @@ public class TableTcpClient {
     }
 
     /**
-     * Loads the full table list. The response's data list is read without a null check, so
-     * tables.size() throws if the server sends a response with no data.
+     * Loads the full table list. A response with no data is logged and otherwise ignored.
      */
     public void fetchAllTables() {
         TcpRequest request = TcpRequest.getAllTableRequest();
@@ -95,7 +94,7 @@ public class TableTcpClient {
                     callback = new TcpCallback<TcpBaseResponse<List<Table.TableInfo>>>() {
                 @Override
                 public void onResponse(int errorCode, TcpBaseResponse<List<Table.TableInfo>> tableResponse) {
-                    if (tableResponse != null) {
+                    if (tableResponse != null && tableResponse.getData() != null) {
                         List<Table.TableInfo> tables = tableResponse.getData();
                         LogHelper.verbose(tag, " tables size = " + tables.size());
                         dataCallback.saveTableInfos(context, tables);
@@ -172,11 +171,10 @@ public class TableTcpClient {
                     callback = new TcpCallback<TcpBaseResponse<TableOpenData>>() {
                 @Override
                 public void onResponse(int errorCode, TcpBaseResponse<TableOpenData> baseResponse) {
-                    if (baseResponse == null) {
+                    if (baseResponse == null || baseResponse.getData() == null) {
                         LogHelper.info("TableOpen response is null!");
                     } else {
-                        // getData() is not null-checked here; a response without data throws. The
-                        // status list is saved under area 2.
+                        // The status list is saved under area 2.
                         List<TableStatusData.TableStatusBean> resps = baseResponse.getData().getTables();
                         dataCallback.saveTableStatusList(context, 2, resps);
                         uiCallback.onTableOpened(resps);
