@@ -276,9 +276,9 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 		DeskDialog fragment = DeskDialog.newInstance("", desk);
 		ft.add(fragment, "tableFragment");
 		ft.commitAllowingStateLoss();
-		// Returning false lets the normal click also fire after a long press, so the desk may
-		// print as well as open the dialog.
-		return false;
+		// Returning true consumes the long press, so the normal click does not also fire and the
+		// desk only opens the dialog.
+		return true;
 	}
 
 	/**
@@ -454,11 +454,11 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 	}
 
 	// Loads the desks of the tapped tab's queue and moves the highlight from the old tab to the
-	// new one. queueTabs must already be built by buildQueueTabs. An out-of-range index clears the
-	// selection.
+	// new one. Until buildQueueTabs has built queueTabs, the selection is cleared. An out-of-range
+	// index clears the selection.
 	private void selectQueue(int index) {
 		Queue[] queindexs = queueRepository.getQueues();
-		if (index >= 0 && index < queueTabs.length) {
+		if (queueTabs != null && index >= 0 && index < queueTabs.length) {
 			int tid = 0;
 			// The tag holds the queue index set in createQueueTab. It picks the entry in the
 			// getQueues() array, which must not have changed since the tabs were built.
