@@ -26,6 +26,9 @@ public class QueueLimitConfigActivity extends BaseActivity {
         // The null check stops a second fragment from being added if initViews runs again on the
         // same instance.
         if(configFragment == null){
+            configFragment = (QueueLimitFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        }
+        if(configFragment == null){
             configFragment = QueueLimitFragment.newInstance();
             FragmentUtil.addFragment(getSupportFragmentManager(),configFragment,R.id.contentFrame);
         }
