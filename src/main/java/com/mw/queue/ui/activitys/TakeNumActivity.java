@@ -276,7 +276,10 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
                     /** 分组模式下不滚动队列列表*/
                     if (!QueueGlobal.partEnabled) {
                         if (nextRotation[0]) {//由上往下滑动
-                            queueRecycler.smoothScrollToPosition(queueRecycler.getAdapter().getItemCount() - 1);
+                            int itemCount = queueRecycler.getAdapter().getItemCount();
+                            if (itemCount > 0) {
+                                queueRecycler.smoothScrollToPosition(itemCount - 1);
+                            }
                             nextRotation[0] = false;
                         } else {//回到顶部
                             nextRotation[0] = true;
@@ -543,7 +546,7 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
     }
 
     private void hideGroupDetail(){
-        if(QueueGlobal.partEnabled){
+        if(QueueGlobal.partEnabled && groupTitleLayout != null){
             groupTitleLayout.setVisibility(View.GONE);
             groupContainer.setVisibility(View.VISIBLE);
         }
