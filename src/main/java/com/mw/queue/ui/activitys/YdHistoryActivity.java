@@ -291,7 +291,11 @@ public class YdHistoryActivity extends BaseActivity implements OrderListView {
      */
     private void loadNextPage() {
         // Set here as well as in refresh, so the guard holds even before the presenter reacts.
-        loading = true;
+        // Without a network no request is sent, so the page is not advanced.
+        loading = NetworkUtils.isNetworkConnected(this);
+        if (!loading) {
+            page--;
+        }
         loadOrders(selectedDate, keyword, startTime, endTime);
     }
 
