@@ -156,7 +156,9 @@ public class YdStatActivity extends BaseActivity {
             dateRange[1] = today;
         }
         object.addProperty("token", GlobalStore.getString("sessionId", ""));
-        object.addProperty("type", 1);
+        // The list counts from 0 and the server from 1: type 1, sent for all tickets before, stays
+        // all tickets.
+        object.addProperty("type", selectedType + 1);
         object.addProperty("startTm", dateRange[0]);
         object.addProperty("endTm", dateRange[1]);
         String content = object.toString();
