@@ -726,6 +726,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
                     @Override
                     public void onError(int i, String s) {
                         isLoading = false;
+                        hideLoadingDialog();
                         loadingView.setLoadError();
                         contentContainer.setVisibility(View.GONE);
                         loadingView.setVisibility(View.VISIBLE);
