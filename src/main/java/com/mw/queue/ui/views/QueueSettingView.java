@@ -153,9 +153,10 @@ public class QueueSettingView extends LinearLayout implements View.OnClickListen
         }
         Queue[] _queues = new Queue[queues2.size()];
         adapter = new QueueCapacityAdapter(getContext(), queues2.toArray(_queues));
-        // Restoring the switch state fires the enable listener, which lays out the limit views
-        // from saved preferences.
+        // Restoring the switch state and re-syncing the limit views lays them out from saved
+        // preferences.
         restoreEnableState();
+        updateLimitViews();
     }
 
     /**
@@ -183,9 +184,11 @@ public class QueueSettingView extends LinearLayout implements View.OnClickListen
             // A stored value other than 1 or 2 leaves the type group unchanged.
             switch (PrefUtils.getInt2("queue_limit_type", QUEUE_LIMIT_TYPE_ONLINE)){
                 case QUEUE_LIMIT_TYPE_ONLINE:
+                    limitTypeGroup.clearCheck();
                     limitTypeGroup.check(R.id.rb_online_limt);
                     break;
                 case QUEUE_LIMIT_TYPE_TOTAL:
+                    limitTypeGroup.clearCheck();
                     limitTypeGroup.check(R.id.rb_total_limt);
                     break;
             }
