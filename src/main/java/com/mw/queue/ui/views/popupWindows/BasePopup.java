@@ -1,5 +1,6 @@
 package com.mw.queue.ui.views.popupWindows;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -37,7 +38,9 @@ public abstract class BasePopup {
 
     public void show() {
         if (popupWindow != null) {
-            popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+            View anchor = context instanceof Activity
+                    ? ((Activity) context).getWindow().getDecorView() : contentView;
+            popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         }
     }
 
