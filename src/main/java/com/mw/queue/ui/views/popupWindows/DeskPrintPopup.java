@@ -73,6 +73,9 @@ public class DeskPrintPopup extends BasePopup {
 
                     DeskInfo desk = (DeskInfo) msg.obj;
                     QueueManager.getInstance().getDeskStore().updateIntField(desk.deskid, "isPrinted", 1);
+                    desks.clear();
+                    desks.addAll(QueueManager.getInstance().getDeskStore().listPendingPage(page * PAGE_SIZE_DESK, 1));
+                    deskAdapter.notifyDataSetChanged();
 
                     if(callback!=null){
                         callback.onValue(null);
@@ -167,6 +170,10 @@ public class DeskPrintPopup extends BasePopup {
             public void onDismiss() {
                 //关闭刷新数据
                 page=1;
+                desks.clear();
+                desks.addAll(QueueManager.getInstance().getDeskStore().listPendingPage(PAGE_SIZE_DESK, page));
+                deskAdapter.notifyDataSetChanged();
+                noDeskView.setVisibility(desks.size() > 0 ? View.GONE : View.VISIBLE);
             }
         });
         popupWindow.setWidth(500);
