@@ -1,6 +1,8 @@
 package com.mw.queue.ui.views.popupWindows;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -106,9 +108,9 @@ public class MemberInfoPopup implements ConfigurablePopupWindow.ContentInitializ
                 // The same listener is passed on, so edit results reach whoever opened this popup.
                 m.setIgnoreCancel(false);
                 m.setListener(listener);
-                // Anchored to the clicked button only to obtain a window token; Gravity.CENTER
+                // Anchored to the host activity's window only to obtain a window token; Gravity.CENTER
                 // centers it on screen.
-                m.getPopup().showAtLocation(v, Gravity.CENTER, 0, 0);
+                m.getPopup().showAtLocation(windowAnchor(context, v), Gravity.CENTER, 0, 0);
             }
         });
 
@@ -118,5 +120,12 @@ public class MemberInfoPopup implements ConfigurablePopupWindow.ContentInitializ
                 popupWindow.dismiss();
             }
         });
+    }
+
+    private static View windowAnchor(Context c, View fallback) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? ((Activity) c).getWindow().getDecorView() : fallback;
     }
 }
