@@ -88,8 +88,9 @@ public class PeopleCountPopup implements
             case R.id.btnAdd:
                 int peopleCount = Integer.parseInt(peopleText.getText().toString());
 
-                // A queue max of 0 or less means no limit is set, so the cap falls back to 50.
-                int max=queue.max>0?queue.max:50;
+                // A queue max of 0 or less means no limit is set; the cap is 50 either way, the
+                // most a saved count may be.
+                int max=queue.max>0?Math.min(queue.max,50):50;
                 if(peopleCount<max){
                     peopleCount++;
                     peopleText.setText(String.valueOf(peopleCount));
@@ -118,8 +119,7 @@ public class PeopleCountPopup implements
         if(count == qnum.cust_num){
             //no change
         }else{
-            // Counts outside 1 to 50 are thrown away without saving, even if queue.max is higher;
-            // for example, 60 is not saved.
+            // Counts below 1 or above 50 are not saved; the add button stops at 50 as well.
             if(count>0&&count<=50){
                 qnum.cust_num = count;
                 EventStatistics.incrementEvent(context,"115-1036");
