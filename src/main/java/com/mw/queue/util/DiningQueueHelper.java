@@ -299,7 +299,7 @@ public class DiningQueueHelper {
                     //1,已存在会员/2,匿名会员 取号
                     showRemarkOrSubmit(
                             member.getSurname(), member.getSeatCounts(), member.getMobile(), member.people,
-                            member.vip, false);
+                            member.vip, multiGet);
                 }
             });
 
@@ -392,7 +392,7 @@ public class DiningQueueHelper {
                             member.getMobile(),
                             member.people,
                             member.vip,
-                            false);
+                            multiGet);
                 }
             }
         };
@@ -414,7 +414,7 @@ public class DiningQueueHelper {
                     member.getMobile(),
                     member.people,
                     member.vip,
-                    false);
+                    multiGet);
         } else {
             String mobile = member.getMobile();
 
