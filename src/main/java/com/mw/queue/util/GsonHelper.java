@@ -61,10 +61,8 @@ public class GsonHelper {
      */
     public static  <T> List<T> fromJsonList(String json, Class<T> clazz) {
         try {
-            // Because T is erased, elements are not built as clazz; Gson yields its default types
-            // such as maps. Errors return null.
-            return gson.fromJson(json, new TypeToken<List<T>>() {
-            }.getType());
+            // Elements are built as clazz. Errors return null.
+            return gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
         } catch (Exception e) {
             return null;
         }
