@@ -36,11 +36,11 @@ public abstract class PeriodicTimer {
                     onTick(elapsed);
                     // Holds minus the onTick duration (zero or negative); adding periods below
                     // lands the next tick on a period boundary. Example: period 1000, onTick took
-                    // 2500, -2500 becomes 500, so the delay is 500 - 1000 = -500, which the
-                    // Handler sends right away.
+                    // 2500, -2500 becomes 1500, so the delay is 1500 - 1000 = 500, the time left
+                    // until the next period boundary.
                     elapsed = lastTickTime - SystemClock.elapsedRealtime();
 
-                    while (elapsed - period < 0) {
+                    while (elapsed - period <= 0) {
                         elapsed += period;
                     }
                     sendMessageDelayed(obtainMessage(MSG), elapsed - period);
