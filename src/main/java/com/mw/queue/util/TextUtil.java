@@ -194,7 +194,7 @@ public class TextUtil {
         return uri.substring(lastSlash + 1);
     }
     public static boolean isChinese(String strName) {
-        String regex="[\\u4e00-\\u9fa5]";
+        String regex="[\\u4e00-\\u9fa5]+";
         return Pattern.compile(regex).matcher(strName).matches();
     }
     private static boolean isValidXmlChar(char ch) {
