@@ -52,10 +52,23 @@ public class DisplayScreenViewRight extends LinearLayout {
         pictureSwitcher = (PictureSwitcher) findViewById(R.id.pictureSwitcher);
         videoView = (VideoView) findViewById(R.id.videoView);
 
-        // Registering with EventBus here has no matching unregister in this class, so the view
-        // stays referenced by the bus.
+        // Registering with EventBus here is undone in onDetachedFromWindow and repeated on attach.
         EventBus.getDefault().register(this);
         setupListeners();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     private void loadPlaylist() {
@@ -115,6 +128,11 @@ public class DisplayScreenViewRight extends LinearLayout {
     public void refreshContent() {
         // Pictures take priority over videos. An empty path makes playVideo start with the first
         // video.
+        loadPlaylist();
+        if (hasContent()) {
+            // The presentation hides this area when it starts without content.
+            setVisibility(View.VISIBLE);
+        }
         if (playlist.size() > 0) {
             if (pictureSwitcher.isRunning()) {
                 /**
