@@ -91,14 +91,16 @@ public class PictureFileUtil {
                     if (!newFile.getParentFile().exists()) {
                         newFile.getParentFile().mkdirs();
                     }
-                    OutputStream os = new FileOutputStream(newFile);
-                    InputStream inputStream = zf.getInputStream(entry);
-                    int length = 0;
-                    while ((length = (inputStream.read(buf))) > 0) {
-                        os.write(buf, 0, length);
+                    try (OutputStream os = new FileOutputStream(newFile);
+                         InputStream inputStream = zf.getInputStream(entry)) {
+                        int length = 0;
+                        while ((length = (inputStream.read(buf))) > 0) {
+                            os.write(buf, 0, length);
+                        }
                     }
                 }
             }
+            zf.close();
             // True means every entry was processed; any IOException stops the loop and returns
             // false with part of the output already written.
             return true;
