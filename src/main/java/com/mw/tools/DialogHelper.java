@@ -32,7 +32,6 @@ public class DialogHelper {
 
 	private Context context;
 	private Toast toast = null;
-	private static final String SUPER_PSW = "9nowmwee2013";
 
 	/** 取消订单/业务对话框 **/
 	private static final int FROMCANCELORDER = 0;
@@ -138,6 +137,7 @@ public class DialogHelper {
 	 * 创建读取框
 	 */
 	public void showProgress(String title, String msg, boolean cancelAble) {
+		dismissProgress();
 		progressDialog = createDialog(R.style.progress_dialog,
 				R.layout.progress_dialog, cancelAble);
 		loadIcon = (ImageView) dialog.findViewById(R.id.iv_load);
@@ -364,8 +364,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 				if (isNeedInputPsw) {
 					String inputStr = cancelPswEdit.getText().toString().trim();
-					if (!inputStr.equals(inputPsw)
-							&& !inputStr.equals(SUPER_PSW)) {
+					if (!inputStr.equals(inputPsw)) {
 						showToast(0, "密码错误,请重新输入");
 						cancelOtherEdit.requestFocus();
 					} else {
@@ -637,8 +636,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 				if (passwordListener != null) {
 					String inputStr = wifiPwdEdit.getText().toString().trim();
-					if (!password.equals(inputStr)
-							&& !inputStr.equals(SUPER_PSW)) {
+					if (!password.equals(inputStr)) {
 						showToast(0, "密码错误,请重新输入");
 					} else {
 						KeyboardUtil.hideKeyboard(appCompatActivity, wifiPwdEdit);
