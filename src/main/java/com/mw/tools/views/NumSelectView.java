@@ -34,11 +34,10 @@ public class NumSelectView extends LinearLayout implements View.OnClickListener 
     private int mode = DEFAULT_MODE;
 
     /**
-     * This constructor inflates nothing, so buttons, keyLayout and the spacing lists stay null.
-     * Only the two-argument constructor gives a usable view.
+     * This constructor delegates to the two-argument constructor, so the layout is inflated too.
      */
     public NumSelectView(Context context) {
-        super(context);
+        this( context, null );
     }
 
     /**
