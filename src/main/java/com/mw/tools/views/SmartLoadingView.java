@@ -30,11 +30,10 @@ public class SmartLoadingView extends LinearLayout implements View.OnClickListen
     private RetryClickListener loadingListener = null;
 
     /**
-     * This constructor inflates nothing, so every show/hide method would hit null views. Use the
-     * two-argument constructor.
+     * This constructor delegates to the two-argument constructor, which inflates the layout.
      */
     public SmartLoadingView(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
