@@ -39,6 +39,7 @@ public abstract class SDK {
             Context pkgContext = context.createPackageContext(
                     POSIN_INST_PKG, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             ApplicationInfo appInfo = pkgContext.getApplicationInfo();
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) throw new SecurityException(POSIN_INST_PKG + " is not a system package");
             String dexPath = appInfo.sourceDir;
             DexClassLoader dexClassLoader = new DexClassLoader(dexPath, dexOutputPath, null, SDK.class.getClassLoader());
             Class clazz = dexClassLoader.loadClass(SDK_IMPL_CLASS);
@@ -68,6 +69,7 @@ public abstract class SDK {
                 Context pkgContext = appContext.createPackageContext(
                         POSIN_INST_PKG, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                 ApplicationInfo appInfo = pkgContext.getApplicationInfo();
+                if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) throw new SecurityException(POSIN_INST_PKG + " is not a system package");
                 String dexPath = appInfo.sourceDir;
                 DexClassLoader dexClassLoader = new DexClassLoader(dexPath, dexOutputPath, null, SDK.class.getClassLoader());
                 Class clazz = dexClassLoader.loadClass(SDK_IMPL_CLASS);
