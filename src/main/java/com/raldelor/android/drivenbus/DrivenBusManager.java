@@ -89,6 +89,9 @@ public class DrivenBusManager {
             for (String name : classNameList) {
                 if (!TextUtils.isEmpty(name)) {
                     Class<?> cls = Class.forName(name);
+                    if (!Driver.class.isAssignableFrom(cls)) {
+                        continue;
+                    }
                     Object object = cls.newInstance();
 
                     //判断是否符合要求的Driver类
