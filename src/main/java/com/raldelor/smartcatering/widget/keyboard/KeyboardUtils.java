@@ -56,10 +56,10 @@ public class KeyboardUtils {
         editText.postDelayed(new Runnable() {
             public void run() {
                 int softKeyCode = result.getResultCode();
-                // When the first request had neither shown the keyboard nor found it hidden and
-                // unchanged, it is forced open. A code still at -1, meaning no reply yet, also
+                // When the first request had neither shown the keyboard nor found it already
+                // visible, it is forced open. A code still at -1, meaning no reply yet, also
                 // triggers this.
-                if (softKeyCode != InputMethodManager.RESULT_SHOWN && softKeyCode != InputMethodManager.RESULT_UNCHANGED_HIDDEN) {
+                if (softKeyCode != InputMethodManager.RESULT_SHOWN && softKeyCode != InputMethodManager.RESULT_UNCHANGED_SHOWN) {
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 }
             }
