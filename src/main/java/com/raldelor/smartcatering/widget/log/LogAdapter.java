@@ -47,7 +47,8 @@ public class LogAdapter extends BaseQuickAdapter<LogEntry, BaseViewHolder> {
         levelView.setTextColor(levelColor);
         int foregroundColor = colorScheme.getForegroundColor(mContext);
 
-        float textSize = mContext.getResources().getDimension(R.dimen.text_size_medium);
+        float textSize = mContext.getResources().getDimension(R.dimen.text_size_medium)
+                / mContext.getResources().getDisplayMetrics().scaledDensity;
 
         // Collapsed rows shrink message and tag to a single line.
         messageView.setSingleLine(!element.isExpanded());
@@ -95,7 +96,7 @@ public class LogAdapter extends BaseQuickAdapter<LogEntry, BaseViewHolder> {
     public void addLog(LogEntry entry) {
         List<LogEntry> data = getData();
         data.add(entry);
-        notifyItemInserted(data.size());
+        notifyItemInserted(data.size() - 1);
     }
 
     /**
