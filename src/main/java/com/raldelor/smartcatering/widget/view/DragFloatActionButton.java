@@ -64,7 +64,7 @@ public class DragFloatActionButton extends FloatingActionButton {
                 float dx = event.getRawX() - lastTouch.x;
                 float dy = event.getRawY() - lastTouch.y;
                 currentPosition.offset(dx, dy);
-                lastTouch.set((int) event.getRawX(), (int) event.getRawY());
+                lastTouch.set(event.getRawX(), event.getRawY());
                 // Moves within the slop are still added to currentPosition but do not move the
                 // view, so a small jitter stays a click.
                 if (!hasDragged && isWithinTouchSlop()) {
