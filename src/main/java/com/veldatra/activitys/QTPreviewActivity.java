@@ -61,6 +61,12 @@ public class QTPreviewActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Click(resName = "button3")
     void sendRandomCommand() {
         QTCommandManager rm = QTCommandManager.getInstance(selectedDevice);
