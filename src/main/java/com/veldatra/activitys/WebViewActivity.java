@@ -124,10 +124,11 @@ public class WebViewActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
-        }else {
+        }else if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitPage();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

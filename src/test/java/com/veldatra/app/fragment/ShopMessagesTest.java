@@ -3,10 +3,13 @@ package com.veldatra.app.fragment;
 import static com.dalroren.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,11 +21,13 @@ import com.dalroren.AppStart;
 import com.dalroren.R;
 import com.veldatra.activitys.AppMainActivity;
 import com.veldatra.activitys.AppMainActivity_;
+import com.veldatra.activitys.WebViewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -72,6 +77,18 @@ public class ShopMessagesTest {
 
         WebView page = (WebView) main.findViewById(R.id.webFeedabck);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(root + "b/h5/feedback?token="));
+    }
+
+    /** A volume key pressed on a message's page, as a row opens it, leaves the page open. */
+    @Test
+    public void aVolumeKeyLeavesAMessagesPageOpen() {
+        AppStart.start();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", root + "b/h5/feedback").putExtra("msg_type", 2);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
     }
 
     private static AppMainActivity start() {
