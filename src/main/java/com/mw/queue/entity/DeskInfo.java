@@ -5,8 +5,7 @@ import android.os.Handler;
 import java.io.Serializable;
 
 /**
- * The Handler field is not serializable, so Java serialization of an instance with a handler
- * fails.
+ * The Handler field is transient, so an instance with a handler still serializes.
  */
 public class DeskInfo implements Serializable {
     public boolean isNotifyNFCOk;//是否通知过NFC成功该桌位
@@ -16,7 +15,7 @@ public class DeskInfo implements Serializable {
     public String time;
     public String queid;
     public String quename;
-    public Handler handler;
+    public transient Handler handler;
     public int status;
     public String reqmsg;
     public String shopname;

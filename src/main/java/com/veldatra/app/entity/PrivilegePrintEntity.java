@@ -79,7 +79,7 @@ public class PrivilegePrintEntity implements Serializable {
     }
 
     @SuppressLint("HandlerLeak")
-    public Handler handler = new Handler() {
+    public transient Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // a negative result means printing failed
