@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalroren.R;
 import com.veldatra.book.activity.NewPreOrderActivity;
+import com.veldatra.common.entity.DateEntity;
 
 import java.util.Calendar;
 
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.DateUtils;
 
 /** The new-booking form as a free desk of the pane opens it: its fields, its checks, the guest's lookup. */
 public class NewBookingTest extends BookingPaneFixture {
@@ -90,6 +94,31 @@ public class NewBookingTest extends BookingPaneFixture {
         assertEquals("该Dinner的 的A8 已有订单，是否依然选择？",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).size());
+    }
+
+    /** The desks seen for tomorrow, then a time of the day after picked: the form checks the desk against that day. */
+    @Test
+    public void aDeskBookedOnTheDayPickedAfterTheDesksWereSeenAsksBeforeItIsBookedAgain() throws Exception {
+        NewPreOrderActivity form = openForm(openPane(), R.id.null_item_relative1);
+        DateEntity dayAfter = DateUtils.getInstance().getDateAfterDays(2);
+        db.updateToPhone(booking("Li", "8", "A8", Integer.parseInt(dayAfter.getSpliceStr()), "18:00"));
+        fill(form, "Wang", "13800000008", 1);
+        form.findViewById(R.id.desknum_tv).performClick();
+        final GridView desks = (GridView) form.findViewById(R.id.selectarea_gv);
+        waitFor(() -> desks.getAdapter() != null);
+
+        form.findViewById(R.id.time_tv).performClick();
+        final GridView before = (GridView) form.findViewById(R.id.afternoon_time_gv);
+        form.findViewById(R.id.day_linear03).performClick();
+        waitFor(() -> form.findViewById(R.id.afternoon_time_gv) != before
+                && ((GridView) form.findViewById(R.id.afternoon_time_gv)).getAdapter() != null);
+        GridView times = (GridView) form.findViewById(R.id.afternoon_time_gv);
+        times.getAdapter().getView(1, null, times).findViewById(R.id.preorder_date_item_linear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.order_btn).performClick();
+
+        assertEquals("该Dinner的 的A8 已有订单，是否依然选择？",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** The other-day picker lays the month out Monday first: day 1 stands in its weekday's column. */

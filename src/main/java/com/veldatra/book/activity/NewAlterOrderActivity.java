@@ -1549,7 +1549,9 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 				// Sync is restarted only after the record is queued, so the new record is picked
 				// up right away.
 				OrderSyncService.getInstance().restartSync();
-				UpdateOrderService.getInstance().addVirtualContact(order.getName(),order.getPhone(),order.getSex(), 3, true);
+				if(!UpdateOrderService.isInstanceNull()){
+					UpdateOrderService.getInstance().addVirtualContact(order.getName(),order.getPhone(),order.getSex(), 3, true);
+				}
 				return "success";
 			}
 		}

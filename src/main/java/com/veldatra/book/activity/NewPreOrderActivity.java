@@ -2240,7 +2240,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 areaDesks.set(i, orderBooksDesk);
             }
             // Loads the orders already booked for the selected date and period. updateDeskAdapter
-            // matches them to desks, and buildDeskNames reuses them for conflict checks.
+            // matches them to desks.
             areaOrders = dbManager.getOrdersByPeriod(selectedTime.getAfternoonOrNight(), true, selectDate.getSpliceStr());
         } else if (taskId == NOW_ORDER) {
             HashMap<String, Object> params = new HashMap<>();
@@ -2280,7 +2280,9 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                 // Restarts the sync service so the queued upload is sent without waiting for the
                 // next cycle.
                 OrderSyncService.getInstance().restartSync();
-                UpdateOrderService.getInstance().addVirtualContact(orderBooks.getName(), orderBooks.getPhone(), orderBooks.getSex(), 3, true);
+                if (!UpdateOrderService.isInstanceNull()) {
+                    UpdateOrderService.getInstance().addVirtualContact(orderBooks.getName(), orderBooks.getPhone(), orderBooks.getSex(), 3, true);
+                }
 
             } else {
                 LogHelper.info("NewPreOrderActivity 本地信息存在了，不做任何处理！");
@@ -2844,14 +2846,12 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
     public String buildDeskNames() {
         String deskNames = "";
         if (selectedTime != null) {
-            // Orders are fetched on demand if the desk grid has not loaded them yet.
-            if (areaOrders == null) {
-                areaOrders = dbManager.getOrdersByPeriod(selectedTime.getAfternoonOrNight(), true, selectDate.getSpliceStr());
-            }
-            if (selectedDesks != null && !selectedDesks.isEmpty() && !areaOrders.isEmpty()) {
+            // Orders are fetched for the currently selected date and period.
+            ArrayList<OrderBooksEntity> periodOrders = dbManager.getOrdersByPeriod(selectedTime.getAfternoonOrNight(), true, selectDate.getSpliceStr());
+            if (selectedDesks != null && !selectedDesks.isEmpty() && !periodOrders.isEmpty()) {
                 // The conflict check works on a copy, so it never changes the list the adapter
                 // displays.
-                ArrayList<OrderBooksEntity> tmpOrderList = (ArrayList<OrderBooksEntity>) areaOrders.clone();
+                ArrayList<OrderBooksEntity> tmpOrderList = (ArrayList<OrderBooksEntity>) periodOrders.clone();
                 HashMap<Integer, Integer> tmpDeskIds = null;
                 for (int i = 0; i < selectedDesks.size(); i++) {
                     for (int j = 0; j < tmpOrderList.size(); j++) {
