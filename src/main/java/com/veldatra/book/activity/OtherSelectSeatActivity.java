@@ -602,12 +602,12 @@ public class OtherSelectSeatActivity extends BaseActivity implements
 
     /**
      * This compares the original desk id list of the order with the current selection as sets. The
-     * result is true if the counts differ or any selected id is missing. deskIds must not be null
-     * here, otherwise split throws; it is null whenever the order had no desk id.
+     * result is true if the counts differ or any selected id is missing. deskIds is null whenever
+     * the order had no desk id, and then the original list is treated as empty.
      */
     private boolean isDeskChanged() {
         int ischange = 0; // 判断桌位是否已经改变
-        String[] originalDeskIds = deskIds.split(",");
+        String[] originalDeskIds = deskIds == null ? new String[0] : deskIds.split(",");
 
         if (originalDeskIds.length == selectedSeats.size()) {
             HashMap<String, String> deskIdMap = new HashMap<String, String>(); // 将原始桌位id存入map
@@ -838,14 +838,12 @@ public class OtherSelectSeatActivity extends BaseActivity implements
                     OrderRefreshNotifier.notifyRefresh(1001);
                     finish();
                 } else {
-                    // This checks "log2" inside the "result" object but reads it from the
-                    // top-level object, so getString throws when the top level has no "log2", and
-                    // the catch only logs the error.
+                    // This checks and reads "log2" inside the "result" object.
                     if (json.getJSONObject("result").has("log2")) {
-                        if (json.getString("log2").equals("alreadyUpdatedError")) {
+                        if (json.getJSONObject("result").getString("log2").equals("alreadyUpdatedError")) {
                             // params is null for refuse tasks, because postTask is called with
-                            // null, so this cast yields null.
-                            OrderBooksEntity redeskOrder = (OrderBooksEntity) params;
+                            // null, so the current order is used.
+                            OrderBooksEntity redeskOrder = order;
                             redeskOrder.setIsPush(1);
                             booksManager.dispatchOperation(
                                     17,
