@@ -391,10 +391,21 @@ public class OrderBooksDeskEntity implements Serializable {
         desk.setRemark(remark);
         desk.setIsBox(isBox);
         desk.setIsOrder(isOrder);
+        desk.setDeposit(deposit);
+        desk.setIndexs(indexs);
         if (showOrderList != null)
             desk.setShowOrderList((ArrayList<OrderBooksEntity>) showOrderList.clone());
         desk.setUpdateDzLock(updateDzLock);
         desk.setHasValid(hasValid);
+        desk.validOrderCount = validOrderCount;
+        desk.lastVaildOrderPosition = lastVaildOrderPosition;
+        if (orderStatusMap != null)
+            desk.orderStatusMap = new HashMap<>(orderStatusMap);
+        if (orderKindMap != null)
+            desk.orderKindMap = new HashMap<>(orderKindMap);
+        desk.isPreMoney = isPreMoney;
+        desk.isCoupon = isCoupon;
+        desk.isPayIng = isPayIng;
         return desk;
     }
 }
