@@ -131,9 +131,8 @@ public class OrderBooksEntity implements Serializable {
 
     /**
      * Builds a new object field by field instead of calling super.clone(), so any field added
-     * later must also be copied here. As written, oopId, eorderId-independent fields
-     * localinserttime, firstDeskIndex and firstAreaIndex are not copied and come back as null or
-     * 0.
+     * later must also be copied here. As written, oopId, localinserttime, firstDeskIndex and
+     * firstAreaIndex are copied as well.
      */
     @Override
     public OrderBooksEntity clone() {
@@ -178,6 +177,10 @@ public class OrderBooksEntity implements Serializable {
         orderBooksEntity.setAutoAccept(autoAccept);
         orderBooksEntity.setDepositStatus(depositStatus);
         orderBooksEntity.setCouponPrice(couponPrice);
+        orderBooksEntity.setOopId(oopId);
+        orderBooksEntity.setLocalinserttime(localinserttime);
+        orderBooksEntity.setFirstDeskIndex(firstDeskIndex);
+        orderBooksEntity.setFirstAreaIndex(firstAreaIndex);
         return orderBooksEntity;
     }
 
@@ -588,10 +591,10 @@ public class OrderBooksEntity implements Serializable {
             printer.printText("   ");
             printer.printText(peopleCount + "人");
             printer.printText("   ");
-            // The eleven ones act as a placeholder for "no number given". Calling phone.equals
-            // here also means phone must not be null, and the placeholder text is written back
+            // The eleven ones act as a placeholder for "no number given". A null phone is read
+            // as empty here, and the placeholder text is written back
             // into the field, not only printed.
-            if (phone.equals("11111111111")) {
+            if (getPhone().equals("11111111111")) {
                 phone = "顾客未留号码";
             }
             printer.printText(PrintFormat.formatPhone(phone));
@@ -668,7 +671,7 @@ public class OrderBooksEntity implements Serializable {
             printer.printText(" ");
             printer.printText(peopleCount + "人");
             printer.printText(" ");
-            if (phone.equals("11111111111")) {
+            if (getPhone().equals("11111111111")) {
                 phone = "未留号码";
             }
             printer.printText(PrintFormat.formatPhone(phone));
