@@ -189,6 +189,7 @@ public class UpdateOrderService extends Service {
                             LogHelper
                                     .info("addOnlineOrderRequest log 等于 success ");
                         } else {
+                            isNormal = false;
                             LogHelper
                                     .info("addOnlineOrderRequest log 不等于 success ");
                         }
