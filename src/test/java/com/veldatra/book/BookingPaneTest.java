@@ -5,14 +5,19 @@ import static com.dalroren.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.dalroren.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.NewOrderFragment;
 
-/** Two bookings made from the pane's desks show on them as soon as the main screen is back, and wait for upload. */
+/**
+ * Two bookings made from the pane's desks show on them as soon as the main screen is back, and wait for upload;
+ * bookings on a desk the hall no longer has are listed by the pane's warning bar.
+ */
 public class BookingPaneTest extends BookingPaneFixture {
 
     @Test
@@ -32,5 +37,23 @@ public class BookingPaneTest extends BookingPaneFixture {
         // each waits in the upload queue for the booking server
         assertEquals(2, db.getSyncEntities("1001").size());
         assertEquals("orderNowBooks.htm", db.getSyncEntities("1001").get(1).getUrl());
+    }
+
+    @Test
+    public void theErrorBookingsDialogListsABookingOnAGoneDeskThatCameAfterItFirstOpened() throws Exception {
+        int day = Integer.parseInt(tomorrow.getSpliceStr());
+        db.updateToPhone(booking("Wang", "7", "A7", day, "18:00")); // desk 7 is not in the hall
+        final NewOrderFragment pane = openPane();
+        final View bar = pane.getView().findViewById(R.id.warn_tittle_linear);
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        bar.performClick();
+        final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.errororder_lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.orderorder_back_btn).performClick();
+
+        db.updateToPhone(booking("Li", "6", "A6", day, "18:30"));
+        Thread.sleep(1100); // the dialog reloads at most once a second
+        bar.performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
     }
 }

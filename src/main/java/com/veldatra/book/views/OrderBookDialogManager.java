@@ -37,8 +37,8 @@ import unnamed.DateUtils;
 import unnamed.OrderUtil;
 
 /**
- * Process-wide singleton that keeps the first Context passed in and caches both dialogs with their
- * views, so later calls reuse the same views.
+ * Process-wide singleton that keeps the latest Context passed in and caches both dialogs with their
+ * views, so later calls with the same Context reuse the same views.
  */
 public class OrderBookDialogManager {
 
@@ -59,6 +59,10 @@ public class OrderBookDialogManager {
     public static OrderBookDialogManager getInstance(Context context) {
         if (instance == null) {
             instance = new OrderBookDialogManager(context);
+        } else if (instance.context != context) {
+            instance.context = context;
+            instance.errorOrderDialog = null;
+            otherOrderDialog = null;
         }
         return instance;
     }
@@ -127,11 +131,9 @@ public class OrderBookDialogManager {
         @Override
         protected Object doInBackground(Object... params) {
 
-            // The error-id map is read from the database only once per manager, so ids added later
-            // are not picked up by later loads.
-            if (cacheMap == null) {
-                cacheMap = OrderBooksDbManager.getInstance().getErrorOrders();
-            }
+            // The error-id map is read from the database on every load, so ids added later are
+            // picked up.
+            cacheMap = OrderBooksDbManager.getInstance().getErrorOrders();
             // errorLocalId holds the ids passed to getErrorOrderList; an empty or missing value
             // gives a null list.
             String localIds = cacheMap.get("errorLocalId");
