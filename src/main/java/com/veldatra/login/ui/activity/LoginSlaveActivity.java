@@ -214,11 +214,13 @@ public class LoginSlaveActivity extends LoginBaseActivity {
         QueueListSlave slaveList = result.getQueueListSlave();
         if (null == slaveList) {
             Toast.makeText(context, com.mw.queue.R.string.empty_queue_config, Toast.LENGTH_LONG).show();
+            loginButton.setClickable(true);
             return;
         }
         Queue[] queues = slaveList.getList();
         if (queues == null || queues.length == 0) {
             Toast.makeText(context, R.string.empty_queue, Toast.LENGTH_LONG).show();
+            loginButton.setClickable(true);
             return;
         }
 
@@ -249,6 +251,7 @@ public class LoginSlaveActivity extends LoginBaseActivity {
                     AppManager.getInstance().finish2(LoginSlaveActivity.this);
                 }
             }).setCancelable(false).show();
+            loginButton.setClickable(true);
             return;
         }
 
