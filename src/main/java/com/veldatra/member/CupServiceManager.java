@@ -4,7 +4,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.IBinder;
+
+import java.util.List;
 
 import cn.raldelor.android.queue.log.LogHelper;
 import unnamed.aym;
@@ -74,7 +78,7 @@ public class CupServiceManager {
             Intent svr = new Intent();
             // the service is found by the interface's class name as intent action
             svr.setAction(aym.class.getName());
-            bindSucc = context.bindService(svr, cupConnection, Context.BIND_AUTO_CREATE);
+            bindSucc = context.bindService(toExplicit(context, svr), cupConnection, Context.BIND_AUTO_CREATE);
             LogHelper.info(TAG + " bind service result " + (bindSucc ? "success!" : "failed!"));
         } catch (Exception e1) {
             LogHelper.logException(e1, TAG);
@@ -93,5 +97,14 @@ public class CupServiceManager {
         if (cupService != null) {
             context.unbindService(cupConnection);
         }
+    }
+
+    private static Intent toExplicit(Context context, Intent implicit) {
+        List<ResolveInfo> found = context.getPackageManager().queryIntentServices(implicit, 0);
+        if (found == null || found.size() != 1) return implicit;
+        ServiceInfo si = found.get(0).serviceInfo;
+        Intent explicit = new Intent(implicit);
+        explicit.setComponent(new ComponentName(si.packageName, si.name));
+        return explicit;
     }
 }
