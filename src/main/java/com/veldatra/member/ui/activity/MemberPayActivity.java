@@ -565,7 +565,7 @@ public class MemberPayActivity extends Activity implements MemberConsumeView {
                 String sessionId = "SmartPay";
                 // The amount string is in whole units and becomes cents, e.g. "12.50" gives 1250;
                 // the int cast drops any fraction.
-                double money = new BigDecimal(totalAmount).doubleValue()*100;
+                double money = new BigDecimal(totalAmount).multiply(new BigDecimal(100)).doubleValue();
                 wizarposPay = new WizarposPay(accountNum,sessionId,orderIdStr,pic,(int)money,transType,transDate
                         ,transTime,qrCodeId,refundNo,orderName,orderDesc,result,remark,refCodeStr,"",paySuccessHook);
                 // The whole WizarposPay is serialized with fastjson and passed on as JSON text.
