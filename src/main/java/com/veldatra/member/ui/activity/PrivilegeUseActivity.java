@@ -44,6 +44,8 @@ public class PrivilegeUseActivity extends Activity implements AbsListView.OnScro
     //是否还有更多的折扣卷
     private boolean hasMore = false;
 
+    private boolean isLoading = false;
+
     private boolean isHandDevice = false;
 
     @Override
@@ -111,10 +113,10 @@ public class PrivilegeUseActivity extends Activity implements AbsListView.OnScro
     }
 
     /**
-     * Visibility follows the page just received, not the accumulated list.
+     * Visibility follows the accumulated list, not only the page just received.
      */
     private void updateListVisibility(List<PrivilegeLog.ListEntity> tempList) {
-        if(tempList.size()>=1){
+        if(privilegeList.size()>=1){
             privilegeListView.setVisibility(View.VISIBLE);
             warnTxt.setVisibility(View.GONE);
         }else{
@@ -123,6 +125,7 @@ public class PrivilegeUseActivity extends Activity implements AbsListView.OnScro
         }
         // Any arriving page hides the load-more hint shown by the scroll listener.
         loadMoreTxt.setVisibility(View.GONE);
+        isLoading = false;
     }
 
     //滚动到最底部的时候,下一页几率
@@ -133,7 +136,8 @@ public class PrivilegeUseActivity extends Activity implements AbsListView.OnScro
                 && lastVisibleIndex + 1 == privilegeListView.getCount()) {
             if(!hasMore){
                 Toast.makeText(this,R.string.all_record_loaded,Toast.LENGTH_SHORT).show();
-            }else{
+            }else if(!isLoading){
+                isLoading = true;
                 presenter.loadPrivilegeLogs();
                 loadMoreTxt.setText(R.string.load_more);
                 loadMoreTxt.setVisibility(View.VISIBLE);
@@ -155,6 +159,7 @@ public class PrivilegeUseActivity extends Activity implements AbsListView.OnScro
             public void run() {
                 Toast.makeText(PrivilegeUseActivity.this,error,Toast.LENGTH_SHORT).show();
                 loadMoreTxt.setVisibility(View.GONE);
+                isLoading = false;
                 // An error shows the warning and hides the hint, but leaves the list as it is.
                 warnTxt.setVisibility(View.VISIBLE);
             }
