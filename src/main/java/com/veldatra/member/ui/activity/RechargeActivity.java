@@ -406,7 +406,7 @@ public class RechargeActivity extends Activity implements RechargeView
 				// The amount is passed in cents, so "12.50" becomes 1250. The date is the first 10
 				// characters of transDatetime, and the time is everything from index 11 on,
 				// skipping the separator at index 10.
-				wizarposPay = new WizarposPay("YOUR_APP_ID", "SmartPay", orderId, "", (int) (new BigDecimal(payAmount).doubleValue() * 100), "", transDatetime.substring(0, 10),
+				wizarposPay = new WizarposPay("YOUR_APP_ID", "SmartPay", orderId, "", new BigDecimal(payAmount).multiply(new BigDecimal(100)).intValue(), "", transDatetime.substring(0, 10),
 						transDatetime.substring(11, transDatetime.length()), "", "", "示例商户","购买示例代金券", "0", "", "", "", "1");
 
 				String jsonString = com.alibaba.fastjson.JSON.toJSONString(wizarposPay);
