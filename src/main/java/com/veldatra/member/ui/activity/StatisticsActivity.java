@@ -5,6 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import com.veldatra.member.R;
 import com.veldatra.member.entity.Statistics;
 
@@ -37,9 +41,8 @@ public class StatisticsActivity extends Activity implements StatisticsSummaryVie
 		sessionId = getIntent().getStringExtra("sessionId");
 		presenter = new StatisticsSummaryPresenter(this, sessionId);
 
-		// Statistics are always requested for the fixed date 2016-03-09 with the argument 1,
-		// whatever the current day is.
-		presenter.loadStatistics("2016-03-09", 1);
+		// Statistics are requested for the current date with the argument 1.
+		presenter.loadStatistics(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), 1);
 	}
 
 	@Override
