@@ -55,13 +55,17 @@ public class SelectAreaHScrollview extends LinearLayout implements
 	}
 
 	/**
-	 * areaNameTitle is not used. Views are appended to the row and never removed, so calling this
-	 * twice adds duplicates. An empty list throws when selectArea(0) runs.
+	 * areaNameTitle is not used. Earlier tabs are removed before the new ones are added. With an
+	 * empty list no tab is selected.
 	 */
 	public void setAreas(ArrayList<OrderBooksAreaEntity> data, boolean areaNameTitle) {
 		areaList = data;
+		container.removeAllViews();
+		selectedIndex = -1;
 		addAreaViews();
-		selectArea(0);
+		if (!areaList.isEmpty()) {
+			selectArea(0);
+		}
 	}
 
 	public void setAreas(ArrayList<OrderBooksAreaEntity> data) {
