@@ -190,9 +190,9 @@ public class ImageData implements Parcelable {
         dest.writeInt(this.type);
         dest.writeParcelable(this.alignment, flags);
         dest.writeByteArray(this.data);
-        // The stream is cast to Parcelable; a null stream is written as null, but any real
-        // InputStream that is not Parcelable throws ClassCastException.
-        dest.writeParcelable((Parcelable) this.stream, flags);
+        // The stream is written only when it is Parcelable; otherwise null is written, as its
+        // bytes are already carried in data.
+        dest.writeParcelable(this.stream instanceof Parcelable ? (Parcelable) this.stream : null, flags);
         dest.writeInt(this.kind);
     }
 
