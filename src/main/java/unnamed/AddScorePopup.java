@@ -248,9 +248,9 @@ public class AddScorePopup extends BasePopup {
             return;
         }
         // A leading "0" is rejected in both modes. This blocks "0" and "05", and also amounts such
-        // as "0.5".
+        // as "0.5". In point mode an entry that is not a whole number of points is rejected too.
         String substring = string.substring(0, 1);
-        if (substring.equals("0")) {
+        if (substring.equals("0") || (pointMode && pointCount == 0)) {
             if (pointMode) {
                 errorText.setText(R.string.please_input_validate_score);
                 errorText.setVisibility(View.VISIBLE);
@@ -313,9 +313,13 @@ public class AddScorePopup extends BasePopup {
         } else {
             String trim = countEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(trim)) {
-                // Parsed without a catch, so a non-integer or an out-of-int-range entry here
-                // throws from the text watcher.
-                pointCount = Integer.parseInt(trim);
+                // A non-integer or an out-of-int-range entry leaves pointCount 0, which submit
+                // refuses.
+                try {
+                    pointCount = Integer.parseInt(trim);
+                } catch (NumberFormatException e) {
+                    pointCount = 0;
+                }
             }
         }
     }

@@ -106,6 +106,25 @@ public class MemberJobsTest {
     }
 
     @Test
+    public void pointsThatAreNotAWholeNumberAreRefused() throws Exception {
+        MemberDetailFragment fragment = showDetail();
+        search(fragment, "13800138000");
+        TextView points = fragment.getView().findViewById(R.id.tv_member_point);
+        waitFor(() -> "120".equals(points.getText().toString()));
+
+        fragment.getView().findViewById(R.id.btn_add_point).performClick();
+        View popup = latestPopup();
+        popup.findViewById(R.id.add_score_activity_txt).performClick();
+        ((EditText) popup.findViewById(R.id.count_edt)).setText("2.5");
+        ((EditText) popup.findViewById(R.id.author_code_edt)).setText("123456");
+        popup.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(main.getString(R.string.please_input_validate_score),
+                ((TextView) popup.findViewById(R.id.error_txt)).getText().toString());
+        settle();
+        assertEquals(120, server.score("PAY001"));
+    }
+
+    @Test
     public void unknownMemberIsRefused() throws Exception {
         MemberDetailFragment fragment = showDetail();
         search(fragment, "13900000000");
