@@ -26,7 +26,7 @@ public class AlarmReporter {
     /**
      * The alarm service; the setting "watchdog.alarm.url" points it at another server.
      */
-    private static final String ALARM_URL = System.getProperty("watchdog.alarm.url", "http://alarm.example/watchdog/alarm");
+    private static final String ALARM_URL = System.getProperty("watchdog.alarm.url", "https://alarm.example/watchdog/alarm");
 
     private static AlarmReporter instance;
 
