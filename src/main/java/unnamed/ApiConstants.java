@@ -5,7 +5,7 @@ public class ApiConstants {
     /**
      * The member API root; the setting "member.api.base" points it at another server.
      */
-    private static final String SERVER_BASE = System.getProperty("member.api.base", "http://member-api.example/b/api/");
+    private static final String SERVER_BASE = System.getProperty("member.api.base", "https://member-api.example/b/api/");
     public static final String MEMBER_GET_MEMBER = SERVER_BASE + "member.getmemberinfo";
     public static final String MEMBER_USE_PRIVILEGE = SERVER_BASE + "member.useprivilege";
     public static final String MEMBER_GET_PREFERENTIAL = SERVER_BASE + "member.getpreferential";
