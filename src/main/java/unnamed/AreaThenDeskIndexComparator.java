@@ -23,8 +23,10 @@ public class AreaThenDeskIndexComparator implements Comparator {
         {//区域相同就判断桌位
             if (deskIndex1>deskIndex2)
                 return 1;
-            else
+            else if (deskIndex1<deskIndex2)
                 return -1;
+            else
+                return 0;
         }else
             return 1;
     }
