@@ -65,8 +65,8 @@ public abstract class BasePopup {
     public void dismiss() {
         if (popupWindow != null) {
             popupWindow.dismiss();
-            // The handler is cleared on dismiss; calling showKeyboard after that throws.
-            handler=null;
+            // Pending handler callbacks are cancelled on dismiss; the handler stays usable.
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
