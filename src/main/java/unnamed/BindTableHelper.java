@@ -47,9 +47,9 @@ public class BindTableHelper {
     }
 
     /**
-     * Appends to the stored list. Nothing is saved when the request is null, when its bindings are
-     * null, or when loadBindInfo returns null. In that last case, the first failure with no file
-     * yet is not stored.
+     * Appends to the stored list. Nothing is saved when the request is null or when its bindings are
+     * null. When loadBindInfo returns null, a new list is started, so the first failure with no
+     * file yet is stored.
      */
     private static void addBindInfo(final BindTableRequest request) {
         if (request == null) {
@@ -57,7 +57,7 @@ public class BindTableHelper {
         }
         ArrayList<BindTableRequest.TabBindInfo> requests = loadBindInfo();
         if (requests == null) {
-            return;
+            requests = new ArrayList<BindTableRequest.TabBindInfo>();
         }
         if (request.getTabBind() == null) {
             return;

@@ -462,6 +462,8 @@ public class QueueMaster extends QueueManager2 {
                                         BindTableRequest req = new BindTableRequest();
                                         req.setToken("sessionId");
                                         req.setTabBind(tabBinds);
+                                        // taken out of the file: a failed resend stores them again, once
+                                        BindTableHelper.clearBindInfo();
                                         BindTableHelper.bindTable(req);
                                     }
                                 }
