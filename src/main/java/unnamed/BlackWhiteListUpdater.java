@@ -15,7 +15,7 @@ public class BlackWhiteListUpdater {
     /**
      * The list service; the setting "watchdog.list.url" points it at another server.
      */
-    private static final String LIST_URL = System.getProperty("watchdog.list.url", "http://alarm.example/watchdog/blackWhiteList");
+    private static final String LIST_URL = System.getProperty("watchdog.list.url", "https://alarm.example/watchdog/blackWhiteList");
 
     private static BlackWhiteListUpdater instance;
 
