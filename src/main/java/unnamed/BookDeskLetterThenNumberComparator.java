@@ -21,8 +21,10 @@ public class BookDeskLetterThenNumberComparator implements Comparator {
         int num2=extractNumber(desk2.getDeskNum());
 
         if (result==0) {
-            if (num1>=num2)
+            if (num1>num2)
                 return 1;
+            else if (num1==num2)
+                return 0;
             else
                 return -1;
         }else
