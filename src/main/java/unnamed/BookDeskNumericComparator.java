@@ -15,9 +15,11 @@ public class BookDeskNumericComparator implements Comparator {
         int deskNum1=Integer.valueOf(desk1.getDeskNum());
         int deskNum2=Integer.valueOf(desk2.getDeskNum());
 
-        if (deskNum1>=deskNum2)
+        if (deskNum1>deskNum2)
             return 1;
-        else
+        else if (deskNum1<deskNum2)
             return -1;
+        else
+            return 0;
     }
 }

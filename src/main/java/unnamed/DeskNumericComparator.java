@@ -15,9 +15,6 @@ public class DeskNumericComparator implements Comparator {
         deskNum1=Integer.valueOf(desk1.getDeskNum());
         deskNum2=Integer.valueOf(desk2.getDeskNum());
 
-        if (deskNum1>=deskNum2)
-            return 1;
-        else
-            return -1;
+        return Integer.compare(deskNum1, deskNum2);
     }
 }
