@@ -275,18 +275,23 @@ public class BookingListAdapter extends RecyclerView.Adapter {
 				holder.callButton.setVisibility(View.VISIBLE);
 				holder.seatButton.setVisibility(View.VISIBLE);
 				holder.finishButton.setVisibility(View.GONE);
+				holder.revertButton.setVisibility(View.GONE);
 				bindCallTime(num, holder);
 				break;
 			case 1:
 				holder.callButton.setVisibility(View.GONE);
 				holder.seatButton.setVisibility(View.VISIBLE);
 				holder.waitTimeView.setText(context.getString(R.string.num_passed));
+				holder.revertButton.setVisibility(View.GONE);
+				holder.finishButton.setVisibility(View.GONE);
 				bindCallTime(num, holder);
 				break;
 			case 2:
 				holder.callButton.setVisibility(View.GONE);
 				holder.seatButton.setVisibility(View.GONE);
 				holder.waitTimeView.setText(context.getString(R.string.already_give_up));
+				holder.revertButton.setVisibility(View.GONE);
+				holder.finishButton.setVisibility(View.GONE);
 				break;
 			case 3:
 				holder.callButton.setVisibility(View.GONE);
