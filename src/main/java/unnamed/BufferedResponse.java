@@ -7,6 +7,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
 import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -19,9 +20,11 @@ public class BufferedResponse implements ResponseReader {
 	public BufferedResponse(HttpResponse response) throws IOException {
 		this.response = response;
 		HttpEntity entity = response.getEntity();
-		// A response with no entity leaves entity null, and both read methods then fail.
+		// A response with no entity gets an empty one, so both read methods return empty content.
 		if (entity != null) {
 			this.entity = new BufferedHttpEntity(entity);
+		} else {
+			this.entity = new ByteArrayEntity(new byte[0]);
 		}
 	}
 
