@@ -131,7 +131,7 @@ public class ConsumeNetwork {
                     } else {
                         callback.onFailure(resultData.getErrmsg());
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     callback.onFailure("net work exception");
                 }
