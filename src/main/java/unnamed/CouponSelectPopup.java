@@ -27,8 +27,8 @@ public class CouponSelectPopup extends BasePopup {
 
     private boolean selectable;
     /**
-     * Never assigned from the constructor argument. Unless an item is tapped, confirm reports 0,
-     * while the adapter is given the passed index.
+     * Assigned from the constructor argument and updated when an item is tapped; confirm reports
+     * it, matching the index given to the adapter (-1, none chosen, is not reported).
      */
     private int selectedIndex;
     private CouponAdapter couponAdapter;
@@ -38,6 +38,7 @@ public class CouponSelectPopup extends BasePopup {
         super(context);
         this.callback = callback;
         this.selectable = selectable;
+        this.selectedIndex = selectedIndex;
         titleText.setText(context.getResources().getString(R.string.coupon_title));
         couponAdapter = new CouponAdapter(context, coupons, selectedIndex);
         couponList.setAdapter(couponAdapter);
@@ -57,7 +58,9 @@ public class CouponSelectPopup extends BasePopup {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onResult(selectedIndex);
+                if (selectedIndex != -1) { // -1: no coupon shown as chosen, so none is reported
+                    callback.onResult(selectedIndex);
+                }
                 dismiss();
             }
         });
