@@ -186,11 +186,9 @@ public class CustomerManager {
 			Member member = null;
 			try {
 				Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { String.valueOf(mobile) });
-				cursor.moveToFirst();
-
-				// Column 0 is _id, so any matching row counts as found; with no match, getInt
-				// fails and the empty catch leaves the result null.
-				boolean bFound = cursor.getInt(0) > 0;
+				// Column 0 is _id, so any matching row counts as found; with no match, moveToFirst
+				// returns false and the result stays null.
+				boolean bFound = cursor.moveToFirst() && cursor.getInt(0) > 0;
 				
 				if (bFound) {
 					// Positions 3 to 8 are name, gender, bNew, queueCounts, orderCounts and
