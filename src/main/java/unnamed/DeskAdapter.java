@@ -92,6 +92,7 @@ public class DeskAdapter extends RecyclerView.Adapter implements View.OnClickLis
             }
             if (extInfo == null) {
                 LogHelper.info("onBindViewHolder extInfo == null");
+                holder.itemView.setTag(position);
                 return;
             }
             TableHolder tableHolder = (TableHolder) holder;
@@ -107,6 +108,8 @@ public class DeskAdapter extends RecyclerView.Adapter implements View.OnClickLis
             switch (zoneType) {
                 case 1:
                     tableHolder.numText.setVisibility(View.GONE);
+                    tableHolder.orderInfo.setVisibility(View.GONE);
+                    tableHolder.offerText.setVisibility(View.GONE);
                     tableHolder.capacityText.setText(describeCapacity(tableDB));
                     break;
                 case 2://就餐区
