@@ -152,6 +152,7 @@ public class DeskCallAdapter extends BaseAdapter {
 	}
 
 	private void animateRemove(View view, final int position) {
+		final DeskInfo removed = desks.get(position);
 		Animation anim = AnimationUtils.loadAnimation(view.getContext(), R.anim.roll_out_anim);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -168,13 +169,13 @@ public class DeskCallAdapter extends BaseAdapter {
 					Message message = new Message();
 					// The desk is read before it is removed. arg1 = 2 tells the listener the desk
 					// was marked busy.
-					message.obj = desks.get(position);
+					message.obj = removed;
 					message.arg1 = 2;
 					listener.onMessage(message);
 				}
-				// Removal happens after the animation ends, so a list change in the meantime can
-				// remove the wrong index.
-				desks.remove(position);
+				// Removal happens after the animation ends, so the desk captured at the start is
+				// removed rather than whatever now sits at its old index.
+				desks.remove(removed);
 				notifyDataSetChanged();
 			}
 		});
