@@ -15,9 +15,6 @@ public class AreaIndexComparator implements Comparator {
         index1=Integer.valueOf(area1.getIndexs());
         index2=Integer.valueOf(area2.getIndexs());
 
-        if (index1>index2)
-            return 1;
-        else
-            return -1;
+        return Integer.compare(index1, index2);
     }
 }

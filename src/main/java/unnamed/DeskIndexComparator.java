@@ -15,9 +15,6 @@ public class DeskIndexComparator implements Comparator {
         index1=Integer.valueOf(desk1.getIndexs());
         index2=Integer.valueOf(desk2.getIndexs());
 
-        if (index2>index1)
-            return -1;
-        else
-            return 1;
+        return Integer.compare(index1, index2);
     }
 }
