@@ -20,16 +20,18 @@ public class DeskLetterThenNumberComparator implements Comparator {
         int num2=extractNumber(desk2.getDeskNum());
 
         if (result==0) {
-            if (num1>=num2)
+            if (num1>num2)
                 return 1;
-            else
+            else if (num1<num2)
                 return -1;
+            else
+                return 0;
         }else
             return result;
     }
 
     public   static   int extractNumber(String str) {
-        Pattern pattern = Pattern.compile("[0-9\\.]+");
+        Pattern pattern = Pattern.compile("[0-9]+");
         Matcher matcher = pattern.matcher(str);
         int result=0;
         while(matcher.find()){

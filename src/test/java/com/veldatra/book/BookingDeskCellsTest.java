@@ -10,6 +10,10 @@ import android.view.View;
 
 import com.dalroren.R;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,5 +41,16 @@ public class BookingDeskCellsTest extends BookingPaneFixture {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelorder_right_btn).performClick();
         waitFor(() -> !list.findViewById(R.id.group_column1_onename).isShown());
         assertTrue(list.findViewById(R.id.null_item_relative2).isShown()); // the other desk stays
+    }
+
+    @Test
+    public void aDeskNumberWithADotIsListed() throws Exception {
+        saveHall(desk(8, "A8", 0), desk(10, "A8.1", 0));
+        assertEquals(new HashSet<>(Arrays.asList("A8", "A8.1", "")), deskNames(deskRow(openPane())));
+    }
+
+    private static Set<String> deskNames(View row) {
+        return new HashSet<>(Arrays.asList(text(row, R.id.deskname_tv1), text(row, R.id.deskname_tv2),
+                text(row, R.id.deskname_tv3), text(row, R.id.deskname_tv4)));
     }
 }

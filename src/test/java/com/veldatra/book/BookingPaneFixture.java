@@ -68,17 +68,7 @@ public abstract class BookingPaneFixture {
         app = AppStart.start();
         main = AppStart.loginBehindLicence(1, 6); // a shop with the queue and bookings
         db = OrderBooksDbManager.getInstance();
-        OrderBooksAreaEntity hall = new OrderBooksAreaEntity();
-        hall.setAreaId(1);
-        hall.setAreaName("Hall");
-        hall.setIsOrder(1);
-        ArrayList<OrderBooksDeskEntity> desks = new ArrayList<>(Arrays.asList(desk(8, "A8", 0), desk(9, "A9", 50)));
-        ArrayList<BooksPeriod> periods = new ArrayList<>(Arrays.asList(
-                new BooksPeriod("2", "Dinner", "1", "17:00", "21:00", "0")));
-        db.saveBaseData(desks, null, Arrays.asList(hall), Arrays.asList(
-                new OrderBooksTimeEntity(1, "18:00", 2, 7), new OrderBooksTimeEntity(2, "18:30", 2, 7)), null, periods);
-        BooksPeriodUtil.init();
-        BooksPeriodUtil.load(periods, desks);
+        saveHall(desk(8, "A8", 0), desk(9, "A9", 50));
         // The shop books by desk and time: AppInfo.initDefaults sets this at start from the booking
         // tables, which were still empty when this application started.
         AppPrefs.setOrderDeskValue(1);
@@ -89,7 +79,22 @@ public abstract class BookingPaneFixture {
         tomorrow = DateUtils.getInstance().getDateAfterDays(1);
     }
 
-    private static OrderBooksDeskEntity desk(int id, String num, double deposit) {
+    /** The hall with these desks and the dinner period, as the booking sync leaves them. */
+    protected void saveHall(OrderBooksDeskEntity... hallDesks) {
+        OrderBooksAreaEntity hall = new OrderBooksAreaEntity();
+        hall.setAreaId(1);
+        hall.setAreaName("Hall");
+        hall.setIsOrder(1);
+        ArrayList<OrderBooksDeskEntity> desks = new ArrayList<>(Arrays.asList(hallDesks));
+        ArrayList<BooksPeriod> periods = new ArrayList<>(Arrays.asList(
+                new BooksPeriod("2", "Dinner", "1", "17:00", "21:00", "0")));
+        db.saveBaseData(desks, null, Arrays.asList(hall), Arrays.asList(
+                new OrderBooksTimeEntity(1, "18:00", 2, 7), new OrderBooksTimeEntity(2, "18:30", 2, 7)), null, periods);
+        BooksPeriodUtil.init();
+        BooksPeriodUtil.load(periods, desks);
+    }
+
+    protected static OrderBooksDeskEntity desk(int id, String num, double deposit) {
         OrderBooksDeskEntity desk = new OrderBooksDeskEntity();
         desk.setDeskId(id);
         desk.setDeskNum(num);
