@@ -29,7 +29,7 @@ public class BookDeskNumberThenLetterComparator implements Comparator {
     }
 
     public   static   int extractNumber(String str) {
-        Pattern pattern = Pattern.compile("[0-9\\.]+");
+        Pattern pattern = Pattern.compile("[0-9]+");
         Matcher matcher = pattern.matcher(str);
         int result=0;
         while(matcher.find()){
