@@ -34,6 +34,8 @@ public class DeskSorter {
                 zhCNDeveloperDesks.add(desk);
             }else if(isDigits(temp)){
                 numericDeveloperDesks.add(desk);
+            }else{
+                desksList.add(desk);
             }
         }
 
@@ -114,6 +116,8 @@ public class DeskSorter {
                 zhCNDeveloperDesks.add(desk);
             }else if(isDigits(temp)){
                 numericDeveloperDesks.add(desk);
+            }else{
+                desksList.add(desk);
             }
         }
 

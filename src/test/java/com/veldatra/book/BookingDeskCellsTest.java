@@ -49,6 +49,12 @@ public class BookingDeskCellsTest extends BookingPaneFixture {
         assertEquals(new HashSet<>(Arrays.asList("A8", "A8.1", "")), deskNames(deskRow(openPane())));
     }
 
+    @Test
+    public void aDeskNumberStartingWithASymbolIsListed() throws Exception {
+        saveHall(desk(8, "A8", 0), desk(11, "#3", 0));
+        assertEquals(new HashSet<>(Arrays.asList("A8", "#3", "")), deskNames(deskRow(openPane())));
+    }
+
     private static Set<String> deskNames(View row) {
         return new HashSet<>(Arrays.asList(text(row, R.id.deskname_tv1), text(row, R.id.deskname_tv2),
                 text(row, R.id.deskname_tv3), text(row, R.id.deskname_tv4)));
