@@ -51,8 +51,8 @@ public class DeviceModelDetector {
             rom = (String) map.get("rom");
         }
         if (!TextUtils.isEmpty(content)) {
-            // If the JSON has no "rom" key, rom is null here and this call throws.
-            if (rom.startsWith("r5")) {
+            // If the JSON has no "rom" key, rom is null here and the model is taken as R3.
+            if (rom != null && rom.startsWith("r5")) {
                 cachedModel = detectR5Variant();
             } else {
                 cachedModel = PRODUCT_TYPE_IPOS_R3;
