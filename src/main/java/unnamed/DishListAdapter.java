@@ -86,7 +86,7 @@ public class DishListAdapter extends BaseAdapter {
             holder.onSaleButton.setVisibility(View.INVISIBLE);
             holder.selloutText.setVisibility(View.INVISIBLE);
         } else {
-            holder.priceText.setVisibility(View.VISIBLE);
+            holder.selloutText.setVisibility(View.VISIBLE);
             holder.sellOutButton.setVisibility(View.INVISIBLE);
             holder.onSaleButton.setVisibility(View.VISIBLE);
         }
