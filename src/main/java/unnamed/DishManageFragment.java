@@ -248,12 +248,12 @@ public class DishManageFragment extends Fragment implements DishView {
         currentTab = id;
         selectedIndex = currentTab;
 
-        // A type with no dishes leaves the previous type's dishes in the list.
+        // A type with no dishes shows an empty list.
+        dishes.clear();
         if (dishesByType.get(typeIds[selectedIndex]) != null) {
-            dishes.clear();
             dishes.addAll(dishesByType.get(typeIds[selectedIndex]));
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     private void showDishes(Dish[] dishes) {
@@ -329,8 +329,8 @@ public class DishManageFragment extends Fragment implements DishView {
     private void showPriceDialog(final Dish dish) {
         EditText priceEdit;
         View priceView = null;
-        // The dialog is built only when none is open; both buttons clear the field so the next
-        // call builds a fresh one.
+        // A dialog still held in the field is dismissed and replaced; both buttons clear the
+        // field so the next call builds a fresh one.
         if (priceDialog == null) {
             priceDialog = new Dialog(getActivity());
             priceDialog.setCancelable(false);
@@ -369,10 +369,11 @@ public class DishManageFragment extends Fragment implements DishView {
                     }
                     double price = 0;
                     try {
-                        // Unparsable text leaves price at 0, and that 0 is what is sent.
+                        // Unparsable text shows a toast and nothing is sent.
                         price = Double.parseDouble(pirce);
                     } catch (Exception e) {
-
+                        Toast.makeText(appContext, "请输入有效价格", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     presenter.updateDishPrice(dish, price);
 
@@ -410,7 +411,10 @@ public class DishManageFragment extends Fragment implements DishView {
                 }
             });
         } else {
-            priceEdit = null;
+            priceDialog.dismiss();
+            priceDialog = null;
+            showPriceDialog(dish);
+            return;
         }
 
         priceEdit.setTag(dish);
