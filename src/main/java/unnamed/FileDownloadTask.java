@@ -103,6 +103,8 @@ public class FileDownloadTask implements Runnable {
                     isDownloading = false;
                 }
 
+            } else {
+                listener.onDownloadFailed("外部存储不可用");
             }
         } catch (MalformedURLException e) {
             LoggerGlobal.getLogger().e("网络通信异常", e);
