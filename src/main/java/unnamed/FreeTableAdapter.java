@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,10 +55,12 @@ public class FreeTableAdapter extends BaseAdapter {
 		DeskInfo desk = (DeskInfo) getItem(position);
 
 		textName.setText(desk.deskname);
-		// Printed desks get a gray background. Nothing resets it, so a recycled view may keep the
-		// gray on a desk that was not printed.
+		// Printed desks get a gray background. Other desks are reset, so a recycled view does not
+		// keep the gray.
 		if (desk.isPrint == 1) {
 			view.setBackgroundColor(context.getResources().getColor(R.color.gray_D1D3D5));
+		} else {
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return view;
 	}
