@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -56,13 +57,13 @@ public class GroupSelectAdapter extends RecyclerView.Adapter {
 			if (display == null) {
 				return;
 			}
-			// Selected and grayed states are only ever set, never cleared, so recycled holders can
+			// Selected and grayed states are set on every bind so recycled holders do not
 			// keep them from an earlier row.
-			if (display.getGroupId() == selectedGroupId) {
-				holder.nameView.setSelected(true);
-			}
+			holder.nameView.setSelected(display.getGroupId() == selectedGroupId);
 			if (display.isLimit) {
 				holder.nameView.setTextColor(Color.GRAY);
+			} else {
+				holder.nameView.setTextColor(holder.defaultColors);
 			}
 			// Shown as "name(time)".
 			holder.nameView.setText(String.format("%s(%s)", display.getGroupName(), display.getGroupTime()));
@@ -84,10 +85,12 @@ public class GroupSelectAdapter extends RecyclerView.Adapter {
 
 	public class GroupViewHolder extends RecyclerView.ViewHolder {
 		private TextView nameView;
+		private ColorStateList defaultColors;
 
 		public GroupViewHolder(View itemView) {
 			super(itemView);
 			nameView = (TextView) itemView.findViewById(R.id.groupName);
+			defaultColors = nameView.getTextColors();
 		}
 	}
 
