@@ -62,6 +62,7 @@ public abstract class HttpCallback<T> implements okhttp3.Callback {
         // Non-success status codes never reach parse3; the listener hears first on the network
         // thread, then onError on the main thread.
         if (!response.isSuccessful()) {
+            response.close();
             if (listener != null) {
                 listener.onError("服务器处理失败");
             }
@@ -77,6 +78,7 @@ public abstract class HttpCallback<T> implements okhttp3.Callback {
 
         // A call cancelled after the response arrived gets no callback at all.
         if (call.isCanceled()) {
+            response.close();
             return;
         }
 

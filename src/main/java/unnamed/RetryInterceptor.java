@@ -18,10 +18,11 @@ public class RetryInterceptor implements okhttp3.Interceptor {
         okhttp3.Request request = chain.request();
         int retryCount = 0;
         okhttp3.Response response = chain.proceed(request);
-        // At most maxRetries + 1 calls; a zero or negative value means a single call. Earlier
-        // unsuccessful responses are not closed before retrying.
+        // At most maxRetries + 1 calls; a zero or negative value means a single call. Each
+        // unsuccessful response is closed before retrying.
         while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
+            response.close();
             response = chain.proceed(request);
         }
         return response;
