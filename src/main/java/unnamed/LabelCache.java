@@ -86,7 +86,7 @@ public class LabelCache {
                     }
                 }
             }
-            return labels;
+            return qNumLabelList;
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.logException(e);

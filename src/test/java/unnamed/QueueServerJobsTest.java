@@ -135,6 +135,24 @@ public class QueueServerJobsTest {
     }
 
     @Test
+    public void aLabelTheShopHidesIsNotListedInTheLabelSettings() throws Exception {
+        server.addLabel(new JSONObject("{id:30,label:'生日',desc:'顾客今天生日',character:'生',isShow:true}"));
+        server.addLabel(new JSONObject("{id:31,label:'老客',desc:'常来的顾客',character:'老',isShow:false}")); // hidden by the shop
+        AppMainActivity main = afterLogin(false);
+        Waits.waitFor(() -> LabelCache.readCachedLabels() != null); // the label list the login's last step asks for
+        main.findViewById(R.id.left_btn_smartset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(com.mw.queue.R.id.layout_label_config).performClick();
+        LabelConfigActivity_ settings = Robolectric.buildActivity(LabelConfigActivity_.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = settings.findViewById(com.mw.queue.R.id.rcyclV);
+        list.measure(0, 0);
+        list.layout(0, 0, 1280, 800);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("生日", ((TextView) list.getChildAt(0).findViewById(com.mw.queue.R.id.tv_label_detail)).getText().toString());
+    }
+
+    @Test
     public void lateArrivalRequestsPopUpAndTheApprovalAndTheRefusalReachTheServer() throws Exception {
         AppMainActivity main = afterLogin(false);
         Global.getInstance().init(main.getApplication()); // as the splash did
