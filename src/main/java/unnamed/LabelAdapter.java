@@ -54,7 +54,7 @@ public class LabelAdapter extends RecyclerView.Adapter {
         holder.titleView.setTextColor(Color.parseColor(label.getTextColor()));
         // The cast needs item_label's title background to be a GradientDrawable; setColor changes
         // only its fill and keeps the shape.
-        GradientDrawable bgDrawable = (GradientDrawable) holder.titleView.getBackground();
+        GradientDrawable bgDrawable = (GradientDrawable) holder.titleView.getBackground().mutate();
         bgDrawable.setColor(Color.parseColor(label.getBackgroundColor()));
         holder.titleView.setBackgroundDrawable(bgDrawable);
         holder.detailView.setText(label.getLabel() + "：" + label.getDesc());

@@ -81,7 +81,7 @@ public class LabelCheckAdapter extends RecyclerView.Adapter {
 		// parseColor throws IllegalArgumentException on a malformed color string.
 		holder.iconView.setTextColor(Color.parseColor(label.getTextColor()));
 		// The background must be a GradientDrawable, or this cast fails.
-		GradientDrawable drawable = (GradientDrawable) holder.iconView.getBackground();
+		GradientDrawable drawable = (GradientDrawable) holder.iconView.getBackground().mutate();
 		drawable.setColor(Color.parseColor(label.getBackgroundColor()));
 		holder.iconView.setBackgroundDrawable(drawable);
 		holder.labelView.setText(label.getLabel());
