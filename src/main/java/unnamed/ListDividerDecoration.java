@@ -73,8 +73,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         final int left = parent.getLeft();
         final int right = left+parent.getWidth()-parent.getPaddingRight();
         final int childCount = parent.getChildCount();
-        // The last visible child is skipped because the loop stops at childCount - 1.
-        for (int i = 0; i < childCount - 1; i++) {
+        // Every visible child is visited, including the last.
+        for (int i = 0; i < childCount; i++) {
             // t() yields the adapter position of the first laid-out child
             int position = ((LinearLayoutManager)parent.getLayoutManager()).findFirstVisibleItemPosition()+i;
             final View child = parent.getChildAt(i);
