@@ -19,6 +19,9 @@ public class ListPageUtil {
         if (end > list.size()) {
             end = list.size();
         }
+        if (start > end) {
+            start = end;
+        }
         List<E> bList = new ArrayList<E>(list);
 
         return bList.subList(start, end);
