@@ -24,12 +24,11 @@ public class LoginPresenter2 implements BasePresenter2 {
         service.sendSmsCode(serviceId, phoneNo, new ResponseCallback(view) {
             @Override
             public void onSuccess(BaseStoreResponse response) {
-                // A nonzero errno with an empty errmsg calls no view method, so the progress state
-                // stays as it is.
+                // A nonzero errno is always reported as a failure, even with an empty errmsg.
                 if (response.getErrno() == 0) {
                     // The server's errmsg is passed on even when the send succeeds.
                     view.onCodeSent(response.getErrmsg());
-                } else if (!TextUtils.isEmpty(response.getErrmsg())) {
+                } else {
                     view.onCodeSendFailed(response.getErrmsg());
                 }
             }
@@ -46,10 +45,10 @@ public class LoginPresenter2 implements BasePresenter2 {
         service.checkSmsCode(serviceId, phoneNo, code, new ResponseCallback(view) {
             @Override
             public void onSuccess(BaseStoreResponse response) {
-                // Like sendCode, a nonzero errno with an empty message is reported nowhere.
+                // Like sendCode, a nonzero errno is always reported as a failure.
                 if (response.getErrno() == 0) {
                     view.onVerifySuccess();
-                } else if (!TextUtils.isEmpty(response.getErrmsg())) {
+                } else {
                     view.onVerifyFailed(response.getErrmsg());
                 }
             }
