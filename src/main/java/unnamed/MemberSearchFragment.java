@@ -104,8 +104,8 @@ public class MemberSearchFragment extends Fragment implements View.OnClickListen
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the ACTION_DOWN event triggers a search. An IME action with no key event
-                // gives a null event, and this line then throws.
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                // gives a null event, which also triggers a search.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     search();
                 }
                 KeyboardUtils.hideKeyboard(getActivity(), phoneInput);
