@@ -136,10 +136,9 @@ public class MemberSearcher {
                                 .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // Retry builds a fresh searcher from the same arguments.
-                                        // The new one has no listener, so the original listener
-                                        // gets no further callbacks.
-                                        new MemberSearcher(context,people,vip).search(mobile);
+                                        // Retry repeats the search on this searcher, so the
+                                        // original listener still gets the callbacks.
+                                        MemberSearcher.this.search(mobile);
                                         DialogHelper.getInstance(context).showToast(0, R.string.searching_retry);
                                     }
                                 })
