@@ -13,6 +13,7 @@ import com.mw.queue.entity.MemberUploadInfo;
 import com.mw.tools.GlobalStore;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,9 +79,8 @@ public class MemberSyncTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast expects a String[]; params of any other array type throw ClassCastException
-        // here.
-        return uploadMembers((String[]) params);
+        // The params are copied into a String[] for uploadMembers.
+        return uploadMembers(params == null ? null : Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
