@@ -39,8 +39,12 @@ public class ModifyPrdDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 String text = periodEdit.getText().toString().trim();
-                if (text.length() > 0 && Integer.parseInt(text) > 0) {
-                    QueueGlobal.setAutoplayPeriod(Integer.parseInt(text));
+                try {
+                    if (text.length() > 0 && Integer.parseInt(text) > 0) {
+                        QueueGlobal.setAutoplayPeriod(Integer.parseInt(text));
+                    }
+                } catch (NumberFormatException e) {
+                    // 数值超出范围, 保留原周期
                 }
                 dismiss();
             }

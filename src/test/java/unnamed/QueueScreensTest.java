@@ -168,6 +168,25 @@ public class QueueScreensTest {
         assertEquals(String.valueOf(QueueJobsTest.waiting("1")), small.wait);
     }
 
+    @Test
+    public void anOverlongAutoplayPeriodKeepsTheOldOne() {
+        int period = QueueGlobal.getAutoplayPeriod();
+        activity.findViewById(com.dalroren.R.id.left_btn_smartset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(com.dalroren.R.id.setting_tab_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(com.mw.queue.R.id.modifyPrdBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+
+        ((android.widget.EditText) form.getChildAt(0)).setText("99999999999"); // eleven digits
+        form.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(period, QueueGlobal.getAutoplayPeriod());
+    }
+
     /** Opens the queue pane's more tab, clicks reset and confirms for all groups. */
     private void resetFromTheMorePane() {
         QueueJobsTest.openTheMorePane(activity);
