@@ -140,6 +140,7 @@ public class MoreOrderAdapter extends BaseAdapter {
                 });
                 // Seat holds never show a deposit or coupon amount.
                 holder.prePayView.setVisibility(View.GONE);
+                holder.itemLayout.setOnClickListener(null);
 
             } else {// 不是占座订单
 
@@ -216,7 +217,7 @@ public class MoreOrderAdapter extends BaseAdapter {
                 // 整个item的点击事件
                 holder.cancelButton.setVisibility(View.GONE);
                 // The row click is only set on this branch; a recycled row that turns into a seat
-                // hold keeps the earlier click handler.
+                // hold has its click handler cleared.
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
