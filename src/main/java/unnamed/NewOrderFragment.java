@@ -2067,6 +2067,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 		// The dialog edits copies of the filter maps, so pressing cancel leaves the active filters
 		// untouched. Only the OK button copies them back.
 		tempStatusMap =  (HashMap<Integer, String>)filterStatusMap.clone();
+		tempKindMap =  (HashMap<Integer, String>)filterKindMap.clone();
 
 		TextView hasOrderTv = (TextView) conditionDialog.findViewById(com.dalroren.R.id.desk_hasorder_tv);
 		TextView emptyTv = (TextView) conditionDialog.findViewById(com.dalroren.R.id.desk_empty_tv);
@@ -2324,9 +2325,9 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 					deskList = deskList1;
 				}
 			}
-			// selectedPeriod must be non-null here. initPeriod only starts the first load when a
-			// period exists.
-			if(selectedDate!=null){
+			// The day's orders are only read when a period is selected. initPeriod only starts the
+			// first load when a period exists.
+			if(selectedDate!=null&&selectedPeriod!=null){
 				dayOrderList = dbManager.getOrdersForDay(Integer.valueOf(selectedPeriod.getApmId()).intValue(), true,
 						selectedDate.getSpliceStr(), true, true);
 			}

@@ -3,11 +3,17 @@ package com.veldatra.book;
 import static com.dalroren.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dalroren.R;
+import com.veldatra.book.entity.OrderBooksAreaEntity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +43,24 @@ public class BookingPaneTest extends BookingPaneFixture {
         // each waits in the upload queue for the booking server
         assertEquals(2, db.getSyncEntities("1001").size());
         assertEquals("orderNowBooks.htm", db.getSyncEntities("1001").get(1).getUrl());
+    }
+
+    @Test
+    public void aShopWithoutMealPeriodsSeesItsDesksOnceTheFiltersAreCleared() throws Exception {
+        OrderBooksAreaEntity hall = new OrderBooksAreaEntity();
+        hall.setAreaId(1);
+        hall.setAreaName("Hall");
+        hall.setIsOrder(1);
+        db.saveBaseData(Arrays.asList(desk(8, "A8", 0)), null, Arrays.asList(hall),
+                null, null, new ArrayList<>()); // the booking sync of a shop that set no meal periods
+        main.get().findViewById(R.id.left_btn_smartneworder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final NewOrderFragment pane = (NewOrderFragment) main.get().getCurrentFragment2();
+
+        pane.getView().findViewById(R.id.condition_delete_linear).performClick();
+
+        waitFor(() -> deskRow(pane) != null);
+        assertEquals("A8", text(deskRow(pane), R.id.deskname_tv1));
     }
 
     @Test
