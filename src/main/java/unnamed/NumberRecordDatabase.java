@@ -295,8 +295,10 @@ public class NumberRecordDatabase
                     + " ADD " + Columns.COLL_ICON_LABEL);
             db.execSQL("ALTER TABLE " + NUM_TABLE_NAME + " ADD COLUMN "
                     + Columns.COLL_ICON_LABEL + " VARCHAR(32)");
-            db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
-                    + Columns.COLL_ICON_LABEL + " VARCHAR(32)");
+            if (oldVersion > 4) {
+                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
+                        + Columns.COLL_ICON_LABEL + " VARCHAR(32)");
+            }
         }
 
         // The unique index on _order_id is what lets saveYdOrders' INSERT OR REPLACE overwrite an
@@ -319,8 +321,10 @@ public class NumberRecordDatabase
             db.execSQL("UPDATE " + NUM_TABLE_NAME +
                     " SET " + Columns.COLL_SORT_NUM + "=" + Columns.COLL_INDEX + "*" + QueueGlobal.queueScale +
                     " where " + Columns.COLL_SORT_NUM + " = 0");
-            db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
-                    + Columns.COLL_SORT_NUM + " int DEFAULT 0");
+            if (oldVersion > 4) {
+                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
+                        + Columns.COLL_SORT_NUM + " int DEFAULT 0");
+            }
         }
 
         if (oldVersion < 18) {
@@ -329,20 +333,28 @@ public class NumberRecordDatabase
                     "," + Columns.COLL_F_TOKEN + "," + Columns.COLL_ALI_OPENID);
             db.execSQL("ALTER TABLE " + NUM_TABLE_NAME + " ADD COLUMN "
                     + Columns.COLL_ONLINE_WX_CODE + " VARCHAR(128)");
-            db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
-                    + Columns.COLL_ONLINE_WX_CODE + " VARCHAR(128)");
+            if (oldVersion > 4) {
+                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
+                        + Columns.COLL_ONLINE_WX_CODE + " VARCHAR(128)");
+            }
             db.execSQL("ALTER TABLE " + NUM_TABLE_NAME + " ADD COLUMN "
                     + Columns.COLL_ALIPAY_USERID + " VARCHAR(128)");
-            db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
-                    + Columns.COLL_ALIPAY_USERID + " VARCHAR(128)");
+            if (oldVersion > 4) {
+                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
+                        + Columns.COLL_ALIPAY_USERID + " VARCHAR(128)");
+            }
             db.execSQL("ALTER TABLE " + NUM_TABLE_NAME + " ADD COLUMN "
                     + Columns.COLL_F_TOKEN + " VARCHAR(128)");
-            db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
-                    + Columns.COLL_F_TOKEN + " VARCHAR(128)");
+            if (oldVersion > 4) {
+                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
+                        + Columns.COLL_F_TOKEN + " VARCHAR(128)");
+            }
             db.execSQL("ALTER TABLE " + NUM_TABLE_NAME + " ADD COLUMN "
                     + Columns.COLL_ALI_OPENID + " VARCHAR(128)");
-            db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
-                    + Columns.COLL_ALI_OPENID + " VARCHAR(128)");
+            if (oldVersion > 4) {
+                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
+                        + Columns.COLL_ALI_OPENID + " VARCHAR(128)");
+            }
         }
     }
 
@@ -568,9 +580,11 @@ public class NumberRecordDatabase
      * not committed.
      */
     public void saveYdOrders(List<EdOrder> orders) {
+        SQLiteDatabase db = null;
+        boolean began = false;
         try {
             if (orders != null && orders.size() != 0) {
-                SQLiteDatabase db = SharedDatabaseManager.getInstance().openDatabase();
+                db = SharedDatabaseManager.getInstance().openDatabase();
                 SQLiteStatement statement = db.compileStatement("INSERT OR REPLACE INTO " + YD_TABLE_NAME
                         + " (" + Columns.COLL_YD_ORDER_ID + "," + Columns.COLL_YD_BIZ_ORDER_ID + ","
                         + Columns.COLL_YD_NUMBER + "," + Columns.COLL_YD_STATUS + ","
@@ -579,6 +593,7 @@ public class NumberRecordDatabase
                         + Columns.COLL_YD_START_TIME + "," + Columns.COLL_YD_END_TIME + ","
                         + Columns.COLL_YD_GROUP_TIME + ")" + " values(?,?,?,?,?,?,?,?,?,?,?)");
                 db.beginTransaction();
+                began = true;
                 for (EdOrder order : orders) {
                     if (order.extension == null || order.extension.arrivalDateInfo == null
                             || order.extension.startTime == null || order.extension.endTime == null) {
@@ -602,10 +617,16 @@ public class NumberRecordDatabase
                     statement.execute();
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (began) {
+                db.endTransaction();
+            }
+            if (db != null) {
+                closeDatabase(db);
+            }
         }
     }
 
@@ -1178,7 +1199,7 @@ public class NumberRecordDatabase
             conditions += Columns.COLL_NSTA + " = " + String.valueOf(state);
             selectionFmt += (conditions);
         } else {
-            selectionFmt = "SELECT COUNT(*) FROM %s";
+            selectionFmt = "SELECT COUNT(*) FROM %s WHERE 1=1";
             if (queId != null) {
                 selectionFmt = "SELECT COUNT(*) FROM %s WHERE "
                         + Columns.COLL_NQUEID + " = ?";
@@ -1661,9 +1682,9 @@ public class NumberRecordDatabase
 
         String replace7 = "SELECT max(" + Columns.COLL_SORT_NUM + ") FROM " + NUM_TABLE_NAME
                 + " WHERE " + Columns.COLL_NQUEID + " = ?1 "
-                + "AND " + Columns.COLL_NSTA + " = " + 0
+                + "AND (" + Columns.COLL_NSTA + " = " + 0
                 + " OR " + Columns.COLL_SORT_NUM
-                + " % " + QueueGlobal.queueScale + " != 0 ";
+                + " % " + QueueGlobal.queueScale + " != 0) ";
 
         String replace3 = "SELECT " + Columns.COLL_SORT_NUM + " FROM " + NUM_TABLE_NAME
                 + " WHERE " + Columns.COLL_NQUEID + " = ?1 "
@@ -1762,7 +1783,7 @@ public class NumberRecordDatabase
      */
 
     public int sumClientNum(int queueGroupId, String queId, int state) {
-        String selectionFmt = "SELECT sum(" + Columns.COLL_NCNUM + ") FROM %s WHERE ";
+        String selectionFmt = "SELECT sum(" + Columns.COLL_NCNUM + ") FROM %s WHERE 1=1";
         List<String> args = new ArrayList<>();
         if (queId != null && !queId.isEmpty()) {
             selectionFmt = "SELECT sum(" + Columns.COLL_NCNUM + ") FROM %s WHERE " +
@@ -1771,9 +1792,7 @@ public class NumberRecordDatabase
         }
 
         if (state != -1) {
-            if (queId != null && !queId.isEmpty()) {
-                selectionFmt += " AND ";
-            }
+            selectionFmt += " AND ";
             selectionFmt += (Columns.COLL_NSTA + " = " + String.valueOf(state));
         }
 
@@ -2184,11 +2203,11 @@ public class NumberRecordDatabase
                     for (Queue que : group.queueList) {
                         queDesc += que.queid + ",";
                     }
-                    queDesc += ")";
+                    queDesc = queDesc.substring(0, queDesc.length() - 1) + ")";
                     break;
                 }
             }
-            selectionFmt += (" AND " + Columns.COLL_NQUEID + " in" + queDesc + "' AND ");
+            selectionFmt += (" AND " + Columns.COLL_NQUEID + " in " + queDesc);
         }
 
         // The args list is doubled because the same placeholders appear in both halves of the

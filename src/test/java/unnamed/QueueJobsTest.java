@@ -130,6 +130,30 @@ public class QueueJobsTest {
     }
 
     @Test
+    public void aNumberDatabaseFromVersion4IsUpgradedAndKeepsItsNumbers() {
+        // the number table as version 4 of the app left it on the device, with one number in it
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE number_record (_id INTEGER PRIMARY KEY AUTOINCREMENT, queId VARCHAR(32) NOT NULL,"
+                + " value VARCHAR(32) NOT NULL, user VARCHAR(32), user_id INTEGER, client_num INTEGER, type INTEGER,"
+                + " state INTEGER, called_num INTEGER, reserved INTEGER, time VARCHAR(32) NOT NULL, op_time VARCHAR(32),"
+                + " trust_time VARCHAR(32), call_time INTEGER, sync_flag INTEGER, wx_queryid VARCHAR(32),"
+                + " reserved1 VARCHAR(32), reserved2 VARCHAR(32), reserved3 INTEGER, reserved4 INTEGER,"
+                + " isFirstPrint int DEFAULT 0, callwin_no int DEFAULT 0, isFastFoodPrint int DEFAULT 0, print_id VARCHAR(32))");
+        db.execSQL("INSERT INTO number_record (queId, value, client_num, state, time) VALUES ('1', 'A1', 2, 0, '2024-01-01 12:00:00')");
+        db.setVersion(4);
+
+        new NumberRecordDatabase(activity).onUpgrade(db, 4, 18); // what Android runs when the app opens it
+
+        android.database.Cursor archive = db.rawQuery("SELECT iconLabel, sortNum, wx_code FROM expurgated_number_record", null);
+        archive.close();
+        android.database.Cursor numbers = db.rawQuery("SELECT value FROM number_record WHERE iconLabel IS NULL", null);
+        assertTrue(numbers.moveToFirst());
+        assertEquals("A1", numbers.getString(0));
+        numbers.close();
+        db.close();
+    }
+
+    @Test
     public void callingThenSeatingMovesTheNumberAlong() throws Exception {
         take(activity, 2, "13900139000");
 
