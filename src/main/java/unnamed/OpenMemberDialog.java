@@ -83,8 +83,8 @@ public class OpenMemberDialog extends DialogFragment implements View.OnClickList
         submitButton = (Button) view.findViewById(R.id.postive_btn);
         mobileInput = (EditText) view.findViewById(R.id.mobile_et);
         mobileLayout = (LinearLayout) view.findViewById(R.id.mobile_ll);
-        // Mode 2 shows the input form, yet onClick submits only in mode 1, so the button only
-        // dismisses in mode 2.
+        // Modes 1 and 2 show the input form and onClick submits it; other modes only
+        // dismiss.
         if (mode == 1 || mode == 2) {
             contentText.setText(R.string.open_mem_market_message);
             mobileLayout.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class OpenMemberDialog extends DialogFragment implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.postive_btn) {
-            if (mode == 1) {
+            if (mode == 1 || mode == 2) {
                 submit();
             } else {
                 dismiss();
