@@ -69,6 +69,7 @@ public class OrderApi {
         data.put("pageSize", 10);
         HttpRequest2.newCallbackBuilder()
             .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_LIST_HISTORY)
+            .body("goodDetail")
             .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
             .rawBody(new Gson().toJson(data, new TypeToken<Map<String, Object>>() {
             }.getType()))
