@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,10 +87,10 @@ public class OrderBooksAdapter extends BaseAdapter {
         }
         // 名字字体
         if (order.getName().length() <= 2) {
-            holder.nameText.setTextSize(context
+            holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context
                 .getResources().getDimension(com.mw.pay.R.dimen.sp22));
         } else {
-            holder.nameText.setTextSize(context
+            holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context
                 .getResources().getDimension(R.dimen.sp19));
         }
         holder.nameText.setText(order.getName());

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,23 +99,22 @@ public class QueueInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if ((queueInfo.queueName.length() + queueInfo.queCapcity.length() > 7)) {
                 // This size is replaced a few lines below; only the second setTextSize on the name
                 // view takes effect.
-                queueHolder.queueNameView.setTextSize(context.getResources().getDimension(R.dimen.ut_20));
+                queueHolder.queueNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ut_20));
                 queueHolder.queueNameView.setText(queueInfo.queueName);
                 queueHolder.queueCapacityView.setVisibility(View.VISIBLE);
                 queueHolder.queueCapacityView.setText(queueInfo.queCapcity);
-                // getDimension returns pixels but setTextSize reads them as sp, so the text scales
-                // by density twice.
-                queueHolder.queueNameView.setTextSize(context.getResources().getDimension(R.dimen.ut_18));
-                queueHolder.waitView.setTextSize(context.getResources().getDimension(R.dimen.ut_18));
-                queueHolder.queueCapacityView.setTextSize(context.getResources().getDimension(R.dimen.ut_18));
+                // getDimension returns pixels, so setTextSize is told the unit is px.
+                queueHolder.queueNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ut_18));
+                queueHolder.waitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ut_18));
+                queueHolder.queueCapacityView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ut_18));
             } else {
-                queueHolder.queueNameView.setTextSize(context.getResources().getDimension(R.dimen.ut_22));
+                queueHolder.queueNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ut_22));
                 // VIP queues show the name without the capacity appended.
                 queueHolder.queueNameView.setText(queueInfo.vipType != 0?queueInfo.queueName:queueInfo.queueName + queueInfo.queCapcity);
                 queueHolder.queueCapacityView.setVisibility(View.GONE);
-                queueHolder.queueNameView.setTextSize(context.getResources().getDimension(R.dimen.ut_20));
-                queueHolder.waitView.setTextSize(context.getResources().getDimension(R.dimen.ut_20));
-                queueHolder.queueCapacityView.setTextSize(context.getResources().getDimension(R.dimen.ut_20));
+                queueHolder.queueNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ut_20));
+                queueHolder.waitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ut_20));
+                queueHolder.queueCapacityView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ut_20));
             }
             // The format string shows waitCount in a Chinese label ("waiting ahead").
             queueHolder.waitView.setText(String.format("前方等待%1$s桌", queueInfo.waitCount));

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,13 +230,13 @@ public class SeatSelectAdapter extends BaseAdapter {
         String deskNumStr = this.desks.get(position).getDeskNum();
         // Longer desk numbers get smaller text: up to 6 characters, 7–9, 10–13, then more.
         if (deskNumStr.length() <= 6) {
-            holder.areaView.setTextSize(context.getResources().getDimension(R.dimen.sp19));
+            holder.areaView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.sp19));
         } else if (deskNumStr.length() > 6 && deskNumStr.length() <= 9) {
-            holder.areaView.setTextSize(context.getResources().getDimension(com.mw.queue.R.dimen.sp18));
+            holder.areaView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(com.mw.queue.R.dimen.sp18));
         } else if (deskNumStr.length() > 9 && deskNumStr.length() <= 13) {
-            holder.areaView.setTextSize(context.getResources().getDimension(R.dimen.sp17));
+            holder.areaView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.sp17));
         } else {
-            holder.areaView.setTextSize(context.getResources().getDimension(R.dimen.sp15));
+            holder.areaView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.sp15));
         }
         holder.areaView.setText(deskNumStr);
         // 点击事件
