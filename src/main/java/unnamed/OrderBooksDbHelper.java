@@ -269,9 +269,9 @@ public class OrderBooksDbHelper extends SQLiteOpenHelper {
 			db.execSQL("alter table orderbooks add column voiceIgnore int(1) DEFAULT 0");  
 		}
 		if(oldVersion <7){
-			// No "if exists" here: callrecords is only created in the pre-3 block, so a database
-			// that lacks the table fails at this statement.
-			db.execSQL("DROP TABLE callrecords");
+			// callrecords is only created in the pre-3 block, so a database that lacks the table
+			// has nothing to drop here.
+			db.execSQL("DROP TABLE if exists callrecords");
 			db.execSQL("alter table orderbooksdesk add column deposit double DEFAULT 0.00");
 			db.execSQL("alter table orderbooksdesk add column indexs tinyint(3) DEFAULT 0"); //记录台位信息排序
 			db.execSQL("CREATE TABLE if not exists periodInfo (id integer PRIMARY KEY autoincrement,"
