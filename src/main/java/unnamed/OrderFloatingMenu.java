@@ -296,10 +296,10 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 
 						//只有滑动距离达到一定程度才纳入移动轨迹
 						if(dragging){//第一次需要，满足条件才能向下走！
-							// The first move is accepted only when both axes moved at least 5 px.
-							// If either delta is under 5, the event is not consumed and dragging
+							// The first move is accepted once either axis has moved at least 5 px.
+							// If both deltas are under 5, the event is not consumed and dragging
 							// stays true.
-							if(Math.abs(disX)<5 || Math.abs(disY)<5){
+							if(Math.abs(disX)<5 && Math.abs(disY)<5){
                                 return false;
 							}
 							v.layout(newLeft, newTop, newLeft + menuWidth, newTop + menuHeight);
@@ -1336,7 +1336,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
                         otherOrderDialog.dismiss();
                     }
                     OrderRefreshNotifier.notifyRefresh(1001);
-                }else if(json2.getJSONObject("result").has("log2") && json2.getString("log2").equals("alreadyUpdatedError")){//修改失败
+                }else if(json2.getJSONObject("result").has("log2") && json2.getJSONObject("result").getString("log2").equals("alreadyUpdatedError")){//修改失败
                     OrderBooksEntity entity2 = (OrderBooksEntity) entity;
                     int ispush = entity2.getIsPush();
                     int newPush = 3;
@@ -1372,7 +1372,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
                     }
                     OrderRefreshNotifier.notifyRefresh(1001);
                     OrderSubmitHelper.recordChange(DateUtils.toDateEntity(entityRefuse), DateUtils.getOrderTimeEntity(entityRefuse));
-                    refreshStatisticsOrder(selectedOrder);
+                    refreshStatisticsOrder(entityRefuse);
 
                 }
 
