@@ -21,12 +21,7 @@ public class AreaThenDeskIndexComparator implements Comparator {
             return -1;
         else if(areaIndex2==areaIndex1)
         {//区域相同就判断桌位
-            if (deskIndex1>deskIndex2)
-                return 1;
-            else if (deskIndex1<deskIndex2)
-                return -1;
-            else
-                return 0;
+            return Integer.compare(deskIndex1, deskIndex2);
         }else
             return 1;
     }

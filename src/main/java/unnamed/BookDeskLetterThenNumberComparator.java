@@ -21,12 +21,7 @@ public class BookDeskLetterThenNumberComparator implements Comparator {
         int num2=extractNumber(desk2.getDeskNum());
 
         if (result==0) {
-            if (num1>num2)
-                return 1;
-            else if (num1==num2)
-                return 0;
-            else
-                return -1;
+            return Integer.compare(num1, num2);
         }else
             return result;
     }

@@ -15,11 +15,6 @@ public class BookDeskNumericComparator implements Comparator {
         int deskNum1=Integer.valueOf(desk1.getDeskNum());
         int deskNum2=Integer.valueOf(desk2.getDeskNum());
 
-        if (deskNum1>deskNum2)
-            return 1;
-        else if (deskNum1<deskNum2)
-            return -1;
-        else
-            return 0;
+        return Integer.compare(deskNum1, deskNum2);
     }
 }

@@ -20,12 +20,7 @@ public class DeskLetterThenNumberComparator implements Comparator {
         int num2=extractNumber(desk2.getDeskNum());
 
         if (result==0) {
-            if (num1>num2)
-                return 1;
-            else if (num1<num2)
-                return -1;
-            else
-                return 0;
+            return Integer.compare(num1, num2);
         }else
             return result;
     }

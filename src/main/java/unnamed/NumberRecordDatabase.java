@@ -333,25 +333,19 @@ public class NumberRecordDatabase
                     "," + Columns.COLL_F_TOKEN + "," + Columns.COLL_ALI_OPENID);
             db.execSQL("ALTER TABLE " + NUM_TABLE_NAME + " ADD COLUMN "
                     + Columns.COLL_ONLINE_WX_CODE + " VARCHAR(128)");
-            if (oldVersion > 4) {
-                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
-                        + Columns.COLL_ONLINE_WX_CODE + " VARCHAR(128)");
-            }
             db.execSQL("ALTER TABLE " + NUM_TABLE_NAME + " ADD COLUMN "
                     + Columns.COLL_ALIPAY_USERID + " VARCHAR(128)");
-            if (oldVersion > 4) {
-                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
-                        + Columns.COLL_ALIPAY_USERID + " VARCHAR(128)");
-            }
             db.execSQL("ALTER TABLE " + NUM_TABLE_NAME + " ADD COLUMN "
                     + Columns.COLL_F_TOKEN + " VARCHAR(128)");
-            if (oldVersion > 4) {
-                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
-                        + Columns.COLL_F_TOKEN + " VARCHAR(128)");
-            }
             db.execSQL("ALTER TABLE " + NUM_TABLE_NAME + " ADD COLUMN "
                     + Columns.COLL_ALI_OPENID + " VARCHAR(128)");
             if (oldVersion > 4) {
+                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
+                        + Columns.COLL_ONLINE_WX_CODE + " VARCHAR(128)");
+                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
+                        + Columns.COLL_ALIPAY_USERID + " VARCHAR(128)");
+                db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
+                        + Columns.COLL_F_TOKEN + " VARCHAR(128)");
                 db.execSQL("ALTER TABLE " + EXPURGATED_NUMBER_TABLE_NAME + " ADD COLUMN "
                         + Columns.COLL_ALI_OPENID + " VARCHAR(128)");
             }

@@ -2,6 +2,7 @@ package com.mw.queue.ui.views.popupWindows;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,10 +39,16 @@ public abstract class BasePopup {
 
     public void show() {
         if (popupWindow != null) {
-            View anchor = context instanceof Activity
-                    ? ((Activity) context).getWindow().getDecorView() : contentView;
-            popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(windowAnchor(context, contentView), Gravity.CENTER, 0, 0);
         }
+    }
+
+    /** The decor view of the activity behind the context, whose window a popup shows in; else the fallback. */
+    static View windowAnchor(Context c, View fallback) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? ((Activity) c).getWindow().getDecorView() : fallback;
     }
 
     public void hide() {

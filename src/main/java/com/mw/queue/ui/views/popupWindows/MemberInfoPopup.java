@@ -1,8 +1,6 @@
 package com.mw.queue.ui.views.popupWindows;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -110,7 +108,7 @@ public class MemberInfoPopup implements ConfigurablePopupWindow.ContentInitializ
                 m.setListener(listener);
                 // Anchored to the host activity's window only to obtain a window token; Gravity.CENTER
                 // centers it on screen.
-                m.getPopup().showAtLocation(windowAnchor(context, v), Gravity.CENTER, 0, 0);
+                m.getPopup().showAtLocation(BasePopup.windowAnchor(context, v), Gravity.CENTER, 0, 0);
             }
         });
 
@@ -120,12 +118,5 @@ public class MemberInfoPopup implements ConfigurablePopupWindow.ContentInitializ
                 popupWindow.dismiss();
             }
         });
-    }
-
-    private static View windowAnchor(Context c, View fallback) {
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return c instanceof Activity ? ((Activity) c).getWindow().getDecorView() : fallback;
     }
 }
