@@ -112,14 +112,8 @@ public class QueueServerJobsTest {
         server.addLabel(new JSONObject("{id:30,label:'生日',desc:'顾客今天生日',character:'生',isShow:true}")); // the shop's own
         AppMainActivity main = afterLogin(false);
         Waits.waitFor(() -> LabelCache.getLabelList().size() == 1); // the label list the login's last step asks for
-        main.findViewById(R.id.left_btn_smartset).performClick(); // settings, the queue page
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(com.mw.queue.R.id.layout_label_config).performClick();
-        LabelConfigActivity_ settings = Robolectric.buildActivity(LabelConfigActivity_.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        LabelConfigActivity_ settings = openLabelSettings(main);
         RecyclerView list = settings.findViewById(com.mw.queue.R.id.rcyclV);
-        list.measure(0, 0);
-        list.layout(0, 0, 1280, 800);
         assertEquals(1, list.getAdapter().getItemCount()); // the shop's label set, not the labels the app ships
         View birthday = list.getChildAt(0);
         assertEquals("生日", ((TextView) birthday.findViewById(com.mw.queue.R.id.tv_label_detail)).getText().toString());
@@ -140,6 +134,13 @@ public class QueueServerJobsTest {
         server.addLabel(new JSONObject("{id:31,label:'老客',desc:'常来的顾客',character:'老',isShow:false}")); // hidden by the shop
         AppMainActivity main = afterLogin(false);
         Waits.waitFor(() -> LabelCache.readCachedLabels() != null); // the label list the login's last step asks for
+        RecyclerView list = openLabelSettings(main).findViewById(com.mw.queue.R.id.rcyclV);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("生日", ((TextView) list.getChildAt(0).findViewById(com.mw.queue.R.id.tv_label_detail)).getText().toString());
+    }
+
+    /** The settings' label page, opened from the main screen's settings (the queue page), its list laid out. */
+    private static LabelConfigActivity_ openLabelSettings(AppMainActivity main) {
         main.findViewById(R.id.left_btn_smartset).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(com.mw.queue.R.id.layout_label_config).performClick();
@@ -148,8 +149,7 @@ public class QueueServerJobsTest {
         RecyclerView list = settings.findViewById(com.mw.queue.R.id.rcyclV);
         list.measure(0, 0);
         list.layout(0, 0, 1280, 800);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("生日", ((TextView) list.getChildAt(0).findViewById(com.mw.queue.R.id.tv_label_detail)).getText().toString());
+        return settings;
     }
 
     @Test

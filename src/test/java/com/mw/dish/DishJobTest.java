@@ -32,19 +32,12 @@ public class DishJobTest {
     @Test
     public void soldOutReachesTheServerAndShowsInTheList() throws Exception {
         DishServer server = new DishServer();
-        String root = server.start();
-        System.setProperty("dish.server.base", root.substring(0, root.length() - 1));
         server.addType(1, "Hot dishes");
         server.addType(2, "Drinks");
         server.addDish(11, 1, "Mapo tofu", 18, 1);
         server.addDish(12, 1, "Kung pao chicken", 32, 1);
         server.addDish(21, 2, "Tea", 5, 1);
-        AppStart.start();
-        AppMainActivity main = AppStart.loginBehindLicence(1, 2).get(); // a shop with the queue and dishes
-        main.findViewById(com.dalroren.R.id.left_btn_smartdish).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) main.findViewById(R.id.lv_dish);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        ListView list = openDishes(server, 2);
 
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.dish_btn_sellout).performClick();

@@ -93,12 +93,7 @@ public class MemberJobsTest {
         waitFor(() -> "120".equals(points.getText().toString()));
         assertEquals("Alice", ((TextView) fragment.getView().findViewById(R.id.tv_member_name)).getText().toString());
 
-        fragment.getView().findViewById(R.id.btn_add_point).performClick();
-        View popup = latestPopup();
-        popup.findViewById(R.id.add_score_activity_txt).performClick();
-        ((EditText) popup.findViewById(R.id.count_edt)).setText("30");
-        ((EditText) popup.findViewById(R.id.author_code_edt)).setText("123456");
-        popup.findViewById(R.id.confirm_btn).performClick();
+        addPoints(fragment, "30");
         waitFor(() -> "150".equals(points.getText().toString()));
         assertEquals(150, server.score("PAY001"));
         waitForPrinted("积分奖励");
@@ -112,16 +107,22 @@ public class MemberJobsTest {
         TextView points = fragment.getView().findViewById(R.id.tv_member_point);
         waitFor(() -> "120".equals(points.getText().toString()));
 
-        fragment.getView().findViewById(R.id.btn_add_point).performClick();
-        View popup = latestPopup();
-        popup.findViewById(R.id.add_score_activity_txt).performClick();
-        ((EditText) popup.findViewById(R.id.count_edt)).setText("2.5");
-        ((EditText) popup.findViewById(R.id.author_code_edt)).setText("123456");
-        popup.findViewById(R.id.confirm_btn).performClick();
+        View popup = addPoints(fragment, "2.5");
         assertEquals(main.getString(R.string.please_input_validate_score),
                 ((TextView) popup.findViewById(R.id.error_txt)).getText().toString());
         settle();
         assertEquals(120, server.score("PAY001"));
+    }
+
+    /** The details' add-points popup, filled with this count and an authorisation code, and confirmed. */
+    private View addPoints(MemberDetailFragment fragment, String count) throws Exception {
+        fragment.getView().findViewById(R.id.btn_add_point).performClick();
+        View popup = latestPopup();
+        popup.findViewById(R.id.add_score_activity_txt).performClick();
+        ((EditText) popup.findViewById(R.id.count_edt)).setText(count);
+        ((EditText) popup.findViewById(R.id.author_code_edt)).setText("123456");
+        popup.findViewById(R.id.confirm_btn).performClick();
+        return popup;
     }
 
     @Test

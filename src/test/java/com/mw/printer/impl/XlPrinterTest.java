@@ -28,21 +28,10 @@ public class XlPrinterTest {
 
     @Test
     public void udpFrameFromACallButtonIsReported() throws Exception {
-        AppStart.start();
         final List<Message> calls = new ArrayList<>();
-        XlPrinter xl = new XlPrinter(RuntimeEnvironment.getApplication(), "");
-        xl.setHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                calls.add(Message.obtain(msg));
-            }
-        });
-        xl.asyncConnect();
+        XlPrinter xl = listeningPrinter(calls);
         try {
-            byte[] frame = {0x00, (byte) 0xEB, 0x12, 0x34, 0x56};
-            DatagramSocket button = new DatagramSocket();
-            button.send(new DatagramPacket(frame, frame.length, InetAddress.getByName("127.0.0.1"), 8080));
-            button.close();
+            send(new byte[] {0x00, (byte) 0xEB, 0x12, 0x34, 0x56});
             for (int i = 0; i < 100 && calls.isEmpty(); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
@@ -58,16 +47,8 @@ public class XlPrinterTest {
 
     @Test
     public void afterABroadcastWithNoFrameAReconnectListensAgain() throws Exception {
-        AppStart.start();
         final List<Message> calls = new ArrayList<>();
-        XlPrinter xl = new XlPrinter(RuntimeEnvironment.getApplication(), "");
-        xl.setHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                calls.add(Message.obtain(msg));
-            }
-        });
-        xl.asyncConnect();
+        XlPrinter xl = listeningPrinter(calls);
         try {
             send(new byte[9]); // nine bytes, no frame: listening ends (108)
             Waits.waitFor(() -> !calls.isEmpty());
@@ -80,6 +61,20 @@ public class XlPrinterTest {
         }
         assertEquals(107, calls.get(1).arg1);
         assertEquals("XL561234", calls.get(1).obj);
+    }
+
+    /** The program's start, and the call-button receiver listening, its messages kept in calls. */
+    private static XlPrinter listeningPrinter(final List<Message> calls) {
+        AppStart.start();
+        XlPrinter xl = new XlPrinter(RuntimeEnvironment.getApplication(), "");
+        xl.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                calls.add(Message.obtain(msg));
+            }
+        });
+        xl.asyncConnect();
+        return xl;
     }
 
     private static void send(byte[] bytes) throws Exception {

@@ -84,9 +84,7 @@ public class LanJobsTest {
     @Test
     public void aTcpMessageLongerThanOneReadReachesTheMasterWholeAndAlone() throws Exception {
         TcpServer.start(masterListener);
-        StringBuilder remark = new StringBuilder();
-        while (remark.length() < 6000) remark.append("window seat, ");
-        String longTake = "{\"MsgType\":11,\"Mobile\":\"13800000000\",\"People\":2,\"R\":\"" + remark + "\"}";
+        String longTake = takeWithRemark("window seat, ", 6000);
         String shortTake = "{\"MsgType\":11,\"Mobile\":\"13800000001\",\"People\":4}";
 
         assertTrue(LanTcpSender.sendTcpTo("127.0.0.1", longTake));
@@ -98,11 +96,16 @@ public class LanJobsTest {
     @Test
     public void aLongTcpMessageInChineseReachesTheMasterUngarbled() throws Exception {
         TcpServer.start(masterListener);
-        StringBuilder remark = new StringBuilder();
-        while (remark.length() < 3000) remark.append("靠窗座位");
-        String longTake = "{\"MsgType\":11,\"Mobile\":\"13800000000\",\"People\":2,\"R\":\"" + remark + "\"}";
+        String longTake = takeWithRemark("靠窗座位", 3000);
 
         assertTrue(LanTcpSender.sendTcpTo("127.0.0.1", longTake));
         assertEquals("0|127.0.0.1|" + longTake, masterReceived.poll(10, TimeUnit.SECONDS));
+    }
+
+    /** A take-number message whose remark repeats the phrase to at least the given length. */
+    private static String takeWithRemark(String phrase, int length) {
+        StringBuilder remark = new StringBuilder();
+        while (remark.length() < length) remark.append(phrase);
+        return "{\"MsgType\":11,\"Mobile\":\"13800000000\",\"People\":2,\"R\":\"" + remark + "\"}";
     }
 }
