@@ -14,10 +14,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalroren.AppStart;
-import com.dalroren.LoopbackPrinter;
 import com.dalroren.R;
 import com.dalroren.Waits;
-import com.mw.printer.PrinterAddressStore;
 import com.mw.printer.impl.BasePrinter;
 import com.mw.queue.delay.ui.DelayApplyActivity_;
 import com.mw.queue.ui.activitys.LabelConfigActivity_;
@@ -76,10 +74,7 @@ public class QueueServerJobsTest {
         server.addTable("T3", "A3", "1"); // as the shop set its tables up on the server
         AppMainActivity main = afterLogin(true);
         ByteArrayOutputStream received = new ByteArrayOutputStream();
-        ServerSocket printer = LoopbackPrinter.listen(received);
-        PrinterAddressStore.setPrinterType(0); // the network printer, on this machine
-        PrinterAddressStore.setNetPrinterIp("127.0.0.1");
-        PrinterAddressStore.initPrinter(main);
+        ServerSocket printer = QueueJobsTest.startPrinter(main, received); // the network printer, on this machine
         TabLayout tabs = main.findViewById(com.mw.queue.R.id.tabLayout);
         tabs.getTabAt(tabs.getTabCount() - 1).select(); // the queue pane's "more" tab
         shadowOf(Looper.getMainLooper()).idle();

@@ -83,6 +83,10 @@ public class NetworkPrinterTest {
         PrinterManager.closePrinter();
         PrinterAddressStore.load();
         PrinterAddressStore.initPrinter(RuntimeEnvironment.getApplication());
+        // the restart connects on its own thread; a print sent before that ends races it for the socket
+        for (int i = 0; i < 40 && !PrinterManager.getPrinter().isConnected(); i++) {
+            Thread.sleep(50);
+        }
 
         PrintTaskExecutor.getInstance().execute(new TextPrintTask("Test print 取号成功\n"));
 

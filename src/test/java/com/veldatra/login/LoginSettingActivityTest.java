@@ -31,6 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppPrefs;
+import unnamed.PrinterManager;
 
 /** The login settings: the host/slave switch, the printer choice and the printed guide. */
 @RunWith(AppStart.FreshInstall.class)
@@ -71,6 +72,9 @@ public class LoginSettingActivityTest {
         assertEquals("127.0.0.1", PrinterAddressStore.getAddress());
 
         PrinterAddressStore.initPrinter(settings); // the login's printer check connects the chosen printer
+        for (int i = 0; i < 40 && !PrinterManager.getPrinter().isConnected(); i++) {
+            Thread.sleep(50);
+        }
         settings = open();
         settings.findViewById(R.id.btnHelp).performClick();
         for (int i = 0; i < 100 && !printed.toString("GBK").contains("Queue Desk - quick guide"); i++) {
