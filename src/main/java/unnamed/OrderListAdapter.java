@@ -186,7 +186,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindInfo(EdOrder order, OrderViewHolder holder) {
         //人数
-        holder.peopleText.setText(order.extension.count > 0 ? String.valueOf(order.extension.count) + "人" :"");
+        holder.peopleText.setText(order.extension != null && order.extension.count > 0 ? String.valueOf(order.extension.count) + "人" :"");
 
         holder.numberText.setText("闲" + order.number);
 
