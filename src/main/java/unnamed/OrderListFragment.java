@@ -62,7 +62,7 @@ public class OrderListFragment extends Fragment
             YdOrderCount counter = QueueStore.getInstance().getYdOrderCount();
             // Written from a worker thread, so the field is volatile for the scroll listener on
             // the main thread.
-            totalCount = counter.all;
+            totalCount = countForFilter(counter, statusFilter);
             // The handler is created in onActivityCreated; if it is not there yet the result is
             // dropped.
             if (handler == null) return;
@@ -81,7 +81,7 @@ public class OrderListFragment extends Fragment
         TaskExecutor.getInstance().execute(() -> {
             List<EdOrder> orders = queryOrders(statusFilter);
             YdOrderCount counter = QueueStore.getInstance().getYdOrderCount();
-            totalCount = counter.all;
+            totalCount = countForFilter(counter, statusFilter);
             Message message = handler.obtainMessage(2);
             message.obj = orders;
             message.getData().putSerializable("orderCount", counter);
@@ -260,6 +260,16 @@ public class OrderListFragment extends Fragment
     private String formatCount(int count) {
         // A zero count shows no number, only the label.
         return count > 0 ? "  " + String.valueOf(count) : "";
+    }
+
+    private static int countForFilter(YdOrderCount counter, int statusFilter) {
+        switch (statusFilter) {
+            case 1: return counter.yiyuyue;
+            case 2: return counter.daijiucan;
+            case 3: return counter.jiucanzhong;
+            case 4: return counter.weidaodian;
+            default: return counter.all;
+        }
     }
 
 
