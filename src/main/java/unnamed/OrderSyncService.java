@@ -93,9 +93,10 @@ public class OrderSyncService {
 				// message starts it again.
 				boolean beforeCanPlay = unhandledOrderCount > 0 && OrderRefreshNotifier.playOtherMusic;
 				if (beforeCanPlay) {
-					// playOnlineRunning is set inside the new thread, not here, so two PLAY_VOICE
-					// messages handled back to back can both start a thread.
+					// playOnlineRunning is set here before start(), so two PLAY_VOICE
+					// messages handled back to back cannot both start a thread.
 					if (!playOnlineRunning) {
+						playOnlineRunning = true;
 						new PlayOnlineOrderThread().start();
 					}
 				} else {
@@ -173,8 +174,10 @@ public class OrderSyncService {
 			if (LoginSession.isLoggedIn() && OrderRefreshNotifier.playOtherMusic) {
 				playOnlineOrders();
 			}
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+			synchronized (OrderSyncService.this) {
+				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
 			}
 
 			playOnlineCount = 0;
@@ -663,7 +666,7 @@ public class OrderSyncService {
 	}
 
 	// 释放资源
-	public void releasePlayer() {
+	public synchronized void releasePlayer() {
 
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
@@ -745,13 +748,15 @@ public class OrderSyncService {
 
 			boolean playOnLine = false;
 
-			if (mediaPlayer == null) {
-				playOnLine = true;
-			} else {
-				playOnLine = !mediaPlayer.isPlaying();
-			}
-			if (playOnLine && !voicePaused) {
-				startVoice();
+			synchronized (this) {
+				if (mediaPlayer == null) {
+					playOnLine = true;
+				} else {
+					playOnLine = !mediaPlayer.isPlaying();
+				}
+				if (playOnLine && !voicePaused) {
+					startVoice();
+				}
 			}
 
 			try {
@@ -774,7 +779,7 @@ public class OrderSyncService {
 		}
 	}
 
-	public void startVoice() {
+	public synchronized void startVoice() {
 		prepareVoice();
 		mediaPlayer.start();
 		LogHelper.info("----PlayOnlineOrderIng----  playOnLineCount = "
