@@ -107,10 +107,10 @@ public class PayPresenter implements BasePresenter2 {
             if (response.getErrno() == 0) {
 
                 if(response.data != null) {
-                    // Only the first entry of data.data is read; an empty list throws
-                    // IndexOutOfBoundsException. Statuses other than PAY_DONE are ignored so
+                    // Only the first entry of data.data is read; an empty list is treated as
+                    // not yet paid. Statuses other than PAY_DONE are ignored so
                     // polling keeps going.
-                    if(response.data.data.get(0).payStatus == PAY_DONE) {
+                    if(!response.data.data.isEmpty() && response.data.data.get(0).payStatus == PAY_DONE) {
                         view.showPayStatus(response.data.data.get(0));
                     }
                 }

@@ -21,6 +21,8 @@ import com.mw.cw.store.ui.activity.PayActivity;
 import com.veldatra.activitys.AppMainActivity;
 import com.veldatra.activitys.AppMainActivity_;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,45 @@ public class StorePayTest {
     @Test
     public void thePayScreenShowsTheOrderAndReportsPaidOnlyOnceMarkedPaid() throws Exception {
         MallServer server = new MallServer();
+        PayActivity pay = openPayScreen(server);
+
+        TextView status = (TextView) pay.findViewById(R.id.txtV_pay_status);
+        waitFor(() -> pay.getString(R.string.store_pay_scan).equals(status.getText().toString()));
+        assertNotNull(((ImageView) pay.findViewById(R.id.imgV_pay_qr)).getDrawable());
+        assertEquals(2, new org.json.JSONObject(server.requests("mall.qrPay").get(0)).getInt("serviceId"));
+        waitFor(() -> server.requests("mall.orderInfo").size() >= 2);
+        assertFalse(pay.isFinishing());
+
+        server.markPaid(2);
+        waitFor(pay::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals(pay.getString(R.string.store_pay_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPollAnsweredWithNoPaymentRecordYetKeepsPolling() throws Exception {
+        boolean[] polled = new boolean[1];
+        MallServer server = new MallServer() {
+            @Override
+            protected synchronized byte[] answer(String path, Map<String, String> form, String body) throws Exception {
+                byte[] reply = super.answer(path, form, body);
+                if (path.endsWith("mall.orderInfo") && body.contains("\"Q1\"") && !polled[0]) {
+                    polled[0] = true; // the first poll: no payment record yet
+                    return "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"data\":[]}}".getBytes("GBK");
+                }
+                return reply;
+            }
+        };
+        PayActivity pay = openPayScreen(server);
+
+        waitFor(() -> polled[0] && server.requests("mall.orderInfo").size() >= 2);
+        server.markPaid(2);
+        waitFor(pay::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+    }
+
+    /** Opens the pay screen of service 2 from the store entry, its service page and its pay button. */
+    private static PayActivity openPayScreen(MallServer server) throws Exception {
         System.setProperty("store.server.base", server.start());
         server.addService(2, "Print preorder", 1, 1);
         AppStart.start();
@@ -56,20 +97,8 @@ public class StorePayTest {
         OpenServiceActivity_ page = Robolectric.buildActivity(OpenServiceActivity_.class, open).setup().get();
         waitFor(() -> page.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.btn_pay).performClick();
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class,
+        return Robolectric.buildActivity(PayActivity.class,
                 shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
-
-        TextView status = (TextView) pay.findViewById(R.id.txtV_pay_status);
-        waitFor(() -> pay.getString(R.string.store_pay_scan).equals(status.getText().toString()));
-        assertNotNull(((ImageView) pay.findViewById(R.id.imgV_pay_qr)).getDrawable());
-        assertEquals(2, new org.json.JSONObject(server.requests("mall.qrPay").get(0)).getInt("serviceId"));
-        waitFor(() -> server.requests("mall.orderInfo").size() >= 2);
-        assertFalse(pay.isFinishing());
-
-        server.markPaid(2);
-        waitFor(pay::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertEquals(pay.getString(R.string.store_pay_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static ServiceListFragment serviceTab(Fragment store) throws Exception {
