@@ -40,9 +40,11 @@ public class PayRequester {
                     view.onMessage(response.errmsg);
                     view.onShow();
                 } else if (response.errno == 12) {
+                    view.onFinish();
                     view.getTitle();
                     view.onShow();
                 } else {
+                    view.onFinish();
                     view.onMessage(response.errmsg);
                     view.onShow();
                 }
@@ -51,6 +53,7 @@ public class PayRequester {
             @Override
             public void onError(int errno, String errmsg) {
                 view.onFinish();
+                view.onMessage(errmsg);
             }
         });
     }
