@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -45,8 +46,15 @@ public class PaymentRecord {
      * maps to amount.
      */
     public static PaymentRecord parse2(String json) {
+        if (json == null) {
+            return null;
+        }
         JsonParser jsonParser = new JsonParser();
-        JsonObject jsonObject = JsonUtils.toJsonObject(jsonParser.parse(json));
+        JsonElement jsonElement = jsonParser.parse(json);
+        if (jsonElement == null || jsonElement.isJsonNull()) {
+            return null;
+        }
+        JsonObject jsonObject = JsonUtils.toJsonObject(jsonElement);
         if (jsonObject.isJsonNull()) {
             return null;
         }
