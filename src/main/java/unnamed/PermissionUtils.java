@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 
 /**
  * 权限申请工具类
@@ -35,12 +34,12 @@ public final class PermissionUtils {
     }
 
     /**
-     * Does nothing unless aty is an Activity. The cast needs it to also be an AppCompatActivity,
-     * or it throws ClassCastException.
+     * Does nothing unless aty is an Activity. Any Activity is accepted; it need not be an
+     * AppCompatActivity.
      */
     public static void requestPermissions(Object aty, int requestCode, String... permissions) {
         if (aty instanceof Activity) {
-            ActivityCompat.requestPermissions(((AppCompatActivity) aty), permissions, requestCode);
+            ActivityCompat.requestPermissions(((Activity) aty), permissions, requestCode);
         }
     }
 }
