@@ -67,6 +67,10 @@ public class PhoneInDialog {
     private static final int LOADING_REQUEST_ERROR = 10003;
     private static final int LOADING_SUCCESS = 10004;
     private static final int LOADING_DATA_ERROR = 10005;
+    private static final int FETCH_DONE = 10006;
+
+    // Set on the main thread when a new number arrives while a fetch is still running.
+    private boolean reloadPending = false;
 
 
     /**
@@ -77,6 +81,10 @@ public class PhoneInDialog {
         @Override
         public void handleMessage(Message msg) {
             LogHelper.info("message=" + msg.what);
+            if (reloadPending && msg.what >= LOADING_NODATA && msg.what <= LOADING_DATA_ERROR) {
+                consumeInfo = null;
+                return;
+            }
             switch (msg.what) {
                 case SHOW_TOAST:
                     // The SHOW_TOAST message carries the toast text in obj.
@@ -91,6 +99,14 @@ public class PhoneInDialog {
                         consumeInfo = null;
                         loadingHelper.showLoading(loadLinear, loadingView);
                         new ConsumeInfoFetcher().start();
+                    } else {
+                        reloadPending = true;
+                    }
+                    break;
+                case FETCH_DONE:
+                    if (reloadPending) {
+                        reloadPending = false;
+                        handler.sendEmptyMessage(START_LOADING);
                     }
                     break;
                 case LOADING_NODATA:
@@ -213,9 +229,8 @@ public class PhoneInDialog {
                     dialog.dismiss();
                     Intent it = new Intent(AppInfo.currentActivity, NewPreOrderActivity.class);
                     it.putExtra("fromActivity", AppInfo.currentActivity.getClass().getSimpleName());
-                    // substring(1) throws on an empty number. phoneNumber may already have had its
-                    // leading 0 removed by updatePhoneDisplay.
-                    if (PrintFormat.isMobilePhone(phoneNumber) || PrintFormat.isMobilePhone(phoneNumber.substring(1, phoneNumber.length()))) {
+                    // phoneNumber may already have had its leading 0 removed by updatePhoneDisplay.
+                    if (PrintFormat.isMobilePhone(phoneNumber) || (phoneNumber.length() > 0 && PrintFormat.isMobilePhone(phoneNumber.substring(1, phoneNumber.length())))) {
                         it.putExtra("phone", phoneNumber);
                     } else {
                         it.putExtra("phone", "");
@@ -236,9 +251,9 @@ public class PhoneInDialog {
                     public void onCountChanged(int position) {
                         dialog.dismiss();
                         Intent it = new Intent(context, NewAlterOrderActivity.class);
-                        // position indexes the order list from the latest successful fetch;
-                        // consumeInfo must not be null when a row is tapped.
-                        it.putExtra("order", (Serializable) consumeInfo.getOrderList().get(position));
+                        // position indexes the rows the adapter shows, which stay while a later
+                        // fetch clears consumeInfo.
+                        it.putExtra("order", (Serializable) orderAdapter.getOrders().get(position));
                         it.putExtra("activity", context.getClass().getSimpleName());
                         ((Activity) context).startActivityForResult(it, 10003);
                     }
@@ -349,6 +364,7 @@ public class PhoneInDialog {
                 LogHelper.info("获取来电号码信息出现异常：message=" + e.getMessage() + "  cause=" + e.getCause());
                 handler.sendEmptyMessage(LOADING_REQUEST_ERROR);
                 loading = false;
+                handler.sendEmptyMessage(FETCH_DONE);
                 return;
             }
             try {
@@ -395,6 +411,7 @@ public class PhoneInDialog {
                 LogHelper.info("出现错误: message=" + e.getMessage() + "  cause=" + e.getCause());
             }
             loading = false;
+            handler.sendEmptyMessage(FETCH_DONE);
         }
     }
 

@@ -3,16 +3,20 @@ package cn.com.solnenor.app.model;
 import static com.dalroren.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalroren.AppStart;
 import com.dalroren.R;
 import com.veldatra.activitys.AppMainActivity_;
+import com.veldatra.app.entity.AppInfo;
+import com.veldatra.book.activity.NewPreOrderActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,5 +63,34 @@ public class CallerIdTest {
         final TextView guest = (TextView) popup.findViewById(R.id.people_tv);
         waitFor(() -> guest.getText().toString().equals("网络请求失败"));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.new_people_linear).getVisibility());
+    }
+
+    /** A withheld number: the frame holds the date alone, and the popup's "go" opens a booking without a number. */
+    @Test
+    public void aWithheldNumbersGoOpensABookingWithoutANumber() throws Exception {
+        Application app = AppStart.start();
+        File port = File.createTempFile("ttyS3", "");
+        port.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(port)) {
+            out.write(0x0f);
+            out.write(0x06);
+            out.write("12141830".getBytes("US-ASCII"));
+            out.write(0x7f);
+        }
+        app.getSharedPreferences(UARTModel.UARTPreferences, Context.MODE_PRIVATE).edit()
+                .putString("DEVICE", port.getPath()).commit();
+        Robolectric.buildActivity(AppMainActivity_.class).setup();
+
+        Robolectric.setupService(GTPhoneManService.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.phonein_phone) != null);
+        final Dialog popup = ShadowDialog.getLatestDialog();
+        final TextView guest = (TextView) popup.findViewById(R.id.people_tv);
+        waitFor(() -> guest.getText().toString().equals("网络请求失败"));
+
+        popup.findViewById(R.id.goBtn).performClick();
+        Intent booking = shadowOf(AppInfo.currentActivity).getNextStartedActivity();
+        assertEquals(NewPreOrderActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("", booking.getStringExtra("phone"));
     }
 }
