@@ -256,7 +256,8 @@ public class PkShopPresenter implements BasePresenter {
             String errMsg = response.toast;
 
             if (state.equals("success")) {
-                List<SelectShopInfo> list2 = Arrays.asList(response.result.shopMembers);
+                List<SelectShopInfo> list2 = response.result.shopMembers == null
+                        ? null : Arrays.asList(response.result.shopMembers);
 
                 if (list2 == null || list2.isEmpty()) {
                     view.showNoData();
