@@ -431,8 +431,11 @@ public class PrintDispatcher {
                 }
             }
         };
-        // The result handler is attached to the number before the job is queued. A null num throws
-        // here, even though the callers pass null elsewhere.
+        // The result handler is attached to the number before the job is queued. A null num has
+        // nothing to print, since the callers pass null elsewhere.
+        if (num == null) {
+            return;
+        }
         num.handler = handler;
         BookingVoucherPrintJob job  = new BookingVoucherPrintJob(num,takeTime);
         PrintTaskExecutor.getInstance()
