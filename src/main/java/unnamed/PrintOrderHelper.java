@@ -45,7 +45,7 @@ public class PrintOrderHelper {
                                     callback.onSuccess();
                                 }
 
-                                PrintOrderHelper.fillAndPrint(serialId, response.order, callback, handler);
+                                PrintOrderHelper.fillAndPrint(serialId, response.order, null, handler);
                             }
                         } else {
                             if (callback != null) {
