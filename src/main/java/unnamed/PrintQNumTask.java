@@ -483,20 +483,24 @@ public class PrintQNumTask extends PrinterTask {
                 if (bitmapCache.ticketIcon == null) {
                     if (usb) {
                         Bitmap bitmap1 = BitmapFactory.decodeFile(icon_path);
-                        int width1 = bitmap1.getWidth();
-                        // USB logos wider than 340 px are scaled down to 340 px.
-                        if (340 < width1) {
-                            bitmap1 = printer.scaleBitmap(bitmap1, 340.0f / width1);
+                        if (bitmap1 != null) {
+                            int width1 = bitmap1.getWidth();
+                            // USB logos wider than 340 px are scaled down to 340 px.
+                            if (340 < width1) {
+                                bitmap1 = printer.scaleBitmap(bitmap1, 340.0f / width1);
+                            }
+                            bitmapCache.ticketIcon = new PrintImage(bitmap1);
                         }
-                        bitmapCache.ticketIcon = new PrintImage(bitmap1);
                     } else {
                         bitmapCache.ticketIcon = new PrintImage(icon_path);
                     }
                 }
                 // 小图片
-                printer.printText("\n");
-                printer.alignCenter();
-                printer.printBitmap(bitmapCache.ticketIcon, (byte) 0);
+                if (bitmapCache.ticketIcon != null) {
+                    printer.printText("\n");
+                    printer.alignCenter();
+                    printer.printBitmap(bitmapCache.ticketIcon, (byte) 0);
+                }
             }
             String specialShopName = "";
             // GB2312 byte count halved is the width in full characters. For example, 6 Chinese
@@ -588,7 +592,7 @@ public class PrintQNumTask extends PrinterTask {
                 if (isSupportedMode) {
                     if (enable58QrHor == 1) {
                         printKoubeiCodeLine(printer, true);
-                    } else {
+                    } else if (koubeiCfg != null) {
                         // Without side-by-side mode, the left Koubei label prints above the code
                         // with its "%" separators removed.
                         printer.printText(koubeiCfg.getLeftCodeInfo().replace("%", ""));
@@ -832,12 +836,14 @@ public class PrintQNumTask extends PrinterTask {
                 if (bitmapCache.ticketIcon == null) {
                     if (usb) {
                         Bitmap bitmap1 = BitmapFactory.decodeFile(queNum.logo_path);
-                        int width1 = bitmap1.getWidth();
-                        // USB logos wider than 420 px are scaled to 420 px for 80mm.
-                        if (420 < width1) {
-                            bitmap1 = printer.scaleBitmap(bitmap1, 420f / width1);
+                        if (bitmap1 != null) {
+                            int width1 = bitmap1.getWidth();
+                            // USB logos wider than 420 px are scaled to 420 px for 80mm.
+                            if (420 < width1) {
+                                bitmap1 = printer.scaleBitmap(bitmap1, 420f / width1);
+                            }
+                            bitmapCache.ticketIcon = new PrintImage(bitmap1);
                         }
-                        bitmapCache.ticketIcon = new PrintImage(bitmap1);
                     } else {
                         bitmapCache.ticketIcon = new PrintImage(queNum.logo_path);
                     }
@@ -1399,7 +1405,7 @@ public class PrintQNumTask extends PrinterTask {
      */
     private String buildKoubeiQrUrl() {
         String koubeiQrCodeUrl = "";
-        if (QueueGlobal.isQueueModeActive() && !TextUtils.isEmpty(koubeiCfg.getKoubeiQrCodeUrl())) {
+        if (QueueGlobal.isQueueModeActive() && koubeiCfg != null && !TextUtils.isEmpty(koubeiCfg.getKoubeiQrCodeUrl())) {
             if (QueueGlobal.queueMode == QueueGlobal.modeSingle) {
                 if (QueueGlobal.isStandardShop()) {
                     koubeiQrCodeUrl = koubeiCfg.getKoubeiQrCodeUrl();
