@@ -88,7 +88,7 @@ public class PrintRecordHelper extends SQLiteOpenHelper {
   /**
    * 插入一笔订单信息
    */
-  public boolean insertOrder(String orderId, String payId, int hasReceive) {
+  public synchronized boolean insertOrder(String orderId, String payId, int hasReceive) {
     ContentValues values = new ContentValues();
     values.put(OrderColumns.COLL_ORDER_ID, orderId);
     values.put(OrderColumns.COLL_PAY_ID, payId);
@@ -102,7 +102,7 @@ public class PrintRecordHelper extends SQLiteOpenHelper {
   /**
    * 获取订单的打印标志，失败时返回 -1
    */
-  public int getPrintStatus(String orderId) {
+  public synchronized int getPrintStatus(String orderId) {
     // Stays -1 when any exception occurs. With no matching row, getInt on the empty cursor throws.
     // With several matches, only the first row returned is read.
     int hasReceive = -1;
@@ -124,7 +124,7 @@ public class PrintRecordHelper extends SQLiteOpenHelper {
   /**
    * 订单是否存在
    */
-  public boolean hasOrder(String orderId) {
+  public synchronized boolean hasOrder(String orderId) {
     // True when at least one row has this order id.
     String whereString = OrderColumns.COLL_ORDER_ID + " = ? ";
     String[] whereArgs = {orderId};
@@ -144,7 +144,7 @@ public class PrintRecordHelper extends SQLiteOpenHelper {
   /**
    * 修改订单的打印标志
    */
-  public boolean updatePrintStatus(String orderId, int hasReceive) {
+  public synchronized boolean updatePrintStatus(String orderId, int hasReceive) {
     // Changes every row with this order id. Returns true if at least one row changed.
     String whereString = OrderColumns.COLL_ORDER_ID + "=?";
     String[] whereArgs = {orderId};
@@ -159,7 +159,7 @@ public class PrintRecordHelper extends SQLiteOpenHelper {
   /**
    * 清空所有数据
    */
-  public void clearOrders() {
+  public synchronized void clearOrders() {
     // Removes all rows. AUTOINCREMENT _id values keep counting from past rows, because SQLite does
     // not reset the sequence on DELETE.
     String clearSql = "DELETE FROM " + ORDER_TABLE_NAME;
