@@ -161,9 +161,9 @@ public class PrinterProcessor {
         if (testPrinterTime >= MAX_CHECK_PRINTER_TIME) {
             printerNotFound = true;
             LoggerGlobal.getLogger().d(LOG_TAG, "testPrinterTime >=3 ");
-            FragmentActivity activity = (FragmentActivity) context;
-            FragmentManager fm = activity.getSupportFragmentManager();
-            if (isContextAlive(context) && !fm.isDestroyed()) {
+            if (isContextAlive(context) && context instanceof FragmentActivity
+                    && !((FragmentActivity) context).getSupportFragmentManager().isDestroyed()) {
+                FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
                 if (fm.findFragmentByTag("notFound") == null) {
                     NetworkChecker.showConfirmDialog(fm, ResourceUtils.getString2(context, R.string.printer_connect_error), ResourceUtils.getString2(context, R.string.check_printer_power), ResourceUtils.getString2(context, com.dalroren.R.string.retry), ResourceUtils.getString2(context, com.dalroren.R.string.ignore), false, "notFound", new ConfirmDialog.ConfirmDialogListener() {
                         @Override
