@@ -13,8 +13,9 @@ public class ProcessUtils {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) return null;
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) return null;
         int pid = android.os.Process.myPid();
-        // Throws NullPointerException if getRunningAppProcesses returns null.
+        // getRunningAppProcesses may return null on some devices or states.
         for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (process.pid == pid) {
                 return process.processName;
