@@ -67,8 +67,7 @@ public class QueueApi
 
     /**
      * ids, ops and extras, when given, are indexed together and must be at least as long as ids.
-     * Each pass overwrites params, so only the last id/op pair is sent. With an empty ids the
-     * "S[]" value is "" and the callbacks' ids[0] throws.
+     * Each id/op pair is sent in its own request. With an empty ids nothing is sent.
      */
     public static void ackQueueIdsWithExtra(final long[] ids, final int[] ops, final int[] extras)
     {
@@ -85,7 +84,7 @@ public class QueueApi
                 // 3, extra 5 gives "7,3,0,5".
                 params = String.format("%d,%d,%d,%d", ids[i], ops[i], 0, extras[i]);
             }
-        }
+            final long id = ids[i];
 
         HttpRequest2.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ACK)
@@ -102,7 +101,7 @@ public class QueueApi
                         if (bean.errno == 0)
                         {
                             AppVisibilityTracker.onLifecycleEvent(2);
-                            LogHelper.info(String.format("queueAckTask SUCCESS!id=%d", ids[0]));
+                            LogHelper.info(String.format("queueAckTask SUCCESS!id=%d", id));
                         }
                     }
 
@@ -110,10 +109,11 @@ public class QueueApi
                     public void onError(int state, String msg)
                     {
                         AppVisibilityTracker.onLifecycleEvent(0);
-                        LogHelper.info(String.format("queueAckTask onFail!id=%d,errCode=%d", ids[0], state));
+                        LogHelper.info(String.format("queueAckTask onFail!id=%d,errCode=%d", id, state));
                     }
                 })
                 .execute();
+        }
 
 
     }
