@@ -691,6 +691,8 @@ public class QueueApi2 {
                 } else if (errno == 45) {
                     final int state = object.getInt("State");
                     return new EnqueueResult(state, errno, errmsg);
+                } else {
+                    return new EnqueueResult(errno, errmsg);
                 }
             } catch (Exception e) {
                 LogHelper.info("enqueueMsgs ERR" + e);
