@@ -401,7 +401,7 @@ public class QueueDatabase extends BaseDatabaseHelper {
             columns.put(_PREFIX, "VARCHAR(32) NOT NULL");
             columns.put(_START, "VARCHAR(32) NOT NULL");
 
-            columns.put(_CALL_END_URL, "VARCHAR(64) NOT NULL");
+            columns.put(_CALL_END_URL, "VARCHAR(64)");
             columns.put(_GROUP_ID, "INTEGER");
             return columns;
         }

@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,15 @@ public class QueueServerJobsTest {
         AppStart.start();
         AppPrefs.setShowEmptyBox(freeTableReminder); // a device setting, behind the admin password
         return AppStart.loginBehindLicence(server, 1).get();
+    }
+
+    @Test
+    public void aQueueTheServerGivesWithoutAnEndOfCallVoiceIsKept() throws Exception {
+        AppStart.start();
+        AppStart.loginBehindLicence(server, new JSONArray() // the shop's one queue, with no call_voice
+                .put(new JSONObject("{ID:'1',Name:'Small table',Min:1,Max:4,Prefix:'A',NameVoice:''}")), 1).get();
+
+        assertEquals(1, com.mw.queue.util.QueueManager.getInstance().loadQueues().length);
     }
 
     @Test
