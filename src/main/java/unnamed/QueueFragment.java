@@ -201,6 +201,9 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initHandler();
+        if (pendingNfcDesks != null && pendingNfcDesks.size() > 0) {
+            handler.post(nfcRetryRunnable);
+        }
         initOperationViews();
         PresentationManager.getInstance().start(getActivity().getApplicationContext());
         VellerelDualScreenManager dualScreen = VellerelDualScreenManager.getInstance(getActivity().getApplicationContext());
@@ -357,7 +360,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                                     .getStatus(QueueFragment.this.cityId);
                             // Marking is capped at 8, the size of the first page.
                             for (int index = 0,
-                                 length = Math.min(firstNum, 8);
+                                 length = Math.min(Math.min(firstNum, 8), pageList.size());
                                  index < length; index++) {
                                 pageList.get(index).isFirstInQue = true;
                             }
