@@ -91,7 +91,8 @@ public class QueueLimitAdapter extends BaseAdapter {
 		holder.limitInput.setTag(que.queid);
 		holder.nameView.setText(que.quename + ":");
 		// Every JSON entry needs queueId and limitCount, or the get call fails. A queue with no
-		// entry keeps whatever text its recycled view had.
+		// entry shows an empty field.
+		holder.limitInput.setText("");
 		for ( JsonElement limitElem : limitsJson ) {
 			JsonObject limitObj = limitElem.getAsJsonObject();
 			String id = limitObj.get("queueId").getAsString();
