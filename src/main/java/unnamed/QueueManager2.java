@@ -231,8 +231,8 @@ public abstract class QueueManager2 {
      */
     private long nextSortNum(String queid, long sortNum) {
 
-        // This compares sortNum with the next multiple of queueScale above sortNum/queueScale.
-        if(sortNum >= (sortNum/ QueueGlobal.queueScale + 1) * QueueGlobal.queueScale )
+        // This compares sortNum with the last value before the next multiple of queueScale above sortNum/queueScale.
+        if(sortNum >= (sortNum/ QueueGlobal.queueScale + 1) * QueueGlobal.queueScale - 1)
         {
             return QueueGlobal.modeError;
         }
