@@ -232,6 +232,8 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
                     return true;
                 }
             });
+        } else {
+            holder.view.setOnLongClickListener(null);
         }
 
         // 过号。
