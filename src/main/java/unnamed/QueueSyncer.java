@@ -38,6 +38,7 @@ public class QueueSyncer {
     private Lifecycle queueSource;
     private boolean queueUpdated = false;
     private boolean syncEnabled = true;
+    private String serverNumTime = "";
 
     public void setQueueData(QueueV queueData) {
         this.queueData = queueData;
@@ -176,6 +177,7 @@ public class QueueSyncer {
             QueueLog.info("无普通号单且有预约号单时从服务端更新预约号单信息  latestNumTime = " + latestNumTime);
         }
 
+        serverNumTime = latestNumTime;
         String localNumTime = PrefUtils.getString3("que_last_number", "");
 
         // 检测本地号码是否过时
@@ -209,14 +211,14 @@ public class QueueSyncer {
 
     private void uploadOrFetchNumber() {
         String localNumTime = PrefUtils.getString3("que_last_number", "");
-        String latestNumTime = "";
+        String latestNumTime = serverNumTime;
 
         // Sets syncEnabled to false when fetching from the server, which stops run() from
         // reporting onSyncFinished.
         if (latestNumTime.compareToIgnoreCase(localNumTime) > 0 || localNumTime.isEmpty()) {
             QueueLog.info(String.format("号码从服务器更新%s，本地%s", latestNumTime, localNumTime));
             syncEnabled = false;
-            QueueSync.syncQueue(latestNumTime, queueSource);
+            QueueSync.syncQueue("", queueSource);
         } else {
             QueueLog.notice(String.format("检测本地上传，服务器%s，本地%s", latestNumTime, localNumTime));
             finishSync();
