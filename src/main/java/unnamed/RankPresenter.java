@@ -67,15 +67,16 @@ public class RankPresenter implements BasePresenter {
         }
 
         /**
-         * With errorNo 0, an empty result hides loading and then still goes through showShops and
-         * showEmpty. A non-empty result also ends with showEmpty.
+         * With errorNo 0, an empty or missing result hides loading and a non-empty one goes
+         * through showShops; both then end with showEmpty.
          */
         public void onRankResponse(RankResponse response) {
             if (response.errorNo == 0) {
                 if(response.result == null || response.result.length == 0){
                     view.hideLoading();
+                } else {
+                    view.showShops(new ArrayList<SelectShopInfo>(Arrays.asList(response.result)));
                 }
-                view.showShops(new ArrayList<SelectShopInfo>(Arrays.asList(response.result)));
                 view.showEmpty();
             } else {
                 view.showEmpty();
