@@ -13,7 +13,6 @@ import com.veldatra.member.entity.RechargeData;
 import com.veldatra.member.entity.RechargePackage;
 import com.veldatra.member.entity.RechargeResultData;
 
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -147,7 +146,7 @@ public class RechargeNetwork {
                     } else {
                         callback.onFailure(resultData.getErrmsg());
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     callback.onFailure("net work exception");
                 }
@@ -199,7 +198,7 @@ public class RechargeNetwork {
                     } else {
                         callback.onFailure(resultData.getErrmsg());
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     callback.onFailure("net work exception");
                 }
