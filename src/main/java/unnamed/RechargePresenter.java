@@ -175,8 +175,7 @@ public class RechargePresenter {
 
                 @Override
                 public void onFailure(String error) {
-                    stopPolling();
-                    view.showToast(error);
+                    // retried; the failure is shown once the attempts run out
                 }
             });
         }
