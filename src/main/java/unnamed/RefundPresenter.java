@@ -60,9 +60,9 @@ public class RefundPresenter {
             public void onSuccess(BaseOrderResponse response) {
                 view.hideLoading();
                 if (response == null || response.errno != 0) {
-                    // The null check above is followed by reading response.errno, so a null
-                    // response reaches this line with no guard.
-                    showRefundError(response.errno, response.errmsg);
+                    // A null response carries no errno or errmsg, so a generic failure code
+                    // and the fallback text are shown instead.
+                    showRefundError(response == null ? -1 : response.errno, response == null ? null : response.errmsg);
                     return;
                 }
                 view.onRefundResult(response.errno, response.errmsg);
@@ -96,7 +96,7 @@ public class RefundPresenter {
             public void onSuccess(BaseOrderResponse response) {
                 view.hideLoading();
                 if (response == null || response.errno != 0) {
-                    showRefundError(response.errno, response.errmsg);
+                    showRefundError(response == null ? -1 : response.errno, response == null ? null : response.errmsg);
                     return;
                 }
                 view.onRefundResult(response.errno, response.errmsg);
