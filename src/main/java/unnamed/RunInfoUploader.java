@@ -13,20 +13,6 @@ public class RunInfoUploader implements InfoCollectSink.InfoRemoteSource {
     public static final String TAG = "dz";
     private static RunInfoUploader instance;
     private ArrayBlockingQueue<RunInfoAddResponse> responseQueue = new ArrayBlockingQueue<>(1);
-    private InfoCollectSink.AddInfoCallback callback = new InfoCollectSink.AddInfoCallback() {
-
-        @Override
-        public void onResponse(RunInfoAddResponse obj) {
-            responseQueue.offer(obj);
-        }
-
-        @Override
-        public void onSuccess() {
-            RunInfoAddResponse obj = new RunInfoAddResponse();
-            obj.errno = -1;
-            responseQueue.offer(obj);
-        }
-    };
     private final UploaderFactory api;
 
     public static RunInfoUploader getInstance(UploaderFactory api) {
@@ -43,15 +29,34 @@ public class RunInfoUploader implements InfoCollectSink.InfoRemoteSource {
     }
 
     @Override
-    public void addRunInfo(AddRunInfoRequest requestObj, InfoCollectSink.AddInfoCallback callback) {
-        api.createUploader().addRunInfo(requestObj, this.callback);
+    public synchronized void addRunInfo(AddRunInfoRequest requestObj, InfoCollectSink.AddInfoCallback callback) {
+        responseQueue = new ArrayBlockingQueue<>(1);
+        api.createUploader().addRunInfo(requestObj, newCallback(responseQueue));
         waitForResponse(callback);
     }
 
     @Override
-    public void addCommonInfo(CommonInfoRequest requestObj, InfoCollectSink.AddInfoCallback callback) {
-        api.createUploader().addCommonInfo(requestObj, this.callback);
+    public synchronized void addCommonInfo(CommonInfoRequest requestObj, InfoCollectSink.AddInfoCallback callback) {
+        responseQueue = new ArrayBlockingQueue<>(1);
+        api.createUploader().addCommonInfo(requestObj, newCallback(responseQueue));
         waitForResponse(callback);
+    }
+
+    private InfoCollectSink.AddInfoCallback newCallback(final ArrayBlockingQueue<RunInfoAddResponse> queue) {
+        return new InfoCollectSink.AddInfoCallback() {
+
+            @Override
+            public void onResponse(RunInfoAddResponse obj) {
+                queue.offer(obj);
+            }
+
+            @Override
+            public void onSuccess() {
+                RunInfoAddResponse obj = new RunInfoAddResponse();
+                obj.errno = -1;
+                queue.offer(obj);
+            }
+        };
     }
 
     private void waitForResponse(InfoCollectSink.AddInfoCallback callback) {
