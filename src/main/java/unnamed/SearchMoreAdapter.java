@@ -126,11 +126,13 @@ public class SearchMoreAdapter extends BaseAdapter {
 
         holder.nameView.setText(order.getName());
 
-        // Only codes 1 and 2 set text on this view.
+        // Only codes 1 and 2 show a salutation; any other code clears this view.
         if (order.getSex() == 1) {
             holder.sexView.setText("先生");
         } else if (order.getSex() == 2) {
             holder.sexView.setText("女士");
+        } else {
+            holder.sexView.setText("");
         }
 
         holder.peopleView.setText(String.valueOf(order.getPeopleCount()));
