@@ -174,9 +174,9 @@ public class SeatDiscPrinter {
                         }
                     }
                 }
-                // This returns instead of continuing, so it stops scanning all remaining numbers.
+                // Skips this number and keeps scanning the remaining numbers.
                 if (!isExit) {
-                    return;
+                    continue;
                 }
 
                 //标记
