@@ -212,9 +212,9 @@ public class SelectShopDialog extends DialogFragment implements SelectShopView {
             @Override
             public void onClick(View v) {
                 String keyword = searchEditText.getText().toString();
-                // Search always passes currentPage; showSearching then resets both counters to 1,
-                // so a new search does not keep the old page.
-                presenter.search(currentPage,keyword);
+                // A new search always asks for the first page; showSearching then resets both
+                // counters to 1, so a new search does not keep the old page.
+                presenter.search(1,keyword);
             }
         });
 
