@@ -92,7 +92,8 @@ public class ServiceAdapter extends BaseAdapter {
 
 
         // Only statuses 1 and 2 set infoView, and only when the deadline is today or later.
-        // Otherwise a recycled view keeps the previous row's text and colour.
+        // Otherwise infoView is left empty.
+        holder.infoView.setText("");
         switch (service.status) {
 
             case 1:
