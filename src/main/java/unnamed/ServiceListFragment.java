@@ -294,6 +294,7 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
                 services = StoreServiceManager.filterAvailableServices(services);
                 if (services.size() == 0) {
                     ActivityStack.get(context).showEmpty(loadingView);
+                    adapter.setServices(services);
                     return;
                 } else {
                     // Recorded only when at least one available service remains after filtering.

@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.dalroren.AppStart;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mw.cw.store.entity.AddedService;
 import com.mw.cw.store.entity.InvoiceEntity;
+import com.mw.cw.store.model.response.ServiceInfoResponce;
 import com.mw.cw.store.standin.MallServer;
 import com.mw.cw.store.ui.activity.GoodDetailActivity_;
 import com.mw.cw.store.ui.activity.InvoiceDetailActivity_;
@@ -119,6 +121,18 @@ public class StoreJobsTest {
         assertEquals(OpenServiceActivity_.class.getName(), page.getComponent().getClassName());
         assertEquals(2, page.getIntExtra("serviceId", 0));
         assertTrue(page.getBooleanExtra("tryMode", false));
+    }
+
+    @Test
+    public void aReloadThatLeavesNoAvailableServiceEmptiesTheList() throws Exception {
+        ServiceListFragment services = (ServiceListFragment) tab(openStore(), ServiceListFragment.class);
+        RecyclerView list = serviceList(services);
+        AddedService unknown = new AddedService();
+        unknown.serviceId = 99; // not among the store's services, so filtered out
+        ServiceInfoResponce reload = new ServiceInfoResponce();
+        reload.services = new AddedService[] {unknown};
+        services.onServiceInfoLoaded(reload);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
