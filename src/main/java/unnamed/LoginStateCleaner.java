@@ -13,7 +13,7 @@ import com.veldatra.login.entity.LoginSession;
 public class LoginStateCleaner {
 
     public static void clean(String token) {
-        LogHelper.info("login state started, session=" + token);
+        LogHelper.info("login state started");
         PrefUtils.putPref("latest_login_time", System.currentTimeMillis());
     }
 

@@ -23,7 +23,7 @@ public class SessionRefresher {
                     refreshing = false;
                     if (response != null && response.errno == 0) {
                         LoginSession.setSessionId(response.getSessionID() == null ? "" : response.getSessionID());
-                        LogHelper.info("refresh session,session=" + response.getSessionID());
+                        LogHelper.info("refresh session,session updated=" + (response.getSessionID() != null));
                         if (response.getSessionID() == null) {
                             LogHelper.info("refresh session,api return result=" + response.errmsg);
                         }
