@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class ShopMessageAdapter extends BaseAdapter {
     /** The setting "info.api.base" points the read marks at another server. */
-    private static final String READ_URL = System.getProperty("info.api.base", "http://shop.example/") + "/shop/msg/read.php";
+    private static final String READ_URL = System.getProperty("info.api.base", "https://shop.example/") + "/shop/msg/read.php";
     private Context context;
 
     private ArrayList<ShopMsg> messages;
