@@ -173,7 +173,7 @@ public class SlaveQueueManager extends QueueManager2 {
             tickCount++;
             // 按自动播放周期触发
             int autoplayEvery = QueueGlobal.getAutoplayPeriod() * 1000 / 2000;
-            if (tickCount % autoplayEvery == 0) {
+            if (autoplayEvery > 0 && tickCount % autoplayEvery == 0) {
                 playCycleWaves();
             }
             // 打印机连接时每30个周期打印一次
@@ -208,13 +208,13 @@ public class SlaveQueueManager extends QueueManager2 {
                 // Any page reply, even one for another cursor, marks the link as alive and clears
                 // the retry counter.
                 case 6028: { // 下行同步返回一页号码
-                    syncState = 1;
                     syncTimeoutCount = 0;
                     lastReceiveTime = System.currentTimeMillis();
                     QueueJsonCodec.QueueListResult r = (QueueJsonCodec.QueueListResult) msg.obj;
                     // Only the page that was last requested is merged. A late reply for an older
                     // cursor is ignored, so a retried page is not merged twice.
                     if (r.cursor == syncCursor) {
+                        syncState = 1;
                         String last_number = PrefUtils.getString3("que_last_number", "");
                         // Only on page 0: if the master has no serverTime, or its serverTime sorts
                         // after the local que_last_number, all local numbers are wiped before

@@ -9,8 +9,10 @@ import com.dalroren.AppStart;
 
 import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.ShopInfo;
+import com.mw.tools.GlobalStore;
 import com.mw.tools.PrefUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -54,5 +56,18 @@ public class LanSlaveSyncTest {
         assertEquals(4, synced.cust_num);
         assertEquals("13800000002", synced.mobile);
         assertNotNull(QueueManager.getInstance().getQueueStore().findNum("A", "A001"));
+    }
+
+    @Test
+    public void aSlaveLoggedInWithAOneSecondAutoplayPeriodKeepsTicking() {
+        AppStart.start();
+        PrefUtils.putPref("is_slave", true);
+        QueueGlobal.setCurrentShop(new ShopInfo());
+        QueueGlobal.setAutoplayPeriod(1); // as the voice settings' period dialog takes it
+        GlobalStore.putBoolean("isLogin", true);
+        SlaveQueueManager slave = (SlaveQueueManager) QueueGlobal.getQueueManager();
+        slave.onStateChanged(false); // starts the slave's 2 s tick
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // two ticks
     }
 }
