@@ -26,10 +26,20 @@ public class SmsDetailComparator implements Comparator {
                 return -1;
             }
         }
+        String content2 = o2.getContent();
+        boolean flag2 = content2.equals("1") || content2.equals("2") || content2.equals("确认") || content2.equals("取消");
+        if (flag2 && o2.getType() == 1 && (o2.getSmsType() == 99 || o2.getSmsType() == 999) && o1.getType() == 2 && o1.getSmsType() == 23) {
+            long currTime=time2-time1;
+            if (currTime<=2000&&currTime>=0) {
+                return 1;
+            }
+        }
         if (time2 > time1) {
             return -1;
-        }else {
+        }else if (time2 < time1) {
             return 1;
+        }else {
+            return 0;
         }
     }
 }
