@@ -336,7 +336,7 @@ public class SmsDetailDialog extends DialogFragment {
                     String strDlgShowTime = (String) params.get("dlgShowTime");
                     if (String.valueOf(dlgShowTime).equals(strDlgShowTime)) {
                         // The response must hold "log" and "toast". Missing keys or an empty body
-                        // throw and are only logged, and then refreshing stays set.
+                        // throw; the catch then clears refreshing and ends the loading UI.
                         JSONObject json = new JSONObject(result.toString());
                         String log = json.getString("log");
                         String toast = json.getString("toast");
@@ -415,6 +415,10 @@ public class SmsDetailDialog extends DialogFragment {
                                     loadingDialog.dismissProgress();
                                 }
                             }
+                        } else if (taskId == SMS_REFRESH) {
+                            if (loadingDialog.isProgressShowing()) {
+                                loadingDialog.dismissProgress();
+                            }
                         } else {
                             loadingLayout.setVisibility(View.VISIBLE);
                             smsListView.setVisibility(View.GONE);
@@ -431,6 +435,16 @@ public class SmsDetailDialog extends DialogFragment {
                     refreshing = false;
                 } catch (Exception e) {
                     LogHelper.error("短信 Json解析异常" + " " + " message=" + e.getMessage() + "  cause=" + e.getCause());
+                    refreshing = false;
+                    if (loadingDialog.isProgressShowing()) {
+                        loadingDialog.dismissProgress();
+                    }
+                    if (taskId == GET_SMS_DETAIL) {
+                        loadImage.clearAnimation();
+                        loadImage.setVisibility(View.GONE);
+                        loadMessage.setText("请求失败，点击重试");
+                        loadingLayout.setClickable(true);
+                    }
                 }
             }else if(taskId==RESEND_SMS){
                 try {
@@ -442,11 +456,15 @@ public class SmsDetailDialog extends DialogFragment {
                     } else{
                         loadingDialog.showToast(0,toast);
                     }
-                    if (!getActivity().isFinishing() && loadingDialog.isProgressShowing()) {
+                    if (getActivity() != null && !getActivity().isFinishing() && loadingDialog.isProgressShowing()) {
                         loadingDialog.dismissProgress();
                     }
                 }catch (Exception e) {
                     LogHelper.error("短信 Json解析异常" + " " + " message=" + e.getMessage() + "  cause=" + e.getCause());
+                    if (loadingDialog.isProgressShowing()) {
+                        loadingDialog.dismissProgress();
+                    }
+                    loadingDialog.showToast(0, "请求失败，点击重试");
                 }
             }
         }
@@ -473,7 +491,7 @@ public class SmsDetailDialog extends DialogFragment {
                         // tap-to-retry.
                         loadingLayout.setClickable(true);
                     }else if(taskId==SMS_REFRESH){
-                        if (!getActivity().isFinishing() && loadingDialog.isProgressShowing()){
+                        if (getActivity() != null && !getActivity().isFinishing() && loadingDialog.isProgressShowing()){
                             loadingDialog.dismissProgress();
                         }
                         loadingDialog.showToast(0, "请求失败，点击重试");
@@ -482,7 +500,7 @@ public class SmsDetailDialog extends DialogFragment {
                 // Cleared whatever the token, so a stale failure still unlocks the refresh button.
                 refreshing=false;
             }else if(taskId==RESEND_SMS){
-                if (!getActivity().isFinishing() && loadingDialog.isProgressShowing()) {
+                if (getActivity() != null && !getActivity().isFinishing() && loadingDialog.isProgressShowing()) {
                     loadingDialog.dismissProgress();
                 }
             }
