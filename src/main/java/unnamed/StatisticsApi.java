@@ -4,6 +4,7 @@ import com.mw.queue.util.AesUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.veldatra.member.entity.Statistics;
 
 import java.io.IOException;
@@ -45,13 +46,18 @@ public class StatisticsApi {
                             : ApiConstants.SCORE_LOG;
                     String response = Http.post(url, Http.buildQuery(params));
                     Statistics statistics = gson.fromJson(response, Statistics.class);
-                    if (statistics.getErrno() == 0)
+                    if (statistics == null)
+                        callback.onFailure("data parse exception");
+                    else if (statistics.getErrno() == 0)
                         callback.onSuccess(statistics);
                     else
                         callback.onFailure(statistics.getErrmsg());
                 } catch (IOException e) {
                     e.printStackTrace();
                     callback.onFailure("net work exception");
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    callback.onFailure("data parse exception");
                 }
             }
         }).start();
