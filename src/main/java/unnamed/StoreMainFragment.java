@@ -41,8 +41,7 @@ public class StoreMainFragment extends Fragment implements ClickActionProvider, 
     private SmartLoadingView loadingView;
     private ServicePresenter presenter;
     /**
-     * Never reset to false, so once a response lacks services the flag stays set for this
-     * fragment.
+     * Reset on every load and set when the response lacks services.
      */
     private boolean hasNoServices = false;
     private boolean hasNoGoods = false;
@@ -191,6 +190,8 @@ public class StoreMainFragment extends Fragment implements ClickActionProvider, 
         }
         // Rebuilt on every load so a retry does not duplicate tabs.
         fragments.clear();
+        hasNoServices = false;
+        hasNoGoods = false;
 
         if(info.getServices() == null || info.getServices().length==0){
             LoggerGlobal.getLogger().d("未获取到商城服务信息");
