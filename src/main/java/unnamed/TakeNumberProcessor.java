@@ -186,14 +186,13 @@ public class TakeNumberProcessor {
 								msg.aliUserId, msg);
 					}
 				}
-
-				// 返回号为空的排错校验
-				if (num == null) {
-					// The -7 placeholder keeps num non-null for the num.number checks further
-					// down.
-					num = new QNum(-7, "", msg.termtype);
-				}
 			}
+		}
+
+		// 返回号为空的排错校验
+		if (num == null) {
+			// The -7 placeholder keeps num non-null for the num.number checks further down.
+			num = new QNum(-7, "", msg.termtype);
 		}
 
 		// Only a positive number is stored. Result codes: addNumber returning 0 gives -1, which
