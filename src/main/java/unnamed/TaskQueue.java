@@ -51,7 +51,7 @@ public class TaskQueue{
             LogHelper.info("添加后---长度为：" + taskList.size());
 
         } else if (what == Asynctask + 1) {
-            if (!this.hasNoPending()) {
+            if (!taskList.isEmpty()) {
                 taskList.remove(0);
             }
             LogHelper.info("移除后---长度为：" + taskList.size());
