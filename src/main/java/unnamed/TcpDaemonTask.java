@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 public class TcpDaemonTask implements Runnable {
     private volatile boolean stopped = false;
@@ -33,17 +34,19 @@ public class TcpDaemonTask implements Runnable {
             InputStream is = null;
             try {
                 sc = mSocket.accept();
-                mSocket.setSoTimeout(3000);
+                sc.setSoTimeout(3000);
                 is = sc.getInputStream();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 received.setLength(0);
 
+                int waited = 0;
                 do {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
                     }
-                } while (is.available() == 0);  //关键：没有数据时sleep
+                    waited += 200;
+                } while (is.available() == 0 && waited < sc.getSoTimeout());  //关键：没有数据时sleep
                 while (true) {
                     int read = is.read(buffer);
                     if (read == -1) {
@@ -57,6 +60,7 @@ public class TcpDaemonTask implements Runnable {
                     String ip = sc.getInetAddress().getHostAddress();
                     mListener.onReceive(received.toString(), 0, ip);
                 }
+            } catch (SocketTimeoutException ex) {
             } catch (IOException ex) {
                 if (!stopped) {
                     if (mListener != null) {
@@ -75,6 +79,13 @@ public class TcpDaemonTask implements Runnable {
                         if (mListener != null) {
                             mListener.onError(e, "new ServerSocket 异常");
                         }
+                    }
+                }
+            } finally {
+                if (sc != null) {
+                    try {
+                        sc.close();
+                    } catch (IOException e) {
                     }
                 }
             }

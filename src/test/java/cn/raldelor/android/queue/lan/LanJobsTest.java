@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalroren.AppStart;
 
+import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -100,6 +101,17 @@ public class LanJobsTest {
 
         assertTrue(LanTcpSender.sendTcpTo("127.0.0.1", longTake));
         assertEquals("0|127.0.0.1|" + longTake, masterReceived.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aClientThatConnectsAndSendsNothingDoesNotStopTheMasterReceiving() throws Exception {
+        TcpServer.start(masterListener);
+        String take = "{\"MsgType\":11,\"Mobile\":\"13800000002\",\"People\":3}";
+
+        try (Socket idle = new Socket("127.0.0.1", TcpServer.TCP_SERVER_PORT_DEFAULT)) {
+            assertTrue(LanTcpSender.sendTcpTo("127.0.0.1", take));
+            assertEquals("0|127.0.0.1|" + take, masterReceived.poll(10, TimeUnit.SECONDS));
+        }
     }
 
     /** A take-number message whose remark repeats the phrase to at least the given length. */
