@@ -249,7 +249,7 @@ public class TimeoutOrdersDialog extends DialogFragment implements View.OnClickL
         if (taskId == UN_EAT || taskId == CANCLE || taskId == END_JIUCAN) {
             DialogHelper.getInstance(getActivity()).dismissProgress();
             // Only "success" is handled. A null result would throw at toString, and exceptions go
-            // to onFailure, which is empty, so the progress dialog may stay open.
+            // to onFailure, which closes the progress dialog and reloads the list.
             if (result.toString().equals("success")) {
                 DialogHelper.getInstance(getActivity()).showToast(0, "操作成功");
                 this.needReload = true;
@@ -263,6 +263,12 @@ public class TimeoutOrdersDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onFailure(int taskId, Object payload, boolean fromCache, Exception error) {
+        if (taskId == UN_EAT || taskId == CANCLE || taskId == END_JIUCAN) {
+            DialogHelper.getInstance(getActivity()).dismissProgress();
+            DialogHelper.getInstance(getActivity()).showToast(0, "操作失败");
+            this.needReload = true;
+            this.handler.sendEmptyMessage(GET_TIMEOUT_ORDERS);
+        }
     }
 
     private class TimeoutHandler extends Handler {
