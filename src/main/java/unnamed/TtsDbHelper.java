@@ -62,7 +62,7 @@ public class TtsDbHelper extends SQLiteOpenHelper {
 		dbDirPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "paidui" + File.separator + "db";
 		File dir = new File(dbDirPath);
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		return dbDirPath;
 	}
