@@ -391,10 +391,10 @@ public class TtsListAdapter extends BaseAdapter implements ItemClickListener {
                 if (file.isFile() && file.exists()) {
                     file.delete();
                 }
-                // The file name is taken from the new title, so a title of "hello" gives
-                // TTS_LOCAL_PATH + "hello.wav". Titles that are the same map to the same file.
+                // The file name is taken from the new title and the row id, so a title of "hello"
+                // gives TTS_LOCAL_PATH + "hello_<id>.wav". Rows with the same title keep separate files.
                 String path = String.format(TTS.TTS_LOCAL_PATH
-                        + "%s.wav", title);
+                        + "%s_%s.wav", title, item.tts_id);
                 LoggerGlobal.getLogger().v(String.format("name = %s content = %s", title, content));
 
                 // A single retry is made if synthesis does not return SUCCESS, and its result is
