@@ -36,6 +36,10 @@ public class UdpClient {
                 t.start();
             }
         } catch (IOException e) {
+            if (socket != null) {
+                socket.close();
+                socket = null;
+            }
             return;
         }
     }

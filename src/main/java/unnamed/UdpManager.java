@@ -42,6 +42,10 @@ public class UdpManager {
                 udpSocket.bind(new InetSocketAddress(UDP_SERVER_PORT_DEFAULT));
             }
         } catch (IOException e) {
+            if (udpSocket != null) {
+                udpSocket.close();
+                udpSocket = null;
+            }
             // A bind failure returns silently with no thread started, and udpSocket stays null, so
             // later sendUdp calls only log.
             return;

@@ -49,6 +49,10 @@ public class UdpClient {
                 sendSocket.bind(new InetSocketAddress(port));
             }
         } catch (IOException e) {
+            if (sendSocket != null) {
+                sendSocket.close();
+                sendSocket = null;
+            }
             // 打开失败时静默忽略
         }
     }
