@@ -8,10 +8,10 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 
 public class UdpDaemonTask implements Runnable {
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     int port;
     private MessageListener mListener;
-    DatagramSocket socket;
+    volatile DatagramSocket socket;
 
     public UdpDaemonTask(int port, DatagramSocket s,MessageListener listener) {
         this.port = port;
@@ -21,6 +21,7 @@ public class UdpDaemonTask implements Runnable {
 
     public void stop() {
         stopped = true;
+        socket.close();
     }
 
     @Override
@@ -64,6 +65,7 @@ public class UdpDaemonTask implements Runnable {
                             socket.close();
                             socket = new DatagramSocket(port);
                             socket.setBroadcast(true);
+                            if (stopped) socket.close();
                         } catch (IOException e) {
                             if(mListener != null) mListener.onError(e,"new DatagramSocket 异常");
                         }
