@@ -32,6 +32,9 @@ public class UdpManager {
 
 
     public static void startServer(MessageListener listener) {
+        // Calling startServer twice stops the previous receive task and closes its socket, then
+        // binds afresh.
+        stopServer();
         try {
             if (udpSocket == null) {
                 // Created unbound so reuse-address can be set first; the option must precede bind
@@ -51,8 +54,6 @@ public class UdpManager {
             return;
         }
 
-        // Calling startServer twice reuses the socket but starts a second receive thread and drops
-        // the reference to the first task.
         udpServer = new UdpDaemonTask(UDP_SERVER_PORT_DEFAULT, udpSocket, listener);
         Thread thread = new Thread(udpServer);
         thread.setName("UdpServer");

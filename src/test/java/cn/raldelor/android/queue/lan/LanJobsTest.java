@@ -114,6 +114,30 @@ public class LanJobsTest {
         }
     }
 
+    @Test
+    public void aMasterWhoseUdpServerWasStartedTwiceIsStillFoundAfterARestart() throws Exception {
+        UdpManager.broadcastAddress = "127.0.0.1";
+        UdpManager.startServer(masterListener);
+        UdpManager.startServer(masterListener);
+        UdpClient.start(19905, null);
+        assertEquals("127.0.0.1", askMasterIp());
+
+        UdpManager.stopServer();
+        Thread.sleep(500);
+        UdpManager.startServer(masterListener);
+        assertEquals("127.0.0.1", askMasterIp());
+    }
+
+    /** Forgets the master's ip, asks for it, and waits up to five seconds for the answer. */
+    private static String askMasterIp() throws InterruptedException {
+        LanTcpSender.serverIp = "";
+        UdpClient.broadcastIpRequest();
+        for (int i = 0; i < 50 && LanTcpSender.serverIp.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        return LanTcpSender.serverIp;
+    }
+
     /** A take-number message whose remark repeats the phrase to at least the given length. */
     private static String takeWithRemark(String phrase, int length) {
         StringBuilder remark = new StringBuilder();
