@@ -262,7 +262,7 @@ public class Uploader {
      */
     public static void upload(String logDirPath, String sessionId, String model, String appVer,
                               final String deviceId, UploadCallback callback) {
-        // The check only reads or clears lastUploadTime; nothing in this method sets it. Once it
+        // The check reads lastUploadTime and sets it to now when the call is allowed. Once it
         // is non-zero, calls within 60 s of it are rejected with delta in whole seconds, e.g. 42 s
         // ago.
         synchronized (lock) {
@@ -278,6 +278,7 @@ public class Uploader {
                     lastUploadTime = 0;
                 }
             }
+            lastUploadTime = SystemClock.elapsedRealtime();
         }
 
         File dir = new File(logDirPath);
