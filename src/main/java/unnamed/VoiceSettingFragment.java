@@ -174,11 +174,9 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
         } else {
             autoPlayGroup.check(R.id.rb_autoplay_only_queue);
         }
-        // The radio group listener is attached only when autoplay is on at creation; if autoplay
-        // is enabled later via the checkbox, the group is shown but its changes are not saved.
-        if (QueueGlobal.isAutoplayEnabled()) {
-            autoPlayGroup.setVisibility(View.VISIBLE);
-            autoPlayGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        // The radio group listener is always attached, so changes are saved even if autoplay
+        // is enabled later via the checkbox.
+        autoPlayGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                     if (radioGroup.getCheckedRadioButtonId() == R.id.rb_autoplay_only_queue) {
@@ -190,6 +188,8 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
                     }
                 }
             });
+        if (QueueGlobal.isAutoplayEnabled()) {
+            autoPlayGroup.setVisibility(View.VISIBLE);
         } else {
             autoPlayGroup.setVisibility(View.GONE);
         }
@@ -542,7 +542,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
 
     /**
      * Synthesizes ttsPath to a wav file named after ttsText, then adds the entry to the list
-     * shown; a new database row is inserted only when no entry exists.
+     * shown; nothing is synthesized or inserted when an entry with that file exists.
      */
     private void synthesize(String ttsText, String ttsPath) {
         ArrayList<TTS> mPlayList = ttsManager.getAll();
@@ -554,23 +554,15 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
         }
 
         String ttsFilePath = String.format(TTS.TTS_LOCAL_PATH + "%s.wav", ttsText);
-        ttsEngine.synthesizeToFile(ttsPath, utteranceParams, ttsFilePath);
-
-        boolean exist = ttsManager.existsByFilePath(ttsText);
-        long id = 0;
-        // When no entry exists, the new row id is used for the list item; otherwise id stays 0 and
-        // the wav file just written is deleted.
-        if (!exist) {
-            id = ttsManager.insert3(ttsPath, ttsFilePath, ttsText, 0, 5, 0, "", true);
-        } else {
-            File file = new File(ttsFilePath);
-            if(file.isFile() && file.exists())
-                file.delete();
+        // An entry with this wav file is already listed; it is kept as it is, file and row, and
+        // only a new entry is synthesized, stored and added to the list.
+        if (!ttsManager.existsByFilePath(ttsFilePath)) {
+            ttsEngine.synthesizeToFile(ttsPath, utteranceParams, ttsFilePath);
+            long id = ttsManager.insert3(ttsPath, ttsFilePath, ttsText, 0, 5, 0, "", true);
+            TTS tts = new TTS(id, ttsPath, ttsFilePath, ttsText, 0, 5, 0);
+            tts.isAddToList = true;
+            mPlayList.add(tts);
         }
-
-        TTS tts = new TTS(id, ttsPath, ttsFilePath, ttsText, 0, 5, 0);
-        tts.isAddToList = true;
-        mPlayList.add(tts);
 
         ttsAdapter.setData(mPlayList);
         waveList.setAdapter(ttsAdapter);

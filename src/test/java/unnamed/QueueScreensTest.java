@@ -187,6 +187,22 @@ public class QueueScreensTest {
         assertEquals(period, QueueGlobal.getAutoplayPeriod());
     }
 
+    @Test
+    public void theAutoplayModeChosenAfterTurningAutoplayOnIsSaved() {
+        activity.findViewById(com.dalroren.R.id.left_btn_smartset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(com.dalroren.R.id.setting_tab_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(com.mw.queue.R.id.checkboxAutoPlay).performClick(); // autoplay off
+        activity.findViewById(com.dalroren.R.id.setting_tab_voice).performClick(); // the pane again
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(com.mw.queue.R.id.checkboxAutoPlay).performClick(); // autoplay on
+        activity.findViewById(com.mw.queue.R.id.rb_autoplay_after_login).performClick();
+
+        assertTrue(QueueGlobal.isAutoplayEnabledAfterLogin());
+    }
+
     /** Opens the queue pane's more tab, clicks reset and confirms for all groups. */
     private void resetFromTheMorePane() {
         QueueJobsTest.openTheMorePane(activity);
