@@ -135,7 +135,7 @@ public class WifiBinder {
         if (context == null) {
             return;
         }
-        context.registerReceiver(wifiReceiver, intentFilter);
+        AppContext.getAppContext().registerReceiver(wifiReceiver, intentFilter);
         startWifiScan();
         receiverRegistered = true;
     }
@@ -229,7 +229,8 @@ public class WifiBinder {
     }
 
     /**
-     * Drops the receiver, handler and context; an error while unregistering is only logged.
+     * Unregisters the receiver and drops the handler and context; an error while unregistering is
+     * only logged.
      */
     public static void release() {
         if (null != wifiReceiver && receiverRegistered) {
@@ -238,7 +239,6 @@ public class WifiBinder {
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
-            wifiReceiver = null;
             receiverRegistered = false;
         }
         handler = null;
