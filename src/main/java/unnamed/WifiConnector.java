@@ -133,7 +133,7 @@ public class WifiConnector {
                                     String ipStr = String.format("%d.%d.%d.%d",
                                             ip & 0xff, (ip >> 8) & 0xff,
                                             (ip >> 16) & 0xff, (ip >> 24) & 0xff);
-                                    if (!ipStr.equals(STATIC_PAD_IP)) {
+                                    if (!ipStr.equals(AppPrefs.getPadIp())) {
                                         ipAssignmentMissmatch = true;
                                     }
                                 }
@@ -158,7 +158,7 @@ public class WifiConnector {
                             removeOtherNetworks(config.networkId, ssid, wifiManager);
                             return 2;
                         }
-                        String currentSsid = currentWifiInfo.getSSID();
+                        String currentSsid = currentWifiInfo.getNetworkId() < 0 ? null : currentWifiInfo.getSSID();
                         if (currentSsid != null && currentSsid.startsWith("\"")) {
                             currentSsid = currentSsid.substring(1, currentSsid.length() - 1);
                         }
@@ -231,15 +231,15 @@ public class WifiConnector {
         if (static_ip_setting == 1 && version >= 12) {
             try {
                 setStaticIpAssignment("STATIC", wifiConfig);
-                setStaticAddress(InetAddress.getByName(STATIC_PAD_IP), 24, wifiConfig);
+                setStaticAddress(InetAddress.getByName(AppPrefs.getPadIp()), 24, wifiConfig);
                 // From API 14 the gateway is stored as a RouteInfo in mRoutes; before that, as a
                 // plain address in mGateways.
                 if (version >= 14) {
-                    setStaticRoute(InetAddress.getByName(STATIC_GATEWAY_IP), wifiConfig);
+                    setStaticRoute(InetAddress.getByName(AppPrefs.getGatewayIp()), wifiConfig);
                 } else {
-                    setStaticGateway(InetAddress.getByName(STATIC_GATEWAY_IP), wifiConfig);
+                    setStaticGateway(InetAddress.getByName(AppPrefs.getGatewayIp()), wifiConfig);
                 }
-                setStaticDns(InetAddress.getByName(STATIC_DNS_IP), wifiConfig);
+                setStaticDns(InetAddress.getByName(AppPrefs.getDnsIp()), wifiConfig);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 return;
