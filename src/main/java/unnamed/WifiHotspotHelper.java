@@ -55,13 +55,15 @@ public class WifiHotspotHelper {
             // If getApConfiguration returned null this throws, and the method returns false.
             apConfig.SSID = ssidStr;
             apConfig.preSharedKey = pwdStr;
-            // The toast shows before the enable call, so it appears even if enabling fails.
-            Toast.makeText(appContext, String.format("开启热点成功，热点名%s", ssidStr), Toast.LENGTH_LONG).show();
             methodSetWifiApEnabled = wifiMgr.getClass()
                     .getMethod("setWifiApEnabled",
                             WifiConfiguration.class, boolean.class);
             isSuccess = (Boolean) methodSetWifiApEnabled.invoke(wifiMgr,
                     apConfig, true);//最后开启
+            // The toast shows only after the enable call reports success.
+            if (isSuccess) {
+                Toast.makeText(appContext, String.format("开启热点成功，热点名%s", ssidStr), Toast.LENGTH_LONG).show();
+            }
         } catch (Exception e) {
             isSuccess = false;
         }
