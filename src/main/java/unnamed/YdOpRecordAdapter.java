@@ -96,8 +96,9 @@ public class YdOpRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
             // Creates one TextView per desc line, matching the size of the content text. The
-            // layout is not cleared first, so rebinding a recycled holder adds these views on top
-            // of any already there.
+            // layout is cleared first, so rebinding a recycled holder replaces any views already
+            // there.
+            opView.descLayout.removeAllViews();
             for (int i = 0; i < length; i++) {
                 String desc = descs.get(i);
                 TextView item = new TextView(opView.descLayout.getContext());
