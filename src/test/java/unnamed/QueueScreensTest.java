@@ -171,10 +171,7 @@ public class QueueScreensTest {
     @Test
     public void anOverlongAutoplayPeriodKeepsTheOldOne() {
         int period = QueueGlobal.getAutoplayPeriod();
-        activity.findViewById(com.dalroren.R.id.left_btn_smartset).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(com.dalroren.R.id.setting_tab_voice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openTheVoicePane();
         activity.findViewById(com.mw.queue.R.id.modifyPrdBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog
@@ -189,10 +186,7 @@ public class QueueScreensTest {
 
     @Test
     public void theAutoplayModeChosenAfterTurningAutoplayOnIsSaved() {
-        activity.findViewById(com.dalroren.R.id.left_btn_smartset).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(com.dalroren.R.id.setting_tab_voice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openTheVoicePane();
         activity.findViewById(com.mw.queue.R.id.checkboxAutoPlay).performClick(); // autoplay off
         activity.findViewById(com.dalroren.R.id.setting_tab_voice).performClick(); // the pane again
         shadowOf(Looper.getMainLooper()).idle();
@@ -201,6 +195,14 @@ public class QueueScreensTest {
         activity.findViewById(com.mw.queue.R.id.rb_autoplay_after_login).performClick();
 
         assertTrue(QueueGlobal.isAutoplayEnabledAfterLogin());
+    }
+
+    /** Opens the settings from the menu and their voice tab. */
+    private void openTheVoicePane() {
+        activity.findViewById(com.dalroren.R.id.left_btn_smartset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(com.dalroren.R.id.setting_tab_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the queue pane's more tab, clicks reset and confirms for all groups. */

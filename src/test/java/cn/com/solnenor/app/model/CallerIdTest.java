@@ -40,24 +40,7 @@ public class CallerIdTest {
 
     @Test
     public void aCallerIdFrameOpensTheBookingPopupAndItsLookupEndsWithoutACrash() throws Exception {
-        Application app = AppStart.start();
-        // the box's serial port: a file holding one FSK frame (date 12141830, number 13700137002)
-        File port = File.createTempFile("ttyS3", "");
-        port.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(port)) {
-            out.write(0x0f);
-            out.write(0x06);
-            out.write("1214183013700137002".getBytes("US-ASCII"));
-            out.write(0x7f);
-        }
-        app.getSharedPreferences(UARTModel.UARTPreferences, Context.MODE_PRIVATE).edit()
-                .putString("DEVICE", port.getPath()).commit();
-        Robolectric.buildActivity(AppMainActivity_.class).setup();
-
-        Robolectric.setupService(GTPhoneManService.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.phonein_phone) != null);
-        final Dialog popup = ShadowDialog.getLatestDialog();
+        final Dialog popup = popupForFrame("1214183013700137002"); // date 12141830, number 13700137002
         assertEquals("13700137002", ((TextView) popup.findViewById(R.id.phonein_phone)).getText().toString());
 
         final TextView guest = (TextView) popup.findViewById(R.id.people_tv);
@@ -68,13 +51,25 @@ public class CallerIdTest {
     /** A withheld number: the frame holds the date alone, and the popup's "go" opens a booking without a number. */
     @Test
     public void aWithheldNumbersGoOpensABookingWithoutANumber() throws Exception {
+        final Dialog popup = popupForFrame("12141830");
+        final TextView guest = (TextView) popup.findViewById(R.id.people_tv);
+        waitFor(() -> guest.getText().toString().equals("网络请求失败"));
+
+        popup.findViewById(R.id.goBtn).performClick();
+        Intent booking = shadowOf(AppInfo.currentActivity).getNextStartedActivity();
+        assertEquals(NewPreOrderActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("", booking.getStringExtra("phone"));
+    }
+
+    /** Starts the app with the box's serial port a file holding one FSK frame of the digits, and waits for the popup. */
+    private static Dialog popupForFrame(String digits) throws Exception {
         Application app = AppStart.start();
         File port = File.createTempFile("ttyS3", "");
         port.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(port)) {
             out.write(0x0f);
             out.write(0x06);
-            out.write("12141830".getBytes("US-ASCII"));
+            out.write(digits.getBytes("US-ASCII"));
             out.write(0x7f);
         }
         app.getSharedPreferences(UARTModel.UARTPreferences, Context.MODE_PRIVATE).edit()
@@ -84,13 +79,6 @@ public class CallerIdTest {
         Robolectric.setupService(GTPhoneManService.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.phonein_phone) != null);
-        final Dialog popup = ShadowDialog.getLatestDialog();
-        final TextView guest = (TextView) popup.findViewById(R.id.people_tv);
-        waitFor(() -> guest.getText().toString().equals("网络请求失败"));
-
-        popup.findViewById(R.id.goBtn).performClick();
-        Intent booking = shadowOf(AppInfo.currentActivity).getNextStartedActivity();
-        assertEquals(NewPreOrderActivity.class.getName(), booking.getComponent().getClassName());
-        assertEquals("", booking.getStringExtra("phone"));
+        return ShadowDialog.getLatestDialog();
     }
 }
