@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * 菜品适配器
  */
-public class GoodsAdapter2 extends BaseAdapter {
+public class DishAdapter extends BaseAdapter {
 
     /**
      * Adapter for a goods menu; unlike the other adapters, a null goods list is not accepted and
@@ -25,7 +25,7 @@ public class GoodsAdapter2 extends BaseAdapter {
     private Context context;// 运行上下文
     private LayoutInflater inflater;// 界面布局装载器
 
-    public GoodsAdapter2(Context context, ArrayList<Good> goods) {
+    public DishAdapter(Context context, ArrayList<Good> goods) {
         super();
         this.context = context;
         this.goods = goods;
