@@ -35,7 +35,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 import unnamed.FeeFormatter;
-import unnamed.InvoiceAdapter2;
+import unnamed.InvoiceRequestAdapter;
 import unnamed.InvoiceOrderPresenter;
 import unnamed.ListUtils;
 import unnamed.OnInvoiceClickListener;
@@ -76,7 +76,7 @@ public class InvoiceRequestActivity extends FragmentActivity implements StatusCa
     LinearLayout invoiceLayout;
     private InvoiceOrderPresenter presenter;
 
-    private InvoiceAdapter2 adapter = null;
+    private InvoiceRequestAdapter adapter = null;
     /**
      * Keys are list positions, values are order ids. Sums and totals read orders by position, so a
      * selection only holds while the list keeps its order.
@@ -152,7 +152,7 @@ public class InvoiceRequestActivity extends FragmentActivity implements StatusCa
     @AfterViews
     public void initList() {
         selectedIds = new HashMap<Integer, Integer>();
-        adapter = new InvoiceAdapter2(this);
+        adapter = new InvoiceRequestAdapter(this);
         adapter.setListener(new OnInvoiceClickListener() {
             @Override
             public void onInvoiceClick(int position) {

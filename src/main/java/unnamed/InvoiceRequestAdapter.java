@@ -20,7 +20,7 @@ import java.util.HashMap;
  * List adapter for invoice requests that tracks which rows the user has toggled as selected, keyed
  * by list position.
  */
-public class InvoiceAdapter2 extends BaseAdapter{
+public class InvoiceRequestAdapter extends BaseAdapter{
     private Context context;
     private ArrayList<StoreOrder> orders = null;
     private LayoutInflater inflater ;
@@ -30,7 +30,7 @@ public class InvoiceAdapter2 extends BaseAdapter{
      * leaves stale selections unless cleared.
      */
     private HashMap<Integer,Integer> selectedMap = null;//选中的信息  key:position   value: billId
-    public InvoiceAdapter2(Context context){
+    public InvoiceRequestAdapter(Context context){
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         selectedMap = new HashMap<Integer, Integer>();
