@@ -13,17 +13,17 @@ import com.mw.cw.store.model.response.SubmitInvoiceResponse;
 import java.util.ArrayList;
 
 /**
- * Lists receipt orders and submits receipt applications through InvoiceApi2.
+ * Lists receipt orders and submits receipt applications through InvoiceApplyApi.
  */
 public class InvoiceOrderPresenter implements BasePresenter2 {
 
     private StatusCallback view;
 
-    private InvoiceApi2 model;
+    private InvoiceApplyApi model;
 
     public InvoiceOrderPresenter(StatusCallback invoiceView) {
         view = invoiceView;
-        model = new InvoiceApi2();
+        model = new InvoiceApplyApi();
     }
 
     @Override

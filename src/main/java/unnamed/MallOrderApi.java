@@ -49,7 +49,7 @@ public class MallOrderApi {
     }
 
     /**
-     * Uses the same endpoint as InvoiceApi2.getInvoiceList; isReceiptList 0 selects the order list
+     * Uses the same endpoint as InvoiceApplyApi.getInvoiceList; isReceiptList 0 selects the order list
      * and 1 the receipt list.
      */
     public void getOrderInfo(int pageIndex, int pageSize, String orderId, final ResponseCallback callback) {

@@ -14,7 +14,7 @@ import cn.raldelor.android.table.okhttp.HttpRequest2;
 /**
  * Receipt requests: two list queries on the order info endpoint, plus the apply call.
  */
-public class InvoiceApi2 {
+public class InvoiceApplyApi {
 
     /**
      * Sends the same parameters as getReceiptPage; the two methods are kept separate so that
