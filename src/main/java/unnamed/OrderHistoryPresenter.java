@@ -16,11 +16,11 @@ public class OrderHistoryPresenter implements BasePresenter2 {
 
     private OrderHistoryView view;
 
-    private OrderApi2 model;
+    private OrderHistoryApi model;
 
     public OrderHistoryPresenter(OrderHistoryView historyView) {
         view = historyView;
-        model = new OrderApi2();
+        model = new OrderHistoryApi();
     }
 
     @Override

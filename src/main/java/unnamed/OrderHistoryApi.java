@@ -14,7 +14,7 @@ import cn.raldelor.android.table.okhttp.HttpRequest2;
  * Signed requests for the store's order list (a page of the purchase history, or one order by
  * id); each is tagged so that it can be cancelled.
  */
-public class OrderApi2 {
+public class OrderHistoryApi {
 
     public void cancelRequest(String tag) {
         HttpManager.getInstance().cancel(tag);
