@@ -9,11 +9,11 @@ import com.mw.order.ui.OrderListView;
  */
 public class OrderListPresenter {
     private OrderListView view;
-    private OrderApi3 orderApi;
+    private OrderQueryApi orderApi;
 
     public OrderListPresenter(OrderListView view) {
         this.view = view;
-        orderApi = OrderApi3.getInstance();
+        orderApi = OrderQueryApi.getInstance();
     }
 
     public void loadOrders(String token, int bizType, String mobile, int page) {

@@ -8,7 +8,7 @@ import cn.raldelor.android.table.okhttp.HttpRequest2;
 
 /**
  * Eager singleton for refund and payment-state endpoints, built on the same host rule as
- * OrderApi3.
+ * OrderQueryApi.
  */
 public class RefundApi {
 

@@ -15,14 +15,14 @@ import java.util.TimerTask;
  */
 public class RefundPresenter {
     private OrderDetailsView view;
-    private OrderApi3 orderApi;
+    private OrderQueryApi orderApi;
     private RefundApi refundApi;
 
     private Timer timer;
 
     public RefundPresenter(OrderDetailsView view) {
         this.view = view;
-        orderApi = OrderApi3.getInstance();
+        orderApi = OrderQueryApi.getInstance();
         refundApi = RefundApi.getInstance();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the order server that OrderApi3 and RefundApi address, which can't be had. It keeps
+// Stand-in for the order server that OrderQueryApi and RefundApi address, which can't be had. It keeps
 // the shop's paid orders, marks an order refunded when it is sent a refund and keeps every request.
 // An order's serial (order.refresh) is its id.
 // It also keeps the start-up image settings (softconfig.startupimage), answering with the image it

@@ -10,10 +10,10 @@ import cn.raldelor.android.table.okhttp.HttpRequest2;
  * Eager singleton holding the order list and detail endpoints; every request is sent with the V6
  * apiVersion parameter.
  */
-public class OrderApi3 {
-    private static OrderApi3 instance = new OrderApi3();
+public class OrderQueryApi {
+    private static OrderQueryApi instance = new OrderQueryApi();
 
-    public static OrderApi3 getInstance() {
+    public static OrderQueryApi getInstance() {
         return instance;
     }
 
@@ -27,7 +27,7 @@ public class OrderApi3 {
     public static final String ORDER_LIST_API_PATH = ORDER_B_API_PATH + "queue.getorderlist";
     public static final String ORDER_DETAIL_API_PATH = ORDER_B_API_PATH + "order.detail";
 
-    private OrderApi3() {
+    private OrderQueryApi() {
     }
 
     /**
