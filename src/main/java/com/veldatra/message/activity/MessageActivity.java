@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import unnamed.CallbackTask;
 import unnamed.OperationListener;
-import unnamed.OrderBooksAdapter2;
+import unnamed.OrderMessageAdapter;
 import unnamed.OrderBooksDbManager;
 
 /**
@@ -29,7 +29,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private ListView orderListView;
     /*从本地数据库中获取得到预订订单*/
     private ArrayList<OrderBooksEntity> orders;
-    private OrderBooksAdapter2 adapter;
+    private OrderMessageAdapter adapter;
     private TextView emptyView;
     private DialogHelper loadingDialog2 = null;
     private LinearLayout refreshLayout;
@@ -145,7 +145,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             loadingDialog2.dismissProgress();
             // The adapter is built even when the list is empty, but it is only attached to the
             // list view when there are orders.
-            adapter = new OrderBooksAdapter2(this,orders);
+            adapter = new OrderMessageAdapter(this,orders);
 
             if(orders == null || orders.size() == 0){
                 //隐藏列表，显示emptyText

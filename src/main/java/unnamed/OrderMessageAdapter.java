@@ -15,14 +15,14 @@ import java.util.ArrayList;
 /**
  * List adapter for booking orders, with one row per booking.
  */
-public class OrderBooksAdapter2 extends BaseAdapter {
+public class OrderMessageAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
 
     private ArrayList<OrderBooksEntity> orders = null;
 
-    public OrderBooksAdapter2(Context context, ArrayList<OrderBooksEntity> orders) {
+    public OrderMessageAdapter(Context context, ArrayList<OrderBooksEntity> orders) {
         this.context = context;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
