@@ -47,7 +47,7 @@ public class PhoneInDialog {
     private ListView orderListView;
     private SmartLoadingView loadingView;
     private LinearLayout loadLinear;
-    private OrderBooksAdapter3 orderAdapter = null;
+    private PhoneInOrderAdapter orderAdapter = null;
 
     private LinearLayout newCustomerLinear = null;
     private ActivityStack loadingHelper = null;
@@ -245,7 +245,7 @@ public class PhoneInDialog {
                 }
             });
             if (orderAdapter == null) {
-                orderAdapter = new OrderBooksAdapter3(context);
+                orderAdapter = new PhoneInOrderAdapter(context);
                 orderAdapter.setActionListener(new OnCountChangedListener() {
                     @Override
                     public void onCountChanged(int position) {

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 /**
  * Lists booking orders, each row with an alter button that reports its position.
  */
-public class OrderBooksAdapter3 extends BaseAdapter {
+public class PhoneInOrderAdapter extends BaseAdapter {
     private ArrayList<OrderBooksEntity> orders = null;
     private OnCountChangedListener actionListener = null;
     private LayoutInflater inflater;
 
-    public OrderBooksAdapter3(Context context) {
+    public PhoneInOrderAdapter(Context context) {
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
