@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Lists order remarks with an optional delete area per row. Deletion is reported by position
  * through onCountChanged.
  */
-public class RemarkAdapter2 extends BaseAdapter
+public class OrderBooksRemarkAdapter extends BaseAdapter
 {
 	private Context context = null;
 	private boolean deleteVisible = false;
@@ -26,7 +26,7 @@ public class RemarkAdapter2 extends BaseAdapter
 	private OnCountChangedListener actionListener = null;
 	private LayoutInflater inflater;
 
-	public RemarkAdapter2( Context context)
+	public OrderBooksRemarkAdapter( Context context)
 	{
 
 		this.context = context;
