@@ -41,7 +41,7 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
     private View rootView;
     private Context context;
     private HotFixRecyclerView recyclerView;
-    private ServiceAdapter2 adapter;
+    private ServiceListAdapter adapter;
     private LinearLayoutManager layoutManager;
     /**
      * Null until the first load completes; the adapter is created with this possibly null list and
@@ -50,7 +50,7 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
     private ArrayList<AddedService> services;
     private SmartLoadingView loadingView;
     private ServicePresenter presenter;
-    private ServiceAdapter2.OnItemClickListener adapterListener;
+    private ServiceListAdapter.OnItemClickListener adapterListener;
     com.blog.www.guideview.f guideView;
 
     @Override
@@ -110,14 +110,14 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
 
     private void initListeners() {
         // Built before any data arrives, so services may still be null here.
-        adapter = new ServiceAdapter2(context, services, recyclerView);
+        adapter = new ServiceListAdapter(context, services, recyclerView);
         recyclerView.setAdapter(adapter);
         ActivityStack.get(getActivity()).showLoading(recyclerView, loadingView);
 
         // The same call is used for the first load and for the retry tap on the loading view.
         presenter.fetchData(1);
 
-        adapterListener = new ServiceAdapter2.OnItemClickListener() {
+        adapterListener = new ServiceListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 if (v.getId() == R.id.open_btn) {

@@ -52,7 +52,7 @@ import unnamed.AddedServiceEntity;
 import unnamed.GoodsFragment;
 import unnamed.InvoiceOrderPresenter;
 import unnamed.PermissionChecker;
-import unnamed.ServiceAdapter2;
+import unnamed.ServiceListAdapter;
 import unnamed.ServiceListFragment;
 import unnamed.ServiceOpenChecker;
 import unnamed.StatusCallback;
@@ -302,7 +302,7 @@ public class StoreJobsTest {
     private static void endTheGuide(RecyclerView services) throws Exception {
         ViewGroup decor = (ViewGroup) ((Activity) services.getContext()).getWindow().getDecorView();
         waitFor(() -> decor.getChildAt(decor.getChildCount() - 1).getClass().getName().endsWith("MaskView"));
-        Rect hole = ((ServiceAdapter2) services.getAdapter()).getGuideRect();
+        Rect hole = ((ServiceListAdapter) services.getAdapter()).getGuideRect();
         View mask = decor.getChildAt(decor.getChildCount() - 1);
         mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, hole.centerX(), hole.centerY(), 0));
         mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, hole.centerX(), hole.centerY(), 0));

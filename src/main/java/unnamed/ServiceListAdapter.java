@@ -29,7 +29,7 @@ import java.util.Collections;
  * RecyclerView adapter for value-added services. It also measures the first row to give a guide
  * overlay its on-screen rect.
  */
-public class ServiceAdapter2 extends RecyclerView.Adapter<ServiceAdapter2.ViewHolder> {
+public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.ViewHolder> {
     ArrayList<AddedService> services;
 
     OnItemClickListener clickListener;
@@ -46,7 +46,7 @@ public class ServiceAdapter2 extends RecyclerView.Adapter<ServiceAdapter2.ViewHo
         this.clickListener = clickListener;
     }
 
-    public ServiceAdapter2(Context context, ArrayList<AddedService> services, HotFixRecyclerView recyclerView) {
+    public ServiceListAdapter(Context context, ArrayList<AddedService> services, HotFixRecyclerView recyclerView) {
         this.services = services;
         this.recyclerView = recyclerView;
         this.context = context;
