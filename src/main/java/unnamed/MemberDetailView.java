@@ -5,7 +5,7 @@ import com.mw.cw.member.model.home.RankDetail;
 /**
  * View of the member home screen, driven by MemberDetailPresenter.
  */
-public interface MemberDetailView extends BaseView2<MemberDetailPresenter> {
+public interface MemberDetailView extends BaseMemberView<MemberDetailPresenter> {
     void showRankDetail(RankDetail detail);
 
     void showApplyDialog();

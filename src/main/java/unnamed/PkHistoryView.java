@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * View for PK history, with separate callbacks for the first load, pull-to-refresh and paging.
  */
-public interface PkHistoryView extends BaseView2<PkHistoryPresenter> {
+public interface PkHistoryView extends BaseMemberView<PkHistoryPresenter> {
 
     void showHistory(List<PkHistory> pkHistories);
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * View side of the PK main page, driven by AddInfoPresenter.
  */
-public interface PkMainView extends BaseView2<AddInfoPresenter> {
+public interface PkMainView extends BaseMemberView<AddInfoPresenter> {
 
     /**
      * sessionCode goes along with the message so the view can handle each status case differently.

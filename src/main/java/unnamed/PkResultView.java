@@ -5,7 +5,7 @@ import com.mw.cw.member.model.pkdefalut.PkResultEntity;
 /**
  * View for the PK result screen, driven by PkResultPresenter.
  */
-public interface PkResultView extends BaseView2<PkResultPresenter>{
+public interface PkResultView extends BaseMemberView<PkResultPresenter>{
 
     void showLoading();
 

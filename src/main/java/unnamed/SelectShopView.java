@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 选择集团门店的View回调方法抽象方法（供SelectShopDialog实现）
  */
-public interface SelectShopView extends BaseView2<PkShopPresenter> {
+public interface SelectShopView extends BaseMemberView<PkShopPresenter> {
 
 
     /**

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * View for a shop list, driven by RankPresenter.
  */
-public interface ShopListView extends BaseView2<RankPresenter> {
+public interface ShopListView extends BaseMemberView<RankPresenter> {
 
     void showLoading();
 

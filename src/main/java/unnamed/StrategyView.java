@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * View for booking strategies; showStrategies expects a non-null list.
  */
-public interface StrategyView extends BaseView2<StrategyPresenter> {
+public interface StrategyView extends BaseMemberView<StrategyPresenter> {
 
 
     void showError(String errorMsg);

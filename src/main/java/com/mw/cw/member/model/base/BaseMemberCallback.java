@@ -1,12 +1,12 @@
 package com.mw.cw.member.model.base;
 
-import unnamed.BaseView2;
+import unnamed.BaseMemberView;
 
 /**
  * Wraps a view together with result handlers; handleResponse and handleError forward only while a
  * view is present.
  */
-public abstract class BaseMemberCallback<Q extends BaseView2, P extends BaseMemberResponse> {
+public abstract class BaseMemberCallback<Q extends BaseMemberView, P extends BaseMemberResponse> {
     private Q callback;
 
     public BaseMemberCallback(Q c) {

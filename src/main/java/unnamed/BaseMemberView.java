@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker for the views of the member PK screens; T is the presenter that drives the view.
  */
-public interface BaseView2<T extends BasePresenter> {
+public interface BaseMemberView<T extends BasePresenter> {
 }
