@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Lifecycle hooks shared by the presenters.
  */
-public interface BasePresenter2<T extends BaseView3> {
+public interface BasePresenter2<T extends BaseStoreView> {
 
     void start();
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The phone check screen that LoginPresenter2 reports to.
  */
-public interface CheckMobileView extends BaseView3 {
+public interface CheckMobileView extends BaseStoreView {
 
     void showProgress(String info);
 

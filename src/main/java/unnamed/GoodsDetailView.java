@@ -5,7 +5,7 @@ import com.mw.cw.store.entity.StoreGood;
 /**
  * The goods detail screen that GoodsPresenter reports to.
  */
-public interface GoodsDetailView extends BaseView3 {
+public interface GoodsDetailView extends BaseStoreView {
 
     void showLoading();
 

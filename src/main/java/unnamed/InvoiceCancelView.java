@@ -6,7 +6,7 @@ import com.mw.cw.store.entity.InvoiceEntity;
  * The invoice detail screen that InvoiceCancelPresenter reports to: the detail, and the result of
  * cancelling the request.
  */
-public interface InvoiceCancelView extends BaseView3 {
+public interface InvoiceCancelView extends BaseStoreView {
 
     void showLoading();
 

@@ -6,7 +6,7 @@ import com.mw.cw.store.model.response.InvoiceListResponse;
  * The invoice list screen that InvoiceListPresenter reports to: the first page, a refresh and
  * the next page each have their own result and error.
  */
-public interface InvoiceListView extends BaseView3 {
+public interface InvoiceListView extends BaseStoreView {
 
     void showLoading();
 

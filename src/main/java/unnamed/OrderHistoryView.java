@@ -5,7 +5,7 @@ import com.mw.cw.store.entity.StoreOrderListInfo;
 /**
  * The purchase history and order detail screens that OrderHistoryPresenter reports to.
  */
-public interface OrderHistoryView extends BaseView3 {
+public interface OrderHistoryView extends BaseStoreView {
 
     /** The presenter has started; its first request follows. */
     void onPresenterStart();

@@ -6,7 +6,7 @@ import com.mw.cw.store.entity.PayQrInfo;
 /**
  * The service detail (open, renew, try) screen that TrialPresenter reports to.
  */
-public interface ServiceDetailView extends BaseView3 {
+public interface ServiceDetailView extends BaseStoreView {
 
     void showLoading();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface StatusCallback extends BaseView3 {
+public interface StatusCallback extends BaseStoreView {
     void onSuccess(Object object);
 
     void onFailure(String error);

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker for the views that the store, payment and online-reservation screens report to.
  */
-public interface BaseView3 {
+public interface BaseStoreView {
 }
