@@ -7,7 +7,7 @@ import com.mw.cw.store.model.response.AddressInfoResponse;
 /**
  * Presenter that loads address info and hands it straight to an AddressCallback view.
  */
-public class AddressPresenter implements BasePresenter2 {
+public class AddressPresenter implements BaseStorePresenter {
 
 
     private unnamed.AddressCallback view;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shows the service list sorted by ServiceListSorter, reading it synchronously.
  */
-public class DataPresenter implements BasePresenter2 {
+public class DataPresenter implements BaseStorePresenter {
     public ExpiredServiceView view;
     public ServiceListSorter dataModel;
 

@@ -11,7 +11,7 @@ import com.mw.tools.NetworkUtils;
 /**
  * Loads one goods detail and displays its first item.
  */
-public class GoodsPresenter implements BasePresenter2 {
+public class GoodsPresenter implements BaseStorePresenter {
 
     public GoodsDetailView view;
 

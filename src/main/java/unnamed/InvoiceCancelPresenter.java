@@ -10,7 +10,7 @@ import com.mw.cw.store.model.response.InvoiceDetailResponse;
 /**
  * Loads and cancels an invoice; stop clears the view.
  */
-public class InvoiceCancelPresenter implements BasePresenter2 {
+public class InvoiceCancelPresenter implements BaseStorePresenter {
 
     private InvoiceCancelView view;
 

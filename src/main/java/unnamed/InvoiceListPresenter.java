@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Loads invoice pages, with one callback for each mode: initial load, refresh and load more.
  */
-public class InvoiceListPresenter implements BasePresenter2 {
+public class InvoiceListPresenter implements BaseStorePresenter {
 
     private InvoiceListApi model = new InvoiceListApi();
 

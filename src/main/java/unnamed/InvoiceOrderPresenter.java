@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Lists receipt orders and submits receipt applications through InvoiceApplyApi.
  */
-public class InvoiceOrderPresenter implements BasePresenter2 {
+public class InvoiceOrderPresenter implements BaseStorePresenter {
 
     private StatusCallback view;
 

@@ -8,7 +8,7 @@ import com.mw.cw.store.model.base.ResponseCallback;
 /**
  * Sends and checks SMS verification codes for a phone number.
  */
-public class LoginPresenter2 implements BasePresenter2 {
+public class LoginPresenter2 implements BaseStorePresenter {
 
     private CheckMobileView view;
     private SmsApi service;

@@ -12,7 +12,7 @@ import com.mw.tools.NetworkUtils;
 /**
  * Loads the open-history records and order details, and cancels the named requests.
  */
-public class OrderHistoryPresenter implements BasePresenter2 {
+public class OrderHistoryPresenter implements BaseStorePresenter {
 
     private OrderHistoryView view;
 

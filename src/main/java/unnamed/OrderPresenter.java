@@ -1,7 +1,7 @@
 package unnamed;
 
 //网络交易
-public class OrderPresenter  implements BasePresenter2 {
+public class OrderPresenter  implements BaseStorePresenter {
 
     public OrderApi api;
     public OrderListView view;

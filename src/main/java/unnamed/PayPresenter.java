@@ -12,7 +12,7 @@ import com.mw.cw.store.model.response.PayStatusResponse;
  * PAY_* values are compared against payStatus in the status response; only PAY_DONE triggers a
  * view update.
  */
-public class PayPresenter implements BasePresenter2 {
+public class PayPresenter implements BaseStorePresenter {
 
     public static final int PAY_NONE = 0;
     public static final int PAY_DONE = 100;

@@ -14,7 +14,7 @@ import com.mw.tools.NetworkUtils;
  * Presenter for the service detail screen; each request gets a fresh callback bound to the same
  * view.
  */
-public class TrialPresenter implements BasePresenter2 {
+public class TrialPresenter implements BaseStorePresenter {
 
     public ServiceDetailView view;
 

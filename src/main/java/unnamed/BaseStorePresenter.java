@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Lifecycle hooks shared by the presenters.
  */
-public interface BasePresenter2<T extends BaseStoreView> {
+public interface BaseStorePresenter<T extends BaseStoreView> {
 
     void start();
 
