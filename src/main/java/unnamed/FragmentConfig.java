@@ -16,7 +16,7 @@ public class FragmentConfig {
     /**
      * Weak so a stored config does not keep the fragment alive; it may read as null later.
      */
-    public WeakReference<BaseFragment2> fragmentRef = null;
+    public WeakReference<BaseHostFragment> fragmentRef = null;
     public FragmentManager fragmentManager = null;
     public boolean addToBackStack = true;
     public boolean replaceMode = false;
@@ -43,7 +43,7 @@ public class FragmentConfig {
 
     public static class Builder {
         private String tag = "";
-        private BaseFragment2 fragment;
+        private BaseHostFragment fragment;
         private FragmentManager fragmentManager = null;
         private boolean addToBackStack = true;
         private boolean replaceMode = false;
@@ -114,7 +114,7 @@ public class FragmentConfig {
             return this;
         }
 
-        public Builder setFragment(BaseFragment2 fragment) {
+        public Builder setFragment(BaseHostFragment fragment) {
             // A detached or removing fragment is ignored entirely, so neither the fragment nor its
             // manager is set.
             if (fragment != null && !fragment.isDetached() && !fragment.isRemoving()) {

@@ -17,28 +17,28 @@ import java.util.List;
  */
 public class FragmentHelper2 {
 
-    public static void addFragmentToActivity(BaseActivity parent, BaseFragment2 fragment) {
+    public static void addFragmentToActivity(BaseActivity parent, BaseHostFragment fragment) {
         FragmentHelper2.addFragmentWithContainerAndAnimation(parent.getSupportFragmentManager(), fragment, fragment.className, android.R.id.content, -1, -1);
     }
 
-    public static void addChildFragment(BaseFragment2 parent, BaseFragment2 fragment) {
+    public static void addChildFragment(BaseHostFragment parent, BaseHostFragment fragment) {
         // Uses the parent's own FragmentManager and the Activity content container, so the
         // fragment becomes a sibling of the parent, not a child.
         FragmentHelper2.addFragmentWithContainerAndAnimation(parent.getFragmentManager(), fragment, fragment.className, android.R.id.content, -1, -1);
     }
 
-    public static void addFragmentWithTag(final FragmentManager fm, BaseFragment2 fragment, String tag) {
+    public static void addFragmentWithTag(final FragmentManager fm, BaseHostFragment fragment, String tag) {
         addFragmentWithContainerAndAnimation(fm, fragment, tag, android.R.id.content, -1, -1);
     }
 
     /**
      * 在android.R.content容器内增加指定tag的Fragment，加入到backstack中
      */
-    public static void addFragmentWithAnimation(final FragmentManager fm, BaseFragment2 fragment, String tag, int enterAnimation, int exitAnimation) {
+    public static void addFragmentWithAnimation(final FragmentManager fm, BaseHostFragment fragment, String tag, int enterAnimation, int exitAnimation) {
         addFragmentWithContainerAndAnimation(fm, fragment, tag, android.R.id.content, enterAnimation, exitAnimation);
     }
 
-    public static void addFragmentWithContainerAndAnimation(final FragmentManager fm, BaseFragment2 fragment, String tag, int container, int enterAnimation, int exitAnimation) {
+    public static void addFragmentWithContainerAndAnimation(final FragmentManager fm, BaseHostFragment fragment, String tag, int container, int enterAnimation, int exitAnimation) {
         if (fm != null) {
             // isDestroyed is guarded by the API level check; on older devices a destroyed manager
             // is not detected here.

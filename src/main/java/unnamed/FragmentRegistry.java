@@ -8,15 +8,15 @@ import java.util.List;
  */
 public class FragmentRegistry {
 
-    private static final List<BaseFragment2> fragments = new ArrayList<>();
+    private static final List<BaseHostFragment> fragments = new ArrayList<>();
 
-    public static synchronized void register(BaseFragment2 fragment) {
+    public static synchronized void register(BaseHostFragment fragment) {
         if (!fragments.contains(fragment)) {
             fragments.add(fragment);
         }
     }
 
-    public static synchronized void unregister(BaseFragment2 fragment) {
+    public static synchronized void unregister(BaseHostFragment fragment) {
         fragments.remove(fragment);
     }
 }

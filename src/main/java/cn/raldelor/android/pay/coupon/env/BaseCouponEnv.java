@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import cn.raldelor.android.pay.coupon.data.entity.model.CouponItem;
 import cn.raldelor.android.pay.coupon.data.entity.model.GetCouponStatModel;
 
-import unnamed.BaseFragment2;
+import unnamed.BaseHostFragment;
 import com.mw.tools.ToastUtil;
 
 import java.util.ArrayList;
@@ -29,13 +29,13 @@ public abstract class BaseCouponEnv implements CouponEnv {
 
     @Override
     public void register(Fragment fragment) {
-        // This cast throws ClassCastException for any fragment that is not a BaseFragment.
-        FragmentRegistry.register((BaseFragment2) fragment);
+        // This cast throws ClassCastException for any fragment that is not a BaseHostFragment.
+        FragmentRegistry.register((BaseHostFragment) fragment);
     }
 
     @Override
     public void unregister(Fragment fragment) {
-        FragmentRegistry.unregister((BaseFragment2) fragment);
+        FragmentRegistry.unregister((BaseHostFragment) fragment);
 
     }
 

@@ -42,7 +42,7 @@ public interface CouponEnv {
     boolean isDebug();
 
     /**
-     * Fragments passed here and to unregister must be BaseFragment instances when BaseCouponEnv is
+     * Fragments passed here and to unregister must be BaseHostFragment instances when BaseCouponEnv is
      * used, because it casts them.
      */
     void register(Fragment fragment);

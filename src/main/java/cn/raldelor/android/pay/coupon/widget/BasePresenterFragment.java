@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import unnamed.BaseFragment2;
+import unnamed.BaseHostFragment;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps the disposables of bound models and clears them when the view is destroyed.
  */
-public abstract class BasePresenterFragment extends BaseFragment2
+public abstract class BasePresenterFragment extends BaseHostFragment
 {
     private CompositeDisposable presenter;
     

@@ -21,7 +21,7 @@ import com.raldelor.android.mweebase.base.FragmentHost;
 /**
  * fragment封装类
  */
-public abstract class BaseFragment2 extends Fragment implements FragmentHost, ContextHost {
+public abstract class BaseHostFragment extends Fragment implements FragmentHost, ContextHost {
     /**
      * Holds the runtime subclass name and is used as the default tag when the fragment is added.
      */
@@ -39,7 +39,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost, Co
 
     public String getClassName() {
         // Always returns the base class name, never the subclass's, unlike className.
-        return BaseFragment2.class.getName();
+        return BaseHostFragment.class.getName();
     }
 
     @Override
