@@ -112,6 +112,6 @@ public abstract class BaseHostFragment extends Fragment implements FragmentHost,
 
     public void addToStack() {
         // Despite its name, this pops this fragment and everything above it off the back stack.
-        FragmentHelper2.popFragment(getFragmentManager(), this);
+        FragmentTransactionHelper.popFragment(getFragmentManager(), this);
     }
 }

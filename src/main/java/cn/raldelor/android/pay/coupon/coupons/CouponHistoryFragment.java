@@ -39,7 +39,7 @@ import unnamed.CouponRepository;
 public class CouponHistoryFragment extends BasePresenterFragment implements View.OnClickListener {
 
     /**
-     * Fragment tag given to FragmentHelper2 when this fragment is placed in CouponListActivity.
+     * Fragment tag given to FragmentTransactionHelper when this fragment is placed in CouponListActivity.
      */
     public static final String TAG = "a";
 

@@ -8,7 +8,7 @@ import cn.raldelor.android.pay.coupon.util.CouponUtil;
 
 import com.raldelor.android.mweebase.base.BaseActivity;
 
-import unnamed.FragmentHelper2;
+import unnamed.FragmentTransactionHelper;
 
 /**
  * 券列表
@@ -34,6 +34,6 @@ public class CouponListActivity extends BaseActivity {
         // portrait.
         if (CouponUtil.shouldForcePortrait()) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // This activity has no layout of its own. The history fragment fills the whole activity.
-        FragmentHelper2.replaceFragmentInActivity(CouponListActivity.this, CouponHistoryFragment.newInstance(), CouponHistoryFragment.TAG);
+        FragmentTransactionHelper.replaceFragmentInActivity(CouponListActivity.this, CouponHistoryFragment.newInstance(), CouponHistoryFragment.TAG);
     }
 }

@@ -14,7 +14,7 @@ import cn.raldelor.android.pay.coupon.util.CouponUtil;
 import com.raldelor.android.mweebase.base.BaseActivity;
 import com.raldelor.smartcatering.widget.TitleBar;
 
-import unnamed.FragmentHelper2;
+import unnamed.FragmentTransactionHelper;
 
 public class CouponSearchResultActivity extends BaseActivity {
 
@@ -39,7 +39,7 @@ public class CouponSearchResultActivity extends BaseActivity {
         setContentView(R.layout.coupon_activity_search_result);
         initTitleBar();
         // The type is empty here, so the list is filtered only by the searched sn.
-        FragmentHelper2.replaceFragmentInActivityContainer(CouponSearchResultActivity.this,
+        FragmentTransactionHelper.replaceFragmentInActivityContainer(CouponSearchResultActivity.this,
                 CouponTypeListFragment.newInstance("", getIntent().getStringExtra(COUPON_SN)),
                 CouponTypeListFragment.TAG, R.id.container);
     }

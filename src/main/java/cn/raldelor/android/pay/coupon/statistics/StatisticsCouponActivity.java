@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.raldelor.android.mweebase.base.BaseActivity;
 
-import unnamed.FragmentHelper2;
+import unnamed.FragmentTransactionHelper;
 
 import cn.raldelor.android.pay.coupon.util.CouponUtil;
 
@@ -24,7 +24,7 @@ public class StatisticsCouponActivity extends BaseActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The fragment is added under its own TAG so it can be found again by that tag.
-        FragmentHelper2.replaceFragmentInActivity(this, StatisticsCouponFragment.newInstance(), StatisticsCouponFragment.TAG);
+        FragmentTransactionHelper.replaceFragmentInActivity(this, StatisticsCouponFragment.newInstance(), StatisticsCouponFragment.TAG);
     }
     
     /**

@@ -15,16 +15,16 @@ import java.util.List;
 /**
  * fragment帮助类
  */
-public class FragmentHelper2 {
+public class FragmentTransactionHelper {
 
     public static void addFragmentToActivity(BaseActivity parent, BaseHostFragment fragment) {
-        FragmentHelper2.addFragmentWithContainerAndAnimation(parent.getSupportFragmentManager(), fragment, fragment.className, android.R.id.content, -1, -1);
+        FragmentTransactionHelper.addFragmentWithContainerAndAnimation(parent.getSupportFragmentManager(), fragment, fragment.className, android.R.id.content, -1, -1);
     }
 
     public static void addChildFragment(BaseHostFragment parent, BaseHostFragment fragment) {
         // Uses the parent's own FragmentManager and the Activity content container, so the
         // fragment becomes a sibling of the parent, not a child.
-        FragmentHelper2.addFragmentWithContainerAndAnimation(parent.getFragmentManager(), fragment, fragment.className, android.R.id.content, -1, -1);
+        FragmentTransactionHelper.addFragmentWithContainerAndAnimation(parent.getFragmentManager(), fragment, fragment.className, android.R.id.content, -1, -1);
     }
 
     public static void addFragmentWithTag(final FragmentManager fm, BaseHostFragment fragment, String tag) {
