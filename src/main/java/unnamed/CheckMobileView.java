@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The phone check screen that LoginPresenter2 reports to.
+ * The phone check screen that CheckMobilePresenter reports to.
  */
 public interface CheckMobileView extends BaseStoreView {
 

@@ -14,7 +14,7 @@ import com.mw.tools.LoadingDialog;
 import com.mw.tools.ToastUtil;
 
 import unnamed.CheckMobileView;
-import unnamed.LoginPresenter2;
+import unnamed.CheckMobilePresenter;
 
 /**
  * Verifies the shop's phone number with an SMS code before a service that needs one is bought;
@@ -27,7 +27,7 @@ public class CheckMobileActivity_ extends FragmentActivity implements CheckMobil
     private EditText codeEdit;
     private Button sendCodeButton;
     private LoadingDialog progressDialog;
-    private LoginPresenter2 presenter;
+    private CheckMobilePresenter presenter;
     private int serviceId;
 
     @Override
@@ -35,7 +35,7 @@ public class CheckMobileActivity_ extends FragmentActivity implements CheckMobil
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_mobile);
         serviceId = getIntent().getIntExtra("serviceId", 0);
-        presenter = new LoginPresenter2(this);
+        presenter = new CheckMobilePresenter(this);
         titleView = (TitleView) findViewById(R.id.layout_title);
         mobileEdit = (EditText) findViewById(R.id.edt_mobile);
         codeEdit = (EditText) findViewById(R.id.edt_code);

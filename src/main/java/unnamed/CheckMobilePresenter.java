@@ -8,12 +8,12 @@ import com.mw.cw.store.model.base.ResponseCallback;
 /**
  * Sends and checks SMS verification codes for a phone number.
  */
-public class LoginPresenter2 implements BaseStorePresenter {
+public class CheckMobilePresenter implements BaseStorePresenter {
 
     private CheckMobileView view;
     private SmsApi service;
 
-    public LoginPresenter2(CheckMobileView view) {
+    public CheckMobilePresenter(CheckMobileView view) {
         this.view = view;
         service = new SmsApi();
     }
