@@ -27,14 +27,14 @@ import com.veldatra.member.ui.view.LoadingDialog;
 
 /**
  * Search screen for a member by mobile number or by a scanned code, showing the result through the
- * YMemberView callbacks from MemberInfoPresenter2.
+ * YMemberView callbacks from YMemberPresenter.
  */
 public class MemberSearchFragment extends Fragment implements View.OnClickListener, YMemberView {
 
     private static final String SESSION_ID_TAG = "session_id";
 
     private static final int REQUEST_CODE_SCAN = 5;
-    private MemberInfoPresenter2 presenter;
+    private YMemberPresenter presenter;
     private String sessionId;
     private SearchViewHolder viewHolder;
     private RelativeLayout listLayout;
@@ -83,7 +83,7 @@ public class MemberSearchFragment extends Fragment implements View.OnClickListen
         viewHolder = new SearchViewHolder(view);
         // The presenter is created here and not in onCreate, so each new view gets a new presenter
         // bound to the current sessionId.
-        presenter = new MemberInfoPresenter2(this, sessionId);
+        presenter = new YMemberPresenter(this, sessionId);
         listLayout = (RelativeLayout) view.findViewById(R.id.rltLyt);
         noInfoTip = (TextView) view.findViewById(R.id.txtV_noinfo_tip);
         listLayout.setVisibility(View.GONE);

@@ -5,13 +5,13 @@ import com.veldatra.member.entity.YMemberInfo;
 /**
  * Loads one member from the shop service by mobile number or openid.
  */
-public class MemberInfoPresenter2 {
+public class YMemberPresenter {
 
     private YMemberView view;
     private String token;
     private MemberInfoApi memberService;
 
-    public MemberInfoPresenter2(YMemberView view, String token) {
+    public YMemberPresenter(YMemberView view, String token) {
         this.view = view;
         this.token = token;
         memberService = new MemberInfoApi();
