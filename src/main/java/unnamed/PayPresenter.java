@@ -18,10 +18,10 @@ public class PayPresenter implements BaseStorePresenter {
     public static final int PAY_DONE = 100;
     public static final int PAY_REFUND = 2;
 
-    private PayCallback2 view;
+    private PayView view;
     private MallOrderApi model;
 
-    public PayPresenter(PayCallback2 callback) {
+    public PayPresenter(PayView callback) {
         view = callback;
         model = new MallOrderApi();
     }
@@ -50,9 +50,9 @@ public class PayPresenter implements BaseStorePresenter {
 
 
     public static class PayQrCallback extends ResponseCallback {
-        private PayCallback2 view;
+        private PayView view;
 
-        public PayQrCallback(PayCallback2 callback) {
+        public PayQrCallback(PayView callback) {
             super(callback);
             this.view = callback;
         }
@@ -91,9 +91,9 @@ public class PayPresenter implements BaseStorePresenter {
 
     public static class PayStatusCallback extends ResponseCallback {
 
-        private PayCallback2 view;
+        private PayView view;
 
-        public PayStatusCallback(PayCallback2 callback) {
+        public PayStatusCallback(PayView callback) {
             super(callback);
             this.view = callback;
         }

@@ -16,14 +16,14 @@ import com.mw.cw.store.entity.PayStatus;
 import com.mw.queue.util.QrCodeUtils;
 import com.mw.tools.ToastUtil;
 
-import unnamed.PayCallback2;
+import unnamed.PayView;
 import unnamed.PayPresenter;
 
 /**
  * Pays for a service or goods order by QR code: asks the store for the code (unless the caller
  * already has it), shows it and polls the order until it is paid; then closes with RESULT_OK.
  */
-public class PayActivity extends FragmentActivity implements PayCallback2 {
+public class PayActivity extends FragmentActivity implements PayView {
 
     private static final long POLL_INTERVAL = 3000;
 

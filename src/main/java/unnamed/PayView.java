@@ -3,7 +3,7 @@ package unnamed;
 import com.mw.cw.store.entity.PayQrInfo;
 import com.mw.cw.store.entity.PayStatus;
 
-public interface PayCallback2 extends BaseStoreView {
+public interface PayView extends BaseStoreView {
 
     public void showQrCode(PayQrInfo qrBean);
 
