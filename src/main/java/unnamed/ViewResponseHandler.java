@@ -2,11 +2,11 @@ package unnamed;
 
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
-public abstract class ResponseHandler2<Q extends BaseView, P extends OkHttpResponse> {
+public abstract class ViewResponseHandler<Q extends BaseView, P extends OkHttpResponse> {
     private Q request;
 
 
-    public ResponseHandler2(Q request) {
+    public ViewResponseHandler(Q request) {
         this.request = request;
     }
 
