@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Integer keys for the meta table; KEY_VERSION matches the key 5 written in LoginMigration.init.
  */
-public class SettingKeys2 {
+public class MetaKeys {
 	public static final int KEY_PACKAGE = 1;
 	public static final int KEY_HXPWD = 2;
 	public static final int KEY_HXUSRE = 3;
