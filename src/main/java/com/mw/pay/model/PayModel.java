@@ -4,7 +4,7 @@ import com.mw.pay.entity.PayAccount;
 import com.mw.pay.model.response.PayResultResponse;
 
 import cn.raldelor.android.table.okhttp.HttpRequest2;
-import unnamed.PayConstants2;
+import unnamed.PayConstants;
 import unnamed.TypedHttpCallback;
 
 /**
@@ -12,8 +12,8 @@ import unnamed.TypedHttpCallback;
  * The setting (system property) "pay.server.base" points it at another server.
  */
 public class PayModel {
-    public static final String PAY_API_PATH = System.getProperty("pay.server.base", PayConstants2.PAY_ROOT)
-            + PayConstants2.B_URL_ROOT;
+    public static final String PAY_API_PATH = System.getProperty("pay.server.base", PayConstants.PAY_ROOT)
+            + PayConstants.B_URL_ROOT;
     public static final String PAY_QR_ORDER = PAY_API_PATH + "pay.qrorder";
     public static final String PAY_SCAN_CASH = PAY_API_PATH + "pay.scancash";
     public static final String PAY_QUERY = PAY_API_PATH + "pay.query";

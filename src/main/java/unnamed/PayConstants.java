@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PayConstants2 {
+public class PayConstants {
     /**
      * Relative path segment, meant to be joined onto a host root.
      */
