@@ -3,19 +3,19 @@ package unnamed;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 public abstract class ViewResponseHandler<Q extends BaseView, P extends OkHttpResponse> {
-    private Q request;
+    private Q view;
 
 
-    public ViewResponseHandler(Q request) {
-        this.request = request;
+    public ViewResponseHandler(Q view) {
+        this.view = view;
     }
 
     public void dispatchResponse(final P response) {
-        if (request != null) handleResponse(response);
+        if (view != null) handleResponse(response);
     }
 
     public void dispatchMessage(final String msg) {
-        if (request != null) handleMessage(msg);
+        if (view != null) handleMessage(msg);
     }
 
     public abstract void handleResponse(final P response);
