@@ -99,9 +99,9 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         // The rect starts at the RecyclerView's top in window coordinates and spans one row's
         // measured size.
         guideRect.set(0, location[1], view.getMeasuredWidth(), location[1] + view.getMeasuredHeight());
-        // Shifts the rect up by the value c.a returns for this Activity. The context must be an
-        // Activity, or the cast throws.
-        guideRect.offset(0, -com.blog.www.guideview.c.a(((Activity) context)));
+        // Shifts the rect up by the status bar height that Common.getStatusBarHeight gives for this
+        // Activity. The context must be an Activity, or the cast throws.
+        guideRect.offset(0, -com.blog.www.guideview.Common.getStatusBarHeight(((Activity) context)));
     }
 
     @Override

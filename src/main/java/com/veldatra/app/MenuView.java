@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 
 import com.blog.www.guideview.GuideBuilder;
 import com.blog.www.guideview.WrapMaskView;
-import com.blog.www.guideview.c;
+import com.blog.www.guideview.Common;
 import com.blog.www.guideview.f;
 import com.blog.www.guideview.h;
 import com.blog.www.guideview.i;
@@ -171,7 +171,7 @@ public class MenuView extends DrawerLayout {
         if (Build.MODEL.contains("MediaPad 10")) {
             statusBarHeight = 0;
         } else {
-            statusBarHeight = c.a(activity);
+            statusBarHeight = Common.getStatusBarHeight(activity);
         }
         FrameLayout guideView = (FrameLayout) LayoutInflater.from(activity).inflate(com.mw.queue.R.layout.layout_drawer_component, null);
         // AT_MOST with the largest size a measure spec can carry lets the guide layout take its
@@ -238,7 +238,7 @@ public class MenuView extends DrawerLayout {
      * when the drawer finishes opening.
      */
     public void showDrawerGuide(Activity activity, View anchorView) {
-        c.a((Context) activity);
+        Common.getStatusBarHeight((Context) activity);
         GuideBuilder guideBuilder = new GuideBuilder()
                 .a(anchorView)
                 .b(150)
@@ -273,7 +273,7 @@ public class MenuView extends DrawerLayout {
         drawerGuide = guideBuilder.a();
         drawerGuide.a(false);
         drawerGuide.a(activity);
-        c.a((Context) activity);
+        Common.getStatusBarHeight((Context) activity);
     }
 
 }
