@@ -51,7 +51,7 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
     private SmartLoadingView loadingView;
     private ServicePresenter presenter;
     private ServiceListAdapter.OnItemClickListener adapterListener;
-    com.blog.www.guideview.f guideView;
+    com.blog.www.guideview.Guide guideView;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -198,7 +198,7 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
         if (rect == null) {
             return;
         }
-        if (guideView != null && guideView.b()) {
+        if (guideView != null && guideView.isShowing()) {
             return;
         }
 
@@ -230,8 +230,8 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
         guideView = builder.a();
         component.a(guideView);
 
-        guideView.a(false);
-        guideView.a((Activity) context, rect);
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show((Activity) context, rect);
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for GuideView's GuideBuilder (com.blog.www.guideview, served only from JitPack), under the
 // names its callers use: collects the target view, the mask's look and the components, and builds the
-// guide (class f) that shows them.
+// guide that shows them.
 package com.blog.www.guideview;
 
 import android.graphics.Color;
@@ -128,7 +128,7 @@ public class GuideBuilder {
     }
 
     /** Builds the guide. */
-    public f a() {
-        return new f(this);
+    public Guide a() {
+        return new Guide(this);
     }
 }

@@ -8,13 +8,13 @@ import android.view.View;
 
 public class j implements Component {
     private final int yOffset;
-    private f guide;
+    private Guide guide;
 
     public j(int yOffset) {
         this.yOffset = yOffset;
     }
 
-    public void a(f guide) {
+    public void a(Guide guide) {
         this.guide = guide;
     }
 

@@ -20,7 +20,7 @@ import cn.raldelor.android.pay.coupon.check.CheckCouponFragment;
 import cn.raldelor.android.pay.coupon.coupons.CouponListActivity;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
-import com.blog.www.guideview.f;
+import com.blog.www.guideview.Guide;
 import com.mw.cw.analysis.sdk.EventStatistics;
 import com.mw.cw.member.ui.activity.HomeActivity_;
 import com.mw.cw.store.StoreServiceManager;
@@ -197,7 +197,7 @@ public class MenuLayout extends FrameLayout {
 
     private MenuSelectionListener listener;
 
-    private f guideView;
+    private Guide guideView;
 
     public MenuLayout(@NonNull Context context) {
         super(context);
@@ -220,7 +220,7 @@ public class MenuLayout extends FrameLayout {
      * of swapping fragments; every other child goes through onMenuClick. After that it selects the
      * saved default menu and applies the visibility rules.
      */
-    public void setup(Activity activity, FragmentManager fragmentManager, f guideView) {
+    public void setup(Activity activity, FragmentManager fragmentManager, Guide guideView) {
         this.activity = activity;
         this.fragmentManager = fragmentManager;
         this.guideView = guideView;
@@ -327,8 +327,8 @@ public class MenuLayout extends FrameLayout {
      */
     public void onMenuClick(final View v) {
 
-        // While the guide overlay reports b() as true, menu clicks are ignored.
-        if (guideView != null && guideView.b()) {
+        // While the guide overlay reports isShowing() as true, menu clicks are ignored.
+        if (guideView != null && guideView.isShowing()) {
             return;
         }
 

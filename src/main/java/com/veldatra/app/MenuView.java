@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import com.blog.www.guideview.GuideBuilder;
 import com.blog.www.guideview.WrapMaskView;
 import com.blog.www.guideview.Common;
-import com.blog.www.guideview.f;
+import com.blog.www.guideview.Guide;
 import com.blog.www.guideview.h;
 import com.blog.www.guideview.i;
 import com.mw.cw.store.StoreServiceManager;
@@ -51,8 +51,8 @@ public class MenuView extends DrawerLayout {
     MenuLayout menuLayout;
 
     private ActionBarDrawerToggle drawerToggle;
-    private f drawerGuide;
-    private f queueGuide;
+    private Guide drawerGuide;
+    private Guide queueGuide;
     private boolean openDrawerOnGuideClick;
 
     public MenuView(@NonNull Context context) {
@@ -137,7 +137,7 @@ public class MenuView extends DrawerLayout {
     }
 
     public boolean isDrawerGuideShowing() {
-        return drawerGuide != null && drawerGuide.a;
+        return drawerGuide != null && drawerGuide.showing;
     }
 
     private void showQueueGuide(Activity activity) {
@@ -182,9 +182,9 @@ public class MenuView extends DrawerLayout {
         component.a(guideView);
         guideBuilder.a(component);
         queueGuide = guideBuilder.a();
-        queueGuide.a(false);
-        queueGuide.a(activity, null);
-        queueGuide.a(new View.OnTouchListener() {
+        queueGuide.setShouldCheckLocInWindow(false);
+        queueGuide.show(activity, null);
+        queueGuide.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Posted rather than run at once, so the mask is hidden after the current touch
@@ -212,7 +212,7 @@ public class MenuView extends DrawerLayout {
                 }
                 smartStoreButton.performClick();
                 wrapMaskView.setVisibility(GONE);
-                queueGuide.a();
+                queueGuide.dismiss();
             }
         });
     }
@@ -227,8 +227,8 @@ public class MenuView extends DrawerLayout {
         }
         if (maskView.getVisibility() == View.VISIBLE) {
             maskView.setVisibility(View.GONE);
-            if (queueGuide != null && queueGuide.b()) {
-                queueGuide.a();
+            if (queueGuide != null && queueGuide.isShowing()) {
+                queueGuide.dismiss();
             }
         }
     }
@@ -271,8 +271,8 @@ public class MenuView extends DrawerLayout {
         // Offset is half the anchor width minus 30, so a 100px anchor gives 20.
         guideBuilder.a(new h(anchorView.getMeasuredWidth() / 2 - 30));
         drawerGuide = guideBuilder.a();
-        drawerGuide.a(false);
-        drawerGuide.a(activity);
+        drawerGuide.setShouldCheckLocInWindow(false);
+        drawerGuide.show(activity);
         Common.getStatusBarHeight((Context) activity);
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for GuideView's Guide (com.blog.www.guideview, served only from JitPack), under the name its
-// callers use: a translucent mask over the activity with a hole over the target view and the components
-// beside it; a touch on the hole (or, if allowed, outside it) dismisses it.
+// Stand-in for GuideView's Guide (com.blog.www.guideview, served only from JitPack): a translucent mask
+// over the activity with a hole over the target view and the components beside it; a touch on the hole
+// (or, if allowed, outside it) dismisses it.
 package com.blog.www.guideview;
 
 import android.app.Activity;
@@ -16,33 +16,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class f {
+public class Guide {
     /** True while the guide shows. */
-    public boolean a;
+    public boolean showing;
 
     private final GuideBuilder builder;
     private MaskView maskView;
     private ViewGroup parent;
     private View.OnTouchListener touchListener;
 
-    f(GuideBuilder builder) {
+    Guide(GuideBuilder builder) {
         this.builder = builder;
     }
 
     /** Whether to check the target's place in the window; this stand-in always measures it there. */
-    public void a(boolean checkLocationInWindow) {
+    public void setShouldCheckLocInWindow(boolean checkLocationInWindow) {
     }
 
-    public void a(View.OnTouchListener listener) {
+    public void setOnTouchListener(View.OnTouchListener listener) {
         touchListener = listener;
     }
 
-    public void a(Activity activity) {
-        a(activity, (Rect) null);
+    public void show(Activity activity) {
+        show(activity, (Rect) null);
     }
 
     /** Shows the guide with the hole over the given window rectangle, or over the target view when it is null. */
-    public void a(Activity activity, Rect rect) {
+    public void show(Activity activity, Rect rect) {
         Rect target = new Rect();
         if (rect != null) {
             target.set(rect);
@@ -52,11 +52,11 @@ public class f {
             int width = builder.highlightWidth > 0 ? builder.highlightWidth : builder.targetView.getWidth();
             target.set(location[0], location[1], location[0] + width, location[1] + builder.targetView.getHeight());
         }
-        show(activity, target);
+        showMask(activity, target);
     }
 
-    private void show(Activity activity, Rect target) {
-        if (a) {
+    private void showMask(Activity activity, Rect target) {
+        if (showing) {
             return;
         }
         parent = (ViewGroup) activity.getWindow().getDecorView();
@@ -78,24 +78,24 @@ public class f {
             }
         }
         parent.addView(maskView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        a = true;
+        showing = true;
         if (builder.listener != null) {
             builder.listener.a();
         }
     }
 
     /** Removes the guide. */
-    public void a() {
+    public void dismiss() {
         if (maskView != null && parent != null) {
             parent.removeView(maskView);
         }
         maskView = null;
-        a = false;
+        showing = false;
     }
 
     /** Whether the guide shows. */
-    public boolean b() {
-        return a;
+    public boolean isShowing() {
+        return showing;
     }
 
     private class MaskView extends FrameLayout {
@@ -134,7 +134,7 @@ public class f {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 boolean onTarget = target.contains((int) event.getX(), (int) event.getY());
                 if (onTarget ? builder.autoDismiss : builder.outsideTouchable) {
-                    f.this.a();
+                    Guide.this.dismiss();
                     if (builder.listener != null) {
                         builder.listener.b();
                     }
