@@ -206,9 +206,9 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
         builder.a(recyclerView).
                 b(150).e(0).j(0)
                 .c(false).d(true);
-        builder.a(new GuideBuilder.a() {
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void b() {
+            public void onDismiss() {
                 // The fragment may already be detached when the guide ends, so the orientation is
                 // restored only if an activity exists.
                 if (getActivity() != null) {
@@ -221,7 +221,7 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
             }
 
             @Override
-            public void a() {
+            public void onShown() {
             }
         });
 

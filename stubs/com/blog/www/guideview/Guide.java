@@ -80,7 +80,7 @@ public class Guide {
         parent.addView(maskView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         showing = true;
         if (builder.listener != null) {
-            builder.listener.a();
+            builder.listener.onShown();
         }
     }
 
@@ -136,7 +136,7 @@ public class Guide {
                 if (onTarget ? builder.autoDismiss : builder.outsideTouchable) {
                     Guide.this.dismiss();
                     if (builder.listener != null) {
-                        builder.listener.b();
+                        builder.listener.onDismiss();
                     }
                 }
             }

@@ -23,13 +23,13 @@ public class GuideBuilder {
     boolean outsideTouchable;
     boolean autoDismiss = true;
     final List<Component> components = new ArrayList<>();
-    a listener;
+    OnVisibilityChangedListener listener;
 
-    /** Told when the guide is shown (a) and when it is dismissed by a touch (b). */
-    public interface a {
-        void a();
+    /** Told when the guide is shown and when it is dismissed by a touch. */
+    public interface OnVisibilityChangedListener {
+        void onShown();
 
-        void b();
+        void onDismiss();
     }
 
     /** The view to highlight. */
@@ -122,7 +122,7 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder a(a listener) {
+    public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener listener) {
         this.listener = listener;
         return this;
     }

@@ -152,15 +152,15 @@ public class MenuView extends DrawerLayout {
                 .c(false)
                 .f(false)
                 .a(smartStoreButton.getMeasuredWidth()).d(true);
-        guideBuilder.a(new GuideBuilder.a() {
+        guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void b() {
+            public void onDismiss() {
                 // Tapping the highlighted area acts as a tap on the smart store entry itself.
                 smartStoreButton.performClick();
             }
 
             @Override
-            public void a() {
+            public void onShown() {
             }
         });
         int[] location = new int[2];
@@ -250,9 +250,9 @@ public class MenuView extends DrawerLayout {
                 .n(0)
                 .c(false)
                 .d(false);
-        guideBuilder.a(new GuideBuilder.a() {
+        guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void b() {
+            public void onDismiss() {
                 // Set before opening, because onDrawerOpened reads this flag to decide whether to
                 // chain into the queue guide.
                 openDrawerOnGuideClick = true;
@@ -265,7 +265,7 @@ public class MenuView extends DrawerLayout {
             }
 
             @Override
-            public void a() {
+            public void onShown() {
             }
         });
         // Offset is half the anchor width minus 30, so a 100px anchor gives 20.
