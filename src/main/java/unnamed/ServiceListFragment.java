@@ -203,9 +203,9 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
         }
 
         GuideBuilder builder = new GuideBuilder();
-        builder.a(recyclerView).
-                b(150).e(0).j(0)
-                .c(false).d(true);
+        builder.setTargetView(recyclerView).
+                setAlpha(150).setHighTargetPadding(0).setHighTargetCorner(0)
+                .setOutsideTouchable(false).setAutoDismiss(true);
         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
@@ -226,8 +226,8 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
         });
 
         com.blog.www.guideview.j component = new com.blog.www.guideview.j(0);
-        builder.a(component);
-        guideView = builder.a();
+        builder.addComponent(component);
+        guideView = builder.createGuide();
         component.a(guideView);
 
         guideView.setShouldCheckLocInWindow(false);

@@ -1,6 +1,6 @@
-// Stand-in for GuideView's GuideBuilder (com.blog.www.guideview, served only from JitPack), under the
-// names its callers use: collects the target view, the mask's look and the components, and builds the
-// guide that shows them.
+// Stand-in for GuideView's GuideBuilder (com.blog.www.guideview, served only from JitPack): collects the
+// target view, the mask's look and the components, and builds the guide that shows them. The switches
+// e and f keep their letter names: the callers only set them to false, which does not show their meaning.
 package com.blog.www.guideview;
 
 import android.graphics.Color;
@@ -33,25 +33,25 @@ public class GuideBuilder {
     }
 
     /** The view to highlight. */
-    public GuideBuilder a(View targetView) {
+    public GuideBuilder setTargetView(View targetView) {
         this.targetView = targetView;
         return this;
     }
 
     /** The mask's opacity, 0 to 255. */
-    public GuideBuilder b(int alpha) {
+    public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
 
     /** Space between the target and the highlight's edge, all round. */
-    public GuideBuilder e(int padding) {
+    public GuideBuilder setHighTargetPadding(int padding) {
         this.padding = padding;
         return this;
     }
 
-    /** The mask's colour; 0 (transparent) keeps black. */
-    public GuideBuilder f(int color) {
+    /** The mask's colour (the library's builder takes a colour resource id here); 0 keeps black. */
+    public GuideBuilder setFullingColorId(int color) {
         if (color != Color.TRANSPARENT) {
             this.fullingColor = color;
         }
@@ -59,65 +59,65 @@ public class GuideBuilder {
     }
 
     /** The highlight's corner radius. */
-    public GuideBuilder j(int corner) {
+    public GuideBuilder setHighTargetCorner(int corner) {
         this.corner = corner;
         return this;
     }
 
-    public GuideBuilder k(int paddingLeft) {
+    public GuideBuilder setHighTargetPaddingLeft(int paddingLeft) {
         this.paddingLeft = paddingLeft;
         return this;
     }
 
-    public GuideBuilder l(int paddingTop) {
+    public GuideBuilder setHighTargetPaddingTop(int paddingTop) {
         this.paddingTop = paddingTop;
         return this;
     }
 
-    public GuideBuilder m(int paddingRight) {
+    public GuideBuilder setHighTargetPaddingRight(int paddingRight) {
         this.paddingRight = paddingRight;
         return this;
     }
 
-    public GuideBuilder n(int paddingBottom) {
+    public GuideBuilder setHighTargetPaddingBottom(int paddingBottom) {
         this.paddingBottom = paddingBottom;
         return this;
     }
 
     /** The highlight's width, when it should not follow the target's. */
-    public GuideBuilder a(int width) {
+    public GuideBuilder setHighTargetWidth(int width) {
         this.highlightWidth = width;
         return this;
     }
 
     /** Whether a touch outside the highlight dismisses the guide. */
-    public GuideBuilder c(boolean outsideTouchable) {
+    public GuideBuilder setOutsideTouchable(boolean outsideTouchable) {
         this.outsideTouchable = outsideTouchable;
         return this;
     }
 
     /** Whether a touch on the highlight dismisses the guide. */
-    public GuideBuilder d(boolean autoDismiss) {
+    public GuideBuilder setAutoDismiss(boolean autoDismiss) {
         this.autoDismiss = autoDismiss;
         return this;
     }
 
     /** Whether the target is drawn above the mask; this stand-in always leaves a hole over it. */
-    public GuideBuilder a(boolean overlayTarget) {
+    public GuideBuilder setOverlayTarget(boolean overlayTarget) {
         return this;
     }
 
-    /** Whether the guide animates in and out; this stand-in does not animate. */
+    /** Perhaps whether the guide animates in and out; this stand-in does not animate. */
     public GuideBuilder e(boolean animated) {
         return this;
     }
 
-    /** Whether the guide reacts to slides; this stand-in does not. */
+    /** Perhaps whether the guide reacts to slides; this stand-in does not. */
     public GuideBuilder f(boolean slidable) {
         return this;
     }
 
-    public GuideBuilder a(Component component) {
+    public GuideBuilder addComponent(Component component) {
         components.add(component);
         return this;
     }
@@ -128,7 +128,7 @@ public class GuideBuilder {
     }
 
     /** Builds the guide. */
-    public Guide a() {
+    public Guide createGuide() {
         return new Guide(this);
     }
 }

@@ -144,14 +144,14 @@ public class MenuView extends DrawerLayout {
         // Reset first so a later manual open of the drawer does not show this guide again.
         openDrawerOnGuideClick = false;
         GuideBuilder guideBuilder = new GuideBuilder()
-                .b(150)
-                .a(smartStoreButton)
+                .setAlpha(150)
+                .setTargetView(smartStoreButton)
                 .e(false)
-                .a(false)
-                .e(Color.TRANSPARENT)
-                .c(false)
+                .setOverlayTarget(false)
+                .setHighTargetPadding(Color.TRANSPARENT)
+                .setOutsideTouchable(false)
                 .f(false)
-                .a(smartStoreButton.getMeasuredWidth()).d(true);
+                .setHighTargetWidth(smartStoreButton.getMeasuredWidth()).setAutoDismiss(true);
         guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
@@ -180,8 +180,8 @@ public class MenuView extends DrawerLayout {
         guideView.measure(w, w);
         i component = new i(10, 0);
         component.a(guideView);
-        guideBuilder.a(component);
-        queueGuide = guideBuilder.a();
+        guideBuilder.addComponent(component);
+        queueGuide = guideBuilder.createGuide();
         queueGuide.setShouldCheckLocInWindow(false);
         queueGuide.show(activity, null);
         queueGuide.setOnTouchListener(new View.OnTouchListener() {
@@ -240,16 +240,16 @@ public class MenuView extends DrawerLayout {
     public void showDrawerGuide(Activity activity, View anchorView) {
         Common.getStatusBarHeight((Context) activity);
         GuideBuilder guideBuilder = new GuideBuilder()
-                .a(anchorView)
-                .b(150)
-                .e(5)
-                .f(Color.TRANSPARENT)
-                .k((int) activity.getResources().getDimension(R.dimen.ic_menu_marginLeft))
-                .l(0)
-                .m((int) activity.getResources().getDimension(R.dimen.ic_menu_marginLeft))
-                .n(0)
-                .c(false)
-                .d(false);
+                .setTargetView(anchorView)
+                .setAlpha(150)
+                .setHighTargetPadding(5)
+                .setFullingColorId(Color.TRANSPARENT)
+                .setHighTargetPaddingLeft((int) activity.getResources().getDimension(R.dimen.ic_menu_marginLeft))
+                .setHighTargetPaddingTop(0)
+                .setHighTargetPaddingRight((int) activity.getResources().getDimension(R.dimen.ic_menu_marginLeft))
+                .setHighTargetPaddingBottom(0)
+                .setOutsideTouchable(false)
+                .setAutoDismiss(false);
         guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
@@ -269,8 +269,8 @@ public class MenuView extends DrawerLayout {
             }
         });
         // Offset is half the anchor width minus 30, so a 100px anchor gives 20.
-        guideBuilder.a(new h(anchorView.getMeasuredWidth() / 2 - 30));
-        drawerGuide = guideBuilder.a();
+        guideBuilder.addComponent(new h(anchorView.getMeasuredWidth() / 2 - 30));
+        drawerGuide = guideBuilder.createGuide();
         drawerGuide.setShouldCheckLocInWindow(false);
         drawerGuide.show(activity);
         Common.getStatusBarHeight((Context) activity);
