@@ -22,7 +22,7 @@ import com.blog.www.guideview.GuideBuilder;
 import com.blog.www.guideview.WrapMaskView;
 import com.blog.www.guideview.Common;
 import com.blog.www.guideview.Guide;
-import com.blog.www.guideview.h;
+import com.blog.www.guideview.DrawerTipComponent;
 import com.blog.www.guideview.i;
 import com.mw.cw.store.StoreServiceManager;
 import com.mw.tools.PrefUtils;
@@ -269,7 +269,7 @@ public class MenuView extends DrawerLayout {
             }
         });
         // Offset is half the anchor width minus 30, so a 100px anchor gives 20.
-        guideBuilder.addComponent(new h(anchorView.getMeasuredWidth() / 2 - 30));
+        guideBuilder.addComponent(new DrawerTipComponent(anchorView.getMeasuredWidth() / 2 - 30));
         drawerGuide = guideBuilder.createGuide();
         drawerGuide.setShouldCheckLocInWindow(false);
         drawerGuide.show(activity);
