@@ -23,7 +23,7 @@ import com.blog.www.guideview.WrapMaskView;
 import com.blog.www.guideview.Common;
 import com.blog.www.guideview.Guide;
 import com.blog.www.guideview.DrawerTipComponent;
-import com.blog.www.guideview.i;
+import com.blog.www.guideview.ViewComponent;
 import com.mw.cw.store.StoreServiceManager;
 import com.mw.tools.PrefUtils;
 import com.dalroren.R;
@@ -178,8 +178,8 @@ public class MenuView extends DrawerLayout {
         // natural size, so its measured dimensions are known before it is placed.
         int w = View.MeasureSpec.makeMeasureSpec((1 << 30) - 1, View.MeasureSpec.AT_MOST);
         guideView.measure(w, w);
-        i component = new i(10, 0);
-        component.a(guideView);
+        ViewComponent component = new ViewComponent(10, 0);
+        component.setView(guideView);
         guideBuilder.addComponent(component);
         queueGuide = guideBuilder.createGuide();
         queueGuide.setShouldCheckLocInWindow(false);
