@@ -225,10 +225,10 @@ public class ServiceListFragment extends Fragment implements ServiceInfoView {
             }
         });
 
-        com.blog.www.guideview.j component = new com.blog.www.guideview.j(0);
+        com.blog.www.guideview.ServiceTipComponent component = new com.blog.www.guideview.ServiceTipComponent(0);
         builder.addComponent(component);
         guideView = builder.createGuide();
-        component.a(guideView);
+        component.setGuide(guideView);
 
         guideView.setShouldCheckLocInWindow(false);
         guideView.show((Activity) context, rect);

@@ -1,20 +1,20 @@
-// Stand-in for one of GuideView's components (com.blog.www.guideview, served only from JitPack), under
-// the name its callers use: a component that knows its guide. The library drew its own tip art here,
-// which is not at hand, so this one shows no view.
+// Stand-in for one of GuideView's components (com.blog.www.guideview, served only from JitPack): the
+// service list guide's tip, which knows its guide. The library drew its own tip art here, which is not at
+// hand, so this one shows no view.
 package com.blog.www.guideview;
 
 import android.view.LayoutInflater;
 import android.view.View;
 
-public class j implements Component {
+public class ServiceTipComponent implements Component {
     private final int yOffset;
     private Guide guide;
 
-    public j(int yOffset) {
+    public ServiceTipComponent(int yOffset) {
         this.yOffset = yOffset;
     }
 
-    public void a(Guide guide) {
+    public void setGuide(Guide guide) {
         this.guide = guide;
     }
 
