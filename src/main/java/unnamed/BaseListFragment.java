@@ -190,7 +190,7 @@ public abstract class BaseListFragment extends BasePresenterFragment implements 
     }
 
     protected void reloadAdapter() {
-        adapter.reload();
+        adapter.notifyDataSetChanged();
     }
 
     @NonNull

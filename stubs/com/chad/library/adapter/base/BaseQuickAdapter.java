@@ -100,11 +100,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /** Shows the rows again from the current data. */
-    public void reload() {
-        notifyDataSetChanged();
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
