@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalroren.dateselectlib.R;
-import com.dalroren.dateselectlib.annimation.Animator;
+import com.dalroren.dateselectlib.annimation.BaseEffects;
 import com.dalroren.dateselectlib.annimation.Effectstype;
 
 /**
@@ -434,11 +434,11 @@ public class DateSelectDialog extends Dialog implements DialogInterface {
     }
 
     private void playAnimation(Effectstype type) {
-        Animator animator = type.getAnimator();
+        BaseEffects animator = type.getAnimator();
         if (animationSpeed != -1) {
-            animator.setSpeed(Math.abs(animationSpeed));
+            animator.setDuration(Math.abs(animationSpeed));
         }
-        animator.play(mainLayout);
+        animator.start(mainLayout);
     }
 
     /**
