@@ -90,7 +90,7 @@ public class DelayTable   {
 
     public static DelayTable findById(long id) {
         if (QueueGlobal.database != null) {
-            return (DelayTable) QueueGlobal.database.getDelayTableDao()
+            return QueueGlobal.database.getDelayTableDao()
                     .queryBuilder()
                     .where(DelayTableDao.Properties.Id.eq(id))
                     .unique();

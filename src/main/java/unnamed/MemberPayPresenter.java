@@ -205,7 +205,7 @@ public class MemberPayPresenter {
                             // The discount is a percentage string. For example "85" gives 0.85, so
                             // on a total of 100 the saving is 100 - 85 = 15.
                             float discount = (float) Integer.parseInt(coupon.getDiscount()) / 100;
-                            amount = subtractAmount(total, (float) (total * discount));
+                            amount = subtractAmount(total, total * discount);
                         } else if (coupon.getcType().equals(REDUCE) && coupon.getFull() < totalAmount) {
                             amount = coupon.getCut();
                         } else if (coupon.getcType().equals(CASH) && coupon.getPrice() < total) {
@@ -294,7 +294,7 @@ public class MemberPayPresenter {
                     float discount = (float) Integer.parseInt(coupon.getDiscount()) / 100;
                     // Here the discount is the fraction that is paid. For example, 100 at "85"
                     // becomes 100 - 15 = 85.
-                    payAmount = subtractAmount(payAmount, (float) (payAmount * (1 - discount)));
+                    payAmount = subtractAmount(payAmount, payAmount * (1 - discount));
                 } else if (coupon.getcType().equals(REDUCE)) {
                     if (payAmount >= coupon.getFull()) {
                         // Unlike the other steps this is plain float subtraction, so rounding

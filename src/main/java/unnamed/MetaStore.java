@@ -74,7 +74,7 @@ public class MetaStore {
                 return value;
             }
         };
-        return (String)DatabaseManager.getInstance().runTask(task);
+        return DatabaseManager.getInstance().runTask(task);
     }
 
     public static void putMeta(int key, String value) {

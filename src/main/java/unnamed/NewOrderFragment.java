@@ -2713,9 +2713,9 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 					// example, with 50px items, 15 areas give 50*12+30 = 630px and 3 areas give
 					// 3*50-2 = 148px.
 					if(areaCount>MAX_AREA_SIZE){
-						linearParams.height = (int)dimensionPixelSize*MAX_AREA_SIZE+30;
+						linearParams.height = dimensionPixelSize*MAX_AREA_SIZE+30;
 					}else{
-						linearParams.height = (int)areaCount*dimensionPixelSize-2;
+						linearParams.height = areaCount*dimensionPixelSize-2;
 					}
 					rightAreaListView.setLayoutParams(linearParams);
 				}

@@ -770,7 +770,7 @@ public class OrderBooksDbManager {
             return;
         }
 
-        String operatorName = (String) UpdateOrderService.getInstance().getStatusMap().get(operatorId);
+        String operatorName = UpdateOrderService.getInstance().getStatusMap().get(operatorId);
         if(operatorName != null){
             entity.setOperatorName(operatorName);
         }

@@ -128,7 +128,7 @@ public class PayReceiptPrinter extends PrinterTask {
 			//判断会员号
 			if (!TextUtils.isEmpty(data.order.memberNo)) {
 				printer.printText("会员号：" + data.order.memberNo + "\r\n");
-				printer.printText("支付方式：" + (String) ConsumeNetwork.payChannelNames.get(data.order.paytype) + "\r\n");
+				printer.printText("支付方式：" + ConsumeNetwork.payChannelNames.get(data.order.paytype) + "\r\n");
 			}
 			printer.normalMode();
 			if (!data.order.printRefund) {

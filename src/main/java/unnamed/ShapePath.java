@@ -83,7 +83,7 @@ public class ShapePath {
     int size = this.segments.size();
 
     for(int i = 0; i < size; ++i) {
-      ((ShapePath.PathSegment)this.segments.get(i)).drawTo(transform, target);
+      this.segments.get(i).drawTo(transform, target);
     }
 
   }
