@@ -722,7 +722,7 @@ public class DeskFragment extends Fragment implements TableStatusView {
                     if (params != null && params.size() == 2) {
                         // params must be exactly [tableId, zone status JSON]; any other size skips
                         // the push entirely.
-                        String changedTableId = (String) params.get(0);        // 变更桌台的id
+                        String changedTableId = params.get(0);        // 变更桌台的id
                         String zoneListJson = params.get(1);
                         //刷新当前桌台
                         freshTable(changedTableId);

@@ -300,7 +300,7 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
                         if(pagerCount != 0 && pageIndex >=0){
                             // pageIndex can grow past the page count, so it is reduced by modulo;
                             // pageIndex below 0 means no page has been shown yet.
-                            TitleRecyView titleRecyView = (TitleRecyView) queuePagerAdapter.getPages().get(pageIndex % pagerCount);
+                            TitleRecyView titleRecyView = queuePagerAdapter.getPages().get(pageIndex % pagerCount);
                             RecyclerView queueRecyclerView = titleRecyView.recyclerView;
                             if(nextRotation[0]){//由上往下滚动
                                 if(queueRecyclerView.getAdapter() instanceof QueueInfoAdapter){
