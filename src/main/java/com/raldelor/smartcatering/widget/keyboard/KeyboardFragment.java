@@ -81,7 +81,7 @@ public abstract class KeyboardFragment extends Fragment {
         @Override
         public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
             KeyboardAdapter adapter = (KeyboardAdapter) baseAdapter;
-            KeyEntry keyEntry = (KeyEntry) adapter.getData().get(position);
+            KeyEntry keyEntry = adapter.getData().get(position);
             if (listener != null) {
                 listener.onKeyClick(keyEntry);
             }
@@ -93,7 +93,7 @@ public abstract class KeyboardFragment extends Fragment {
         @Override
         public boolean onItemLongClick(BaseQuickAdapter baseAdapter, View view, int position) {
             KeyboardAdapter adapter = (KeyboardAdapter) baseAdapter;
-            KeyEntry keyEntry = (KeyEntry) adapter.getData().get(position);
+            KeyEntry keyEntry = adapter.getData().get(position);
             if (listener != null) {
                 listener.onKeyLongClick(keyEntry);
             }
