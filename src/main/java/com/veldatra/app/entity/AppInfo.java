@@ -608,7 +608,7 @@ public class AppInfo {
                     file.createNewFile();
                 }
                 ObjectOutputStream objOut = new ObjectOutputStream(new FileOutputStream(file, false));
-                objOut.writeObject((ReqCache) NumberSyncer.pendingCaches.get(size - 1));
+                objOut.writeObject(NumberSyncer.pendingCaches.get(size - 1));
                 objOut.close();
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
