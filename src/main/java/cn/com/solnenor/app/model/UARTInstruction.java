@@ -24,7 +24,7 @@ public class UARTInstruction {
 		int len = params.size() + 3;
 		byte[] bytes = new byte[len];
 		bytes[0] = 0x0F;
-		bytes[1] = (byte) this.type;
+		bytes[1] = this.type;
 		for (int i = 0; i < params.size(); i++) {
 			bytes[2 + i] = params.get(i);
 		}
