@@ -193,7 +193,7 @@ public class CheckCouponFragment extends BasePresenterFragment implements Coupon
         couponTypeRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener((BaseQuickAdapter rv, View view1, int position) -> {
             CouponTypeAdapter couponTypeAdapter = (CouponTypeAdapter) rv;
-            GetCouponTypeModel couponTypeModel = (GetCouponTypeModel) couponTypeAdapter.getItem(position);
+            GetCouponTypeModel couponTypeModel = couponTypeAdapter.getItem(position);
             if (couponTypeModel != null) {
                 if (!isSelfCheckMode()) {
                     // Scan visibility follows the tapped type's has_qr flag (1 shows it). In
