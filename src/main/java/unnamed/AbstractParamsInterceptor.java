@@ -30,9 +30,7 @@ public abstract class AbstractParamsInterceptor implements okhttp3.Interceptor {
             }
         }
 
-        okhttp3.Interceptor.Chain newChain = chain;
-        okhttp3.Response response2 = newChain.proceed(request);
-        return response2;
+        return chain.proceed(request);
 
     }
 

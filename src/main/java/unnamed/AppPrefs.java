@@ -342,8 +342,7 @@ public class AppPrefs {
     }
 
     public static String getNetPhoneIp() {
-        String ip = prefs.getString("netPhoneIp", "");
-        return ip;
+        return prefs.getString("netPhoneIp", "");
     }
     public static void setXunlenBtMac(String s) {
         editor.putString(XL_MAC, s);
@@ -542,8 +541,7 @@ public class AppPrefs {
 
     public static long getLogUlMils() {
 
-        long mils = prefs.getLong(KEY_LOG_UL_MILS, 0);
-        return mils;
+        return prefs.getLong(KEY_LOG_UL_MILS, 0);
     }
 
 

@@ -78,8 +78,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                 }
             }
         });
-        BannerViewHolder holder = new BannerViewHolder(convertView);
-        return holder;
+        return new BannerViewHolder(convertView);
     }
 
     @Override

@@ -102,8 +102,7 @@ public class DeskDatabase extends SQLiteOpenHelper {
 		values.put(COLL_RESERVED, "");
 	    values.put(COLL_PRINTED, data.isPrint);
 	    values.put(COLL_OP_IP, data.opIp);
-		long count = getWritableDatabase().insert(DESK_TABLE_NAME, null, values);
-		return count;
+		return getWritableDatabase().insert(DESK_TABLE_NAME, null, values);
 	}
 	
 	/**

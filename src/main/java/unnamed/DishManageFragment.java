@@ -102,8 +102,7 @@ public class DishManageFragment extends Fragment implements DishView {
     private DishPresenter presenter;
 
     public static Fragment newInstance(String param1) {
-        DishManageFragment fragment = new DishManageFragment();
-        return fragment;
+        return new DishManageFragment();
     }
 
     @Override

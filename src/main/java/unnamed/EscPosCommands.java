@@ -43,8 +43,7 @@ public class EscPosCommands {
     }
 
     public static byte[] getEmptyCommand(int i) {
-        byte[] altCommand = new byte[]{};
-        return altCommand;
+        return new byte[]{};
     }
 
     /**
@@ -212,28 +211,23 @@ public class EscPosCommands {
     }
 
     public static byte[] getCutCommand() {
-        byte[] command = getEmptyCommand(10);
-        return command;
+        return getEmptyCommand(10);
     }
 
     public static byte[] getBeepCommand() {
-        byte[] command = getEmptyCommand(10);
-        return command;
+        return getEmptyCommand(10);
     }
 
     public static byte[] getDrawerKickCommand() {
-        byte[] command = getEmptyCommand(8);
-        return command;
+        return getEmptyCommand(8);
     }
 
     public static byte[] getStatusCommand() {
-        byte[] command = getEmptyCommand(8);
-        return command;
+        return getEmptyCommand(8);
     }
 
     public static byte[] getResetCommand() {
-        byte[] command = getEmptyCommand(8);
-        return command;
+        return getEmptyCommand(8);
     }
 
     public static byte[] cancelKanjiMode() {
@@ -253,23 +247,19 @@ public class EscPosCommands {
     }
 
     public static byte[] getUnderlineCommand() {
-        byte[] command = getEmptyCommand(2);
-        return command;
+        return getEmptyCommand(2);
     }
 
     public static byte[] getBoldCommand() {
-        byte[] command = getEmptyCommand(3);
-        return command;
+        return getEmptyCommand(3);
     }
 
     public static byte[] getInverseCommand() {
-        byte[] command = getEmptyCommand(3);
-        return command;
+        return getEmptyCommand(3);
     }
 
     public static byte[] getRotateCommand() {
-        byte[] command = getEmptyCommand(3);
-        return command;
+        return getEmptyCommand(3);
     }
 
     public static byte[] getAlignCommand() {

@@ -50,8 +50,7 @@ public class GoodArgsAdapter extends RecyclerView.Adapter<GoodArgsAdapter.ArgsVi
     @Override
     public ArgsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.layout_good_args_item, null);
-        ArgsViewHolder holder = new ArgsViewHolder(convertView);
-        return holder;
+        return new ArgsViewHolder(convertView);
     }
 
     @Override

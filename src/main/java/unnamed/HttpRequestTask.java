@@ -27,8 +27,7 @@ public class HttpRequestTask implements ResponseSupplier, ResponseHandler<Respon
         request.getURI().toString();
         // Passing this as the handler lets the client consume and release the connection once
         // handleResponse returns.
-        ResponseReader reader = client.execute(request, this);
-        return reader;
+        return client.execute(request, this);
     }
 
     @Override

@@ -279,8 +279,7 @@ public class LabelCache {
      */
     public static LabelListResponse.DataBean readCachedLabels() {
         Object object = readObject(getCachePath());
-        LabelListResponse.DataBean mData = (LabelListResponse.DataBean)object;
-        return mData;
+        return (LabelListResponse.DataBean)object;
     }
 
     public static int getBusType() {

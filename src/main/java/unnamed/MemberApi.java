@@ -46,13 +46,11 @@ public class MemberApi {
     }
 
     private static MemberInfo parseMemberInfo(String jsonContent) {
-        MemberInfo memberInfo = GsonHelper.fromJson(jsonContent, MemberInfo.class);
-        return memberInfo;
+        return GsonHelper.fromJson(jsonContent, MemberInfo.class);
     }
 
     public static MemberUploadInfo parseMemberUploadInfo(String jsonContent) {
-        MemberUploadInfo memberInfo = GsonHelper.fromJson(jsonContent, MemberUploadInfo.class);
-        return memberInfo;
+        return GsonHelper.fromJson(jsonContent, MemberUploadInfo.class);
     }
 
     /**

@@ -831,9 +831,8 @@ public class OrderBooksDbManager {
      * 查询 时间戳！
      */
     public Long getSyncTime() {
-        Long syncTime = syncPrefs.getLong("syncTime");
 
-        return syncTime;
+        return syncPrefs.getLong("syncTime");
     }
 
     /**
@@ -1520,8 +1519,7 @@ public class OrderBooksDbManager {
         java.util.Date date = gc.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("HHmm");
         String dataFormat = sdf.format(date);
-        int curTime = Integer.valueOf(dataFormat);
-        return curTime;
+        return Integer.valueOf(dataFormat);
     }
     private OrderBooksEntity cursorToOrder(Cursor cursor) {
         OrderBooksEntity biobook = new OrderBooksEntity();

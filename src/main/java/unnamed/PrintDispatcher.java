@@ -506,8 +506,7 @@ public class PrintDispatcher {
         fillStatHeader(stats);
         stats.addAll(QueueManager.getInstance()
                 .getQueStats(type));
-        QueuePrintEntity entity = new QueuePrintEntity(type, dateFormat.format(new Date()), stats);
-        return entity;
+        return new QueuePrintEntity(type, dateFormat.format(new Date()), stats);
     }
 
     private void fillStatHeader(ArrayList<QueuingRec.QueStat> stats) {

@@ -146,8 +146,7 @@ public class QueueJsonCodec
         {
             servertime = JsonUtils.getString(jsonObject.get("ST"));
         }
-        QueueListResult r = new QueueListResult(queues, cursor, total, servertime);
-        return r;
+        return new QueueListResult(queues, cursor, total, servertime);
     }
 
 

@@ -180,8 +180,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
     public NumberViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         // The view is inflated with no parent, so the layout's root layout params are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, null, false);
-        NumberViewHolder holder = new NumberViewHolder(view);
-        return holder;
+        return new NumberViewHolder(view);
     }
 
     /**

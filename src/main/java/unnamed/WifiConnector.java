@@ -335,8 +335,7 @@ public class WifiConnector {
             throws SecurityException, NoSuchFieldException,
             IllegalArgumentException, IllegalAccessException {
         Field f = object.getClass().getField(fieldName);
-        Object value = f.get(object);
-        return value;
+        return f.get(object);
 
     }
 
@@ -349,8 +348,7 @@ public class WifiConnector {
             IllegalArgumentException, IllegalAccessException {
         Field field = object.getClass().getDeclaredField(fieldName);
         field.setAccessible(true);
-        Object ret = field.get(object);
-        return ret;
+        return field.get(object);
     }
 
     /**
