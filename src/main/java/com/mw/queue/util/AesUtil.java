@@ -27,8 +27,7 @@ public class AesUtil {
         return secretKey.getEncoded();
     }
     private static Key toKey(byte[] key) {
-        Key k = new SecretKeySpec(key, KEY_ALGORITHM);
-        return k;
+        return new SecretKeySpec(key, KEY_ALGORITHM);
     }
     public static byte[] encrypt(byte[] data, Key key)
             throws Exception {

@@ -106,27 +106,23 @@ public class StoragePaths {
     public static boolean hasWaveFile(String url) {
         String fileName = TextUtil.fileNameOf(url);
         File testFile = new File(getWaveDirInApp(),fileName);
-        boolean retVal = testFile.exists();
-        return retVal;
+        return testFile.exists();
     }
     public static boolean hasImageFile(String url){
         String fileName = TextUtil.fileNameOf(url);
         File testFile = new File(getImageDir(),fileName);
-        boolean retVal = testFile.exists();
-        return retVal;
+        return testFile.exists();
     }
 
     public static boolean hasAudioFile(String url){
         String fileName = TextUtil.fileNameOf(url);
         File testFile = new File(getWaveDir(),fileName);
-        boolean retVal = testFile.exists();
-        return retVal;
+        return testFile.exists();
     }
     public static boolean hasTemplateFile(String tempName){
         String fileName = TextUtil.fileNameOf(tempName);
         File testFile = new File(getTemplateDir(),fileName);
-        boolean retVal = testFile.exists();
-        return retVal;
+        return testFile.exists();
     }
 
     public static String getWaveFilePath(String url) {

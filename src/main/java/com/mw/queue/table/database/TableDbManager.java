@@ -139,8 +139,7 @@ public class TableDbManager {
     public TableDB queryTableByCode(String code){
         // The cast to Object picks the generic overload so a String code can be compared with
         // TableId; returns null when nothing matches.
-        TableDB db = tableDao.queryBuilder().where(TableDBDao.Properties.TableId.eq((Object) code)).unique();
-        return db;
+        return tableDao.queryBuilder().where(TableDBDao.Properties.TableId.eq((Object) code)).unique();
     }
 
     /**

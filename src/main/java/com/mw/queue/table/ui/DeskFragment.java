@@ -280,8 +280,7 @@ public class DeskFragment extends Fragment implements TableStatusView {
 
     private SpannableStringBuilder toSpannable(String origin) {
         Spanned spanned = Html.fromHtml(origin);
-        SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
-        return builder;
+        return new SpannableStringBuilder(spanned);
     }
 
     private void initButtons(View view) {
