@@ -31,8 +31,7 @@ public abstract class KeyboardFragment extends Fragment {
             LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_keyboard, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_keyboard, container, false);
     }
 
     @Override
