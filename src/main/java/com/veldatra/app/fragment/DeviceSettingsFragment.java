@@ -122,8 +122,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
      * @return created fragment
      */
     public static DeviceSettingsFragment newInstance() {
-        DeviceSettingsFragment deviceSettingsFragment = new DeviceSettingsFragment();
-        return deviceSettingsFragment;
+        return new DeviceSettingsFragment();
     }
 
     @Override
