@@ -36,8 +36,7 @@ public class AESCrypt {
 	public AlgorithmParameterSpec getIV()
 	{
         byte[] iv = new byte[16];
-        AlgorithmParameterSpec ivSpec = new IvParameterSpec(iv);
-        return ivSpec;
+        return new IvParameterSpec(iv);
 	}
 
 	/**
