@@ -97,8 +97,7 @@ public class CheckCouponFragment extends BasePresenterFragment implements Coupon
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.coupon_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.coupon_fragment, container, false);
     }
 
     @Override

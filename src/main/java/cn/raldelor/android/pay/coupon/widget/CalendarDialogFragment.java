@@ -32,8 +32,7 @@ public class CalendarDialogFragment extends BaseDialogFragment implements View.O
 
     public static CalendarDialogFragment newInstance()
     {
-        CalendarDialogFragment fragment = new CalendarDialogFragment();
-        return fragment;
+        return new CalendarDialogFragment();
     }
 
     public static CalendarDialogFragment newInstance(int type)
