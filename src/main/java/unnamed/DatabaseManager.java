@@ -231,11 +231,11 @@ public class DatabaseManager {
             // the member table, and 3 is current. An unknown old version throws, which aborts
             // opening the database.
             switch(oldVersion) {
-                case 1:
+                case DbVersion.V_1:
                     this.createBuryPointTable(db);
-                case 2:
+                case DbVersion.V_2:
                     this.createMemberUnionTable(db);
-                case 3:
+                case DbVersion.V_3:
                     return;
                 default:
                     throw new IllegalStateException("onUpgrade() with unknown oldVersion " + oldVersion);

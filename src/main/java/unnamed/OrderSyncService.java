@@ -117,8 +117,8 @@ public class OrderSyncService {
 	private int unhandledOrderCount = 0;
 	private int lastUnhandledCount;
 	private boolean playingOtherOnline = false;
-	private int previousVoiceType = 0;
-	private int voiceType = 0;
+	private int previousVoiceType = UNPLAY_ORDER;
+	private int voiceType = UNPLAY_ORDER;
 	private boolean voicePaused = false;
 	private long lastStartTime = 0;
 	private MediaPlayer mediaPlayer = null;
@@ -621,8 +621,8 @@ public class OrderSyncService {
 			handler.sendEmptyMessage(NOTIFY_UNHANDERORDER_REFRESH);
 			releasePlayer();
 			lastPlayTime = 0;
-			previousVoiceType = 0;
-			voiceType = 0;
+			previousVoiceType = UNPLAY_ORDER;
+			voiceType = UNPLAY_ORDER;
 		} else if (lastUnhandledCount == 0 && unhandledOrderCount > 0) {
 			// 开始播放
 			OrderBooksEntity entity = orderBooksDao.getNextPendingOrder();

@@ -94,9 +94,9 @@ public class PrintDispatcher {
             // On a slave, printing is allowed when printway is 1, or when printway is 2 and the
             // target is SERVER_PRINT. On the main device printway 0 takes the place of 1. For
             // example, printway 2 with target 1 gives false on either device.
-            return printway == 2 && printTarget == 0 || printway == 1;
+            return printway == 2 && printTarget == SERVER_PRINT || printway == 1;
         } else {
-            return printway == 2 && printTarget == 0 || printway == 0;
+            return printway == 2 && printTarget == SERVER_PRINT || printway == 0;
         }
     }
 
