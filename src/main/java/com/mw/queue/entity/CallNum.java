@@ -149,12 +149,12 @@ public class CallNum {
                 release();
                 return;
             }
-            if (  (s_PlayingRes.type == 4 || s_PlayingRes.type == 6) && task.number > 0) {                
+            if (  (s_PlayingRes.type == TYPE_CUSTFILE || s_PlayingRes.type == TYPE_FACE) && task.number > 0) {                
                 release();
                 return;
             }
 
-            if (6 == task.waveType  && (s_PlayingRes.type == 4)) {
+            if (TYPE_FACE == task.waveType  && (s_PlayingRes.type == TYPE_CUSTFILE)) {
                 release();
             }
         }

@@ -261,7 +261,7 @@ import unnamed.JsonUtils;
 
 	public int smsStatus = 0;
 
-	public int feeIconStatus = 0;
+	public int feeIconStatus = FEE_STATUS_DEFAULT;
 
 	@SerializedName("VIP")
 	public int vip;

@@ -63,12 +63,12 @@ public class QueueNameConfigActivity extends BaseActivity {
         // Unknown or out-of-range stored values fall to the default branch and check the multi
         // button.
         int qid = R.id.rb_que_name;
-        int checkType = PrefUtils.getInt2("que_name_show_type", 1);
+        int checkType = PrefUtils.getInt2("que_name_show_type", QUEUE_ONLY_NAME);
         switch (checkType) {
-            case 1:
+            case QUEUE_ONLY_NAME:
                 qid = R.id.rb_que_name;
                 break;
-            case 2:
+            case QUEUE_ONLY_CAPCITY:
                 qid = R.id.rb_que_capcity;
                 break;
             default:
