@@ -213,7 +213,7 @@ public class AppInfo {
             public void handleMessage(Message msg) {
                 // This matches SHOW_PHONEINFO. msg.obj has to be a String, and currentActivity has
                 // to be set before the message arrives.
-                if (msg.what == 10120) {
+                if (msg.what == SHOW_PHONEINFO) {
                     new PhoneInDialog(AppInfo.currentActivity).show((String) msg.obj);
                 }
             }

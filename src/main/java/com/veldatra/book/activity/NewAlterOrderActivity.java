@@ -135,7 +135,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 
 	private TextView timeTv;
 
-	private int selectedDayIndex = 0;
+	private int selectedDayIndex = TODAY;
 	private ArrayList<DateEntity> dateEntities;
 	private DateEntity viewDate;// 当前查看的date
 	private DateEntity selectedDate;// 已选择的date
@@ -1247,24 +1247,24 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 				setSex(OTHER);// 性别未知
 			}
 		} else if (viewId == com.dalroren.R.id.day_linear01) {// 选择日期
-			if (selectedDayIndex != 0) {
-				viewDate = dateEntities.get(0);
-				selectDayTab(0, true);
+			if (selectedDayIndex != TODAY) {
+				viewDate = dateEntities.get(TODAY);
+				selectDayTab(TODAY, true);
 			}
 		} else if (viewId == com.dalroren.R.id.day_linear02) {
-			if (selectedDayIndex != 1) {
-				viewDate = dateEntities.get(1);
-				selectDayTab(1, true);
+			if (selectedDayIndex != TOMORROW) {
+				viewDate = dateEntities.get(TOMORROW);
+				selectDayTab(TOMORROW, true);
 			}
 		} else if (viewId == com.dalroren.R.id.day_linear03) {
-			if (selectedDayIndex != 2) {
-				viewDate = dateEntities.get(2);
-				selectDayTab(2, true);
+			if (selectedDayIndex != THIRD_DAY) {
+				viewDate = dateEntities.get(THIRD_DAY);
+				selectDayTab(THIRD_DAY, true);
 			}
 		} else if (viewId == com.dalroren.R.id.day_linear04) {
-			if (selectedDayIndex != 3) {
-				viewDate = dateEntities.get(3);
-				selectDayTab(3, true);
+			if (selectedDayIndex != FOUR_DAY) {
+				viewDate = dateEntities.get(FOUR_DAY);
+				selectDayTab(FOUR_DAY, true);
 			}
 		} else if (viewId == com.dalroren.R.id.day_linear05) {
 			if (dateDialog == null) {
@@ -2120,16 +2120,16 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		if (selectedIndex == -1) {
-			selectedIndex =5;
+			selectedIndex =MORE_DAY;
 			viewDate = DateUtils.buildDate(year, month, day);
 		}
-		if (selectedIndex == 0) {
+		if (selectedIndex == TODAY) {
 			selectDayTab(TODAY, true);
-		} else if (selectedIndex == 1) {
+		} else if (selectedIndex == TOMORROW) {
 			selectDayTab(TOMORROW, true);
-		} else if (selectedIndex == 2) {
+		} else if (selectedIndex == THIRD_DAY) {
 			selectDayTab(THIRD_DAY, true);
-		} else if (selectedIndex == 3) {
+		} else if (selectedIndex == FOUR_DAY) {
 			selectDayTab(FOUR_DAY, true);
 		} else {
 			selectDayTab(MORE_DAY, true);
@@ -2375,17 +2375,17 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 		TextView dayOfWeek = null;
 		LinearLayout linearLayout = null;
 
-			if (index == 0) {
+			if (index == TODAY) {
 				tv = dayTextView01;
 				iv = dayImage01;
 				dayOfWeek = dayOfWeekTv01;
 				linearLayout = dayLayout01;
-			} else if (index == 1) {
+			} else if (index == TOMORROW) {
 				tv = dayTextView02;
 				iv = dayImage02;
 				dayOfWeek = dayOfWeekTv02;
 				linearLayout = dayLayout02;
-			} else if (index == 2) {
+			} else if (index == THIRD_DAY) {
 				tv = dayTextView03;
 				iv = dayImage03;
 				dayOfWeek = dayOfWeekTv03;
@@ -2427,9 +2427,9 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 				}
 
 				String tempString = viewDate.getDateTittle() +
-						( selectedDayIndex==0 ? " 今天" :
-								( selectedDayIndex==1? " 明天" :
-										( selectedDayIndex==2?" 后天" : " "+ DateUtils.getWeekdayName(viewDate.getDayofWeek())
+						( selectedDayIndex==TODAY ? " 今天" :
+								( selectedDayIndex==TOMORROW? " 明天" :
+										( selectedDayIndex==THIRD_DAY?" 后天" : " "+ DateUtils.getWeekdayName(viewDate.getDayofWeek())
 								)
 						));
 				showPeriodTimes(tempString);
@@ -2499,7 +2499,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 		// tabs goes to the fifth tab.
 		if(selectedDate==null){
 			if(viewDate==null){
-				selectDayTab(0,true);
+				selectDayTab(TODAY,true);
 			}else{
 				for(int i=0;i<dateEntities.size();i++){
 					DateEntity date = dateEntities.get(i);

@@ -271,7 +271,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
     private SeatSelectAdapter seatAdapter = null;
     private GridView operateNameGv = null;
     private OperatorNameAdapter operatorAdapter = null;
-    private int selectedDayIndex = 0;
+    private int selectedDayIndex = TODAY;
     private DialogHelper dialogHelper = null;
     private int operatorPosition = -1;
     private ArrayList<OrderBooksDeskEntity> areaDesks = null;
@@ -291,7 +291,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
     private boolean ignoreTextChange = false;//防止恢复旧的输入时重复显示的开关
     private int focusedId = -1;
     private int[] focusOrder = {R.id.inputpeoplecount_tv, com.mw.queue.R.id.time_tv, R.id.desknum_tv, R.id.info_relative, R.id.remark_tv};
-    private int selectedSex = 1;
+    private int selectedSex = MAN;
 
     String deskNames = null;
     boolean hasConflict = false;
@@ -1263,7 +1263,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         }
         if (selectDate == null) {
             if (seeDate == null) {
-                setDayChecked(0, true);
+                setDayChecked(TODAY, true);
             } else {
                 for (int i = 0; i < dateList.size(); i++) {
                     DateEntity dateItem = dateList.get(i);
@@ -1309,18 +1309,18 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         }
         if (isInList == -1) {
             seeDate = DateUtils.buildDate(year, month, day);
-            isInList = 5;
+            isInList = MORE_DAY;
         }
         if (isInList == TODAY) {
-            setDayChecked(0, true);
+            setDayChecked(TODAY, true);
         } else if (isInList == TOMORROW) {
-            setDayChecked(1, true);
+            setDayChecked(TOMORROW, true);
         } else if (isInList == THIRD_DAY) {
-            setDayChecked(2, true);
+            setDayChecked(THIRD_DAY, true);
         } else if (isInList == FOUR_DAY) {
-            setDayChecked(3, true);
+            setDayChecked(FOUR_DAY, true);
         } else {
-            setDayChecked(5, true);
+            setDayChecked(MORE_DAY, true);
             // This overwrites the padded label set by setDayChecked with one that is not padded,
             // for example "3月5日".
             dayText5.setText((month + 1) + "月" + day + "日");
@@ -2003,23 +2003,23 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (id == R.id.day_linear01) {
             if (selectedDayIndex != TODAY) {
-                seeDate = dateList.get(0);
-                setDayChecked(0, true);
+                seeDate = dateList.get(TODAY);
+                setDayChecked(TODAY, true);
             }
         } else if (id == R.id.day_linear02) {
             if (selectedDayIndex != TOMORROW) {
-                seeDate = dateList.get(1);
-                setDayChecked(1, true);
+                seeDate = dateList.get(TOMORROW);
+                setDayChecked(TOMORROW, true);
             }
         } else if (id == R.id.day_linear03) {
             if (selectedDayIndex != THIRD_DAY) {
-                seeDate = dateList.get(2);
-                setDayChecked(2, true);
+                seeDate = dateList.get(THIRD_DAY);
+                setDayChecked(THIRD_DAY, true);
             }
         } else if (id == R.id.day_linear04) {
             if (selectedDayIndex != FOUR_DAY) {
-                seeDate = dateList.get(3);
-                setDayChecked(3, true);
+                seeDate = dateList.get(FOUR_DAY);
+                setDayChecked(FOUR_DAY, true);
             }
         } else if (id == R.id.day_linear05) {
             if (dateDialog == null) {
