@@ -20,7 +20,7 @@ public class LoginMigration {
     public static void init(Context context) {
         DatabaseManager.getInstance().openHelper();
         MetaStore.getMeta(1);
-        MetaStore.putMeta(5, AppManager.getInstance().getVersionCode());
+        MetaStore.putMeta(MetaKeys.KEY_VERSION, AppManager.getInstance().getVersionCode());
     }
 
     /**

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Integer keys for the meta table; KEY_VERSION matches the key 5 written in LoginMigration.init.
+ * Integer keys for the meta table (MetaStore).
  */
 public class MetaKeys {
 	public static final int KEY_PACKAGE = 1;
