@@ -12,11 +12,11 @@ import com.dalroren.R;
 import com.veldatra.app.AppTitleView;
 import com.veldatra.app.MenuView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
 import unnamed.IntentBuilderBase;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
 
 /**
  * Subclass that binds views into AppMainActivity. Start it through builder so the intent targets
@@ -24,31 +24,31 @@ import unnamed.ViewFinder;
  */
 public final class AppMainActivity_
     extends AppMainActivity
-    implements ViewFinder, ExtrasReader
+    implements HasViews, OnViewChangedListener
 {
 
-    private final InjectionHelper delegate = new InjectionHelper();
+    private final OnViewChangedNotifier delegate = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle bundle) {
         // Makes delegate the current helper only while super.onCreate runs, then puts the previous
         // one back.
-        InjectionHelper previous = InjectionHelper.replaceCurrent(delegate);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(delegate);
         initInjections(bundle);
         super.onCreate(bundle);
-        InjectionHelper.replaceCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // Content is set after super.onCreate. Each setContentView overload notifies the delegate
         // once the new layout is in place.
         setContentView(R.layout.main);
     }
 
     @Override
-    public <T extends View> T lookupView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     private void initInjections(Bundle savedInstanceState) {
-        InjectionHelper.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -82,10 +82,10 @@ public final class AppMainActivity_
     }
 
     @Override
-    public void bindViews(ViewFinder view) {
+    public void onViewChanged(HasViews view) {
         // Both fields are assigned before initViews so it can use them.
-        titleView = ((AppTitleView) view.lookupView(R.id.appTitleView));
-        menuView = ((MenuView) view.lookupView(R.id.menuView));
+        titleView = ((AppTitleView) view.internalFindViewById(R.id.appTitleView));
+        menuView = ((MenuView) view.internalFindViewById(R.id.menuView));
         initViews();
     }
 

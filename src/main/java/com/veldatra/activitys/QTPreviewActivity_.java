@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.dalroren.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
 import unnamed.IntentBuilderBase;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
 
 /**
  * Subclass that binds views and click handlers into QTPreviewActivity. Start it through builder so
@@ -25,31 +25,31 @@ import unnamed.ViewFinder;
  */
 public final class QTPreviewActivity_
     extends QTPreviewActivity
-    implements ViewFinder, ExtrasReader
+    implements HasViews, OnViewChangedListener
 {
 
-    private final InjectionHelper delegate = new InjectionHelper();
+    private final OnViewChangedNotifier delegate = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle bundle) {
         // Makes delegate the current helper only while super.onCreate runs, then puts the previous
         // one back.
-        InjectionHelper previous = InjectionHelper.replaceCurrent(delegate);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(delegate);
         initInjections(bundle);
         super.onCreate(bundle);
-        InjectionHelper.replaceCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // Content is set after super.onCreate. Each setContentView overload notifies the delegate
         // once the new layout is in place.
         setContentView(R.layout.activity_qt_preview);
     }
 
     @Override
-    public <T extends View> T lookupView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     private void initInjections(Bundle savedInstanceState) {
-        InjectionHelper.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -83,17 +83,17 @@ public final class QTPreviewActivity_
     }
 
     @Override
-    public void bindViews(ViewFinder view) {
+    public void onViewChanged(HasViews view) {
         // Buttons are held only as locals because they are needed just to attach listeners.
-        final View randomCommandButton = view.lookupView(R.id.button3);
-        final View defaultCommandButton = view.lookupView(R.id.button4);
-        final View clearLogButton = view.lookupView(R.id.button5);
-        final View shopCommandButton = view.lookupView(R.id.button6);
-        final View restartViceButton = view.lookupView(R.id.button7);
-        titleView = ((TitleView) view.lookupView(R.id.layout_title));
-        logView = ((TextView) view.lookupView(R.id.textView18));
-        usbTinyRadio = ((RadioButton) view.lookupView(R.id.radioUSBTiny));
-        viceRadio = ((RadioButton) view.lookupView(R.id.radioD2Vice));
+        final View randomCommandButton = view.internalFindViewById(R.id.button3);
+        final View defaultCommandButton = view.internalFindViewById(R.id.button4);
+        final View clearLogButton = view.internalFindViewById(R.id.button5);
+        final View shopCommandButton = view.internalFindViewById(R.id.button6);
+        final View restartViceButton = view.internalFindViewById(R.id.button7);
+        titleView = ((TitleView) view.internalFindViewById(R.id.layout_title));
+        logView = ((TextView) view.internalFindViewById(R.id.textView18));
+        usbTinyRadio = ((RadioButton) view.internalFindViewById(R.id.radioUSBTiny));
+        viceRadio = ((RadioButton) view.internalFindViewById(R.id.radioD2Vice));
         // Each listener is attached only if its view exists in the layout. A missing ID leaves
         // that control unwired instead of throwing.
         if (randomCommandButton != null) {

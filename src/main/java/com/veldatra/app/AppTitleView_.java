@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.dalroren.R;
 
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class AppTitleView_ extends AppTitleView implements ViewFinder, ExtrasReader {
+public final class AppTitleView_ extends AppTitleView implements HasViews, OnViewChangedListener {
 
     private boolean mInlaid = false;
-    private final InjectionHelper holder = new InjectionHelper();
+    private final OnViewChangedNotifier holder = new OnViewChangedNotifier();
 
     public AppTitleView_(Context context) {
         super(context);
@@ -41,19 +41,19 @@ public final class AppTitleView_ extends AppTitleView implements ViewFinder, Ext
         if (!mInlaid) {
             mInlaid = true;
             inflate(getContext(), R.layout.titlebar_alias, this);
-            holder.notifyViewChanged((ViewFinder) this);
+            holder.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
 
     private void init() {
-        InjectionHelper previousHolder = InjectionHelper.replaceCurrent(holder);
-        InjectionHelper.registerListener((ExtrasReader) this);
-        InjectionHelper.replaceCurrent(previousHolder);
+        OnViewChangedNotifier previousHolder = OnViewChangedNotifier.replaceNotifier(holder);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(previousHolder);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -70,22 +70,22 @@ public final class AppTitleView_ extends AppTitleView implements ViewFinder, Ext
     }
 
     @Override
-    public void bindViews(ViewFinder viewFinder) {
-        titleText = viewFinder.findView(com.mw.queue.R.id.tvTitle);
-        netStatusText = viewFinder.findView(R.id.tvNetStatus);
-        tvNumText = viewFinder.findView(com.mw.queue.R.id.tvTvNum);
-        subTitleText = viewFinder.findView(com.mw.queue.R.id.tvSubTitle);
-        emptyDeskCountText = viewFinder.findView(R.id.txtV_emptydesk_count);
-        emptyTableLayout = viewFinder.findView(com.mw.queue.R.id.layout_empty_table);
-        emptyDeskLayout = viewFinder.findView(R.id.layout_empty_desk);
-        queryPlayLayout = viewFinder.findView(com.mw.queue.R.id.query_play_rl);
-        scanText = viewFinder.findView(com.mw.queue.R.id.tv_scan);
-        numSearchText = viewFinder.findView(com.mw.queue.R.id.num_search);
-        playRecText = viewFinder.findView(com.mw.queue.R.id.playrec);
-        openHistoryText = viewFinder.findView(com.mw.queue.R.id.txtV_open_history);
-        rightButton = viewFinder.findView(com.mw.pay.R.id.ivTitleBtnRight);
-        leftButton = viewFinder.findView(R.id.ivTitleBtnLeft);
-        tipImage = viewFinder.findView(R.id.tip);
+    public void onViewChanged(HasViews viewFinder) {
+        titleText = viewFinder.internalFindViewById(com.mw.queue.R.id.tvTitle);
+        netStatusText = viewFinder.internalFindViewById(R.id.tvNetStatus);
+        tvNumText = viewFinder.internalFindViewById(com.mw.queue.R.id.tvTvNum);
+        subTitleText = viewFinder.internalFindViewById(com.mw.queue.R.id.tvSubTitle);
+        emptyDeskCountText = viewFinder.internalFindViewById(R.id.txtV_emptydesk_count);
+        emptyTableLayout = viewFinder.internalFindViewById(com.mw.queue.R.id.layout_empty_table);
+        emptyDeskLayout = viewFinder.internalFindViewById(R.id.layout_empty_desk);
+        queryPlayLayout = viewFinder.internalFindViewById(com.mw.queue.R.id.query_play_rl);
+        scanText = viewFinder.internalFindViewById(com.mw.queue.R.id.tv_scan);
+        numSearchText = viewFinder.internalFindViewById(com.mw.queue.R.id.num_search);
+        playRecText = viewFinder.internalFindViewById(com.mw.queue.R.id.playrec);
+        openHistoryText = viewFinder.internalFindViewById(com.mw.queue.R.id.txtV_open_history);
+        rightButton = viewFinder.internalFindViewById(com.mw.pay.R.id.ivTitleBtnRight);
+        leftButton = viewFinder.internalFindViewById(R.id.ivTitleBtnLeft);
+        tipImage = viewFinder.internalFindViewById(R.id.tip);
         if (leftButton != null) {
             leftButton.setOnClickListener(new OnClickListener() {
                 @Override    public void onClick(View view) {

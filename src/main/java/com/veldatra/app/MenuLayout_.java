@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.dalroren.R;
 import com.veldatra.views.LeftMenuBar;
 
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class MenuLayout_ extends MenuLayout implements ViewFinder, ExtrasReader {
+public final class MenuLayout_ extends MenuLayout implements HasViews, OnViewChangedListener {
 
     private boolean viewsInjected = false;
 
-    private final InjectionHelper injectorHolder = new InjectionHelper();
+    private final OnViewChangedNotifier injectorHolder = new OnViewChangedNotifier();
 
     public MenuLayout_(Context context) {
         super(context);
@@ -52,7 +52,7 @@ public final class MenuLayout_ extends MenuLayout implements ViewFinder, ExtrasR
         if (!viewsInjected) {
             viewsInjected = true;
             inflate(getContext(), R.layout.menu, this);
-            injectorHolder.register((ViewFinder) this);
+            injectorHolder.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
@@ -62,13 +62,13 @@ public final class MenuLayout_ extends MenuLayout implements ViewFinder, ExtrasR
      * previous helper back. This keeps the process from leaking into other instances.
      */
     private void init() {
-        InjectionHelper old = InjectionHelper.replace(injectorHolder);
-        InjectionHelper.inject((ExtrasReader) this);
-        InjectionHelper.replace(old);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injectorHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public <T extends View> T findView(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         return (T) super.findViewById(viewId);
     }
 
@@ -85,25 +85,25 @@ public final class MenuLayout_ extends MenuLayout implements ViewFinder, ExtrasR
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        this.rootLayout = ((LinearLayout) finder.findView(R.id.llRoot));
-        this.shopNameView = ((TextView) finder.findView(R.id.tv_shopName));
-        this.shopNameSubView = ((TextView) finder.findView(R.id.tv_shopName_sub));
-        this.messageMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartmessage));
-        this.queueMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_veldatra));
-        this.newOrderMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartneworder));
-        this.statisticsMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartstatistics));
-        this.feedbackMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartfeedback));
-        this.settingMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartset));
-        this.listMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartlist));
-        this.payMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartpay));
-        this.couponMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartcoupon));
-        this.ydMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_yd));
-        this.memberMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartmember));
-        this.pkMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartpk));
-        this.dishMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartdish));
-        this.storeMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartstore));
-        this.quitMenuBar = ((LeftMenuBar) finder.findView(R.id.left_btn_smartquit));
-        this.footerLayout = ((FrameLayout) finder.findView(R.id.menu_footer));
+    public void onViewChanged(HasViews finder) {
+        this.rootLayout = ((LinearLayout) finder.internalFindViewById(R.id.llRoot));
+        this.shopNameView = ((TextView) finder.internalFindViewById(R.id.tv_shopName));
+        this.shopNameSubView = ((TextView) finder.internalFindViewById(R.id.tv_shopName_sub));
+        this.messageMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartmessage));
+        this.queueMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_veldatra));
+        this.newOrderMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartneworder));
+        this.statisticsMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartstatistics));
+        this.feedbackMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartfeedback));
+        this.settingMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartset));
+        this.listMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartlist));
+        this.payMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartpay));
+        this.couponMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartcoupon));
+        this.ydMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_yd));
+        this.memberMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartmember));
+        this.pkMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartpk));
+        this.dishMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartdish));
+        this.storeMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartstore));
+        this.quitMenuBar = ((LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartquit));
+        this.footerLayout = ((FrameLayout) finder.internalFindViewById(R.id.menu_footer));
     }
 }

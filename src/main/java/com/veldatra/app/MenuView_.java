@@ -11,18 +11,18 @@ import com.blog.www.guideview.WrapMaskView;
 import com.dalroren.R;
 import com.veldatra.views.LeftMenuBar;
 
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that inflates the drawer layout into itself and binds the annotated fields of MenuView.
  */
 public final class MenuView_ extends MenuView
-        implements ViewFinder, ExtrasReader {
+        implements HasViews, OnViewChangedListener {
 
     private boolean injected = false;
-    private final InjectionHelper viewNotifier = new InjectionHelper();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     public MenuView_(Context context) {
         super(context);
@@ -58,7 +58,7 @@ public final class MenuView_ extends MenuView
             inflate(getContext(), R.layout.drawerlayout, this);
             // The fields are bound before super.onFinishInflate, so the parent already sees
             // populated views.
-            viewNotifier.injectViews((ViewFinder) this);
+            viewNotifier.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
@@ -66,13 +66,13 @@ public final class MenuView_ extends MenuView
     private void init() {
         // The previous current helper is saved and then restored, so nested view construction does
         // not leave this instance's helper installed.
-        InjectionHelper currentViewNotifier = InjectionHelper.setCurrent(viewNotifier);
-        InjectionHelper.injectExtras((ExtrasReader) this);
-        InjectionHelper.setCurrent(currentViewNotifier);
+        OnViewChangedNotifier currentViewNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(currentViewNotifier);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -89,12 +89,12 @@ public final class MenuView_ extends MenuView
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        drawerLayout = (DrawerLayout) finder.findView(R.id.dl_left);
-        toolbar = (Toolbar) finder.findView(R.id.tl_custom);
-        smartStoreButton = (LeftMenuBar) finder.findView(R.id.left_btn_smartstore);
-        maskView = (FrameLayout) finder.findView(R.id.MaskView);
-        wrapMaskView = (WrapMaskView) finder.findView(R.id.wrapMaskView);
-        menuLayout = (MenuLayout) finder.findView(R.id.menuLayout);
+    public void onViewChanged(HasViews finder) {
+        drawerLayout = (DrawerLayout) finder.internalFindViewById(R.id.dl_left);
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.tl_custom);
+        smartStoreButton = (LeftMenuBar) finder.internalFindViewById(R.id.left_btn_smartstore);
+        maskView = (FrameLayout) finder.internalFindViewById(R.id.MaskView);
+        wrapMaskView = (WrapMaskView) finder.internalFindViewById(R.id.wrapMaskView);
+        menuLayout = (MenuLayout) finder.internalFindViewById(R.id.menuLayout);
     }
 }

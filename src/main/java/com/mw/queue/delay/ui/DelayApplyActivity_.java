@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.mw.queue.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.ViewFinder;
 
 /**
  * Subclass that injects extras and views into DelayApplyActivity. Launch this class, not the base
@@ -26,34 +26,34 @@ import unnamed.ViewFinder;
  */
 public final class DelayApplyActivity_
     extends DelayApplyActivity
-    implements ViewFinder, ExtrasReader
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String SID_EXTRA = "sid";
     public final static String NUMBER_EXTRA = "number";
     public final static String WAIT_MINUTES_EXTRA = "waitMinutes";
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate so that serialId, number and waitMinutes are set
         // when the presenter is created. The previous helper binding is then restored.
-        InjectionHelper previousComponent = InjectionHelper.bind(injector);
+        OnViewChangedNotifier previousComponent = OnViewChangedNotifier.replaceNotifier(injector);
         this.injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.bind(previousComponent);
-        // setContentView triggers injectViews, which calls addCurrentItem, so the first item is
+        OnViewChangedNotifier.replaceNotifier(previousComponent);
+        // setContentView triggers onViewChanged, which calls addCurrentItem, so the first item is
         // queued during onCreate.
         setContentView(R.layout.activity_delay_apply);
     }
 
     @Override
-    public<T extends View> T findView(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     private void injectExtras(Bundle savedInstanceState) {
-        InjectionHelper.injectExtras(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
     }
 
@@ -64,19 +64,19 @@ public final class DelayApplyActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.injectViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.injectViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.injectViews(this);
+        injector.notifyViewChanged(this);
     }
 
     public static ActivityIntentBuilder intent(Context context) {
@@ -96,11 +96,11 @@ public final class DelayApplyActivity_
      * tolerated by showProgress and hideProgress.
      */
     @Override
-    public void injectViews(ViewFinder finder) {
-        cancelButton = ((Button) finder.findView(R.id.btn_cancel));
-        okButton = ((Button) finder.findView(R.id.btn_ok));
-        contentText = ((TextView) finder.findView(R.id.txtV_content));
-        progressBar = ((ProgressBar) finder.findView(R.id.prgbar));
+    public void onViewChanged(HasViews finder) {
+        cancelButton = ((Button) finder.internalFindViewById(R.id.btn_cancel));
+        okButton = ((Button) finder.internalFindViewById(R.id.btn_ok));
+        contentText = ((TextView) finder.internalFindViewById(R.id.txtV_content));
+        progressBar = ((ProgressBar) finder.internalFindViewById(R.id.prgbar));
         if (cancelButton!= null) {
             cancelButton.setOnClickListener(new View.OnClickListener() {
 

@@ -15,28 +15,28 @@ import android.widget.RadioGroup;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.queue.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.ViewFinder;
 
 /**
  * Generated subclass that wires views and clicks after setContentView. Start this class, not
  * LabelConfigActivity, or the views stay null.
  */
-public final class LabelConfigActivity_ extends LabelConfigActivity implements ViewFinder, ExtrasReader {
+public final class LabelConfigActivity_ extends LabelConfigActivity implements HasViews, OnViewChangedListener {
 
-    private final InjectionHelper helper = new InjectionHelper();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this activity's helper for the duration of super.onCreate so that injection
         // registrations go to it, then restores the previous one.
-        InjectionHelper previousHelper = InjectionHelper.replaceHelper(helper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceHelper(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Set after super.onCreate. If BaseActivity has already finished the activity, the layout
         // is still set and setupViews still runs.
         setContentView(R.layout.activity_label_config);
@@ -44,12 +44,12 @@ public final class LabelConfigActivity_ extends LabelConfigActivity implements V
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     private void injectExtras(Bundle savedInstanceState) {
-        InjectionHelper.registerListener((ExtrasReader) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     /**
@@ -59,19 +59,19 @@ public final class LabelConfigActivity_ extends LabelConfigActivity implements V
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     public static LabelConfigBuilder builder(Context context) {
@@ -87,15 +87,15 @@ public final class LabelConfigActivity_ extends LabelConfigActivity implements V
     }
 
     @Override
-    public void onViewChanged(ViewFinder provider) {
-        recyclerView = ((RecyclerView) provider.findView(R.id.rcyclV));
-        numLineButton = ((RadioButton) provider.findView(R.id.rb_num_line));
-        newLineButton = ((RadioButton) provider.findView(R.id.rb_new_line));
-        modeGroup = ((RadioGroup) provider.findView(R.id.rg));
-        titleView = ((TitleView) provider.findView(R.id.layout_title));
-        configLayout = ((LinearLayout) provider.findView(R.id.layout_label_config));
+    public void onViewChanged(HasViews provider) {
+        recyclerView = ((RecyclerView) provider.internalFindViewById(R.id.rcyclV));
+        numLineButton = ((RadioButton) provider.internalFindViewById(R.id.rb_num_line));
+        newLineButton = ((RadioButton) provider.internalFindViewById(R.id.rb_new_line));
+        modeGroup = ((RadioGroup) provider.internalFindViewById(R.id.rg));
+        titleView = ((TitleView) provider.internalFindViewById(R.id.layout_title));
+        configLayout = ((LinearLayout) provider.internalFindViewById(R.id.layout_label_config));
         {
-            View view = provider.findView(R.id.btn_save);
+            View view = provider.internalFindViewById(R.id.btn_save);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

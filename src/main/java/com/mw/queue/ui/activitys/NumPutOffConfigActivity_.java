@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.queue.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.ViewFinder;
 
 /**
  * Generated subclass: binds the title view and calls setupViews once the content view is set.
@@ -23,17 +23,17 @@ import unnamed.ViewFinder;
  */
 public final class NumPutOffConfigActivity_
         extends NumPutOffConfigActivity
-        implements ViewFinder, ExtrasReader {
+        implements HasViews, OnViewChangedListener {
 
-    private final InjectionHelper helper = new InjectionHelper();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Installs this helper during super.onCreate and restores the previous one afterwards.
-        InjectionHelper previousHelper = InjectionHelper.replaceHelper(helper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceHelper(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // The layout is set after super.onCreate, so the login redirect in BaseActivity runs
         // first.
         setContentView(R.layout.activity_queue_limit);
@@ -41,30 +41,30 @@ public final class NumPutOffConfigActivity_
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     private void injectExtras(Bundle savedInstanceState) {
-        InjectionHelper.registerListener((ExtrasReader) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     public static NumPutOffConfigBuilder builder(Context context) {
@@ -84,8 +84,8 @@ public final class NumPutOffConfigActivity_
      * against being added twice, but the title is set again each time.
      */
     @Override
-    public void onViewChanged(ViewFinder provider) {
-        titleView = ((TitleView) provider.findView(R.id.layout_title));
+    public void onViewChanged(HasViews provider) {
+        titleView = ((TitleView) provider.internalFindViewById(R.id.layout_title));
         setupViews();
     }
 

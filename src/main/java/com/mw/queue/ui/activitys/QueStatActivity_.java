@@ -11,18 +11,18 @@ import android.view.ViewGroup;
 
 import com.mw.queue.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.IntentBuilderBase;
 import unnamed.ActivityStarter;
-import unnamed.ViewFinder;
-import unnamed.ViewChangeListener;
-import unnamed.ViewChangeNotifier;
 
 public final class QueStatActivity_
   extends QueStatActivity
-  implements ViewFinder, ViewChangeListener
+  implements HasViews, OnViewChangedListener
 {
 
-  private final ViewChangeNotifier onViewChangedNotifier_ = new ViewChangeNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
   public static QueStatIntentBuilder intent(Context context) {
     return new QueStatIntentBuilder(context);
@@ -40,17 +40,17 @@ public final class QueStatActivity_
   public void onCreate(Bundle savedInstanceState) {
     // The notifier is swapped in only around super.onCreate, so listeners registered in init_
     // attach to this activity's notifier. The previous one is then restored.
-    ViewChangeNotifier previousNotifier = ViewChangeNotifier.replaceNotifier(onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    ViewChangeNotifier.replaceNotifier(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Layout is set after onCreate. The setContentView override then binds the views and calls
     // afterViews.
     setContentView(R.layout.activity_queue_stat);
   }
 
   @Override
-  public <T extends View> T lookupView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
@@ -73,13 +73,13 @@ public final class QueStatActivity_
   }
 
   private void init_(Bundle savedInstanceState) {
-    ViewChangeNotifier.registerOnViewChangedListener(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
-  public void onViewChanged(ViewFinder viewFinder) {
-    queueNameView = ((RecyclerView) viewFinder.lookupView(R.id.rv_que_name));
-    queueInfoView = ((RecyclerView) viewFinder.lookupView(R.id.rv_que_info));
+  public void onViewChanged(HasViews viewFinder) {
+    queueNameView = ((RecyclerView) viewFinder.internalFindViewById(R.id.rv_que_name));
+    queueInfoView = ((RecyclerView) viewFinder.internalFindViewById(R.id.rv_que_info));
     afterViews();
   }
 

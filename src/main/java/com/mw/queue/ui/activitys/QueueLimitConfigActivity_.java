@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.queue.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.IntentBuilderBase;
 import unnamed.ActivityStarter;
-import unnamed.ViewFinder;
-import unnamed.ViewChangeListener;
-import unnamed.ViewChangeNotifier;
 
 /**
  * Subclass that binds titleView and then calls initViews. Launch this class so titleView is not
@@ -23,10 +23,10 @@ import unnamed.ViewChangeNotifier;
  */
 public final class QueueLimitConfigActivity_
   extends QueueLimitConfigActivity
-  implements ViewFinder, ViewChangeListener
+  implements HasViews, OnViewChangedListener
 {
 
-  private final ViewChangeNotifier onViewChangedNotifier_ = new ViewChangeNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
   public static QueueLimitIntentBuilder intent(Context context) {
     return new QueueLimitIntentBuilder(context);
@@ -44,15 +44,15 @@ public final class QueueLimitConfigActivity_
   public void onCreate(Bundle savedInstanceState) {
     // The notifier is swapped in only during super.onCreate so init_ registers with this
     // activity's notifier.
-    ViewChangeNotifier previousNotifier = ViewChangeNotifier.replaceNotifier(onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    ViewChangeNotifier.replaceNotifier(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.activity_queue_limit);
   }
 
   @Override
-  public <T extends View> T lookupView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
@@ -75,12 +75,12 @@ public final class QueueLimitConfigActivity_
   }
 
   private void init_(Bundle savedInstanceState) {
-    ViewChangeNotifier.registerOnViewChangedListener(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
-  public void onViewChanged(ViewFinder viewFinder) {
-    titleView = ((TitleView) viewFinder.lookupView(R.id.layout_title));
+  public void onViewChanged(HasViews viewFinder) {
+    titleView = ((TitleView) viewFinder.internalFindViewById(R.id.layout_title));
     initViews();
   }
 

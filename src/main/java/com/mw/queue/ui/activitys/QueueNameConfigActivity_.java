@@ -10,41 +10,41 @@ import android.view.ViewGroup;
 
 import com.mw.queue.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
 import unnamed.IntentBuilderBase;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
 
 public final class QueueNameConfigActivity_
     extends QueueNameConfigActivity
-    implements ViewFinder, ExtrasReader
+    implements HasViews, OnViewChangedListener
 {
 
-    private final InjectionHelper injectHelper = new InjectionHelper();
+    private final OnViewChangedNotifier injectHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The helper is swapped in only for super.onCreate and then the previous one is put back,
         // so nested activity creation does not inject into the wrong instance.
-        final InjectionHelper previousHelper = InjectionHelper.replace(injectHelper);
+        final OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectHelper);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replace(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Set after the helper is put back; the setContentView override then injects views, which
-        // calls bindViews and from there initViews.
+        // calls onViewChanged and from there initViews.
         setContentView(R.layout.activity_que_name_config);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast; the caller's target type must match the view's real class or a
         // ClassCastException comes at the assignment.
         return ((T) findViewById(id));
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        InjectionHelper.injectExtras(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -52,19 +52,19 @@ public final class QueueNameConfigActivity_
         // All three setContentView overloads rebind views, so initViews runs again each time the
         // content is replaced.
         super.setContentView(layoutResID);
-        injectHelper.injectViews(this);
+        injectHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectHelper.injectViews(this);
+        injectHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectHelper.injectViews(this);
+        injectHelper.notifyViewChanged(this);
     }
 
     public static QueueNameConfigActivity_.IntentBuilder intentBuilder(Context context) {
@@ -83,13 +83,13 @@ public final class QueueNameConfigActivity_
      * Fields must all be assigned before initViews, which uses every one of them.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        titleView = finder.findView(R.id.layout_title);
-        capacityRadio = finder.findView(R.id.rb_que_capcity);
-        multiRadio = finder.findView(R.id.rb_que_multi);
-        nameRadio = finder.findView(R.id.rb_que_name);
-        radioGroup = finder.findView(R.id.rg);
-        exampleTab = finder.findView(R.id.example_tab);
+    public void onViewChanged(HasViews finder) {
+        titleView = finder.internalFindViewById(R.id.layout_title);
+        capacityRadio = finder.internalFindViewById(R.id.rb_que_capcity);
+        multiRadio = finder.internalFindViewById(R.id.rb_que_multi);
+        nameRadio = finder.internalFindViewById(R.id.rb_que_name);
+        radioGroup = finder.internalFindViewById(R.id.rg);
+        exampleTab = finder.internalFindViewById(R.id.example_tab);
         // initViews runs here, after binding, not in onCreate.
         initViews();
     }

@@ -13,40 +13,40 @@ import android.widget.TextView;
 
 import com.mw.queue.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
 import unnamed.IntentBuilderBase;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
 
 public final class QueueStatActivity_
     extends QueueStatActivity
-    implements ViewFinder, ExtrasReader
+    implements HasViews, OnViewChangedListener
 {
 
-    private final InjectionHelper injectHelper = new InjectionHelper();
+    private final OnViewChangedNotifier injectHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The helper is swapped in only for super.onCreate, where the presenter is created, and
         // the previous one is put back before the layout is set.
-        final InjectionHelper previousHelper = InjectionHelper.replace(injectHelper);
+        final OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectHelper);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replace(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // The layout is set after the presenter exists, because binding calls initViews, which
         // asks the presenter for stats at once.
         setContentView(R.layout.fragment_queue_stat);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
-        // Unchecked cast; the explicit casts in bindViews catch a wrong view type there.
+    public <T extends View> T internalFindViewById(int id) {
+        // Unchecked cast; the explicit casts in onViewChanged catch a wrong view type there.
         return ((T) findViewById(id));
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        InjectionHelper.injectExtras(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -56,19 +56,19 @@ public final class QueueStatActivity_
     @Override
     public void setContentView(final int layoutResID) {
         super.setContentView(layoutResID);
-        injectHelper.injectViews(this);
+        injectHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectHelper.injectViews(this);
+        injectHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectHelper.injectViews(this);
+        injectHelper.notifyViewChanged(this);
     }
 
     public static QueueStatActivity_.IntentBuilder intentBuilder(Context context) {
@@ -88,13 +88,13 @@ public final class QueueStatActivity_
      * no error.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        titleText = ((TextView) finder.findView(R.id.tittle_tv));
-        dateText = ((TextView) finder.findView(R.id.txtV_date));
-        backLayout = ((LinearLayout) finder.findView(R.id.layout_back));
-        printButton = ((TextView) finder.findView(R.id.print_btn));
-        statLayout = ((View) finder.findView(R.id.layout_stat));
-        recyclerView = ((RecyclerView) finder.findView(R.id.rcyclV));
+    public void onViewChanged(HasViews finder) {
+        titleText = ((TextView) finder.internalFindViewById(R.id.tittle_tv));
+        dateText = ((TextView) finder.internalFindViewById(R.id.txtV_date));
+        backLayout = ((LinearLayout) finder.internalFindViewById(R.id.layout_back));
+        printButton = ((TextView) finder.internalFindViewById(R.id.print_btn));
+        statLayout = ((View) finder.internalFindViewById(R.id.layout_stat));
+        recyclerView = ((RecyclerView) finder.internalFindViewById(R.id.rcyclV));
         if (backLayout != null) {
             backLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -18,11 +18,11 @@ import android.widget.RadioGroup;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.queue.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.ViewFinder;
 
 /**
  * Subclass that binds the views and listeners named by the annotations on SelfTakeConfigActivity.
@@ -30,31 +30,31 @@ import unnamed.ViewFinder;
  */
 public final class SelfTakeConfigActivity_
         extends SelfTakeConfigActivity
-        implements ViewFinder, ExtrasReader {
+        implements HasViews, OnViewChangedListener {
 
-    private final InjectionHelper viewHelper
-            = new InjectionHelper();
+    private final OnViewChangedNotifier viewHelper
+            = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The helper is attached only while extras are extracted and super.onCreate runs, then the
         // previous helper is restored so nested activities do not share it.
-        InjectionHelper previousHelper = InjectionHelper.attach(viewHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.attach(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // The layout is set after super.onCreate. Each setContentView overload binds views, which
         // in turn runs initViews.
         setContentView(R.layout.activity_self_config);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     private void inject(Bundle savedInstanceState) {
-        InjectionHelper.extractExtras((ExtrasReader) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -62,19 +62,19 @@ public final class SelfTakeConfigActivity_
         super.setContentView(layoutResID);
         // Every setContentView variant must rebind. Without this, the annotated fields stay null
         // after a content swap.
-        viewHelper.bindViews((ViewFinder) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.bindViews((ViewFinder) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.bindViews((ViewFinder) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     public static SelfTakeConfigActivity_.IntentBuilder builder(Context context) {
@@ -94,25 +94,25 @@ public final class SelfTakeConfigActivity_
      * initViews runs last so it can use every field.
      */
     @Override
-    public void onViewsBound(ViewFinder holder) {
-        this.radio4 = ((RadioButton) holder.findView(R.id.rb_4));
-        this.radio6 = ((RadioButton) holder.findView(R.id.rb_6));
-        this.radioGroup = ((RadioGroup) holder.findView(R.id.rg));
-        this.titleView = ((TitleView) holder.findView(R.id.layout_title));
-        this.divider = holder.findView(R.id.divider1);
-        this.queueLayout = ((LinearLayout) holder.findView(R.id.layout_queue));
-        this.scrollLayout = ((FrameLayout) holder.findView(R.id.layout_scroll));
-        this.getModeLayout = ((LinearLayout) holder.findView(R.id.layout_get_mode));
-        this.getNumModeLayout = ((LinearLayout) holder.findView(R.id.layout_get_num_mode));
-        this.queueEnableBox = ((CheckBox) holder.findView(R.id.cb_queue_enable));
-        this.scrollEnableBox = ((CheckBox) holder.findView(R.id.cb_scroll_enable));
-        this.takeGroup = ((RadioGroup) holder.findView(R.id.rg_take));
-        this.selfNewBox = ((CheckBox) holder.findView(R.id.cb_self_new));
-        this.mobileBox = ((CheckBox) holder.findView(R.id.cb_mobile));
-        this.takeBtnRadio = ((RadioButton) holder.findView(R.id.rb_btn_take));
-        this.takeNumRadio = ((RadioButton) holder.findView(R.id.rb_num_take));
-        this.saveButton = ((Button) holder.findView(R.id.btn_save));
-        this.switchLayout = ((FrameLayout) holder.findView(R.id.layout_switch));
+    public void onViewChanged(HasViews holder) {
+        this.radio4 = ((RadioButton) holder.internalFindViewById(R.id.rb_4));
+        this.radio6 = ((RadioButton) holder.internalFindViewById(R.id.rb_6));
+        this.radioGroup = ((RadioGroup) holder.internalFindViewById(R.id.rg));
+        this.titleView = ((TitleView) holder.internalFindViewById(R.id.layout_title));
+        this.divider = holder.internalFindViewById(R.id.divider1);
+        this.queueLayout = ((LinearLayout) holder.internalFindViewById(R.id.layout_queue));
+        this.scrollLayout = ((FrameLayout) holder.internalFindViewById(R.id.layout_scroll));
+        this.getModeLayout = ((LinearLayout) holder.internalFindViewById(R.id.layout_get_mode));
+        this.getNumModeLayout = ((LinearLayout) holder.internalFindViewById(R.id.layout_get_num_mode));
+        this.queueEnableBox = ((CheckBox) holder.internalFindViewById(R.id.cb_queue_enable));
+        this.scrollEnableBox = ((CheckBox) holder.internalFindViewById(R.id.cb_scroll_enable));
+        this.takeGroup = ((RadioGroup) holder.internalFindViewById(R.id.rg_take));
+        this.selfNewBox = ((CheckBox) holder.internalFindViewById(R.id.cb_self_new));
+        this.mobileBox = ((CheckBox) holder.internalFindViewById(R.id.cb_mobile));
+        this.takeBtnRadio = ((RadioButton) holder.internalFindViewById(R.id.rb_btn_take));
+        this.takeNumRadio = ((RadioButton) holder.internalFindViewById(R.id.rb_num_take));
+        this.saveButton = ((Button) holder.internalFindViewById(R.id.btn_save));
+        this.switchLayout = ((FrameLayout) holder.internalFindViewById(R.id.layout_switch));
         // Each listener is attached only if its view exists in the layout. A missing view is
         // skipped silently instead of failing.
         if (saveButton != null) {

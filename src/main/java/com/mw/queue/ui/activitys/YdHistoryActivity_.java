@@ -16,28 +16,28 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView_;
 import com.mw.queue.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.ViewFinder;
 
 /**
  * Launched through the intent builders so this subclass, not YdHistoryActivity, runs and binds the
  * views and clicks.
  */
-public final class YdHistoryActivity_ extends YdHistoryActivity implements ViewFinder, ExtrasReader {
-  private final InjectionHelper viewHelper = new InjectionHelper();
+public final class YdHistoryActivity_ extends YdHistoryActivity implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle bundle) {
     // The helper is swapped in only around super.onCreate, so registrations made in that call land
     // on this activity, and the previous helper is restored afterwards.
-    InjectionHelper previous = InjectionHelper.replace(viewHelper);
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewHelper);
     attachHelper(bundle);
     super.onCreate(bundle);
-    InjectionHelper.replace(previous);
-    // setContentView leads through notifyViewChanged to bindViews and then init, so the views are
+    OnViewChangedNotifier.replaceNotifier(previous);
+    // setContentView leads through notifyViewChanged to onViewChanged and then init, so the views are
     // bound before init uses them.
     setContentView(R.layout.yd_history_layout);
   }
@@ -49,7 +49,7 @@ public final class YdHistoryActivity_ extends YdHistoryActivity implements ViewF
   }
 
   private void attachHelper(Bundle bundle) {
-    InjectionHelper.register((ExtrasReader)this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
   }
 
   /**
@@ -58,19 +58,19 @@ public final class YdHistoryActivity_ extends YdHistoryActivity implements ViewF
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewHelper.notifyViewChanged((ViewFinder)this);
+    viewHelper.notifyViewChanged((HasViews)this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewHelper.notifyViewChanged((ViewFinder)this);
+    viewHelper.notifyViewChanged((HasViews)this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewHelper.notifyViewChanged((ViewFinder)this);
+    viewHelper.notifyViewChanged((HasViews)this);
   }
 
   public static HistoryIntentBuilder intent(Context context) {
@@ -90,7 +90,7 @@ public final class YdHistoryActivity_ extends YdHistoryActivity implements ViewF
    * and onSearchClick read the bound views.
    */
   @Override
-  public void bindViews(ViewFinder finder) {
+  public void onViewChanged(HasViews finder) {
     titleView = ((TitleView_) finder.internalFindViewById(R.id.layout_title));
     recyclerView = ((RecyclerView) finder.internalFindViewById(R.id.rv));
     emptyView = ((TextView) finder.internalFindViewById(R.id.empty_view));

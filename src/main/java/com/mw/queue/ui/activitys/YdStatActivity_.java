@@ -12,28 +12,28 @@ import android.widget.TextView;
 import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.queue.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.ViewFinder;
 
 /**
  * Launched through the intent builders so this subclass binds the views and the back, type and
  * date clicks.
  */
-public final class YdStatActivity_ extends YdStatActivity implements ViewFinder, ExtrasReader {
-  private final InjectionHelper viewHelper = new InjectionHelper();
+public final class YdStatActivity_ extends YdStatActivity implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle bundle) {
     // The helper is active only during super.onCreate, so registrations there reach this activity,
     // and the previous helper is restored afterwards.
-    InjectionHelper previous = InjectionHelper.replace(viewHelper);
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewHelper);
     attachHelper(bundle);
     super.onCreate(bundle);
-    InjectionHelper.replace(previous);
-    // Setting the layout triggers bindViews, which ends in init, so loadStat runs with the views
+    OnViewChangedNotifier.replaceNotifier(previous);
+    // Setting the layout triggers onViewChanged, which ends in init, so loadStat runs with the views
     // already bound.
     setContentView(R.layout.activity_stat_yd);
   }
@@ -45,7 +45,7 @@ public final class YdStatActivity_ extends YdStatActivity implements ViewFinder,
   }
 
   private void attachHelper(Bundle bundle) {
-    InjectionHelper.register((ExtrasReader)this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
   }
 
   /**
@@ -54,19 +54,19 @@ public final class YdStatActivity_ extends YdStatActivity implements ViewFinder,
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewHelper.notifyViewChanged((ViewFinder)this);
+    viewHelper.notifyViewChanged((HasViews)this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewHelper.notifyViewChanged((ViewFinder)this);
+    viewHelper.notifyViewChanged((HasViews)this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewHelper.notifyViewChanged((ViewFinder)this);
+    viewHelper.notifyViewChanged((HasViews)this);
   }
 
   public static StatIntentBuilder intent(Context context) {
@@ -86,7 +86,7 @@ public final class YdStatActivity_ extends YdStatActivity implements ViewFinder,
    * loadingView and the text views.
    */
   @Override
-  public void bindViews(ViewFinder finder) {
+  public void onViewChanged(HasViews finder) {
     tvDate = ((TextView) finder.internalFindViewById(R.id.tv_date));
     tvAll = ((TextView) finder.internalFindViewById(R.id.tv_all));
     tvOrderCount = ((TextView) finder.internalFindViewById(R.id.tv_order_count));

@@ -20,18 +20,18 @@ import com.mw.cw.basestyle.widget.TitleView_;
 import com.mw.queue.R;
 import com.mw.queue.entity.YDOrderInfo;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
 import unnamed.IntentBuilderBase;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
 
 /**
  * Subclass of YiDingOrderDetailActivity that reads the launch extras and binds views and click
  * handlers. Start it through builder() so the extra keys match the constants below.
  */
 public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
-    implements ViewFinder, ExtrasReader
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -41,7 +41,7 @@ public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
     public static final String BIZ_ORDER_ID_EXTRA = "bizOrderId";
     public static final String ORDER_EXTRA = "order";
     public static final String ORDER_ID_EXTRA = "orderId";
-    private final InjectionHelper viewBinder = new InjectionHelper();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     public YiDingOrderDetailActivity_()
     {
@@ -53,10 +53,10 @@ public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
         // The helper is made current only while super.onCreate runs and the previous one is
         // restored afterwards. Extras are read before super.onCreate so the superclass already
         // sees orderInfo, orderId and bizOrderId.
-        InjectionHelper entryPoint = InjectionHelper.swapCurrent(viewBinder);
+        OnViewChangedNotifier entryPoint = OnViewChangedNotifier.replaceNotifier(viewBinder);
         initData(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swapCurrent(entryPoint);
+        OnViewChangedNotifier.replaceNotifier(entryPoint);
         // The layout is set after super.onCreate, so views are bound only from this point and
         // bindViews then calls initViews. Code in the superclass's onCreate cannot touch the bound
         // view fields.
@@ -64,7 +64,7 @@ public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
     }
 
     /**
-     * Lookup used by bindViews. It returns null for an id that is missing from the current layout.
+     * Lookup used by onViewChanged. It returns null for an id that is missing from the current layout.
      */
     @Override
     public <T extends View> T internalFindViewById(int id)
@@ -73,7 +73,7 @@ public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
     }
 
     private void initData(Bundle savedInstanceState) {
-        InjectionHelper.injectExtras(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -84,19 +84,19 @@ public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewBinder.injectViews(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewBinder.injectViews(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewBinder.injectViews(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     public static IntentBuilder builder(Context context)
@@ -123,7 +123,7 @@ public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
      * behind a null check. initViews runs last, when all fields are assigned.
      */
     @Override
-    public void bindViews(final ViewFinder viewFinder) {
+    public void onViewChanged(final HasViews viewFinder) {
         titleView = ((TitleView_) viewFinder.internalFindViewById(R.id.layout_title));
         scrollView = ((NestedScrollView) viewFinder.internalFindViewById(R.id.nestedScrollView));
         refundButton = ((Button) viewFinder.internalFindViewById(R.id.btn_refund));

@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import com.dalroren.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.ViewFinder;
 
 public final class LoginHostActivity_
   extends LoginHostActivity
-  implements ViewFinder, ExtrasReader
+  implements HasViews, OnViewChangedListener
 {
-  private final InjectionHelper injectionHelper = new InjectionHelper();
+  private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle paramBundle)
@@ -32,24 +32,24 @@ public final class LoginHostActivity_
     // The helper for this instance is installed only while the base onCreate runs, and the
     // previously installed helper is restored afterwards, so nested creations do not leak this
     // one.
-    InjectionHelper localInjectionHelper = InjectionHelper.install(injectionHelper);
+    OnViewChangedNotifier localInjectionHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
     // Extras are injected before super.onCreate so the base class sees them during its own setup.
     injectDependencies(paramBundle);
     super.onCreate(paramBundle);
-    InjectionHelper.install(localInjectionHelper);
-    // Setting the layout here triggers injectViews through the overridden setContentView, after
+    OnViewChangedNotifier.replaceNotifier(localInjectionHelper);
+    // Setting the layout here triggers onViewChanged through the overridden setContentView, after
     // the base onCreate has finished.
     setContentView(R.layout.login);
   }
 
   @Override
-  public <T extends View> T findView(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     return this.findViewById(id);
   }
 
   private void injectDependencies(Bundle bundle) {
-    InjectionHelper.injectExtras(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
@@ -58,21 +58,21 @@ public final class LoginHostActivity_
     // Every setContentView variant re-runs view injection, so fields always refer to views of the
     // current layout.
     super.setContentView(paramInt);
-    this.injectionHelper.injectViews(this);
+    this.injectionHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    this.injectionHelper.injectViews(this);
+    this.injectionHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View paramView)
   {
     super.setContentView(paramView);
-    this.injectionHelper.injectViews(this);
+    this.injectionHelper.notifyViewChanged(this);
   }
 
   public static IntentBuilder newIntentBuilder(Context paramContext)
@@ -95,18 +95,18 @@ public final class LoginHostActivity_
    * views that were found.
    */
   @Override
-  public void injectViews(ViewFinder paramViewFinder)
+  public void onViewChanged(HasViews paramViewFinder)
   {
-    this.accountInput = ((EditText)paramViewFinder.findView(R.id.editAccount));
-    this.passwordInput = ((EditText)paramViewFinder.findView(R.id.editPassword));
-    this.loginButton = ((Button)paramViewFinder.findView(R.id.btnLogin));
-    this.tryButton = ((TextView)paramViewFinder.findView(R.id.btnTry));
-    this.leftButton = ((Button)paramViewFinder.findView(com.mw.queue.R.id.leftbutton));
-    this.rightButton = ((TextView)paramViewFinder.findView(com.mw.queue.R.id.rightbutton));
-    this.versionText = ((TextView)paramViewFinder.findView(R.id.appVersion));
-    this.hotlineText = ((TextView)paramViewFinder.findView(R.id.tvHotline));
-    this.welcomeText = ((TextView)paramViewFinder.findView(R.id.login_welcome_tv));
-    this.logList = ((ListView)paramViewFinder.findView(R.id.loglist));
+    this.accountInput = ((EditText)paramViewFinder.internalFindViewById(R.id.editAccount));
+    this.passwordInput = ((EditText)paramViewFinder.internalFindViewById(R.id.editPassword));
+    this.loginButton = ((Button)paramViewFinder.internalFindViewById(R.id.btnLogin));
+    this.tryButton = ((TextView)paramViewFinder.internalFindViewById(R.id.btnTry));
+    this.leftButton = ((Button)paramViewFinder.internalFindViewById(com.mw.queue.R.id.leftbutton));
+    this.rightButton = ((TextView)paramViewFinder.internalFindViewById(com.mw.queue.R.id.rightbutton));
+    this.versionText = ((TextView)paramViewFinder.internalFindViewById(R.id.appVersion));
+    this.hotlineText = ((TextView)paramViewFinder.internalFindViewById(R.id.tvHotline));
+    this.welcomeText = ((TextView)paramViewFinder.internalFindViewById(R.id.login_welcome_tv));
+    this.logList = ((ListView)paramViewFinder.internalFindViewById(R.id.loglist));
 
     if (this.leftButton != null)
     {

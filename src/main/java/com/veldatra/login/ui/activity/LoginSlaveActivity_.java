@@ -14,35 +14,35 @@ import android.widget.TextView;
 
 import com.dalroren.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.ViewFinder;
 
 public final class LoginSlaveActivity_
     extends LoginSlaveActivity
-    implements ViewFinder, ExtrasReader
+    implements HasViews, OnViewChangedListener
 {
 
-    private final InjectionHelper viewNotifier = new InjectionHelper();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        InjectionHelper previousNotifier = InjectionHelper.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         registerInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(com.dalroren.R.layout.login);
     }
 
     @Override
-    public<T extends View> T findView(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T)findViewById(id));
     }
 
     private void registerInjection(Bundle savedInstanceState) {
-        InjectionHelper.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -76,17 +76,17 @@ public final class LoginSlaveActivity_
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        this.accountInput = ((EditText) finder.findView(com.dalroren.R.id.editAccount));
-        this.passwordInput = ((EditText) finder.findView(com.dalroren.R.id.editPassword));
-        this.loginButton = ((Button) finder.findView(com.dalroren.R.id.btnLogin));
-        this.tryButton = ((TextView) finder.findView(com.dalroren.R.id.btnTry));
-        this.leftButton = ((Button) finder.findView(com.mw.queue.R.id.leftbutton));
-        this.rightButton = ((TextView) finder.findView(com.mw.queue.R.id.rightbutton));
-        this.versionText = ((TextView) finder.findView(com.dalroren.R.id.appVersion));
-        this.hotlineText = ((TextView) finder.findView(com.dalroren.R.id.tvHotline));
-        this.welcomeText = ((TextView) finder.findView(com.dalroren.R.id.login_welcome_tv));
-        this.logList = ((ListView) finder.findView(com.dalroren.R.id.loglist));
+    public void onViewChanged(HasViews finder) {
+        this.accountInput = ((EditText) finder.internalFindViewById(com.dalroren.R.id.editAccount));
+        this.passwordInput = ((EditText) finder.internalFindViewById(com.dalroren.R.id.editPassword));
+        this.loginButton = ((Button) finder.internalFindViewById(com.dalroren.R.id.btnLogin));
+        this.tryButton = ((TextView) finder.internalFindViewById(com.dalroren.R.id.btnTry));
+        this.leftButton = ((Button) finder.internalFindViewById(com.mw.queue.R.id.leftbutton));
+        this.rightButton = ((TextView) finder.internalFindViewById(com.mw.queue.R.id.rightbutton));
+        this.versionText = ((TextView) finder.internalFindViewById(com.dalroren.R.id.appVersion));
+        this.hotlineText = ((TextView) finder.internalFindViewById(com.dalroren.R.id.tvHotline));
+        this.welcomeText = ((TextView) finder.internalFindViewById(com.dalroren.R.id.login_welcome_tv));
+        this.logList = ((ListView) finder.internalFindViewById(com.dalroren.R.id.loglist));
         if (leftButton!= null) {
             leftButton.setOnClickListener(new View.OnClickListener() {
 

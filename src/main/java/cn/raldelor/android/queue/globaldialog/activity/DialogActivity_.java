@@ -14,18 +14,18 @@ import android.widget.TextView;
 import cn.raldelor.android.queue.commonservice.dialog.OnDlgEventListener;
 import cn.raldelor.android.queue.globaldialog.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.ViewFinder;
 
  /**
   * Subclass that reads the extras, binds the views and offers a builder to start the dialog.
   */
  public final class DialogActivity_
         extends DialogActivity
-        implements ViewFinder, ExtrasReader
+        implements HasViews, OnViewChangedListener
 {
 
     public static final String MESSAGE_EXTRA = "message";
@@ -36,26 +36,26 @@ import unnamed.ViewFinder;
     public static final String ON_DLG_CLICK_LISTENER_EXTRA = "clickListener";
     public static final String TITLE_GRAVITY_EXTRA = "titleGravity";
     public static final String CONTENT_GRAVITY_EXTRA = "contentGravity";
-    private final InjectionHelper helper = new InjectionHelper();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The helper is swapped in only while the superclass onCreate runs, then the previous one
         // is restored.
-        InjectionHelper previous = InjectionHelper.replaceNotifier(helper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(helper);
         // Extras are loaded before the layout is set, because setting the layout triggers
         // onViewChanged, which fills the views from these fields.
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceNotifier(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // Setting the layout notifies the helper, leading to onViewChanged and populateViews.
         setContentView(R
                 .layout.activity_dialog);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -65,7 +65,7 @@ import unnamed.ViewFinder;
      * The saved-instance bundle is ignored; state always comes from the current intent.
      */
     private void injectExtras(Bundle baseBundle) {
-        InjectionHelper.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -108,11 +108,11 @@ import unnamed.ViewFinder;
      * dereferences them without null checks.
      */
     @Override
-    public void onViewChanged(ViewFinder finder) {
-        okButton = ((Button) finder.findView(R.id.btn_ok));
-        cancelButton = ((Button) finder.findView(R.id.btn_cancel));
-        titleView = ((TextView) finder.findView(R.id.txtV_title));
-        contentView  = ((TextView) finder.findView(R.id.txtV_content));
+    public void onViewChanged(HasViews finder) {
+        okButton = ((Button) finder.internalFindViewById(R.id.btn_ok));
+        cancelButton = ((Button) finder.internalFindViewById(R.id.btn_cancel));
+        titleView = ((TextView) finder.internalFindViewById(R.id.txtV_title));
+        contentView  = ((TextView) finder.internalFindViewById(R.id.txtV_content));
         populateViews();
     }
 

@@ -14,59 +14,59 @@ import android.widget.TextView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.member.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.IntentBuilderBase;
 import unnamed.ActivityStarter;
-import unnamed.ViewFinder;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 
 /**
  * The class that is actually launched. It binds the form views and their clicks, then runs
  * setupViews.
  */
-public final class AddInfoActivity_ extends AddInfoActivity implements ViewFinder, ExtrasReader {
+public final class AddInfoActivity_ extends AddInfoActivity implements HasViews, OnViewChangedListener {
 
-    private final InjectionHelper bindHelper = new InjectionHelper();
+    private final OnViewChangedNotifier bindHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Makes this activity's helper current during listener registration, then restores the
         // previous one.
-        InjectionHelper previousHelper = InjectionHelper.replaceCurrent(bindHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(bindHelper);
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previousHelper);
-        // Setting the content notifies bindHelper, which leads to initViews, so the presenter from
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
+        // Setting the content notifies bindHelper, which leads to onViewChanged, so the presenter from
         // super.onCreate already exists.
         setContentView(R.layout.activity_addinfo);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        InjectionHelper.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each overload notifies the helper, so the views are rebound after any content change.
-        bindHelper.notifyViewsChanged(this);
+        bindHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        bindHelper.notifyViewsChanged(this);
+        bindHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        bindHelper.notifyViewsChanged(this);
+        bindHelper.notifyViewChanged(this);
     }
 
     public static AddInfoIntentBuilder intentFor(Context context) {
@@ -82,17 +82,17 @@ public final class AddInfoActivity_ extends AddInfoActivity implements ViewFinde
     }
 
     @Override
-    public void initViews(ViewFinder finder) {
-        titleView = ((TitleView)(finder.findView(R.id.layout_title)));
-        nameEdit = ((EditText)(finder.findView(R.id.et_addname)));
-        phoneEdit = ((EditText)(finder.findView(R.id.et_addphone)));
-        companyEdit = ((EditText)(finder.findView(R.id.et_addcompany)));
-        hobbyEdit = ((EditText)(finder.findView(R.id.et_addhobby)));
-        birthdayText = ((TextView)(finder.findView(R.id.tv_addbirthday)));
-        maleButton = ((Button)(finder.findView(R.id.btn_sex_male)));
-        femaleButton = ((Button)(finder.findView(R.id.btn_sex_female)));
-        noneButton = ((Button)(finder.findView(R.id.btn_sex_none)));
-        View submitButton = finder.findView(R.id.btn_addinfo);
+    public void onViewChanged(HasViews finder) {
+        titleView = ((TitleView)(finder.internalFindViewById(R.id.layout_title)));
+        nameEdit = ((EditText)(finder.internalFindViewById(R.id.et_addname)));
+        phoneEdit = ((EditText)(finder.internalFindViewById(R.id.et_addphone)));
+        companyEdit = ((EditText)(finder.internalFindViewById(R.id.et_addcompany)));
+        hobbyEdit = ((EditText)(finder.internalFindViewById(R.id.et_addhobby)));
+        birthdayText = ((TextView)(finder.internalFindViewById(R.id.tv_addbirthday)));
+        maleButton = ((Button)(finder.internalFindViewById(R.id.btn_sex_male)));
+        femaleButton = ((Button)(finder.internalFindViewById(R.id.btn_sex_female)));
+        noneButton = ((Button)(finder.internalFindViewById(R.id.btn_sex_none)));
+        View submitButton = finder.internalFindViewById(R.id.btn_addinfo);
         maleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

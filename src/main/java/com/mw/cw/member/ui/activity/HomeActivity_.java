@@ -18,43 +18,43 @@ import com.mw.cw.member.R;
 import com.mw.cw.member.widget.AdvantageView;
 import com.mw.cw.member.widget.RankView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.IntentBuilderBase;
 import unnamed.ActivityStarter;
-import unnamed.ViewFinder;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 
 /**
  * The class that is actually launched. It reads the extras, binds the views and wires the click
  * handlers for HomeActivity.
  */
-public final class HomeActivity_ extends HomeActivity implements ViewFinder, ExtrasReader {
+public final class HomeActivity_ extends HomeActivity implements HasViews, OnViewChangedListener {
 
     public static final String BUSINESS_TYPE_EXTRA = "BusinessType";
-    private final InjectionHelper bindHelper = new InjectionHelper();
+    private final OnViewChangedNotifier bindHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Makes this activity's helper current while listeners register in initFromBundle, then
         // restores the previous helper.
-        InjectionHelper previousHelper = InjectionHelper.replaceCurrent(bindHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(bindHelper);
         // Runs before super.onCreate so businessType is already set when the parent creates the
         // presenter.
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previousHelper);
-        // Called after super.onCreate. The override notifies bindHelper, which leads to initViews
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
+        // Called after super.onCreate. The override notifies bindHelper, which leads to onViewChanged
         // and then setupViews, so the presenter must already exist.
         setContentView(R.layout.activity_home);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        InjectionHelper.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -63,19 +63,19 @@ public final class HomeActivity_ extends HomeActivity implements ViewFinder, Ext
         super.setContentView(layoutResID);
         // Every setContentView overload notifies the helper, so the views are rebound after any
         // content change.
-        bindHelper.notifyViewsChanged(this);
+        bindHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        bindHelper.notifyViewsChanged(this);
+        bindHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        bindHelper.notifyViewsChanged(this);
+        bindHelper.notifyViewChanged(this);
     }
 
     public static HomeIntentBuilder intentFor(Context context) {
@@ -95,25 +95,25 @@ public final class HomeActivity_ extends HomeActivity implements ViewFinder, Ext
      * setupTitle.
      */
     @Override
-    public void initViews(ViewFinder finder) {
-        titleView = ((TitleView)(finder.findView(R.id.layout_title)));
-        cityRankView = ((RankView)(finder.findView(R.id.rankView_city)));
-        brandRankView = ((RankView)(finder.findView(R.id.rankView_brand)));
-        areaRankView = ((RankView)(finder.findView(R.id.rankView_area)));
-        memberMethodLayout = ((RelativeLayout)(finder.findView(R.id.layout_getmember_method)));
-        memberCountView = ((TextView)(finder.findView(R.id.txtV_member_count)));
-        queueCountView = ((TextView)(finder.findView(R.id.txtV_queue_member_count)));
-        bookCountView = ((TextView)(finder.findView(R.id.txtV_book_member_count)));
-        bookAddButton = ((Button)(finder.findView(R.id.btn_book_add)));
-        pkButton = ((Button)(finder.findView(R.id.btn_pk)));
-        pkHistoryView = ((TextView)(finder.findView(R.id.txtV_pkhistory)));
-        pkLayout = ((RelativeLayout)(finder.findView(R.id.layout_pk)));
-        applyButton = ((Button)(finder.findView(R.id.btn_apply)));
-        loadingView = ((LoadingView)(finder.findView(R.id.loading)));
-        adView1 = ((AdvantageView)(finder.findView(R.id.adView_ad1)));
-        adView2 = ((AdvantageView)(finder.findView(R.id.adView_ad2)));
-        adView3 = ((AdvantageView)(finder.findView(R.id.adView_ad3)));
-        adView4 = ((AdvantageView)(finder.findView(R.id.adView_ad4)));
+    public void onViewChanged(HasViews finder) {
+        titleView = ((TitleView)(finder.internalFindViewById(R.id.layout_title)));
+        cityRankView = ((RankView)(finder.internalFindViewById(R.id.rankView_city)));
+        brandRankView = ((RankView)(finder.internalFindViewById(R.id.rankView_brand)));
+        areaRankView = ((RankView)(finder.internalFindViewById(R.id.rankView_area)));
+        memberMethodLayout = ((RelativeLayout)(finder.internalFindViewById(R.id.layout_getmember_method)));
+        memberCountView = ((TextView)(finder.internalFindViewById(R.id.txtV_member_count)));
+        queueCountView = ((TextView)(finder.internalFindViewById(R.id.txtV_queue_member_count)));
+        bookCountView = ((TextView)(finder.internalFindViewById(R.id.txtV_book_member_count)));
+        bookAddButton = ((Button)(finder.internalFindViewById(R.id.btn_book_add)));
+        pkButton = ((Button)(finder.internalFindViewById(R.id.btn_pk)));
+        pkHistoryView = ((TextView)(finder.internalFindViewById(R.id.txtV_pkhistory)));
+        pkLayout = ((RelativeLayout)(finder.internalFindViewById(R.id.layout_pk)));
+        applyButton = ((Button)(finder.internalFindViewById(R.id.btn_apply)));
+        loadingView = ((LoadingView)(finder.internalFindViewById(R.id.loading)));
+        adView1 = ((AdvantageView)(finder.internalFindViewById(R.id.adView_ad1)));
+        adView2 = ((AdvantageView)(finder.internalFindViewById(R.id.adView_ad2)));
+        adView3 = ((AdvantageView)(finder.internalFindViewById(R.id.adView_ad3)));
+        adView4 = ((AdvantageView)(finder.internalFindViewById(R.id.adView_ad4)));
         if (pkButton != null) {
             pkButton.setOnClickListener(new View.OnClickListener() {
 

@@ -13,40 +13,40 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.member.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.IntentBuilderBase;
 import unnamed.ActivityStarter;
-import unnamed.ViewFinder;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 
 /**
  * The class that is actually launched. It reads the BusinessType extra, binds the three views,
  * then runs setupViews.
  */
-public final class StrategyActivity_ extends StrategyActivity implements ViewFinder, ExtrasReader {
+public final class StrategyActivity_ extends StrategyActivity implements HasViews, OnViewChangedListener {
 
-    private final InjectionHelper bindHelper = new InjectionHelper();
+    private final OnViewChangedNotifier bindHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Makes this activity's helper current during listener registration, then restores the
         // previous one.
-        InjectionHelper previousHelper = InjectionHelper.replaceCurrent(bindHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(bindHelper);
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previousHelper);
-        // Setting the content notifies bindHelper, which leads to initViews, so the presenter from
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
+        // Setting the content notifies bindHelper, which leads to onViewChanged, so the presenter from
         // super.onCreate already exists.
         setContentView(R.layout.activity_strategy);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        InjectionHelper.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras();
     }
 
@@ -61,19 +61,19 @@ public final class StrategyActivity_ extends StrategyActivity implements ViewFin
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each overload notifies the helper, so the views are rebound after any content change.
-        bindHelper.notifyViewsChanged(this);
+        bindHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        bindHelper.notifyViewsChanged(this);
+        bindHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        bindHelper.notifyViewsChanged(this);
+        bindHelper.notifyViewChanged(this);
     }
 
     public static StrategyIntentBuilder intentFor(Context context) {
@@ -89,10 +89,10 @@ public final class StrategyActivity_ extends StrategyActivity implements ViewFin
     }
 
     @Override
-    public void initViews(ViewFinder finder) {
-        titleView = ((TitleView)(finder.findView(R.id.layout_title)));
-        strategyListView = ((ListView)(finder.findView(R.id.lv_strategy)));
-        loadingView = ((LoadingView)(finder.findView(R.id.loading)));
+    public void onViewChanged(HasViews finder) {
+        titleView = ((TitleView)(finder.internalFindViewById(R.id.layout_title)));
+        strategyListView = ((ListView)(finder.internalFindViewById(R.id.lv_strategy)));
+        loadingView = ((LoadingView)(finder.internalFindViewById(R.id.loading)));
         setupViews();
     }
 

@@ -22,42 +22,42 @@ import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.store.R;
 import com.mw.cw.store.widget.NumEditView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.ViewFinder;
 
 /**
  * Subclass that wires extras and views into GoodDetailActivity. This is the class that intents and
  * the builder target.
  */
-public final class GoodDetailActivity_ extends GoodDetailActivity implements ViewFinder, ExtrasReader {
+public final class GoodDetailActivity_ extends GoodDetailActivity implements HasViews, OnViewChangedListener {
     public static final String GOOD_ID_EXTRA = "serviceId";
     public static final String GOOD_NAME_EXTRA = "goodName";
     public static final String IS_TO_LOGIN_EXTRA = "isToLogin";
-    private final InjectionHelper injectionHelper = new InjectionHelper();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle bundle) {
         // The helper is installed while init and super.onCreate run, then the previous one is
         // restored. So the extras are in place before the base onCreate reads the deep link.
-        InjectionHelper helper = InjectionHelper.replaceCurrent(this.injectionHelper);
+        OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         init(bundle);
         super.onCreate(bundle);
-        InjectionHelper.replaceCurrent(helper);
-        // Inflating the layout triggers injectViews through the override below, which binds views
+        OnViewChangedNotifier.replaceNotifier(helper);
+        // Inflating the layout triggers notifyViewChanged through the override below, which binds views
         // and calls initViews.
         setContentView(R.layout.activity_good_detail);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     private void init(Bundle bundle) {
-        InjectionHelper.registerExtras(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras();
     }
 
@@ -66,19 +66,19 @@ public final class GoodDetailActivity_ extends GoodDetailActivity implements Vie
         super.setContentView(layoutResID);
         // Every setContentView overload binds the views afterwards, so the fields are set only
         // once a layout exists.
-        this.injectionHelper.injectViews(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.injectionHelper.injectViews(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.injectViews(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     public static class IntentBuilder extends IntentBuilderBase<IntentBuilder> {
@@ -142,27 +142,27 @@ public final class GoodDetailActivity_ extends GoodDetailActivity implements Vie
     }
 
     @Override
-    public void bindViews(ViewFinder viewFinder) {
-        this.titleView = (TitleView) viewFinder.findView(R.id.layout_title);
-        this.detailImageView = (ImageView) viewFinder.findView(R.id.imgV_detail);
-        this.goodNameText = (TextView) viewFinder.findView(R.id.txtV_good_name);
-        this.goodDescText = (TextView) viewFinder.findView(R.id.txtV_good_desc);
-        this.normalPriceLabel = (TextView) viewFinder.findView(R.id.txtV_good_price_normal);
-        this.currentPriceLabel = (TextView) viewFinder.findView(R.id.txtV_good_price_current);
-        this.detailImagesLayout = (LinearLayout) viewFinder.findView(R.id.layout_detail_imgs);
-        this.detailLayout = (LinearLayout) viewFinder.findView(R.id.layoutDetail);
-        this.argsRecyclerView = (RecyclerView) viewFinder.findView(R.id.rcyclV_args);
-        this.bannerRecyclerView = (RecyclerView) viewFinder.findView(R.id.layout_banner);
-        this.argsLayout = (LinearLayout) viewFinder.findView(R.id.layoutArgs);
-        this.buyButton = (Button) viewFinder.findView(R.id.btn_buy);
-        this.buyPosButton = (Button) viewFinder.findView(R.id.btn_buy_pos);
-        this.numEditView = (NumEditView) viewFinder.findView(R.id.numEditView);
-        this.normalPriceText = (TextView) viewFinder.findView(R.id.txtV_good_price_normal_value);
-        this.currentPriceText = (TextView) viewFinder.findView(R.id.txtV_good_price_current_value);
-        this.amountText = (TextView) viewFinder.findView(R.id.txtV_title_amount);
-        this.failLoadLayout = (FrameLayout) viewFinder.findView(R.id.layout_fail_load);
-        this.loadingView = (LoadingView) viewFinder.findView(R.id.loading_view);
-        this.contentScrollView = (ScrollView) viewFinder.findView(R.id.layout_content);
+    public void onViewChanged(HasViews viewFinder) {
+        this.titleView = (TitleView) viewFinder.internalFindViewById(R.id.layout_title);
+        this.detailImageView = (ImageView) viewFinder.internalFindViewById(R.id.imgV_detail);
+        this.goodNameText = (TextView) viewFinder.internalFindViewById(R.id.txtV_good_name);
+        this.goodDescText = (TextView) viewFinder.internalFindViewById(R.id.txtV_good_desc);
+        this.normalPriceLabel = (TextView) viewFinder.internalFindViewById(R.id.txtV_good_price_normal);
+        this.currentPriceLabel = (TextView) viewFinder.internalFindViewById(R.id.txtV_good_price_current);
+        this.detailImagesLayout = (LinearLayout) viewFinder.internalFindViewById(R.id.layout_detail_imgs);
+        this.detailLayout = (LinearLayout) viewFinder.internalFindViewById(R.id.layoutDetail);
+        this.argsRecyclerView = (RecyclerView) viewFinder.internalFindViewById(R.id.rcyclV_args);
+        this.bannerRecyclerView = (RecyclerView) viewFinder.internalFindViewById(R.id.layout_banner);
+        this.argsLayout = (LinearLayout) viewFinder.internalFindViewById(R.id.layoutArgs);
+        this.buyButton = (Button) viewFinder.internalFindViewById(R.id.btn_buy);
+        this.buyPosButton = (Button) viewFinder.internalFindViewById(R.id.btn_buy_pos);
+        this.numEditView = (NumEditView) viewFinder.internalFindViewById(R.id.numEditView);
+        this.normalPriceText = (TextView) viewFinder.internalFindViewById(R.id.txtV_good_price_normal_value);
+        this.currentPriceText = (TextView) viewFinder.internalFindViewById(R.id.txtV_good_price_current_value);
+        this.amountText = (TextView) viewFinder.internalFindViewById(R.id.txtV_title_amount);
+        this.failLoadLayout = (FrameLayout) viewFinder.internalFindViewById(R.id.layout_fail_load);
+        this.loadingView = (LoadingView) viewFinder.internalFindViewById(R.id.loading_view);
+        this.contentScrollView = (ScrollView) viewFinder.internalFindViewById(R.id.layout_content);
         // A missing button in the layout simply gets no click handler.
         if (this.buyButton != null) {
             this.buyButton.setOnClickListener(new View.OnClickListener() {

@@ -16,11 +16,11 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.store.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
 import unnamed.IntentBuilderBase;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
 
 /**
  * Subclass that wires views, extras and click handlers into InvoiceDetailActivity; start it
@@ -28,32 +28,32 @@ import unnamed.ViewFinder;
  * wiring runs.
  */
 public final class InvoiceDetailActivity_ extends InvoiceDetailActivity
-    implements ViewFinder, ExtrasReader {
+    implements HasViews, OnViewChangedListener {
 
-  private final InjectionHelper activityHelper = new InjectionHelper();
+  private final OnViewChangedNotifier activityHelper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The helper is swapped in only while the base onCreate runs and the previous one is restored
     // afterwards, so nested or later activities see their own helper.
-    InjectionHelper previous = InjectionHelper.replace(activityHelper);
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(activityHelper);
     // Extras are read before super.onCreate so the base class already has them when its own
     // onCreate code runs.
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.replace(previous);
+    OnViewChangedNotifier.replaceNotifier(previous);
     // The layout is set after super.onCreate; the setContentView overrides below then inject
     // views, so view fields stay null until this line.
     setContentView(R.layout.activity_invoice_detail);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    InjectionHelper.extractExtras(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
@@ -61,19 +61,19 @@ public final class InvoiceDetailActivity_ extends InvoiceDetailActivity
     super.setContentView(layoutResID);
     // Every setContentView variant re-injects views, so replacing the content view refreshes all
     // view fields and listeners.
-    activityHelper.injectViews(this);
+    activityHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    activityHelper.injectViews(this);
+    activityHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    activityHelper.injectViews(this);
+    activityHelper.notifyViewChanged(this);
   }
 
   public static Builder builder(Context context) {
@@ -89,21 +89,21 @@ public final class InvoiceDetailActivity_ extends InvoiceDetailActivity
   }
 
   @Override
-  public void injectViews(ViewFinder finder) {
+  public void onViewChanged(HasViews finder) {
     // Any id missing from the layout leaves its field null; only the cancel button is null-checked
     // below.
-    titleView = (TitleView) finder.findView(R.id.layout_title);
-    loadingView = (LoadingView) finder.findView(R.id.loading_view);
-    cancelRequestButton = (Button) finder.findView(R.id.invoice_canclerequest_btn);
-    infoLayout = (LinearLayout) finder.findView(R.id.invoicedetail_info_linear);
-    statusText = (TextView) finder.findView(R.id.invoice_status_tv);
-    kindText = (TextView) finder.findView(R.id.invoice_kind_tv);
-    moneyText = (TextView) finder.findView(R.id.invoice_money_tv);
-    countText = (TextView) finder.findView(R.id.invoice_count_tv);
-    headlineText = (TextView) finder.findView(R.id.invoice_tittle_tv);
-    receiverText = (TextView) finder.findView(R.id.invoice_name_tv);
-    phoneText = (TextView) finder.findView(R.id.invoice_phone_tv);
-    addressText = (TextView) finder.findView(R.id.invoice_address_tv);
+    titleView = (TitleView) finder.internalFindViewById(R.id.layout_title);
+    loadingView = (LoadingView) finder.internalFindViewById(R.id.loading_view);
+    cancelRequestButton = (Button) finder.internalFindViewById(R.id.invoice_canclerequest_btn);
+    infoLayout = (LinearLayout) finder.internalFindViewById(R.id.invoicedetail_info_linear);
+    statusText = (TextView) finder.internalFindViewById(R.id.invoice_status_tv);
+    kindText = (TextView) finder.internalFindViewById(R.id.invoice_kind_tv);
+    moneyText = (TextView) finder.internalFindViewById(R.id.invoice_money_tv);
+    countText = (TextView) finder.internalFindViewById(R.id.invoice_count_tv);
+    headlineText = (TextView) finder.internalFindViewById(R.id.invoice_tittle_tv);
+    receiverText = (TextView) finder.internalFindViewById(R.id.invoice_name_tv);
+    phoneText = (TextView) finder.internalFindViewById(R.id.invoice_phone_tv);
+    addressText = (TextView) finder.internalFindViewById(R.id.invoice_address_tv);
     if (cancelRequestButton != null) {
       cancelRequestButton.setOnClickListener(new View.OnClickListener() {
         @Override

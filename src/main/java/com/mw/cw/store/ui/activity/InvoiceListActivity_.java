@@ -17,41 +17,41 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.store.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
 import unnamed.IntentBuilderBase;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
 
 /**
  * Subclass that injects views and click handlers into InvoiceListActivity; start this class, not
  * the base, or the list never loads.
  */
 public final class InvoiceListActivity_ extends InvoiceListActivity
-    implements ViewFinder, ExtrasReader {
+    implements HasViews, OnViewChangedListener {
 
-  private final InjectionHelper activityHelper = new InjectionHelper();
+  private final OnViewChangedNotifier activityHelper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The helper is active only during the base onCreate and then restored, so each activity keeps
     // its own.
-    InjectionHelper previous = InjectionHelper.replace(activityHelper);
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(activityHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.replace(previous);
+    OnViewChangedNotifier.replaceNotifier(previous);
     // The layout is set after super.onCreate, so every view field is still null while the base
     // onCreate runs.
     setContentView(R.layout.activity_invoice_list);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    InjectionHelper.extractExtras(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
@@ -59,19 +59,19 @@ public final class InvoiceListActivity_ extends InvoiceListActivity
     super.setContentView(layoutResID);
     // Each setContentView variant re-runs injection, rebinding views and running the setup methods
     // again.
-    activityHelper.injectViews(this);
+    activityHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    activityHelper.injectViews(this);
+    activityHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    activityHelper.injectViews(this);
+    activityHelper.notifyViewChanged(this);
   }
 
   public static Builder builder(Context context) {
@@ -87,22 +87,22 @@ public final class InvoiceListActivity_ extends InvoiceListActivity
   }
 
   @Override
-  public void injectViews(ViewFinder finder) {
-    titleView = (TitleView) finder.findView(R.id.layout_title);
-    listView = (PullToRefreshListView) finder.findView(R.id.invoicelist_lv);
-    loadingView = (LoadingView) finder.findView(R.id.loading_view);
-    allRelative = (RelativeLayout) finder.findView(R.id.invoicelist_all_relative);
-    handlingRelative = (RelativeLayout) finder.findView(R.id.invoicelist_handlering_relative);
-    successRelative = (RelativeLayout) finder.findView(R.id.invoicelist_success_relative);
-    failRelative = (RelativeLayout) finder.findView(R.id.invoicelist_fail_relative);
-    allText = (TextView) finder.findView(R.id.invoicelist_all_tv);
-    handlingText = (TextView) finder.findView(R.id.invoicelist_handlering_tv);
-    successText = (TextView) finder.findView(R.id.invoicelist_success_tv);
-    failText = (TextView) finder.findView(R.id.invoicelist_fail_tv);
-    allIcon = (ImageView) finder.findView(R.id.invoicelist_all_iv);
-    handlingIcon = (ImageView) finder.findView(R.id.invoicelist_handlering_iv);
-    successIcon = (ImageView) finder.findView(R.id.invoicelist_success_iv);
-    failIcon = (ImageView) finder.findView(R.id.invoicelist_fail_iv);
+  public void onViewChanged(HasViews finder) {
+    titleView = (TitleView) finder.internalFindViewById(R.id.layout_title);
+    listView = (PullToRefreshListView) finder.internalFindViewById(R.id.invoicelist_lv);
+    loadingView = (LoadingView) finder.internalFindViewById(R.id.loading_view);
+    allRelative = (RelativeLayout) finder.internalFindViewById(R.id.invoicelist_all_relative);
+    handlingRelative = (RelativeLayout) finder.internalFindViewById(R.id.invoicelist_handlering_relative);
+    successRelative = (RelativeLayout) finder.internalFindViewById(R.id.invoicelist_success_relative);
+    failRelative = (RelativeLayout) finder.internalFindViewById(R.id.invoicelist_fail_relative);
+    allText = (TextView) finder.internalFindViewById(R.id.invoicelist_all_tv);
+    handlingText = (TextView) finder.internalFindViewById(R.id.invoicelist_handlering_tv);
+    successText = (TextView) finder.internalFindViewById(R.id.invoicelist_success_tv);
+    failText = (TextView) finder.internalFindViewById(R.id.invoicelist_fail_tv);
+    allIcon = (ImageView) finder.internalFindViewById(R.id.invoicelist_all_iv);
+    handlingIcon = (ImageView) finder.internalFindViewById(R.id.invoicelist_handlering_iv);
+    successIcon = (ImageView) finder.internalFindViewById(R.id.invoicelist_success_iv);
+    failIcon = (ImageView) finder.internalFindViewById(R.id.invoicelist_fail_iv);
     // Tab listeners are bound only when the view exists; a missing tab layout silently disables
     // that tab.
     if (failRelative != null) {

@@ -19,11 +19,11 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.store.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.ViewFinder;
-import unnamed.ViewInjectionListener;
 
 /**
  * Subclass of InvoiceRequestActivity that binds the views and clicks declared by the annotations.
@@ -31,10 +31,10 @@ import unnamed.ViewInjectionListener;
  */
 public final class InvoiceRequestActivity_
     extends InvoiceRequestActivity
-    implements ViewFinder, ViewInjectionListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final InjectionHelper helper = new InjectionHelper();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     /**
      * Swaps in this screen's helper only while the parent's onCreate runs, then restores the
@@ -43,20 +43,20 @@ public final class InvoiceRequestActivity_
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        InjectionHelper previousHelper = InjectionHelper.replaceCurrent(helper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         setContentView(R.layout.activity_invoice_req);
     }
 
     @Override
-    public <T extends View> T findView(int hierarchicalId) {
+    public <T extends View> T internalFindViewById(int hierarchicalId) {
         return ((T)(findViewById(hierarchicalId)));
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        InjectionHelper.registerListener(((ViewInjectionListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
     }
 
     /**
@@ -66,19 +66,19 @@ public final class InvoiceRequestActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     public static IntentBuilder intent(Context context) {
@@ -98,17 +98,17 @@ public final class InvoiceRequestActivity_
      * run last because they dereference the injected fields.
      */
     @Override
-    public void injectViews(ViewFinder finder) {
-        this.titleView = ((TitleView) finder.findView(R.id.layout_title));
-        this.invoiceContentLayout = ((RelativeLayout) finder.findView(R.id.invoice_content_relative));
-        this.loadingView = ((LoadingView) finder.findView(R.id.loading_view));
-        this.invoiceListView = ((PullToRefreshListView) finder.findView(R.id.invoice_lv));
-        this.invoiceItemImage = ((ImageView) finder.findView(R.id.invoice_item_iv));
-        this.allCountText = ((TextView) finder.findView(R.id.invoice_allcount_tv));
-        this.allMoneyText = ((TextView) finder.findView(R.id.invoice_allmoney_tv));
-        this.nextButton = ((Button) finder.findView(R.id.invoice_next_btn));
-        this.selectAllLayout = ((LinearLayout) finder.findView(R.id.invoice_selectall_linear));
-        this.invoiceLayout = ((LinearLayout) finder.findView(R.id.invoice_linear));
+    public void onViewChanged(HasViews finder) {
+        this.titleView = ((TitleView) finder.internalFindViewById(R.id.layout_title));
+        this.invoiceContentLayout = ((RelativeLayout) finder.internalFindViewById(R.id.invoice_content_relative));
+        this.loadingView = ((LoadingView) finder.internalFindViewById(R.id.loading_view));
+        this.invoiceListView = ((PullToRefreshListView) finder.internalFindViewById(R.id.invoice_lv));
+        this.invoiceItemImage = ((ImageView) finder.internalFindViewById(R.id.invoice_item_iv));
+        this.allCountText = ((TextView) finder.internalFindViewById(R.id.invoice_allcount_tv));
+        this.allMoneyText = ((TextView) finder.internalFindViewById(R.id.invoice_allmoney_tv));
+        this.nextButton = ((Button) finder.internalFindViewById(R.id.invoice_next_btn));
+        this.selectAllLayout = ((LinearLayout) finder.internalFindViewById(R.id.invoice_selectall_linear));
+        this.invoiceLayout = ((LinearLayout) finder.internalFindViewById(R.id.invoice_linear));
         if (nextButton!= null) {
             nextButton.setOnClickListener(new View.OnClickListener() {
 

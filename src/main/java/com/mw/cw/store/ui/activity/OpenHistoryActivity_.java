@@ -16,55 +16,55 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.store.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
 import unnamed.IntentBuilderBase;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
 
-public final class OpenHistoryActivity_ extends OpenHistoryActivity implements ViewFinder, ExtrasReader {
-    private final InjectionHelper helper = new InjectionHelper();
+public final class OpenHistoryActivity_ extends OpenHistoryActivity implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The helper is made current only while the parent onCreate runs, then the previous one is
         // restored, so nested injections do not leak into each other.
-        InjectionHelper previousHelper = InjectionHelper.replaceCurrent(helper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Set after super.onCreate so the presenter already exists when setContentView triggers
-        // injectViews and initData.
+        // onViewChanged and initData.
         setContentView(R.layout.activity_open_history);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     private void injectExtras(Bundle savedInstanceState) {
-        InjectionHelper.register((ExtrasReader) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every setContentView variant notifies the helper, which re-runs injectViews against the
+        // Every setContentView variant notifies the helper, which re-runs onViewChanged against the
         // new hierarchy.
-        helper.notifyViewsChanged(this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.notifyViewsChanged(this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.notifyViewsChanged(this);
+        helper.notifyViewChanged(this);
     }
 
     public static OpenHistoryActivity_.IntentBuilder intent(Context context) {
@@ -80,12 +80,12 @@ public final class OpenHistoryActivity_ extends OpenHistoryActivity implements V
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        titleView = ((TitleView) finder.findView(R.id.layout_title));
-        listView = ((PullToRefreshListView) finder.findView(R.id.pullToRrefeshLstV));
-        loadingView = ((LoadingView) finder.findView(R.id.loading_view));
-        noDataView = ((TextView) finder.findView(R.id.layout_nodata));
-        failLoadView = ((FrameLayout) finder.findView(R.id.layout_fail_load));
+    public void onViewChanged(HasViews finder) {
+        titleView = ((TitleView) finder.internalFindViewById(R.id.layout_title));
+        listView = ((PullToRefreshListView) finder.internalFindViewById(R.id.pullToRrefeshLstV));
+        loadingView = ((LoadingView) finder.internalFindViewById(R.id.loading_view));
+        noDataView = ((TextView) finder.internalFindViewById(R.id.layout_nodata));
+        failLoadView = ((FrameLayout) finder.internalFindViewById(R.id.layout_fail_load));
         initTitle();
         initAdapter();
         initData();

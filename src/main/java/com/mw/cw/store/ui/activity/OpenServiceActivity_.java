@@ -16,31 +16,31 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.store.R;
 
-import unnamed.ExtrasReader;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that wires extras, views and clicks into OpenServiceActivity. This is the class that
  * intents target.
  */
-public final class OpenServiceActivity_ extends OpenServiceActivity implements ViewFinder, ExtrasReader {
-    private final InjectionHelper helper = new InjectionHelper();
+public final class OpenServiceActivity_ extends OpenServiceActivity implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The extras are in place before the parent onCreate, which may replace them from the
         // saved state.
-        InjectionHelper previousHelper = InjectionHelper.replaceCurrent(helper);
-        InjectionHelper.register((ExtrasReader) this);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectExtras();
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         setContentView(R.layout.activity_service_detail);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
@@ -68,51 +68,51 @@ public final class OpenServiceActivity_ extends OpenServiceActivity implements V
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        helper.notifyViewsChanged(this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.notifyViewsChanged(this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.notifyViewsChanged(this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
-        titleView = (TitleView) finder.findView(R.id.layout_title);
-        shopNameView = (TextView) finder.findView(R.id.txtV_shopName);
-        contactLayout = (RelativeLayout) finder.findView(R.id.layout_contact);
-        contactDivider = finder.findView(R.id.divider_contact);
-        failLoadLayout = (FrameLayout) finder.findView(R.id.layout_fail_load);
-        serviceNameView = (TextView) finder.findView(R.id.txtV_serviceName);
-        serviceImageView = (ImageView) finder.findView(R.id.imgV_service);
-        serviceDescView = (TextView) finder.findView(R.id.txtV_service_desc);
-        feeGridView = (GridView) finder.findView(R.id.grdV_select);
-        serviceDemoLayout = (LinearLayout) finder.findView(R.id.layout_service_demo);
-        payMoneyView = (TextView) finder.findView(R.id.txtV_pay_money);
-        alipayButton = (RelativeLayout) finder.findView(R.id.btn_pay_type_alipay);
-        wechatButton = (RelativeLayout) finder.findView(R.id.btn_pay_type_wechat);
-        mobileView = (TextView) finder.findView(R.id.txtV_mobile);
-        payButton = (Button) finder.findView(R.id.btn_pay);
-        openTimeTitleView = (TextView) finder.findView(R.id.txtV_openTime_title);
-        openTimeView = (TextView) finder.findView(R.id.txtV_title_time);
-        openDeadlineLayout = (RelativeLayout) finder.findView(R.id.layout_open_deadline);
-        descriptionContentView = (TextView) finder.findView(R.id.description_content_tv);
-        descriptionTextView = (TextView) finder.findView(R.id.txtV_description);
-        loadingView = (LoadingView) finder.findView(R.id.loading_view);
-        openResultView = (TextView) finder.findView(R.id.txtV_openresult);
-        demoTitleView = (TextView) finder.findView(R.id.txtV_title_service_demo);
-        demoContentView = (TextView) finder.findView(R.id.txtV_content_service_demo);
-        totalPriceView = (TextView) finder.findView(R.id.txtV_total_price);
-        tipsLayout = (LinearLayout) finder.findView(R.id.layout_tips);
-        scrollView = (ScrollView) finder.findView(R.id.scrollView);
-        submitLayout = (RelativeLayout) finder.findView(R.id.layout_submit);
+    public void onViewChanged(HasViews finder) {
+        titleView = (TitleView) finder.internalFindViewById(R.id.layout_title);
+        shopNameView = (TextView) finder.internalFindViewById(R.id.txtV_shopName);
+        contactLayout = (RelativeLayout) finder.internalFindViewById(R.id.layout_contact);
+        contactDivider = finder.internalFindViewById(R.id.divider_contact);
+        failLoadLayout = (FrameLayout) finder.internalFindViewById(R.id.layout_fail_load);
+        serviceNameView = (TextView) finder.internalFindViewById(R.id.txtV_serviceName);
+        serviceImageView = (ImageView) finder.internalFindViewById(R.id.imgV_service);
+        serviceDescView = (TextView) finder.internalFindViewById(R.id.txtV_service_desc);
+        feeGridView = (GridView) finder.internalFindViewById(R.id.grdV_select);
+        serviceDemoLayout = (LinearLayout) finder.internalFindViewById(R.id.layout_service_demo);
+        payMoneyView = (TextView) finder.internalFindViewById(R.id.txtV_pay_money);
+        alipayButton = (RelativeLayout) finder.internalFindViewById(R.id.btn_pay_type_alipay);
+        wechatButton = (RelativeLayout) finder.internalFindViewById(R.id.btn_pay_type_wechat);
+        mobileView = (TextView) finder.internalFindViewById(R.id.txtV_mobile);
+        payButton = (Button) finder.internalFindViewById(R.id.btn_pay);
+        openTimeTitleView = (TextView) finder.internalFindViewById(R.id.txtV_openTime_title);
+        openTimeView = (TextView) finder.internalFindViewById(R.id.txtV_title_time);
+        openDeadlineLayout = (RelativeLayout) finder.internalFindViewById(R.id.layout_open_deadline);
+        descriptionContentView = (TextView) finder.internalFindViewById(R.id.description_content_tv);
+        descriptionTextView = (TextView) finder.internalFindViewById(R.id.txtV_description);
+        loadingView = (LoadingView) finder.internalFindViewById(R.id.loading_view);
+        openResultView = (TextView) finder.internalFindViewById(R.id.txtV_openresult);
+        demoTitleView = (TextView) finder.internalFindViewById(R.id.txtV_title_service_demo);
+        demoContentView = (TextView) finder.internalFindViewById(R.id.txtV_content_service_demo);
+        totalPriceView = (TextView) finder.internalFindViewById(R.id.txtV_total_price);
+        tipsLayout = (LinearLayout) finder.internalFindViewById(R.id.layout_tips);
+        scrollView = (ScrollView) finder.internalFindViewById(R.id.scrollView);
+        submitLayout = (RelativeLayout) finder.internalFindViewById(R.id.layout_submit);
         // A view missing from the layout simply gets no click handler.
         if (alipayButton != null) {
             alipayButton.setOnClickListener(new View.OnClickListener() {

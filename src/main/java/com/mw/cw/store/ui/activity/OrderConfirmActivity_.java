@@ -19,18 +19,18 @@ import com.mw.cw.basestyle.widget.TitleView_;
 import com.mw.cw.store.R;
 import com.mw.cw.store.widget.NumEditView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import unnamed.ActivityStarter;
-import unnamed.ExtrasReader;
 import unnamed.IntentBuilderBase;
-import unnamed.InjectionHelper;
-import unnamed.ViewFinder;
 
 /**
  * Concrete activity that must be launched in place of OrderConfirmActivity; it injects extras and
  * views and wires the click handlers.
  */
 public final class OrderConfirmActivity_ extends OrderConfirmActivity
-    implements ViewFinder, ExtrasReader {
+    implements HasViews, OnViewChangedListener {
 
   public static final String GOODS_ID_EXTRA = "order_goods_id";
   public static final String UNIT_PRICE_EXTRA = "order_goods_unit_price";
@@ -39,30 +39,30 @@ public final class OrderConfirmActivity_ extends OrderConfirmActivity
   public static final String GOODS_COUNT_EXTRA = "order_goods_count";
   public static final String STR_SUC_EXTRA = "successDesc";
   public static final String GOODS_NAME_EXTRA = "order_goods_name";
-  private final InjectionHelper annotationHelper = new InjectionHelper();
+  private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The helper is made current only for the span of super.onCreate and then the previous one is
     // restored, so nested activities do not mix up their helpers.
-    InjectionHelper oldInjectionHelper = InjectionHelper.replaceCurrent(annotationHelper);
+    OnViewChangedNotifier oldInjectionHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
     // Extras are injected before super.onCreate, which lets the parent's saved-state restore
     // override them.
     initInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.replaceCurrent(oldInjectionHelper);
-    // Setting the content view triggers notifyViewsReady, which calls injectViews and then the
+    OnViewChangedNotifier.replaceNotifier(oldInjectionHelper);
+    // Setting the content view triggers notifyViewChanged, which calls onViewChanged and then the
     // @AfterViews methods.
     setContentView(R.layout.order_confirm_v);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return (T)findViewById(id);
   }
 
   private void initInjection(Bundle savedInstanceState) {
-    InjectionHelper.inject((ExtrasReader) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 
     injectExtras();
   }
@@ -70,19 +70,19 @@ public final class OrderConfirmActivity_ extends OrderConfirmActivity
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    annotationHelper.notifyViewsReady(this);
+    annotationHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    annotationHelper.notifyViewsReady(this);
+    annotationHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    annotationHelper.notifyViewsReady(this);
+    annotationHelper.notifyViewChanged(this);
   }
 
   public static IntentBuilder newIntentBuilder(Context context) {
@@ -98,28 +98,28 @@ public final class OrderConfirmActivity_ extends OrderConfirmActivity
   }
 
   @Override
-  public void injectViews(ViewFinder viewFinder) {
-    titleView = (TitleView_)viewFinder.findView(R.id.layout_title);
-    shopNameView = (TextView)viewFinder.findView(R.id.tvShopName);
-    editAddressLayout = (RelativeLayout)viewFinder.findView(R.id.rlEditAddress);
-    editAddressText = (TextView)viewFinder.findView(R.id.tvEditAddress);
-    buyerNameView = (TextView)viewFinder.findView(R.id.tvBuyerName);
-    buyerPhoneView = (TextView)viewFinder.findView(R.id.tvBuyerPhone);
-    buyerAddressView = (TextView)viewFinder.findView(R.id.tvBuyerAddress);
-    goodsImage = (ImageView)viewFinder.findView(R.id.ivGoods);
-    goodsNameView = (TextView)viewFinder.findView(R.id.tvGoodsName);
-    unitPriceView = (TextView)viewFinder.findView(R.id.tvUnitPrice);
-    numEditView = (NumEditView)viewFinder.findView(R.id.numEditView);
-    totalPriceView = (TextView)viewFinder.findView(R.id.tvTotalPrice);
-    freightView = (TextView)viewFinder.findView(R.id.tvFreight);
-    goodIntroLayout = (LinearLayout)viewFinder.findView(R.id.llGoodIntro);
-    shoppingDeclareView = (TextView)viewFinder.findView(R.id.tvShoppingDeclare);
-    alipayCheck = (ImageView)viewFinder.findView(R.id.ivAlipay);
-    wxpayCheck = (ImageView)viewFinder.findView(R.id.ivWxpay);
-    aliPayLayout = (RelativeLayout)viewFinder.findView(R.id.rlAliPay);
-    wxPayLayout = (RelativeLayout)viewFinder.findView(R.id.rlWxPay);
-    cartView = (TextView)viewFinder.findView(R.id.tvCart);
-    submitButton = (Button)viewFinder.findView(R.id.btnSubmitOrder);
+  public void onViewChanged(HasViews viewFinder) {
+    titleView = (TitleView_)viewFinder.internalFindViewById(R.id.layout_title);
+    shopNameView = (TextView)viewFinder.internalFindViewById(R.id.tvShopName);
+    editAddressLayout = (RelativeLayout)viewFinder.internalFindViewById(R.id.rlEditAddress);
+    editAddressText = (TextView)viewFinder.internalFindViewById(R.id.tvEditAddress);
+    buyerNameView = (TextView)viewFinder.internalFindViewById(R.id.tvBuyerName);
+    buyerPhoneView = (TextView)viewFinder.internalFindViewById(R.id.tvBuyerPhone);
+    buyerAddressView = (TextView)viewFinder.internalFindViewById(R.id.tvBuyerAddress);
+    goodsImage = (ImageView)viewFinder.internalFindViewById(R.id.ivGoods);
+    goodsNameView = (TextView)viewFinder.internalFindViewById(R.id.tvGoodsName);
+    unitPriceView = (TextView)viewFinder.internalFindViewById(R.id.tvUnitPrice);
+    numEditView = (NumEditView)viewFinder.internalFindViewById(R.id.numEditView);
+    totalPriceView = (TextView)viewFinder.internalFindViewById(R.id.tvTotalPrice);
+    freightView = (TextView)viewFinder.internalFindViewById(R.id.tvFreight);
+    goodIntroLayout = (LinearLayout)viewFinder.internalFindViewById(R.id.llGoodIntro);
+    shoppingDeclareView = (TextView)viewFinder.internalFindViewById(R.id.tvShoppingDeclare);
+    alipayCheck = (ImageView)viewFinder.internalFindViewById(R.id.ivAlipay);
+    wxpayCheck = (ImageView)viewFinder.internalFindViewById(R.id.ivWxpay);
+    aliPayLayout = (RelativeLayout)viewFinder.internalFindViewById(R.id.rlAliPay);
+    wxPayLayout = (RelativeLayout)viewFinder.internalFindViewById(R.id.rlWxPay);
+    cartView = (TextView)viewFinder.internalFindViewById(R.id.tvCart);
+    submitButton = (Button)viewFinder.internalFindViewById(R.id.btnSubmitOrder);
     // A layout without one of these ids leaves that control without a click handler instead of
     // throwing.
     if (editAddressLayout != null) {

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Listener of a {@link ViewChangeNotifier}; see {@link ExtrasReader}.
- */
-public interface ViewChangeListener extends ExtrasReader {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Listener that an {@link InjectionHelper} binds; see {@link ExtrasReader}.
- */
-public interface ViewInjectionListener extends ExtrasReader {
-}
