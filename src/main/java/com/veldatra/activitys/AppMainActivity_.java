@@ -12,11 +12,11 @@ import com.dalroren.R;
 import com.veldatra.app.AppTitleView;
 import com.veldatra.app.MenuView;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 /**
  * Subclass that binds views into AppMainActivity. Start it through builder so the intent targets
@@ -90,7 +90,7 @@ public final class AppMainActivity_
     }
 
     public static class IntentBuilder
-        extends IntentBuilderBase<IntentBuilder>
+        extends ActivityIntentBuilder<IntentBuilder>
     {
 
         private Fragment fragment;
@@ -116,21 +116,21 @@ public final class AppMainActivity_
          * no options.
          */
         @Override
-        public ActivityStarter startForResult(int i) {
+        public PostActivityStarter startForResult(int i) {
             if (this.supportFragment!= null) {
                 this.supportFragment.startActivityForResult(intent, i);
             } else {
                 if (this.fragment!= null) {
-                    fragment.startActivityForResult(intent, i, options);
+                    fragment.startActivityForResult(intent, i, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, i, options);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, i, lastOptions);
                     } else {
-                        context.startActivity(intent, options);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.dalroren.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 /**
  * Subclass that binds views and click handlers into QTPreviewActivity. Start it through builder so
@@ -175,7 +175,7 @@ public final class QTPreviewActivity_
 
 
     public static class IntentBuilder
-        extends IntentBuilderBase<IntentBuilder>
+        extends ActivityIntentBuilder<IntentBuilder>
     {
 
         private Fragment fragment;
@@ -200,22 +200,22 @@ public final class QTPreviewActivity_
          * context. A plain context starts without a result, so requestCode i never returns.
          */
         @Override
-        public ActivityStarter startForResult(int i) {
+        public PostActivityStarter startForResult(int i) {
             if (this.supportFragment!= null) {
                 // This path passes no options.
                 this.supportFragment.startActivityForResult(intent, i);
             } else {
                 if (this.fragment!= null) {
-                    fragment.startActivityForResult(intent, i, options);
+                    fragment.startActivityForResult(intent, i, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, i, options);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, i, lastOptions);
                     } else {
-                        context.startActivity(intent, options);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
 
     }

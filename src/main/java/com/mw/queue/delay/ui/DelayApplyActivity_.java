@@ -14,11 +14,10 @@ import android.widget.TextView;
 
 import com.mw.queue.R;
 
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 /**
  * Subclass that injects extras and views into DelayApplyActivity. Launch this class, not the base
@@ -158,7 +157,7 @@ public final class DelayApplyActivity_
     }
 
     public static class ActivityIntentBuilder
-        extends IntentBuilderBase<ActivityIntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<ActivityIntentBuilder>
     {
 
         private Fragment fragment;
@@ -183,33 +182,33 @@ public final class DelayApplyActivity_
          * context. Any other context cannot return a result, so it only starts the activity.
          */
         @Override
-        public ActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(intent, requestCode, options);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context),intent, requestCode, options);
+                        ActivityCompat.startActivityForResult(((Activity) context),intent, requestCode, lastOptions);
                     } else {
-                        context.startActivity(intent, options);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
 
         public DelayApplyActivity_.ActivityIntentBuilder setSerialId(long sid) {
-            return super.put("sid", sid);
+            return super.extra("sid", sid);
         }
 
         public DelayApplyActivity_.ActivityIntentBuilder setNumber(String number) {
-            return super.put("number", number);
+            return super.extra("number", number);
         }
 
         public DelayApplyActivity_.ActivityIntentBuilder setWaitMinutes(int waitMinutes) {
-            return super.put("waitMinutes", waitMinutes);
+            return super.extra("waitMinutes", waitMinutes);
         }
 
     }

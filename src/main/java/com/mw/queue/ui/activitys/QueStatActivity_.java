@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 
 import com.mw.queue.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.IntentBuilderBase;
-import unnamed.ActivityStarter;
 
 public final class QueStatActivity_
   extends QueStatActivity
@@ -84,7 +84,7 @@ public final class QueStatActivity_
   }
 
   public static class QueStatIntentBuilder
-    extends IntentBuilderBase<QueStatIntentBuilder>
+    extends ActivityIntentBuilder<QueStatIntentBuilder>
   {
 
     private Fragment fragment;
@@ -105,21 +105,21 @@ public final class QueStatActivity_
     }
 
     @Override
-    public ActivityStarter startForResult(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       if (supportFragment!= null) {
         supportFragment.startActivityForResult(intent, requestCode);
       } else {
         if (fragment!= null) {
-          fragment.startActivityForResult(intent, requestCode, options);
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
         } else {
           if (context instanceof Activity) {
-            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
-            context.startActivity(intent, options);
+            context.startActivity(intent, lastOptions);
           }
         }
       }
-      return new ActivityStarter(context);
+      return new PostActivityStarter(context);
     }
 
   }

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.queue.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.IntentBuilderBase;
-import unnamed.ActivityStarter;
 
 /**
  * Subclass that binds titleView and then calls initViews. Launch this class so titleView is not
@@ -85,7 +85,7 @@ public final class QueueLimitConfigActivity_
   }
 
   public static class QueueLimitIntentBuilder
-    extends IntentBuilderBase<QueueLimitIntentBuilder>
+    extends ActivityIntentBuilder<QueueLimitIntentBuilder>
   {
 
     private Fragment fragment;
@@ -106,21 +106,21 @@ public final class QueueLimitConfigActivity_
     }
 
     @Override
-    public ActivityStarter startForResult(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       if (supportFragment!= null) {
         supportFragment.startActivityForResult(intent, requestCode);
       } else {
         if (fragment!= null) {
-          fragment.startActivityForResult(intent, requestCode, options);
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
         } else {
           if (context instanceof Activity) {
-            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
-            context.startActivity(intent, options);
+            context.startActivity(intent, lastOptions);
           }
         }
       }
-      return new ActivityStarter(context);
+      return new PostActivityStarter(context);
     }
 
   }

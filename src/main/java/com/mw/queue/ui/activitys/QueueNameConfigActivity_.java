@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 
 import com.mw.queue.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 public final class QueueNameConfigActivity_
     extends QueueNameConfigActivity
@@ -95,7 +95,7 @@ public final class QueueNameConfigActivity_
     }
 
     public static class IntentBuilder
-        extends IntentBuilderBase<QueueNameConfigActivity_.IntentBuilder>
+        extends ActivityIntentBuilder<QueueNameConfigActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -116,7 +116,7 @@ public final class QueueNameConfigActivity_
         }
 
         @Override
-        public ActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Start order: support fragment first, then platform fragment, then an Activity
             // context; a plain context can only start, and gets no result back.
             if (supportFragment!= null) {
@@ -124,16 +124,16 @@ public final class QueueNameConfigActivity_
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(intent, requestCode, options);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        context.startActivity(intent, options);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.mw.queue.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 public final class QueueStatActivity_
     extends QueueStatActivity
@@ -133,7 +133,7 @@ public final class QueueStatActivity_
     }
 
     public static class IntentBuilder
-        extends IntentBuilderBase<QueueStatActivity_.IntentBuilder>
+        extends ActivityIntentBuilder<QueueStatActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -154,7 +154,7 @@ public final class QueueStatActivity_
         }
 
         @Override
-        public ActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Start order: support fragment, then platform fragment, then an Activity context; a
             // non-Activity context starts with no result.
             if (supportFragment!= null) {
@@ -162,16 +162,16 @@ public final class QueueStatActivity_
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(intent, requestCode, options);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        context.startActivity(intent, options);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -18,11 +18,11 @@ import android.widget.RadioGroup;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.queue.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 /**
  * Subclass that binds the views and listeners named by the annotations on SelfTakeConfigActivity.
@@ -170,7 +170,7 @@ public final class SelfTakeConfigActivity_
      * that fragment.
      */
     public static class IntentBuilder
-            extends IntentBuilderBase<SelfTakeConfigActivity_.IntentBuilder> {
+            extends ActivityIntentBuilder<SelfTakeConfigActivity_.IntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -190,24 +190,24 @@ public final class SelfTakeConfigActivity_
         }
 
         @Override
-        public ActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Order of preference: support fragment, then platform fragment, then Activity
             // context. A plain Context cannot receive results and just starts the activity.
             if (supportFragment != null) {
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
-                    fragment.startActivityForResult(intent, requestCode, options);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
                         Activity activity = (Activity) context;
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, options);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
                     } else {
-                        context.startActivity(intent, options);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
     }
 

@@ -16,11 +16,11 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView_;
 import com.mw.queue.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 /**
  * Launched through the intent builders so this subclass, not YdHistoryActivity, runs and binds the
@@ -135,7 +135,7 @@ public final class YdHistoryActivity_ extends YdHistoryActivity implements HasVi
     init();
   }
 
-  public static class HistoryIntentBuilder extends IntentBuilderBase<HistoryIntentBuilder> {
+  public static class HistoryIntentBuilder extends ActivityIntentBuilder<HistoryIntentBuilder> {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
 
@@ -159,19 +159,19 @@ public final class YdHistoryActivity_ extends YdHistoryActivity implements HasVi
      * path passes no options.
      */
     @Override
-    public ActivityStarter startForResult(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       if (supportFragment != null) {
         supportFragment.startActivityForResult(intent, requestCode);
       } else if (fragment != null) {
-        fragment.startActivityForResult(intent, requestCode, options);
+        fragment.startActivityForResult(intent, requestCode, lastOptions);
       } else {
           if (context instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
           } else {
-              context.startActivity(intent, options);
+              context.startActivity(intent, lastOptions);
           }
       }
-      return new ActivityStarter(context);
+      return new PostActivityStarter(context);
     }
   }
 }

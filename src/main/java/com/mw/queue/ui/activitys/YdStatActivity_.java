@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.queue.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 /**
  * Launched through the intent builders so this subclass binds the views and the back, type and
@@ -124,7 +124,7 @@ public final class YdStatActivity_ extends YdStatActivity implements HasViews, O
     init();
   }
 
-  public static class StatIntentBuilder extends IntentBuilderBase<StatIntentBuilder> {
+  public static class StatIntentBuilder extends ActivityIntentBuilder<StatIntentBuilder> {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
 
@@ -148,19 +148,19 @@ public final class YdStatActivity_ extends YdStatActivity implements HasViews, O
      * path passes no options.
      */
     @Override
-    public ActivityStarter startForResult(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       if (supportFragment != null) {
         supportFragment.startActivityForResult(intent, requestCode);
       } else if (fragment != null) {
-        fragment.startActivityForResult(intent, requestCode, options);
+        fragment.startActivityForResult(intent, requestCode, lastOptions);
       } else {
           if (context instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
           } else {
-              context.startActivity(intent, options);
+              context.startActivity(intent, lastOptions);
           }
       }
-      return new ActivityStarter(context);
+      return new PostActivityStarter(context);
     }
   }
 }

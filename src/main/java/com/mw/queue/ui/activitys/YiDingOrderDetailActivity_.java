@@ -20,11 +20,11 @@ import com.mw.cw.basestyle.widget.TitleView_;
 import com.mw.queue.R;
 import com.mw.queue.entity.YDOrderInfo;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 /**
  * Subclass of YiDingOrderDetailActivity that reads the launch extras and binds views and click
@@ -250,7 +250,7 @@ public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
     }
 
     public static class IntentBuilder
-        extends IntentBuilderBase<IntentBuilder>
+        extends ActivityIntentBuilder<IntentBuilder>
     {
 
         private Fragment fragment;
@@ -276,33 +276,33 @@ public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
          * plainly, so requestCode is dropped and no result comes back.
          */
         @Override
-        public ActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(intent, requestCode, options);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        context.startActivity(intent, options);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
 
         public IntentBuilder withOrder(YDOrderInfo order) {
-            return super.put("order", order);
+            return super.extra("order", order);
         }
 
         public IntentBuilder withOrderId(String orderId) {
-            return super.put("orderId", orderId);
+            return super.extra("orderId", orderId);
         }
 
         public IntentBuilder withBizOrderId(String bizOrderId) {
-            return super.put("bizOrderId", bizOrderId);
+            return super.extra("bizOrderId", bizOrderId);
         }
 
     }

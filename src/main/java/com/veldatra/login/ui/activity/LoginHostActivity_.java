@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.dalroren.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 public final class LoginHostActivity_
   extends LoginHostActivity
@@ -194,7 +194,7 @@ public final class LoginHostActivity_
     this.initViews();
   }
 
-  public static class IntentBuilder extends IntentBuilderBase<IntentBuilder>
+  public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder>
   {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -219,19 +219,19 @@ public final class LoginHostActivity_
     }
 
     @Override
-    public ActivityStarter startForResult(int paramInt)
+    public PostActivityStarter startForResult(int paramInt)
     {
       // The order decides who receives the result: a support fragment first, then a platform
       // fragment, then an Activity context.
       if (this.supportFragment != null)
         this.supportFragment.startActivityForResult(this.intent, paramInt);
       else if (this.fragment != null)
-        this.fragment.startActivityForResult(this.intent, paramInt, this.options);
+        this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
       else if ((this.context instanceof Activity))
-        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.options);
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
       else
-        this.context.startActivity(this.intent, this.options);
-      return new ActivityStarter(this.context);
+        this.context.startActivity(this.intent, this.lastOptions);
+      return new PostActivityStarter(this.context);
     }
   }
 }

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import cn.raldelor.android.queue.commonservice.dialog.OnDlgEventListener;
 import cn.raldelor.android.queue.globaldialog.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
  /**
   * Subclass that reads the extras, binds the views and offers a builder to start the dialog.
@@ -161,7 +161,7 @@ import unnamed.IntentBuilderBase;
     }
 
     public static class DialogBuilder
-            extends IntentBuilderBase<DialogActivity_.DialogBuilder>
+            extends ActivityIntentBuilder<DialogActivity_.DialogBuilder>
     {
 
         private Fragment fragment;
@@ -186,22 +186,22 @@ import unnamed.IntentBuilderBase;
          * any other context falls back to a plain start, where no result can be delivered.
          */
         @Override
-        public ActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
                 // Only this path drops the options bundle.
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(intent, requestCode, options);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if ((context) instanceof Activity) {
-                        ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
+                        ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
                     } else {
-                        context.startActivity(intent, options);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
 
         public DialogActivity_.DialogBuilder eventListener(OnDlgEventListener eventListener) {

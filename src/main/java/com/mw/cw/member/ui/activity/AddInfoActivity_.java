@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.member.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.IntentBuilderBase;
-import unnamed.ActivityStarter;
 
 /**
  * The class that is actually launched. It binds the form views and their clicks, then runs
@@ -127,7 +127,7 @@ public final class AddInfoActivity_ extends AddInfoActivity implements HasViews,
     }
 
     public static class AddInfoIntentBuilder
-        extends IntentBuilderBase<AddInfoIntentBuilder>
+        extends ActivityIntentBuilder<AddInfoIntentBuilder>
     {
 
         private Fragment nativeFragment;
@@ -152,21 +152,21 @@ public final class AddInfoActivity_ extends AddInfoActivity implements HasViews,
          * other context starts without a result.
          */
         @Override
-        public ActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (nativeFragment!= null) {
-                    nativeFragment.startActivityForResult(intent, requestCode, options);
+                    nativeFragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        context.startActivity(intent, options);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -18,11 +18,11 @@ import com.mw.cw.member.R;
 import com.mw.cw.member.widget.AdvantageView;
 import com.mw.cw.member.widget.RankView;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.IntentBuilderBase;
-import unnamed.ActivityStarter;
 
 /**
  * The class that is actually launched. It reads the extras, binds the views and wires the click
@@ -228,7 +228,7 @@ public final class HomeActivity_ extends HomeActivity implements HasViews, OnVie
     }
 
     public static class HomeIntentBuilder
-        extends IntentBuilderBase<HomeIntentBuilder>
+        extends ActivityIntentBuilder<HomeIntentBuilder>
     {
 
         private Fragment nativeFragment;
@@ -253,21 +253,21 @@ public final class HomeActivity_ extends HomeActivity implements HasViews, OnVie
          * non-Activity context gets a plain start and no result.
          */
         @Override
-        public ActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (nativeFragment!= null) {
-                    nativeFragment.startActivityForResult(intent, requestCode, options);
+                    nativeFragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        context.startActivity(intent, options);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
 
         public HomeIntentBuilder businessType(int businessType) {

@@ -22,11 +22,11 @@ import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.store.R;
 import com.mw.cw.store.widget.NumEditView;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 /**
  * Subclass that wires extras and views into GoodDetailActivity. This is the class that intents and
@@ -81,7 +81,7 @@ public final class GoodDetailActivity_ extends GoodDetailActivity implements Has
         this.injectionHelper.notifyViewChanged(this);
     }
 
-    public static class IntentBuilder extends IntentBuilderBase<IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
         private Fragment fragment_;
         private android.support.v4.app.Fragment supportFragment_;
 
@@ -104,7 +104,7 @@ public final class GoodDetailActivity_ extends GoodDetailActivity implements Has
          * Context cannot receive a result, so it just starts the activity with no request code.
          */
         @Override
-        public ActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             android.support.v4.app.Fragment fragment = this.supportFragment_;
             if (fragment != null) {
                 fragment.startActivityForResult(this.intent, requestCode);
@@ -113,31 +113,31 @@ public final class GoodDetailActivity_ extends GoodDetailActivity implements Has
                 if (fragment2 != null) {
                     // Launch options need API 16. Below that they are dropped.
                     if (Build.VERSION.SDK_INT >= 16) {
-                        fragment2.startActivityForResult(this.intent, requestCode, this.options);
+                        fragment2.startActivityForResult(this.intent, requestCode, this.lastOptions);
                     } else {
                         fragment2.startActivityForResult(this.intent, requestCode);
                     }
                 } else if (this.context instanceof Activity) {
-                    ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.options);
+                    ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
                 } else if (Build.VERSION.SDK_INT >= 16) {
-                    this.context.startActivity(this.intent, this.options);
+                    this.context.startActivity(this.intent, this.lastOptions);
                 } else {
                     this.context.startActivity(this.intent);
                 }
             }
-            return new ActivityStarter(this.context);
+            return new PostActivityStarter(this.context);
         }
 
         public IntentBuilder setGoodId(int goodId) {
-            return super.putExtra("serviceId", goodId);
+            return super.extra("serviceId", goodId);
         }
 
         public IntentBuilder setGoodName(String goodName) {
-            return super.putExtra(GoodDetailActivity_.GOOD_NAME_EXTRA, goodName);
+            return super.extra(GoodDetailActivity_.GOOD_NAME_EXTRA, goodName);
         }
 
         public IntentBuilder setToLogin(boolean toLogin) {
-            return super.putExtra(GoodDetailActivity_.IS_TO_LOGIN_EXTRA, toLogin);
+            return super.extra(GoodDetailActivity_.IS_TO_LOGIN_EXTRA, toLogin);
         }
     }
 

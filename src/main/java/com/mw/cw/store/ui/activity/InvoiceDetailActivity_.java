@@ -16,11 +16,11 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.store.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 /**
  * Subclass that wires views, extras and click handlers into InvoiceDetailActivity; start it
@@ -117,7 +117,7 @@ public final class InvoiceDetailActivity_ extends InvoiceDetailActivity
     initData();
   }
 
-  public static class Builder extends IntentBuilderBase<Builder> {
+  public static class Builder extends ActivityIntentBuilder<Builder> {
 
     private Fragment fragment;
 
@@ -140,7 +140,7 @@ public final class InvoiceDetailActivity_ extends InvoiceDetailActivity
     }
 
     @Override
-    public ActivityStarter startForResult(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       // The support fragment takes priority over the platform fragment, which takes priority over
       // the context; the result is delivered to whichever started it.
       if (supportFragment != null) {
@@ -148,20 +148,20 @@ public final class InvoiceDetailActivity_ extends InvoiceDetailActivity
       } else if (fragment != null) {
         // Options are passed only on API 16 and above; below that they are dropped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-          fragment.startActivityForResult(intent, requestCode, options);
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
         } else {
           fragment.startActivityForResult(intent, requestCode);
         }
       } else if (context instanceof Activity) {
-        ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
+        ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
       } else {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-          context.startActivity(intent, options);
+          context.startActivity(intent, lastOptions);
         } else {
           context.startActivity(intent);
         }
       }
-      return new ActivityStarter(context);
+      return new PostActivityStarter(context);
     }
 
   }

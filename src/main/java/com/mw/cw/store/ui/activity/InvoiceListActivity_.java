@@ -17,11 +17,11 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.store.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 /**
  * Subclass that injects views and click handlers into InvoiceListActivity; start this class, not
@@ -144,7 +144,7 @@ public final class InvoiceListActivity_ extends InvoiceListActivity
     loadInvoices();
   }
 
-  public static class Builder extends IntentBuilderBase<Builder> {
+  public static class Builder extends ActivityIntentBuilder<Builder> {
 
     private Fragment fragment;
 
@@ -166,27 +166,27 @@ public final class InvoiceListActivity_ extends InvoiceListActivity
     }
 
     @Override
-    public ActivityStarter startForResult(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       // Support fragment first, then platform fragment, then the context; the result goes back to
       // whichever started it.
       if (supportFragment != null) {
         supportFragment.startActivityForResult(intent, requestCode);
       } else if (fragment != null) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-          fragment.startActivityForResult(intent, requestCode, options);
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
         } else {
           fragment.startActivityForResult(intent, requestCode);
         }
       } else if (context instanceof Activity) {
-        ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
+        ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
       } else {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-          context.startActivity(intent, options);
+          context.startActivity(intent, lastOptions);
         } else {
           context.startActivity(intent);
         }
       }
-      return new ActivityStarter(context);
+      return new PostActivityStarter(context);
     }
 
   }

@@ -16,11 +16,11 @@ import com.mw.cw.basestyle.widget.LoadingView;
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.cw.store.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 public final class OpenHistoryActivity_ extends OpenHistoryActivity implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
@@ -91,7 +91,7 @@ public final class OpenHistoryActivity_ extends OpenHistoryActivity implements H
         initData();
     }
 
-    public static class IntentBuilder extends IntentBuilderBase<OpenHistoryActivity_.IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<OpenHistoryActivity_.IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -114,7 +114,7 @@ public final class OpenHistoryActivity_ extends OpenHistoryActivity implements H
         }
 
         @Override
-        public ActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Support fragment takes precedence, then a framework fragment, then an Activity
             // context, so the result returns to whichever started it.
             if (supportFragment != null) {
@@ -122,22 +122,22 @@ public final class OpenHistoryActivity_ extends OpenHistoryActivity implements H
             } else if (fragment != null) {
                 // Launch options can be passed only on API 16 and above; older devices drop them.
                 if (Build.VERSION.SDK_INT >= 16) {
-                    fragment.startActivityForResult(intent, requestCode, options);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     fragment.startActivityForResult(intent, requestCode);
                 }
             } else if (context instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
                 // A non-Activity context cannot receive a result, so the request code is ignored
                 // and a plain start is used.
                 if (Build.VERSION.SDK_INT >= 16) {
-                    context.startActivity(intent, options);
+                    context.startActivity(intent, lastOptions);
                 } else {
                     context.startActivity(intent);
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
     }
 }

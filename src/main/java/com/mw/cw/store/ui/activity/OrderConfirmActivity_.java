@@ -19,11 +19,11 @@ import com.mw.cw.basestyle.widget.TitleView_;
 import com.mw.cw.store.R;
 import com.mw.cw.store.widget.NumEditView;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import unnamed.ActivityStarter;
-import unnamed.IntentBuilderBase;
 
 /**
  * Concrete activity that must be launched in place of OrderConfirmActivity; it injects extras and
@@ -206,7 +206,7 @@ public final class OrderConfirmActivity_ extends OrderConfirmActivity
   }
 
   public static class IntentBuilder
-      extends IntentBuilderBase<IntentBuilder> {
+      extends ActivityIntentBuilder<IntentBuilder> {
 
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -226,14 +226,14 @@ public final class OrderConfirmActivity_ extends OrderConfirmActivity
     }
 
     @Override
-    public ActivityStarter startForResult(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       if (supportFragment!= null) {
         supportFragment.startActivityForResult(intent, requestCode);
       } else {
         if (fragment!= null) {
           // Fragment.startActivityForResult with options exists only from API 16.
           if (Build.VERSION.SDK_INT >= 16) {
-            fragment.startActivityForResult(intent, requestCode, options);
+            fragment.startActivityForResult(intent, requestCode, lastOptions);
           } else {
             fragment.startActivityForResult(intent, requestCode);
           }
@@ -241,45 +241,45 @@ public final class OrderConfirmActivity_ extends OrderConfirmActivity
           // A non-Activity context cannot receive a result, so requestCode is dropped and a plain
           // start is used.
           if (context instanceof Activity) {
-            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
             if (Build.VERSION.SDK_INT >= 16) {
-              context.startActivity(intent, options);
+              context.startActivity(intent, lastOptions);
             } else {
               context.startActivity(intent);
             }
           }
         }
       }
-      return new ActivityStarter(context);
+      return new PostActivityStarter(context);
     }
 
     public IntentBuilder setGoodsName(String goodsName) {
-      return super.putExtra(GOODS_NAME_EXTRA, goodsName);
+      return super.extra(GOODS_NAME_EXTRA, goodsName);
     }
 
     public IntentBuilder setUnitPrice(int unitPrice) {
-      return super.putExtra(UNIT_PRICE_EXTRA, unitPrice);
+      return super.extra(UNIT_PRICE_EXTRA, unitPrice);
     }
 
     public IntentBuilder setGoodsCount(int goodsCount) {
-      return super.putExtra(GOODS_COUNT_EXTRA, goodsCount);
+      return super.extra(GOODS_COUNT_EXTRA, goodsCount);
     }
 
     public IntentBuilder setGoodsId(int goodsId) {
-      return super.putExtra(GOODS_ID_EXTRA, goodsId);
+      return super.extra(GOODS_ID_EXTRA, goodsId);
     }
 
     public IntentBuilder setGoodsIntroduction(String goodsIntroduction) {
-      return super.putExtra(GOOD_INTRO_EXTRA, goodsIntroduction);
+      return super.extra(GOOD_INTRO_EXTRA, goodsIntroduction);
     }
 
     public IntentBuilder setSuccessDesc(String successDesc) {
-      return super.putExtra(STR_SUC_EXTRA, successDesc);
+      return super.extra(STR_SUC_EXTRA, successDesc);
     }
 
     public IntentBuilder setGoodsLogo(String goodsLogo) {
-      return super.putExtra(GOOD_LOGO_EXTRA, goodsLogo);
+      return super.extra(GOOD_LOGO_EXTRA, goodsLogo);
     }
   }
 }
