@@ -93,7 +93,7 @@ public final class QueueStatActivity_
         dateText = ((TextView) finder.internalFindViewById(R.id.txtV_date));
         backLayout = ((LinearLayout) finder.internalFindViewById(R.id.layout_back));
         printButton = ((TextView) finder.internalFindViewById(R.id.print_btn));
-        statLayout = ((View) finder.internalFindViewById(R.id.layout_stat));
+        statLayout = finder.internalFindViewById(R.id.layout_stat);
         recyclerView = ((RecyclerView) finder.internalFindViewById(R.id.rcyclV));
         if (backLayout != null) {
             backLayout.setOnClickListener(new View.OnClickListener() {

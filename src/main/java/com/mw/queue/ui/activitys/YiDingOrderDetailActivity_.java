@@ -156,8 +156,8 @@ public final class YiDingOrderDetailActivity_ extends YiDingOrderDetailActivity
         depositSection = ((ConstraintLayout) viewFinder.internalFindViewById(R.id.layout_idle));
         operateLogRecycler = ((RecyclerView) viewFinder.internalFindViewById(R.id.rv_op_log));
         operateLogContainer = ((LinearLayout) viewFinder.internalFindViewById(R.id.layout_op));
-        operateLogDividerTop = (View) viewFinder.internalFindViewById(R.id.op_line);
-        operateLogDividerBottom = (View) viewFinder.internalFindViewById(R.id.op_line1);
+        operateLogDividerTop = viewFinder.internalFindViewById(R.id.op_line);
+        operateLogDividerBottom = viewFinder.internalFindViewById(R.id.op_line1);
         {
             if (checkButton != null) {
                 checkButton.setOnClickListener(new View.OnClickListener() {
