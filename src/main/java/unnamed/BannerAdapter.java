@@ -22,7 +22,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 
         public BannerViewHolder(View convertView) {
             super(convertView);
-            imageView = (ImageView) ViewFinder2.find(convertView, R.id.imgV_banner);
+            imageView = (ImageView) ViewFindUtils.find(convertView, R.id.imgV_banner);
         }
     }
 

@@ -455,21 +455,21 @@ public class BookingListAdapter extends RecyclerView.Adapter {
 
 		public BookingViewHolder(View itemView) {
 			super(itemView);
-			iconTime = (TextView) ViewFinder2.findView(itemView, R.id.tv_book_time);
-			numberView = (TextView) ViewFinder2.findView(itemView, R.id.number);
-			undoView = (TextView) ViewFinder2.findView(itemView, R.id.img_undo);
-			queueAbView = (TextView) ViewFinder2.findView(itemView, R.id.queAB);
-			mobileView = (TextView) ViewFinder2.findView(itemView, R.id.mobile);
-			userView = (TextView) ViewFinder2.findView(itemView, R.id.tv_user);
-			peopleView = (TextView) ViewFinder2.findView(itemView, R.id.people);
+			iconTime = (TextView) ViewFindUtils.findView(itemView, R.id.tv_book_time);
+			numberView = (TextView) ViewFindUtils.findView(itemView, R.id.number);
+			undoView = (TextView) ViewFindUtils.findView(itemView, R.id.img_undo);
+			queueAbView = (TextView) ViewFindUtils.findView(itemView, R.id.queAB);
+			mobileView = (TextView) ViewFindUtils.findView(itemView, R.id.mobile);
+			userView = (TextView) ViewFindUtils.findView(itemView, R.id.tv_user);
+			peopleView = (TextView) ViewFindUtils.findView(itemView, R.id.people);
 
-			waitTimeView = (TextView) ViewFinder2.findView(itemView, R.id.waittime);
-			callTimeView = (TextView) ViewFinder2.findView(itemView, R.id.tv_callTime);
-			callButton = (TextView) ViewFinder2.findView(itemView, R.id.tv_call);
-			seatButton = (TextView) ViewFinder2.findView(itemView, R.id.tv_seat);
-			revertButton = (TextView) ViewFinder2.findView(itemView, R.id.tv_revert);
-			finishButton = (TextView) ViewFinder2.findView(itemView, R.id.tv_finish);
-			mobileLayout = (LinearLayout) ViewFinder2.findView(itemView, R.id.layout_mobile);
+			waitTimeView = (TextView) ViewFindUtils.findView(itemView, R.id.waittime);
+			callTimeView = (TextView) ViewFindUtils.findView(itemView, R.id.tv_callTime);
+			callButton = (TextView) ViewFindUtils.findView(itemView, R.id.tv_call);
+			seatButton = (TextView) ViewFindUtils.findView(itemView, R.id.tv_seat);
+			revertButton = (TextView) ViewFindUtils.findView(itemView, R.id.tv_revert);
+			finishButton = (TextView) ViewFindUtils.findView(itemView, R.id.tv_finish);
+			mobileLayout = (LinearLayout) ViewFindUtils.findView(itemView, R.id.layout_mobile);
 		}
 	}
 }

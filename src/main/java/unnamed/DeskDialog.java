@@ -82,9 +82,9 @@ public class DeskDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootLayout = inflater.inflate(R.layout.fragment_table, container, false);
-        desk_id_view = (TextView) ViewFinder2.findView(rootLayout, R.id.desk_id_dlg);
-        desk_name_view = (EditText) ViewFinder2.findView(rootLayout, R.id.desk_name_dlg);
-        group_lay = (LinearLayout) ViewFinder2.findView(rootLayout, R.id.desk_group_dlg);
+        desk_id_view = (TextView) ViewFindUtils.findView(rootLayout, R.id.desk_id_dlg);
+        desk_name_view = (EditText) ViewFindUtils.findView(rootLayout, R.id.desk_name_dlg);
+        group_lay = (LinearLayout) ViewFindUtils.findView(rootLayout, R.id.desk_group_dlg);
         // deskInfo comes only from the arguments; without them this line throws.
         desk_id_view.setText(deskInfo.deskid);
         desk_name_view.setText(deskInfo.deskname);

@@ -72,8 +72,8 @@ public class FeeDetailAdapter extends BaseAdapter {
         if(tmpView == null){
             tmpView = inflater.inflate(R.layout.item_select, null);
             holder = new ViewHolder();
-            holder.selectButton = (Button) ViewFinder2.find(tmpView, R.id.txtV_select);
-            holder.checkBox = (CheckBox) ViewFinder2.find(tmpView, R.id.imgV_rb);
+            holder.selectButton = (Button) ViewFindUtils.find(tmpView, R.id.txtV_select);
+            holder.checkBox = (CheckBox) ViewFindUtils.find(tmpView, R.id.imgV_rb);
             tmpView.setTag(holder);
         }
         else{

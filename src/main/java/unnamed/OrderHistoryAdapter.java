@@ -51,12 +51,12 @@ public class OrderHistoryAdapter extends BaseAdapter {
         if(tmpView == null){
             holder = new ViewHolder();
             tmpView = inflater.inflate(R.layout.item_open_history, null);
-            holder.nameView = (TextView) ViewFinder2.find(tmpView, R.id.txtV_orderName);
-            holder.titleNameView = (TextView) ViewFinder2.find(tmpView, R.id.txtV_title_orderName);
-            holder.countTitleView = (TextView)  ViewFinder2.find(tmpView, R.id.txtV_title_orderCount);
-            holder.countView = (TextView) ViewFinder2.find(tmpView, R.id.txtV_orderCount);
-            holder.accountView = (TextView) ViewFinder2.find(tmpView, R.id.txtV_orderAccount);
-            holder.typeView = (TextView) ViewFinder2.find(tmpView, R.id.txtV_type);
+            holder.nameView = (TextView) ViewFindUtils.find(tmpView, R.id.txtV_orderName);
+            holder.titleNameView = (TextView) ViewFindUtils.find(tmpView, R.id.txtV_title_orderName);
+            holder.countTitleView = (TextView)  ViewFindUtils.find(tmpView, R.id.txtV_title_orderCount);
+            holder.countView = (TextView) ViewFindUtils.find(tmpView, R.id.txtV_orderCount);
+            holder.accountView = (TextView) ViewFindUtils.find(tmpView, R.id.txtV_orderAccount);
+            holder.typeView = (TextView) ViewFindUtils.find(tmpView, R.id.txtV_type);
             tmpView.setTag(holder);
         }
         else{

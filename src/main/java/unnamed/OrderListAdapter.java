@@ -51,16 +51,16 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public OrderViewHolder(View itemView) {
             super(itemView);
 
-            numberText = (TextView) ViewFinder2.find(itemView, R.id.number);
-            arrivalText = (TextView) ViewFinder2.find(itemView, R.id.tvTime);
-            queueText = (TextView) ViewFinder2.find(itemView, R.id.queAB);
-            mobileText = (TextView) ViewFinder2.find(itemView, R.id.mobile);
-            peopleText = (TextView) ViewFinder2.find(itemView, R.id.people);
-            statusText = (TextView) ViewFinder2.find(itemView, R.id.tvStatus);
-            seatText = (TextView) ViewFinder2.find(itemView, R.id.tv_seat);
-            checkoutText = (TextView) ViewFinder2.find(itemView, R.id.tv_checkout);
-            mobileLayout = (LinearLayout)ViewFinder2.find(itemView, R.id.layout_mobile);
-            numberLayout = (LinearLayout)ViewFinder2.find(itemView, R.id.num_ll);
+            numberText = (TextView) ViewFindUtils.find(itemView, R.id.number);
+            arrivalText = (TextView) ViewFindUtils.find(itemView, R.id.tvTime);
+            queueText = (TextView) ViewFindUtils.find(itemView, R.id.queAB);
+            mobileText = (TextView) ViewFindUtils.find(itemView, R.id.mobile);
+            peopleText = (TextView) ViewFindUtils.find(itemView, R.id.people);
+            statusText = (TextView) ViewFindUtils.find(itemView, R.id.tvStatus);
+            seatText = (TextView) ViewFindUtils.find(itemView, R.id.tv_seat);
+            checkoutText = (TextView) ViewFindUtils.find(itemView, R.id.tv_checkout);
+            mobileLayout = (LinearLayout)ViewFindUtils.find(itemView, R.id.layout_mobile);
+            numberLayout = (LinearLayout)ViewFindUtils.find(itemView, R.id.num_ll);
         }
     }
 
@@ -68,7 +68,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView timeText;
         public TitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            timeText = (TextView)ViewFinder2.find(itemView, R.id.yd_time_tv);
+            timeText = (TextView)ViewFindUtils.find(itemView, R.id.yd_time_tv);
         }
     }
 

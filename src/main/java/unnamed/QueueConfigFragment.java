@@ -64,21 +64,21 @@ public class QueueConfigFragment extends Fragment implements QueueLimitDialog.Qu
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_queue_config, null);
 
-        topLayout = (FrameLayout) ViewFinder2.findView(view, R.id.layout_top);
-        selfConfigLayout = (FrameLayout) ViewFinder2.findView(view, R.id.layout_self_config);
-        putOffLayout = (FrameLayout) ViewFinder2.findView(view, R.id.layout_put_off);
-        queueVipLayout = (RelativeLayout) ViewFinder2.findView(view, R.id.layout_queue_vip);
-        hideMobileLayout = (RelativeLayout) ViewFinder2.findView(view, R.id.layout_hide_mobile);
-        hideVipCheckBox = (CheckBox) ViewFinder2.findView(view, R.id.cb_hide_vip);
-        hideMobileCheckBox = (CheckBox) ViewFinder2.findView(view, R.id.cb_hide_mobile);
-        ViewFinder2.findView(view, R.id.layout_label_config).setOnClickListener(this);
-        ViewFinder2.findView(view, R.id.layout_top).setOnClickListener(this);
-        ViewFinder2.findView(view, R.id.layout_self_config).setOnClickListener(this);
-        ViewFinder2.findView(view, R.id.layout_put_off).setOnClickListener(this);
-        queueConfigLayout = (FrameLayout) ViewFinder2.findView(view, R.id.layout_queue_config);
+        topLayout = (FrameLayout) ViewFindUtils.findView(view, R.id.layout_top);
+        selfConfigLayout = (FrameLayout) ViewFindUtils.findView(view, R.id.layout_self_config);
+        putOffLayout = (FrameLayout) ViewFindUtils.findView(view, R.id.layout_put_off);
+        queueVipLayout = (RelativeLayout) ViewFindUtils.findView(view, R.id.layout_queue_vip);
+        hideMobileLayout = (RelativeLayout) ViewFindUtils.findView(view, R.id.layout_hide_mobile);
+        hideVipCheckBox = (CheckBox) ViewFindUtils.findView(view, R.id.cb_hide_vip);
+        hideMobileCheckBox = (CheckBox) ViewFindUtils.findView(view, R.id.cb_hide_mobile);
+        ViewFindUtils.findView(view, R.id.layout_label_config).setOnClickListener(this);
+        ViewFindUtils.findView(view, R.id.layout_top).setOnClickListener(this);
+        ViewFindUtils.findView(view, R.id.layout_self_config).setOnClickListener(this);
+        ViewFindUtils.findView(view, R.id.layout_put_off).setOnClickListener(this);
+        queueConfigLayout = (FrameLayout) ViewFindUtils.findView(view, R.id.layout_queue_config);
         queueConfigLayout.setOnClickListener(this);
         queueConfigLayout.setVisibility(View.VISIBLE);
-        ViewFinder2.findView(view, R.id.layout_queue_remark).setOnClickListener(this);
+        ViewFindUtils.findView(view, R.id.layout_queue_remark).setOnClickListener(this);
         hideVipCheckBox.setOnClickListener(this);
         hideVipCheckBox.setChecked(PrefUtils.getBoolean2("is_hide_vip",false));
         hideMobileCheckBox.setOnClickListener(this);

@@ -456,10 +456,10 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
     private void initViews() {
         loadMoreView = LayoutInflater.from(context).inflate(R.layout.loadmore, null);
         networkTipView = (NetworkTipView) getView().findViewById(R.id.network_notice_layout);
-        emptyView = ViewFinder2.find(getView(), R.id.empty_view);
+        emptyView = ViewFindUtils.find(getView(), R.id.empty_view);
         newMessageTipView = (NewMessageTipView) getView().findViewById(R.id.new_message_layout);
         refreshNetworkTip();
-        recyclerView = ViewFinder2.find(getView(), R.id.rcyV);
+        recyclerView = ViewFindUtils.find(getView(), R.id.rcyV);
         int spacing = getResources().getDimensionPixelOffset(R.dimen.ut_4);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(getActivity(), 0, spacing, 0));
         recyclerView.addOnScrollListener(scrollListener);
@@ -487,7 +487,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                 || getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             operationContainer = (LinearLayout) getView().findViewById(R.id.operationContainer);
             dialLayout = (FrameLayout) getView().findViewById(R.id.btn_dial_show);
-            keyboardExpandIcon = ViewFinder2.find(getView(), R.id.iv_keyboard_expand);
+            keyboardExpandIcon = ViewFindUtils.find(getView(), R.id.iv_keyboard_expand);
             dialLayout.setOnClickListener(this);
         }
 

@@ -175,7 +175,7 @@ public class QueueInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView titleView;
         public GroupTitleViewHolder(View view){
             super(view);
-            titleView = (TextView) ViewFinder2.findView(view, R.id.tv_group_name);
+            titleView = (TextView) ViewFindUtils.findView(view, R.id.tv_group_name);
         }
     }
 

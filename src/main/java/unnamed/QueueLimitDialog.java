@@ -89,12 +89,12 @@ public class QueueLimitDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_queue_limit, null);
-        listView = (ListView) ViewFinder2.findView(view, R.id.lstV_queue);
-        groupLayout = (LinearLayout) ViewFinder2.findView(view,R.id.groupLyt);
+        listView = (ListView) ViewFindUtils.findView(view, R.id.lstV_queue);
+        groupLayout = (LinearLayout) ViewFindUtils.findView(view,R.id.groupLyt);
 
-        okButton = (Button) ViewFinder2.findView(view, R.id.btn_ok);
-        cancelButton = (Button) ViewFinder2.findView(view, R.id.btn_cancel);
-        groupTable = (LimitGroupTableLayout) ViewFinder2.findView(view, R.id.groupView);
+        okButton = (Button) ViewFindUtils.findView(view, R.id.btn_ok);
+        cancelButton = (Button) ViewFindUtils.findView(view, R.id.btn_cancel);
+        groupTable = (LimitGroupTableLayout) ViewFindUtils.findView(view, R.id.groupView);
 
         okButton.setOnClickListener(new View.OnClickListener() {
 
@@ -106,7 +106,7 @@ public class QueueLimitDialog extends DialogFragment {
                     // Rows are read through the list's child views, and each EditText's tag holds
                     // the queue id used as key.
                     View view = listView.getChildAt(i);
-                    EditText editText = (EditText) ViewFinder2.findView(view, R.id.edt_que_limit);
+                    EditText editText = (EditText) ViewFindUtils.findView(view, R.id.edt_que_limit);
                     String limit = editText.getText().toString();
                     if (!TextUtils.isEmpty(limit)) {
                         try {

@@ -72,20 +72,20 @@ public class QueueLimitFragment extends Fragment implements QueueLimitDialog.Que
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_queue_limit, null);
-        limitEnableBox = ViewFinder2.find(v, R.id.cb_limit_enable);
-        onlineRadio = ViewFinder2.find(v, R.id.imgBtn_online);
-        totalRadio = ViewFinder2.find(v, R.id.imgBtn_total);
-        onlineCountText = ViewFinder2.find(v, R.id.txtV_online);
-        totalCountText = ViewFinder2.find(v, R.id.txtV_total);
-        editCountText = ViewFinder2.find(v, R.id.txtV_edit_count);
-        totalEditCountText = ViewFinder2.find(v, R.id.txtV_total_edit_count);
-        onlineLayout = ViewFinder2.find(v, R.id.layout_online);
-        totalLayout = ViewFinder2.find(v, R.id.layout_total);
-        saveButton = ViewFinder2.find(v, R.id.btn_save);
+        limitEnableBox = ViewFindUtils.find(v, R.id.cb_limit_enable);
+        onlineRadio = ViewFindUtils.find(v, R.id.imgBtn_online);
+        totalRadio = ViewFindUtils.find(v, R.id.imgBtn_total);
+        onlineCountText = ViewFindUtils.find(v, R.id.txtV_online);
+        totalCountText = ViewFindUtils.find(v, R.id.txtV_total);
+        editCountText = ViewFindUtils.find(v, R.id.txtV_edit_count);
+        totalEditCountText = ViewFindUtils.find(v, R.id.txtV_total_edit_count);
+        onlineLayout = ViewFindUtils.find(v, R.id.layout_online);
+        totalLayout = ViewFindUtils.find(v, R.id.layout_total);
+        saveButton = ViewFindUtils.find(v, R.id.btn_save);
 
-        dividerFirst = ViewFinder2.find(v, R.id.divider);
-        dividerSecond = ViewFinder2.find(v, R.id.divider3);
-        dividerThird = ViewFinder2.find(v, R.id.divider4);
+        dividerFirst = ViewFindUtils.find(v, R.id.divider);
+        dividerSecond = ViewFindUtils.find(v, R.id.divider3);
+        dividerThird = ViewFindUtils.find(v, R.id.divider4);
         limitEnableBox.setOnCheckedChangeListener(this);
         onlineRadio.setOnCheckedChangeListener(this);
         totalRadio.setOnCheckedChangeListener(this);

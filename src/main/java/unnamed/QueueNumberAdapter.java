@@ -96,25 +96,25 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
         public NumberViewHolder(View view) {
             super(view);
             this.view = view;
-            caiImage = (TextView) ViewFinder2.find(view, R.id.img_cai);
-            undoImage = (TextView) ViewFinder2.find(view, R.id.img_undo);
-            numberText = (TextView) ViewFinder2.find(view, R.id.number);
-            indexText = (TextView) ViewFinder2.find(view, R.id.index);
-            queueAbbrText = (TextView) ViewFinder2.find(view, R.id.queAB);
-            mobileText = (TextView) ViewFinder2.find(view, R.id.mobile);
-            userText = (TextView) ViewFinder2.find(view, R.id.tv_user);
-            remarkText = (TextView) ViewFinder2.find(view, R.id.remark);
-            peopleText = (TextView) ViewFinder2.find(view, R.id.people);
-            waitTimeText = (TextView) ViewFinder2.find(view, R.id.waittime);
-            callTimeText = (TextView) ViewFinder2.find(view, R.id.tv_callTime);
-            callButton = (TextView) ViewFinder2.find(view, R.id.tv_call);
-            seatButton = (TextView) ViewFinder2.find(view, R.id.tv_seat);
-            passButton = (TextView) ViewFinder2.find(view, R.id.tv_pass);
-            deleteButton = (TextView) ViewFinder2.find(view, R.id.tv_del);
-            revertButton = (TextView) ViewFinder2.find(view, R.id.tv_revert);
-            labelView = (LabelView) ViewFinder2.find(view, R.id.labelView);
-            labelLayout = (RelativeLayout) ViewFinder2.find(view, R.id.layout_label);
-            numberLayout = (RelativeLayout) ViewFinder2.find(view, R.id.layout_number);
+            caiImage = (TextView) ViewFindUtils.find(view, R.id.img_cai);
+            undoImage = (TextView) ViewFindUtils.find(view, R.id.img_undo);
+            numberText = (TextView) ViewFindUtils.find(view, R.id.number);
+            indexText = (TextView) ViewFindUtils.find(view, R.id.index);
+            queueAbbrText = (TextView) ViewFindUtils.find(view, R.id.queAB);
+            mobileText = (TextView) ViewFindUtils.find(view, R.id.mobile);
+            userText = (TextView) ViewFindUtils.find(view, R.id.tv_user);
+            remarkText = (TextView) ViewFindUtils.find(view, R.id.remark);
+            peopleText = (TextView) ViewFindUtils.find(view, R.id.people);
+            waitTimeText = (TextView) ViewFindUtils.find(view, R.id.waittime);
+            callTimeText = (TextView) ViewFindUtils.find(view, R.id.tv_callTime);
+            callButton = (TextView) ViewFindUtils.find(view, R.id.tv_call);
+            seatButton = (TextView) ViewFindUtils.find(view, R.id.tv_seat);
+            passButton = (TextView) ViewFindUtils.find(view, R.id.tv_pass);
+            deleteButton = (TextView) ViewFindUtils.find(view, R.id.tv_del);
+            revertButton = (TextView) ViewFindUtils.find(view, R.id.tv_revert);
+            labelView = (LabelView) ViewFindUtils.find(view, R.id.labelView);
+            labelLayout = (RelativeLayout) ViewFindUtils.find(view, R.id.layout_label);
+            numberLayout = (RelativeLayout) ViewFindUtils.find(view, R.id.layout_number);
         }
     }
 

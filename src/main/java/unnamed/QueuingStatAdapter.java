@@ -91,17 +91,17 @@ public class QueuingStatAdapter extends RecyclerView.Adapter {
 
         public QueuingStatViewHolder(View view) {
             super(view);
-            nameView = (TextView) ViewFinder2.find(view, R.id.tv_queuename);
-            groupView = (TextView) ViewFinder2.find(view, R.id.tvGroup);
-            totalView = (TextView) ViewFinder2.find(view, R.id.tvtotal);
-            onlineCountView = (TextView) ViewFinder2.find(view, R.id.tvonlinecount);
-            seatedView = (TextView) ViewFinder2.find(view, R.id.tvseated);
-            offlineCountView = (TextView) ViewFinder2.find(view, R.id.tvofflinecount);
-            seatRatioView = (TextView) ViewFinder2.find(view, R.id.tvseatedratio);
-            quitView = (TextView) ViewFinder2.find(view, R.id.tvquit);
-            quitRatioView = (TextView) ViewFinder2.find(view, R.id.tvquitratio);
-            waitTimeView = (TextView) ViewFinder2.find(view, R.id.tvwaittime);
-            rootLayout = (LinearLayout) ViewFinder2.find(view, R.id.rootLayout);
+            nameView = (TextView) ViewFindUtils.find(view, R.id.tv_queuename);
+            groupView = (TextView) ViewFindUtils.find(view, R.id.tvGroup);
+            totalView = (TextView) ViewFindUtils.find(view, R.id.tvtotal);
+            onlineCountView = (TextView) ViewFindUtils.find(view, R.id.tvonlinecount);
+            seatedView = (TextView) ViewFindUtils.find(view, R.id.tvseated);
+            offlineCountView = (TextView) ViewFindUtils.find(view, R.id.tvofflinecount);
+            seatRatioView = (TextView) ViewFindUtils.find(view, R.id.tvseatedratio);
+            quitView = (TextView) ViewFindUtils.find(view, R.id.tvquit);
+            quitRatioView = (TextView) ViewFindUtils.find(view, R.id.tvquitratio);
+            waitTimeView = (TextView) ViewFindUtils.find(view, R.id.tvwaittime);
+            rootLayout = (LinearLayout) ViewFindUtils.find(view, R.id.rootLayout);
         }
     }
 }

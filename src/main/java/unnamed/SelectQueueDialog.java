@@ -55,9 +55,9 @@ public class SelectQueueDialog extends DialogFragment {
         else {
             view = inflater.inflate(R.layout.dialog_select_que_pos, null);
         }
-        okButton = (Button) ViewFinder2.findView(view, R.id.btn_ok);
-        cancelButton = (Button) ViewFinder2.findView(view, R.id.btn_cancel);
-        queueLayout = (SelectQueLayout) ViewFinder2.findView(view, R.id.queView);
+        okButton = (Button) ViewFindUtils.findView(view, R.id.btn_ok);
+        cancelButton = (Button) ViewFindUtils.findView(view, R.id.btn_cancel);
+        queueLayout = (SelectQueLayout) ViewFindUtils.findView(view, R.id.queView);
         okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

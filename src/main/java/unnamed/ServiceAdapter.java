@@ -70,9 +70,9 @@ public class ServiceAdapter extends BaseAdapter {
             }
             holder = new ServiceViewHolder();
 
-            holder.nameView = (TextView) ViewFinder2.find(convertView, R.id.txtV_serviceName);
-            holder.infoView = (TextView) ViewFinder2.find(convertView, R.id.txtV_info);
-            holder.descView = (TextView) ViewFinder2.find(convertView, R.id.txtV_serviceDesc);
+            holder.nameView = (TextView) ViewFindUtils.find(convertView, R.id.txtV_serviceName);
+            holder.infoView = (TextView) ViewFindUtils.find(convertView, R.id.txtV_info);
+            holder.descView = (TextView) ViewFindUtils.find(convertView, R.id.txtV_serviceDesc);
             convertView.setTag(holder);
         } else {
             holder = (ServiceViewHolder) convertView.getTag();

@@ -32,9 +32,9 @@ public class ShopQrFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the root layout's own layout params are not applied.
         View rootView = inflater.inflate(R.layout.fragment_shop_qr, null);
-        shopNameView = (TextView) ViewFinder2.findView(rootView, R.id.shopNameTv);
-        shopIdView = (TextView) ViewFinder2.findView(rootView, R.id.shopIdTv);
-        shopQrView = (ImageView) ViewFinder2.findView(rootView, R.id.shopQrIv);
+        shopNameView = (TextView) ViewFindUtils.findView(rootView, R.id.shopNameTv);
+        shopIdView = (TextView) ViewFindUtils.findView(rootView, R.id.shopIdTv);
+        shopQrView = (ImageView) ViewFindUtils.findView(rootView, R.id.shopQrIv);
         shopNameView.setText(String.format("店名：%s", QueueGlobal.getCurrentShop().getShopName()));
         shopIdView.setText(String.format("店铺ID：%s", QueueGlobal.getCurrentShop().getShopID()));
         // A current shop must exist here; a null shop throws.

@@ -73,9 +73,9 @@ public class TimeoutTipDialog extends DialogFragment {
     private Button outtimeButton;
 
     private void initViews(View view) {
-        contentView = (TextView) ViewFinder2.find(view,R.id.txtV_content);
-        tipsView = (TextView) ViewFinder2.find(view,R.id.txtV_tips);
-        outtimeButton = (Button) ViewFinder2.find(view,R.id.btn_outtime);
+        contentView = (TextView) ViewFindUtils.find(view,R.id.txtV_content);
+        tipsView = (TextView) ViewFindUtils.find(view,R.id.txtV_tips);
+        outtimeButton = (Button) ViewFindUtils.find(view,R.id.btn_outtime);
 
         // The number is put into HTML unescaped; any angle brackets or ampersands in it are read
         // as markup.

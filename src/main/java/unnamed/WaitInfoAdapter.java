@@ -78,12 +78,12 @@ public class WaitInfoAdapter extends RecyclerView.Adapter {
 
         public WaitInfoViewHolder(View view) {
             super(view);
-            nameView = (TextView) ViewFinder2.find(view, R.id.tvquename);
-            lastCallView = (TextView) ViewFinder2.find(view, R.id.tvLastCall);
-            groupView = (TextView) ViewFinder2.find(view, R.id.tvGroup);
-            lastNumView = (TextView) ViewFinder2.find(view, R.id.tvLastNum);
-            waitView = (TextView) ViewFinder2.find(view, R.id.tvWaitNum);
-            rootLayout = (LinearLayout) ViewFinder2.find(view, R.id.rootLayout);
+            nameView = (TextView) ViewFindUtils.find(view, R.id.tvquename);
+            lastCallView = (TextView) ViewFindUtils.find(view, R.id.tvLastCall);
+            groupView = (TextView) ViewFindUtils.find(view, R.id.tvGroup);
+            lastNumView = (TextView) ViewFindUtils.find(view, R.id.tvLastNum);
+            waitView = (TextView) ViewFindUtils.find(view, R.id.tvWaitNum);
+            rootLayout = (LinearLayout) ViewFindUtils.find(view, R.id.rootLayout);
         }
     }
 }

@@ -215,7 +215,7 @@ public class YdHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public FooterViewHolder(@NonNull View itemView) {
             super(itemView);
-            footerText = (TextView) ViewFinder2.findView(itemView, R.id.yd_footer_tv);
+            footerText = (TextView) ViewFindUtils.findView(itemView, R.id.yd_footer_tv);
         }
     }
 
@@ -224,7 +224,7 @@ public class YdHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = (TextView) ViewFinder2.findView(itemView, R.id.yd_time_tv);
+            titleText = (TextView) ViewFindUtils.findView(itemView, R.id.yd_time_tv);
         }
     }
 
@@ -238,11 +238,11 @@ public class YdHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public OrderViewHolder(View convertView) {
             super(convertView);
-            orderLayout = (RelativeLayout) ViewFinder2.findView(convertView, R.id.order_rl);
-            idText = (TextView) ViewFinder2.findView(convertView, R.id.tv_yd_id);
-            mobileText = (TextView) ViewFinder2.findView(convertView, R.id.tv_mobile);
-            typeText = (TextView) ViewFinder2.findView(convertView, R.id.tv_type);
-            statusText = (TextView) ViewFinder2.findView(convertView, R.id.tv_status);
+            orderLayout = (RelativeLayout) ViewFindUtils.findView(convertView, R.id.order_rl);
+            idText = (TextView) ViewFindUtils.findView(convertView, R.id.tv_yd_id);
+            mobileText = (TextView) ViewFindUtils.findView(convertView, R.id.tv_mobile);
+            typeText = (TextView) ViewFindUtils.findView(convertView, R.id.tv_type);
+            statusText = (TextView) ViewFindUtils.findView(convertView, R.id.tv_status);
         }
     }
 

@@ -143,7 +143,7 @@ public class YdOpRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public OpTitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = (TextView) ViewFinder2.findView(itemView, R.id.tv);
+            titleText = (TextView) ViewFindUtils.findView(itemView, R.id.tv);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mw.queue.R;
 
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * 键盘
@@ -60,18 +60,18 @@ public class CompatKeyboardView extends LinearLayout implements View.OnClickList
         LayoutInflater.from(context).inflate(R.layout.self_keyboard, this);
         // Every id below must exist in self_keyboard; a missing one gives null and the
         // setOnClickListener calls fail.
-        key0 = (Button) ViewFinder2.findView(this, R.id.btn0);
-        key1 = (Button) ViewFinder2.findView(this, R.id.btn1);
-        key2 = (Button) ViewFinder2.findView(this, R.id.btn2);
-        key3 = (Button) ViewFinder2.findView(this, R.id.btn3);
-        key4 = (Button) ViewFinder2.findView(this, R.id.btn4);
-        key5 = (Button) ViewFinder2.findView(this, R.id.btn5);
-        key6 = (Button) ViewFinder2.findView(this, R.id.btn6);
-        key7 = (Button) ViewFinder2.findView(this, R.id.btn7);
-        key8 = (Button) ViewFinder2.findView(this, R.id.btn8);
-        key9 = (Button) ViewFinder2.findView(this, R.id.btn9);
-        clearButton = (Button) ViewFinder2.findView(this, R.id.btnClear);
-        deleteButton = (Button) ViewFinder2.findView(this, R.id.btnDel);
+        key0 = (Button) ViewFindUtils.findView(this, R.id.btn0);
+        key1 = (Button) ViewFindUtils.findView(this, R.id.btn1);
+        key2 = (Button) ViewFindUtils.findView(this, R.id.btn2);
+        key3 = (Button) ViewFindUtils.findView(this, R.id.btn3);
+        key4 = (Button) ViewFindUtils.findView(this, R.id.btn4);
+        key5 = (Button) ViewFindUtils.findView(this, R.id.btn5);
+        key6 = (Button) ViewFindUtils.findView(this, R.id.btn6);
+        key7 = (Button) ViewFindUtils.findView(this, R.id.btn7);
+        key8 = (Button) ViewFindUtils.findView(this, R.id.btn8);
+        key9 = (Button) ViewFindUtils.findView(this, R.id.btn9);
+        clearButton = (Button) ViewFindUtils.findView(this, R.id.btnClear);
+        deleteButton = (Button) ViewFindUtils.findView(this, R.id.btnDel);
 
         key0.setOnClickListener(this);
         key1.setOnClickListener(this);

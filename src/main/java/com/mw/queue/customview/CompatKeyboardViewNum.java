@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mw.queue.R;
 
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * 键盘
@@ -59,18 +59,18 @@ public class CompatKeyboardViewNum extends LinearLayout implements View.OnClickL
     private void initViews(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.self_keyboard_num, this);
-        key1 = (Button) ViewFinder2.findView(this, R.id.btn1);
-        key2 = (Button) ViewFinder2.findView(this, R.id.btn2);
-        key3 = (Button) ViewFinder2.findView(this, R.id.btn3);
-        key4 = (Button) ViewFinder2.findView(this, R.id.btn4);
-        key5 = (Button) ViewFinder2.findView(this, R.id.btn5);
-        key6 = (Button) ViewFinder2.findView(this, R.id.btn6);
-        key7 = (Button) ViewFinder2.findView(this, R.id.btn7);
-        key8 = (Button) ViewFinder2.findView(this, R.id.btn8);
-        key9 = (Button) ViewFinder2.findView(this, R.id.btn9);
-        key10 = (Button) ViewFinder2.findView(this, R.id.btn10);
-        key11 = (Button) ViewFinder2.findView(this, R.id.btn11);
-        key12 = (Button) ViewFinder2.findView(this, R.id.btn12);
+        key1 = (Button) ViewFindUtils.findView(this, R.id.btn1);
+        key2 = (Button) ViewFindUtils.findView(this, R.id.btn2);
+        key3 = (Button) ViewFindUtils.findView(this, R.id.btn3);
+        key4 = (Button) ViewFindUtils.findView(this, R.id.btn4);
+        key5 = (Button) ViewFindUtils.findView(this, R.id.btn5);
+        key6 = (Button) ViewFindUtils.findView(this, R.id.btn6);
+        key7 = (Button) ViewFindUtils.findView(this, R.id.btn7);
+        key8 = (Button) ViewFindUtils.findView(this, R.id.btn8);
+        key9 = (Button) ViewFindUtils.findView(this, R.id.btn9);
+        key10 = (Button) ViewFindUtils.findView(this, R.id.btn10);
+        key11 = (Button) ViewFindUtils.findView(this, R.id.btn11);
+        key12 = (Button) ViewFindUtils.findView(this, R.id.btn12);
 
         key1.setOnClickListener(this);
         key2.setOnClickListener(this);

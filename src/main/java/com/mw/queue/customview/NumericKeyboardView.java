@@ -14,7 +14,7 @@ import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 import com.mw.queue.R;
 import com.mw.tools.DeviceUtil;
 
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * 数字键盘
@@ -65,18 +65,18 @@ public class NumericKeyboardView extends LinearLayout implements View.OnClickLis
             LayoutInflater.from(context).inflate(R.layout.layout_keyboard_pos, this);
         }
         // Every digit id must exist in both layouts, or the setOnClickListener call fails on null.
-        key0 = (Button) ViewFinder2.findView(this, R.id.btn0);
-        key1 = (Button) ViewFinder2.findView(this, R.id.btn1);
-        key2 = (Button) ViewFinder2.findView(this, R.id.btn2);
-        key3 = (Button) ViewFinder2.findView(this, R.id.btn3);
-        key4 = (Button) ViewFinder2.findView(this, R.id.btn4);
-        key5 = (Button) ViewFinder2.findView(this, R.id.btn5);
-        key6 = (Button) ViewFinder2.findView(this, R.id.btn6);
-        key7 = (Button) ViewFinder2.findView(this, R.id.btn7);
-        key8 = (Button) ViewFinder2.findView(this, R.id.btn8);
-        key9 = (Button) ViewFinder2.findView(this, R.id.btn9);
-        deleteButton = (Button) ViewFinder2.findView(this, R.id.btn_del);
-        clearButton = (Button) ViewFinder2.findView(this, R.id.btn_clear);
+        key0 = (Button) ViewFindUtils.findView(this, R.id.btn0);
+        key1 = (Button) ViewFindUtils.findView(this, R.id.btn1);
+        key2 = (Button) ViewFindUtils.findView(this, R.id.btn2);
+        key3 = (Button) ViewFindUtils.findView(this, R.id.btn3);
+        key4 = (Button) ViewFindUtils.findView(this, R.id.btn4);
+        key5 = (Button) ViewFindUtils.findView(this, R.id.btn5);
+        key6 = (Button) ViewFindUtils.findView(this, R.id.btn6);
+        key7 = (Button) ViewFindUtils.findView(this, R.id.btn7);
+        key8 = (Button) ViewFindUtils.findView(this, R.id.btn8);
+        key9 = (Button) ViewFindUtils.findView(this, R.id.btn9);
+        deleteButton = (Button) ViewFindUtils.findView(this, R.id.btn_del);
+        clearButton = (Button) ViewFindUtils.findView(this, R.id.btn_clear);
 
         key0.setOnClickListener(this);
         key1.setOnClickListener(this);

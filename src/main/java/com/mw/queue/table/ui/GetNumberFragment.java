@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import unnamed.MemberQueryHelper;
 import unnamed.QueueGlobal;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 public class GetNumberFragment extends Fragment implements View.OnClickListener{
 
@@ -117,15 +117,15 @@ public class GetNumberFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initViews() {
-        keyboard = (NumericKeyboardView)ViewFinder2.find(getView(), R.id.numberKeyboard);
-        cellNumberView = (TextView)ViewFinder2.find(getView(), R.id.cellnumber);
-        peopleView = (TextView)ViewFinder2.find(getView(), R.id.tvpeople);
-        groupSelectView = (TextView)ViewFinder2.find(getView(), R.id.groupSelectTv);
-        getNumberButton = (Button)ViewFinder2.find(getView(), R.id.btnGetNumber);
-        pbQRcode = (ProgressBar)ViewFinder2.find(getView(), R.id.pgGet);
-        multiGetButton = (Button)ViewFinder2.find(getView(), R.id.btnMutilGet);
+        keyboard = (NumericKeyboardView)ViewFindUtils.find(getView(), R.id.numberKeyboard);
+        cellNumberView = (TextView)ViewFindUtils.find(getView(), R.id.cellnumber);
+        peopleView = (TextView)ViewFindUtils.find(getView(), R.id.tvpeople);
+        groupSelectView = (TextView)ViewFindUtils.find(getView(), R.id.groupSelectTv);
+        getNumberButton = (Button)ViewFindUtils.find(getView(), R.id.btnGetNumber);
+        pbQRcode = (ProgressBar)ViewFindUtils.find(getView(), R.id.pgGet);
+        multiGetButton = (Button)ViewFindUtils.find(getView(), R.id.btnMutilGet);
         // Uses the same id as pbQRcode, so resetLoading hides the progress bar itself.
-        progressContainer = ViewFinder2.find(getView(), R.id.pgGet);
+        progressContainer = ViewFindUtils.find(getView(), R.id.pgGet);
 
         getNumberButton.setOnClickListener(this);
         //批量取号

@@ -41,7 +41,7 @@ import unnamed.QueueGlobal;
 import unnamed.SeatDiscPrinter;
 import unnamed.NetworkChecker;
 import unnamed.ServiceOpenChecker;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 public class MoreFuncFragment extends Fragment implements View.OnClickListener {
     LinearLayout moreLayout;
@@ -84,14 +84,14 @@ public class MoreFuncFragment extends Fragment implements View.OnClickListener {
 
     private void initButtons(View v) {
         moreFuncPanel.applyView(v);
-        moreLayout = (LinearLayout)ViewFinder2.find(v, R.id.layout_moreFuc);
-        resetNumButton = (Button)ViewFinder2.find(v, R.id.btn_resetnum);
-        printFreeTableButton = (Button)ViewFinder2.find(v, R.id.btnPrintFreeTab);
-        printOrderButton = (Button)ViewFinder2.find(v, R.id.btnPrtOrder);
-        queueInfoButton = (Button)ViewFinder2.find(v, R.id.btn_queueinfo);
-        printWaitDiscButton = (Button)ViewFinder2.find(v, R.id.btnPrtWaitDisc);
-        printSeatDiscButton = (Button)ViewFinder2.find(v, R.id.btnPrtSeatDisc);
-        selfTakeNumButton = (Button)ViewFinder2.find(v, R.id.btnSelfTakeNum);
+        moreLayout = (LinearLayout)ViewFindUtils.find(v, R.id.layout_moreFuc);
+        resetNumButton = (Button)ViewFindUtils.find(v, R.id.btn_resetnum);
+        printFreeTableButton = (Button)ViewFindUtils.find(v, R.id.btnPrintFreeTab);
+        printOrderButton = (Button)ViewFindUtils.find(v, R.id.btnPrtOrder);
+        queueInfoButton = (Button)ViewFindUtils.find(v, R.id.btn_queueinfo);
+        printWaitDiscButton = (Button)ViewFindUtils.find(v, R.id.btnPrtWaitDisc);
+        printSeatDiscButton = (Button)ViewFindUtils.find(v, R.id.btnPrtSeatDisc);
+        selfTakeNumButton = (Button)ViewFindUtils.find(v, R.id.btnSelfTakeNum);
 
         // Same vertical padding on every row of the panel, in raw pixels.
         for (int i = 0, count = moreLayout.getChildCount(); i < count; i++) {

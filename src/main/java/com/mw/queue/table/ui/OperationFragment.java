@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import unnamed.FragmentListPagerAdapter;
 import unnamed.QueueGlobal;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * Hosts a ViewPager of child fragments with a TabLayout whose tabs use custom views; setFragments
@@ -219,8 +219,8 @@ public class OperationFragment extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 View v = tab.getCustomView();
                 if (v != null) {
-                    View tv = ViewFinder2.findView(v, R.id.tab_text);
-                    View indicator = ViewFinder2.findView(v, R.id.tab_item_indicator);
+                    View tv = ViewFindUtils.findView(v, R.id.tab_text);
+                    View indicator = ViewFindUtils.findView(v, R.id.tab_item_indicator);
                     if (tv != null) {
                         tv.setSelected(true);
                     }
@@ -235,8 +235,8 @@ public class OperationFragment extends Fragment {
             public void onTabUnselected(TabLayout.Tab tab) {
                 View v = tab.getCustomView();
                 if (v != null) {
-                    View tv = ViewFinder2.findView(v, R.id.tab_text);
-                    View indicator = ViewFinder2.findView(v, R.id.tab_item_indicator);
+                    View tv = ViewFindUtils.findView(v, R.id.tab_text);
+                    View indicator = ViewFindUtils.findView(v, R.id.tab_item_indicator);
                     if (tv != null) {
                         tv.setSelected(false);
                     }

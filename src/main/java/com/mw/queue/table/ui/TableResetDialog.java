@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.QueueGlobal;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * Dialog that asks whether to reset and, when groups are enabled, which group to reset; the chosen
@@ -60,10 +60,10 @@ public class TableResetDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_reset, null);
-        groupLayout = (LinearLayout) ViewFinder2.findView(view, R.id.groupLyt);
-        okButton = (Button) ViewFinder2.findView(view, R.id.btn_ok);
-        cancelButton = (Button) ViewFinder2.findView(view, R.id.btn_cancel);
-        groupTableView = (LimitGroupTableLayout) ViewFinder2.findView(view, R.id.groupView);
+        groupLayout = (LinearLayout) ViewFindUtils.findView(view, R.id.groupLyt);
+        okButton = (Button) ViewFindUtils.findView(view, R.id.btn_ok);
+        cancelButton = (Button) ViewFindUtils.findView(view, R.id.btn_cancel);
+        groupTableView = (LimitGroupTableLayout) ViewFindUtils.findView(view, R.id.groupView);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

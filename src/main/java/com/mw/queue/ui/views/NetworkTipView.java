@@ -18,7 +18,7 @@ import com.mw.queue.R;
 import com.mw.queue.util.NetworkTimeTracker;
 
 import unnamed.MessageDialogBuilder;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * 没有网络提示View
@@ -52,8 +52,8 @@ public class NetworkTipView extends LinearLayout {
     private void initView(final Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.single_notice, this, true);
-        noticeText = ViewFinder2.find(rootView, R.id.noNetworkNoticeTv);
-        connectButton = ViewFinder2.find(rootView, R.id.conectNetworkBtn);
+        noticeText = ViewFindUtils.find(rootView, R.id.noNetworkNoticeTv);
+        connectButton = ViewFindUtils.find(rootView, R.id.conectNetworkBtn);
         // The connect button is shown on every device except Weipos.
         showButton = !WeiposImpl.IsWeiposDevice();
         if (showButton) {

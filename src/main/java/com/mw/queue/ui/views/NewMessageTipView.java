@@ -20,7 +20,7 @@ import com.mw.tools.PrefUtils;
 
 import de.greenrobot.event.EventBus;
 
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * 新消息提示View
@@ -52,8 +52,8 @@ public class NewMessageTipView extends LinearLayout {
     private void initView(Context context){
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.new_message_tip, this, true);
-        messageText = ViewFinder2.find(rootView, R.id.new_message_tv);
-        checkButton = ViewFinder2.find(rootView, R.id.check_btn);
+        messageText = ViewFindUtils.find(rootView, R.id.new_message_tv);
+        checkButton = ViewFindUtils.find(rootView, R.id.check_btn);
         checkButton.setVisibility(VISIBLE);
         checkButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class NewMessageTipView extends LinearLayout {
                 }
             }
         });
-        closeButton = ViewFinder2.find(rootView, R.id.close_btn);
+        closeButton = ViewFindUtils.find(rootView, R.id.close_btn);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

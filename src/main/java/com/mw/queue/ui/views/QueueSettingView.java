@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.QueueCapacityAdapter;
 import unnamed.QueueGlobal;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * 排队设置 自定义View
@@ -80,15 +80,15 @@ public class QueueSettingView extends LinearLayout implements View.OnClickListen
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        limitTypeGroup = ViewFinder2.find(this, R.id.rg_limit);
-        enableGroup = ViewFinder2.find(this, R.id.radioGroup);
-        onlineGrid = ViewFinder2.find(this, R.id.gridview_online);
-        totalGrid = ViewFinder2.   find(this, R.id.gridview_total);
-        titleText = ViewFinder2.find(this, R.id.txtV_title_capacity);
-        onlineRadio = ViewFinder2.find(this, R.id.rb_online_limt);
-        totalRadio = ViewFinder2.find(this, R.id.rb_total_limt);
-        editOnlineButton = ViewFinder2.find(this, R.id.btn_edit_count_online);
-        editTotalButton = ViewFinder2.find(this, R.id.btn_edit_count_total);
+        limitTypeGroup = ViewFindUtils.find(this, R.id.rg_limit);
+        enableGroup = ViewFindUtils.find(this, R.id.radioGroup);
+        onlineGrid = ViewFindUtils.find(this, R.id.gridview_online);
+        totalGrid = ViewFindUtils.   find(this, R.id.gridview_total);
+        titleText = ViewFindUtils.find(this, R.id.txtV_title_capacity);
+        onlineRadio = ViewFindUtils.find(this, R.id.rb_online_limt);
+        totalRadio = ViewFindUtils.find(this, R.id.rb_total_limt);
+        editOnlineButton = ViewFindUtils.find(this, R.id.btn_edit_count_online);
+        editTotalButton = ViewFindUtils.find(this, R.id.btn_edit_count_total);
 
         editTotalButton.setOnClickListener(this);
         editOnlineButton.setOnClickListener(this);

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 import unnamed.FeeFormatter;
 import unnamed.InvoiceOrderPresenter;
 import unnamed.StatusCallback;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * Form for invoice headline, tax number and recipient details. It submits the selection passed in
@@ -85,7 +85,7 @@ public class InvoiceRequestInfoActivity extends Activity implements
     }
 
     public void initViews() {
-        titleView = ViewFinder2.find(rootView, R.id.layout_title);
+        titleView = ViewFindUtils.find(rootView, R.id.layout_title);
         titleView.setTitle("开具发票");
         titleView.setOnExitListener(this);
 
@@ -95,15 +95,15 @@ public class InvoiceRequestInfoActivity extends Activity implements
         phoneInput = (InputValidateEditText) findViewById(R.id.invoice_phone_et);
         addressInput = (InputValidateEditText) findViewById(R.id.invoice_address_et);
 
-        companyTitleText = ViewFinder2.find(rootView, R.id.invoice_company_tittle_tv);
-        commitButton = ViewFinder2.find(rootView, R.id.invoice_commit_btn);
-        connectTypeLayout = ViewFinder2.find(rootView, R.id.invoice_type_connect_linear);
-        singleTypeLayout = ViewFinder2.find(rootView, R.id.invoice_type_single_linear);
-        connectTypeImage = ViewFinder2.find(rootView, R.id.invoice_type_connect_iv);
-        singleTypeImage = ViewFinder2.find(rootView, R.id.invoice_type_single_iv);
-        connectTypeText = ViewFinder2.find(rootView, R.id.invoice_type_connect_tv);
-        singleTypeText = ViewFinder2.find(rootView, R.id.invoice_type_single_tv);
-        sizeText = ViewFinder2.find(rootView, R.id.invoice_size_tv);
+        companyTitleText = ViewFindUtils.find(rootView, R.id.invoice_company_tittle_tv);
+        commitButton = ViewFindUtils.find(rootView, R.id.invoice_commit_btn);
+        connectTypeLayout = ViewFindUtils.find(rootView, R.id.invoice_type_connect_linear);
+        singleTypeLayout = ViewFindUtils.find(rootView, R.id.invoice_type_single_linear);
+        connectTypeImage = ViewFindUtils.find(rootView, R.id.invoice_type_connect_iv);
+        singleTypeImage = ViewFindUtils.find(rootView, R.id.invoice_type_single_iv);
+        connectTypeText = ViewFindUtils.find(rootView, R.id.invoice_type_connect_tv);
+        singleTypeText = ViewFindUtils.find(rootView, R.id.invoice_type_single_tv);
+        sizeText = ViewFindUtils.find(rootView, R.id.invoice_size_tv);
     }
 
     public void initData() {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.QueueGlobal;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * 切换呼号音
@@ -61,7 +61,7 @@ public class CallWavePopup implements ConfigurablePopupWindow.ContentInitializer
 
 	@Override
 	public void initContent(View sender) {
-		waveList = (ListView) ViewFinder2.findView(sender, R.id.listv);
+		waveList = (ListView) ViewFindUtils.findView(sender, R.id.listv);
 		List<Map<String, Object>> maps = buildWaveItems();
 		this.waveAdapter = new SimpleAdapter(context,
 				maps, R.layout.wave_item,

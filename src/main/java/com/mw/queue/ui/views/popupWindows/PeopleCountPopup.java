@@ -16,7 +16,7 @@ import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.Queue;
 
 import unnamed.QueueManager;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * Edits a ticket's party size; the change is saved only when the popup is dismissed.
@@ -72,9 +72,9 @@ public class PeopleCountPopup implements
     @Override
     public void initContent(View contentView) {
         queue= QueueManager.getInstance().queueUtil.getQueueById(qnum.queid);
-        btnMinus = (Button)ViewFinder2.findView(contentView,R.id.btnMinus);
-        btnAdd = (Button)ViewFinder2.findView(contentView,R.id.btnAdd);
-        peopleText = (TextView)ViewFinder2.findView(contentView,R.id.tvPeople);
+        btnMinus = (Button)ViewFindUtils.findView(contentView,R.id.btnMinus);
+        btnAdd = (Button)ViewFindUtils.findView(contentView,R.id.btnAdd);
+        peopleText = (TextView)ViewFindUtils.findView(contentView,R.id.tvPeople);
         peopleText.setText(String.valueOf(qnum.cust_num));
         btnMinus.setClickable(true);
         btnAdd.setClickable(true);

@@ -17,7 +17,7 @@ import cn.com.solnenor.app.model.UARTController;
 
 import unnamed.QueueGlobal;
 import unnamed.QueueManager;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * 手机号联系状态弹出菜单
@@ -69,14 +69,14 @@ public class PhoneStatusPopup implements  ConfigurablePopupWindow.ContentInitial
 
 	@Override
 	public void initContent(View sender) {
-		this.mobileView = (TextView)ViewFinder2.findView(sender, R.id.mobile);
-		this.noticedButton = (Button) ViewFinder2.findView(sender, R.id.btnNoticed);
-		this.notConnectButton = (Button)ViewFinder2.findView(sender, R.id.btnNotConnect);
+		this.mobileView = (TextView)ViewFindUtils.findView(sender, R.id.mobile);
+		this.noticedButton = (Button) ViewFindUtils.findView(sender, R.id.btnNoticed);
+		this.notConnectButton = (Button)ViewFindUtils.findView(sender, R.id.btnNotConnect);
 
-		this.callButton = (Button)ViewFinder2.findView(sender, R.id.callPhone);
-		this.callOutButton = (Button)ViewFinder2.findView(sender, R.id.callPhone_outBtn);
-		this.callOutLayout = (LinearLayout)ViewFinder2.findView(sender, R.id.callphone_outlinear);
-		this.contentLayout = (LinearLayout)ViewFinder2.findView(sender, R.id.linearlayout);
+		this.callButton = (Button)ViewFindUtils.findView(sender, R.id.callPhone);
+		this.callOutButton = (Button)ViewFindUtils.findView(sender, R.id.callPhone_outBtn);
+		this.callOutLayout = (LinearLayout)ViewFindUtils.findView(sender, R.id.callphone_outlinear);
+		this.contentLayout = (LinearLayout)ViewFindUtils.findView(sender, R.id.linearlayout);
 
 		String mobile = this.num.mobile;
 		// Only 11-digit numbers that already hold a mask are re-masked; the first 3 and last 4

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.QueueNumberDb;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * Lists the stored operations for one queue number, labelling each by its operation code.
@@ -56,10 +56,10 @@ public class QNumOpHistoryPopup implements ConfigurablePopupWindow.ContentInitia
 
     @Override
     public void initContent(View content) {
-        titleTextView = (TextView) ViewFinder2.findView(content, R.id.numOpTitle);
+        titleTextView = (TextView) ViewFindUtils.findView(content, R.id.numOpTitle);
         // Title is the number's value followed by the suffix meaning "operation records".
         titleTextView.setText(String.format("%s操作记录", qNum.value));
-        opListView = (ListView) ViewFinder2.findView(content, R.id.listv);
+        opListView = (ListView) ViewFindUtils.findView(content, R.id.listv);
 
         List<Map<String, Object>> data = buildOpRecords();
 

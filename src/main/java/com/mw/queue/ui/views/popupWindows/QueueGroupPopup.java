@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.GroupSelectAdapter;
 import unnamed.QueueManager;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * Popup listing queue groups for selection; marks a group as limited when every queue in it has
@@ -54,7 +54,7 @@ public class QueueGroupPopup implements ConfigurablePopupWindow.ContentInitializ
 
 	@Override
 	public void initContent(View sender) {
-		this.recyclerView = (RecyclerView) ViewFinder2.findView(sender, R.id.listv);
+		this.recyclerView = (RecyclerView) ViewFindUtils.findView(sender, R.id.listv);
 		adapter = new GroupSelectAdapter(groups, mode);
 		
 		// 判断是否有可取号的队列（是否开了号量限制功能；限制方式是否是按其某时间号单；该时间号单下是否已达到其限号量）

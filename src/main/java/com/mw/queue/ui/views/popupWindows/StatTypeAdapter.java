@@ -11,7 +11,7 @@ import com.mw.queue.R;
 
 import java.util.List;
 
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * Lists (type id, label) pairs and marks the row whose id equals selectedType.
@@ -57,7 +57,7 @@ public class StatTypeAdapter extends RecyclerView.Adapter<StatTypeAdapter.ItemHo
 
         public ItemHolder(View itemView) {
             super(itemView);
-            this.labelText = (TextView) ViewFinder2.findView(itemView, R.id.tv);
+            this.labelText = (TextView) ViewFindUtils.findView(itemView, R.id.tv);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.QueueGlobal;
 import unnamed.QueueManager;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * 统计班次选择
@@ -51,7 +51,7 @@ public class StatTypePopup implements View.OnClickListener, ConfigurablePopupWin
 
     @Override
     public void initContent(View content) {
-        this.recyclerView = (RecyclerView) ViewFinder2.findView(content, R.id.rcyV);
+        this.recyclerView = (RecyclerView) ViewFindUtils.findView(content, R.id.rcyV);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 

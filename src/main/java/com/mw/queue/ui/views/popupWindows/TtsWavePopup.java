@@ -24,7 +24,7 @@ import java.util.Map;
 
 import unnamed.QueueGlobal;
 import unnamed.TtsDbHelper;
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * Popup listing TTS announcements. A tap plays one once; a long press toggles loop play for it and
@@ -58,7 +58,7 @@ public class TtsWavePopup implements ConfigurablePopupWindow.ContentInitializer{
 
 	@Override
 	public void initContent(View sender) {
-		waveList = (ListView) ViewFinder2.findView(sender, R.id.listv);
+		waveList = (ListView) ViewFindUtils.findView(sender, R.id.listv);
 		final List<Map<String, Object>> items = buildWaveItems();
 		waveAdapter = new SimpleAdapter(context,
 				items, R.layout.wave_item,

@@ -12,7 +12,7 @@ import com.mw.queue.R;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ViewFinder2;
+import unnamed.ViewFindUtils;
 
 /**
  * Lists waves from caller-supplied maps and reports the chosen entry's "qtype".
@@ -52,7 +52,7 @@ public class WaveListPopup implements ConfigurablePopupWindow.ContentInitializer
 
     @Override
     public void initContent(View content) {
-        listView = (ListView) ViewFinder2.findView(content, R.id.listv);
+        listView = (ListView) ViewFindUtils.findView(content, R.id.listv);
         //初始化一个简单的适配器
         adapter = new SimpleAdapter(context, waveItems, R.layout.wave_item, new String[]{"queicon", "quename"},
                 new int[]{R.id.wavicon, R.id.wavname});

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Looks up a view under a parent, typed as the caller's field.
  */
-public final class ViewFinder2 {
+public final class ViewFindUtils {
 
-    private ViewFinder2() {
+    private ViewFindUtils() {
     }
 
     @SuppressWarnings("unchecked")
