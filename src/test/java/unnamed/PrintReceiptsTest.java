@@ -57,8 +57,8 @@ public class PrintReceiptsTest {
 
     @Test
     public void aMemberRechargePushPrintsItsReceipt() throws Exception {
-        PrintDispatcher2.startPrintThread();
-        for (int i = 0; i < 40 && PrintDispatcher2.handler == null; i++) Thread.sleep(50);
+        PrintThreadDispatcher.startPrintThread();
+        for (int i = 0; i < 40 && PrintThreadDispatcher.handler == null; i++) Thread.sleep(50);
 
         com.veldatra.app.XmppMessageHandler.dispatch("{\"Body\":{\"shopName\":\"Test shop\",\"cardNo\":\"8800123\","
                 + "\"orderId\":\"R1\",\"total\":50,\"payType\":1}}", 1400);

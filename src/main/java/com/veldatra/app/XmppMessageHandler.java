@@ -33,7 +33,7 @@ import unnamed.AccountReceiptPrinter;
 import unnamed.JsonUtils;
 import unnamed.PayOrderEvent;
 import unnamed.PaymentRecord;
-import unnamed.PrintDispatcher2;
+import unnamed.PrintThreadDispatcher;
 import unnamed.PrintRecordHelper;
 import unnamed.QueueGlobal;
 import unnamed.QueueJsonCodec;
@@ -116,13 +116,13 @@ public class XmppMessageHandler {
             case XMPP_MSG_RECHARGE_PRINT: {
                 // 充值打印
                 PaymentRecord record = PaymentRecord.parse2(msgBody);
-                PrintDispatcher2.sendRecharge(new RechargeReceiptPrinter(record));
+                PrintThreadDispatcher.sendRecharge(new RechargeReceiptPrinter(record));
                 break;
             }
             case XMPP_MSG_MEMBER_PAY_PRINT: {
                 // 消费打印
                 PayReceipt receipt = PayReceipt.parse(msgBody);
-                PrintDispatcher2.sendConsume(new ReceiptPrinter(receipt));
+                PrintThreadDispatcher.sendConsume(new ReceiptPrinter(receipt));
                 break;
             }
             case XMPP_MSG_MEMBER_ADD: {//会员新增的推送

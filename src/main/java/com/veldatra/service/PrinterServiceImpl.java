@@ -9,7 +9,7 @@ import com.mw.printer.impl.BasePrinter;
 import com.mw.tools.AppContext;
 import com.veldatra.app.entity.AppInfo;
 
-import unnamed.PrintDispatcher2;
+import unnamed.PrintThreadDispatcher;
 import unnamed.PrinterDetector;
 import unnamed.PrinterManager;
 import unnamed.ValueHolder;
@@ -25,7 +25,7 @@ public class PrinterServiceImpl implements PrinterService {
     }
 
     public void onEvent(ValueHolder event) {
-        PrintDispatcher2.dispatchResult(event);
+        PrintThreadDispatcher.dispatchResult(event);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PrinterServiceImpl implements PrinterService {
 
     @Override
     public void startPrintThread() {
-        PrintDispatcher2.startPrintThread();
+        PrintThreadDispatcher.startPrintThread();
     }
 
 }

@@ -34,7 +34,7 @@ import java.util.HashMap;
  * thread, so they print one at a time. Pay bills and pay accounts skip the thread and go to
  * PrintTaskExecutor.
  */
-public class PrintDispatcher2 {
+public class PrintThreadDispatcher {
     public static final int PRINT_MSG_NUM = 1;
     public static final int PRINT_MSG_TABLE = 2;
     public static final int PRINT_MSG_BOOK = 6;
