@@ -59,7 +59,7 @@ public class EnqueueHelper {
 
                             AppVisibilityTracker.onLifecycleEvent(2);
 
-                            if (QueueApi2.isRetryable(num.termtype) && PrefUtils.getBoolean2("if_show_mobilecall_remind", false)) {
+                            if (QueueMessageCodec.isRetryable(num.termtype) && PrefUtils.getBoolean2("if_show_mobilecall_remind", false)) {
                                 ArrayList<QNum> successResults = new ArrayList<>();
                                 successResults.add(num);
                                 PdEvent enqueueSuccessEvent = new PdEvent(7100, successResults);

@@ -123,7 +123,7 @@ public class LanCommunicationListener {
             // ULSYNC_ACK
             case 30: {
                 LogHelper.info(TAG, "ULSYNC_ACK " + strMsg);
-                msg = handler.obtainMessage(6030, QueueApi2.parseResult(strMsg));
+                msg = handler.obtainMessage(6030, QueueMessageCodec.parseResult(strMsg));
                 msg.sendToTarget();
             }
             break;
@@ -217,7 +217,7 @@ public class LanCommunicationListener {
                 break;
             case 37: {
                 LogHelper.info(TAG,"CALL_GROUP"+strMsg);
-                QNum[] arrQnum = QueueApi2.parseQueueNums(strMsg);
+                QNum[] arrQnum = QueueMessageCodec.parseQueueNums(strMsg);
                 handler.obtainMessage(6035, JsonUtils.getInt(message.get("P")), 0, arrQnum).sendToTarget();
             }
             break;
@@ -249,7 +249,7 @@ public class LanCommunicationListener {
             break;
             case 29:
                 LogHelper.info(TAG, "销号终端ULSYNC请求" + strMsg);
-                handler.obtainMessage(6029, QueueApi2.parseQueues(strMsg)).sendToTarget();
+                handler.obtainMessage(6029, QueueMessageCodec.parseQueues(strMsg)).sendToTarget();
                 break;
             case 56:
                 String strId = JsonUtils.getString(message.get("ID"));
@@ -267,7 +267,7 @@ public class LanCommunicationListener {
                 boolean isMaster = !QueueGlobal.isSlave();
                 if (isMaster) {
                     LogHelper.info(TAG, "销号终端ULOP请求" + strMsg);
-                    QueMsg queMsg = QueueApi2.parseQueMsg(message);
+                    QueMsg queMsg = QueueMessageCodec.parseQueMsg(message);
                     queMsg.ip = ip;
                     queMsg.src=1;
                     handler.obtainMessage(6031, queMsg).sendToTarget();
@@ -279,13 +279,13 @@ public class LanCommunicationListener {
                 break;
             case 43: {
                 LogHelper.verbose("其他终端发送号码归零请求 终端IP =" + ip);
-                QueMsg queMsg = QueueApi2.parseQueMsg(message);
+                QueMsg queMsg = QueueMessageCodec.parseQueMsg(message);
                 queMsg.ip = ip;
                 handler.obtainMessage(43, queMsg).sendToTarget();
             }
             break;
             case 39: {
-                QueueApi2.WinInfo termMessage = QueueApi2.parseWinInfo(strMsg);
+                QueueMessageCodec.WinInfo termMessage = QueueMessageCodec.parseWinInfo(strMsg);
                 termMessage.label = ip;
                 handler.obtainMessage(6039, termMessage).sendToTarget();
             }

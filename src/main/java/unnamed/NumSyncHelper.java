@@ -169,7 +169,7 @@ public class NumSyncHelper {
                 if (num.status == 0) {
                     // A number of 0 on a retryable terminal type means the server has no number
                     // yet. It is treated as a request to take a number for that serial id.
-                    if (num.number == 0 && QueueApi2.isRetryable(num.termtype)) {
+                    if (num.number == 0 && QueueMessageCodec.isRetryable(num.termtype)) {
                         LogHelper.info(String.format("rest msg to getnum:sid=%d mob=%s vip=%s", num.serialId, num.mobile, num.vip));
                         if (QueueGlobal.isPauseAllowed(QueueGlobal.getCurrentShop())) {
                             // 本地尚无此号单时，按取号消息入库
@@ -239,7 +239,7 @@ public class NumSyncHelper {
                             // target instead.
                             if (num.termtype == 78 && PrefUtils.getBoolean2("online_number_print", true)) {
                                 if(QueueGlobal.getCurrentShop().printway != 0 && QueueGlobal.getCurrentShop().printway != 2){
-                                    QueueMsgSender.sendByType(QueueGlobal.getQueueManager().lastText, 1, QueueApi2.buildAck(0, num, "", null));
+                                    QueueMsgSender.sendByType(QueueGlobal.getQueueManager().lastText, 1, QueueMessageCodec.buildAck(0, num, "", null));
                                 }else {
                                     PrinterService printerService  = (PrinterService) ARouter.getInstance().build("/service/print").navigation();
                                     boolean isCanPrint = false;
@@ -260,7 +260,7 @@ public class NumSyncHelper {
                             // For a non-retryable row, this is an offline number being bound to a
                             // phone, so the scan flag and op time are stamped. For a retryable
                             // row, the fields are reset before the mobile is changed.
-                            if (!QueueApi2.isRetryable(checkNum.termtype)) {
+                            if (!QueueMessageCodec.isRetryable(checkNum.termtype)) {
                                 contentValues.put("scaned", Integer.valueOf(num.scaned));
                                 contentValues.put("op_time", TimeUtil.formatNow());
                                 LogHelper.info(String.format("定时同步，线下号单绑定=%s,手机=%s,id=%d", num.value, num.mobile, num.serialId));
@@ -290,7 +290,7 @@ public class NumSyncHelper {
                 } else if (num.status == 2) {
                     if (QueueManager.getInstance().updateState(num.serialId, num.queid, num.value, "state", 2L)) {
                         hashMap.put(num.queid, true);
-                        if (QueueApi2.isRetryable(num.termtype)
+                        if (QueueMessageCodec.isRetryable(num.termtype)
                                 && PrefUtils.getBoolean2("if_show_mobilecall_remind", false)) {
                             EventBus.getDefault().post(new PdEvent(7101, Long.valueOf(num.serialId)));
                         }
@@ -317,7 +317,7 @@ public class NumSyncHelper {
                 // An empty last terminal IP means no queue terminal is attached, so nothing is
                 // forwarded to one.
                 if (!QueueAppRouter.getLatestOpTermIp(AppContext.getContext()).isEmpty() && stateType > 0) { // 如果为排号机,发状态给排号机
-                    QueueMsgSender.sendToServer(QueueApi2.buildNumberState(stateType, num));
+                    QueueMsgSender.sendToServer(QueueMessageCodec.buildNumberState(stateType, num));
                 }
             }
             if (bChgUI) {

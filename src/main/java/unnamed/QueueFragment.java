@@ -850,7 +850,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
                 QueueAppRouter.isNfcMode()) {
             DeskInfo deskInfo = QueueManager.getInstance().getDesk(msg.queid);
             if (deskInfo != null) {
-                deskInfo.reqmsg = QueueApi2.buildSeatMsg(new SeatInfo(deskInfo.deskid,
+                deskInfo.reqmsg = QueueMessageCodec.buildSeatMsg(new SeatInfo(deskInfo.deskid,
                         String.valueOf(msg.cust_num), msg.value, deskInfo.deskname, deskInfo.opIp));
                 if (pendingNfcDesks == null) {
                     pendingNfcDesks = new ArrayList<>();

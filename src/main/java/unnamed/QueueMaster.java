@@ -187,7 +187,7 @@ public class QueueMaster extends QueueManager2 {
                         serialSet.add(req.ip);
                         int cursor = req.cursor;
                         int page = req.page;
-                        QueueMsgSender.sendToServer(QueueApi2.buildQueueList(QueueManager.getInstance().getQueueStore().store.getUnsyncedPage(cursor, page, req.utime), cursor, 0, QueueManager.getInstance().getQueueStore().store.getEarliestTime()));
+                        QueueMsgSender.sendToServer(QueueMessageCodec.buildQueueList(QueueManager.getInstance().getQueueStore().store.getUnsyncedPage(cursor, page, req.utime), cursor, 0, QueueManager.getInstance().getQueueStore().store.getEarliestTime()));
                         return;
                     }
                     case 6031: {
@@ -198,7 +198,7 @@ public class QueueMaster extends QueueManager2 {
                         onQueMsg(msg);
                         if (msg.opcode != 2) {
                             msg.time = TimeUtil.formatNow();
-                            QueueMsgSender.sendToServer(QueueApi2.buildQueryMsg(msg));
+                            QueueMsgSender.sendToServer(QueueMessageCodec.buildQueryMsg(msg));
                             return;
                         } else if (msg.param > 0) {
                             QNum num = QueueManager.getInstance().getQueueStore().findNum(msg.queid, msg.number);
@@ -235,7 +235,7 @@ public class QueueMaster extends QueueManager2 {
                                     num.quename = "UNK_";
                                 }
                                 num.wait_num = QueueManager.getInstance().getWaitNumber(num.queid, num.value, num.time);
-                                QueueMsgSender.sendByType(msg.ip, msg.proto, QueueApi2.buildAck(0, num, "", msg));
+                                QueueMsgSender.sendByType(msg.ip, msg.proto, QueueMessageCodec.buildAck(0, num, "", msg));
                                 return;
                             }
                         }
@@ -276,7 +276,7 @@ public class QueueMaster extends QueueManager2 {
                         List nums = (ArrayList) message.obj;
                         boolean changed = false;
                         if (nums.size() > 0) {
-                            QueueMsgSender.sendToServer(QueueApi2.buildErrno(0));
+                            QueueMsgSender.sendToServer(QueueMessageCodec.buildErrno(0));
                             for (QNum num : (List<QNum>) nums) {
                                 QNum local = QueueManager.getInstance().getQueueStore().store.getNumberByKey(num.serialId, num.queid, num.value);
                                 if (local == null) {
@@ -405,7 +405,7 @@ public class QueueMaster extends QueueManager2 {
                         return;
                     }
                     case 6039: {
-                        QueueApi2.WinInfo winInfo = (QueueApi2.WinInfo) message.obj;
+                        QueueMessageCodec.WinInfo winInfo = (QueueMessageCodec.WinInfo) message.obj;
                         statusText = winInfo.label;
                         serialSet.add(winInfo.label);
                         QueueMaster.this.windowCall(winInfo);
@@ -704,7 +704,7 @@ public class QueueMaster extends QueueManager2 {
                     if (QueueGlobal.isBooking() && QNum.isBookingNum(queMsg.queid)) {
                         LogHelper.info("预约号单通知" + queMsg.number);
                         if (queMsg.src != 1) {
-                            QueueMsgSender.sendRaw(QueueApi2.buildDelayMsg(queMsg));
+                            QueueMsgSender.sendRaw(QueueMessageCodec.buildDelayMsg(queMsg));
                         }
                     } else {
                         onCallNum(new QNum(queMsg.queid, queMsg.number, QueueGlobal.getCallCount(), queMsg.param, voiceName), false, queMsg);
@@ -936,7 +936,7 @@ public class QueueMaster extends QueueManager2 {
                 break;
         }
         if ((!statusText.isEmpty()) && (queMsg.src != 1) && (queMsg.opcode != 1) && (queMsg.opcode != 2)) {
-            QueueMsgSender.sendRaw(QueueApi2.buildDelayMsg(queMsg));
+            QueueMsgSender.sendRaw(QueueMessageCodec.buildDelayMsg(queMsg));
         }
     }
 
@@ -952,7 +952,7 @@ public class QueueMaster extends QueueManager2 {
         values.put("print_id", Integer.valueOf(0));
         values.put("op_time", TimeUtil.formatNow());
         if (!statusText.isEmpty()) {
-            QueueMsgSender.sendToServer(QueueApi2.buildNumberState(37, num));
+            QueueMsgSender.sendToServer(QueueMessageCodec.buildNumberState(37, num));
         }
     }
 
@@ -967,7 +967,7 @@ public class QueueMaster extends QueueManager2 {
             QueMsg queMsg = new QueMsg(num.serialId, "", "", "", 0, 55, 0, 0);
             queMsg.delayTime = num.waitMinutes;
             queMsg.startDelayTime = str;
-            QueueMsgSender.sendRaw(QueueApi2.buildDelayMsg(queMsg));
+            QueueMsgSender.sendRaw(QueueMessageCodec.buildDelayMsg(queMsg));
         }
     }
 
@@ -1331,7 +1331,7 @@ public class QueueMaster extends QueueManager2 {
         if (QueueGlobal.getCurrentShop().callway == 0) {
             CallNum.call(num);
             if ((!statusText.isEmpty()) && (src == 0)) {
-                QueueMsgSender.sendToServer(QueueApi2.buildDelayMsg(new QueMsg(num.serialId, num.mobile, num.value, num.queid, num.cust_num, 2, num.termtype, 0)));
+                QueueMsgSender.sendToServer(QueueMessageCodec.buildDelayMsg(new QueMsg(num.serialId, num.mobile, num.value, num.queid, num.cust_num, 2, num.termtype, 0)));
             }
         } else {
             String str = num.toCallMsg(QueueGlobal.getCallVolume(), QueueGlobal.getVideoVolume());
@@ -1356,7 +1356,7 @@ public class QueueMaster extends QueueManager2 {
                 CallNum.call(num);
                 if ((!localOnly) && (src != 1)) {
                     if (!statusText.isEmpty()) {
-                        QueueMsgSender.sendToServer(QueueApi2.buildDelayMsg(new QueMsg(num.serialId, num.mobile, num.value, num.queid, num.cust_num, 2, num.termtype, num.custcallwav)));
+                        QueueMsgSender.sendToServer(QueueMessageCodec.buildDelayMsg(new QueMsg(num.serialId, num.mobile, num.value, num.queid, num.cust_num, 2, num.termtype, num.custcallwav)));
                     }
                     if (!lastText.isEmpty()) {
                         UdpManager.sendUdp(lastText, 9904, str);
@@ -1366,7 +1366,7 @@ public class QueueMaster extends QueueManager2 {
             } else if (!localOnly) {
                 for (String ip : serialSet) {
                     if ((queMsg == null) || (TextUtils.isEmpty(queMsg.ip)) || (!queMsg.ip.equals(ip))) {
-                        QueueMsgSender.sendToTarget(ip, QueueApi2.buildDelayMsg(new QueMsg(num.serialId, num.mobile, num.value, num.queid, num.cust_num, 2, num.termtype, num.custcallwav)));
+                        QueueMsgSender.sendToTarget(ip, QueueMessageCodec.buildDelayMsg(new QueMsg(num.serialId, num.mobile, num.value, num.queid, num.cust_num, 2, num.termtype, num.custcallwav)));
                     }
                 }
             }
@@ -1425,7 +1425,7 @@ public class QueueMaster extends QueueManager2 {
             if (TextUtils.isEmpty(termReq.authToken)) {
                 authPassed = false;
                 LogHelper.info(String.format("认证失败! >>> req.authToken 为空", new Object[0]));
-                broadcastToTerms(QueueApi2.buildErrorMsg(-1, "认证失败! authToken 为空"));
+                broadcastToTerms(QueueMessageCodec.buildErrorMsg(-1, "认证失败! authToken 为空"));
                 return;
             }
             verifyAuth(termReq.authToken, new TypedHttpCallback<OkHttpResponse>() {
@@ -1442,7 +1442,7 @@ public class QueueMaster extends QueueManager2 {
                     } else {
                         authPassed = false;
                         LogHelper.info(String.format("认证失败! >>>  %s", new Object[]{response.errmsg}));
-                        String str = QueueApi2.buildErrorMsg(response.errno, response.errmsg);
+                        String str = QueueMessageCodec.buildErrorMsg(response.errno, response.errmsg);
                         broadcastToTerms(str);
                     }
                 }
@@ -1451,7 +1451,7 @@ public class QueueMaster extends QueueManager2 {
                 public void onError(int errno, String errmsg) {
                     authPassed = false;
                     LogHelper.info(String.format("认证失败! >>>  %s", new Object[]{errmsg}));
-                    String str = QueueApi2.buildErrorMsg(errno, errmsg);
+                    String str = QueueMessageCodec.buildErrorMsg(errno, errmsg);
                     broadcastToTerms(str);
                 }
             });
@@ -1576,7 +1576,7 @@ public class QueueMaster extends QueueManager2 {
         postPdEvent(eventCode, (Object) null);
     }
 
-    void windowCall(QueueApi2.WinInfo winInfo) {
+    void windowCall(QueueMessageCodec.WinInfo winInfo) {
         LogHelper.info(String.format("windowCall:serial=%d,w=%d,queId=%s", winInfo.serial, winInfo.winNo, winInfo.queueId));
         ArrayList<QNum> waiting = QueueManager.getInstance().getQueueStore().listPage(winInfo.queueId, 0, 20);
         // terminal serial in the high bits, window number in the low 8 bits
@@ -1603,7 +1603,7 @@ public class QueueMaster extends QueueManager2 {
             i = QueueManager.getInstance().getQueueStore().countWaiting(qnum.queid, 0);
             onQueMsg(new QueMsg(qnum.serialId, qnum.mobile, qnum.value, qnum.queid, qnum.cust_num, 2, qnum.termtype, winNo));
         }
-        QueueMsgSender.sendToServer(QueueApi2.buildSingleQueue(qnum, i));
+        QueueMsgSender.sendToServer(QueueMessageCodec.buildSingleQueue(qnum, i));
     }
 
     private void reportTermStatus() {
@@ -1624,9 +1624,9 @@ public class QueueMaster extends QueueManager2 {
             num.quename = String.format("%s(%s)_", new Object[]{queue.quename, queue.getCapacity()});
         }
         if (shopInfo.printway == 1) {
-            QueueMsgSender.sendToServer(QueueApi2.buildDelayMsg(new QueMsg(num.serialId, num.mobile, num.value, num.queid, num.cust_num, 35, num.termtype, 0)));
+            QueueMsgSender.sendToServer(QueueMessageCodec.buildDelayMsg(new QueMsg(num.serialId, num.mobile, num.value, num.queid, num.cust_num, 35, num.termtype, 0)));
             if ((!lastText.isEmpty()) && (!lastText.equals(statusText))) {
-                QueueMsgSender.sendByType(this.lastText, this.retryCount, QueueApi2.buildAck(0, num, "", null));
+                QueueMsgSender.sendByType(this.lastText, this.retryCount, QueueMessageCodec.buildAck(0, num, "", null));
             }
             return;
         }
@@ -1695,7 +1695,7 @@ public class QueueMaster extends QueueManager2 {
                 LogHelper.info("隔天登录通知销号端号单归零");
                 QueMsg queMsg = new QueMsg(0L, "", "", "", 0, 36, 0, 0);
                 queMsg.isTimeOut = true;
-                QueueMsgSender.sendRaw(QueueApi2.buildTimeoutMsg(queMsg));
+                QueueMsgSender.sendRaw(QueueMessageCodec.buildTimeoutMsg(queMsg));
                 QueueGlobal.resetPending = false;
             }
         } else {

@@ -475,7 +475,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
             }
         }
 
-        if (QueueApi2.isRetryable(num.termtype)) {
+        if (QueueMessageCodec.isRetryable(num.termtype)) {
             label = LabelCache.getLabels().get(11);
             if (label != null) {
                 labelList.add(label);

@@ -13,6 +13,6 @@ public class ReserveApi {
      */
     public static Result ping() {
         HttpHelper helper = new HttpHelper(PdServerUrls.PD_SERVER_URL_ROOT);
-        return QueueApi2.parseResult(helper.requestGetUrl(PdServerUrls.PD_SERVER_URL_ROOT));
+        return QueueMessageCodec.parseResult(helper.requestGetUrl(PdServerUrls.PD_SERVER_URL_ROOT));
     }
 }

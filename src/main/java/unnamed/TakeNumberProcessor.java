@@ -290,7 +290,7 @@ public class TakeNumberProcessor {
 				if (msg.termtype != 4
 						|| QueueGlobal.getCurrentShop().printway != 2 || msg.src != 0) {
 					QueueMsgSender.sendByType(ip, port,
-							QueueApi2.buildAck(0, num, "", msg));
+							QueueMessageCodec.buildAck(0, num, "", msg));
 				}
 
 			}
@@ -301,7 +301,7 @@ public class TakeNumberProcessor {
 				// own address.
 				if (msg.src == 0 || !QueueManager2.statusText.equals(clientIp)) {
 					num.isMaster = msg.isMaster;// 声明一下身份
-					String masg = QueueApi2.buildNumberState(1, num);
+					String masg = QueueMessageCodec.buildNumberState(1, num);
 					delegate.showMessage(masg);
 				}
 			}
@@ -345,7 +345,7 @@ public class TakeNumberProcessor {
 			if (msg.termtype == 4 ||
 				msg.termtype == 101&&!msg.isMaster) {
 				QueueMsgSender.sendByType(msg.ip, msg.proto,
-						QueueApi2.buildAck(num.number, num, TextUtils
+						QueueMessageCodec.buildAck(num.number, num, TextUtils
 								.isEmpty(num.errmsg) ? "取号失败"
 								: num.errmsg, msg));
 			}

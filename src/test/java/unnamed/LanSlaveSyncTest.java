@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 /**
  * Runs once QueueAppDriven compiles (QueueManager.init asks it for the net mode through DrivenBus).
  * A slave (pref is_slave) merges a down-sync page that the master built: the master's encoder
- * (QueueApi2.buildQueueList) and the slave's decoder (QueueJsonCodec.parseQueueList, as the LAN
+ * (QueueMessageCodec.buildQueueList) and the slave's decoder (QueueJsonCodec.parseQueueList, as the LAN
  * listener uses it for MsgType 28) meet in the slave's handler.
  */
 @RunWith(AppStart.FreshInstall.class)
@@ -47,7 +47,7 @@ public class LanSlaveSyncTest {
 
         QNum a = new QNum("A", "A001", "13800000001", 1001L, 2, 1, 0, 0, "2026-12-14 10:00:00", "2026-12-14 10:00:00");
         QNum b = new QNum("A", "A002", "13800000002", 1002L, 4, 1, 0, 0, "2026-12-14 10:01:00", "2026-12-14 10:01:00");
-        String page = QueueApi2.buildQueueList(new ArrayList<>(Arrays.asList(a, b)), 0, 2, "2026-12-14 09:00:00");
+        String page = QueueMessageCodec.buildQueueList(new ArrayList<>(Arrays.asList(a, b)), 0, 2, "2026-12-14 09:00:00");
         slave.messageHandler.obtainMessage(6028, QueueJsonCodec.parseQueueList(page)).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Builds and parses the JSON messages exchanged with the queue server and with terminals. Parsers
  * return null or a code-48 result on bad input rather than throwing.
  */
-public class QueueApi2 {
+public class QueueMessageCodec {
     private static final String TAG = "QueueApi";
 
     public static class WinInfo {
