@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public class BookingListAdapter extends RecyclerView.Adapter {
 	private Context context;
-	private QueueManager2 queueController;
+	private BaseQueueManager queueController;
 	private ArrayList<QNum> numbers;
 	QueueFragment fragmentHost;
 	int layoutId;

@@ -23,7 +23,7 @@ public class DefaultQueues {
      * never replaced. The status and app mode are set on every call.
      */
     public static void initQueues() {
-        QueueManager2 qm = QueueGlobal.getQueueManager();
+        BaseQueueManager qm = QueueGlobal.getQueueManager();
         QueueManager qmanager = QueueManager.getInstance();
         Queue[] alqs = qmanager.getQueues();
         if (alqs == null || alqs.length == 0) {

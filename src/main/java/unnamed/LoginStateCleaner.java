@@ -7,7 +7,7 @@ import com.veldatra.login.entity.LoginSession;
 
 /**
  * The login's time mark, which the queue's business-day check reads through
- * QueueManager2.getLatestLoginTime: a login starts it afresh; a logout or a timed-out session
+ * BaseQueueManager.getLatestLoginTime: a login starts it afresh; a logout or a timed-out session
  * ends it, so the next check counts the login as expired.
  */
 public class LoginStateCleaner {

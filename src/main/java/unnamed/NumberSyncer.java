@@ -142,7 +142,7 @@ public class NumberSyncer {
      * rows, then clears sync_flag on the uploaded numbers.
      */
     private static void onUploadSuccess(SynQueuingResponse result, String reqId, ReqCache reqCache, List<QNum> numbers) {
-        QueueManager2 dbManager = QueueGlobal.getQueueManager();
+        BaseQueueManager dbManager = QueueGlobal.getQueueManager();
         LogHelper.info(String.format("synQueuing upload success,remove reqId = %s", reqId));
         pendingCaches.remove(reqCache);
         if (!QueueGlobal.isSyncReset())

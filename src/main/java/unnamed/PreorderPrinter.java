@@ -29,7 +29,7 @@ public class PreorderPrinter {
             } else {
                 // The master forwards the request over LAN TCP only when statusText is non-empty,
                 // falling back to it as the address when the request carries no ip.
-                if (!QueueManager2.statusText.isEmpty()) {
+                if (!BaseQueueManager.statusText.isEmpty()) {
                     LanTcpSender.sendTcpTo(req.ip.isEmpty() ? QueueGlobal.getQueueManager().statusText : req.ip,
                             req.toReqJson(0, ""));
                 }
@@ -37,7 +37,7 @@ public class PreorderPrinter {
                 // Skipped when lastText equals statusText, so the same target is not sent the
                 // request twice.
                 if (!QueueGlobal.getQueueManager().lastText.isEmpty() &&
-                        !QueueGlobal.getQueueManager().lastText.equals(QueueManager2.statusText)) {
+                        !QueueGlobal.getQueueManager().lastText.equals(BaseQueueManager.statusText)) {
                     QueueMsgSender.sendByType(QueueGlobal.getQueueManager().lastText,
                             QueueGlobal.getQueueManager().retryCount,
                             req.toReqJson(0, ""));

@@ -54,7 +54,7 @@ public class PrintQNumTask extends PrinterTask {
 
     private ShopInfo shopInfo;
     private KoubeiCfgInfo koubeiCfg;
-    private QueueManager2 bitmapCache = QueueGlobal.getQueueManager();
+    private BaseQueueManager bitmapCache = QueueGlobal.getQueueManager();
     private static final String appHotline = "4000000000";
     private PrintImage qrBitmap = null;
 

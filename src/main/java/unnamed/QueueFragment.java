@@ -471,7 +471,7 @@ public class QueueFragment extends Fragment implements View.OnClickListener {
             public void onMemberSaved(MemberInfo.Member member) {
                 QueueManager queueManager = QueueManager.getInstance();
                 QueueGlobal.getQueueManager();
-                queueManager.updateUsername(QueueManager2.lastQNum, member.getMobile(),
+                queueManager.updateUsername(BaseQueueManager.lastQNum, member.getMobile(),
                         member.getSurname(), member.getSeatCounts());
                 onQueueTabSelected(queueTabView.getSelectedQueueId());
             }

@@ -58,7 +58,7 @@ public class QueueGlobal {
     public static String storeRegion;
 
     public static boolean partEnabled = true;
-    public static QueueManager2 queueManager;
+    public static BaseQueueManager queueManager;
 
     public static String language;
     public static String country;
@@ -91,7 +91,7 @@ public class QueueGlobal {
      * changed since creation (slave without SlaveQueueManager, or master without QueueMaster), the
      * old one gets onReset() before it is replaced. The offline flag is refreshed on every call.
      */
-    public static QueueManager2 getQueueManager() {
+    public static BaseQueueManager getQueueManager() {
         if (queueManager == null) {
             queueManager = QueueManagerFactory.createManager(isSlave());
         } else if ((isSlave() && !(queueManager instanceof SlaveQueueManager)) || (!isSlave() && !(queueManager instanceof QueueMaster))) {

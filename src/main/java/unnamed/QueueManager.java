@@ -149,7 +149,7 @@ public class QueueManager {
     public synchronized int nextNumber(String queid) {
         Queue queue = queueUtil.getQueueById(queid);
         if (queue == null) {
-            return QueueManager2.ERROR_CODE_CODE_INIT;
+            return BaseQueueManager.ERROR_CODE_CODE_INIT;
         }
         int num = queueUtil.getCurrentNumber(queid);
         if (num <= queue.getNumbase()) {

@@ -9,7 +9,7 @@ public class QueueManagerFactory {
      * slave selects SlaveQueueManager; otherwise a QueueMaster is built, both on the application
      * context.
      */
-    public static QueueManager2 createManager(boolean slave ) {
+    public static BaseQueueManager createManager(boolean slave ) {
         if (slave) {
             LoggerGlobal.getLogger().i("new QueueSlave");
             return new SlaveQueueManager(AppContext.getContext());

@@ -83,7 +83,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QueueMaster extends QueueManager2 {
+public class QueueMaster extends BaseQueueManager {
     public static int alarmMode;
     public boolean ready;
     public boolean followWeChat = false;
@@ -500,7 +500,7 @@ public class QueueMaster extends QueueManager2 {
                             refreshQueueStatus(false);
                         }
                     }
-                    if ((tickCount % 30 == 0) && ((TimeUtil.isBusinessExpired(QueueManager2.getLatestLoginTime())) || (TimeUtil.isBusinessExpired(QueueManager2.getLastNumber())))) {
+                    if ((tickCount % 30 == 0) && ((TimeUtil.isBusinessExpired(BaseQueueManager.getLatestLoginTime())) || (TimeUtil.isBusinessExpired(BaseQueueManager.getLastNumber())))) {
                         timedOut = true;
                         LoginStateCleaner.clearLoginState();
                         LogHelper.info("排队系统登录已超时，请重新登录！");

@@ -120,7 +120,7 @@ public class QueueNumberAdapter extends RecyclerView.Adapter<QueueNumberAdapter.
 
     private ArrayList<QNum> numbers;
     private Context context;
-    private QueueManager2 operator;
+    private BaseQueueManager operator;
     QueueFragment fragment;
     private ShopInfo shopInfo = null;
     private MemberEditPopup.OnMemberEditListener memberListener;

@@ -30,7 +30,7 @@ public class ReceiptXmlHandler extends DefaultHandler {
     private String currentTag;
     private QNum qnum;
     private HashMap<String, String> values;
-    private QueueManager2 config;
+    private BaseQueueManager config;
     private BasePrinter printer;
 
     public ReceiptXmlHandler(QNum qnum, HashMap<String, String> values) {
@@ -340,7 +340,7 @@ public class ReceiptXmlHandler extends DefaultHandler {
         BasePrinter.PrintImage img = null;
         if ("shop_logo".equals(str)) {
             if (!TextUtils.isEmpty(values.get(str))) {
-                // Decoded images are cached on the shared QueueManager2 and reused on later
+                // Decoded images are cached on the shared BaseQueueManager and reused on later
                 // receipts, even if the values change.
                 if (config.ticketIcon == null)
                     config.ticketIcon = new BasePrinter.PrintImage(values.get(str));

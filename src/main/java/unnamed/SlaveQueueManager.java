@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * Handlers here are built on the main looper or the constructing thread, so all of this state is
  * read and written on that thread.
  */
-public class SlaveQueueManager extends QueueManager2 {
+public class SlaveQueueManager extends BaseQueueManager {
 
     /**
      * Newest op_time or take time seen in the current down-sync pass. It is compared as a string,

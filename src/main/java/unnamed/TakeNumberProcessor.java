@@ -281,9 +281,9 @@ public class TakeNumberProcessor {
 					ip = clientIp;
 				}
 				// If both the message ip and clientIp are empty, the ack goes to
-				// QueueManager2.statusText.
+				// BaseQueueManager.statusText.
 				if (TextUtils.isEmpty(ip)) {
-					ip = QueueManager2.statusText;
+					ip = BaseQueueManager.statusText;
 
 				}
 				// No ack is sent for terminal 4 with printway 2 and src 0.
@@ -296,10 +296,10 @@ public class TakeNumberProcessor {
 			}
 
 			// 本机通知
-			if (!QueueManager2.statusText.isEmpty()) {
+			if (!BaseQueueManager.statusText.isEmpty()) {
 				// Local display is skipped when a non-zero-src message came from this machine's
 				// own address.
-				if (msg.src == 0 || !QueueManager2.statusText.equals(clientIp)) {
+				if (msg.src == 0 || !BaseQueueManager.statusText.equals(clientIp)) {
 					num.isMaster = msg.isMaster;// 声明一下身份
 					String masg = QueueMessageCodec.buildNumberState(1, num);
 					delegate.showMessage(masg);

@@ -84,8 +84,8 @@ public class XmppMessageHandler {
                     String json3 = QueueJsonCodec.buildHeartbeatMsg();
                     QueueMsgSender.sendToServer(json3);
                     ((QueueMaster) QueueGlobal.getQueueManager()).broadcastToTerms(json3);
-                    // Also sent to lastText unless it is empty or equals QueueManager2.statusText.
-                    if (!QueueGlobal.getQueueManager().lastText.isEmpty() && !QueueGlobal.getQueueManager().lastText.equals(QueueManager2.statusText)) {
+                    // Also sent to lastText unless it is empty or equals BaseQueueManager.statusText.
+                    if (!QueueGlobal.getQueueManager().lastText.isEmpty() && !QueueGlobal.getQueueManager().lastText.equals(BaseQueueManager.statusText)) {
                         QueueMsgSender.sendByType(QueueGlobal.getQueueManager().lastText, 1, json3);
                     }
                     break;

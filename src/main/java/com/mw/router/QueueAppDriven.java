@@ -21,7 +21,7 @@ import unnamed.AppPrefs;
 import unnamed.LanCommunicationListener;
 import unnamed.PingThread;
 import unnamed.QueueGlobal;
-import unnamed.QueueManager2;
+import unnamed.BaseQueueManager;
 import unnamed.TcpServer;
 import unnamed.UdpClient;
 import unnamed.UdpManager;
@@ -131,7 +131,7 @@ public class QueueAppDriven extends Driver {
     @DrivenMethod(uri = TAG + "/getLastestOpTermIp")
     public String getLatestOpTermIp(Context context, List<Object> params) {
         // The uri keeps the spelling "Lastest", and QueueAppRouter uses that same spelling.
-        return QueueManager2.statusText;
+        return BaseQueueManager.statusText;
     }
 
     /**

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import unnamed.LanTcpSender;
 import unnamed.QueueGlobal;
-import unnamed.QueueManager2;
+import unnamed.BaseQueueManager;
 import unnamed.UdpClient;
 import unnamed.UdpManager;
 
@@ -19,12 +19,12 @@ public class QueueMsgSender {
 
 	public static void sendToServer(String json) {
 		// No target address means the message is dropped.
-		if (TextUtils.isEmpty(QueueManager2.statusText)) {
+		if (TextUtils.isEmpty(BaseQueueManager.statusText)) {
 			return;
 		}
 
 		// Messages go to port 9905 on the address held in statusText.
-		UdpManager.sendUdp(QueueManager2.statusText, 9905, json);
+		UdpManager.sendUdp(BaseQueueManager.statusText, 9905, json);
 	}
 
 	public static void sendToTarget(String dstIp, String json) {

@@ -54,7 +54,7 @@ import com.veldatra.views.WifiMatchDialog;
 import de.greenrobot.event.EventBus;
 
 import unnamed.PdServerUrls;
-import unnamed.QueueManager2;
+import unnamed.BaseQueueManager;
 import unnamed.QueueGlobal;
 import unnamed.WifiConnector;
 import unnamed.WifiHotspotHelper;
@@ -88,7 +88,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
     private static boolean adminUnlocked = false;
 
     private XlPrinter printerDevice;
-    private QueueManager2 deviceController;  // 设备管理器
+    private BaseQueueManager deviceController;  // 设备管理器
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

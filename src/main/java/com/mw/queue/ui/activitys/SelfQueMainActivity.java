@@ -44,7 +44,7 @@ import unnamed.LanTcpSender;
 import unnamed.PermissionChecker;
 import unnamed.PrintOrderHelper;
 import unnamed.QueueGlobal;
-import unnamed.QueueManager2;
+import unnamed.BaseQueueManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.UdpClient;
 
@@ -66,7 +66,7 @@ public class SelfQueMainActivity extends BaseActivity implements View.OnClickLis
     private String auto_login_pwd;
     private int tapCount;
     private long firstTapTime, secondTapTime;
-    private QueueManager2 loginModeHelper;
+    private BaseQueueManager loginModeHelper;
     private Button backButton;
 
     @Override

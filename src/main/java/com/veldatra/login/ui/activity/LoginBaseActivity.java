@@ -30,7 +30,7 @@ import unnamed.LoginPresenter;
 import unnamed.PrinterDetector;
 import unnamed.PrinterProcessor;
 import unnamed.QueueGlobal;
-import unnamed.QueueManager2;
+import unnamed.BaseQueueManager;
 import unnamed.TraceLogAdapter;
 import unnamed.TypedHttpCallback;
 
@@ -187,7 +187,7 @@ public abstract class LoginBaseActivity extends FragmentActivity {
 
     /** The numbers of a past business day are cleared before the new day's login goes on. */
     protected void clearStaleQueue() {
-        if (TimeUtil.isBusinessExpired(QueueManager2.getLastNumber())) {
+        if (TimeUtil.isBusinessExpired(BaseQueueManager.getLastNumber())) {
             resetQueue();
         }
     }

@@ -44,7 +44,7 @@ import unnamed.Lifecycle;
 import unnamed.NetworkChecker;
 import unnamed.QueueGlobal;
 import unnamed.QueueManager;
-import unnamed.QueueManager2;
+import unnamed.BaseQueueManager;
 import unnamed.QueueSync;
 import unnamed.QueueSyncer;
 import unnamed.NetRemindManager;
@@ -72,7 +72,7 @@ import unnamed.DefaultQueues;
   private static int readyCount;
   private Bundle savedState;
   private QueueSyncer queueController;
-  private QueueManager2 sessionInfo;
+  private BaseQueueManager sessionInfo;
   private LoginPresenter loginRequester;
   private int networkCheckCount = 0;
   private int failCount;
@@ -235,7 +235,7 @@ import unnamed.DefaultQueues;
     this.handler.removeCallbacks(this.selfCheckTask);
     this.state = 10;
     QueueGlobal.getQueueManager();
-    if (TimeUtil.isBusinessExpired(QueueManager2.getLatestLoginTime()))
+    if (TimeUtil.isBusinessExpired(BaseQueueManager.getLatestLoginTime()))
     {
       PrefUtils.putPref("is_showed_daily_report_dialog", Boolean.valueOf(false));
       LogHelper.verbose(String.format("上次登录时间距现在已超时，今天是否已显示流失日报置为false", new Object[0]));

@@ -53,7 +53,7 @@ import unnamed.PrintDispatcher;
 import unnamed.QueueFragment;
 import unnamed.QueueGlobal;
 import unnamed.QueueManager;
-import unnamed.QueueManager2;
+import unnamed.BaseQueueManager;
 import unnamed.ServiceOpenChecker;
 import unnamed.TypedHttpCallback;
 
@@ -76,7 +76,7 @@ public class NumberActionPopup implements View.OnClickListener, ConfigurablePopu
     private QNum num;
     private int position = 0;
     LoadingDialog loadingDialog;
-    QueueManager2 queueManager;
+    BaseQueueManager queueManager;
     List<QNum> numbers;
     View anchorView;
 
@@ -93,7 +93,7 @@ public class NumberActionPopup implements View.OnClickListener, ConfigurablePopu
         shopInfo = QueueGlobal.getCurrentShop();
         this.num = numbers.get(position);
         // The selected number is recorded as the last one acted on before any button is pressed.
-        QueueManager2.lastQNum = num;
+        BaseQueueManager.lastQNum = num;
         this.queueType = queueType;
         loadingDialog = new LoadingDialog(this.context);
         this.menuPopup = new ConfigurablePopupWindow.PopupWindowBuilder(context)

@@ -35,7 +35,7 @@ import java.util.Set;
 import cn.raldelor.android.queue.log.QueueLog;
 
 @SuppressLint("NewApi")
-public abstract class QueueManager2 {
+public abstract class BaseQueueManager {
     public final static String TAG = "QueManager";
     public final static int STATUS_UNK = -1;
     public final static int STATUS_ERR = 0;
@@ -124,7 +124,7 @@ public abstract class QueueManager2 {
         stop();
     }
 
-    public QueueManager2(final Context context) {
+    public BaseQueueManager(final Context context) {
         this.context = context;
         status = STATUS_ERR;
 
