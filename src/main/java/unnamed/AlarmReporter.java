@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 import cn.raldelor.android.watchdog.FailReports;
 import cn.raldelor.android.watchdog.WatchdogStorage;
@@ -69,7 +69,7 @@ public class AlarmReporter {
 
     private void send(final AlarmRequest request) {
         LogHelper.info("watchdog alarm: " + request);
-        HttpRequest2.newJsonRequestBuilder()
+        HttpRequest.newJsonRequestBuilder()
                 .url(ALARM_URL)
                 .rawBody(new Gson().toJson(request))
                 .callback(new TypedHttpCallback<OkHttpResponse<Object>>() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 import com.jiongbull.jlog.LoggerGlobal;
@@ -24,7 +24,7 @@ public class AllocApi {
         // V is 2 when the shop's QR base points at the WeChat domain, and 0 otherwise.
         final int v = QueueGlobal.getCurrentShop().getQrBase().contains("weixin.qq.com") ? 2 : 0;
         LogHelper.info(String.format("req alloc, alloc Size=%d  v=%d reqId=%s", size, v, reqId));
-        HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_RES_ALLOC)
+        HttpRequest.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_RES_ALLOC)
                 .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addNumberParam("N", size)
                 .addNumberParam("V", v)
@@ -96,7 +96,7 @@ public class AllocApi {
      * cached under allocAck.
      */
     private static void allocAck(final String requestId, final int tryTimes) {
-        HttpRequest2.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_ALLOC_ACK)
+        HttpRequest.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_ALLOC_ACK)
                 .addParam("token", GlobalStore.getString("sessionId", ""))
                 .addParam("requestId", requestId)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())

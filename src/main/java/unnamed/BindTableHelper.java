@@ -1,7 +1,7 @@
 package unnamed;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.google.gson.Gson;
 import com.mw.queue.request.BaseResponse;
@@ -20,7 +20,7 @@ public class BindTableHelper {
     private static final String BINDINFO_FILENAME = "bindInfo";
 
     public static void bindTable(final BindTableRequest request) {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_BIND_TABLE)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(new Gson().toJson(request, BindTableRequest.class))

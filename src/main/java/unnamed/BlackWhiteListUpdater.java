@@ -1,7 +1,7 @@
 package unnamed;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.watchdog.WatchdogStorage;
 import cn.raldelor.android.watchdog.request.BlackWhiteResponse;
 
@@ -32,7 +32,7 @@ public class BlackWhiteListUpdater {
     }
 
     public void requestUpdate() {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(LIST_URL)
                 .addParam("token", GlobalStore.getString(GlobalStore.SESSION_ID, ""))
                 .callback(new TypedHttpCallback<BlackWhiteResponse>() {

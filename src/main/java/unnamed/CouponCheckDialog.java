@@ -16,7 +16,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
@@ -296,7 +296,7 @@ public class CouponCheckDialog extends BaseCenterDialogFragment {
         data.addProperty("token", StoreServiceManager.getToken());
         data.addProperty("orderNo", orderInfo.bizOrderId);
         data.add("codes", codes);
-        HttpRequest2.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_ED_CHECK)
+        HttpRequest.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_ED_CHECK)
                 .body("yd_check")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(data.toString())

@@ -16,7 +16,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
@@ -294,7 +294,7 @@ public class CouponRefundDialog extends BaseCenterDialogFragment {
         object.add("codes", couponArray);
 
         //退款
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_REFUND)
                 .body("yd_refund")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)

@@ -3,7 +3,7 @@ package unnamed;
 import com.mw.tools.GlobalStore;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 /**
@@ -18,7 +18,7 @@ public class DelayPresenter {
 
     public void updateDelay(final long serialId, final int state, int delayTime) {
         view.showProgress();
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(PdServerUrls.DELAY_UPDATE_KEEP)
                 .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addNumberParam("SerialID", serialId)

@@ -4,7 +4,7 @@ import com.mw.dish.model.response.DishListResponse;
 import com.mw.dish.model.response.UpdateDishResponse;
 import com.dalroren.BuildConfig;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 /**
  * Singleton wrapper around the dish endpoints; each call posts asynchronously and reports through
@@ -33,7 +33,7 @@ public class DishApi {
     }
 
     public void getDishList(String sessionId, TypedHttpCallback<DishListResponse> callback) {
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(DISH_LIST_API_PATH)
                 .addParam("Property", "0")
                 .addParam("Cursor", "0")
@@ -44,7 +44,7 @@ public class DishApi {
     }
 
     public void updateDishStatus(String sessionId, int status, int goodId, TypedHttpCallback<UpdateDishResponse> callback) {
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(DISH_UPDATE_API_PATH)
                 .addNumberParam("GoodID", goodId)
                 .addNumberParam("Status", status)
@@ -55,7 +55,7 @@ public class DishApi {
     }
 
     public void updateDishPrice(String sessionId, double price, int goodId, TypedHttpCallback<UpdateDishResponse> callback) {
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(DISH_UPDATE_API_PATH)
                 .addNumberParam("GoodID", goodId)
                 .addNumberParam("Price", price)

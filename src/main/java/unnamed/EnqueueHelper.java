@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.raldelor.android.queue.commonservice.SessionService;
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.queue.entity.EnqueueR;
 import com.mw.queue.entity.QNum;
@@ -27,7 +27,7 @@ public class EnqueueHelper {
             num.cust_num = 50;
         }
 
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ENQUEUE)
                 .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addNumberParam("SerialID", num.serialId)

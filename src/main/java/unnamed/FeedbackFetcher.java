@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Intent;
 
 import cn.raldelor.android.queue.log.QueueLog;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 import com.mw.queue.R;
@@ -37,7 +37,7 @@ public class FeedbackFetcher {
      * be null.
      */
     public static void fetchTotalMsg(final MsgCountListener listener) {
-        HttpRequest2.newCallbackBuilder().url(API_ROOT + "b/api/shop.gettotalmsg").
+        HttpRequest.newCallbackBuilder().url(API_ROOT + "b/api/shop.gettotalmsg").
                 addParam("token", LoginSession.getSessionId()).addParam("apiVerison", "V4").callback(new TypedHttpCallback<OkHttpResponse<MsgCount>>() {
 
             @Override
@@ -65,7 +65,7 @@ public class FeedbackFetcher {
      * listener as is.
      */
     public static void fetchFeedbackUnread(final FeedbackListener listener) {
-        HttpRequest2.newCallbackBuilder().url(API_ROOT + "b/api/feedback.getFeedbackUnreadTotal").
+        HttpRequest.newCallbackBuilder().url(API_ROOT + "b/api/feedback.getFeedbackUnreadTotal").
                 addParam("token", LoginSession.getSessionId()).addParam("apiVerison", "V8").callback(new TypedHttpCallback<OkHttpResponse<FeedbackInfo>>() {
 
             @Override
@@ -131,7 +131,7 @@ public class FeedbackFetcher {
      * Fire-and-forget: success is ignored and failures are only logged.
      */
     private static void postMessageRead(int type, final String id) {
-        HttpRequest2.newRequestBuilder().url(API_ROOT + "/shop/msg/read.php")
+        HttpRequest.newRequestBuilder().url(API_ROOT + "/shop/msg/read.php")
                 .addParam("SessionID", LoginSession.getSessionId())
                 .addParam("Type", type).addParam("ID", id)
                 .callback(new TypedHttpCallback<OkHttpResponse>() {

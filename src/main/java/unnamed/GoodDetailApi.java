@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.raldelor.android.table.okhttp.HttpManager;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 /**
  * Signed request for one goods item of the store; tagged "goodDetail" so that it can be
@@ -28,7 +28,7 @@ public class GoodDetailApi {
         mapParams.put("goodsId", goodsId);
         mapParams.put("requestId", SignUtils.generateRequestId("goodDetail"));
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_GOOD_DETAIL)
                 .body(TAG_GOOD_DETAIL)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)

@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import cn.raldelor.android.table.okhttp.HttpManager;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -43,8 +43,8 @@ public abstract class HttpRequestBuilder {
     /**
      * Order matters: applyBody runs first, then the url is set again and headers are applied last.
      */
-    HttpRequest2 buildCall() {
-        HttpRequest2 httpRequest = new HttpRequest2();
+    HttpRequest buildCall() {
+        HttpRequest httpRequest = new HttpRequest();
         httpRequest.setCallback(callback);
         okhttp3.Request.Builder next = buildRequest();
         next.url(url);
@@ -60,7 +60,7 @@ public abstract class HttpRequestBuilder {
      * 执行异步调用
      */
     public HttpRequestBuilder execute() {
-        HttpRequest2 httpRequest = buildCall();
+        HttpRequest httpRequest = buildCall();
         HttpManager.getInstance().enqueue(httpRequest);
         return this;
     }
@@ -69,7 +69,7 @@ public abstract class HttpRequestBuilder {
      * 执行同步请求
      */
     public okhttp3.Response executeSync() throws IOException {
-        HttpRequest2 httpRequest = buildCall();
+        HttpRequest httpRequest = buildCall();
         return HttpManager.getInstance().execute(httpRequest);
     }
 

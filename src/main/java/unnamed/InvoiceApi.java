@@ -8,7 +8,7 @@ import com.mw.cw.store.model.base.ResponseCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 /**
  * Signed requests for one invoice request: its detail, and cancelling it.
@@ -21,7 +21,7 @@ public class InvoiceApi {
         mapParams.put("receiptId", invoiceId);
         mapParams.put("requestId", SignUtils.generateRequestId("receiptDetail"));
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_RECEIPT_DETAIL)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(mapParams))
@@ -49,7 +49,7 @@ public class InvoiceApi {
         mapParams.put("receiptId", invoiceId);
         mapParams.put("requestId", SignUtils.generateRequestId("receiptCancel"));
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_RECEIPT_CANCEL)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(mapParams))

@@ -9,7 +9,7 @@ import com.mw.cw.store.model.response.SubmitInvoiceResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 /**
  * Receipt requests: two list queries on the order info endpoint, plus the apply call.
@@ -32,7 +32,7 @@ public class InvoiceApplyApi {
         // MallOrderApi.getOrderInfo.
         mapParams.put("requestId", SignUtils.generateRequestId("newMallOrderInfo"));
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_ORDER_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(mapParams))
@@ -61,7 +61,7 @@ public class InvoiceApplyApi {
         mapParams.put("isReceiptList", 1);
         mapParams.put("requestId", SignUtils.generateRequestId("newMallOrderInfo"));
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_ORDER_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(mapParams))
@@ -97,7 +97,7 @@ public class InvoiceApplyApi {
         // The requestId is added last, after every detail field, before the map is signed.
         mapParams.put("requestId", SignUtils.generateRequestId("applyReceipt"));
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_RECEIPT_APPLY)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(mapParams))

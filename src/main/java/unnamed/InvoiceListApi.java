@@ -7,7 +7,7 @@ import com.mw.cw.store.model.response.InvoiceListResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 /**
  * Signed request for a page of the shop's invoice requests, filtered by status ("0" all).
@@ -22,7 +22,7 @@ public class InvoiceListApi {
         mapParams.put("pageSize", pageSize);
         mapParams.put("requestId", SignUtils.generateRequestId("receiptList"));
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_RECEIPT_LIST)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(mapParams))

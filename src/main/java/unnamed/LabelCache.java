@@ -19,7 +19,7 @@ import com.mw.tools.GlobalStore;
 import com.mw.tools.PrefUtils;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -136,7 +136,7 @@ public class LabelCache {
     public static void fetchLabels(String sessionId, String terminalId) {
         LogHelper.info("Get label!!!");
         LabelListRequest request = new LabelListRequest(terminalId, sessionId);
-        HttpRequestBuilder builder = HttpRequest2.newCallbackBuilder();
+        HttpRequestBuilder builder = HttpRequest.newCallbackBuilder();
         builder.url(PdServerUrls.PD_SERVER_URL_LABEL_LIST)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(new Gson().toJson(request, LabelListRequest.class));
@@ -200,7 +200,7 @@ public class LabelCache {
 
     public static void queryLabelInfo(ArrayList<QueryLabelRequest.QueryLabelBean> lists, String sessionId) {
         QueryLabelRequest request = new QueryLabelRequest(sessionId, lists);
-        HttpRequestBuilder builder = HttpRequest2.newCallbackBuilder();
+        HttpRequestBuilder builder = HttpRequest.newCallbackBuilder();
         builder.url(PdServerUrls.PD_SERVER_URL_LABEL_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
@@ -237,7 +237,7 @@ public class LabelCache {
     public static void openMemMarket(String cityId, String bid, String sessionId, TypedHttpCallback<OpenMemResponse> callback) {
         LogHelper.info("openMemMarket !!!");
         OpenMemRequest request = new OpenMemRequest(bid, cityId, sessionId);
-        HttpRequestBuilder builder = HttpRequest2.newCallbackBuilder();
+        HttpRequestBuilder builder = HttpRequest.newCallbackBuilder();
         builder.url(PdServerUrls.PD_SERVER_URL_OPEN_MEM_MARKET)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(new Gson().toJson(request, OpenMemRequest.class));

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Build;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 import com.mw.queue.entity.APMQueue;
@@ -37,7 +37,7 @@ public class LoginPresenter {
      */
     public void login(String account, String password) {
         callback.onTimeout();
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(LOGIN_URL)
                 .addParam(QueueConstants.LOGIN_USERNAME, account)
                 .addParam(QueueConstants.LOGIN_PASSWORD, password)
@@ -69,7 +69,7 @@ public class LoginPresenter {
      * with the queues kept on the tablet.
      */
     public void loadQueueData(ShopInfo shopInfo) {
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(PdServerUrls.URL_APM_QUEUE)
                 .addParam("SessionID", shopInfo.sessionId)
                 .addParam("shopId", shopInfo.getShopID())
@@ -97,7 +97,7 @@ public class LoginPresenter {
      */
     public void checkSn(String sessionId, String shopId, String userId, String account, boolean slave,
                         final ResponseListener listener) {
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(PdServerUrls.LOGIN_CHECK_SN)
                 .addParam("token", sessionId)
                 .addParam("shopId", shopId)

@@ -7,7 +7,7 @@ import com.mw.cw.store.model.response.AddressInfoResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 /**
  * Sends one signed request for the mall address information.
@@ -22,7 +22,7 @@ public class MallAddressApi {
         mapParams.put("token", StoreServiceManager.getToken());
         mapParams.put("requestId", SignUtils.generateRequestId("mallAddressInfo"));
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_ADDRESS)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(mapParams))

@@ -9,7 +9,7 @@ import com.mw.cw.store.model.response.PayStatusResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 /**
  * Builds signed requests for QR payment and order lookups, and wraps two session helpers.
@@ -33,7 +33,7 @@ public class MallOrderApi {
         mapParams.put("requestId", SignUtils.generateRequestId("queueQrPay"));
 
         // The response is parsed as a PayQrResponse and decoded as GBK.
-        HttpRequest2.newCallbackBuilder().url(StoreApiUrls.QR_PAY).mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON).rawBody(SignUtils.toSignedJson(mapParams))
+        HttpRequest.newCallbackBuilder().url(StoreApiUrls.QR_PAY).mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON).rawBody(SignUtils.toSignedJson(mapParams))
                 .callback(new TypedHttpCallback<PayQrResponse>("GBK") {
                     @Override
                     public void onSuccess(PayQrResponse response) {
@@ -63,7 +63,7 @@ public class MallOrderApi {
         mapParams.put("isReceiptList", 0);
         mapParams.put("requestId", SignUtils.generateRequestId("newMallOrderInfo"));
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_ORDER_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(mapParams))

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.raldelor.android.table.okhttp.HttpManager;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 /**
  * Builds signed JSON requests for the mall service endpoints and forwards each typed result or
@@ -36,7 +36,7 @@ public class MallServiceApi {
 
         // Every entry must be in mapParams before toSignedJson runs, since the signed JSON is
         // built from the map at that point.
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_BASIC_INFO)
                 .body(TAG_SERVICE_DETAIL)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
@@ -64,7 +64,7 @@ public class MallServiceApi {
         mapParams.put("token", StoreServiceManager.getToken());
         mapParams.put("requestId", SignUtils.generateRequestId("tryService"));
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_TRY_SERVICE)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(mapParams))

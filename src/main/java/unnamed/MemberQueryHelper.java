@@ -1,7 +1,7 @@
 package unnamed;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.queue.entity.MemberInfo;
 import com.mw.queue.event.UpdateQueueEvent;
@@ -48,7 +48,7 @@ public class MemberQueryHelper {
         String encryptedStr = AesUtil.encryptWithDefaultKey(jsonRequest);
         String sentenceStr = URLEncoder.encode(encryptedStr);
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_SHOP_MEM_INFO_GET_PATH)
                 .addParam("token", sessionId)
                 .addParam("apiVersion", "V6")

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.queue.R;
 import com.mw.queue.entity.MemberInfo;
@@ -45,7 +45,7 @@ public class MemberSearcher {
         // parameter.
         String encodeContent = AesUtil.encryptWithDefaultKey(MemberApi.buildMobileJson(mobile));
         encodeContent = URLEncoder.encode(encodeContent);
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_SHOP_MEM_INFO_GET_PATH)
                 .addParam("token", sessionId)
                 .addParam("apiVersion", "V6")

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.raldelor.android.queue.commonservice.SessionService;
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.queue.entity.MemberInfo;
 import com.mw.queue.entity.MemberUploadInfo;
@@ -55,7 +55,7 @@ public class MemberSyncer {
 
         final String sentence = URLEncoder.encode(sentenceStr);
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_SHOP_MEM_INFO_UPLOAD_PATH)
                 .addParam("token", GlobalStore.getString("sessionId", ""))
                 .addParam("apiVersion", "V6")

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.raldelor.android.queue.log.QueueLog;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.tools.LoadingDialog;
 import com.mw.queue.R;
@@ -87,7 +87,7 @@ public class NumPutOffFragment extends Fragment implements View.OnClickListener,
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_NUM_PUTOFF)
                 .addParam("value", putoffEnabled ? putoffCount : 0)
                 .addParam("token", GlobalStore.getString("sessionId", ""))

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.raldelor.android.queue.commonservice.PrinterService;
 import cn.raldelor.android.queue.commonservice.SessionService;
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.google.gson.JsonObject;
 import com.mw.printer.PrintTaskExecutor;
@@ -60,7 +60,7 @@ public class NumSyncHelper {
         } else if ((System.currentTimeMillis() - timeMillis) / 1000 < 40) {
             printState = 1;
         }
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ASYN)
                 .addParam("SessionID", sessionId)
                 .addNumberParam("PState", Integer.valueOf(printState))
@@ -383,7 +383,7 @@ public class NumSyncHelper {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("token", sessionId);
         jsonObject.addProperty("startTime", maxUpdateTime);
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_LIST)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(jsonObject.toString())

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 import com.mw.queue.entity.QNum;
@@ -53,7 +53,7 @@ public class NumberFailReporter {
                 break;
         }
 
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_GET_NUMBER_FAIL)
                 .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addNumberParam("SerialID", qnum.serialId)

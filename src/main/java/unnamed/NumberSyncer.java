@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.raldelor.android.queue.commonservice.SessionService;
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -98,7 +98,7 @@ public class NumberSyncer {
         uploading = true;
         String sessionID = GlobalStore.getString("sessionId", "");
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_NUM_UPLOAD)
                 .addParam("SessionID", sessionID)
                 .addParam("Queues", json)

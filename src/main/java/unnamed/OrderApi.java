@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import cn.raldelor.android.queue.commonservice.SessionService;
 import cn.raldelor.android.queue.log.LogHelper;
 import cn.raldelor.android.table.okhttp.HttpManager;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -36,7 +36,7 @@ public class OrderApi {
         json.addProperty("token", StoreServiceManager.getToken());
         json.addProperty("orderId", orderId);
         json.addProperty("bizOrderId", orderId);
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_DETAIL)
                 .body("edDetail")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
@@ -67,7 +67,7 @@ public class OrderApi {
         data.put("pageNum", pageNum);
         // The page size is fixed at 10.
         data.put("pageSize", 10);
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
             .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_LIST_HISTORY)
             .body("goodDetail")
             .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.raldelor.android.table.okhttp.HttpManager;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 /**
  * Signed requests for the store's order list (a page of the purchase history, or one order by
@@ -40,7 +40,7 @@ public class OrderHistoryApi {
     }
 
     private void post(String tag, Map<String, Object> mapParams, final ResponseCallback callback) {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_ORDER_INFO)
                 .body(tag)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)

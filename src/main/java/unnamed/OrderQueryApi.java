@@ -4,7 +4,7 @@ import com.mw.order.model.reponse.OrderDetailResponse;
 import com.mw.order.model.reponse.OrderListResponse;
 import com.dalroren.BuildConfig;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 /**
  * Eager singleton holding the order list and detail endpoints; every request is sent with the V6
@@ -34,13 +34,13 @@ public class OrderQueryApi {
      * The "all" flag is always sent as 1, and paging is controlled only by page.
      */
     public void queryOrderList(int page, int bizType, String token, String mobile, TypedHttpCallback<OrderListResponse> callback) {
-        HttpRequest2.newCallbackBuilder().url(ORDER_LIST_API_PATH).addNumberParam("all", 1).
+        HttpRequest.newCallbackBuilder().url(ORDER_LIST_API_PATH).addNumberParam("all", 1).
                 addNumberParam("page", page).addParam("token", token).addParam("mobile", mobile).addNumberParam("biztype", bizType).
                 addParam("apiVersion", API_VERSION).callback(callback).execute();
     }
 
     public void queryOrderDetail(String token, String orderId, TypedHttpCallback<OrderDetailResponse> callback) {
-        HttpRequest2.newCallbackBuilder().url(ORDER_DETAIL_API_PATH).addParam("token", token).
+        HttpRequest.newCallbackBuilder().url(ORDER_DETAIL_API_PATH).addParam("token", token).
                 addParam("id", orderId).addParam("apiVersion", API_VERSION).callback(callback).execute();
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.raldelor.android.queue.commonservice.PrinterService;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.order.entity.PayOrder;
 import com.mw.order.entity.PayPrintEntity;
@@ -30,7 +30,7 @@ public class PrintOrderHelper {
             callback.onStart();
         }
 
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(DcServerUrls.SERVER_URL_GET_PRE_ORDER)
                 .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addParam("OrderID", cartID)

@@ -7,7 +7,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 import com.mw.queue.entity.ConfirmSeatResult;
@@ -86,7 +86,7 @@ public class QueueApi
             }
             final long id = ids[i];
 
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ACK)
                 .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addParam("S[]", params)
@@ -138,7 +138,7 @@ public class QueueApi
      */
     public static void queryRecentNumbers()
     {
-        HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_RECENT)
+        HttpRequest.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_RECENT)
                 .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
                 .addParam("cityId", QueueGlobal.storeRegion)
@@ -267,7 +267,7 @@ public class QueueApi
             }
         }
 
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_HANDLE_NUMBER)
                 .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addNumberParam("SerialID", serialId)
@@ -339,7 +339,7 @@ public class QueueApi
     {
         // The session id is sent under "token", and the method's own token argument goes out as
         // "quickDetails".
-        HttpRequest2.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_OPEN_OPERATE_QUICKSEAT_PATH)
+        HttpRequest.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_OPEN_OPERATE_QUICKSEAT_PATH)
                 .addParam("token", GlobalStore.getString("sessionId", ""))
                 .addParam("quickDetails", token)
                 .addParam("apiVersion", "V6")

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
 import com.mw.tools.LoadingDialog;
@@ -166,7 +166,7 @@ public class QueueConfigFragment extends Fragment implements QueueLimitDialog.Qu
             limitArray = queueLimits;
         }
         final JsonArray limits = limitArray;
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_EDIT_CONFIG)
                 .addParam("queueLimit", queueLimitEnabled ? 1 : 0)
                 .addParam("queueLimitType", queueLimitType)

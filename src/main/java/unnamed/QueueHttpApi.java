@@ -1,6 +1,6 @@
 package unnamed;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.queue.entity.ShopInfo;
 import com.veldatra.app.entity.AppInfo;
@@ -23,7 +23,7 @@ public class QueueHttpApi {
 
     /** Logs in again with the saved account to get a fresh session id. */
     public void refreshSession(String account, String password, TypedHttpCallback<UpdateSessionResponse> callback) {
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(LoginPresenter.LOGIN_URL)
                 .addParam(QueueConstants.LOGIN_USERNAME, account)
                 .addParam(QueueConstants.LOGIN_PASSWORD, password)

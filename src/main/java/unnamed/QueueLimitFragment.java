@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.tools.LoadingDialog;
 import com.google.gson.JsonArray;
@@ -280,7 +280,7 @@ public class QueueLimitFragment extends Fragment implements QueueLimitDialog.Que
         // Kept final so the success callback reads the same array that was sent, even if the user
         // edits again while the request is running.
         final JsonArray queueLimitInfo = finalLimitInfo;
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .url(PdServerUrls.PD_SERVER_URL_EDIT_CONFIG)
                 .addNumberParam("queueLimit", limitEnabled ? 1 : 0)

@@ -16,7 +16,7 @@ import cn.raldelor.android.queue.commonservice.dialog.GlobalDialog;
 import cn.raldelor.android.queue.globaldialog.impl.GlobalDialogService;
 import cn.raldelor.android.queue.lan.LanTask;
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -1195,7 +1195,7 @@ public class QueueMaster extends BaseQueueManager {
         if (str == null) {
             return;
         }
-        HttpRequest2.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_SNAP).addParam("UserName", PrefUtils.getString3("last_login_account", "")).addParam("Password", Md5Util.md5Hex("SALT_PLACEHOLDER" + PrefUtils.getString3("auto_login_password", ""))).addParam("Queues", snapshot.toString()).addParam("shopId", QueueGlobal.getCurrentShop().getShopID()).addParam("cityId", QueueGlobal.storeRegion).callback(new TypedHttpCallback<OkHttpResponse>() {
+        HttpRequest.newCallbackBuilder().url(PdServerUrls.PD_SERVER_URL_SNAP).addParam("UserName", PrefUtils.getString3("last_login_account", "")).addParam("Password", Md5Util.md5Hex("SALT_PLACEHOLDER" + PrefUtils.getString3("auto_login_password", ""))).addParam("Queues", snapshot.toString()).addParam("shopId", QueueGlobal.getCurrentShop().getShopID()).addParam("cityId", QueueGlobal.storeRegion).callback(new TypedHttpCallback<OkHttpResponse>() {
             @Override
             public void onSuccess(OkHttpResponse response) {
                 enabled = response.errno == 0;
@@ -1479,7 +1479,7 @@ public class QueueMaster extends BaseQueueManager {
     }
 
     private void verifyAuth(String authToken, TypedHttpCallback<OkHttpResponse> callback) {
-        HttpRequest2.newCallbackBuilder().mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON).url(PdServerUrls.PD_SERVER_URL_VERIFY_AUTH).addParam("token", QueueGlobal.getCurrentShop().sessionId).addParam("authToken", authToken).callback(callback).execute();
+        HttpRequest.newCallbackBuilder().mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON).url(PdServerUrls.PD_SERVER_URL_VERIFY_AUTH).addParam("token", QueueGlobal.getCurrentShop().sessionId).addParam("authToken", authToken).callback(callback).execute();
     }
 
     // UDP terms get the message at once; other terms are served by one task; silent UDP terms are dropped
@@ -1752,7 +1752,7 @@ public class QueueMaster extends BaseQueueManager {
 
     private void retryAllocAck(final int len) {
         final String reqId = RequestUtil.readPref("allocAck");
-        HttpRequest2.newCallbackBuilder().url(PdServerUrls.ALLOC_ACK).mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON).addParam("requestId", reqId).addParam("token", GlobalStore.getString("sessionId", "")).callback(new TypedHttpCallback<BaseResponse>() {
+        HttpRequest.newCallbackBuilder().url(PdServerUrls.ALLOC_ACK).mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON).addParam("requestId", reqId).addParam("token", GlobalStore.getString("sessionId", "")).callback(new TypedHttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 if (response.getErrno() == 0) {
@@ -1838,7 +1838,7 @@ public class QueueMaster extends BaseQueueManager {
     }
 
     private void uploadVipNumber(final QNum num) {
-        HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_UPDATE_NUM)
+        HttpRequest.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_UPDATE_NUM)
                 .addParam("SessionID", GlobalStore.getString("sessionId", "")).addNumberParam("SerialID", Long.valueOf(num.serialId)).addParam("QueueID", num.queid).addParam("Number", num.value).addNumberParam("Total", Integer.valueOf(num.wait_num)).addParam("Time", num.time).addNumberParam("numIndex", Long.valueOf(num.numIndex)).addParam("shopId", QueueGlobal.getCurrentShop().getShopID()).addParam("cityId", QueueGlobal.storeRegion).callback(new TypedHttpCallback<OkHttpResponse>() {
             @Override
             public void onSuccess(OkHttpResponse response) {

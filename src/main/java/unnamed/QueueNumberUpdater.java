@@ -3,7 +3,7 @@ package unnamed;
 import com.mw.tools.GlobalStore;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 public class QueueNumberUpdater
@@ -14,7 +14,7 @@ public class QueueNumberUpdater
      */
     public static void updateQueueField(final long serialId, final String key, final String value)
     {
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_UPDATE_NUM)
                 .addParam("SessionID", GlobalStore.getString("sessionId", ""))
                 .addNumberParam("SerialID", serialId)

@@ -1,6 +1,6 @@
 package unnamed;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.tools.GlobalStore;
 
@@ -9,7 +9,7 @@ public class QueueStatApi {
     @SuppressWarnings("unchecked")
     public static void requestQueueStat(String startDate, String endDate, int type, HttpCallback callback) {
         // The session token is read from GlobalStore each time, defaulting to an empty string.
-        HttpRequestBuilder request = HttpRequest2.newCallbackBuilder()
+        HttpRequestBuilder request = HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_QUEUE_STAT)
                 .addParam("token", GlobalStore.getString("sessionId", ""))
                 .addParam("date", startDate)

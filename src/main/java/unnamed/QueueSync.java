@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.raldelor.android.queue.commonservice.SessionService;
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.queue.entity.QNum;
 import com.mw.queue.entity.QueueDetail;
@@ -36,7 +36,7 @@ public class QueueSync {
         final String sessionId = lifecycle != null ? lifecycle.getSessionId() : GlobalStore.getString("sessionId", "");
         if (lifecycle != null)
             lifecycle.start();
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_QUEUE_DETAIL)
                 .addParam("SessionID", sessionId)
                 .addParam("QueueID", queueId)

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 import com.mw.queue.R;
@@ -122,7 +122,7 @@ public class ShopMessageAdapter extends BaseAdapter {
      */
     private void markMessageRead(final int msgType, final int messageId, final int position, final OnMessageReadListener listener) {
 
-        HttpRequest2.newRequestBuilder().url(READ_URL)
+        HttpRequest.newRequestBuilder().url(READ_URL)
                 .addHeader("SessionID", LoginSession.getSessionId())
                 .addParam("Type",msgType)
                 .addParam("ID",messageId)

@@ -7,7 +7,7 @@ import com.mw.cw.store.model.base.ResponseCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 /**
  * Signed requests that send an SMS verification code to a phone number and check the code.
@@ -34,7 +34,7 @@ public class SmsApi {
     }
 
     private void post(String url, Map<String, Object> mapParams, final ResponseCallback callback) {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(url)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(mapParams))

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
@@ -307,7 +307,7 @@ public class TtsListAdapter extends BaseAdapter implements ItemClickListener {
         // OP_EDIT). The name is sent empty for deletes. The callback runs only on errno 0; any
         // error only shows a toast, so local data stays as it was.
         String token = GlobalStore.getString("sessionId", "");
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_DELETE_CUST_WAVES)
                 .addParam("token", token)
                 .addParam("id", item.waveId)

@@ -9,7 +9,7 @@ import com.mw.cw.update.entity.AppVersion;
 import com.mw.cw.update.request.CheckVersionResponse;
 import com.mw.cw.update.service.DownloadService;
 import com.mw.tools.PrefUtils;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -36,7 +36,7 @@ public class UpdateChecker {
      */
 
     public static void checkVersion(final String type, final String shopId, final int versionCode, @NonNull final DownloadService.DownloadListener listener) {
-        HttpRequest2.newRequestBuilder().url(UpdateConfig.CHECK_VERSION_URL).addParam("DeviceID", PrefUtils.getString3("DeviceID", "")).addParam("Type", type)
+        HttpRequest.newRequestBuilder().url(UpdateConfig.CHECK_VERSION_URL).addParam("DeviceID", PrefUtils.getString3("DeviceID", "")).addParam("Type", type)
                 .addParam("shopId", shopId).addNumberParam("VerCode", Integer.valueOf(versionCode)).callback(new TypedHttpCallback<CheckVersionResponse>() {
             @Override
             public void onSuccess(CheckVersionResponse response) {

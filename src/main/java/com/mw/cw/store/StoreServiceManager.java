@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.raldelor.android.queue.commonservice.DeviceService;
 import cn.raldelor.android.queue.commonservice.SessionService;
 import cn.raldelor.android.queue.commonservice.ShopInfoProvider;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.jiongbull.jlog.LoggerGlobal;
 import com.mw.cw.store.db.greendao.AddedServiceTableDao;
@@ -82,7 +82,7 @@ public class StoreServiceManager {
         params.put("serviceId", serviceId);
         // Each request gets a fresh request id, tagged by the call it belongs to.
         params.put("requestId", SignUtils.generateRequestId("serviceCoreInfo"));
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_CORE_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(params))
@@ -156,7 +156,7 @@ public class StoreServiceManager {
         params.put("token", getToken());
         params.put("shopId", getShopId());
         params.put("requestId", SignUtils.generateRequestId("serviceAuthInfo"));
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_AUTH_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(params))
@@ -214,7 +214,7 @@ public class StoreServiceManager {
         params.put("token", getToken());
         params.put("shopId", getShopId());
         params.put("requestId", SignUtils.generateRequestId("serviceAuthInfo"));
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(StoreApiUrls.MALL_AUTH_INFO)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(params))

@@ -3,7 +3,7 @@ package com.mw.pay.model;
 import com.mw.pay.entity.PayAccount;
 import com.mw.pay.model.response.PayResultResponse;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import unnamed.PayConstants;
 import unnamed.TypedHttpCallback;
 
@@ -32,7 +32,7 @@ public class PayModel {
      */
     public void payScanCashGet(String sessionId, String authCode, String amount, String discount, String payType,
                                String orderId, String orderNo, TypedHttpCallback<BasePayResponse> callback) {
-        HttpRequest2.newCallbackBuilder().url(PAY_SCAN_CASH).addParam("SessionID", sessionId)
+        HttpRequest.newCallbackBuilder().url(PAY_SCAN_CASH).addParam("SessionID", sessionId)
                 .addParam("authcode", authCode).addParam("total", amount).addParam("discount", discount)
                 .addParam("paytype", payType).addParam("orderid", orderId).addParam("orderno", orderNo)
                 .callback(callback).execute();
@@ -43,7 +43,7 @@ public class PayModel {
      */
     public void pay(String sessionId, String amount, String payType, String shopId, String orderNo, String orderId,
                     String discount, String wechatId, TypedHttpCallback<PayResultResponse> callback) {
-        HttpRequest2.newCallbackBuilder().url(PAY_QR_ORDER).addParam("SessionID", sessionId)
+        HttpRequest.newCallbackBuilder().url(PAY_QR_ORDER).addParam("SessionID", sessionId)
                 .addParam("total", amount).addParam("paytype", payType).addParam("shopid", shopId)
                 .addParam("orderno", orderNo).addParam("orderid", orderId).addParam("discount", discount)
                 .addParam("wecha_id", wechatId).callback(callback).execute();
@@ -53,7 +53,7 @@ public class PayModel {
      * 查询一笔二维码收款: errno 0 已支付(data 为收款单), 12 未支付
      */
     public void queryPay(String sessionId, String serial, TypedHttpCallback<PayAccount> callback) {
-        HttpRequest2.newCallbackBuilder().url(PAY_QUERY).addParam("SessionID", sessionId)
+        HttpRequest.newCallbackBuilder().url(PAY_QUERY).addParam("SessionID", sessionId)
                 .addParam("serial", serial).callback(callback).execute();
     }
 }

@@ -1,6 +1,6 @@
 package com.mw.queue.request;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,7 +30,7 @@ public class QueueLimitUploader {
     public static void uploadQueueLimit(final boolean enabled, int queueLimitType){
         // shopId and token fall back to an empty string when GlobalStore has no value, and the
         // request is still sent.
-        HttpRequest2.newCallbackBuilder().mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
+        HttpRequest.newCallbackBuilder().mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .url(PdServerUrls.PD_SERVER_URL_EDIT_CONFIG)
                 .addNumberParam("queueLimit", enabled?1:0)
                 .addNumberParam("queueLimitType", queueLimitType)

@@ -18,7 +18,7 @@ import com.mw.tools.ZipUtil;
 import java.io.File;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import unnamed.DownloadTask;
 import unnamed.PdServerUrls;
 import unnamed.QueueGlobal;
@@ -194,7 +194,7 @@ public class ResourceDownloader {
         // TV resources always go to the presentation default folder.
         final String destDir = PresentationConfig.DEFAULT_PATH;
 
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(PdServerUrls.PD_URL_TV)
                 .addHeader("SessionID", QueueGlobal.getCurrentShop().sessionId)
                 .callback(new TypedHttpCallback<TvInfo>() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 import com.google.gson.JsonObject;
@@ -61,7 +61,7 @@ public class YiDingOrderHelper {
         // Set before the request starts so repeated scans during the request are ignored.
         YiDingOrderHelper.loading = true;
         loadingDialog.show();
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_DETAIL)
                 .body("edDetail")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
@@ -109,7 +109,7 @@ public class YiDingOrderHelper {
         jsonSend.addProperty("bizOrderId", bizOrderId);
         // Same endpoint as the scan lookup but keyed by order ids; errors are only logged, not
         // shown.
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_DETAIL)
                 .body("edDetail")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 import com.jiongbull.jlog.LoggerGlobal;
@@ -581,7 +581,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
 
         // deskID holds the queue id, which is sent as "id". realDeskID holds the desk number read
         // from NFC, which is sent as "serial".
-        HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_TABLE_ADD)
+        HttpRequest.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_TABLE_ADD)
                 .addParam("sessionId", GlobalStore.getString("sessionId", ""))
                 .addParam("serial", realDeskID)
                 .addParam("id", deskID)
@@ -723,7 +723,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
     private void downloadDesks() {
         final LoadingDialog progressDialog = new LoadingDialog(getActivity());
         progressDialog.show();
-        HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_TABLES)
+        HttpRequest.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_TABLES)
                 .addParam("sessionId", GlobalStore.getString("sessionId", ""))
                 .addParam("serial", "")
                 .callback(new TypedHttpCallback<TableInfo>() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.dalroren.R;
 import com.veldatra.activitys.AppMainActivity;
@@ -49,7 +49,7 @@ public class MessageFragment extends Fragment implements ShopMessageAdapter.OnMe
     }
 
     private void loadMessages() {
-        HttpRequest2.newRequestBuilder()
+        HttpRequest.newRequestBuilder()
                 .url(MSG_LIST_URL)
                 .addParam("SessionID", LoginSession.getSessionId())
                 .callback(new TypedHttpCallback<MsgListEntity>() {

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.queue.util.StoragePaths;
 import com.mw.tools.AppContext;
@@ -52,7 +52,7 @@ public class SplashConfigService extends Service {
         // The screen ratio is the lookup key for stored records and is also sent to the server.
         String ratio = DeviceDimension.getRatio().replace("x", ":");
         running = true;
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(STARTUP_IMAGE_URL)
                 .addNumberParam("businessId", 111)
                 .addParam("dimension", ratio)

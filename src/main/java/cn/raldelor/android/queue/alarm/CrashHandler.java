@@ -3,7 +3,7 @@ package cn.raldelor.android.queue.alarm;
 import android.content.Context;
 import android.os.Build;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -75,7 +75,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void uploadAlarm(String crashReport, Throwable e) {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(NOTIFY_URL)
                 .addParam("level", 1)
                 .addParam("context", crashReport)

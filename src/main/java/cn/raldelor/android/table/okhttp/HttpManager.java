@@ -103,14 +103,14 @@ public class HttpManager {
         }
     }
 
-    public void enqueue(HttpRequest2 httpRequest2) {
+    public void enqueue(HttpRequest httpRequest2) {
         init();
         httpRequest2.setCookieStore(cookieStore);
         okHttpClient.newCall(httpRequest2.getRequest()).enqueue(httpRequest2.getCallback());
 
     }
 
-    public Response execute(HttpRequest2 httpRequest2) throws IOException {
+    public Response execute(HttpRequest httpRequest2) throws IOException {
         init();
         httpRequest2.setCookieStore(cookieStore);
         return okHttpClient.newCall(httpRequest2.getRequest()).execute();

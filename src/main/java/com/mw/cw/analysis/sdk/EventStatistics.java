@@ -3,7 +3,7 @@ package com.mw.cw.analysis.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -192,7 +192,7 @@ public class EventStatistics {
         String report = buildReportJson();
         if (TextUtils.isEmpty(report)) return;
 
-        HttpRequest2.newCallbackBuilder().url(host + REMOTE_URL)
+        HttpRequest.newCallbackBuilder().url(host + REMOTE_URL)
                 .addParam("token", token)
                 .addParam("content", report)
                 .callback(new TypedHttpCallback<UploadResponse>() {

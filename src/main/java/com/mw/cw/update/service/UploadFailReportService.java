@@ -10,7 +10,7 @@ import com.mw.cw.update.UpdateConfig;
 import com.mw.cw.update.request.CheckVersionResponse;
 import com.mw.tools.PrefUtils;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import unnamed.TypedHttpCallback;
 import unnamed.UpdateAlarmScheduler;
 
@@ -28,7 +28,7 @@ public class UploadFailReportService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String msg = PrefUtils.getString3(DownloadService.FAIL_MSG, "");
         if (!TextUtils.isEmpty(msg) && UpdateConfig.updateTarget != null) {
-            HttpRequest2.newRequestBuilder().url(UpdateConfig.UPLOAD_FAIL_REPORT_URL)
+            HttpRequest.newRequestBuilder().url(UpdateConfig.UPLOAD_FAIL_REPORT_URL)
                     .addParam("DeviceID", PrefUtils.getString3("DeviceID", ""))
                     .addParam("Type", UpdateConfig.updateTarget.type)
                     .addParam("msg", msg)

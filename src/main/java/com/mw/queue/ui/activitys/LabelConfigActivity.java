@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.raldelor.android.queue.commonservice.SessionService;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.queue.entity.QNumLabel;
@@ -134,7 +134,7 @@ public class LabelConfigActivity extends BaseActivity {
         params.put("requestId", SignUtils.generateRequestId("saveConfigIconLabel"));
         // The request body is signed JSON carrying a unique requestId. showMode and the id string
         // are captured here and written to prefs only when errno is 0.
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_SAVE_CONFIG_ICONLABEL)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(params))

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
@@ -104,7 +104,7 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 	private void loadTables() {
 		loadingDialog.show();
 		// 开始请求数据
-		HttpRequest2.newRequestBuilder()
+		HttpRequest.newRequestBuilder()
 				.url(PdServerUrls.PD_SERVER_URL_TABLES)
 				.addParam("sessionId", GlobalStore.getString("sessionId", ""))
 				.addParam("serial", "")
@@ -287,7 +287,7 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 	 * @param overlap 1 表示覆盖已有配置
 	 */
 	private void syncTableToServer(final String queueId, final String deskId, final String deskName, final String sessionId, final int overlap) {
-		HttpRequest2.newRequestBuilder()
+		HttpRequest.newRequestBuilder()
 				.url(PdServerUrls.PD_SERVER_URL_TABLE_ADD)
 				.addParam("sessionId", GlobalStore.getString("sessionId", ""))
 				.addParam("serial", deskId)

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.raldelor.android.queue.commonservice.SessionService;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.cw.basestyle.widget.TitleView;
 import com.mw.queue.R;
@@ -294,7 +294,7 @@ public class SelfTakeConfigActivity extends BaseActivity {
             requestMap.put("showMobile", 0);
         }
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_SAVE_CONFIG_AUTOTAKEORDER)
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
                 .rawBody(SignUtils.toSignedJson(requestMap))

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 import com.google.gson.JsonObject;
@@ -162,7 +162,7 @@ public class YdStatActivity extends BaseActivity {
         object.addProperty("startTm", dateRange[0]);
         object.addProperty("endTm", dateRange[1]);
         String content = object.toString();
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_STAT)
                 .body((Object) "stat_yd")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.raldelor.android.queue.log.LogHelper;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.google.gson.JsonObject;
 import com.mw.cw.analysis.sdk.EventStatistics;
@@ -255,7 +255,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
         jsonObj.addProperty("token", StoreServiceManager.getToken());
         jsonObj.addProperty("orderId", bizOrderId);
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_SEAT)
                 .body("seat")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
@@ -639,7 +639,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
 
         String json = jsonObj.toString();
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_OP_HISTORY)
                 .body("op_history_yd")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)
@@ -687,7 +687,7 @@ public class YiDingOrderDetailActivity extends BaseActivity implements CouponRef
         jsonObj.addProperty("orderId", orderId);
         jsonObj.addProperty("bizOrderId", bizOrderId);
 
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(PdServerUrls.PD_SERVER_URL_ED_ORDER_DETAIL)
                 .body("edDetail")
                 .mediaType(HttpRequestBuilder.MEDIA_TYPE_JSON)

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.queue.event.ConfigMessageEvent;
 import com.mw.queue.util.AppManager;
@@ -193,7 +193,7 @@ public abstract class LoginBaseActivity extends FragmentActivity {
     }
 
     protected void loadShopConfig() {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(LoginPresenter.SHOP_CONFIG_URL)
                 .addParam("shopId", QueueGlobal.getCurrentShop().getShopID())
                 .addParam("token", LoginSession.getSessionId())

@@ -1,6 +1,6 @@
 package com.mw.cw.member.model.addinfo;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.cw.member.model.base.BaseMemberCallback;
 import com.mw.cw.member.model.base.MemberApiPaths;
@@ -19,7 +19,7 @@ public class AddInfoService {
      * AddInfoResponse and passed on directly.
      */
     public void addInfo(AddInfo info, final BaseMemberCallback callback) {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.ADDINFO)
                 .addParams(MemberAuth.buildParams())
                 .addParam("name", info.name)

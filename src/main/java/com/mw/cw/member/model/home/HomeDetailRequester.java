@@ -3,7 +3,7 @@ package com.mw.cw.member.model.home;
 import android.support.annotation.NonNull;
 
 import cn.raldelor.android.table.okhttp.HttpManager;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.cw.member.model.base.BaseMemberCallback;
 import com.mw.cw.member.model.base.MemberApiPaths;
@@ -28,7 +28,7 @@ public class HomeDetailRequester {
      * checking for a view.
      */
     public void load(@NonNull final BaseMemberCallback callback) {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.MEMBER_DETAIL_URL)
                 .addParams(MemberAuth.buildParams())
                 .body(TAG_HOME)

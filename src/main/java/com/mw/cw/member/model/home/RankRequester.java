@@ -1,7 +1,7 @@
 package com.mw.cw.member.model.home;
 
 import cn.raldelor.android.table.okhttp.HttpManager;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.cw.member.model.base.BaseMemberCallback;
 import com.mw.cw.member.model.base.MemberApiPaths;
@@ -21,7 +21,7 @@ public class RankRequester {
      * methods are called directly.
      */
     public void load(int type, String id, final BaseMemberCallback callback) {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.RANK_COMPARE)
                 .body(TAG_RANK).addParams(MemberAuth.buildParams())
                 .addParam("id", id)

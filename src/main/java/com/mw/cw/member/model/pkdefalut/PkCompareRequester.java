@@ -1,6 +1,6 @@
 package com.mw.cw.member.model.pkdefalut;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.cw.member.model.base.BaseMemberCallback;
 import com.mw.cw.member.model.base.MemberApiPaths;
@@ -19,7 +19,7 @@ public class PkCompareRequester {
      * away.
      */
     public void compare(int memId, SelectShopInfo shopInfo, final BaseMemberCallback<PkResultView, PkResultResponse> callback) {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.MEMBER_COMPARE)
                 .addParams(MemberAuth.buildParams())
                 .addParam("memberNum", memId)

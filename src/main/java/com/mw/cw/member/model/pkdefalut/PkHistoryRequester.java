@@ -1,7 +1,7 @@
 package com.mw.cw.member.model.pkdefalut;
 
 import cn.raldelor.android.table.okhttp.HttpManager;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.cw.member.model.base.BaseMemberCallback;
 import com.mw.cw.member.model.base.MemberApiPaths;
@@ -23,7 +23,7 @@ public class PkHistoryRequester {
      * pageNow and pageSz go to the server unchanged as pageNow and pageSize.
      */
     public void load(int pageNow, int pageSz, final BaseMemberCallback callback) {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.PK_HISTORY)
                 .addParams(MemberAuth.buildParams())
                 .addParam("pageNow", pageNow)

@@ -1,6 +1,6 @@
 package com.mw.cw.member.model.pkdefalut;
 
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.cw.member.model.base.BaseMemberCallback;
 import com.mw.cw.member.model.base.MemberApiPaths;
@@ -24,7 +24,7 @@ public class PkShopRequester {
     public void loadDefaultShops(final BaseMemberCallback<SelectShopView, PkDefaultResponse> callback) {
 
         // Default list needs only the signed auth params.
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.GET_DEFAULT_PKSHOPS)
                 .addParams(MemberAuth.buildParams())
                 .callback(new TypedHttpCallback<PkDefaultResponse>("UTF8") {
@@ -42,7 +42,7 @@ public class PkShopRequester {
 
     public void searchShops(int pageNow, String keyWord, final BaseMemberCallback<SelectShopView, PkSearchResopnse> callback) {
         // Search is paged; keyWord is sent as given, even when empty or null.
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.GET_SEARCH_PKSHOPS)
                 .addParams(MemberAuth.buildParams())
                 .addParam("pageNow", pageNow)

@@ -1,7 +1,7 @@
 package com.mw.cw.member.model.strategy;
 
 import cn.raldelor.android.table.okhttp.HttpManager;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.cw.member.model.base.BaseMemberCallback;
 import com.mw.cw.member.model.base.MemberApiPaths;
@@ -17,7 +17,7 @@ public class StrategyRequester {
     public static final String TAG_STRATEGY = "com.mw.cw.member.model.strategy." + "a";
 
     public void loadStrategy(final BaseMemberCallback callback) {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.MEMBER_STRATEGY_URL)
                 .addParams(MemberAuth.buildParams())
                 .body(TAG_STRATEGY)
@@ -36,7 +36,7 @@ public class StrategyRequester {
     }
 
     public void enableOnlineTake(final BaseMemberCallback callback) {
-        HttpRequest2.newCallbackBuilder()
+        HttpRequest.newCallbackBuilder()
                 .url(BuildConfigReader.CWMEMBER_HOST + MemberApiPaths.ENABLE_ONLINE_TAKE)
                 .addParams(MemberAuth.buildParams())
                 .body(TAG_STRATEGY)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 
 import com.mw.queue.R;
 import com.mw.queue.entity.MemberInfo;
@@ -254,7 +254,7 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 		memberInfo = AesUtil.encryptWithDefaultKey(memberInfo);
 		memberInfo = URLEncoder.encode(memberInfo);
 
-		HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_SHOP_MEM_ADD_WEB_PATH)
+		HttpRequest.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_SHOP_MEM_ADD_WEB_PATH)
 				.addParam("token", token).addParam("apiVersion", "V6").addParam("content", memberInfo).callback(new TypedHttpCallback<MemberInfo>() {
 			@Override
 			public void onSuccess(MemberInfo memberInfo) {
@@ -298,7 +298,7 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 		QueueManager.getInstance().getOfflineStore().updateVisit(member.getMobile(), values);
 		QueueManager.getInstance().getQueueStore().recordCount(member.getMobile(), member.getSurname(), member.getSeatCounts());
 
-		HttpRequest2.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_SHOP_MEM_UPDATE_WEB_PATH)
+		HttpRequest.newRequestBuilder().url(PdServerUrls.PD_SERVER_URL_SHOP_MEM_UPDATE_WEB_PATH)
 				.addParam("token", token).addParam("apiVersion", "V6").addParam("content", memberInfo).callback(new TypedHttpCallback<MemberInfo>() {
 			@Override
 			public void onSuccess(MemberInfo memberInfo) {

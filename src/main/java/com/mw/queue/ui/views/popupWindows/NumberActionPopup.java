@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.raldelor.android.queue.log.LogHelper;
-import cn.raldelor.android.table.okhttp.HttpRequest2;
+import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
@@ -429,7 +429,7 @@ public class NumberActionPopup implements View.OnClickListener, ConfigurablePopu
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        HttpRequest2.newJsonRequestBuilder().url(PdServerUrls.PD_SERVER_URL_SEND_SMS).addParam("SessionID", GlobalStore.getString("sessionId", "")).addNumberParam("SerialID", num.serialId).callback(new TypedHttpCallback<OkHttpResponse>() {
+        HttpRequest.newJsonRequestBuilder().url(PdServerUrls.PD_SERVER_URL_SEND_SMS).addParam("SessionID", GlobalStore.getString("sessionId", "")).addNumberParam("SerialID", num.serialId).callback(new TypedHttpCallback<OkHttpResponse>() {
             @Override
             public void onSuccess(OkHttpResponse okHttpResponse) {
                 if (!((Activity) context).isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {

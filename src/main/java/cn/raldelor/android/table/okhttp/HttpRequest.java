@@ -7,7 +7,7 @@ import unnamed.HttpRequestBuilder;
 import unnamed.JsonRequest;
 import unnamed.ResponseErrorListener;
 
-public class HttpRequest2 {
+public class HttpRequest {
     private Request request;
     private HttpCallback callback;
 

@@ -22,10 +22,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import unnamed.TypedHttpCallback;
 
-/** A form request built with HttpRequest2 goes to a loopback server; the GB2312 reply comes back parsed on the main thread. */
+/** A form request built with HttpRequest goes to a loopback server; the GB2312 reply comes back parsed on the main thread. */
 @RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
-public class HttpRequest2Test {
+public class HttpRequestTest {
     private HttpServer server;
     private volatile String receivedBody;
     private String url;
@@ -54,7 +54,7 @@ public class HttpRequest2Test {
     @Test
     public void formRequestIsParsedToCallback() throws Exception {
         final OkHttpResponse<String>[] result = new OkHttpResponse[1];
-        HttpRequest2.newCallbackBuilder().url(url).addParam("token", "t1").addParam("count", 2)
+        HttpRequest.newCallbackBuilder().url(url).addParam("token", "t1").addParam("count", 2)
                 .callback(new TypedHttpCallback<OkHttpResponse<String>>() {
                     @Override
                     public void onSuccess(OkHttpResponse<String> response) {
