@@ -22,7 +22,7 @@ import com.mw.printer.impl.SocketPrinter;
 import com.mw.printer.impl.PartialCutPrinter;
 import com.mw.printer.impl.SerialPrinterA83;
 import com.mw.printer.impl.KeruyunPrinter;
-import com.mw.printer.impl.SerialPrinter2;
+import com.mw.printer.impl.NoCutSerialPrinter;
 import com.mw.printer.impl.PosinPrinter;
 import com.mw.tools.PrefUtils;
 import com.mw.tools.ResourceUtils;
@@ -151,7 +151,7 @@ public class PrinterManager {
         break;
       case 2:
         printerName = ResourceUtils.getString2(context, R.string.serialport);
-        currentPrinter = new SerialPrinter2(context);
+        currentPrinter = new NoCutSerialPrinter(context);
         break;
 
 

@@ -11,11 +11,11 @@ import com.mw.tools.ResourceUtils;
 import java.io.File;
 import java.io.IOException;
 
-public class SerialPrinter2 extends BasePrinter {
+public class NoCutSerialPrinter extends BasePrinter {
     Context context;
     private SerialPort serialPort = null;
 
-    public SerialPrinter2(Context context) {
+    public NoCutSerialPrinter(Context context) {
         this.context = context;
 
         setType(5);
