@@ -13,7 +13,7 @@ import android.os.Message;
 
 import com.android.print.sdk.Barcode;
 import com.jiongbull.jlog.LoggerGlobal;
-import com.mw.printer.impl.com_usb.PrinterInstance2;
+import com.mw.printer.impl.com_usb.PrinterInstance;
 import com.mw.printer.impl.com_usb.UsbPrinterFilter;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class UsbPrinter extends BasePrinter {
 	Context context;
 	private IntentFilter intentFilter;
 	private UsbDevice usbDevice;
-	private PrinterInstance2 printerInstance;
+	private PrinterInstance printerInstance;
     private Handler printHandler = new Handler() {
          @Override
          public void handleMessage(Message msg) {
@@ -84,7 +84,7 @@ public class UsbPrinter extends BasePrinter {
 		setType(8);
 	}
 
-	public PrinterInstance2 getPrinterInstance() {
+	public PrinterInstance getPrinterInstance() {
 		if (printerInstance != null && printerInstance.isConnected() && !registered) {
 			context.registerReceiver(usbReceiver, intentFilter);
 			registered = true;
@@ -103,7 +103,7 @@ public class UsbPrinter extends BasePrinter {
 			if (UsbPrinterFilter.accepts(usbDevice)) {
 				LoggerGlobal.getLogger().i("Printer", usbDevice.toString());
 				this.usbDevice = usbDevice;
-				printerInstance = new PrinterInstance2(context, usbDevice, this.printHandler);
+				printerInstance = new PrinterInstance(context, usbDevice, this.printHandler);
 				mbConnecting = true;
 				mbConnected = false;
 				printerInstance.openConnection();

@@ -18,7 +18,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * USB 打印机连接：通过批量输出端点发送 ESC/POS 数据，连接结果以 101/102/103 通知 handler。
  */
-public class PrinterInstance2 {
+public class PrinterInstance {
     private static final int TIMEOUT = 3000;
     private final Context context;
     private final UsbDevice device;
@@ -27,7 +27,7 @@ public class PrinterInstance2 {
     private UsbInterface usbInterface;
     private UsbEndpoint endpoint;
 
-    public PrinterInstance2(Context context, UsbDevice device, Handler handler) {
+    public PrinterInstance(Context context, UsbDevice device, Handler handler) {
         this.context = context;
         this.device = device;
         this.handler = handler;
