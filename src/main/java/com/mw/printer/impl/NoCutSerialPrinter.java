@@ -18,7 +18,7 @@ public class NoCutSerialPrinter extends BasePrinter {
     public NoCutSerialPrinter(Context context) {
         this.context = context;
 
-        setType(5);
+        setType(PRINTER_TYPE_SERIAL);
     }
 
     @Override
@@ -32,10 +32,10 @@ public class NoCutSerialPrinter extends BasePrinter {
 
                 printText(ResourceUtils.getAppString(R.string.print_printer_connect_ok));
                 cut();
-                if (mMsgHandler != null) mMsgHandler.obtainMessage(101).sendToTarget();
+                if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
             } catch (Throwable e) {
                 LoggerGlobal.getLogger().e("Printer", e, "asyncConnect");
-                if (mMsgHandler != null) mMsgHandler.obtainMessage(102).sendToTarget();
+                if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
             }
         }
     }
@@ -60,7 +60,7 @@ public class NoCutSerialPrinter extends BasePrinter {
         try {
             stream.write(new byte[]{});
         } catch (IOException e) {
-            if (mMsgHandler != null) mMsgHandler.obtainMessage(105).sendToTarget();
+            if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
         }
 
     }

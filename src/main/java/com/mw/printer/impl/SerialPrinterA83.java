@@ -22,7 +22,7 @@ public class SerialPrinterA83 extends BasePrinter {
     public SerialPrinterA83(Context context) {
         this.context = context;
 
-        setType(12);
+        setType(PRINTER_TYPE_SERIAL_A83);
         baudRate = PrefUtils.getInt2(A83_BAUD_RATE, DEFAULT_BAUD_RATE);
     }
 
@@ -38,10 +38,10 @@ public class SerialPrinterA83 extends BasePrinter {
 
                 printText(ResourceUtils.getAppString(R.string.print_printer_connect_ok));
                 cut();
-                if (mMsgHandler != null) mMsgHandler.obtainMessage(101).sendToTarget();
+                if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
             } catch (Throwable e) {
                 LoggerGlobal.getLogger().e("Printer", e, "asyncConnect");
-                if (mMsgHandler != null) mMsgHandler.obtainMessage(102).sendToTarget();
+                if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
             }
         }
     }
@@ -71,7 +71,7 @@ public class SerialPrinterA83 extends BasePrinter {
             cmd[1] = (byte) 0x6D;
             stream.write(cmd);
         } catch (IOException e) {
-            if (mMsgHandler != null) mMsgHandler.obtainMessage(105).sendToTarget();
+            if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
         }
 
     }
