@@ -51,10 +51,10 @@ public class PrinterInstance {
             connection = manager.openDevice(device);
         }
         if (connection != null && connection.claimInterface(usbInterface, true)) {
-            handler.obtainMessage(101).sendToTarget();
+            handler.obtainMessage(BasePrinter.Handler_Connect_Success).sendToTarget();
         } else {
             connection = null;
-            handler.obtainMessage(102).sendToTarget();
+            handler.obtainMessage(BasePrinter.Handler_Connect_Failed).sendToTarget();
         }
     }
 
@@ -64,7 +64,7 @@ public class PrinterInstance {
             connection.close();
             connection = null;
         }
-        handler.obtainMessage(103).sendToTarget();
+        handler.obtainMessage(BasePrinter.Handler_Connect_Closed).sendToTarget();
     }
 
     public boolean isConnected() {
