@@ -14,6 +14,7 @@ import com.mw.queue.entity.QueMsg;
 import com.mw.queue.entity.SeatInfo;
 import com.mw.queue.entity.SyncResult;
 import com.mw.queue.util.DateFormats;
+import com.mw.tools.constants.ErrorCodes;
 import com.mw.tools.constants.Result;
 import cn.raldelor.android.queue.log.LogHelper;
 
@@ -67,7 +68,7 @@ public class QueueMessageCodec {
                     // Logs at most the first 512 characters so that a large malformed body does
                     // not flood the log.
                     LogHelper.info(str.length() > 512 ? str.substring(0, 512) : str);
-                    return new Result(48, "返回数据格式错误");
+                    return new Result(ErrorCodes.ERROR_NOT_JSON_FORMAT, "返回数据格式错误");
                 }
             } else {
                 return null;
@@ -247,7 +248,7 @@ public class QueueMessageCodec {
                 }
             } catch (Exception e) {
                 LogHelper.info("syncNumbers ERR" + e);
-                return new NumberList(48, "返回数据格式错误");
+                return new NumberList(ErrorCodes.ERROR_NOT_JSON_FORMAT, "返回数据格式错误");
             }
         } else {
             return null;
@@ -274,7 +275,7 @@ public class QueueMessageCodec {
                 }
             } catch (Exception e) {
                 LogHelper.logException("syncDlMsgs ERR", e);
-                return new DlMsgResult(48, "返回数据格式错误");
+                return new DlMsgResult(ErrorCodes.ERROR_NOT_JSON_FORMAT, "返回数据格式错误");
             }
         } else {
             return null;
@@ -320,7 +321,7 @@ public class QueueMessageCodec {
                 }
             } catch (Exception e) {
                 LogHelper.info("uploadQueuing ERR" + e);
-                return new SyncResult(48, "返回数据格式错误");
+                return new SyncResult(ErrorCodes.ERROR_NOT_JSON_FORMAT, "返回数据格式错误");
             }
         } else {
             return null;
@@ -696,7 +697,7 @@ public class QueueMessageCodec {
                 }
             } catch (Exception e) {
                 LogHelper.info("enqueueMsgs ERR" + e);
-                return new EnqueueResult(48, "返回数据格式错误");
+                return new EnqueueResult(ErrorCodes.ERROR_NOT_JSON_FORMAT, "返回数据格式错误");
             }
         }
         return null;
