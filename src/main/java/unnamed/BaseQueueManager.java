@@ -162,7 +162,7 @@ public abstract class BaseQueueManager {
 
         // Type 56 gets a fresh sort index so the message carries its position after the last
         // number in the queue.
-        if (msgType == 56)
+        if (msgType == QueMsg.MSG_OP_PUT_OFF)
             queMsg.numIndex = nextSortNum(qnum.queid, qnum.numIndex);
 
         if (qnum.username != null) {
@@ -185,7 +185,7 @@ public abstract class BaseQueueManager {
         // failed write leaves no op record.
         if (QueueManager.getInstance().updateState(msg.serialId, msg.queid, msg.number, "state", 0L)) {
             QueueManager.getInstance().updateState(msg.serialId, msg.queid, msg.number, "called_num", 0L);
-            QNumOp numOp = new QNumOp(msg.queid + msg.number, msg.number, 4, TimeUtil.formatNow(), msg.queid);
+            QNumOp numOp = new QNumOp(msg.queid + msg.number, msg.number, QNumOp.QNUM_OP_UNDO, TimeUtil.formatNow(), msg.queid);
             QueueManager.getInstance().queueDb.insertOp(numOp);
             onMsgSent(msg);
         }
@@ -212,7 +212,7 @@ public abstract class BaseQueueManager {
                 values.put("called_num", 0);
                 values.put("state", 0);
                 if (QueueStore.getInstance().updateValues(msg.serialId, msg.queid, msg.number, values)) {
-                    QNumOp numOp = new QNumOp(msg.queid + msg.number, msg.number, 6, TimeUtil.formatNow(), msg.queid);
+                    QNumOp numOp = new QNumOp(msg.queid + msg.number, msg.number, QNumOp.QNUM_OP_PUTOFF, TimeUtil.formatNow(), msg.queid);
                     QueueManager.getInstance().queueDb.insertOp(numOp);
                     onMsgSent(msg);
                 }
