@@ -80,10 +80,10 @@ import unnamed.DefaultQueues;
   private LoadingDialog loadingDialog;
 
   @Override
-  protected void onCreate(Bundle paramBundle) {
+  protected void onCreate(Bundle savedInstanceState) {
     Log.i("TAG", "LoginHostActivity onCreate");
-    super.onCreate(paramBundle);
-    this.savedState = paramBundle;
+    super.onCreate(savedInstanceState);
+    this.savedState = savedInstanceState;
     LogHelper.debug("onCreate");
 
     FragmentHelper.attachActivity(this);
@@ -123,8 +123,8 @@ import unnamed.DefaultQueues;
 
   public void shouldShowAccessibilityTip()
   {
-    ShopInfo localShopInfo = AppInfo.getShopInfo();
-    if ((localShopInfo != null) && (!localShopInfo.bQueueEn) && (!localShopInfo.bPayEn) && (localShopInfo.bOrderEn) && (!AppPrefs.isOnlyOrderCheck()))
+    ShopInfo shopInfo = AppInfo.getShopInfo();
+    if ((shopInfo != null) && (!shopInfo.bQueueEn) && (!shopInfo.bPayEn) && (shopInfo.bOrderEn) && (!AppPrefs.isOnlyOrderCheck()))
       this.state = 2;
     if (reloginMode == 1)
     {
@@ -173,11 +173,11 @@ import unnamed.DefaultQueues;
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-    switch (paramInt)
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    switch (keyCode)
     {
       case KeyEvent.KEYCODE_BACK:
-        if (paramKeyEvent.getRepeatCount() == 0)
+        if (event.getRepeatCount() == 0)
         {
           if (this.loadingDialog.isShowing()) {
             this.loadingDialog.cancel();
@@ -187,7 +187,7 @@ import unnamed.DefaultQueues;
           return true;
         }
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   private void tryOfflineLogin()
@@ -274,32 +274,32 @@ import unnamed.DefaultQueues;
   }
 
   @Override
-  protected void applyShopConfig(ShopConfigResponse paramShopConfigResponse) {
-    if ((paramShopConfigResponse != null) && (paramShopConfigResponse.errno == 0))
+  protected void applyShopConfig(ShopConfigResponse response) {
+    if ((response != null) && (response.errno == 0))
     {
-      QueueShopConfig localQueueShopConfig = paramShopConfigResponse.data;
-      if (localQueueShopConfig.queueLimit == 1)
+      QueueShopConfig shopConfig = response.data;
+      if (shopConfig.queueLimit == 1)
       {
-        PrefUtils.putPref("queue_limit_type", Integer.valueOf(localQueueShopConfig.queueLimitType));
-        if ((localQueueShopConfig.queueLimitInfo != null) && (localQueueShopConfig.queueLimitInfo.size() > 0))
-          for (QueueLimitConfig.QueueLimitInfo localQueueLimitInfo : localQueueShopConfig.queueLimitInfo)
-            PrefUtils.putPref("queLimit_" + localQueueLimitInfo.getQueueId(), Integer.valueOf(localQueueLimitInfo.getLimitCount()));
+        PrefUtils.putPref("queue_limit_type", Integer.valueOf(shopConfig.queueLimitType));
+        if ((shopConfig.queueLimitInfo != null) && (shopConfig.queueLimitInfo.size() > 0))
+          for (QueueLimitConfig.QueueLimitInfo limitInfo : shopConfig.queueLimitInfo)
+            PrefUtils.putPref("queLimit_" + limitInfo.getQueueId(), Integer.valueOf(limitInfo.getLimitCount()));
       }
-      saveQueueLimitConfig(localQueueShopConfig);
+      saveQueueLimitConfig(shopConfig);
     }
-    super.applyShopConfig(paramShopConfigResponse);
+    super.applyShopConfig(response);
   }
 
-  private void saveQueueLimitConfig(QueueShopConfig paramQueueShopConfig)
+  private void saveQueueLimitConfig(QueueShopConfig shopConfig)
   {
-    if ((DeviceFilter.isMatched()) && (paramQueueShopConfig != null))
+    if ((DeviceFilter.isMatched()) && (shopConfig != null))
     {
       LogHelper.debug("保存排队容量信息至本地");
-      QueueLimitConfig localQueueLimitConfig = new QueueLimitConfig();
-      localQueueLimitConfig.setQueueLimit(paramQueueShopConfig.queueLimit);
-      localQueueLimitConfig.setQueueLimitType(paramQueueShopConfig.queueLimitType);
-      localQueueLimitConfig.setQueueLimitInfo(paramQueueShopConfig.queueLimitInfo);
-      SerializedFileStore.saveObject(this.context, QueueLimitConfig.class.getName(), localQueueLimitConfig);
+      QueueLimitConfig limitConfig = new QueueLimitConfig();
+      limitConfig.setQueueLimit(shopConfig.queueLimit);
+      limitConfig.setQueueLimitType(shopConfig.queueLimitType);
+      limitConfig.setQueueLimitInfo(shopConfig.queueLimitInfo);
+      SerializedFileStore.saveObject(this.context, QueueLimitConfig.class.getName(), limitConfig);
     }
   }
 
@@ -316,7 +316,7 @@ import unnamed.DefaultQueues;
     this.loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
     {
       @Override
-      public void onCancel(DialogInterface paramDialogInterface)
+      public void onCancel(DialogInterface dialog)
       {
         LoginHostActivity.this.loginButton.setClickable(true);
         if (LoginHostActivity.this.state != 10)
@@ -333,14 +333,14 @@ import unnamed.DefaultQueues;
   }
 
   @Override
-  public void showMessage(int paramInt, String paramString)
+  public void showMessage(int what, String message)
   {
     this.state = 8;
     this.loginButton.setClickable(true);
-    if (paramInt != 0)
+    if (what != 0)
     {
       this.failCount += 1;
-      if (paramInt == 18)
+      if (what == 18)
         autoLogin = false;
     }
     else
@@ -352,9 +352,9 @@ import unnamed.DefaultQueues;
       AppInfo.setAppMode(0);
       tryOfflineLogin();
     }
-    DialogHelper.getInstance(this).showToast(0, paramString);
-    appendLog(paramString);
-    LogHelper.info(String.format("登录(%s,%s)失败:%s", new Object[] { this.accountInput.getText().toString(), "******", paramString }));
+    DialogHelper.getInstance(this).showToast(0, message);
+    appendLog(message);
+    LogHelper.info(String.format("登录(%s,%s)失败:%s", new Object[] { this.accountInput.getText().toString(), "******", message }));
   }
 
   @Override
@@ -383,15 +383,15 @@ import unnamed.DefaultQueues;
   }
 
   @Override
-  public void onQueueLoaded(QueueV paramQueue)
+  public void onQueueLoaded(QueueV queue)
   {
-    this.queueController.setQueueData(paramQueue);
+    this.queueController.setQueueData(queue);
     this.queueController.run();
   }
 
-  private void submitShopInfo(ShopInfo paramShopInfo)
+  private void submitShopInfo(ShopInfo shopInfo)
   {
-    this.loginRequester.loadQueueData(paramShopInfo);
+    this.loginRequester.loadQueueData(shopInfo);
   }
 
   private void verifySnAndLogin(final ShopInfo paramShopInfo)
@@ -480,9 +480,9 @@ import unnamed.DefaultQueues;
   }
 
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle){
-    super.onSaveInstanceState(paramBundle);
-    paramBundle.putStringArrayList("logList", this.logLines);
+  protected void onSaveInstanceState(Bundle outState){
+    super.onSaveInstanceState(outState);
+    outState.putStringArrayList("logList", this.logLines);
   }
 
   @Override
@@ -491,8 +491,8 @@ import unnamed.DefaultQueues;
     this.logLines.clear();
     if (this.logAdapter != null)
       this.logAdapter.notifyDataSetChanged();
-    ShopInfo localShopInfo = AppInfo.getShopInfo();
-    if ((localShopInfo != null) && (!localShopInfo.bQueueEn) && (!localShopInfo.bPayEn) && (localShopInfo.bOrderEn) && (!AppPrefs.isOnlyOrderCheck()))
+    ShopInfo shopInfo = AppInfo.getShopInfo();
+    if ((shopInfo != null) && (!shopInfo.bQueueEn) && (!shopInfo.bPayEn) && (shopInfo.bOrderEn) && (!AppPrefs.isOnlyOrderCheck()))
       this.state = 2;
     else
       this.state = 0;
@@ -513,12 +513,12 @@ import unnamed.DefaultQueues;
     {
       case 0:
         PrinterProcessor.getInstance(AppContext.getAppContext()).checkConfig();
-        boolean bool = true;
+        boolean printerConnected = true;
         if (PrinterDetector.needsPrinting()) {
-          bool = checkPrinterConnected();
+          printerConnected = checkPrinterConnected();
         }
 
-        if (!bool) {
+        if (!printerConnected) {
           return;
         }
 
@@ -526,9 +526,9 @@ import unnamed.DefaultQueues;
         this.wifiSearchCount = 0;
 
         if ((AppInfo.getCashierMode()) && (1 == PrinterAddressStore.getPrinterType())) {
-          InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
+          InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
 
-          localInputMethodManager.hideSoftInputFromWindow(this.accountInput.getWindowToken(), 0);
+          inputMethodManager.hideSoftInputFromWindow(this.accountInput.getWindowToken(), 0);
         }
 
         searchHost();
@@ -661,9 +661,9 @@ import unnamed.DefaultQueues;
             tryOfflineLogin();
           } else if ((1 == AppInfo.getAppMode()) && (this.state != 9))
           {
-            String str1 = this.accountInput.getText().toString().trim();
-            String str2 = this.passwordInput.getText().toString().trim();
-            if (("".equals(str1)) || ("".equals(str2)))
+            String account = this.accountInput.getText().toString().trim();
+            String password = this.passwordInput.getText().toString().trim();
+            if (("".equals(account)) || ("".equals(password)))
             {
               autoLogin = false;
             } else {
@@ -741,14 +741,14 @@ import unnamed.DefaultQueues;
       new AlertDialog.Builder(LoginHostActivity.this).setTitle(com.mw.queue.R.string.download_queuing_data_fail).setMessage(com.mw.queue.R.string.network_not_ok).setPositiveButton(R.string.retry, new DialogInterface.OnClickListener()
       {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+        public void onClick(DialogInterface dialog, int which)
         {
           QueueSync.syncQueue("", LoginHostActivity.this.queueDataListener);
         }
       }).setNegativeButton(com.mw.queue.R.string.exit_app, new DialogInterface.OnClickListener()
       {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+        public void onClick(DialogInterface dialog, int which)
         {
           AppInfo.exitApp(LoginHostActivity.this);
         }
