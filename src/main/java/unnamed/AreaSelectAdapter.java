@@ -114,7 +114,7 @@ public class AreaSelectAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Checked state is read by name, but removal uses this row's position as the key.
                 if (selectedAreas.containsValue(getArea(position))) {
                     holder.checkView.setBackgroundResource(com.mw.pay.R.drawable.box_unchecked);

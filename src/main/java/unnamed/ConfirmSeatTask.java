@@ -39,7 +39,7 @@ public class ConfirmSeatTask extends AsyncTask<String, Integer, String> {
      * early once the network is down or a non-null result arrives. An interrupt only cuts the wait
      * short.
      */
-    protected String fetchWithRetry(String... arg0) {
+    protected String fetchWithRetry(String... params) {
         int retry = 0;
         String url = null;
         do {

@@ -51,18 +51,18 @@ public class DishListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Returns null only when no list is set; an out-of-range index still throws from the list.
-        return dishes == null ? null : dishes.get(arg0);
+        return dishes == null ? null : dishes.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View v, ViewGroup data) {
+    public View getView(int position, View v, ViewGroup parent) {
         // Rows are recycled: a holder is created once per inflated row and reused through the view
         // tag.
         DishViewHolder holder;
@@ -77,7 +77,7 @@ public class DishListAdapter extends BaseAdapter {
 
         // Every visibility set below must be set in both branches, because a recycled row keeps
         // whatever state its last dish left.
-        final Dish dish = dishes.get(arg0);
+        final Dish dish = dishes.get(position);
         holder.nameText.setText(dish.getName());
         holder.priceText.setText("￥" + dish.getPrice());
         // Status 1 shows the sell-out button; any other status shows the on-sale button instead.
@@ -120,7 +120,7 @@ public class DishListAdapter extends BaseAdapter {
 
         // Alternates row colours by position parity: even rows such as 0 and 2 get the first
         // colour, odd rows the second.
-        if ((arg0 & 1) == 0) {
+        if ((position & 1) == 0) {
             v.setBackgroundResource(R.color.dish_item_bg0);
         } else {
             v.setBackgroundResource(R.color.item_bg1);

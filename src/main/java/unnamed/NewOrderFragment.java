@@ -1846,8 +1846,8 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 		dateView.setLayoutDimen((int) (ScreenUtil.getScreenWidth() * screenWidthPercent),(int) (ScreenUtil.getScreenHeight() * screenHeightPercent));
 		dateView.setOrderDateSelectListener(new OnOrderDateSelectListener() {
 			@Override
-			public void onDateSelected(int arg0, int arg1, int arg2, int arg3) {
-				selectedDate = DateUtils.buildDate(arg0, arg1, arg2);
+			public void onDateSelected(int year, int month, int day, int week) {
+				selectedDate = DateUtils.buildDate(year, month, day);
 				updateDateText();
 				com.mw.tools.DialogSizer.dismiss(dateDialog);
 				handler.sendEmptyMessage(GET_DESK_ORDER);

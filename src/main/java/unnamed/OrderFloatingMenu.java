@@ -213,7 +213,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 		if (menuCenterLayout != null) {
 			menuCenterLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					refreshUnreadState();
 				}
 			});
@@ -503,7 +503,7 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 			// initCenterMenu.
 			menuCenterLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(!otherOrderShowing){
 						otherOrderShowing=true;
 						showOtherOrderDialog();

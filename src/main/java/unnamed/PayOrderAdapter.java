@@ -52,18 +52,18 @@ public class PayOrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.orders == null ? null : this.orders.get(arg0);
+	public Object getItem(int position) {
+		return this.orders == null ? null : this.orders.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int arg0, View v, ViewGroup ArgGoods) {
+	public View getView(int position, View v, ViewGroup parent) {
 		PayOrderViewHolder holder = null;
 		if (v == null) {
 			holder = new PayOrderViewHolder();
@@ -103,7 +103,7 @@ public class PayOrderAdapter extends BaseAdapter {
 
 
 		// Types other than 1, 3 and 4 show only the default fields set here.
-		final PayOrder payOrder = orders.get(arg0);
+		final PayOrder payOrder = orders.get(position);
 		holder.orderIdText.setText("订单号 : " + payOrder.id);
 		holder.statusText.setText(payOrder.orderState);
 
@@ -197,7 +197,7 @@ public class PayOrderAdapter extends BaseAdapter {
 		holder.payButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(listener!=null){
 					// The print field is passed as the serial argument of onPayClick.
 					listener.onPayClick(payOrder.print,payOrder.id,payOrder.Totalall);

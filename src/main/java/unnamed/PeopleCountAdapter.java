@@ -99,7 +99,7 @@ public class PeopleCountAdapter extends BaseAdapter {
         holder.numView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastClickTime < 300) {
                     return;

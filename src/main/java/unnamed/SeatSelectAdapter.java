@@ -287,7 +287,7 @@ public class SeatSelectAdapter extends BaseAdapter {
                         dialog.setCancelable(true);
                         dialog.setPositiveButton("继续选择", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 continueSelect = true;
                                 // 放入到选中数组里面
                                 selectedDesks.add(desks.get(position));

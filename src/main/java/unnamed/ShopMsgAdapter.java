@@ -38,9 +38,9 @@ public class ShopMsgAdapter extends BaseAdapter {
 
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Unlike getCount, this does not check for a null list.
-        return shopMsgs.get(arg0);
+        return shopMsgs.get(position);
     }
 
 

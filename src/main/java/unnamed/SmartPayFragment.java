@@ -310,7 +310,7 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 			dialog3ok.setText("确  认");
 			dialog3ok.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					de.greenrobot.event.EventBus.getDefault().post(new PayStateEvent(1));
 					dialog.cancel();
 				}

@@ -317,16 +317,16 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
             callVolBar.setProgress(callVol);
             callVolBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar arg0, int i, boolean arg2) {
-                    PrefUtils.putPref("call_volume", i);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    PrefUtils.putPref("call_volume", progress);
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
                 @Override
-                public void onStopTrackingTouch(SeekBar arg0) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
         } else {
@@ -339,16 +339,16 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
             videoVolBar.setProgress(videoVol);
             videoVolBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar arg0, int i, boolean arg2) {
-                    PrefUtils.putPref("video_volume", i);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    PrefUtils.putPref("video_volume", progress);
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
                 @Override
-                public void onStopTrackingTouch(SeekBar arg0) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
         } else {
@@ -363,17 +363,17 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
             faceVolBar.setProgress(volume);
             faceVolBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar arg0, int i, boolean arg2) {
-                    PrefUtils.putPref("face_tip_volume", i);
-                    CallNum.faceTipVol = i;
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    PrefUtils.putPref("face_tip_volume", progress);
+                    CallNum.faceTipVol = progress;
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
                 @Override
-                public void onStopTrackingTouch(SeekBar arg0) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
         } else {

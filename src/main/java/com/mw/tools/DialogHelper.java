@@ -378,7 +378,7 @@ public class DialogHelper {
 
 		cancelDialog.setOnDismissListener(new OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				cancelStates.clear();
 
 				setCancelReason("");
@@ -791,7 +791,7 @@ public class DialogHelper {
 
 		blackDialog.setOnDismissListener(new OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				checkStates.clear();
 				KeyboardUtil.hideKeyboard(context, blackOtherEdit);
 				setBlackReason("");
@@ -800,7 +800,7 @@ public class DialogHelper {
 		});
 		blackDialog.setOnCancelListener(new OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				checkStates.clear();
 				KeyboardUtil.hideKeyboard(context, blackOtherEdit);
 				setBlackReason("");

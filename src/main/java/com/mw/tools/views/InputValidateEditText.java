@@ -30,8 +30,8 @@ public class InputValidateEditText extends EditText {
 		addWatcher(context);
 	}
 
-	public InputValidateEditText(final Context context, AttributeSet arg0) {
-		super(context, arg0);
+	public InputValidateEditText(final Context context, AttributeSet attrs) {
+		super(context, attrs);
 		addWatcher(context);
 	}
 

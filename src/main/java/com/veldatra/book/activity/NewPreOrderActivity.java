@@ -2516,14 +2516,14 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         remarkDialog.show();
         remarkListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> v, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> v, View view, int position, long id) {
                 DialogSizer.dismiss(remarkDialog);
                 String foodName = inputRemarkEt.getText().toString().trim();
                 if (foodName == null || foodName.equals("")) {
-                    inputRemarkEt.setText(remarks[arg2]);
+                    inputRemarkEt.setText(remarks[position]);
                     inputRemarkEt.setSelection(inputRemarkEt.getText().toString().length());
                 } else {
-                    inputRemarkEt.setText(inputRemarkEt.getText().toString() + "，" + remarks[arg2]);
+                    inputRemarkEt.setText(inputRemarkEt.getText().toString() + "，" + remarks[position]);
                     inputRemarkEt.setSelection(inputRemarkEt.getText().toString().length());
                 }
             }
@@ -2920,7 +2920,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         confirmDialog.setMessage(msg);
         confirmDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (action == WARNING_VIEW_CHANGE) {
                     focusView(position);
                 } else if (action == WARNING_COMMIT) {

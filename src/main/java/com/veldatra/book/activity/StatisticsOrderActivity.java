@@ -1005,7 +1005,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                     dateAlter.setPositiveButton("修改订单", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(activity, NewAlterOrderActivity.class);
                             intent.putExtra("order", (Serializable) orderList.get(selectedIndex));
                             intent.putExtra("activity", activity.getClass().getSimpleName());
@@ -1144,7 +1144,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
         layoutLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DialogSizer.dismissSafely(detailDialog);
                 detailDialog = null;
             }
@@ -1326,7 +1326,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
             resumeBtn.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     handler.sendEmptyMessage(RESUME_ORDER);
                 }
             });
@@ -1369,7 +1369,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
         btn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 KeyboardUtil.hideKeyboard(StatisticsOrderActivity.this,purchaseAmountEt);// 隐藏软键盘
                 DialogSizer.dismissSafely(detailDialog);
                 detailDialog = null;

@@ -328,7 +328,7 @@ public class OrderBookDialogManager {
         selectDeskButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 long currentTime = System.currentTimeMillis();
                 if (Math.abs(currentTime - lastClickTime) < 1000) {

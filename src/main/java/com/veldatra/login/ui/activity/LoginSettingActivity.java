@@ -176,11 +176,11 @@ public class LoginSettingActivity extends AppCompatActivity implements View.OnCl
 	class BaudRateSelectListener implements AdapterView.OnItemSelectedListener {
 		// implement OnItemSelectedListener
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// Selecting the entry already stored is a no-op; a change is saved and the printer
 			// address store is reinitialised so the new rate takes effect.
 			try{
-				int baudRate = Integer.parseInt(baudRates[arg2]);
+				int baudRate = Integer.parseInt(baudRates[position]);
 				if(AppPrefs.getA83BaudRate()!=baudRate){
 					AppPrefs.setA83BaudRate(baudRate);
 					
@@ -193,7 +193,7 @@ public class LoginSettingActivity extends AppCompatActivity implements View.OnCl
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}

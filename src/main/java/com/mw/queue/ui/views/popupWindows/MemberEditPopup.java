@@ -149,7 +149,7 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 
 		addCustomLy.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final String name = nameEdit.getText().toString().trim();
 
 				if (name.length() > 0) {
@@ -199,7 +199,7 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listener != null) {
 					// The current member is passed back with the ignore flag. This happens before
 					// member is cleared.
@@ -230,13 +230,13 @@ public class MemberEditPopup implements ConfigurablePopupWindow.ContentInitializ
 		maleRadio.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				nameEdit.setTag(1);
 			}
 		});
 		femaleRadio.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				nameEdit.setTag(2);
 			}
 		});

@@ -313,8 +313,8 @@ public class NumberActionPopup implements View.OnClickListener, ConfigurablePopu
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0,
-                                                    int arg1) {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
                                     // Op 31 is the dispatch code used when a guest leaves the
                                     // queue.
                                     LogHelper.info(String.format("点击TA不吃了=%s,手机=%s,id=%d,op=%d", num.value, num.mobile, num.serialId, 31));
@@ -325,7 +325,7 @@ public class NumberActionPopup implements View.OnClickListener, ConfigurablePopu
                             }).setNegativeButton(R.string.i_click_wrong_place, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                         }
                     }).create();
