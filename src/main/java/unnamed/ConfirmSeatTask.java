@@ -71,11 +71,11 @@ public class ConfirmSeatTask extends AsyncTask<String, Integer, String> {
         }
         try {
             JsonParser parser = new JsonParser();
-            JsonObject obj = JsonUtils.toJsonObject(parser.parse(ackUrl));
-            String errmsg = obj.get("errmsg").getAsString();
+            JsonObject reply = JsonUtils.toJsonObject(parser.parse(ackUrl));
+            String errmsg = reply.get("errmsg").getAsString();
             JsonParser parser2 = new JsonParser();
-            JsonObject obj2 = JsonUtils.toJsonObject(parser2.parse(errmsg));
-            JsonArray array = JsonUtils.toJsonArray(obj2.get("success"));
+            JsonObject errmsgObj = JsonUtils.toJsonObject(parser2.parse(errmsg));
+            JsonArray array = JsonUtils.toJsonArray(errmsgObj.get("success"));
             int len = array.size();
             for (int i = 0; i < len; i++) {
                 long sid = JsonUtils.getLong(array.get(i));

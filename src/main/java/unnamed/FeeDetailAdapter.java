@@ -66,8 +66,8 @@ public class FeeDetailAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View paramView, ViewGroup paramViewGroup) {
-        View tmpView = paramView;
+    public View getView(int i, View convertView, ViewGroup parent) {
+        View tmpView = convertView;
         ViewHolder holder;
         if(tmpView == null){
             tmpView = inflater.inflate(R.layout.item_select, null);

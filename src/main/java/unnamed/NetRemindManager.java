@@ -70,12 +70,12 @@ public class NetRemindManager {
                     case 4:
                     case 5:
                         //10分钟才提醒一次
-                        final int num = 10;
+                        final int intervalMinutes = 10;
                         // 10 * 60000L is 600000 ms; the long literal keeps the product in long
                         // arithmetic.
-                        if (timeSpan >= (num * 60000L)) {
+                        if (timeSpan >= (intervalMinutes * 60000L)) {
                             lastRemindTime = SystemClock.elapsedRealtime();
-                            QueueLog.log(String.format("距上次未联网提示时间>=%1$d分钟",num));
+                            QueueLog.log(String.format("距上次未联网提示时间>=%1$d分钟",intervalMinutes));
 
                             EventBus.getDefault().post(new NetHealthEvent(1));
                             playNetErrorVoice();
@@ -83,10 +83,10 @@ public class NetRemindManager {
                         break;
                     //大于5次每30分钟提醒一次
                     default:
-                        final int num2 = 30;
-                        if (timeSpan >= (num2 * 60000L)) {
+                        final int lateIntervalMinutes = 30;
+                        if (timeSpan >= (lateIntervalMinutes * 60000L)) {
                             lastRemindTime = SystemClock.elapsedRealtime();
-                            QueueLog.log(String.format("距上次未联网提示时间>=%1$d分钟",num2));
+                            QueueLog.log(String.format("距上次未联网提示时间>=%1$d分钟",lateIntervalMinutes));
 
                             EventBus.getDefault().post(new NetHealthEvent(1));
                             playNetErrorVoice();

@@ -1641,10 +1641,10 @@ public class OrderFloatingMenu implements View.OnClickListener, OperationListene
 					DialogHelper.getInstance(activity).showToast(Toast.LENGTH_SHORT, "所有桌位都不支持预订，请联系客服！");
 					return;
 				}
-				Intent intent1 = new Intent(activity,
+				Intent intent = new Intent(activity,
 						OtherSelectSeatActivity.class);
-				intent1.putExtra("order", pendingOrder);
-				activity.startActivity(intent1);
+				intent.putExtra("order", pendingOrder);
+				activity.startActivity(intent);
 
 
 				DialogSizer.dismiss(otherOrderDialog);

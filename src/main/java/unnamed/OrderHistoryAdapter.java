@@ -43,8 +43,8 @@ public class OrderHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View paramView, ViewGroup paramViewGroup) {
-        View tmpView = paramView;
+    public View getView(int i, View convertView, ViewGroup parent) {
+        View tmpView = convertView;
         ViewHolder holder;
         // Only a null convertView is inflated; a reused view is assumed to carry this adapter's
         // ViewHolder tag.

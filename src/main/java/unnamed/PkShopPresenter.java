@@ -256,13 +256,13 @@ public class PkShopPresenter implements BasePresenter {
             String errMsg = response.toast;
 
             if (state.equals("success")) {
-                List<SelectShopInfo> list2 = response.result.shopMembers == null
+                List<SelectShopInfo> shops = response.result.shopMembers == null
                         ? null : Arrays.asList(response.result.shopMembers);
 
-                if (list2 == null || list2.isEmpty()) {
+                if (shops == null || shops.isEmpty()) {
                     view.showNoData();
                 } else {
-                    view.showDefaultShops(list2);
+                    view.showDefaultShops(shops);
                 }
             } else if (state.equals("nodata")) {
                 view.showNoData();

@@ -371,9 +371,9 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 					if (Double.parseDouble(amountText) > 100000) {
 						toaster.showToast(0, "输入金额过多");
 					} else {
-						Intent i5 = new Intent(context,
+						Intent scanIntent = new Intent(context,
 								QRCaptureActivity.class);
-						startActivityForResult(i5, 5);
+						startActivityForResult(scanIntent, 5);
 					}
 				} else {
 					toaster.showToast(0, "请输入正确的收款金额");
@@ -383,8 +383,8 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 			if (Double.parseDouble(amountText) > 100000) {
 				toaster.showToast(0, "输入金额过多");
 			} else {
-				Intent i5 = new Intent(context, QRCaptureActivity.class);
-				startActivityForResult(i5, 5);
+				Intent scanIntent = new Intent(context, QRCaptureActivity.class);
+				startActivityForResult(scanIntent, 5);
 			}
 
 		} else if (id == R.id.bt_del) {

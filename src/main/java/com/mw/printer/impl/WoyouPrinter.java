@@ -66,11 +66,11 @@ public class WoyouPrinter extends BasePrinter {
         // The service is started before it is bound, so it keeps running after an unbind.
         setType(14);
 
-        final Intent intent1 = new Intent();
-        intent1.setPackage(JIUI_PACKAGENAME);
-        intent1.setAction(JIUI_AIDL_SERVICE);
-        context.startService(intent1);
-        context.bindService(intent1, serviceConnection, Context.BIND_AUTO_CREATE);
+        final Intent intent = new Intent();
+        intent.setPackage(JIUI_PACKAGENAME);
+        intent.setAction(JIUI_AIDL_SERVICE);
+        context.startService(intent);
+        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -1585,12 +1585,12 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
                         deposit = 0;
                         // BigDecimal adds the decimal string forms, so the float sum does not pile
                         // up rounding errors.
-                        BigDecimal b1 = new BigDecimal("" + deposit);
+                        BigDecimal total = new BigDecimal("" + deposit);
                         for (float de : depositArray) {
-                            BigDecimal b2 = new BigDecimal("" + de);
-                            b1 = b1.add(b2);
+                            BigDecimal amount = new BigDecimal("" + de);
+                            total = total.add(amount);
                         }
-                        deposit = b1.floatValue();
+                        deposit = total.floatValue();
                         LogHelper.info("下单22222deposit = " + deposit);
                     } else {
                         Arrays.sort(depositArray);

@@ -200,12 +200,12 @@ public class OtherSelectSeatActivity extends BaseActivity implements
             phone = "";
         } else {
             if (phone.length() > 4) {
-                String temp = phone.substring(0, phone.length() - 4);
-                String temp2 = "";
-                for (int i = 0; i < temp.length(); i++) {
-                    temp2 = temp2 + "*";
+                String hiddenDigits = phone.substring(0, phone.length() - 4);
+                String mask = "";
+                for (int i = 0; i < hiddenDigits.length(); i++) {
+                    mask = mask + "*";
                 }
-                phone = temp2
+                phone = mask
                         + phone.substring(phone.length() - 4, phone.length());
             }
         }
@@ -360,10 +360,10 @@ public class OtherSelectSeatActivity extends BaseActivity implements
 
     private void bindOrderDate() {
         String orderDate = String.valueOf(order.getOrderDate());
-        String d1 = orderDate.substring(0, 4);
-        String d2 = orderDate.substring(4, 6);
-        String d3 = orderDate.substring(6, 8);
-        selectTimeText.setText(d1 + "-" + d2 + "-" + d3 + "\n"
+        String year = orderDate.substring(0, 4);
+        String month = orderDate.substring(4, 6);
+        String day = orderDate.substring(6, 8);
+        selectTimeText.setText(year + "-" + month + "-" + day + "\n"
                 + DateUtils.formatTimeHtml(order.getOrderTime()));
     }
 

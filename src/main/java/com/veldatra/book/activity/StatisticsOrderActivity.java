@@ -727,8 +727,8 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
         }
     }
 
-    private void parseSummary(String obj) throws JSONException {
-        JSONObject summaryObj = new JSONObject(obj);
+    private void parseSummary(String summaryJson) throws JSONException {
+        JSONObject summaryObj = new JSONObject(summaryJson);
         String total = summaryObj.optString("total");
         String arrtotal = summaryObj.optString("arrTotal");
         String noArrTotal = summaryObj.optString("noArrTotal");
@@ -810,8 +810,8 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                 // The summary is parsed after every reply, including failure and "nodata" replies;
                 // a missing "obd" yields an empty string, and the JSONObject constructor throws on
                 // it, which the outer catch only logs, leaving the old figures on screen.
-                String obj = json.optString("obd");
-                parseSummary(obj);
+                String summaryJson = json.optString("obd");
+                parseSummary(summaryJson);
             } else if (flag == REFRESH_OEDERINFO) {// 下拉刷新
                 orderListView.stopRefresh();
                 JSONObject json = new JSONObject(result.toString());
@@ -880,8 +880,8 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                     orderList.clear();
                     toastHelper.showToast(0, toast);
                 }
-                String obj = json.optString("obd");
-                parseSummary(obj);
+                String summaryJson = json.optString("obd");
+                parseSummary(summaryJson);
 
             } else if (flag == MORE_ORDERINFO)  {// 加载更多
                 orderListView.stopLoadMore();
@@ -940,8 +940,8 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
                 } else {
                     toastHelper.showToast(0, toast);
                 }
-                String obj2 = json.optString("obd");
-                parseSummary(obj2);
+                String summaryJson = json.optString("obd");
+                parseSummary(summaryJson);
             } else if (flag == RESUME_ORDER) {// 恢复订单
                 // The order is read at selectedIndex before the reply is parsed; that index must
                 // still point at the row the detail dialog was opened for.

@@ -232,9 +232,9 @@ class MagneticReaderImpl implements MagneticReader {
 				break;
 			}
 			// Bits are taken MSB-first within each byte: bit index 0 is bit 7 of data[0].
-			int tmp2 = data[(index + i >> 3)] >>> 7 - ((index + i) % 8);
-			tmp2 &= 0x1;
-			v |= tmp2 << i;
+			int bit = data[(index + i >> 3)] >>> 7 - ((index + i) % 8);
+			bit &= 0x1;
+			v |= bit << i;
 		}
 
 		if (!check(v)) {

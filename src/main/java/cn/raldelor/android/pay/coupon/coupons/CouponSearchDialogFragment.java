@@ -236,11 +236,11 @@ public class CouponSearchDialogFragment extends BaseDialogFragment implements Vi
                             //验证动作
                             btnRight.setOnClickListener(v -> {
                                 CouponLog.logInfo(TAG + "验证点评券");
-                                int num1 = Integer.parseInt(textViewPeople.getText().toString());
+                                int verifyCount = Integer.parseInt(textViewPeople.getText().toString());
                                 VerifyCallback verifyCallback = (VerifyCallback) getParentFragment();
                                 // This dialog is passed as tag, so the parent can dismiss it after
                                 // a group verification. It is not closed here.
-                                verifyCallback.onVerify(couponSn, couponType, num1, this, FAST_CONSUME_GROUP);
+                                verifyCallback.onVerify(couponSn, couponType, verifyCount, this, FAST_CONSUME_GROUP);
                             });
 
                         }
