@@ -178,18 +178,18 @@ public class AppTitleView extends RelativeLayout {
                 return;
             }
             View playlayout = findViewById(com.mw.queue.R.id.query_play_rl);
-            int screen_width = 0;
+            int popup_width = 0;
             int i = getScreenType(getContext());
             if (i == 1) {
-                screen_width = playlayout.getWidth()/2;
+                popup_width = playlayout.getWidth()/2;
             } else if(i ==2){
                 // 平板竖屏
-                screen_width = playlayout.getWidth()/3;
+                popup_width = playlayout.getWidth()/3;
             }else{
                 // 平板横屏
-                screen_width = playlayout.getWidth()/4;
+                popup_width = playlayout.getWidth()/4;
             }
-            PopupWindow deskPopupWindow = new TtsWavePopup(getContext(),screen_width,list).getPopup();
+            PopupWindow deskPopupWindow = new TtsWavePopup(getContext(),popup_width,list).getPopup();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 deskPopupWindow.showAsDropDown(view,20,10,5);
             } else {

@@ -125,9 +125,9 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 		// Six 1dp lines separate seven columns; on a density-2 screen w=700 gives cellWidth
 		// (700-12)/7 = 98 and gridWidth 698.
 		int gridBorderWidth = dpToPx(getContext(), 1);// 个格子间线的宽度1dp
-		int gridBorderHeight = gridBorderWidth * 1 * 6;
-		cellWidth = (w - gridBorderHeight) / 7;
-		gridWidth = (cellWidth * 7 + gridBorderHeight);
+		int allBordersWidth = gridBorderWidth * 1 * 6;
+		cellWidth = (w - allBordersWidth) / 7;
+		gridWidth = (cellWidth * 7 + allBordersWidth);
 	}
 
 	public int getMaxOrderData() {

@@ -242,15 +242,15 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
         if(!showQueueInfo){
             DisplayMetrics dm = getResources().getDisplayMetrics();
             if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-                int shortWidth = dm.heightPixels/2;
+                int keyboardSize = dm.heightPixels/2;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT,shortWidth);
+                        ViewGroup.LayoutParams.MATCH_PARENT,keyboardSize);
                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 keyboardLayout.setLayoutParams(layoutParams);
             }else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-                int shortWidth = dm.widthPixels/2;
+                int keyboardSize = dm.widthPixels/2;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        shortWidth,ViewGroup.LayoutParams.MATCH_PARENT);
+                        keyboardSize,ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 keyboardLayout.setLayoutParams(layoutParams);
             }

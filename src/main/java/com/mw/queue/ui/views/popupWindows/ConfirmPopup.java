@@ -116,21 +116,21 @@ public class ConfirmPopup {
 		
 		// 设置宽度
 		Display d = ((WindowManager)context.getSystemService(context.WINDOW_SERVICE)).getDefaultDisplay();
-		int screen_width = 0;
+		int screen_short_side = 0;
 		// The shorter screen side is used as the base, so the width does not depend on
 		// orientation.
 		if (d.getWidth() > d.getHeight()) {
-			screen_width = d.getHeight();
+			screen_short_side = d.getHeight();
 		} else {
-			screen_width = d.getWidth();
+			screen_short_side = d.getWidth();
 		}
 		int dialog_width = 0;
 		// The context must be an Activity or this cast throws. Orientation 1 uses 90% of the short
 		// side, otherwise 65%: on a 720-pixel short side that is 648 or 468 pixels.
 		if (ScreenUtil.getOrientation((Activity) context) == 1) {
-			dialog_width = (int) (screen_width * 0.9);
+			dialog_width = (int) (screen_short_side * 0.9);
 		} else {
-			dialog_width = (int) (screen_width * 0.65);
+			dialog_width = (int) (screen_short_side * 0.65);
 		}
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.getWindow().setLayout(dialog_width, LayoutParams.WRAP_CONTENT);
