@@ -90,10 +90,10 @@ public class DeskCallAdapter extends BaseAdapter {
 
 		// Odd and even rows alternate background colors.
 		if ((position & 1) != 0)
-			view.setBackgroundColor(ResourceUtils.getColor2(context,
+			view.setBackgroundColor(ResourceUtils.getColor(context,
 					R.color.item_bg0));
 		else
-			view.setBackgroundColor(ResourceUtils.getColor2(context,
+			view.setBackgroundColor(ResourceUtils.getColor(context,
 					R.color.item_bg1));
 
 		holder.nameView.setText(desks.get(position).deskname);

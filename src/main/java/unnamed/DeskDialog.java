@@ -95,7 +95,7 @@ public class DeskDialog extends DialogFragment {
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = (int) ResourceUtils.getDimension2(getActivity(), R.dimen.common_dialog_width);
+        lp.width = (int) ResourceUtils.getDimension(getActivity(), R.dimen.common_dialog_width);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 

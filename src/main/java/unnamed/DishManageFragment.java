@@ -195,7 +195,7 @@ public class DishManageFragment extends Fragment implements DishView {
             f.findViewById(R.id.wait_num).setVisibility(View.GONE);
 
             if (isAdded()) {
-                f.setBackgroundDrawable(ResourceUtils.getDrawable2(appContext, R.drawable.selector_menu));
+                f.setBackgroundDrawable(ResourceUtils.getDrawable(appContext, R.drawable.selector_menu));
             }
             tv.setText(typeNames[i]);
             tv.setTextSize(getResources().getInteger(R.integer.dish_series_tv_textsize));

@@ -110,7 +110,7 @@ public class MessageHandler extends MessageTask {
                     return "";
                 }
                 if (!printer.getStatus()) {
-                    result.append(ResourceUtils.getString2(AppContext.getAppContext(),
+                    result.append(ResourceUtils.getString(AppContext.getAppContext(),
                             R.string.printer_connect_fail));
                     if (bTryConnect) {
                         //未连接或已经断开连接

@@ -117,7 +117,7 @@ public class PrintDispatcher {
                 if (num == null) {
                     // The number is not found in the local store, so the operator is told to
                     // re-enter it and nothing is printed.
-                    DialogHelper.getInstance(AppContext.getContext()).showToast(0, String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.number_not_exist_reinput), msg.number));
+                    DialogHelper.getInstance(AppContext.getContext()).showToast(0, String.format(ResourceUtils.getString(AppContext.getContext(), R.string.number_not_exist_reinput), msg.number));
                     return;
                 }
                 // msg.src is passed as the print target, so the sender's own target value decides
@@ -574,7 +574,7 @@ public class PrintDispatcher {
         if ((number.length() == 11)) {   //手机号
             num = QueueManager.getInstance().getQueueStore().getNumByQueue(number, -1);
             if (num == null) {
-                DialogHelper.getInstance(context).showToast(0, String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.telphone_not_exist_reinput), number));
+                DialogHelper.getInstance(context).showToast(0, String.format(ResourceUtils.getString(AppContext.getContext(), R.string.telphone_not_exist_reinput), number));
                 return;
             }
         } else {
@@ -587,7 +587,7 @@ public class PrintDispatcher {
             String formatNumber = com.mw.queue.util.QueueManager.getInstance().getQueueById(queid).format(number);
             num = QueueManager.getInstance().getQueueStore().findNum(queid, formatNumber);
             if (num == null) {
-                DialogHelper.getInstance(context).showToast(0, String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.number_not_exist_reinput), formatNumber));
+                DialogHelper.getInstance(context).showToast(0, String.format(ResourceUtils.getString(AppContext.getContext(), R.string.number_not_exist_reinput), formatNumber));
                 return;
             }
         }
@@ -629,7 +629,7 @@ public class PrintDispatcher {
             //打印叫号折扣单据
             printWaitDiscount(printTarget, num);
         } else {
-            DialogHelper.getInstance(context).showToast(0, String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.cannot_enjoy_discount), num.value));
+            DialogHelper.getInstance(context).showToast(0, String.format(ResourceUtils.getString(AppContext.getContext(), R.string.cannot_enjoy_discount), num.value));
         }
     }
 }

@@ -913,11 +913,11 @@ public class PrintQNumTask extends PrinterTask {
                         if (queNum.queryId.length() < 10) {
                             printer.printText(String
                                     .format(ResourceUtils
-                                                    .getString2(AppContext.getContext(),
+                                                    .getString(AppContext.getContext(),
                                                             R.string.qnum_print_step1),
                                             queNum.wxname));
                             printer.printText(ResourceUtils
-                                    .getString2(AppContext.getContext(),
+                                    .getString(AppContext.getContext(),
                                             R.string.qnum_print_step2));
                             printer.bigMode();
                             printer.printText(String.format("%s%s",
@@ -925,17 +925,17 @@ public class PrintQNumTask extends PrinterTask {
                             printer.normalMode();
                             if (bitmapCache.ticketIcon64 == null) {
                                 printer.printText(ResourceUtils
-                                        .getString2(AppContext.getContext(),
+                                        .getString(AppContext.getContext(),
                                                 R.string.qnum_print_step4_1));
                             } else {
                                 printer.printText(ResourceUtils
-                                        .getString2(AppContext.getContext(),
+                                        .getString(AppContext.getContext(),
                                                 R.string.qnum_print_step4_2));
                             }
                         } else {
                             if (secondCodeBitmap == null && queNum.customQr == 0) {
                                 printer.printText(ResourceUtils
-                                        .getString2(AppContext.getContext(),
+                                        .getString(AppContext.getContext(),
                                                 R.string.qnum_print_wx_tip));
                             }
                             if (!TextUtils.isEmpty(queNum.checkCode)) {
@@ -952,7 +952,7 @@ public class PrintQNumTask extends PrinterTask {
                     }
                 } else {
                     printer.printText(ResourceUtils
-                            .getString2(AppContext.getContext(),
+                            .getString(AppContext.getContext(),
                                     R.string.qnum_print_restaurant_offline));
                 }
             }
@@ -965,7 +965,7 @@ public class PrintQNumTask extends PrinterTask {
             if (queNum.printstyle != 5) {
                 printer.printText("------------------------------------------------\n");
                 printer.printText(String
-                        .format(ResourceUtils.getString2(AppContext.getContext(),
+                        .format(ResourceUtils.getString(AppContext.getContext(),
                                         R.string.qnum_print_cooperation),
                                 appHotline));
             }
@@ -1001,13 +1001,13 @@ public class PrintQNumTask extends PrinterTask {
             if (quename.length() > 3) {
                 printer.printText(String
                         .format(ResourceUtils
-                                        .getString2(AppContext.getContext(), R.string.qnum_print_num),
+                                        .getString(AppContext.getContext(), R.string.qnum_print_num),
                                 quename, queNum.value));
             } else {
                 // 您的号码
                 printer.printText(String
                         .format(ResourceUtils
-                                        .getString2(AppContext.getContext(),
+                                        .getString(AppContext.getContext(),
                                                 R.string.qnum_print_your_num),
                                 quename, queNum.value));
             }
@@ -1018,7 +1018,7 @@ public class PrintQNumTask extends PrinterTask {
         } else {
             printer.bigMode();
             printer.printText(String.format(
-                    ResourceUtils.getString2(AppContext.getContext(),
+                    ResourceUtils.getString(AppContext.getContext(),
                             R.string.qnum_print_your_num), queNum.quename,
                     queNum.value));
 
@@ -1105,7 +1105,7 @@ public class PrintQNumTask extends PrinterTask {
 
         if (TextUtils.isEmpty(queNum.notice)) {
             printer.printText(ResourceUtils
-                    .getString2(AppContext.getContext(),
+                    .getString(AppContext.getContext(),
                             R.string.qnum_print_default_notice));
         } else {
             // A blank but non-null notice ends the method here, so nothing after it prints.
@@ -1249,14 +1249,14 @@ public class PrintQNumTask extends PrinterTask {
         printer.printText("  \r\n");
         // 等待人数
         if (!queNum.bHideWaitN) {
-            printer.printText(ResourceUtils.getString2(AppContext.getContext(),
+            printer.printText(ResourceUtils.getString(AppContext.getContext(),
                     R.string.qnum_print_queuing));
             printer.bigMode();
             printer.printText(String.valueOf(queNum.cust_num));
             printer.normalMode();
             printer.printText(",");
             printer.printText(ResourceUtils
-                    .getString2(AppContext.getContext(), R.string.qnum_waiting_before));
+                    .getString(AppContext.getContext(), R.string.qnum_waiting_before));
             printer.bigMode();
             printer.printText(String.format(" %d ", queNum.wait_num));
             printer.normalMode();
@@ -1291,7 +1291,7 @@ public class PrintQNumTask extends PrinterTask {
 
         // 默认温馨提示
         if (TextUtils.isEmpty(queNum.notice)) {
-            printer.printText(ResourceUtils.getString2(AppContext.getContext(),
+            printer.printText(ResourceUtils.getString(AppContext.getContext(),
                     R.string.qnum_print_default_notice));
         } else if (!queNum.notice.trim().isEmpty()) {
             int len2 = queNum.notice.getBytes("GB2312").length / 2;
@@ -1312,7 +1312,7 @@ public class PrintQNumTask extends PrinterTask {
         if (!TextUtils.isEmpty(queNum.tel)) {
             printer.printText(String
                     .format(ResourceUtils
-                                    .getString2(AppContext.getContext(),
+                                    .getString(AppContext.getContext(),
                                             R.string.qnum_print_tel),
                             queNum.tel));
         }

@@ -152,7 +152,7 @@ public class PrinterHandler extends Handler{
                         String deskNo = (String)msg.obj;
                         DeskInfo deskinfo = QueueManager.getInstance().deskStore.findDesk(deskNo);
                         if(deskinfo==null){
-                            DialogHelper.getInstance(AppContext.getContext()).showToast(0,String.format(ResourceUtils.getString2(AppContext.getContext(),
+                            DialogHelper.getInstance(AppContext.getContext()).showToast(0,String.format(ResourceUtils.getString(AppContext.getContext(),
                                                                                                                         R.string.xldevice_not_registed),deskNo));
 
                             LoggerGlobal.getLogger().i(String.format("设备号%s未关联,请先注册设备！",deskNo));

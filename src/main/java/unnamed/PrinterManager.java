@@ -150,7 +150,7 @@ public class PrinterManager {
         currentPrinter = new KeruyunPrinter(context, deviceName);
         break;
       case 2:
-        printerName = ResourceUtils.getString2(context, R.string.serialport);
+        printerName = ResourceUtils.getString(context, R.string.serialport);
         currentPrinter = new NoCutSerialPrinter(context);
         break;
 

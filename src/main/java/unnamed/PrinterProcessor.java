@@ -121,7 +121,7 @@ public class PrinterProcessor {
             LoggerGlobal.getLogger().i("printer config 未找到匹配的打印机类型");
             //重新搜索
             searchPrinter();
-            de.greenrobot.event.EventBus.getDefault().post(new ConfigMessageEvent(203, ResourceUtils.getString2(context, R.string.searching_device)));
+            de.greenrobot.event.EventBus.getDefault().post(new ConfigMessageEvent(203, ResourceUtils.getString(context, R.string.searching_device)));
         }
     }
 
@@ -165,7 +165,7 @@ public class PrinterProcessor {
                     && !((FragmentActivity) context).getSupportFragmentManager().isDestroyed()) {
                 FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
                 if (fm.findFragmentByTag("notFound") == null) {
-                    NetworkChecker.showConfirmDialog(fm, ResourceUtils.getString2(context, R.string.printer_connect_error), ResourceUtils.getString2(context, R.string.check_printer_power), ResourceUtils.getString2(context, com.dalroren.R.string.retry), ResourceUtils.getString2(context, com.dalroren.R.string.ignore), false, "notFound", new ConfirmDialog.ConfirmDialogListener() {
+                    NetworkChecker.showConfirmDialog(fm, ResourceUtils.getString(context, R.string.printer_connect_error), ResourceUtils.getString(context, R.string.check_printer_power), ResourceUtils.getString(context, com.dalroren.R.string.retry), ResourceUtils.getString(context, com.dalroren.R.string.ignore), false, "notFound", new ConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onConfirm(ConfirmDialog dialog) {
                             dialog.dismiss();
@@ -215,7 +215,7 @@ public class PrinterProcessor {
                     if (printer != null) {
                         printer.stopBluetoothScan();
                     }
-                    strMsg = String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.find_printer), device2.name);
+                    strMsg = String.format(ResourceUtils.getString(AppContext.getContext(), R.string.find_printer), device2.name);
                     break;
                 case 514:
 
@@ -228,7 +228,7 @@ public class PrinterProcessor {
                         AppInfo.setAppMode(DefaultConfig.appMode);
                         WifiConnector.setEnabled(true);
                         AppInfo.setAutoStart(true);
-                        strMsg = String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.find_getnum_device), result.SSID);
+                        strMsg = String.format(ResourceUtils.getString(AppContext.getContext(), R.string.find_getnum_device), result.SSID);
                     }
                     break;
                 case 515:
@@ -240,7 +240,7 @@ public class PrinterProcessor {
                         WifiConnector.setSsid(result.SSID);
                         AppInfo.setAppMode(DefaultConfig.appMode);
                         WifiConnector.setEnabled(true);
-                        strMsg = String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.find_network_printer), result.SSID);
+                        strMsg = String.format(ResourceUtils.getString(AppContext.getContext(), R.string.find_network_printer), result.SSID);
                     }
                     break;
                 case 512:

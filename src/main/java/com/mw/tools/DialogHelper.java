@@ -174,7 +174,7 @@ public class DialogHelper {
 
 	public void showToast(int level, int resid)
 	{
-		showToast(level, ResourceUtils.getString2(context, resid));
+		showToast(level, ResourceUtils.getString(context, resid));
 	}
 
 	public void showToast(int level, String string)

@@ -11,7 +11,7 @@ public class ResourceUtils {
 	 * @param id 字符串资源id
 	 * @return 对应的字符串
 	 */
-	public static String getString2(Context context, int id){
+	public static String getString(Context context, int id){
 		return context.getResources().getString(id);
 	}
 	
@@ -28,7 +28,7 @@ public class ResourceUtils {
 	 * @param id 颜色资源id
 	 * @return 获取对应的颜色
 	 */
-	public static int getColor2(Context context, int id){
+	public static int getColor(Context context, int id){
 		return context.getResources().getColor(id);
 	}
 	
@@ -37,7 +37,7 @@ public class ResourceUtils {
 	 * @param context 上下文
 	 * @param id 资源图片Id
 	 */
-	public static Drawable getDrawable2(Context context, int id){
+	public static Drawable getDrawable(Context context, int id){
 		return context.getResources().getDrawable(id);
 	}
 	
@@ -46,7 +46,7 @@ public class ResourceUtils {
 	 * @param context 上下文
 	 * @param id 资源Id
 	 */
-	public static float getDimension2(Context context, int id){
+	public static float getDimension(Context context, int id){
 		return context.getResources().getDimension(id);
 	}
 }

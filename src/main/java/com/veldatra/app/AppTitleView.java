@@ -223,8 +223,8 @@ public class AppTitleView extends RelativeLayout {
         } else {
             right = getResources().getDrawable(R.drawable.ic_menu);
         }
-        right.setBounds(0, 0, (int) ResourceUtils.getDimension2(getContext(), R.dimen.icon_menu_width),
-                (int) ResourceUtils.getDimension2(getContext(), R.dimen.icon_menu_height));
+        right.setBounds(0, 0, (int) ResourceUtils.getDimension(getContext(), R.dimen.icon_menu_width),
+                (int) ResourceUtils.getDimension(getContext(), R.dimen.icon_menu_height));
         leftButton.setCompoundDrawables(right, null, null, null);
     }
 

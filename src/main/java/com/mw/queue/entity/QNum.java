@@ -925,36 +925,36 @@ import unnamed.JsonUtils;
 		switch (number) {
 
 		case -1: // 重复提交
-			errnoString = ResourceUtils.getString2(context, R.string.result_get_num_msg_repeat);
+			errnoString = ResourceUtils.getString(context, R.string.result_get_num_msg_repeat);
 			break;
 
 		case -2: // 打印机异常
-			errnoString = ResourceUtils.getString2(context,
+			errnoString = ResourceUtils.getString(context,
 					R.string.result_get_num_msg_printer_exception);
 			break;
 
 		case -3:
-			errnoString = ResourceUtils.getString2(context,
+			errnoString = ResourceUtils.getString(context,
 					R.string.network_connect_error);
 			break;
 
 		case -4: // 写入数据库失败
-			errnoString = ResourceUtils.getString2(context,
+			errnoString = ResourceUtils.getString(context,
 					R.string.result_get_num_msg_write_db_fail);
 			break;
 
 		case -7: // 排号中，稍后重试
-			errnoString = ResourceUtils.getString2(context,
+			errnoString = ResourceUtils.getString(context,
 					R.string.result_get_num_msg_number_is_applying);
 			break;
 
 		case -8: // 不支持配置
-			errnoString = ResourceUtils.getString2(context,
+			errnoString = ResourceUtils.getString(context,
 					R.string.result_get_num_msg_confing_not_support);
 			break;
 
 		case -9:
-			errnoString = ResourceUtils.getString2(context,
+			errnoString = ResourceUtils.getString(context,
 					R.string.que_limit_error);
 			break;
 		case -100:
@@ -965,7 +965,7 @@ import unnamed.JsonUtils;
 			break;
 		default:
 			if (number > 0) {
-				errnoString = ResourceUtils.getString2(context,
+				errnoString = ResourceUtils.getString(context,
 				        R.string.result_get_num_msg_success);
 			} else {
 				errnoString = errmsg;

@@ -225,7 +225,7 @@ public class DiningQueueHelper {
             unnamed.DialogHelper.showConfirmDialog(
                     ((FragmentActivity) context).getSupportFragmentManager(),
                     context.getString(R.string.confirm_dining_number),
-                    String.format(ResourceUtils.getString2(AppContext.getContext(), R.string.dining_num), diningNumber),
+                    String.format(ResourceUtils.getString(AppContext.getContext(), R.string.dining_num), diningNumber),
                     context.getString(R.string.sure),
                     context.getString(R.string.wrong_input),
                     false, new ConfirmDialog.ConfirmDialogListener() {

@@ -36,9 +36,9 @@ public class QueueSearchDialog {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
         dialog = new InputDialog.Builder(context)
-                .setTitle(ResourceUtils.getString2(context, R.string.search_queuing_number))
-                .setHint(ResourceUtils.getString2(context, R.string.input_search_keyword))
-                .setPositiveText(ResourceUtils.getString2(context, R.string.search))
+                .setTitle(ResourceUtils.getString(context, R.string.search_queuing_number))
+                .setHint(ResourceUtils.getString(context, R.string.input_search_keyword))
+                .setPositiveText(ResourceUtils.getString(context, R.string.search))
                 .setInputListener(new InputDialog.InputListener() {
                     @Override
                     public void onSubmit(String number, String queNo) {
@@ -61,7 +61,7 @@ public class QueueSearchDialog {
 
         if (TextUtils.isEmpty(queId)) {
             DialogHelper.getInstance(context).showToast(0,
-                    String.format(ResourceUtils.getString2(context, R.string.choose_disk_type_for_dining)));
+                    String.format(ResourceUtils.getString(context, R.string.choose_disk_type_for_dining)));
             return;
         }
 
@@ -73,13 +73,13 @@ public class QueueSearchDialog {
         // looked up first, then falls back to -1.
         if (keyword.length() >= 11) { //手机号
             EventStatistics.incrementEvent(context, "117-1055001");
-            searchParam = String.format(ResourceUtils.getString2(context, R.string.telphone_for_search), keyword);
+            searchParam = String.format(ResourceUtils.getString(context, R.string.telphone_for_search), keyword);
             qNum = unnamed.QueueManager.getInstance().getQueueStore().getNumByQueue(keyword, 0);
             if (qNum == null) {
                 qNum = unnamed.QueueManager.getInstance().getQueueStore().getNumByQueue(keyword, -1);
             }
             if (qNum != null) {
-                searchParam += String.format(ResourceUtils.getString2(context, R.string.queuing_number), qNum.value);
+                searchParam += String.format(ResourceUtils.getString(context, R.string.queuing_number), qNum.value);
             }
         } else {
             EventStatistics.incrementEvent(context, "117-1055002");
@@ -99,7 +99,7 @@ public class QueueSearchDialog {
             }
             number = que.format(nextNum);
             //排队号》直接查询
-            searchParam = String.format(ResourceUtils.getString2(context, R.string.nunber_to_search), number);
+            searchParam = String.format(ResourceUtils.getString(context, R.string.nunber_to_search), number);
             qNum = unnamed.QueueManager.getInstance().getQueueStore().findNum(queId, number);
 
         }
@@ -109,28 +109,28 @@ public class QueueSearchDialog {
             switch (qNum.status) {
                 case 0:
                     int waiting = unnamed.QueueManager.getInstance().getQueueStore().insertNum(qNum);
-                    searchParam += String.format(ResourceUtils.getString2(context, R.string.status_number_of_waiting), waiting);
+                    searchParam += String.format(ResourceUtils.getString(context, R.string.status_number_of_waiting), waiting);
                     int mins = TimeUtil.minutesBetween(null, qNum.time);
-                    searchParam += String.format(ResourceUtils.getString2(context, R.string.wait_minutes), mins);
+                    searchParam += String.format(ResourceUtils.getString(context, R.string.wait_minutes), mins);
                     break;
                 case 1:
-                    searchParam += ResourceUtils.getString2(context, R.string.status_timeout);
+                    searchParam += ResourceUtils.getString(context, R.string.status_timeout);
                     break;
                 case 2:
-                    searchParam += ResourceUtils.getString2(context, R.string.status_cancel);
+                    searchParam += ResourceUtils.getString(context, R.string.status_cancel);
                     break;
                 case 3:
-                    searchParam += ResourceUtils.getString2(context, R.string.status_dining);
+                    searchParam += ResourceUtils.getString(context, R.string.status_dining);
                     mins = TimeUtil.minutesBetween(qNum.optime, qNum.time);
-                    searchParam += String.format(ResourceUtils.getString2(context, R.string.wait_time), mins);
+                    searchParam += String.format(ResourceUtils.getString(context, R.string.wait_time), mins);
                     break;
                 default:
-                    searchParam += ResourceUtils.getString2(context, R.string.status_unknown);
+                    searchParam += ResourceUtils.getString(context, R.string.status_unknown);
             }
 
         } else {
             EventStatistics.incrementEvent(context, "117-1055003");
-            searchParam += ResourceUtils.getString2(context, R.string.number_not_exist);
+            searchParam += ResourceUtils.getString(context, R.string.number_not_exist);
         }
 
 
@@ -142,8 +142,8 @@ public class QueueSearchDialog {
         // and is hidden for cancelled numbers; only timed-out numbers also get "seated".
         if (qNum != null) {
             if (qNum.status != 2)
-                negative = qNum.status == 0 ? ResourceUtils.getString2(context, R.string.he_give_up)
-                        : ResourceUtils.getString2(context, R.string.change_to_wait);
+                negative = qNum.status == 0 ? ResourceUtils.getString(context, R.string.he_give_up)
+                        : ResourceUtils.getString(context, R.string.change_to_wait);
             if (1 == qNum.status) {
                 neutral = context.getString(R.string.change_to_seated);
             }

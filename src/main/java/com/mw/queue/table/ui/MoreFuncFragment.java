@@ -168,7 +168,7 @@ public class MoreFuncFragment extends Fragment implements View.OnClickListener {
                 // Opening the free table print needs the network; otherwise checkNetwork handles
                 // the prompt and nothing opens.
                 boolean isNet = NetworkChecker.checkNetwork(context, getChildFragmentManager(),
-                        ResourceUtils.getString2(context, R.string.switch_to_net_mode));
+                        ResourceUtils.getString(context, R.string.switch_to_net_mode));
                 if (!isNet) {
                     return;
                 }
@@ -220,9 +220,9 @@ public class MoreFuncFragment extends Fragment implements View.OnClickListener {
         }
 
         new InputDialog.Builder(context)
-                .setTitle(ResourceUtils.getString2(context, R.string.print_wait_discount))
-                .setMessage(ResourceUtils.getString2(context, R.string.input_number_or_queuing_number))
-                .setPositiveText(ResourceUtils.getString2(context, R.string.print))
+                .setTitle(ResourceUtils.getString(context, R.string.print_wait_discount))
+                .setMessage(ResourceUtils.getString(context, R.string.input_number_or_queuing_number))
+                .setPositiveText(ResourceUtils.getString(context, R.string.print))
                 .setListener(new InputDialog.InputListener() {
                     @Override
                     public void onSubmit(String number, String mobile) {
@@ -252,9 +252,9 @@ public class MoreFuncFragment extends Fragment implements View.OnClickListener {
         }
 
         new InputDialog.Builder(context)
-                .setTitle(ResourceUtils.getString2(context, R.string.print_preorder))
-                .setMessage(ResourceUtils.getString2(context, R.string.input_preorder_number))
-                .setPositiveText(ResourceUtils.getString2(context, R.string.print))
+                .setTitle(ResourceUtils.getString(context, R.string.print_preorder))
+                .setMessage(ResourceUtils.getString(context, R.string.input_preorder_number))
+                .setPositiveText(ResourceUtils.getString(context, R.string.print))
                 .setCancelable(false)
                 .setListener(new InputDialog.InputListener() {
                     @Override

@@ -278,7 +278,7 @@ public class QueueStatActivity extends Activity implements QueueStatView {
                     calendar.clear();
                     calendar.set(year, monthOfYear, dayOfMonth);
                     // monthOfYear is zero-based, so 1 is added for display.
-                    dateText.setText(String.format(ResourceUtils.getString2(QueueStatActivity.this, R.string.date_format_int), year, monthOfYear + 1, dayOfMonth));
+                    dateText.setText(String.format(ResourceUtils.getString(QueueStatActivity.this, R.string.date_format_int), year, monthOfYear + 1, dayOfMonth));
                     todaySelected = false;
                 }
                 dateRange[0] = dateFormat.format(calendar.getTime());//获取选中的时间

@@ -236,7 +236,7 @@ public class LoginSlaveActivity extends LoginBaseActivity {
             final boolean canSetDate = canHandleIntent(context, intent);
             new AlertDialog.Builder(context)
                     .setTitle(com.mw.queue.R.string.datetime_error)
-                    .setMessage(canSetDate ? String.format(ResourceUtils.getString2(AppContext.getContext(), com.mw.queue.R.string.set_time), result.getTime()) : ResourceUtils.getString2(AppContext.getContext(), R.string.set_time_pos))
+                    .setMessage(canSetDate ? String.format(ResourceUtils.getString(AppContext.getContext(), com.mw.queue.R.string.set_time), result.getTime()) : ResourceUtils.getString(AppContext.getContext(), R.string.set_time_pos))
                     .setPositiveButton(canSetDate?com.mw.queue.R.string.reset:com.mw.queue.R.string.try_later, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -154,13 +154,13 @@ public class HomeActivity extends CwBaseActivity implements MemberDetailView {
 			bookAddButton.setVisibility(View.VISIBLE);
 
 			// 改变PK按钮布局
-			int width = (int) ResourceUtils.getDimension2(this, R.dimen.member_btn_width);
+			int width = (int) ResourceUtils.getDimension(this, R.dimen.member_btn_width);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.RIGHT_OF, R.id.divider_btn);
 			params.addRule(RelativeLayout.BELOW, R.id.txtV_book_member_count);
-			params.topMargin = (int) ResourceUtils.getDimension2(this, R.dimen.pk_marginTop);
-			params.leftMargin = (int) ResourceUtils.getDimension2(this, R.dimen.pk_btn_margin);
+			params.topMargin = (int) ResourceUtils.getDimension(this, R.dimen.pk_marginTop);
+			params.leftMargin = (int) ResourceUtils.getDimension(this, R.dimen.pk_btn_margin);
 			pkLayout.setLayoutParams(params);
 		}
 

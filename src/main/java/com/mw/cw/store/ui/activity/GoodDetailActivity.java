@@ -318,7 +318,7 @@ public class GoodDetailActivity extends FragmentActivity implements GoodsDetailV
                 this.argsRecyclerView.setVisibility(View.VISIBLE);
                 this.argsAdapter = new GoodArgsAdapter(this, this.parameters);
                 this.argsRecyclerView.setAdapter(this.argsAdapter);
-                int argsPadding = (int) ResourceUtils.getDimension2(this, R.dimen.good_detail_args_item_padding_vertical);
+                int argsPadding = (int) ResourceUtils.getDimension(this, R.dimen.good_detail_args_item_padding_vertical);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
                 gridLayoutManager.setOrientation(1);
                 // Adds an item decoration. Each call to showGoods adds one more.
@@ -374,7 +374,7 @@ public class GoodDetailActivity extends FragmentActivity implements GoodsDetailV
                 GridLayoutManager bannerLayoutManager = new GridLayoutManager(this, spanCount);
                 bannerLayoutManager.setOrientation(1);
                 this.bannerRecyclerView.setLayoutManager(bannerLayoutManager);
-                this.bannerRecyclerView.addItemDecoration(new GridItemDecoration(rowCount, spanCount, (int) ResourceUtils.getDimension2(this, R.dimen.good_detail_banner_thub_marginLeft)));
+                this.bannerRecyclerView.addItemDecoration(new GridItemDecoration(rowCount, spanCount, (int) ResourceUtils.getDimension(this, R.dimen.good_detail_banner_thub_marginLeft)));
                 BannerAdapter bannerAdapter = new BannerAdapter(this, storeGood.bannerPicture);
                 bannerAdapter.setOnItemClickListener(new BannerAdapter.OnBannerClickListener() {
                     @Override

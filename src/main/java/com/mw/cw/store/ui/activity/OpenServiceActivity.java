@@ -483,7 +483,7 @@ public class OpenServiceActivity extends FragmentActivity implements ServiceDeta
                 // vertical spacing on compact devices.
                 int horizontalSpacing = DeviceUtil.dip2px(this, 5.0f);
                 int verticalSpacing;
-                int columnWidth = (int) ResourceUtils.getDimension2(this, R.dimen.service_detail_open_time_grid_item_width);
+                int columnWidth = (int) ResourceUtils.getDimension(this, R.dimen.service_detail_open_time_grid_item_width);
                 if (service.feeType == FEE_TYPE_COUNT) {
                     feeGridView.setNumColumns(3);
                     feeGridView.setColumnWidth(columnWidth);
