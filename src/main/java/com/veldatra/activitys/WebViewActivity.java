@@ -105,7 +105,7 @@ public class WebViewActivity extends Activity {
         titleView = (TitleView) findViewById(R.id.layout_title);
         titleView.setOnExitListener(new TitleView.OnExitListener() {
             @Override public void onExit() {
-                AppManager.getInstance().finish2(WebViewActivity.this);
+                AppManager.getInstance().finishActivity(WebViewActivity.this);
             }
         });
     }
@@ -143,7 +143,7 @@ public class WebViewActivity extends Activity {
             }
             startActivity(queueLoginIntent);
         }
-        AppManager.getInstance().finish2(WebViewActivity.this);
+        AppManager.getInstance().finishActivity(WebViewActivity.this);
     }
 
     @Override protected void onDestroy() {

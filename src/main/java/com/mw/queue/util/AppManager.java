@@ -36,9 +36,9 @@ public class AppManager {
 
     public void finishTop(){
         Activity act = activityStack.lastElement();
-        finish2(act);
+        finishActivity(act);
     }
-    public void finish2(Activity act){
+    public void finishActivity(Activity act){
         if(act!=null) {
             activityStack.remove(act);
             act.finish();
@@ -46,10 +46,10 @@ public class AppManager {
     }
 
     public void finishAllOf(Class<?> cls){
-        // 遍历副本，finish2会从栈中移除
+        // 遍历副本，finishActivity会从栈中移除
         for(Activity activity:new ArrayList<Activity>(activityStack)){
             if(activity.getClass().equals(cls)){
-                finish2(activity);
+                finishActivity(activity);
             }
         }
     }

@@ -578,7 +578,7 @@ public class AppInfo {
             OrderSyncService.getInstance().stopSyncNullOrder();
             FragmentHelper.release();
             if (context instanceof Activity) {
-                AppManager.getInstance().finish2((Activity) context);
+                AppManager.getInstance().finishActivity((Activity) context);
                 if (context instanceof AppMainActivity) {
                     ((AppMainActivity) context).markDestroyed();
                 }

@@ -415,7 +415,7 @@ public class StatisticsOrderActivity extends BaseActivity implements RetryClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case com.mw.pay.R.id.back_btn:// 返回键
-                AppManager.getInstance().finish2(StatisticsOrderActivity.this);
+                AppManager.getInstance().finishActivity(StatisticsOrderActivity.this);
                 break;
             case com.mw.pay.R.id.print_btn://补录订单
                 openAddOrder();

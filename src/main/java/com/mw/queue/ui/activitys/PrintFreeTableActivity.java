@@ -186,7 +186,7 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 		titleView.setOnExitListener(new TitleView.OnExitListener() {
 			@Override
 			public void onExit() {// 左键返回事件
-				AppManager.getInstance().finish2(PrintFreeTableActivity.this);
+				AppManager.getInstance().finishActivity(PrintFreeTableActivity.this);
 			}
 		});
 	}
@@ -355,7 +355,7 @@ public class PrintFreeTableActivity extends BaseActivity implements DeskDialog.O
 		// Only the first key-down is handled, so holding Back cannot finish the activity more than
 		// once.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			AppManager.getInstance().finish2(this);
+			AppManager.getInstance().finishActivity(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

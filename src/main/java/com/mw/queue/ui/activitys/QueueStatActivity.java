@@ -131,7 +131,7 @@ public class QueueStatActivity extends Activity implements QueueStatView {
 
     @Click(resName = "layout_back")
     void onBackClicked() {
-        AppManager.getInstance().finish2(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
     @Click(resName = "tittle_tv")

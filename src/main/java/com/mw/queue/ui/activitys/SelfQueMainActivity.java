@@ -302,7 +302,7 @@ public class SelfQueMainActivity extends BaseActivity implements View.OnClickLis
         // result code.
         intent.putExtra(ActivityRequestCodes.LOGIN_TYPE_KEY, resultCode);
         setResult(ActivityRequestCodes.modeThree, intent);
-        AppManager.getInstance().finish2(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
     private void refreshShopInfo() {

@@ -66,7 +66,7 @@ public class SetQueueRemarkActivity extends BaseActivity implements RemarkAdapte
         title.setOnExitListener(new TitleView.OnExitListener() {
             @Override
             public void onExit() {
-                AppManager.getInstance().finish2(SetQueueRemarkActivity.this);
+                AppManager.getInstance().finishActivity(SetQueueRemarkActivity.this);
             }
         });
     }

@@ -60,7 +60,7 @@ public class StatisticsWaitActivity extends BaseActivity {
         title.setOnExitListener(new TitleView.OnExitListener() {
             @Override
             public void onExit() {
-                AppManager.getInstance().finish2(StatisticsWaitActivity.this);
+                AppManager.getInstance().finishActivity(StatisticsWaitActivity.this);
             }
         });
     }
@@ -69,7 +69,7 @@ public class StatisticsWaitActivity extends BaseActivity {
     protected void onDestroy() {
         // Also removes this activity from AppManager when the system destroys it, not only when
         // the exit button is used.
-        AppManager.getInstance().finish2(this);
+        AppManager.getInstance().finishActivity(this);
         super.onDestroy();
     }
 

@@ -1067,7 +1067,7 @@ public class TakeNumActivity extends FragmentActivity implements View.OnClickLis
         setResult(ActivityRequestCodes.modeThree,data);
         // Leaving always sets the modeThree result with the given action in LOGIN_TYPE_KEY: 0 for
         // a user exit, 1 for the -9999 event.
-        AppManager.getInstance().finish2(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class YdStatActivity extends BaseActivity {
 
     @Click(resName = "layout_back")
     void onBackClick() {
-        AppManager.getInstance().finish2(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
     @AfterViews

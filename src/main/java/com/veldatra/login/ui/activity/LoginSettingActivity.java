@@ -61,7 +61,7 @@ public class LoginSettingActivity extends AppCompatActivity implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The activity is registered with AppManager so finish2 can later close it through the
+		// The activity is registered with AppManager so finishActivity can later close it through the
 		// same stack.
 		AppManager.getInstance().push(this);
 		
@@ -232,7 +232,7 @@ public class LoginSettingActivity extends AppCompatActivity implements View.OnCl
 								QueueManager.getInstance().refreshOfflineFlag();
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent);
-								AppManager.getInstance().finish2(LoginSettingActivity.this);
+								AppManager.getInstance().finishActivity(LoginSettingActivity.this);
 							}
 						}).setCancelable(false).show();
 			}
@@ -344,7 +344,7 @@ public class LoginSettingActivity extends AppCompatActivity implements View.OnCl
     };
 
 	private void unregisterEvents() {
-		AppManager.getInstance().finish2(LoginSettingActivity.this);
+		AppManager.getInstance().finishActivity(LoginSettingActivity.this);
 
 		return;
 	}

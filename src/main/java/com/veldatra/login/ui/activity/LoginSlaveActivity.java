@@ -248,7 +248,7 @@ public class LoginSlaveActivity extends LoginBaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     setResult(ResultCodes.EXIT_APP, null);
-                    AppManager.getInstance().finish2(LoginSlaveActivity.this);
+                    AppManager.getInstance().finishActivity(LoginSlaveActivity.this);
                 }
             }).setCancelable(false).show();
             loginButton.setClickable(true);
