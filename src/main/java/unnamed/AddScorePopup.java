@@ -348,7 +348,7 @@ public class AddScorePopup extends BasePopup {
                             callback.onResult(incrScore);
                         }
                     }
-                    // dismiss() triggers the dismiss listener from show3, so
+                    // dismiss() triggers the dismiss listener from show, so
                     // callback.onResult(null) follows the real result.
                     dismiss();
                     dialog.dismiss();
@@ -414,8 +414,8 @@ public class AddScorePopup extends BasePopup {
     }
 
     @Override
-    public void show3() {
-        super.show3();
+    public void show() {
+        super.show();
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

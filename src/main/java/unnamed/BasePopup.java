@@ -56,7 +56,7 @@ public abstract class BasePopup {
 
     protected abstract void setupViews(View contentView);
 
-    public void show3() {
+    public void show() {
         if (popupWindow != null) {
             popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
         }

@@ -94,7 +94,7 @@ public class CommonPopup extends BasePopup {
         }
 
         public void show() {
-            popup.show3();
+            popup.show();
         }
     }
 }

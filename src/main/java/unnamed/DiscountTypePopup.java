@@ -53,8 +53,8 @@ public class DiscountTypePopup extends BasePopup {
     }
 
     @Override
-    public void show3() {
-        // Overrides show3 without calling super. Sizing and placement come from the anchor, which
+    public void show() {
+        // Overrides show without calling super. Sizing and placement come from the anchor, which
         // must already be laid out for getWidth to be non-zero.
         popupWindow.setWidth(anchor.getWidth());
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -292,7 +292,7 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
                                     EventBus.getDefault().post(new ValueHolder<Privilege>(privilege));
                                 }
                             });
-                            privilegeUseTask.show3();
+                            privilegeUseTask.show();
                         }
                     });
             privilegeGrid.setAdapter(privilegeAdapter);
@@ -375,7 +375,7 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
                     EventBus.getDefault().post(new ValueHolder<IncrScore>(incrScore));
                 }
             });
-            popup.show3();
+            popup.show();
         } else if (id == R.id.btn_reduce_point) {
             final String cardNo = (String) holder.cardNoView.getTag();
             final String username = (String) holder.nameView.getTag();
@@ -396,7 +396,7 @@ public class MemberDetailFragment extends Fragment implements View.OnClickListen
                             EventBus.getDefault().post(new ValueHolder<IncrScore>(incrScore));
                         }
                     });
-            reducePointTask.show3();
+            reducePointTask.show();
         } else if (id == R.id.btn_member_recharge) {
             if (TextUtils.isEmpty(mobile)) {
                 String message = context.getResources().getString(R.string.go_to_bind_phone);

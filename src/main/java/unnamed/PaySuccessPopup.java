@@ -98,12 +98,12 @@ public class PaySuccessPopup extends BasePopup {
     }
 
     @Override
-    public void show3() {
-        super.show3();
+    public void show() {
+        super.show();
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // Registered after super.show3(), replacing any dismiss listener the base class
+                // Registered after super.show(), replacing any dismiss listener the base class
                 // set up.
                 callback.onResult(printed);
             }

@@ -62,7 +62,7 @@ public class TimePeriodPopup extends BasePopup {
     }
 
     @Override
-    public void show3() {
+    public void show() {
         popupWindow.setWidth(anchor.getWidth());
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.showAsDropDown(anchor);

@@ -207,7 +207,7 @@ public class MemberPayActivity extends Activity implements MemberConsumeView {
                                 presenter.selectCoupon(index);
                             }
                         });
-                couponSelectPopup.show3();
+                couponSelectPopup.show();
             }
         });
 
@@ -435,7 +435,7 @@ public class MemberPayActivity extends Activity implements MemberConsumeView {
                         onBackPressed();
                     }
                 });
-                paySuccessPopup.show3();
+                paySuccessPopup.show();
             }
         });
     }
@@ -447,7 +447,7 @@ public class MemberPayActivity extends Activity implements MemberConsumeView {
             public void run() {
                 payBtn.setClickable(true);
                 PayFailPopup payFailPopup = new PayFailPopup(MemberPayActivity.this,presenter.getPayType(),toast);
-                payFailPopup.show3();
+                payFailPopup.show();
             }
         });
     }
@@ -466,7 +466,7 @@ public class MemberPayActivity extends Activity implements MemberConsumeView {
                         presenter.payByOpenId(password);
                     }
                 });
-                passwordInputDialog.show3();
+                passwordInputDialog.show();
             }
         });
     }

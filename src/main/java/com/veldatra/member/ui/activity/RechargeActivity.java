@@ -244,7 +244,7 @@ public class RechargeActivity extends Activity implements RechargeView
 								}
 							});
 						}
-					}).show3();
+					}).show();
 				}
 				else if(rechargePresenter.getPayType() == 3)
 				{
@@ -296,7 +296,7 @@ public class RechargeActivity extends Activity implements RechargeView
 						
 						discountTxt.setText(text);
 					}
-				}).show3();
+				}).show();
 			}
 		});
 	}
@@ -359,7 +359,7 @@ public class RechargeActivity extends Activity implements RechargeView
 							}
 						});
 					}
-				}).show3();
+				}).show();
 			}
 		});
 	}
@@ -385,7 +385,7 @@ public class RechargeActivity extends Activity implements RechargeView
 			@Override
 			public void run()
 			{
-				new RechargeResultPopup(RechargeActivity.this, false, rechargePresenter.getPayType(), null, null).show3();
+				new RechargeResultPopup(RechargeActivity.this, false, rechargePresenter.getPayType(), null, null).show();
 			}
 		});
 	}
