@@ -436,7 +436,7 @@ public class TtsDbHelper extends SQLiteOpenHelper {
 
 	}
 
-	public long insert3(String tts_content, String tts_filepath, String tts_title, int tts_mode, int tts_interval, int wave_type, String waveId, boolean isAddToList) {
+	public long insert(String tts_content, String tts_filepath, String tts_title, int tts_mode, int tts_interval, int wave_type, String waveId, boolean isAddToList) {
 
 		ContentValues values = new ContentValues();
 		values.put(TtsDbHelper.COLL_TTS_CONTENT, tts_content);
@@ -456,7 +456,7 @@ public class TtsDbHelper extends SQLiteOpenHelper {
 		return id;
 	}
 
-	public long insert2(TTS tts) {
+	public long insert(TTS tts) {
 
 		ContentValues values = new ContentValues();
 		values.put(TtsDbHelper.COLL_TTS_CONTENT, tts.tts_content);
@@ -484,7 +484,7 @@ public class TtsDbHelper extends SQLiteOpenHelper {
 		this.close();
 	}
 
-	public void update3(Long id, String title, String content, String file_path, int play_mode, int tts_wah, String waveid) {
+	public void update(Long id, String title, String content, String file_path, int play_mode, int tts_wah, String waveid) {
 
 		ContentValues values = new ContentValues();
 		values.put(TtsDbHelper.COLL_TTS_TITLE, title);
@@ -510,7 +510,7 @@ public class TtsDbHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public void update2(TTS tts) {
+	public void update(TTS tts) {
 		ContentValues values = new ContentValues();
 		values.put(TtsDbHelper.COLL_TTS_CONTENT, tts.tts_content);
 		values.put(TtsDbHelper.COLL_TTS_FlLE_PATH, tts.tts_file_path);

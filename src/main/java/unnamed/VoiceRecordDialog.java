@@ -92,7 +92,7 @@ public class VoiceRecordDialog extends Dialog {
     private void stopRecord() {
         releaseRecorder();
         String name = nameEdit.getText().toString().trim();
-        TtsDbHelper.getInstance(getContext()).insert3("", recordPath, name, 0, 5, TTS.VOICE_RECORD, "", true);
+        TtsDbHelper.getInstance(getContext()).insert("", recordPath, name, 0, 5, TTS.VOICE_RECORD, "", true);
         if (callback != null) {
             callback.onResult(name, recordPath);
         }

@@ -558,7 +558,7 @@ public class VoiceSettingFragment extends Fragment implements TextToSpeech.OnIni
         // only a new entry is synthesized, stored and added to the list.
         if (!ttsManager.existsByFilePath(ttsFilePath)) {
             ttsEngine.synthesizeToFile(ttsPath, utteranceParams, ttsFilePath);
-            long id = ttsManager.insert3(ttsPath, ttsFilePath, ttsText, 0, 5, 0, "", true);
+            long id = ttsManager.insert(ttsPath, ttsFilePath, ttsText, 0, 5, 0, "", true);
             TTS tts = new TTS(id, ttsPath, ttsFilePath, ttsText, 0, 5, 0);
             tts.isAddToList = true;
             mPlayList.add(tts);

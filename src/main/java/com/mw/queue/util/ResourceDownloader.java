@@ -145,7 +145,7 @@ public class ResourceDownloader {
                 // the database.
                 if (tts != null && !wave.name.equals(tts.tts_title)) {
                     tts.tts_title = wave.name;
-                    db.update2(tts);
+                    db.update(tts);
                 }
             }
         }
