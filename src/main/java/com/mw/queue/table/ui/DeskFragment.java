@@ -209,7 +209,7 @@ public class DeskFragment extends Fragment implements TableStatusView {
     public void openUdpClient() {
         UdpMulticastListener udpMulticastListener = new UdpMulticastListener();
         udpMulticastListener.setPort(45304);
-        udpMulticastListener.start3(getContext());
+        udpMulticastListener.start(getContext());
         // An empty host IP means no host was found yet, so a multicast search runs; otherwise
         // event 103 is posted as if the search had succeeded, reusing the last host.
         if (TextUtils.isEmpty(TcpClient.ip)) {

@@ -68,7 +68,7 @@ public class UdpMulticastListener {
     /**
      * 手动结束监听
      */
-    public synchronized void stop2() {
+    public synchronized void stop() {
         stopped = true;
         if (socket != null && !socket.isClosed()) {
             try {
@@ -89,7 +89,7 @@ public class UdpMulticastListener {
     /**
      * 启动UDP监听内部方法
      */
-    private synchronized void startInner2(Context context) {
+    private synchronized void startInner(Context context) {
         LogHelper.verbose(logTag, "UDPM startInner() " + this.getClass().getSimpleName());
         acquireMulticastLock(context);
         try {
@@ -113,21 +113,21 @@ public class UdpMulticastListener {
     /**
      * 启动UDP监听，已在运行时不重复启动
      */
-    public synchronized void start3(Context context) {
+    public synchronized void start(Context context) {
         if (this.running) {
             LogHelper.verbose(logTag, "UDPM " + this.getClass().getSimpleName() + " 存活，不需要start");
             return;
         }
-        startInner2(context);
+        startInner(context);
     }
 
     public void restart(Context context) {
-        this.stop2();
+        this.stop();
         if (this.running) {
             LogHelper.verbose(logTag, "UDPM " + this.getClass().getSimpleName() + " 存活，不需要start");
             return;
         }
-        startInner2(context);
+        startInner(context);
     }
 
     private WifiManager.MulticastLock multicastLock;
