@@ -29,7 +29,7 @@ public class LogPreferences {
         prefs = context.getSharedPreferences("mw_log", Context.MODE_PRIVATE);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         // apply writes to disk in the background. An immediate read still sees the new value in
         // memory.
         prefs.edit().putLong(key, value).apply();
@@ -52,11 +52,11 @@ public class LogPreferences {
         return prefs.contains(key);
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         prefs.edit().remove(key).apply();
     }
 
-    public void clear2() {
+    public void clear() {
         prefs.edit().clear().apply();
     }
 
