@@ -33,7 +33,7 @@ public class    InfoDataCache implements InfoCollectSink.InfoDataStore {
 
     @Override
     public void insert(InfoDataEntity d) {
-        store.insert4(d);
+        store.insert(d);
         trimOverflow();
     }
 
@@ -45,7 +45,7 @@ public class    InfoDataCache implements InfoCollectSink.InfoDataStore {
 
     @Override
     public void delete(InfoDataEntity d) {
-        store.delete2(d);
+        store.delete(d);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class InfoDataDao extends SQLiteOpenHelper {
     /**
      * Inserts one row; a row without a time is stamped now.
      */
-    public synchronized void insert4(InfoDataEntity d) {
+    public synchronized void insert(InfoDataEntity d) {
         ContentValues values = new ContentValues();
         values.put("data_key", d.data_key);
         values.put("data_json", d.data_json);
@@ -48,17 +48,17 @@ public class InfoDataDao extends SQLiteOpenHelper {
 
     public synchronized void insertAll(Collection<InfoDataEntity> datas) {
         for (InfoDataEntity d : datas) {
-            insert4(d);
+            insert(d);
         }
     }
 
-    public synchronized void delete2(InfoDataEntity d) {
+    public synchronized void delete(InfoDataEntity d) {
         getWritableDatabase().delete(TABLE, "_id = ?", new String[]{String.valueOf(d._id)});
     }
 
     public synchronized void deleteAll(List<InfoDataEntity> datas) {
         for (InfoDataEntity d : datas) {
-            delete2(d);
+            delete(d);
         }
     }
 
