@@ -74,7 +74,7 @@ public class InnerBluetoothPrinter{
 
    }
 
-   public static void write2(byte [] databyte) {
+   public static void write(byte [] databyte) {
       if (socket != null) {
          try {
             OutputStream os = socket.getOutputStream();

@@ -101,7 +101,7 @@ public class OpenMemberDialog extends DialogFragment implements View.OnClickList
         return view;
     }
 
-    public void show2(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         show(manager, "dialog");
     }
 

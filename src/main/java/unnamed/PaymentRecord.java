@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Payment record for the receipt; parse2 fills only shop, card number, order id, amount, time and
+ * Payment record for the receipt; parse fills only shop, card number, order id, amount, time and
  * pay type.
  */
 public class PaymentRecord {
@@ -45,7 +45,7 @@ public class PaymentRecord {
      * Returns null when the JSON is null. The JSON key "cardNo" maps to memberCardNo and "total"
      * maps to amount.
      */
-    public static PaymentRecord parse2(String json) {
+    public static PaymentRecord parse(String json) {
         if (json == null) {
             return null;
         }

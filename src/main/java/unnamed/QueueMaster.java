@@ -846,7 +846,7 @@ public class QueueMaster extends BaseQueueManager {
                 }
                 GlobalDialogService globalDialogService = (GlobalDialogService) ARouter.getInstance().build("/global/dialog").navigation();
                 if (globalDialogService != null) {
-                    globalDialogService.showDialog2(new GlobalDialog.GlobalDialogBuilder().setDestAction("com.mw.queue.delay.ui.DelayApplyActivity").withString("number", queMsg.number).withInt("waitMinutes", queMsg.delayTime).withLong("sid", queMsg.serialId).setCustomDialog(true).create());
+                    globalDialogService.showDialog(new GlobalDialog.GlobalDialogBuilder().setDestAction("com.mw.queue.delay.ui.DelayApplyActivity").withString("number", queMsg.number).withInt("waitMinutes", queMsg.delayTime).withLong("sid", queMsg.serialId).setCustomDialog(true).create());
                 }
                 onMsgSent(queMsg);
                 break;

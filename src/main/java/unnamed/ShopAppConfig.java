@@ -47,7 +47,7 @@ public class ShopAppConfig extends CrashHandler {
     }
 
     @Override
-    protected String getShopName3() {
+    protected String getShopName() {
         return QueueGlobal.getCurrentShop().getShopName();
     }
 

@@ -113,7 +113,7 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 
 	@Override
 	public void onFinish() {
-		resetInput2();
+		resetInput();
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 	}
 
 	public void onEventMainThread(ClearInputEvent event) {
-		resetInput2();
+		resetInput();
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class SmartPayFragment extends Fragment implements PayCallback,
 	}
 
 	@SuppressLint("ResourceAsColor")
-	public static void resetInput2() {
+	public static void resetInput() {
 		if (amountInput != null)
 			amountInput.setText("￥0");
 		if (discountInput != null)

@@ -17,7 +17,7 @@ public class SpUtil {
     /**
      * Same result as hasKey.
      */
-    public static boolean contains2(Context context, String file, String key) {
+    public static boolean contains(Context context, String file, String key) {
         SharedPreferences sp = context.getSharedPreferences(file, Activity.MODE_PRIVATE);
         return sp.contains(key);
     }

@@ -115,7 +115,7 @@ public class XmppMessageHandler {
             }
             case XMPP_MSG_RECHARGE_PRINT: {
                 // 充值打印
-                PaymentRecord record = PaymentRecord.parse2(msgBody);
+                PaymentRecord record = PaymentRecord.parse(msgBody);
                 PrintThreadDispatcher.sendRecharge(new RechargeReceiptPrinter(record));
                 break;
             }
@@ -201,7 +201,7 @@ public class XmppMessageHandler {
             GlobalDialog globalDialog = new GlobalDialog.GlobalDialogBuilder().setDestAction(
                     "cn.raldelor.android.member.pk.result").withString("pkInfo", pkInfo).withInt(
                     "pk_type", 1002).withInt("BusinessType", 0).setCustomDialog(true).create();
-            service.showDialog2(globalDialog);
+            service.showDialog(globalDialog);
             EventStatistics.incrementEvent(AppContext.getContext(), "109-0");
         }
     }

@@ -202,7 +202,7 @@ public class AppInfo {
                     // null. In that case no dialog is shown, but the queue manager is still
                     // stopped.
                     if (dlg != null) {
-                        dlg.showDialog2(new GlobalDialog.GlobalDialogBuilder().setPositiveText("\u91cd\u65b0\u767b\u5f55").setNegativeText("\u53d6\u6d88").setContent(tip).setContentGravity(17).setCancel(false).setTitle("\u63d0\u793a").setDlgEventListener(new OnAccountConflictDialogEvent()).create());
+                        dlg.showDialog(new GlobalDialog.GlobalDialogBuilder().setPositiveText("\u91cd\u65b0\u767b\u5f55").setNegativeText("\u53d6\u6d88").setContent(tip).setContentGravity(17).setCancel(false).setTitle("\u63d0\u793a").setDlgEventListener(new OnAccountConflictDialogEvent()).create());
                     }
                     QueueGlobal.getQueueManager().stop();
                 }

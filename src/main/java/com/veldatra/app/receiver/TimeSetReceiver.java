@@ -49,7 +49,7 @@ public class TimeSetReceiver extends BroadcastReceiver {
                         .setCancel(false)
                         .setTitle("提示")
                         .setDlgEventListener(onTimeSetDlgEventListener).create();
-                globalDialogService.showDialog2(globalDialog);
+                globalDialogService.showDialog(globalDialog);
             }
         } else if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
             LoggerGlobal.getLogger().i("区域发生改变");

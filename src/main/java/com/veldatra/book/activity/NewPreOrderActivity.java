@@ -1561,7 +1561,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
         float deposit = 0;
         // This assumes a count label is shown. A missing or non-numeric label throws here.
         int peopleCount = Integer.valueOf(inputPeopleCountTv.getText().toString().replace("人", ""));
-        boolean hasSetDeposit = SpUtil.contains2(activity, "set", "offlineDDef");
+        boolean hasSetDeposit = SpUtil.contains(activity, "set", "offlineDDef");
         if (hasSetDeposit) {
             int dType = (int) SpUtil.get(activity, "set", "offlineDType", 0);
             if (dType == 1) {

@@ -67,7 +67,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         StringBuilder report = new StringBuilder();
         report.append(stacktrace);
-        report.append("shopId:" + getShopId() + ",shopName:" + getShopName3() + "\n");
+        report.append("shopId:" + getShopId() + ",shopName:" + getShopName() + "\n");
         report.append("versionName:" + getVersionName() + ",versionCode:" + getVersionCode() + "\n");
         report.append("buildModel:" + Build.MODEL + ",sdk:" + Build.VERSION.SDK_INT + ",");
         report.append("os:" + Build.VERSION.RELEASE);
@@ -113,7 +113,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     protected abstract String getShopId();
 
-    protected abstract String getShopName3();
+    protected abstract String getShopName();
 
     protected abstract int getWarningTypeId();
 

@@ -289,7 +289,7 @@ public class DelayApplyActivity extends FragmentActivity implements DelayView {
         finish();
         GlobalDialogService globalDialogService = (GlobalDialogService) ARouter.getInstance().build("/global/dialog").navigation();
         if (globalDialogService != null) {
-            globalDialogService.showDialog2(new GlobalDialog.GlobalDialogBuilder()
+            globalDialogService.showDialog(new GlobalDialog.GlobalDialogBuilder()
                     .setContent("网络连接失败，无法发送延迟信息给用户。请立即联网，联网后我们会第一时间把申请结果发送用户！")
                     .setTitle("提示")
                     .setPositiveText("去设置网络")

@@ -8,5 +8,5 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  * Routed provider through which other modules ask for a global dialog.
  */
 public interface GlobalDialogService extends IProvider {
-	void showDialog2(GlobalDialog dialog);
+	void showDialog(GlobalDialog dialog);
 }

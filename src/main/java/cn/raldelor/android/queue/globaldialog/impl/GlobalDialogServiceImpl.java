@@ -15,7 +15,7 @@ public class GlobalDialogServiceImpl implements GlobalDialogService {
 
 
 	@Override
-	public void showDialog2(GlobalDialog dialog) {
+	public void showDialog(GlobalDialog dialog) {
 		Global.getInstance().showDialog(dialog);
 	}
 
