@@ -83,7 +83,7 @@ public class RefreshHeaderView extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void onPrepare2() {
+    public void onPrepare() {
         Log.d("TwitterRefreshHeader", "onPrepare()");
     }
 
@@ -115,7 +115,7 @@ public class RefreshHeaderView extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void onRelease2() {
+    public void onRelease() {
         Log.d("TwitterRefreshHeader", "onRelease()");
     }
 

@@ -8,7 +8,7 @@ public interface SwipeIndicator {
     /**
      * 准备好滑动
      */
-    void onPrepare2();
+    void onPrepare();
 
     /**
      * 滑动过程中回调
@@ -22,7 +22,7 @@ public interface SwipeIndicator {
     /**
      * 滑动已经释放时回调
      */
-    void onRelease2();
+    void onRelease();
 
     /**
      * 刷新已经完成时回调

@@ -32,7 +32,7 @@ public class SwipeLoadMoreFooterLayout extends FrameLayout implements LoadMoreIn
     }
 
     @Override
-    public void onPrepare2() {
+    public void onPrepare() {
 
     }
 
@@ -41,7 +41,7 @@ public class SwipeLoadMoreFooterLayout extends FrameLayout implements LoadMoreIn
     }
 
     @Override
-    public void onRelease2() {
+    public void onRelease() {
     }
 
     @Override

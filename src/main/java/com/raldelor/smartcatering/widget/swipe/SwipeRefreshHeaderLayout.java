@@ -31,7 +31,7 @@ public class SwipeRefreshHeaderLayout extends FrameLayout implements RefreshIndi
     }
 
     @Override
-    public void onPrepare2() {
+    public void onPrepare() {
 
     }
 
@@ -40,7 +40,7 @@ public class SwipeRefreshHeaderLayout extends FrameLayout implements RefreshIndi
     }
 
     @Override
-    public void onRelease2() {
+    public void onRelease() {
     }
 
 
