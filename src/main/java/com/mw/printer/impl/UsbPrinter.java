@@ -151,7 +151,7 @@ public class UsbPrinter extends BasePrinter {
 		printerInstance.printBitmap(image);
 	}
 
-	public void printBarcode2(Barcode barcode) {
+	public void printBarcode(Barcode barcode) {
 		if (printerInstance != null) {
 			printerInstance.printBarCode(barcode);
 		}
