@@ -10,5 +10,5 @@ public interface OnItemClickListener {
     /**
      * position is the index of the clicked item.
      */
-    public void onItemClick2(View view, int position);
+    public void onItemClick(View view, int position);
 }

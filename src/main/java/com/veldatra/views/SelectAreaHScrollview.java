@@ -122,7 +122,7 @@ public class SelectAreaHScrollview extends LinearLayout implements
 		int index = v.getId() - baseLayoutId;
 		selectArea(index);
 		if (clickListener != null) {
-			clickListener.onItemClick2(this, index);
+			clickListener.onItemClick(this, index);
 		}
 	}
 

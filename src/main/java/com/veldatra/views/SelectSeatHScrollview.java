@@ -91,7 +91,7 @@ public class SelectSeatHScrollview extends LinearLayout implements
 	public void onClick(View v) {
 		int index = v.getId() - layoutIdBase;
 		if (clickListener != null) {
-			clickListener.onItemClick2(this, index);
+			clickListener.onItemClick(this, index);
 		}
 	}
 	

@@ -2737,7 +2737,7 @@ public class NewAlterOrderActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		LogHelper.info("onViewItemClick ");
 		if(view.getId()==com.dalroren.R.id.selectarea_h_sv){
 			areaIndex = position;

@@ -2229,7 +2229,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
             LogHelper.info("GET_ORDER_TIME");
         } else if (taskId == GET_CANORDER_SEAT) {
             areaDesks = null;
-            // selectedAreaIndex must point into areas here. selectAreaDesks and onItemClick2 set
+            // selectedAreaIndex must point into areas here. selectAreaDesks and onItemClick set
             // it before they post this task.
             areaDesks = dbManager.getDesksByArea(Integer.valueOf(areas.get(selectedAreaIndex).getAreaId()));
             for (int i = 0; i < areaDesks.size(); i++) {
@@ -2629,7 +2629,7 @@ public class NewPreOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick2(View view, int pos) {
+    public void onItemClick(View view, int pos) {
         LogHelper.info("onViewItemClick ");
         if (view.getId() == R.id.selectarea_h_sv) {
             selectedAreaIndex = pos;

@@ -958,7 +958,7 @@ public class OtherSelectSeatActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick2(View parent, int position) {
+    public void onItemClick(View parent, int position) {
         switch (parent.getId()) {
             case R.id.selectseat_h_sv:
                 if (seatAdapter != null) {
