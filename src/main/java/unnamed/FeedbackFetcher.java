@@ -116,8 +116,8 @@ public class FeedbackFetcher {
             public void onCancel() {
                 // Cancel leaves the message unread and only reloads the home counts when the home
                 // fragment is showing.
-                if (activity.getCurrentFragment2() instanceof HomeFragment) {
-                    ((HomeFragment) activity.getCurrentFragment2()).reloadCounts();
+                if (activity.getCurrentFragment() instanceof HomeFragment) {
+                    ((HomeFragment) activity.getCurrentFragment()).reloadCounts();
                 }
             }
         });

@@ -75,15 +75,15 @@ public class AppMainActivity extends FragmentActivity implements MenuLayout.Menu
 
             @Override
             public void onPeriodicRefresh() {
-                if (getCurrentFragment2() instanceof QueueFragment) {
-                    ((QueueFragment) getCurrentFragment2()).refreshQueue();
+                if (getCurrentFragment() instanceof QueueFragment) {
+                    ((QueueFragment) getCurrentFragment()).refreshQueue();
                 }
             }
 
             @Override
             public void onReservationTick() {
-                if (getCurrentFragment2() instanceof QueueFragment) {
-                    ((QueueFragment) getCurrentFragment2()).refreshYiDing();
+                if (getCurrentFragment() instanceof QueueFragment) {
+                    ((QueueFragment) getCurrentFragment()).refreshYiDing();
                 }
             }
         }));
@@ -185,7 +185,7 @@ public class AppMainActivity extends FragmentActivity implements MenuLayout.Menu
         return titleView;
     }
 
-    public Fragment getCurrentFragment2() {
+    public Fragment getCurrentFragment() {
         return menuView.getMenuLayout().getCurrentFragment();
     }
 

@@ -62,7 +62,7 @@ public class CashierJobTest {
         host = AppStart.loginBehindLicence(1, 8).get(); // a shop with the queue and payment
         host.findViewById(com.dalroren.R.id.left_btn_smartpay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        pay = host.getCurrentFragment2().getView();
+        pay = host.getCurrentFragment().getView();
     }
 
     @After

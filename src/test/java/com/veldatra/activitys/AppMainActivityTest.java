@@ -60,7 +60,7 @@ public class AppMainActivityTest {
     @Test
     public void opensOnTheQueuePaneAndEachEntryTheShopAllowsOpensItsPane() {
         AppMainActivity main = start();
-        assertTrue(main.getCurrentFragment2() instanceof QueueFragment);
+        assertTrue(main.getCurrentFragment() instanceof QueueFragment);
 
         // a fresh install's shop has the queue and no paid features: their entries stay hidden
         for (int hidden : new int[]{R.id.left_btn_smartpay, R.id.left_btn_smartlist, R.id.left_btn_smartcoupon,
@@ -75,7 +75,7 @@ public class AppMainActivityTest {
             assertEquals(View.VISIBLE, main.findViewById(entries[i]).getVisibility());
             main.findViewById(entries[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(panes[i], main.getCurrentFragment2().getClass());
+            assertEquals(panes[i], main.getCurrentFragment().getClass());
         }
     }
 

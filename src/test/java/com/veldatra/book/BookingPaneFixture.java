@@ -111,7 +111,7 @@ public abstract class BookingPaneFixture {
     protected NewOrderFragment openPane() throws Exception {
         main.get().findViewById(R.id.left_btn_smartneworder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final NewOrderFragment pane = (NewOrderFragment) main.get().getCurrentFragment2();
+        final NewOrderFragment pane = (NewOrderFragment) main.get().getCurrentFragment();
         waitFor(() -> deskRow(pane) != null);
         pickDate(pane, tomorrow);
         return pane;

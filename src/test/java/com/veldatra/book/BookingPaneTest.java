@@ -55,7 +55,7 @@ public class BookingPaneTest extends BookingPaneFixture {
                 null, null, new ArrayList<>()); // the booking sync of a shop that set no meal periods
         main.get().findViewById(R.id.left_btn_smartneworder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final NewOrderFragment pane = (NewOrderFragment) main.get().getCurrentFragment2();
+        final NewOrderFragment pane = (NewOrderFragment) main.get().getCurrentFragment();
 
         pane.getView().findViewById(R.id.condition_delete_linear).performClick();
 

@@ -137,7 +137,7 @@ public class MemberJobsTest {
     public void cashierScansAMemberCardAndTheBalancePaymentPrintsItsReceipt() throws Exception {
         main.findViewById(com.dalroren.R.id.left_btn_smartpay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View cashier = main.getCurrentFragment2().getView();
+        View cashier = main.getCurrentFragment().getView();
         cashier.findViewById(com.mw.pay.R.id.bt_three).performClick();
         cashier.findViewById(com.mw.pay.R.id.bt_zero).performClick();
         cashier.findViewById(com.mw.pay.R.id.rltvLyt_scan).performClick();
@@ -188,7 +188,7 @@ public class MemberJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(com.dalroren.R.id.left_btn_smartmember).getVisibility());
         main.findViewById(com.dalroren.R.id.left_btn_smartmember).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (MemberDetailFragment) main.getCurrentFragment2();
+        return (MemberDetailFragment) main.getCurrentFragment();
     }
 
     /** Waits until text, in the printer's encoding, has reached the printer. */

@@ -281,8 +281,8 @@ public class StoreJobsTest {
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
         // the store entry (com.dalroren.R.id.left_btn_smartstore) shows once the login's store sync allows it
         main.findViewById(com.dalroren.R.id.left_btn_smartstore).performClick();
-        waitFor(() -> main.getCurrentFragment2() instanceof StoreMainFragment);
-        return main.getCurrentFragment2();
+        waitFor(() -> main.getCurrentFragment() instanceof StoreMainFragment);
+        return main.getCurrentFragment();
     }
 
     private static Fragment tab(Fragment store, Class<? extends Fragment> tab) throws Exception {

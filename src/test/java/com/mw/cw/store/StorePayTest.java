@@ -86,8 +86,8 @@ public class StorePayTest {
 
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity_.class).setup().get();
         main.findViewById(com.dalroren.R.id.left_btn_smartstore).performClick();
-        waitFor(() -> main.getCurrentFragment2() instanceof StoreMainFragment);
-        ServiceListFragment services = serviceTab(main.getCurrentFragment2());
+        waitFor(() -> main.getCurrentFragment() instanceof StoreMainFragment);
+        ServiceListFragment services = serviceTab(main.getCurrentFragment());
         RecyclerView list = (RecyclerView) services.getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
