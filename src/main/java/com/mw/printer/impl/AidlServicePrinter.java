@@ -72,17 +72,17 @@ public class AidlServicePrinter extends BasePrinter {
     @Override
     public void asyncConnect() {
         if (connecting) {
-            mMsgHandler.obtainMessage(100).sendToTarget();
+            mMsgHandler.obtainMessage(Handler_Connect_Connecting).sendToTarget();
         } else {
             if (aidlService != null) {
                 mbConnected = true;
                 mbStatus = true;
-                mMsgHandler.obtainMessage(101).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
             } else {
                 mbConnecting = false;
                 mbConnected = false;
                 mbStatus = false;
-                mMsgHandler.obtainMessage(102).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
             }
         }
     }

@@ -35,14 +35,14 @@ public abstract class EscBasePrinter extends BasePrinter {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             mbConnecting = false;
-            sendStatus(106);
+            sendStatus(Handler_Reboot);
             return false;
         }
         if (!adapter.isEnabled()) {
-            sendStatus(98);
+            sendStatus(Handler_Connect_Openning);
             adapter.enable();
         }
-        sendStatus(99);
+        sendStatus(Handler_Connect_Scanning);
         BluetoothDevice target = null;
         Set<BluetoothDevice> devices = adapter.getBondedDevices();
         if (devices != null) {
@@ -56,7 +56,7 @@ public abstract class EscBasePrinter extends BasePrinter {
         if (target == null) {
             mbConnecting = false;
             mbConnected = false;
-            sendStatus(104);
+            sendStatus(Handler_Connect_NotFound);
             return false;
         }
         try {
@@ -64,7 +64,7 @@ public abstract class EscBasePrinter extends BasePrinter {
         } catch (IOException e) {
             LoggerGlobal.getLogger().e("Printer", e, "createRfcommSocket");
             mbConnecting = false;
-            sendStatus(102);
+            sendStatus(Handler_Connect_Failed);
             return false;
         }
         return connectSocket();
@@ -77,12 +77,12 @@ public abstract class EscBasePrinter extends BasePrinter {
             mbStatus = mbConnected = true;
             mbConnecting = false;
             last_connect_time = System.currentTimeMillis();
-            sendStatus(101);
+            sendStatus(Handler_Connect_Success);
             return true;
         } catch (IOException e) {
             LoggerGlobal.getLogger().e("Printer", e, "socket_connect");
             mbStatus = mbConnecting = mbConnected = false;
-            sendStatus(102);
+            sendStatus(Handler_Connect_Failed);
             return false;
         }
     }
@@ -93,7 +93,7 @@ public abstract class EscBasePrinter extends BasePrinter {
             return;
         }
         mbConnecting = true;
-        sendStatus(100);
+        sendStatus(Handler_Connect_Connecting);
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -141,6 +141,6 @@ public abstract class EscBasePrinter extends BasePrinter {
             }
             socket = null;
         }
-        sendStatus(103);
+        sendStatus(Handler_Connect_Closed);
     }
 }

@@ -24,7 +24,7 @@ public class EscPrinter extends ComPrinter {
             bigBuffer[1] = 0x21;
             stream.write(command, 0, 3);
         } catch (IOException e) {
-            if (mMsgHandler != null) mMsgHandler.obtainMessage(105).sendToTarget();
+            if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
         }
     }
 
@@ -41,7 +41,7 @@ public class EscPrinter extends ComPrinter {
             bigBuffer[1] = 0x21;
             stream.write(command, 0, 3);
         } catch (IOException e) {
-            if (mMsgHandler != null) mMsgHandler.obtainMessage(105).sendToTarget();
+            if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
         }
     }
 
@@ -58,7 +58,7 @@ public class EscPrinter extends ComPrinter {
             bigBuffer[1] = 0x21;
             stream.write(command, 0, 3);
         } catch (IOException e) {
-            if (mMsgHandler != null) mMsgHandler.obtainMessage(105).sendToTarget();
+            if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
         }
     }
 
@@ -78,7 +78,7 @@ public class EscPrinter extends ComPrinter {
             stream.flush();
         } catch (IOException ioe) {
             if (mMsgHandler != null) {
-                mMsgHandler.obtainMessage(105).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
             }
 
         }

@@ -96,7 +96,7 @@ public class KeruyunPrinter extends BasePrinter {
             mbConnecting = false;
             mbConnected = true;
             if (mMsgHandler != null) {
-                mMsgHandler.obtainMessage(101).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
             }
         }
 
@@ -108,7 +108,7 @@ public class KeruyunPrinter extends BasePrinter {
             mbStatus = false;
             printerService = null;
             if (mMsgHandler != null) {
-                mMsgHandler.obtainMessage(102).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
             }
         }
     };
@@ -179,17 +179,17 @@ public class KeruyunPrinter extends BasePrinter {
     @Override
     public void asyncConnect() {
         if (mbConnecting) {
-            mMsgHandler.obtainMessage(100).sendToTarget();
+            mMsgHandler.obtainMessage(Handler_Connect_Connecting).sendToTarget();
             return;
         }
         if (printerService != null) {
             mbConnected = true;
             mbStatus = true;
-            mMsgHandler.obtainMessage(101).sendToTarget();
+            mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
         } else {
             mbConnecting = false;
             mbStatus = false;
-            mMsgHandler.obtainMessage(102).sendToTarget();
+            mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
         }
     }
 
@@ -279,7 +279,7 @@ public class KeruyunPrinter extends BasePrinter {
                 @Override
                 public void onError(int code, String msg) throws RemoteException {
                     LogHelper.debug("Printer", "send printing data onError");
-                    mMsgHandler.obtainMessage(105).sendToTarget();
+                    mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
                     close();
                 }
             });
@@ -288,7 +288,7 @@ public class KeruyunPrinter extends BasePrinter {
             printing = false;
             ((ByteArrayOutputStream) stream).write(ogTicket.contentBytes, 0, ogTicket.contentBytes.length);
             if (mMsgHandler != null) {
-                mMsgHandler.obtainMessage(105).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
             }
             close();
         }
@@ -312,7 +312,7 @@ public class KeruyunPrinter extends BasePrinter {
                 mbStatus = false;
                 mbConnected = false;
                 if (mMsgHandler != null) {
-                    mMsgHandler.obtainMessage(105).sendToTarget();
+                    mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
                 }
                 throw e;
             }

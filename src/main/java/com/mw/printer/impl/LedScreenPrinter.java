@@ -82,7 +82,7 @@ public class LedScreenPrinter extends BasePrinter {
             stream.write(flush);
         } catch (IOException e) {
             if (mMsgHandler != null) {
-                mMsgHandler.obtainMessage(105).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
             }
         }
     }
@@ -113,7 +113,7 @@ public class LedScreenPrinter extends BasePrinter {
             mbStatus = false;
             mbConnected = false;
             if (mMsgHandler != null) {
-                mMsgHandler.obtainMessage(105).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
             }
             throw e;
         }

@@ -25,7 +25,7 @@ public class PartialCutPrinter extends ComPrinter {
             stream.flush();
         } catch (IOException ioe) {
             if (mMsgHandler != null) {
-                mMsgHandler.obtainMessage(105).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
             }
 
         }

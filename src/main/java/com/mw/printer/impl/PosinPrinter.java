@@ -24,7 +24,7 @@ public class PosinPrinter extends BasePrinter {
             stream = printer.getOutputStream();
 
             if (mMsgHandler != null) {
-                mMsgHandler.obtainMessage(101).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
             }
 
             mbConnected = true;
@@ -32,7 +32,7 @@ public class PosinPrinter extends BasePrinter {
             mbStatus = true;
         } catch (Throwable e) {
             LoggerGlobal.getLogger().i("Printer", e.toString());
-            mMsgHandler.obtainMessage(102).sendToTarget();
+            mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
         }
     }
 

@@ -33,7 +33,7 @@ public class QrBitmapPrinter extends ComPrinter {
             bigBuffer[1] = 0x21;
             stream.write(command, 0, 3);
         } catch (IOException e) {
-            if (mMsgHandler != null) mMsgHandler.obtainMessage(105).sendToTarget();
+            if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
         }
     }
 
@@ -50,7 +50,7 @@ public class QrBitmapPrinter extends ComPrinter {
             bigBuffer[1] = 0x21;
             stream.write(command, 0, 3);
         } catch (IOException e) {
-            if (mMsgHandler != null) mMsgHandler.obtainMessage(105).sendToTarget();
+            if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
         }
     }
 
@@ -67,7 +67,7 @@ public class QrBitmapPrinter extends ComPrinter {
             bigBuffer[1] = 0x21;
             stream.write(command, 0, 3);
         } catch (IOException e) {
-            if (mMsgHandler != null) mMsgHandler.obtainMessage(105).sendToTarget();
+            if (mMsgHandler != null) mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
         }
     }
 
@@ -122,7 +122,7 @@ public class QrBitmapPrinter extends ComPrinter {
             stream.flush();
         } catch (IOException ioe) {
             if (mMsgHandler != null) {
-                mMsgHandler.obtainMessage(105).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
             }
 
         }

@@ -47,12 +47,12 @@ public class SerialPrinter extends BasePrinter {
                 printText(ResourceUtils.getAppString(R.string.print_printer_connect_ok));
                 cut();
                 if (mMsgHandler != null) {
-                    mMsgHandler.obtainMessage(101).sendToTarget();
+                    mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
                 }
             } catch (Throwable e) {
                 LogHelper.logException("Printer", e, "asyncConnect");
                 if (mMsgHandler != null) {
-                    mMsgHandler.obtainMessage(102).sendToTarget();
+                    mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
                 }
             }
         }
@@ -94,7 +94,7 @@ public class SerialPrinter extends BasePrinter {
             stream.write(sendCommend);
         } catch (IOException e) {
             if (mMsgHandler != null) {
-                mMsgHandler.obtainMessage(105).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
             }
         }
     }

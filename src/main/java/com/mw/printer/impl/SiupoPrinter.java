@@ -34,7 +34,7 @@ public class SiupoPrinter extends ComPrinter {
             mbStatus = false;
             mbConnected = false;
             if (mMsgHandler != null) {
-                mMsgHandler.obtainMessage(105).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Write_Failed).sendToTarget();
             }
             throw e;
         }

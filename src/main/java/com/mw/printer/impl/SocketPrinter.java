@@ -37,7 +37,7 @@ public class SocketPrinter extends BasePrinter {
             mbConnecting = false;
             mbStatus = false;
 
-            mMsgHandler.obtainMessage(102).sendToTarget();
+            mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
 
             return false;
         }
@@ -77,7 +77,7 @@ public class SocketPrinter extends BasePrinter {
                             //Connection OK
                             socket.close();
                             if (!old_status) {
-                                mMsgHandler.obtainMessage(101).sendToTarget();
+                                mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
                             }
                         }
                     } catch (IOException e) {
@@ -102,9 +102,9 @@ public class SocketPrinter extends BasePrinter {
 
         Thread t = new Thread(new Runnable() {
             public void run() {
-                mMsgHandler.obtainMessage(100).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Connect_Connecting).sendToTarget();
                 if (connect()) {
-                    mMsgHandler.obtainMessage(101).sendToTarget();
+                    mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
                 }
             }
         });
@@ -117,7 +117,7 @@ public class SocketPrinter extends BasePrinter {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 finish();
-                mMsgHandler.obtainMessage(103).sendToTarget();
+                mMsgHandler.obtainMessage(Handler_Connect_Closed).sendToTarget();
             }
         });
         t.start();

@@ -33,24 +33,24 @@ public class UsbPrinter extends BasePrinter {
             LoggerGlobal.getLogger().i("Printer", "UsbPrinter" + msg.toString());
 
             switch(msg.what) {
-                case 101:
+                case Handler_Connect_Success:
                         UsbPrinter.this.printerInstance.printText("");
                         UsbPrinter.this.mbConnected = true;
                         UsbPrinter.this.mbStatus = true;
                         if (UsbPrinter.this.mMsgHandler != null) {
-                                UsbPrinter.this.mMsgHandler.obtainMessage(101).sendToTarget();
+                                UsbPrinter.this.mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
                         }
                         break;
-                case 102:
+                case Handler_Connect_Failed:
                         if (UsbPrinter.this.mMsgHandler != null) {
-                                UsbPrinter.this.mMsgHandler.obtainMessage(102).sendToTarget();
+                                UsbPrinter.this.mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
                         }
                         break;
-                case 103:
+                case Handler_Connect_Closed:
                         UsbPrinter.this.mbConnected = false;
                         UsbPrinter.this.mbStatus = false;
                         if (UsbPrinter.this.mMsgHandler != null) {
-                                UsbPrinter.this.mMsgHandler.obtainMessage(103).sendToTarget();
+                                UsbPrinter.this.mMsgHandler.obtainMessage(Handler_Connect_Closed).sendToTarget();
                         }
                         break;
             }
@@ -116,7 +116,7 @@ public class UsbPrinter extends BasePrinter {
 			}
 		}
 		if (!found && mMsgHandler != null) {
-			mMsgHandler.obtainMessage(104).sendToTarget();
+			mMsgHandler.obtainMessage(Handler_Connect_NotFound).sendToTarget();
 		}
 	}
 
@@ -204,7 +204,7 @@ public class UsbPrinter extends BasePrinter {
 				connectUsbDevice();
 			} catch (Throwable e) {
 				LoggerGlobal.getLogger().e("Printer", e, "asyncConnect");
-				mMsgHandler.obtainMessage(102).sendToTarget();
+				mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
 			}
 		}
 	}

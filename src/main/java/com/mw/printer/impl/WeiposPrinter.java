@@ -30,11 +30,11 @@ public class WeiposPrinter extends BasePrinter {
 			printer = WeiposImpl.as().openPrinter();
 			mbStatus = mbConnected = true;
 			mbConnecting = false;
-			mMsgHandler.obtainMessage(101).sendToTarget();
+			mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
 		} catch (Exception e) {
 			LoggerGlobal.getLogger().e("Printer", e, "WP");
 			mbConnecting = mbConnected = false;
-			mMsgHandler.obtainMessage(102).sendToTarget();
+			mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
 		}
 	}
 

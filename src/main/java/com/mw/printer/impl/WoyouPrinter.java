@@ -82,11 +82,11 @@ public class WoyouPrinter extends BasePrinter {
         if (aidlService != null) {
             mbConnected = true;
             mbStatus = true;
-            mMsgHandler.obtainMessage(101).sendToTarget();
+            mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
         } else {
             mbConnecting = false;
             mbStatus = false;
-            mMsgHandler.obtainMessage(102).sendToTarget();
+            mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
         }
     }
 

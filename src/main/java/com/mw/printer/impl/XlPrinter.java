@@ -74,13 +74,13 @@ public class XlPrinter extends EscBasePrinter {//射频识别设备
 			socket.connect();
 			mbStatus = mbConnected = true;
 			mbConnecting = false;
-			mMsgHandler.obtainMessage(101).sendToTarget();
+			mMsgHandler.obtainMessage(Handler_Connect_Success).sendToTarget();
 			last_connect_time = System.currentTimeMillis();
 			return true;
 		} catch (Exception e) {
 			LoggerGlobal.getLogger().e("Printer", e, "XL socket_connect");
 			mbConnecting = mbConnected = false;
-			mMsgHandler.obtainMessage(102).sendToTarget();
+			mMsgHandler.obtainMessage(Handler_Connect_Failed).sendToTarget();
 			return false;
 		}
 	}
@@ -140,7 +140,7 @@ public class XlPrinter extends EscBasePrinter {//射频识别设备
 									//收到的数据足够长却无有效射频信息，则直接关闭蓝牙连接
 									closeOnException();
 									if(clientHandler != null)
-										clientHandler.obtainMessage(MSG_NOTI_XLCALL, 108, 0, 0)
+										clientHandler.obtainMessage(MSG_NOTI_XLCALL, Handler_Read_BadData, 0, 0)
 										.sendToTarget();
 								}
 								// Leaves the parse loop with nrcv unchanged, so leftover bytes
@@ -150,7 +150,7 @@ public class XlPrinter extends EscBasePrinter {//射频识别设备
 							else if(clientHandler != null) {
 								Log.i("XL", clientHandler.toString()+xl);
 								//通过Handler发送射频卡号
-								clientHandler.obtainMessage(MSG_NOTI_XLCALL, 107, 0, xl)
+								clientHandler.obtainMessage(MSG_NOTI_XLCALL, Handler_Read_Data, 0, xl)
 								.sendToTarget();
 							}
 							//移动残剩
@@ -166,7 +166,7 @@ public class XlPrinter extends EscBasePrinter {//射频识别设备
 						if(mbConnected) {
 							if(clientHandler != null) {
 								Log.w("XL", clientHandler.toString()+(ex != null ? ex.toString() : "exc"));
-								clientHandler.obtainMessage(MSG_NOTI_XLCALL, 102, 0, 0)
+								clientHandler.obtainMessage(MSG_NOTI_XLCALL, Handler_Connect_Failed, 0, 0)
 								.sendToTarget();
 							}
 							closeOnException();
@@ -234,14 +234,14 @@ public class XlPrinter extends EscBasePrinter {//射频识别设备
 									closeOnException();
 									udpSocket.close();
 									if(clientHandler != null)
-										clientHandler.obtainMessage(MSG_NOTI_XLCALL, 108, 0, 0)
+										clientHandler.obtainMessage(MSG_NOTI_XLCALL, Handler_Read_BadData, 0, 0)
 										.sendToTarget();
 								}
 								break;
 							}
 							else if(clientHandler != null) {
 								Log.i("XL", clientHandler.toString()+xl);
-								clientHandler.obtainMessage(MSG_NOTI_XLCALL, 107, 0, xl)
+								clientHandler.obtainMessage(MSG_NOTI_XLCALL, Handler_Read_Data, 0, xl)
 								.sendToTarget();
 							}
 							msglen += XL_MSG_LEN;
@@ -294,35 +294,35 @@ public class XlPrinter extends EscBasePrinter {//射频识别设备
 		public void handleMessage(Message msg) {
 			String status = null;
 			switch(msg.what) {
-			case 101:
+			case Handler_Connect_Success:
 				status = "设备连接成功";
 				Log.i("XL", status);
 				// The receive thread starts only after a successful Bluetooth connect.
 				startBluetoothReceiver();
 				break;
-			case 102:
+			case Handler_Connect_Failed:
 				status = "设备连接失败";
 				Log.i("XL", status);
 				break;
-			case 98:
+			case Handler_Connect_Openning:
 				status = "设备开启中...";
 				break;
-			case 99:
+			case Handler_Connect_Scanning:
 				status = "设备扫描中...";
 				break;
-			case 104:
+			case Handler_Connect_NotFound:
 				status = "设备未找到";
 				break;
-			case 100:
+			case Handler_Connect_Connecting:
 				status = "设备连接中...";
 				break;
-			case 105:
+			case Handler_Write_Failed:
 				status = "设备写入失败";
 				break;
-			case 106:
+			case Handler_Reboot:
 				status = "蓝牙设备异常，建议重启平板";
 				break;
-			case 103:
+			case Handler_Connect_Closed:
 				status = "设备连接关闭";
 				break;
 			}
