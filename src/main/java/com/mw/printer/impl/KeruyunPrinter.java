@@ -122,7 +122,7 @@ public class KeruyunPrinter extends BasePrinter {
             LogHelper.debug("Printer", "初始化客如云打印机:" + selectedDeviceName);
         }
 
-        setType(18);
+        setType(PRINTER_TYPE_KERUYUN);
         // This stays true until a connection callback arrives or binding fails. While it is true,
         // asyncConnect only answers 100.
         mbConnecting = true;

@@ -13,7 +13,7 @@ public class PosinPrinter extends BasePrinter {
 
     public PosinPrinter(Context context) {
         this.context = context;
-        setType(9);
+        setType(PRINTER_TYPE_POSIN);
     }
 
     void openConnection() {

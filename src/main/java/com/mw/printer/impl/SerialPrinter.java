@@ -23,7 +23,7 @@ public class SerialPrinter extends BasePrinter {
     public SerialPrinter(Context context, String devicePath) {
         this.context = context;
         this.devicePath = devicePath;
-        setType(5);
+        setType(PRINTER_TYPE_SERIAL);
     }
 
     private Context context;

@@ -11,7 +11,7 @@ public class SiupoPrinter extends ComPrinter {
         this.context = context;
         portName = port.toUpperCase();
         LoggerGlobal.getLogger().i("Printer", "Siupo" + port);
-        setType(7);
+        setType(PRINTER_TYPE_SIUPO);
     }
 
     public void printBarcode(final String barcode, int marginLeft, int barcodeHeight) throws IOException {

@@ -16,7 +16,7 @@ public class SocketPrinter extends BasePrinter {
 
     public SocketPrinter(Context context, String address) {
         this.host = address;
-        setType(0);
+        setType(PRINTER_TYPE_TCP);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class UsbPrinter extends BasePrinter {
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
 		intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-		setType(8);
+		setType(PRINTER_TYPE_USB);
 	}
 
 	public PrinterInstance getPrinterInstance() {

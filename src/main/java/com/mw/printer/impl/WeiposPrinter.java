@@ -21,7 +21,7 @@ public class WeiposPrinter extends BasePrinter {
 
 	public WeiposPrinter(Context ctx) {
 		context = ctx;
-		setType(10);
+		setType(PRINTER_TYPE_WEIPOS);
 	}
 
 	@Override
