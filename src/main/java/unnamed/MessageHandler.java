@@ -45,7 +45,7 @@ public class MessageHandler extends MessageTask {
                     }
                 }
                 // With arg1 105 in cashier mode, the printer is initialised again.
-                if (msg.arg1 == 105) {
+                if (msg.arg1 == BasePrinter.Handler_Write_Failed) {
                     if (AppInfo.getCashierMode()) {
                         PrinterAddressStore.initPrinter(activity.getApplicationContext());
                     }

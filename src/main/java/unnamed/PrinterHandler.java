@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import com.jiongbull.jlog.LoggerGlobal;
+import com.mw.printer.impl.BasePrinter;
 import com.mw.printer.impl.XlPrinter;
 import com.mw.queue.R;
 import com.mw.queue.entity.DeskInfo;
@@ -100,14 +101,14 @@ public class PrinterHandler extends Handler{
                 // Messages that arrive before a printer is set are dropped.
                 if(printer==null) return;
                 switch (msg.arg1){
-                    case 101:
+                    case BasePrinter.Handler_Connect_Success:
                         DialogHelper.getInstance(AppContext.getContext()).showToast(0, R.string.xldevice_connect_success);
                         LoggerGlobal.getLogger().i("迅铃设备连接成功！");
                         connectView.setConnectState(0);
                         break;
                     // 104 shows the error dialog and then falls through to 102's retry count, so a
                     // retry may already be running behind the dialog.
-                    case 104:
+                    case BasePrinter.Handler_Connect_NotFound:
                         new AlertDialog.Builder(connectView.getActivity())
                                 .setTitle(R.string.device_connect_error)
                                 .setMessage(R.string.device_connect_error_msg)
@@ -122,7 +123,7 @@ public class PrinterHandler extends Handler{
                         }).setCancelable(false).show();
                         connectView.setConnectState(1);
                         // 继续执行下面的重连逻辑
-                    case 102:
+                    case BasePrinter.Handler_Connect_Failed:
                         // Pre-increment: failures 1 to 4 reconnect silently, the 5th shows the
                         // dialog and resets the count.
                         if(++retryCount<5){
@@ -146,7 +147,7 @@ public class PrinterHandler extends Handler{
                             connectView.setConnectState(1);
                         }
                         break;
-                    case 107:       //收到数据
+                    case BasePrinter.Handler_Read_Data:       //收到数据
                         LoggerGlobal.getLogger().i("recv data="+(String)msg.obj);
                         // The received text is the device number used to find the registered desk.
                         String deskNo = (String)msg.obj;
@@ -161,7 +162,7 @@ public class PrinterHandler extends Handler{
                             callDesk(deskinfo);
                         }
                         break;
-                    case 108:
+                    case BasePrinter.Handler_Read_BadData:
                         new AlertDialog.Builder(connectView.getActivity())
                                 .setTitle(R.string.data_error)
                                 .setMessage(R.string.xldevice_data_receive_exception)

@@ -46,32 +46,32 @@ public class PrinterManager {
 
 
         switch (status) {
-           case 99:
+           case BasePrinter.Handler_Connect_Scanning:
               state =  ResourceUtils.getAppString(R.string.printer_scaning);
               break;
-           case 98:
+           case BasePrinter.Handler_Connect_Openning:
               state =  ResourceUtils.getAppString(R.string.device_enable_ing);
               break;
-           case 100:
+           case BasePrinter.Handler_Connect_Connecting:
               state = ResourceUtils.getAppString(R.string.printer_connecting);
               break;
-           case 101:
+           case BasePrinter.Handler_Connect_Success:
               state =  ResourceUtils.getAppString(R.string.printer_connect_success);
               break;
-           case 102:
+           case BasePrinter.Handler_Connect_Failed:
               state =  ResourceUtils.getAppString(R.string.printer_connect_shibai);
               break;
-           case 103:
+           case BasePrinter.Handler_Connect_Closed:
               state = ResourceUtils.getAppString(R.string.printer_connect_closed);
               break;
 
-           case 104:
+           case BasePrinter.Handler_Connect_NotFound:
               state =  ResourceUtils.getAppString(R.string.printer_not_found);
               break;
-           case 105:
+           case BasePrinter.Handler_Write_Failed:
               state =  ResourceUtils.getAppString(R.string.printer_print_fail);
               break;
-           case 106:
+           case BasePrinter.Handler_Reboot:
               state =  ResourceUtils.getAppString(R.string.bluetooth_exception);
               break;
         }

@@ -267,18 +267,18 @@ public class PrinterProcessor {
                     break;
                 case 6006:
                     switch (msg.arg1) {
-                        case 101:
+                        case BasePrinter.Handler_Connect_Success:
                             strMsg = (String) msg.obj;
                             break;
-                        case 102:
+                        case BasePrinter.Handler_Connect_Failed:
                             strMsg = (String) msg.obj;
                             testPrinterTime++;
                             break;
-                        case 104:
+                        case BasePrinter.Handler_Connect_NotFound:
                             strMsg = (String) msg.obj;
                             testPrinterTime = MAX_CHECK_PRINTER_TIME;
                             break;
-                        case 106:
+                        case BasePrinter.Handler_Reboot:
                             strMsg = (String) msg.obj;
                             printerNotFound = true;
                             de.greenrobot.event.EventBus.getDefault().post(new ConfigMessageEvent(205));
