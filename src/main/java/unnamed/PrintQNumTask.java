@@ -104,7 +104,7 @@ public class PrintQNumTask extends PrinterTask {
             // If the commit callback has not run by the time this returns, printResult still holds
             // its value from before. It is not set on this path otherwise.
             return printResult;
-        } else if (printer.getType() == 8) {
+        } else if (printer.getType() == BasePrinter.PRINTER_TYPE_USB) {
             printResult = printWithPaperSizeSetting((UsbPrinter) printer);
         } else if (printer.getPaperSize() == 1) {
             printResult = printQueueTicket(printer);
@@ -233,7 +233,7 @@ public class PrintQNumTask extends PrinterTask {
             if (queNum.termtype == 78 && !TextUtils.isEmpty(queNum.onlieWxCode)) {
                 queNum.code = queNum.onlieWxCode;
             }
-            boolean usb = printer.getType() == 8;
+            boolean usb = printer.getType() == BasePrinter.PRINTER_TYPE_USB;
             boolean supportedKoubeiCode = !TextUtils.isEmpty(buildKoubeiQrUrl());
             boolean isSupportedMode = QueueGlobal.isQueueModeActive();
             boolean isSupportedPayWx = !TextUtils.isEmpty(queNum.shopWxQr);
@@ -711,7 +711,7 @@ public class PrintQNumTask extends PrinterTask {
             if (queNum.termtype == 78 && !TextUtils.isEmpty(queNum.onlieWxCode)) {
                 queNum.code = queNum.onlieWxCode;
             }
-            boolean usb = printer.getType() == 8;
+            boolean usb = printer.getType() == BasePrinter.PRINTER_TYPE_USB;
             PrintImage codeBitmap;
             if (TextUtils.isEmpty(queNum.code)) {
                 codeBitmap = new PrintImage(shopInfo.offqr,
@@ -729,7 +729,7 @@ public class PrintQNumTask extends PrinterTask {
             if (!TextUtils.isEmpty(queNum.code)) {
                 if (bitmapCache.ticketIcon64 == null
                         && qrSize > 0
-                        && printer.getType() != 6) {
+                        && printer.getType() != BasePrinter.PRINTER_TYPE_CBT) {
                     if (!TextUtils.isEmpty(queNum.right_img_path)) {
                         if (modelLowerCase.equals("aecr c10")
                                 && printerType == 13) {
@@ -991,7 +991,7 @@ public class PrintQNumTask extends PrinterTask {
      * one shop name use an empty name. Names longer than 3 characters use the wider format.
      */
     void printNumberLine(BasePrinter printer) throws IOException {
-        if (printer.getType() != 6) {
+        if (printer.getType() != BasePrinter.PRINTER_TYPE_CBT) {
             printer.bigMode();
 
             String quename = "";
@@ -1231,7 +1231,7 @@ public class PrintQNumTask extends PrinterTask {
 
         printer.bigMode();
         printer.alignCenter();
-        boolean usb = printer.getType() == 8;
+        boolean usb = printer.getType() == BasePrinter.PRINTER_TYPE_USB;
         if (usb) {
             printer.printText(String.format("%s\n", shopName));
         } else {
@@ -1524,7 +1524,7 @@ public class PrintQNumTask extends PrinterTask {
                 if (!TextUtils.isEmpty(firstLine_Grade)) {
                     result += padLeft("", (flg_left_paddingNum / 2 - delta));
                     result += padRight(firstLine_Grade, (flg_left_paddingNum / 2 + delta));
-                    if (enable58QrHor || printer.getType() == 8) {
+                    if (enable58QrHor || printer.getType() == BasePrinter.PRINTER_TYPE_USB) {
                         result += "\n";
                     } else {
                         result += "\r\n";
@@ -1540,7 +1540,7 @@ public class PrintQNumTask extends PrinterTask {
                 }
             }
             printer.printText(result);
-            if (enable58QrHor || printer.getType() == 8) {
+            if (enable58QrHor || printer.getType() == BasePrinter.PRINTER_TYPE_USB) {
                 printer.printText("\n");
             } else {
                 printer.printText("\r\n");
@@ -1561,7 +1561,7 @@ public class PrintQNumTask extends PrinterTask {
                 "微信扫码%获取排队进度" : koubeiCfg.getLeftCodeInfo();
         String right = koubeiCfg.getRightCodeInfo();
         try {
-            if (only58 || printer.getType() == 8) {
+            if (only58 || printer.getType() == BasePrinter.PRINTER_TYPE_USB) {
                 printer.printText("\n");
             } else {
                 printer.printText("\r\n");
@@ -1578,7 +1578,7 @@ public class PrintQNumTask extends PrinterTask {
     private void printWeixinCodeLine(BasePrinter printer, String right, boolean only58) {
         printTwoColumns(printer, "微信扫码%获取排队进度", right, only58);
         try {
-            if (only58 || printer.getType() == 8) {
+            if (only58 || printer.getType() == BasePrinter.PRINTER_TYPE_USB) {
                 printer.printText("\n");
             } else {
                 printer.printText("\r\n");

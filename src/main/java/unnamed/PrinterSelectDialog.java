@@ -153,7 +153,7 @@ public class PrinterSelectDialog extends DialogFragment implements View.OnClickL
             if (printer != null) {
                 // Only a printer already of type 18 counts as usable; any other type is dropped so
                 // the block below reloads the type 17 printer from the store.
-                if (printer.getType() == 18) {
+                if (printer.getType() == BasePrinter.PRINTER_TYPE_KERUYUN) {
                     printerReady = !PrinterManager.getPrinter().isConnecting();
                 } else {
                     printer = null;
