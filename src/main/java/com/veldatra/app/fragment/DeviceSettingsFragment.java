@@ -31,6 +31,7 @@ import cn.raldelor.android.table.okhttp.HttpRequest;
 import cn.raldelor.android.table.okhttp.OkHttpResponse;
 
 import com.jiongbull.jlog.LoggerGlobal;
+import com.mw.printer.impl.BasePrinter;
 import com.mw.printer.impl.XlPrinter;
 import com.mw.queue.entity.DeskInfo;
 import com.mw.queue.entity.NfcInfo;
@@ -814,11 +815,11 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
             switch (msg.what) { //处理不同的Msg
                 case 6011: {
                     switch (msg.arg1) {
-                        case 101: //设备已连接
+                        case BasePrinter.Handler_Connect_Success: //设备已连接
                             currentDeviceText.setText(printerDevice.getMac());
                             rootView.findViewById(R.id.pgReserchBt).setVisibility(View.GONE);
                             break;
-                        case 102: //连接失败，重试3次后提示
+                        case BasePrinter.Handler_Connect_Failed: //连接失败，重试3次后提示
                             // The first and second failures, with counts 1 and 2, retry on their
                             // own. The third failure, count 3, shows the error dialog.
                             if (++attemptCount < 3)
@@ -844,7 +845,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
                                         .show();
                             }
                             break;
-                        case 104: //XL
+                        case BasePrinter.Handler_Connect_NotFound: //XL
                             // This case has no automatic retries and shows the dialog right away.
                             new AlertDialog.Builder(hostContext)
                                     .setTitle(R.string.device_connect_error)
@@ -864,7 +865,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
                                     .setCancelable(false)
                                     .show();
                             break;
-                        case 107: //收到桌号
+                        case BasePrinter.Handler_Read_Data: //收到桌号
                             LogHelper.info("setting recv=" + (String) msg.obj);
                             // This fills the same desk id field that NFC events update. The desk
                             // buttons then read it as the new desk id.
