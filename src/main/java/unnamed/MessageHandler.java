@@ -32,7 +32,7 @@ public class MessageHandler extends MessageTask {
         // Only the three codes below return true; any other code returns false.
         boolean accept = true;
         switch (msg.what) {
-            case 6006: {
+            case PrinterManager.MSG_NOTI_PRINTER_MSG: {
                 String message = (String) msg.obj;
                 // A null text skips logging and display, but the arg1 check below still runs.
                 if (message != null) {

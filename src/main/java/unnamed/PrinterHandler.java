@@ -97,7 +97,7 @@ public class PrinterHandler extends Handler{
     public void handleMessage(Message msg) {
 
         switch (msg.what){
-            case 6011:
+            case XlPrinter.MSG_NOTI_XLCALL:
                 // Messages that arrive before a printer is set are dropped.
                 if(printer==null) return;
                 switch (msg.arg1){

@@ -199,7 +199,7 @@ public class PrinterProcessor {
 
             switch (msg.what) {
                 //找到蓝牙打印机
-                case 258:
+                case PrinterScanner.MSG_BT_FOUND:
                     PrinterScanner.FoundDevice device2 = (PrinterScanner.FoundDevice) msg.obj;
                     if (device2 == null) {
                         return;
@@ -231,7 +231,7 @@ public class PrinterProcessor {
                         strMsg = String.format(ResourceUtils.getString(AppContext.getContext(), R.string.find_getnum_device), result.SSID);
                     }
                     break;
-                case 515:
+                case PrinterScanner.MSG_WIFI_PRINTER_FOUND:
                     result = (ScanResult) msg.obj;
                     if (result != null) {
                         AppInfo.setCashierMode(true);
@@ -243,17 +243,17 @@ public class PrinterProcessor {
                         strMsg = String.format(ResourceUtils.getString(AppContext.getContext(), R.string.find_network_printer), result.SSID);
                     }
                     break;
-                case 512:
-                case 513:
+                case PrinterScanner.MSG_WIFI_UNSUPPORTED:
+                case PrinterScanner.MSG_WIFI_NOT_FOUND:
                     LoggerGlobal.getLogger().i(String.format("未找到WIFI打印机"));
                     printerNotFound = true;
                     break;
-                case 256:
+                case PrinterScanner.MSG_BT_UNSUPPORTED:
                     LoggerGlobal.getLogger().w(String.format("平板不支持蓝牙"));
                     strMsg = "平板不支持蓝牙";
                     testPrinterTime = MAX_SEARCH_PRINTER_TIME;
                     break;
-                case 257:
+                case PrinterScanner.MSG_BT_NOT_FOUND:
                     LoggerGlobal.getLogger().w(String.format("未找到蓝牙打印机"));
                     //如果没有移动数据
                     if (!NetworkUtils.hasMobileData(AppContext.getContext())) {
@@ -261,11 +261,11 @@ public class PrinterProcessor {
                             printer.startWifiScan();
                         }
                     } else {
-                        lastWhat = 513;
+                        lastWhat = PrinterScanner.MSG_WIFI_NOT_FOUND;
                     }
                     strMsg = "未找到蓝牙打印机";
                     break;
-                case 6006:
+                case PrinterManager.MSG_NOTI_PRINTER_MSG:
                     switch (msg.arg1) {
                         case BasePrinter.Handler_Connect_Success:
                             strMsg = (String) msg.obj;

@@ -429,7 +429,7 @@ public class SlaveQueueManager extends BaseQueueManager {
                     }
                     break;
                 }
-                case 6006:
+                case PrinterManager.MSG_NOTI_PRINTER_MSG:
                     if (msg.arg1 < 1) {
                         Toast.makeText(context, "打印机连接失败，请检查打印机", Toast.LENGTH_LONG).show();
                     }

@@ -813,7 +813,7 @@ public class DeviceSettingsFragment extends Fragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) { //处理不同的Msg
-                case 6011: {
+                case XlPrinter.MSG_NOTI_XLCALL: {
                     switch (msg.arg1) {
                         case BasePrinter.Handler_Connect_Success: //设备已连接
                             currentDeviceText.setText(printerDevice.getMac());
