@@ -383,15 +383,11 @@ public class OrderPrintHelper {
                             else
                                 content += String.format("%-14s", dish.getSerial() + dish.getName());
                         }
-                        // -1 and -2 are price markers printed as text labels. The dish price is
-                        // then overwritten with 0, so these labels appear only on the first print
-                        // of the same Dish objects.
+                        // -1 and -2 are price markers printed as text labels.
                         if (dish.getPrice() == -1) {//时价
                             content += String.format("%5s", "时价");
-                            dish.setPrice(0);
                         } else if (dish.getPrice() == -2) {//实价
                             content += String.format("%5s", "实价");
-                            dish.setPrice(0);
                         } else {//普通价格
                             content += String.format("%5s", String.valueOf(dish.getPrice()));
                         }
@@ -425,10 +421,8 @@ public class OrderPrintHelper {
                         }
                         if (dish.getPrice() == -1) {//时价
                             content += String.format("%7s", "时价");
-                            dish.setPrice(0);
                         } else if (dish.getPrice() == -2) {//实价
                             content += String.format("%7s", "实价");
-                            dish.setPrice(0);
                         } else {
                             // Normal prices show two decimals, right-aligned in 7 characters. For
                             // example, 12.5 prints as "  12.50".
