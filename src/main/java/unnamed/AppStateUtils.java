@@ -146,7 +146,7 @@ public class AppStateUtils {
             }
 
             public int compareByTime(File file1, File file2) {
-                long result = file1.lastModified() - file2.lastModified();
+                long result = file2.lastModified() - file1.lastModified();
                 if (result > 0) {
                     return 1;
                 } else if (result == 0) {
