@@ -84,6 +84,7 @@ public class DialogActivity extends Activity {
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setGravity(titleGravity);
             titleView.setText(title);
         }
@@ -95,11 +96,13 @@ public class DialogActivity extends Activity {
             // or ampersands must be escaped.
             Spanned htmlString = Html.fromHtml(message);
             SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(htmlString);
+            contentView.setVisibility(View.VISIBLE);
             contentView.setText(mSpannableStringBuilder);
             contentView.setGravity(contentGravity);
         }
 
         if (!TextUtils.isEmpty(positiveText)) {
+            okButton.setVisibility(View.VISIBLE);
             okButton.setText(positiveText);
             // The listener is told of the click but the activity does not finish itself; closing
             // is left to the listener.
@@ -117,6 +120,7 @@ public class DialogActivity extends Activity {
         }
 
         if (!TextUtils.isEmpty(negativeText)) {
+            cancelButton.setVisibility(View.VISIBLE);
             cancelButton.setText(negativeText);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -132,9 +136,15 @@ public class DialogActivity extends Activity {
         }
 
         // With only one button visible, it is re-anchored to the horizontal centre and its rule
-        // tying it to the other button is cleared.
+        // tying it to the other button is cleared; with both, an earlier dialog's centring is undone.
         if (okButton.getVisibility() == View.VISIBLE && cancelButton.getVisibility() == View.VISIBLE) {
-            // nothing to do
+            RelativeLayout.LayoutParams okLp = (RelativeLayout.LayoutParams) okButton.getLayoutParams();
+            okLp.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+            okLp.addRule(RelativeLayout.RIGHT_OF, cancelButton.getId());
+            okButton.setLayoutParams(okLp);
+            RelativeLayout.LayoutParams cancelLp = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
+            cancelLp.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+            cancelButton.setLayoutParams(cancelLp);
 
         } else if (okButton.getVisibility() == View.VISIBLE) {
             // just show ok button

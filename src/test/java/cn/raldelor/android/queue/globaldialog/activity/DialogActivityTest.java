@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.raldelor.android.queue.globaldialog.R;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
@@ -34,5 +36,27 @@ public class DialogActivityTest {
         assertEquals("Retry", ((Button) activity.findViewById(R.id.btn_ok)).getText().toString());
         // no negative text: populateViews hides the cancel button
         assertEquals(View.GONE, activity.findViewById(R.id.btn_cancel).getVisibility());
+    }
+
+    @Test
+    public void reusedDialogShowsTheViewsAnEarlierOneHid() {
+        Intent first = new Intent(AppStart.start(), DialogActivity_.class)
+                .putExtra(DialogActivity_.POSITIVE_TEXT_EXTRA, "OK");
+        ActivityController<DialogActivity_> controller = Robolectric.buildActivity(DialogActivity_.class, first).setup();
+
+        controller.newIntent(new Intent(AppStart.start(), DialogActivity_.class)
+                .putExtra(DialogActivity_.TITLE_EXTRA, "Clear the queue?")
+                .putExtra(DialogActivity_.MESSAGE_EXTRA, "All waiting numbers are removed")
+                .putExtra(DialogActivity_.POSITIVE_TEXT_EXTRA, "Clear")
+                .putExtra(DialogActivity_.NEGATIVE_TEXT_EXTRA, "Keep"));
+
+        DialogActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtV_title).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtV_content).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_cancel).getVisibility());
+        // OK stands right of Cancel again, no longer centred alone
+        int[] okRules = ((RelativeLayout.LayoutParams) activity.findViewById(R.id.btn_ok).getLayoutParams()).getRules();
+        assertEquals(0, okRules[RelativeLayout.CENTER_HORIZONTAL]);
+        assertEquals(R.id.btn_cancel, okRules[RelativeLayout.RIGHT_OF]);
     }
 }
