@@ -311,9 +311,9 @@ public class MemberPayPresenter {
             float score = preferential.getReductionData().getMoney();
             payAmount = subtractAmount(payAmount, score);
         }
-        // The Locale argument is used as a format argument, not as the locale. The default locale
-        // still applies, so a comma decimal can make Float.parseFloat in getPayAmount fail.
-        return String.format("%.2f", payAmount, Locale.getDefault());
+        // Formatted with a decimal point in every locale, as Float.parseFloat in getPayAmount and
+        // the server read it.
+        return String.format(Locale.US, "%.2f", payAmount);
     }
 
     private float subtractAmount(float total, float amount) {

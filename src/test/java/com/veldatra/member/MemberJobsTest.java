@@ -31,6 +31,7 @@ import com.veldatra.member.ui.activity.RechargeActivity;
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,15 +136,7 @@ public class MemberJobsTest {
 
     @Test
     public void cashierScansAMemberCardAndTheBalancePaymentPrintsItsReceipt() throws Exception {
-        main.findViewById(com.dalroren.R.id.left_btn_smartpay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View cashier = main.getCurrentFragment().getView();
-        cashier.findViewById(com.mw.pay.R.id.bt_three).performClick();
-        cashier.findViewById(com.mw.pay.R.id.bt_zero).performClick();
-        cashier.findViewById(com.mw.pay.R.id.rltvLyt_scan).performClick();
-        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "{\"mwcard_id\":\"PAY002\"}"));
-        MemberPayActivity activity = Robolectric.buildActivity(MemberPayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MemberPayActivity activity = payThirtyByCard("PAY002");
         TextView realAmount = activity.findViewById(R.id.real_amount_txt);
         waitFor(() -> realAmount.getText().toString().startsWith("30"));
         activity.findViewById(R.id.pay_btn).performClick();
@@ -181,6 +174,35 @@ public class MemberJobsTest {
         latestPopup().findViewById(R.id.print_or_back_btn).performClick();
         waitForPrinted("充值凭证");
         waitForPrinted("会员号:100000000003");
+    }
+
+    @Test
+    public void balancePaymentOnADeviceWithCommaDecimalsSendsTheAmount() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            server.addMember("PAY004", "100000000004", "13800138003", "Dave", 0, 80f);
+            MemberPayActivity activity = payThirtyByCard("PAY004");
+            TextView realAmount = activity.findViewById(R.id.real_amount_txt);
+            waitFor(() -> realAmount.getText().toString().startsWith("30.00"));
+            activity.findViewById(R.id.pay_btn).performClick();
+            waitFor(() -> server.amount("PAY004") == 50d);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** The cashier pane, 30 keyed in and the member card with this pay code scanned: the member payment screen. */
+    private MemberPayActivity payThirtyByCard(String payCode) {
+        main.findViewById(com.dalroren.R.id.left_btn_smartpay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View cashier = main.getCurrentFragment().getView();
+        cashier.findViewById(com.mw.pay.R.id.bt_three).performClick();
+        cashier.findViewById(com.mw.pay.R.id.bt_zero).performClick();
+        cashier.findViewById(com.mw.pay.R.id.rltvLyt_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "{\"mwcard_id\":\"" + payCode + "\"}"));
+        return Robolectric.buildActivity(MemberPayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The main screen, switched to the member pane by the menu's member entry. */
