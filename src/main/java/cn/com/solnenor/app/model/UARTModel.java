@@ -274,7 +274,7 @@ public class UARTModel  {
 		filter.addAction("cn.com.solnenor.app.switch_pickup_type");
 		filter.addAction("cn.com.solnenor.app.setup_music_tunnel");
 		
-		ContextModel.getInstance().getContext().registerReceiver(mAPIReceiver, filter);
+		ContextModel.getInstance().getContext().registerReceiver(mAPIReceiver, filter, "com.dalroren.permission.PHONE_API", null);
 		
 	}
 	

@@ -3,12 +3,15 @@ package cn.com.solnenor.app.model;
 import static com.dalroren.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,11 +23,13 @@ import com.veldatra.book.activity.NewPreOrderActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +64,26 @@ public class CallerIdTest {
         Intent booking = shadowOf(AppInfo.currentActivity).getNextStartedActivity();
         assertEquals(NewPreOrderActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals("", booking.getStringExtra("phone"));
+    }
+
+    /** A hook-down broadcast from another app does not reach the box; the handset's own lift still does. */
+    @Test
+    public void anotherAppsHookDownIsNotSentToTheBox() throws Exception {
+        popupForFrame("12141830");
+        Application app = RuntimeEnvironment.getApplication();
+        File port = new File(app.getSharedPreferences(UARTModel.UARTPreferences, Context.MODE_PRIVATE)
+                .getString("DEVICE", ""));
+        PackageInfo dialer = new PackageInfo();
+        dialer.packageName = "com.example.dialer";
+        dialer.applicationInfo = new ApplicationInfo();
+        dialer.applicationInfo.packageName = dialer.packageName;
+        shadowOf(app.getPackageManager()).installPackage(dialer);
+
+        app.createPackageContext(dialer.packageName, 0).sendBroadcast(new Intent("cn.com.solnenor.app.hook_down"));
+        app.sendBroadcast(new Intent("com.skycom.HOOK_DOWN"));
+        // the lift's handset tunnel frame, queued after any hang-off frame the hook-down would have caused
+        waitFor(() -> new String(Files.readAllBytes(port.toPath()), "ISO-8859-1").contains("\u000f\u00081\u007f"));
+        assertFalse(new String(Files.readAllBytes(port.toPath()), "ISO-8859-1").contains("\u000f\u0002\u007f"));
     }
 
     /** Starts the app with the box's serial port a file holding one FSK frame of the digits, and waits for the popup. */
