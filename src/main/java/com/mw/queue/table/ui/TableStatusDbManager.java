@@ -20,6 +20,7 @@ import com.mw.queue.util.TimeUtil;
 import com.mw.tools.GlobalStore;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.BindTableHelper;
@@ -82,13 +83,16 @@ public class TableStatusDbManager {
         List<TableDB> results = new ArrayList<TableDB>();
         if (extInfo != null) {
             // With more than one ext entry each one becomes its own row with id "tableId#i", for
-            // example "A1#0" and "A1#1", and a status derived from that entry. The same TableDB
-            // object is changed and added each time, so every list slot points to one object
-            // holding the last entry's values.
+            // example "A1#0" and "A1#1", and a status derived from that entry. The first entry
+            // takes over the stored row; each further entry is a new row copying its table config.
             if (extInfo.size() > 1) {
                 List<Table.TableExtInfo> subList = new ArrayList<>();
                 for (int i = 0; i < extInfo.size(); i++) {
                     Table.TableExtInfo safeItem = extInfo.get(i);
+                    if (i > 0) {
+                        item = new TableDB(null, tableId, item.getTableName(), item.getCapacityMin(),
+                                item.getCapacityMax(), "", item.getOther(), item.getFiStatus(), "", 0);
+                    }
                     item.setTableId(String.format("%s#%d", tableId, i));//拆成小份的桌台
                     item.setStatus(TableStatusHelper.getZoneType(safeItem.getStatus()));
                     subList.clear();
@@ -301,9 +305,8 @@ public class TableStatusDbManager {
     public String toExtInfoJson(Table.TableExtInfo item) {
         if (item == null)
             return "";
-        // A single item is serialized with a list type token, so callers must not rely on the
-        // result being a JSON array.
-        return new Gson().toJson(item, new TypeToken<List<Table.TableExtInfo>>() {
+        // A single item is serialized as a one-entry list, the form parseExtInfo reads back.
+        return new Gson().toJson(Collections.singletonList(item), new TypeToken<List<Table.TableExtInfo>>() {
         }.getType());
     }
 
@@ -339,10 +342,10 @@ public class TableStatusDbManager {
         }
         for (int i = 0; i < extInfo.size(); i++) {
             Table.TableExtInfo safeItem = extInfo.get(i);
-            // Every slot gets the same rawTable object, so all entries end up with the last ext
-            // item.
-            rawTable.setExt_info(toExtInfoJson(safeItem));
-            output.add(rawTable);
+            // Each slot is its own copy of rawTable holding one ext item.
+            output.add(new TableDB(rawTable.getId(), rawTable.getTableId(), rawTable.getTableName(),
+                    rawTable.getCapacityMin(), rawTable.getCapacityMax(), toExtInfoJson(safeItem),
+                    rawTable.getOther(), rawTable.getFiStatus(), rawTable.getOpenTime(), rawTable.getStatus()));
         }
         return output;
     }

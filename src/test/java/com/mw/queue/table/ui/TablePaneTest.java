@@ -9,7 +9,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import com.dalroren.AppStart;
 
+import com.google.gson.Gson;
+
 import com.mw.queue.R;
+import com.mw.queue.table.TableStatusData;
+import com.mw.queue.table.database.Table;
 import com.mw.queue.table.database.TableDB;
 import com.mw.queue.table.lan.TableSystemStandIn;
 import com.mw.queue.table.lan.tcp.TcpClient;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.DeskAdapter;
@@ -110,5 +115,23 @@ public class TablePaneTest {
                 waitForTables(desk, Arrays.asList("[空闲桌位]", "Window 1", "[即将空闲桌位]", "Corner 1")));
         assertEquals(200, tableSystem.getTable("B1").status);
         assertEquals("A012", tableSystem.getTable("B1").number);
+    }
+
+    @Test
+    public void aTableSharedByTwoPartiesIsSavedAsOneTableForEach() {
+        TableStatusDbManager tables = new TableStatusDbManager();
+        tables.saveTableInfos(RuntimeEnvironment.getApplication(), Arrays.asList(
+                new Gson().fromJson("{tableId:'A1',tableName:'Window 1',capacityMin:2,capacityMax:4}", Table.TableInfo.class)));
+        // the table system's status of A1: two parties at it
+        tables.saveTableStatus(RuntimeEnvironment.getApplication(), 2, new Gson().fromJson(
+                "{tableId:'A1',ext_info:[{status:200,number:'A012'},{status:200,number:'A013'}]}",
+                TableStatusData.TableStatusBean.class));
+
+        List<String> numbers = new ArrayList<>();
+        for (String part : Arrays.asList("A1#0", "A1#1")) {
+            TableDB row = tables.findTable(RuntimeEnvironment.getApplication(), part);
+            numbers.add(row == null ? null : tables.parseExtInfo(row).get(0).getNumber());
+        }
+        assertEquals(Arrays.asList("A012", "A013"), numbers);
     }
 }
