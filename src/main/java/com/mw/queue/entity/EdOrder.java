@@ -66,15 +66,13 @@ public class EdOrder {
     }
 
     /**
-     * Hash mixes in status, which equals ignores, so two equal orders with different status hash
-     * differently.
+     * Hash of orderId and bizOrderId, the fields equals compares.
      */
     @Override
     public int hashCode() {
         int result = 17;
         result = 31 * result + (orderId == null ? 0 : orderId.hashCode());
         result = 31 * result + (bizOrderId == null ? 0 : bizOrderId.hashCode());
-        result = 31 * result + status;
         return result;
     }
 
