@@ -20,6 +20,7 @@ import com.dalroren.R;
 import com.dalroren.Waits;
 import com.mw.queue.entity.QNum;
 import com.mw.queue.ui.activitys.TakeNumActivity;
+import com.mw.queue.util.NetworkTimeTracker;
 import com.mw.tools.PrefUtils;
 import com.veldatra.activitys.AppMainActivity;
 
@@ -127,6 +128,19 @@ public class QueueJobsTest {
 
         assertEquals(activity.getString(com.mw.queue.R.string.wrong_tel), ShadowToast.getTextOfLatestToast());
         assertEquals(0, waiting("1"));
+    }
+
+    @Test
+    public void theDeskOfflineKeepsTheTimeItWentOffline() throws Exception {
+        NetworkTimeTracker tracker = NetworkTimeTracker.getInstance();
+        tracker.checkNetworkState(); // the first check after the start may be skipped
+        tracker.checkNetworkState();
+        long wentOffline = PrefUtils.getLong2("no_network_time", 0L);
+        Thread.sleep(20);
+        tracker.checkNetworkState();
+
+        assertTrue(wentOffline != 0L);
+        assertEquals(wentOffline, PrefUtils.getLong2("no_network_time", 0L));
     }
 
     @Test

@@ -11,8 +11,8 @@ import com.mw.tools.PrefUtils;
 public class NetworkTimeTracker {
 
     /**
-     * True means an offline check stores the current time as the offline start; false skips one
-     * store and resets to true.
+     * True means an offline check stores the current time as the offline start, if none is
+     * stored; false skips one store and resets to true.
      */
     public static boolean skipOfflineRecord = true;
 
@@ -47,9 +47,10 @@ public class NetworkTimeTracker {
     public void checkNetworkState() {
         if (!NetworkUtils.isNetworkConnected(AppContext.getContext())) {
             if (NetworkTimeTracker.skipOfflineRecord) {
-                // Stamps are rewritten on every offline check while the flag is true, so the start
-                // time moves forward.
-                PrefUtils.putPref("no_network_time", System.currentTimeMillis());
+                // Only the first offline check stamps the time, so it stays the offline start.
+                if (PrefUtils.getLong2("no_network_time", 0L) == 0L) {
+                    PrefUtils.putPref("no_network_time", System.currentTimeMillis());
+                }
             } else {
                 skipOfflineRecord = true;
             }
