@@ -864,7 +864,7 @@ public abstract class BasePrinter {
         int offset = 0;
         int widthByte = 3, //每列所占的字节数
                 INT_LINE_HEIGHT = 24;
-        codecontent = new byte[bmp.getWidth() * bmp.getHeight() / 8 + 1000];
+        codecontent = new byte[bmp.getWidth() * ((bmp.getHeight() + INT_LINE_HEIGHT - 1) / INT_LINE_HEIGHT * INT_LINE_HEIGHT) / 8 + 1000];
         final float SCALE = 1f;
 
         codecontent[offset++] = 0x1b;                    //设置图片打印间距为0
