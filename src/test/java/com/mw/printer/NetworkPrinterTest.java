@@ -4,7 +4,13 @@ import com.dalroren.LoopbackPrinter;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -25,6 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.PrinterManager;
 import unnamed.TextPrintTask;
@@ -113,5 +120,25 @@ public class NetworkPrinterTest {
         }
         assertTrue(statuses.contains(102));
         assertFalse(PrinterManager.getPrinter().getStatus());
+    }
+
+    @Test
+    public void aServicePrinterThatWasClosedIsBoundAgainOnReconnect() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "VELLEREL"); // a terminal with its own print service
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName("com.vellerel.print.service", "com.vellerel.print.service.PrinterService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.vellerel.print.service.Printer"));
+        shadowOf(app).setComponentNameAndServiceForBindService(service, new Binder());
+        BasePrinter printer = PrinterManager.connectPrinter(app, "", 12);
+        ShadowLooper.idleMainLooper();
+        printer.asyncConnect(); // the login's next printer check
+        assertTrue(printer.getStatus());
+
+        printer.close(); // outside cashier mode the printer is closed
+        printer.reConnect(); // back in cashier mode, the status check reconnects it
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(printer.getStatus());
     }
 }

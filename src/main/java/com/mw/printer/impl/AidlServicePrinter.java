@@ -36,8 +36,8 @@ public class AidlServicePrinter extends BasePrinter {
     AidlPrintService aidlService = null;
 
     /**
-     * This starts as true so asyncConnect answers 100 until either connection callback arrives. It
-     * is never set back to true, so after close() asyncConnect reports 102.
+     * This starts as true, and reConnect sets it again when it binds anew, so asyncConnect answers
+     * 100 until either connection callback arrives. After close() alone asyncConnect reports 102.
      */
     private boolean connecting = true;
 
@@ -57,6 +57,8 @@ public class AidlServicePrinter extends BasePrinter {
             connecting = false;
             Log.d("Printer", "onServiceConnected");
             aidlService = AidlPrintService.Stub.asInterface(service);
+            mbConnected = true;
+            mbStatus = true;
         }
     };
 
@@ -110,6 +112,8 @@ public class AidlServicePrinter extends BasePrinter {
     @Override
     public void reConnect() {
         close();
+        connecting = true;
+        PrintBinder.bindPrintService(context.getApplicationContext(), new Intent(), serviceConnection, Context.BIND_AUTO_CREATE);
         asyncConnect();
     }
 
