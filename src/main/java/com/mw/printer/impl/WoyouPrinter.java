@@ -55,6 +55,8 @@ public class WoyouPrinter extends BasePrinter {
         public void onServiceConnected(ComponentName name, IBinder service) {
             serviceBound = true;
             aidlService = WoyouService.Stub.asInterface(service);
+            mbConnected = true;
+            mbStatus = true;
         }
     };
 
@@ -113,9 +115,10 @@ public class WoyouPrinter extends BasePrinter {
 
     @Override
     public void reConnect() {
-        // close() clears aidlService, so if the unbind went through, asyncConnect then takes its
-        // else branch and posts 102.
+        // close() clears aidlService, so asyncConnect takes its else branch and posts 102 until
+        // the connection callback of the new binding arrives.
         close();
+        context.bindService(new Intent(JIUI_AIDL_SERVICE).setPackage(JIUI_PACKAGENAME), serviceConnection, Context.BIND_AUTO_CREATE);
         asyncConnect();
     }
 
