@@ -619,7 +619,7 @@ public abstract class BasePrinter {
                     byte b = 0x00;
                     for (int k = 0; k < 8; k++) {
                         pixel = bitmap.getPixel(i, j * 8 + k) & 0x00FFFFFF;
-                        if (pixel != 0) {
+                        if (pixel == 0) {
                             b = (byte) (b | (1 << (7 - k)));
                         }
                     }
