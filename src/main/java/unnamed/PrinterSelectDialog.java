@@ -136,6 +136,8 @@ public class PrinterSelectDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        // Ends the wait for the built-in printer, so no list is built after the dialog is gone.
+        handler = null;
         // Runs for OK, cancel and outside taps alike, so the listener hears the last selected name
         // even when the choice was not applied.
         if (listener != null && selectedItem != null) {
