@@ -104,8 +104,12 @@ public class QueueLimitDialog extends DialogFragment {
                 int count = adapter.getCount();
                 for (int i = 0; i < count; i++) {
                     // Rows are read through the list's child views, and each EditText's tag holds
-                    // the queue id used as key.
-                    View view = listView.getChildAt(i);
+                    // the queue id used as key; a row off screen is read from a new row view, which
+                    // shows what its field shows when scrolled back.
+                    View view = listView.getChildAt(i - listView.getFirstVisiblePosition());
+                    if (view == null) {
+                        view = adapter.getView(i, null, listView);
+                    }
                     EditText editText = (EditText) ViewFindUtils.findView(view, R.id.edt_que_limit);
                     String limit = editText.getText().toString();
                     if (!TextUtils.isEmpty(limit)) {

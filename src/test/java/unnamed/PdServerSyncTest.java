@@ -138,6 +138,29 @@ public class PdServerSyncTest {
     }
 
     @Test
+    public void aLimitListLongerThanItsDialogKeepsEveryQueue() throws Exception {
+        org.json.JSONArray queues = new org.json.JSONArray();
+        for (int i = 1; i <= 30; i++) {
+            queues.put(new JSONObject("{ID:'" + i + "',Name:'Table " + i + "',Min:" + i + ",Max:" + i
+                    + ",Prefix:'A',NameVoice:'',call_voice:''}"));
+        }
+        AppStart.start();
+        AppMainActivity main = AppStart.loginBehindLicence(server, queues, 1).get();
+        goOnline();
+        android.support.v4.app.FragmentActivity settings = (android.support.v4.app.FragmentActivity)
+                QueueJobsTest.openSetting(main, com.mw.queue.R.id.layout_top);
+        ((android.widget.CheckBox) settings.findViewById(com.mw.queue.R.id.cb_limit_enable)).setChecked(true);
+        settings.findViewById(com.mw.queue.R.id.txtV_edit_count).performClick();
+        idle();
+        ((QueueLimitDialog) settings.getSupportFragmentManager().findFragmentByTag("limit"))
+                .getDialog().findViewById(com.mw.queue.R.id.btn_ok).performClick(); // the list shows only the first rows
+        settings.findViewById(com.mw.queue.R.id.btn_save).performClick();
+        for (int i = 0; i < 50 && server.getRequests("/editBaseConfig").isEmpty(); i++) idle();
+
+        assertTrue(server.getRequests("/editBaseConfig").get(0).params.get("queueLimitInfo").contains("\"queueId\":\"30\""));
+    }
+
+    @Test
     public void theKioskSettingIsSavedOnTheServerThenHere() throws Exception {
         android.app.Activity settings = openFromTheSettingsPane(com.mw.queue.R.id.layout_self_config,
                 com.mw.queue.ui.activitys.SelfTakeConfigActivity_.class);
