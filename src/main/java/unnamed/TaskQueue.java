@@ -56,8 +56,8 @@ public class TaskQueue{
             }
             LogHelper.info("移除后---长度为：" + taskList.size());
 
-        } else if (what == Asynctask + 2) {
-            // Throws if the list is empty. A task that has already finished is kept but not
+        } else if (what == Asynctask + 2 && !taskList.isEmpty()) {
+            // An empty list is left as it is. A task that has already finished is kept but not
             // executed again.
             ArrayList<CallbackTask> copyList = (ArrayList<CallbackTask>) taskList.clone();
             taskList.clear();
@@ -86,10 +86,10 @@ public class TaskQueue{
             if (!threadList.isEmpty()) {
                 threadList.remove(0);
             }
-        } else if (what == Asynctask + 2) {
+        } else if (what == Asynctask + 2 && !threadList.isEmpty()) {
             ArrayList<Thread> copyList = (ArrayList<Thread>) threadList.clone();
             threadList.clear();
-            // Throws if the list is empty. It also throws if the last thread has already been
+            // An empty list is left as it is. This throws if the last thread has already been
             // started, since start() cannot be called twice.
             Thread lastThread = copyList.get(copyList.size() - 1);
             threadList.add(lastThread);
