@@ -67,15 +67,15 @@ public final class Logger {
     }
 
     public static void verbose(String text, Object... formatParams) {
-        delegate.debug(text, formatParams);
+        delegate.verbose(text, formatParams);
     }
 
     public static void debug(String text, Object... formatParams) {
-        delegate.info(text, formatParams);
+        delegate.debug(text, formatParams);
     }
 
     public static void info(String text, Object... formatParams) {
-        delegate.verbose(text, formatParams);
+        delegate.info(text, formatParams);
     }
 
     public static void error(String text, Object... formatParams) {

@@ -2,6 +2,7 @@ package cn.raldelor.android.queue.log;
 
 import static com.dalroren.Waits.waitFor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+
+import cn.raldelor.android.log.LogFilter;
+import cn.raldelor.android.log.Logger;
 
 import com.dalroren.AppStart;
 import com.jiongbull.jlog.service.LogService;
@@ -21,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The application's logger writes its lines to the log folder and sets the upload alarm; when it
@@ -51,5 +59,26 @@ public class LogJobsTest {
         server.stop();
         assertTrue(server.uploads.get(0).contains("number A012 taken"));
         assertTrue(server.uploads.get(0).contains("session-1"));
+    }
+
+    @Test
+    public void theLoggersVerboseDebugAndInfoWriteAtTheirOwnLevels() {
+        List<Integer> levels = new ArrayList<>();
+        Logger.setSink(new LogFilter() {
+            @Override
+            public boolean isLoggable(int priority, String tag) {
+                return true;
+            }
+
+            @Override
+            public void write(int priority, String tag, String message) {
+                levels.add(priority);
+            }
+        });
+        Logger.verbose("printer found");
+        Logger.debug("queue %s loaded", "A");
+        Logger.info("number A012 taken");
+
+        assertEquals(Arrays.asList(Logger.VERBOSE, Logger.DEBUG, Logger.INFO), levels);
     }
 }
