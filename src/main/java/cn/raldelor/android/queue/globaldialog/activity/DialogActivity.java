@@ -177,9 +177,9 @@ public class DialogActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // onDismiss fires only when no button was pressed, so a listener gets exactly one of OK,
-        // Cancel or dismiss per instance.
-        if (eventListener != null && !clicked) {
+        // onDismiss fires only when no button was pressed and the dialog is not being recreated,
+        // so a listener gets exactly one of OK, Cancel or dismiss per dialog.
+        if (eventListener != null && !clicked && !isChangingConfigurations()) {
             eventListener.onDismiss(DialogActivity.this);
         }
     }
@@ -187,6 +187,11 @@ public class DialogActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The replaced dialog is dismissed unless a button closed it; the new one starts unclicked.
+        if (eventListener != null && !clicked) {
+            eventListener.onDismiss(DialogActivity.this);
+        }
+        clicked = false;
         // Missing extras become null here rather than the empty-string defaults, which the isEmpty
         // checks treat the same way; cancelable defaults to true, and the gravity values keep
         // those of the previous dialog.
@@ -196,8 +201,6 @@ public class DialogActivity extends Activity {
         negativeText = intent.getStringExtra(DialogActivity_.NEGATIVE_TEXT_EXTRA);
         cancelable = intent.getBooleanExtra(DialogActivity_.IS_CANCELABLE_EXTRA, true);
         eventListener = (OnDlgEventListener) intent.getSerializableExtra(DialogActivity_.ON_DLG_CLICK_LISTENER_EXTRA);
-        // clicked is not reset, so after a button press on an earlier dialog this one will not
-        // report onDismiss.
         populateViews();
     }
 }

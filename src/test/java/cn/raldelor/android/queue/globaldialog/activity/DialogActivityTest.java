@@ -2,12 +2,14 @@ package cn.raldelor.android.queue.globaldialog.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.raldelor.android.queue.commonservice.dialog.OnDlgEventListener;
 import cn.raldelor.android.queue.globaldialog.R;
 import com.dalroren.AppStart;
 
@@ -18,9 +20,44 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class DialogActivityTest {
+    static final List<String> calls = new ArrayList<>();
+
+    /** The caller's listener, as AlertService passes it: notes each callback under its dialog's name. */
+    static class Noted extends OnDlgEventListener {
+        final String name;
+
+        Noted(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void onClickOK(Activity activity) {
+            calls.add(name + " ok");
+        }
+
+        @Override
+        public void onClickCancel(Activity activity) {
+            calls.add(name + " cancel");
+        }
+
+        @Override
+        public void onDismiss(Activity activity) {
+            calls.add(name + " dismiss");
+        }
+    }
+
+    static Intent dialog(String name) {
+        return new Intent(AppStart.start(), DialogActivity_.class)
+                .putExtra(DialogActivity_.POSITIVE_TEXT_EXTRA, "OK")
+                .putExtra(DialogActivity_.ON_DLG_CLICK_LISTENER_EXTRA, new Noted(name));
+    }
 
     @Test
     public void startedDialogBindsItsViewsFromTheExtras() {
@@ -58,5 +95,25 @@ public class DialogActivityTest {
         int[] okRules = ((RelativeLayout.LayoutParams) activity.findViewById(R.id.btn_ok).getLayoutParams()).getRules();
         assertEquals(0, okRules[RelativeLayout.CENTER_HORIZONTAL]);
         assertEquals(R.id.btn_cancel, okRules[RelativeLayout.RIGHT_OF]);
+    }
+
+    @Test
+    public void eachDialogAReusedActivityShowsGetsOneCallback() {
+        ActivityController<DialogActivity_> controller = Robolectric.buildActivity(DialogActivity_.class, dialog("first")).setup();
+        controller.get().findViewById(R.id.btn_ok).performClick();
+        controller.newIntent(dialog("second"));
+        controller.newIntent(dialog("third"));
+        controller.pause().stop().destroy();
+
+        assertEquals(Arrays.asList("first ok", "second dismiss", "third dismiss"), calls);
+    }
+
+    @Test
+    public void aTurnedScreenKeepsTheDialogOpen() {
+        ActivityController<DialogActivity_> controller = Robolectric.buildActivity(DialogActivity_.class, dialog("alert")).setup();
+        controller.recreate();
+        controller.get().findViewById(R.id.btn_ok).performClick();
+
+        assertEquals(Arrays.asList("alert ok"), calls);
     }
 }
