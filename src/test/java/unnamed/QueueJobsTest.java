@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,9 @@ import android.widget.TextView;
 import com.dalroren.AppStart;
 import com.dalroren.R;
 import com.dalroren.Waits;
+import com.mw.cw.analysis.sdk.EventStatistics;
+import com.mw.cw.analysis.sdk.entity.MwDayEvent;
+import com.mw.cw.analysis.sdk.entity.MwEvent;
 import com.mw.queue.entity.QNum;
 import com.mw.queue.ui.activitys.TakeNumActivity;
 import com.mw.queue.util.NetworkTimeTracker;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.standin.PdServerStandIn;
@@ -141,6 +146,23 @@ public class QueueJobsTest {
 
         assertTrue(wentOffline != 0L);
         assertEquals(wentOffline, PrefUtils.getLong2("no_network_time", 0L));
+    }
+
+    @Test
+    public void theVoiceKeyPressedLongOfflineIsReportedWhenTheNetworkReturns() {
+        PrefUtils.putPref("no_network_time", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L); // offline three days
+        activity.findViewById(R.id.playrec).performClick(); // refused: connect first
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkTimeTracker.getInstance().checkNetworkState();
+
+        long reported = 0;
+        for (MwDayEvent day : EventStatistics.loadDayEvents()) {
+            for (MwEvent event : day.getData()) {
+                reported += NetworkTimeTracker.is_voice_online_ok.equals(event.getEventId()) ? event.getCount() : 0;
+            }
+        }
+        assertEquals(1, reported);
     }
 
     @Test

@@ -55,9 +55,9 @@ public class NetworkTimeTracker {
                 skipOfflineRecord = true;
             }
         } else {
-            // Checked while online, so isOfflineTooLong returns false and these two reports are
-            // skipped here.
-            if (isOfflineTooLong()) {
+            // Checked against the offline start still stored, as isOfflineTooLong needs the desk
+            // offline: these two reports follow an offline spell of two days or more.
+            if (getOfflineDays() >= 2) {
                 reportVoiceOnlineOk();
                 reportQueueOnlineOk();
             }
