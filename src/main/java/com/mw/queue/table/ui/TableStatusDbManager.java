@@ -107,8 +107,9 @@ public class TableStatusDbManager {
                 item.setStatus(status);
                 item.setExt_info(new Gson().toJson(extInfo, new TypeToken<List<Table.TableExtInfo>>() {
                 }.getType()));
-                // Here extInfo has at most one entry; an empty, non-null list makes get(0) throw.
-                item.setOpenTime(extInfo.get(0).getCreate_time());
+                // Here extInfo has at most one entry; an empty list, like a null one, keeps the open time.
+                if (!extInfo.isEmpty())
+                    item.setOpenTime(extInfo.get(0).getCreate_time());
                 results.add(item);
             }
         } else {

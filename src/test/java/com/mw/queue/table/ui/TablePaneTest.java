@@ -134,4 +134,16 @@ public class TablePaneTest {
         }
         assertEquals(Arrays.asList("A012", "A013"), numbers);
     }
+
+    @Test
+    public void aTableWithNoPartyIsSavedWithItsStatus() {
+        TableStatusDbManager tables = new TableStatusDbManager();
+        tables.saveTableInfos(RuntimeEnvironment.getApplication(), Arrays.asList(
+                new Gson().fromJson("{tableId:'A1',tableName:'Window 1',capacityMin:2,capacityMax:4}", Table.TableInfo.class)));
+        // the table system's status of A1: unusable, no party at it
+        tables.saveTableStatus(RuntimeEnvironment.getApplication(), 1, new Gson().fromJson(
+                "{tableId:'A1',ext_info:[]}", TableStatusData.TableStatusBean.class));
+
+        assertEquals(1, tables.findTable(RuntimeEnvironment.getApplication(), "A1").getStatus());
+    }
 }
