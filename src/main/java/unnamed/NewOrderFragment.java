@@ -2509,7 +2509,7 @@ public class NewOrderFragment extends com.veldatra.common.base.BaseFragment
 
 			paramsMap.put("toPhone", toPhoneStatus);
 			order.setToPhone(Integer.valueOf(toPhoneStatus));
-			dbManager.updateToPhone(order);
+			dbManager.updateToPhoneByLocalId(order);
 			dbManager.insertSyncRecord("updateOrderToPhone.htm", paramsMap,
 					order.getLocalId(), 2);
 			OrderSyncService.getInstance().restartSync();

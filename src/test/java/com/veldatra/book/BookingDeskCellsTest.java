@@ -44,6 +44,16 @@ public class BookingDeskCellsTest extends BookingPaneFixture {
     }
 
     @Test
+    public void aBookingConfirmedByPhoneStaysOneBooking() throws Exception {
+        db.updateToPhone(booking("Wang", "8", "A8", Integer.parseInt(tomorrow.getSpliceStr()), "18:00"));
+        final NewOrderFragment pane = openPane();
+        openBooking(pane, R.id.null_item_relative1).findViewById(R.id.content_notify_btn).performClick();
+        waitFor(() -> db.getSyncEntities("1001").size() == 1); // the confirmation waits for upload
+        assertEquals(1, db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).size());
+        assertEquals(1, db.getOrdersByPeriod(2, true, tomorrow.getSpliceStr()).get(0).getToPhone());
+    }
+
+    @Test
     public void aDeskNumberWithADotIsListed() throws Exception {
         saveHall(desk(8, "A8", 0), desk(10, "A8.1", 0));
         assertEquals(new HashSet<>(Arrays.asList("A8", "A8.1", "")), deskNames(deskRow(openPane())));
