@@ -226,8 +226,8 @@ public class WifiConnector {
             wifiConfig.priority = 2;
         }
         int version = Build.VERSION.SDK_INT;
-        // Static addressing goes through hidden fields that exist only from API 12. If any step
-        // throws, the method returns without adding the network.
+        // Static addressing goes through hidden fields that exist only from API 12. If a step
+        // throws, the network is still added with what was set before it (DHCP where they are gone).
         if (static_ip_setting == 1 && version >= 12) {
             try {
                 setStaticIpAssignment("STATIC", wifiConfig);
@@ -242,7 +242,6 @@ public class WifiConnector {
                 setStaticDns(InetAddress.getByName(AppPrefs.getDnsIp()), wifiConfig);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
-                return;
             }
         }
         int nid = wifiManager.addNetwork(wifiConfig);

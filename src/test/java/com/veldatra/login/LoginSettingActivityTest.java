@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -22,10 +26,12 @@ import com.veldatra.login.ui.activity.LoginSlaveActivity_;
 
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import unnamed.AppPrefs;
 import unnamed.PrinterManager;
 
-/** The login settings: the host/slave switch, the printer choice and the printed guide. */
+/** The login settings: the host/slave switch, the printer choice, the printed guide and the shop's Wi-Fi. */
 @RunWith(AppStart.FreshInstall.class)
 @LazyApplication(LazyLoad.ON)
 public class LoginSettingActivityTest {
@@ -82,6 +88,26 @@ public class LoginSettingActivityTest {
         }
         printer.close();
         assertTrue(printed.toString("GBK").contains("Queue Desk - quick guide"));
+    }
+
+    @Test
+    public void theShopsWifiIsAddedWhereItsStaticAddressCannotBeSet() {
+        LoginSettingActivity settings = open();
+        AppPrefs.setBindBssid("02:11:22:33:44:55");
+        ScanResult shopAp = new ScanResult();
+        shopAp.SSID = "NOW_shop";
+        shopAp.BSSID = "02:11:22:33:44:66";
+        shopAp.level = -40;
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(shopAp));
+
+        settings.findViewById(R.id.btnAddNowAp).performClick(); // the scan finds it; this platform has no ipAssignment field
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean added = false;
+        for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
+            added |= "\"NOW_shop\"".equals(config.SSID);
+        }
+        assertTrue(added);
     }
 
     private static LoginSettingActivity open() {
