@@ -63,7 +63,7 @@ public class HashUtils {
     }
 
     public static byte xorDigits(byte bt1, byte bt2) {
-        return (byte)(Byte.decode("" + new String(new byte[]{bt1})).byteValue() ^ Byte.decode("" + new String(new byte[]{bt2})).byteValue());
+        return (byte)(Byte.decode("0x" + new String(new byte[]{bt1})).byteValue() << 4 ^ Byte.decode("0x" + new String(new byte[]{bt2})).byteValue());
     }
 
 
