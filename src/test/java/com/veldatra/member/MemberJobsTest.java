@@ -24,7 +24,9 @@ import com.mw.printer.PrinterAddressStore;
 import com.mw.printer.impl.BasePrinter;
 import com.mw.zxing.QRCaptureActivity;
 import com.veldatra.activitys.AppMainActivity;
+import com.veldatra.login.entity.LoginSession;
 import com.veldatra.member.standin.MemberApiServer;
+import com.veldatra.member.ui.activity.MemActivity;
 import com.veldatra.member.ui.activity.MemberPayActivity;
 import com.veldatra.member.ui.activity.RechargeActivity;
 
@@ -132,6 +134,18 @@ public class MemberJobsTest {
         search(fragment, "13900000000");
         waitFor(() -> "Member not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.member_info_layout).getVisibility());
+    }
+
+    @Test
+    public void aCardScannedFromTheMemberScreensTitleBarShowsTheMember() throws Exception {
+        Intent intent = new Intent(main, MemActivity.class).putExtra(MemActivity.SESSION_TAG, LoginSession.getSessionId())
+                .putExtra(MemActivity.MWMEMBER, 1);
+        MemActivity activity = Robolectric.buildActivity(MemActivity.class, intent).setup().get();
+        activity.findViewById(R.id.scan_code_img).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "{\"mwcard_id\":\"PAY001\"}"));
+        TextView name = activity.findViewById(R.id.tv_member_name);
+        waitFor(() -> "Alice".equals(name.getText().toString()));
     }
 
     @Test

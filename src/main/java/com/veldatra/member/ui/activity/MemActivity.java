@@ -69,4 +69,11 @@ public class MemActivity extends FragmentActivity {
         // the change may not be restored.
         getSupportFragmentManager().beginTransaction().replace(R.id.main_content, mainFragment).commitAllowingStateLoss();
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The title bar's scan goes to the shown fragment, which takes REQUEST_CODE_SCAN as its own.
+        getSupportFragmentManager().findFragmentById(R.id.main_content).onActivityResult(requestCode, resultCode, data);
+    }
 }
