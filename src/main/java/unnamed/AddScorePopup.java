@@ -300,8 +300,24 @@ public class AddScorePopup extends BasePopup {
                     // Unparsable text such as "." throws. The catch below swallows it, so
                     // consumeMoney keeps its previous value and no preview is requested.
                     consumeMoney = Float.parseFloat(string);
+                    // The last preview was for an earlier amount, and a late reply for an amount
+                    // that has changed since is dropped, so submit reports only this amount's.
+                    incrScore = null;
+                    final float amount = consumeMoney;
                     scoreService.giveScoreByConsume(memberId, shopCode, consumeMoney, 0,
-                            moneyCallback);
+                            new Http.ApiCallback<IncrScore>() {
+                                @Override
+                                public void onSuccess(IncrScore result) {
+                                    if (amount == consumeMoney) {
+                                        moneyCallback.onSuccess(result);
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure(String error) {
+                                    moneyCallback.onFailure(error);
+                                }
+                            });
                 } else {
                     // Only the preview label is reset on empty input; consumeMoney and incrScore
                     // keep their last values.
@@ -340,8 +356,8 @@ public class AddScorePopup extends BasePopup {
                         incrScore.setRealCardNo(realCardNo);
                         callback.onResult(incrScore);
                     } else {
-                        // In amount mode the result comes from the last preview. If no preview has
-                        // succeeded yet, nothing is reported, but the popup still closes.
+                        // In amount mode the result comes from the preview of this amount. If it
+                        // has not succeeded, nothing is reported, but the popup still closes.
                         if (incrScore != null) {
                             incrScore.setRealName(realName);
                             incrScore.setRealCardNo(realCardNo);

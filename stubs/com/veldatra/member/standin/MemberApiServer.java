@@ -32,6 +32,7 @@ public class MemberApiServer extends LoopbackServer {
     private final List<JSONObject> privilegeLog = new ArrayList<>();
     private final List<String> paid = new ArrayList<>();
     private int nextOrder = 1000;
+    private String refused;
 
     public MemberApiServer(String key) {
         this.key = key;
@@ -69,6 +70,13 @@ public class MemberApiServer extends LoopbackServer {
         paid.add(orderIdOrCode);
     }
 
+    /**
+     * The test's own call: the next call of this method fails, as on a busy server.
+     */
+    public synchronized void refuseNext(String method) {
+        refused = method;
+    }
+
     public synchronized int score(String payCode) throws Exception {
         return members.get(payCode).getJSONObject("card_data").getInt("score");
     }
@@ -82,6 +90,10 @@ public class MemberApiServer extends LoopbackServer {
         JSONObject content = form.containsKey("content") ? new JSONObject(decrypt(form.get("content"))) : new JSONObject();
         String method = path.substring(path.lastIndexOf('/') + 1);
         JSONObject reply;
+        if (method.equals(refused)) {
+            refused = null;
+            return error(500, "Server busy").toString().getBytes("UTF-8");
+        }
         switch (method) {
             case "member.getmemberinfo":
                 reply = memberInfo(content);

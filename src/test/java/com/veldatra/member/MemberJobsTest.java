@@ -117,6 +117,28 @@ public class MemberJobsTest {
         assertEquals(120, server.score("PAY001"));
     }
 
+    @Test
+    public void pointsForAnAmountWhosePreviewFailedAreNotReportedAsAnEarlierAmounts() throws Exception {
+        MemberDetailFragment fragment = showDetail();
+        search(fragment, "13800138000");
+        waitFor(() -> "Alice".equals(((TextView) fragment.getView().findViewById(R.id.tv_member_name)).getText().toString()));
+        fragment.getView().findViewById(R.id.btn_add_point).performClick();
+        View popup = latestPopup();
+        EditText amount = popup.findViewById(R.id.count_edt);
+        amount.setText("30");
+        waitFor(() -> "30".equals(((TextView) popup.findViewById(R.id.consume_score_txt)).getText().toString()));
+        server.refuseNext("member.givescorebyconsume");
+        amount.setText("50");
+        waitFor(() -> "Server busy".equals(((TextView) popup.findViewById(R.id.error_txt)).getText().toString()));
+        ((EditText) popup.findViewById(R.id.author_code_edt)).setText("123456");
+        popup.findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> latestPopupOrNull() == null);
+        settle();
+        synchronized (printed) {
+            assertEquals(0, printed.size()); // no receipt, with the 30's points, for the 50
+        }
+    }
+
     /** The details' add-points popup, filled with this count and an authorisation code, and confirmed. */
     private View addPoints(MemberDetailFragment fragment, String count) throws Exception {
         fragment.getView().findViewById(R.id.btn_add_point).performClick();
