@@ -564,6 +564,7 @@ public class MemberPayPresenter {
                 stopPolling();
                 view.showToast(view.getContext().getString(R.string.member_pay_fail));
                 view.clearInput();
+                return;
             }
             payService.notifyCardConsume(payCode, cardNo, amount, token, password, scoreSwitch,
                     orderId, payType, new Http.ApiCallback<ConsumeResult>() {
