@@ -48,6 +48,11 @@ public class MemberPayPresenter {
      * stopPolling clears it.
      */
     private Timer pollTimer = null;//轮询 为空时不轮询
+    /**
+     * Set while a pay request waits for its reply, before any timer exists; new pay requests are
+     * refused then too.
+     */
+    private volatile boolean requesting = false;
 
     // 支付状态类型
     private int[] couponTypes = new int[]{5, 1, 2, 4, 3};
@@ -190,8 +195,9 @@ public class MemberPayPresenter {
                 float amount = 0;
                 float oldAmount = 0;
 
-                // A coupon is auto-picked only when coupons can be combined with the current score
-                // choice; otherwise couponIndex keeps its old value.
+                // The old index points into the previous list. A coupon is auto-picked only when
+                // coupons can be combined with the current score choice; otherwise none is chosen.
+                couponIndex = -1;
                 if (refreshPayable()) {
                     if (MemberPayPresenter.this.preferential.getShopSybsidy() != null) {
                         sybsidy = MemberPayPresenter.this.preferential.getShopSybsidy().getTotalSidy();
@@ -352,13 +358,14 @@ public class MemberPayPresenter {
      */
     public void consume(int type, String export, final float cash) {
 
-        if (pollTimer != null) {
+        if (pollTimer != null || requesting) {
             view.showToast("wait pay result");
             return;
         }
         String couponCode = (couponIndex != -1 && getCouponList().size() >= 1) ?
                 getCouponList().get(couponIndex).getCode() : "";
         String paycode = "";
+        requesting = true;
         payService.consume(type, cardNo, amountText, cash, cash + "", export,
                 paycode, couponCode, useScore, "", token, new Http.ApiCallback<ConsumeRequestResult>() {
 
@@ -386,10 +393,12 @@ public class MemberPayPresenter {
                         } else {
                             startPolling(result.getOrderId());
                         }
+                        requesting = false;
                     }
 
                     @Override
                     public void onFailure(String error) {
+                        requesting = false;
                         view.showToast(error);
                     }
                 });
@@ -397,7 +406,7 @@ public class MemberPayPresenter {
 
     private void payWithCode(String openId, String code) {
         view.hideLoading();
-        if (pollTimer != null) {
+        if (pollTimer != null || requesting) {
             view.showToast("wait pay result");
             view.clearInput();
             return;
@@ -406,6 +415,7 @@ public class MemberPayPresenter {
         // whenever couponIndex is not -1.
         String couponCode = couponIndex != -1 ? getCouponList().get(couponIndex).getCode() : "";
         String payCode = memberInfo.getCardInfo().getPayCode();
+        requesting = true;
         payService.consume(payType, payCode, memberInfo.getCardData().getCardNo(),
                 totalAmount, calculatePayAmount(), openId, password + "", couponCode,
                 useScore, code, token, new Http.ApiCallback<ConsumeRequestResult>() {
@@ -428,10 +438,12 @@ public class MemberPayPresenter {
                         } else {
                             startPolling(result.getOrderId());
                         }
+                        requesting = false;
                     }
 
                     @Override
                     public void onFailure(String error) {
+                        requesting = false;
                         view.showToast(error);
                         view.clearInput();
                     }

@@ -1,5 +1,5 @@
 // Stand-in for the member API server (unnamed.ApiConstants, paths b/api/member.*), which can't be
-// had. It keeps the members, points, balances, privileges, recharges and payments it is given or
+// had. It keeps the members, points, balances, coupons, privileges, recharges and payments it is given or
 // sent, and answers from them. The "content" field that the app sends encrypted is read with the
 // key that the test hands it (the app's own placeholder). Like a billing stand-in it answers
 // unpaid: a recharge or a payment not made from the card's balance stays unpaid until the test's
@@ -31,6 +31,8 @@ public class MemberApiServer extends LoopbackServer {
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final List<JSONObject> privilegeLog = new ArrayList<>();
     private final List<String> paid = new ArrayList<>();
+    /** Each member's coupons, by pay code. */
+    private final Map<String, JSONArray> coupons = new LinkedHashMap<>();
     private int nextOrder = 1000;
     private String refused;
 
@@ -61,6 +63,35 @@ public class MemberApiServer extends LoopbackServer {
     public synchronized void addRechargePackage(int id, float money, int presentType, float presentPrice, int presentScore) throws Exception {
         packages.put(String.valueOf(id), new JSONObject().put("id", id).put("pkg_id", id).put("money", money)
                 .put("present_type", presentType).put("present_price", presentPrice).put("present_score", presentScore));
+    }
+
+    /**
+     * The test's own call: a cash coupon on this member's card, which the preferential lists until removeCoupon.
+     */
+    public synchronized void addCoupon(String payCode, String code, double price) throws Exception {
+        if (!coupons.containsKey(payCode)) {
+            coupons.put(payCode, new JSONArray());
+        }
+        coupons.get(payCode).put(new JSONObject().put("code", code).put("title", code).put("ctype", "cash").put("price", price));
+    }
+
+    /**
+     * The test's own call: the coupon was used up elsewhere.
+     */
+    public synchronized void removeCoupon(String payCode, String code) throws Exception {
+        JSONArray list = coupons.get(payCode);
+        for (int i = list.length() - 1; i >= 0; i--) {
+            if (code.equals(list.getJSONObject(i).getString("code"))) {
+                list.remove(i);
+            }
+        }
+    }
+
+    /**
+     * The test's own call: whether the card may pay with points.
+     */
+    public synchronized void setScorePay(String payCode, boolean allowed) throws Exception {
+        members.get(payCode).getJSONObject("card_config").put("is_score", allowed ? 1 : 0);
     }
 
     /**
@@ -264,7 +295,8 @@ public class MemberApiServer extends LoopbackServer {
         if (member == null) {
             return error(2001, "Member not found");
         }
-        return ok(new JSONObject().put("couponList", new JSONArray()).put("payAmount", content.optString("amount"))
+        String payCode = member.getJSONObject("card_info").getString("paycode");
+        return ok(new JSONObject().put("couponList", coupons.containsKey(payCode) ? coupons.get(payCode) : new JSONArray()).put("payAmount", content.optString("amount"))
                 .put("cardPay", member.getJSONObject("card_config").getInt("is_pay")).put("actShareScore", 0)
                 .put("cardPaySocre", member.getJSONObject("card_config").getInt("is_score"))
                 .put("shopSybsidy", new JSONObject().put("subsidiesid", 0).put("subsidy", 0).put("companysubsidy", 0)

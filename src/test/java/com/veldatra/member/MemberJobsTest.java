@@ -228,6 +228,36 @@ public class MemberJobsTest {
         }
     }
 
+    @Test
+    public void aSecondScanBeforeTheFirstPaymentIsAnsweredIsNotSent() throws Exception {
+        server.addMember("PAY005", "100000000005", "13800138004", "Eve", 0, 80f);
+        MemberPayActivity activity = payThirtyByCard("PAY005");
+        TextView realAmount = activity.findViewById(R.id.real_amount_txt);
+        waitFor(() -> realAmount.getText().toString().startsWith("30.00"));
+        activity.findViewById(R.id.pay_by_wechat_txt).performClick();
+        settle();
+        for (String code : new String[]{"130000000000000005", "130000000000000006"}) {
+            activity.findViewById(R.id.pay_btn).performClick(); // on again once the first code is scanned
+            Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        }
+        assertEquals("wait pay result", ((TextView) latestPopup().findViewById(R.id.member_pay_fail_txt)).getText().toString());
+    }
+
+    @Test
+    public void aCouponThatTheReloadedOffersNoLongerListIsNotApplied() throws Exception {
+        server.addMember("PAY006", "100000000006", "13800138005", "Frank", 0, 80f);
+        server.setScorePay("PAY006", false);
+        server.addCoupon("PAY006", "C40", 40); // more than the bill: never taken
+        server.addCoupon("PAY006", "C10", 10);
+        MemberPayActivity activity = payThirtyByCard("PAY006");
+        TextView realAmount = activity.findViewById(R.id.real_amount_txt);
+        waitFor(() -> realAmount.getText().toString().startsWith("20.00"));
+        server.removeCoupon("PAY006", "C10"); // used up elsewhere
+        activity.findViewById(R.id.pay_by_balance_txt).performClick(); // reloads the offers
+        waitFor(() -> realAmount.getText().toString().startsWith("30.00"));
+    }
+
     /** The cashier pane, 30 keyed in and the member card with this pay code scanned: the member payment screen. */
     private MemberPayActivity payThirtyByCard(String payCode) {
         main.findViewById(com.dalroren.R.id.left_btn_smartpay).performClick();
