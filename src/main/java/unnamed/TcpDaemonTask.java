@@ -24,6 +24,10 @@ public class TcpDaemonTask implements Runnable {
 
     public void stop() {
         stopped = true;
+        try {
+            mSocket.close(); // the socket in use, which a rebind after an error may have replaced
+        } catch (IOException e) {
+        }
     }
 
     @Override

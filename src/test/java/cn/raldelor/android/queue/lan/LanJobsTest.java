@@ -3,9 +3,11 @@ package cn.raldelor.android.queue.lan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dalroren.AppStart;
 
+import java.net.ConnectException;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -32,6 +34,7 @@ import unnamed.UdpManager;
 public class LanJobsTest {
 
     private final BlockingQueue<String> masterReceived = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> masterErrors = new LinkedBlockingQueue<>();
 
     private final MessageListener masterListener = new MessageListener() {
         @Override
@@ -46,6 +49,7 @@ public class LanJobsTest {
 
         @Override
         public void onError(Throwable error, String ip) {
+            masterErrors.add(ip);
         }
     };
 
@@ -111,6 +115,22 @@ public class LanJobsTest {
         try (Socket idle = new Socket("127.0.0.1", TcpServer.TCP_SERVER_PORT_DEFAULT)) {
             assertTrue(LanTcpSender.sendTcpTo("127.0.0.1", take));
             assertEquals("0|127.0.0.1|" + take, masterReceived.poll(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void aMasterStoppedAfterASlaveDroppedItsConnectionNoLongerListens() throws Exception {
+        TcpServer.start(masterListener);
+        try (Socket dropped = new Socket("127.0.0.1", TcpServer.TCP_SERVER_PORT_DEFAULT)) {
+            dropped.setSoLinger(true, 0); // closed with a reset, as by a slave whose app is killed
+        }
+        assertEquals("TcpDaemonTask 异常", masterErrors.poll(10, TimeUnit.SECONDS));
+        Thread.sleep(500); // the master listens anew
+        TcpServer.stop();
+        Thread.sleep(500); // a listening socket closed under a waiting accept closes when the accept returns
+        try (Socket late = new Socket("127.0.0.1", TcpServer.TCP_SERVER_PORT_DEFAULT)) {
+            fail("still listening");
+        } catch (ConnectException expected) {
         }
     }
 
