@@ -69,10 +69,7 @@ public class MemberApiServer extends LoopbackServer {
      * The test's own call: a cash coupon on this member's card, which the preferential lists until removeCoupon.
      */
     public synchronized void addCoupon(String payCode, String code, double price) throws Exception {
-        if (!coupons.containsKey(payCode)) {
-            coupons.put(payCode, new JSONArray());
-        }
-        coupons.get(payCode).put(new JSONObject().put("code", code).put("title", code).put("ctype", "cash").put("price", price));
+        coupons.computeIfAbsent(payCode, key -> new JSONArray()).put(new JSONObject().put("code", code).put("title", code).put("ctype", "cash").put("price", price));
     }
 
     /**
@@ -296,7 +293,7 @@ public class MemberApiServer extends LoopbackServer {
             return error(2001, "Member not found");
         }
         String payCode = member.getJSONObject("card_info").getString("paycode");
-        return ok(new JSONObject().put("couponList", coupons.containsKey(payCode) ? coupons.get(payCode) : new JSONArray()).put("payAmount", content.optString("amount"))
+        return ok(new JSONObject().put("couponList", coupons.getOrDefault(payCode, new JSONArray())).put("payAmount", content.optString("amount"))
                 .put("cardPay", member.getJSONObject("card_config").getInt("is_pay")).put("actShareScore", 0)
                 .put("cardPaySocre", member.getJSONObject("card_config").getInt("is_score"))
                 .put("shopSybsidy", new JSONObject().put("subsidiesid", 0).put("subsidy", 0).put("companysubsidy", 0)
